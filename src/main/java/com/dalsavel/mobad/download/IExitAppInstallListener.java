@@ -1,0 +1,5 @@
+package com.dalsavel.mobad.download;
+
+public interface IExitAppInstallListener {
+    void onExitInstall();
+}

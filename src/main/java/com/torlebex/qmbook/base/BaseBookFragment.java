@@ -1,0 +1,22 @@
+package com.torlebex.qmbook.base;
+
+import com.torlebex.qmres.emptyview.KMMainEmptyDataView;
+import com.torlebex.qmsdk.base.ui.BaseProjectFragment;
+
+import unnamed.ColorValidator;
+
+/**
+ * 通用 fragment
+ */
+public abstract class BaseBookFragment extends BaseProjectFragment {
+
+    @Override
+    public void setEmptyViewListener(KMMainEmptyDataView viewById) {
+        super.setEmptyViewListener(viewById);
+        // The parent is called even with a null view. Only the diagnosis tag is skipped.
+        if (viewById == null) {
+            return;
+        }
+        ColorValidator.setDiagnosisTag(viewById.getNetDiagnosisButton(), getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,118 @@
+package com.torlebex.qmbook.comment.viewmodel;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
+import com.torlebex.qmbook.comment.model.response.BookCommentResponse;
+import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
+import com.torlebex.qmsdk.base.entity.BaseResponse;
+import com.torlebex.qmsdk.tools.SetToast;
+import com.torlebex.qmutil.TextUtil;
+
+import unnamed.AppContextHolder;
+import unnamed.HttpClientProvider;
+import unnamed.ResponseObserver;
+import unnamed.UserManager;
+
+public class BookAllCommentImpleViewModel extends BookCommentViewModel<BookCommentDetailEntity> {
+    public boolean dataLoaded;
+    public MutableLiveData<BookCommentResponse> commentResponseLiveData;
+    public boolean showLoading;
+    public String pendingPageId;
+
+    /**
+     * Created while logged in, dataLoaded starts true and loadIfNeeded skips loading until a load
+     * fails. Created while logged out, it loads on the first loadIfNeeded after login.
+     */
+    public BookAllCommentImpleViewModel() {
+        if (UserManager.getInstance().isLogin()) {
+            dataLoaded = true;
+        }
+    }
+
+    public boolean isCommentEnabled() {
+        return repository.isEnabled();
+    }
+
+    public void loadBookComments(boolean needLoadingAnim) {
+        // Without a book id nothing is requested and no state is posted.
+        if (TextUtils.isEmpty(bookId)) {
+            return;
+        }
+        if (needLoadingAnim) {
+            getPageStatusLiveData().postValue(5);
+        }
+        RequestExecutor.execute(repository.getBookComments(bookId)).compose(HttpClientProvider.applySchedulers())
+                .subscribe(new ResponseObserver<BaseGenericResponse<BookCommentResponse>>() {
+                    @Override
+                    public void doOnNext(BaseGenericResponse<BookCommentResponse> responseBaseGenericResponse) {
+                        if (responseBaseGenericResponse != null && responseBaseGenericResponse.getData() != null) {
+                            //请求成功
+                            dataLoaded = true;
+                            BookCommentResponse response = responseBaseGenericResponse.getData();
+                            getCommentResponseLiveData().postValue(response);
+                        } else {
+                            // A failure clears dataLoaded so that loadIfNeeded tries again. The
+                            // null post and the toast happen only while showLoading is set, and
+                            // showLoading is then cleared so later failures stay silent.
+                            dataLoaded = false;
+                            if (BookAllCommentImpleViewModel.this.showLoading) {
+                                getCommentResponseLiveData().postValue(null);
+                                SetToast.setToastStrShort(AppContextHolder.getContext(), "服务器数据异常");
+                            }
+                            BookAllCommentImpleViewModel.this.showLoading = false;
+                        }
+                    }
+
+                    @Override
+                    public void onNetError(Throwable e) {
+                        dataLoaded = false;
+                        if (showLoading) {
+                            getCommentResponseLiveData().postValue(null);
+                            SetToast.setToastStrShort(AppContextHolder.getContext(), e.getMessage());
+                        }
+                        showLoading = false;
+                    }
+
+                    @Override
+                    public void onResponseError(BaseResponse.Errors errors) {
+                        super.onResponseError(errors);
+                        dataLoaded = false;
+                        if (showLoading) {
+                            getCommentResponseLiveData().postValue(null);
+                            SetToast.setToastStrShort(AppContextHolder.getContext(), TextUtil.replaceNullString(errors.getTitle(), "服务器数据异常"));
+                        }
+                        showLoading = false;
+                    }
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        addDisposable(this);
+                    }
+                });
+
+    }
+
+    public MutableLiveData<BookCommentResponse> getCommentResponseLiveData() {
+        if (commentResponseLiveData == null) {
+            commentResponseLiveData = new MutableLiveData<>();
+        }
+        return commentResponseLiveData;
+    }
+
+    public void updateFirstPublished(boolean firstPublished) {
+        repository.setFirstPublished(firstPublished);
+    }
+
+    /**
+     * Passes showLoading as the loading animation flag.
+     */
+    public void loadIfNeeded() {
+        if (!dataLoaded && UserManager.getInstance().isLogin()) {
+            loadBookComments(showLoading);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.torlebex.qmbook.store.viewmodel.impl;
+
+import com.torlebex.qmbook.store.model.entity.BookStoreResponse;
+
+import io.reactivex.Observable;
+
+public class BookStoreAudioViewModel extends BookStoreRankViewModel {
+
+    @Override
+    public Observable<BookStoreResponse> createObservable(String tabType, String part) {
+        // Clears paging state before each audio fetch. Both arguments are ignored.
+        resetPageState();
+        return recordManager.getAudioData();
+    }
+}

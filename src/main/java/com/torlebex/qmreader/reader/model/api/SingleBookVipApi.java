@@ -1,0 +1,23 @@
+package com.torlebex.qmreader.reader.model.api;
+
+import com.torlebex.qmreader.reader.model.response.VipBookResponse;
+
+import io.reactivex.Observable;
+
+import unnamed.GET;
+import unnamed.Headers;
+
+/**
+ * 阅读器自己的api
+ */
+
+public interface SingleBookVipApi {
+
+    /**
+     * 获取单本VIP书籍
+     */
+    @Headers({"KM_BASE_URL:gw"})
+    @GET("/book-vip/book/bbl")
+    Observable<VipBookResponse> getSingleVipBooks();
+
+}

@@ -1,0 +1,20 @@
+package com.torlebex.qmreader.reader.model.api;
+
+import com.torlebex.qmreader.reader.book.entity.BaiduTaskResponse;
+
+import io.reactivex.Observable;
+
+import unnamed.Body;
+import unnamed.FormRequestBody;
+import unnamed.Headers;
+import unnamed.POST;
+
+public interface TaskServiceApi {
+
+    /**
+     * Posts the task token as a form body to the gw base URL.
+     */
+    @Headers({"KM_BASE_URL:gw"})
+    @POST("/api/v1/complete")
+    Observable<BaiduTaskResponse> sendBaiduTaskToken(@Body FormRequestBody formRequestBody);
+}

@@ -1,0 +1,38 @@
+package com.torlebex.qmservice.bookstore.event;
+
+import unnamed.EventBusHelper;
+
+public class RestartBookStoreServiceEvent {
+    public static final int EVENT_CODE;
+
+    static {
+        // Assigned in a static block, so EVENT_CODE is not a compile-time constant and cannot be a
+        // switch case label.
+        EVENT_CODE = 1369661992;
+    }
+
+    public final int code;
+
+    public final Object data;
+
+    public RestartBookStoreServiceEvent(int code, Object data) {
+        this.code = code;
+        this.data = data;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    /**
+     * Always posted as sticky; code is not checked against EVENT_CODE.
+     */
+    public static void postSticky(int code, Object data) {
+        EventBusHelper.getInstance().postSticky(new RestartBookStoreServiceEvent(code, data));
+    }
+
+}

@@ -1,0 +1,42 @@
+package org.geometerplus.android.fbreader.action;
+
+import com.torlebex.newreader.pageprovider.PageFactory;
+import com.torlebex.qmreader.reader.config.WallPaper;
+
+import org.geometerplus.android.fbreader.FBReader;
+
+import unnamed.EventObservable;
+import unnamed.ReaderConfigManager;
+
+public class SwitchProfileAction extends FBAndroidAction {
+    public static final String ID = "Switch_WallPaper";
+
+    public SwitchProfileAction(FBReader baseActivity) {
+        super(baseActivity);
+    }
+
+    @Override
+    public void run(Object... params) {
+        // Only a WallPaper param has an effect; anything else is ignored. params itself must be
+        // non-null.
+        if (params.length > 0) {
+            if (params[0] instanceof WallPaper) {
+                final WallPaper profile = (WallPaper) params[0];
+                ReaderConfigManager.getInstance().getWallPaperConfig().setWallPaper(profile);
+                if (fbReader.getFBReaderApp() != null) {
+                    PageFactory pageFactory = fbReader.getFBReaderApp().getPageFactory();
+                    if (pageFactory != null) {
+                        // Only the current page is refreshed and the view redrawn. Pages are not
+                        // reloaded as in the font actions.
+                        pageFactory.refreshCurrentPage();
+                    }
+                }
+                if (fbReader.getViewWidget() != null) {
+                    fbReader.getViewWidget().invalidate();
+                }
+                //切换时同步通知对应的主题类型
+                EventObservable.getInstance().notifyThemeChanged(profile.getThemeType());
+            }
+        }
+    }
+}

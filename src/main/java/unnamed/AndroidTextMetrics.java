@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+import org.geometerplus.zlibrary.core.fonts.FontEntry;
+import org.geometerplus.zlibrary.core.image.ZLImageData;
+import org.geometerplus.zlibrary.core.view.ZLPaintContext;
+import org.geometerplus.zlibrary.ui.android.image.ZLAndroidImageData;
+
+public class AndroidTextMetrics extends PaintContext {
+    public static final String MEASURE_SAMPLE = "猫";
+    /**
+     * 0 means not yet measured. The cache is cleared on every font change because the width
+     * depends on the font.
+     */
+    public int cjkCharWidthCache = 0;
+
+    @Override
+    public void setFont(List<FontEntry> list, int i, boolean z, boolean z2, boolean z3, boolean z4) {
+        super.setFont(list, i, z, z2, z3, z4);
+        resetCjkWidthCache();
+    }
+
+    public final int getLineHeight() {
+        // -1 marks the line height as not yet computed.
+        if (this.lineHeight == -1) {
+            this.lineHeight = computeLineHeight();
+        }
+        return this.lineHeight;
+    }
+
+    public int measureTextWidth(char[] cArr, int i, int i2) {
+        float f;
+        boolean z = false;
+        int i3 = i;
+        while (true) {
+            // The text is scanned for a soft hyphen (U+00AD). Only text without one can take the
+            // fast paths.
+            if (i3 >= i + i2) {
+                break;
+            } else if (cArr[i3] == '\u00ad') {
+                z = true;
+                break;
+            } else {
+                i3++;
+            }
+        }
+        if (!z) {
+            // All CJK ideographs share one width, so a single measurement is cached
+            if (i2 == 1 && isCjkChar(cArr[i])) {
+                if (this.cjkCharWidthCache == 0) {
+                    this.cjkCharWidthCache = (int) (paint.measureText(MEASURE_SAMPLE.toCharArray(), 0, 1) + 0.5f);
+                }
+                return this.cjkCharWidthCache;
+            }
+            f = paint.measureText(new String(cArr, i, i2));
+        } else {
+            // Soft hyphens are dropped before measuring
+            char[] cArr2 = new char[i2];
+            int i4 = i;
+            int i5 = 0;
+            while (i4 < i + i2) {
+                if (cArr[i4] != '\u00ad') {
+                    cArr2[i5] = cArr[i4];
+                    i5++;
+                }
+                i4++;
+            }
+            f = paint.measureText(cArr2, 0, i5);
+        }
+        // Rounds half up for positive widths, e.g. 12.5 -> 13 and 12.4 -> 12.
+        return (int) (f + 0.5f);
+    }
+
+    public ZLPaintContext.Size getImageSize(ZLImageData zLImageData, ZLPaintContext.Size size, ZLPaintContext.ScalingType scalingType) {
+        Bitmap bitmap = ((ZLAndroidImageData) zLImageData).getBitmap(size, scalingType);
+        // Returns null when there is no bitmap or it has been recycled.
+        if (bitmap == null || bitmap.isRecycled()) {
+            return null;
+        }
+        return new ZLPaintContext.Size(bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    public final int computeLineHeight() {
+        // ascent is negative, so this is |ascent| + descent, rounded: ascent -28.3, descent 7.4 ->
+        // 35.7 + 0.5 -> 36.
+        return (int) ((-paint.ascent()) + paint.descent() + 0.5f);
+    }
+
+    public final boolean isCjkChar(char c) {
+        // Inclusive range U+4E00 to U+9FA5.
+        return c >= 19968 && c <= 40869;
+    }
+
+    public void resetCjkWidthCache() {
+        this.cjkCharWidthCache = 0;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BackgroundExecutor {
+
+    public static ExecutorService executor = Executors.newSingleThreadExecutor(new BackgroundThreadFactory());
+
+    /**
+     * There is one thread, so runnables run one at a time in submit order. When executor is null
+     * the runnable is dropped.
+     */
+    public static void execute(Runnable runnable) {
+        if (executor != null) {
+            executor.execute(runnable);
+        }
+    }
+}

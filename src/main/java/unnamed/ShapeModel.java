@@ -1,0 +1,35 @@
+package unnamed;
+
+public class ShapeModel {
+    public final MaskMode mode;
+    public final PathPoints maskPath;
+    public final AnimatableIntegerValue opacity;
+    public final boolean inverted;
+
+    public ShapeModel(MaskMode mode, PathPoints maskPath, AnimatableIntegerValue opacity, boolean inverted) {
+        this.mode = mode;
+        this.maskPath = maskPath;
+        this.opacity = opacity;
+        this.inverted = inverted;
+    }
+
+    public MaskMode getMode() {
+        return mode;
+    }
+
+    public PathPoints getMaskPath() {
+        return maskPath;
+    }
+
+    public AnimatableIntegerValue getOpacity() {
+        return opacity;
+    }
+
+    public boolean isInverted() {
+        return inverted;
+    }
+
+    public enum MaskMode {
+        MASK_MODE_ADD, MASK_MODE_SUBTRACT, MASK_MODE_INTERSECT, MASK_MODE_NONE
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class UrlHexDecoder {
+
+    /**
+     * Maps one hex digit byte to 0-15, e.g. 'b' gives 11; any other byte throws.
+     */
+    public static int hexDigitValue(final byte b) throws DecodeException {
+        final int i = Character.digit((char) b, 16);
+        if (i == -1) {
+            throw new DecodeException(
+                    "Invalid URL encoding: not a valid digit (radix 16): " + b);
+        }
+        return i;
+    }
+
+}

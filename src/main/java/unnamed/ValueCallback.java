@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Supplies a value of type T for the given frame information.
+ *
+ * @param <T> The value type.
+ */
+public interface ValueCallback<T> {
+    T getValue(LottieValueCallback<T> valueCallback);
+}

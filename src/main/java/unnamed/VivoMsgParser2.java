@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.torlebex.qmutil.TextUtil;
+
+import java.util.HashMap;
+
+public class VivoMsgParser2 implements MessageHandler.MsgParser {
+    @Override
+    public HashMap<String, String> parseMsgFromIntent(Intent intent) {
+        Bundle bundle;
+        if (intent == null || (bundle = intent.getExtras()) == null || !TextUtil.isNotEmpty(bundle.keySet())) {
+            return null;
+        }
+        HashMap<String, String> hashMap = new HashMap<>();
+        for (String str : bundle.keySet()) {
+            try {
+                // String.valueOf turns a null extra into "null"; a key that throws is logged and
+                // skipped.
+                hashMap.put(str, String.valueOf(bundle.get(str)));
+            } catch (Throwable th) {
+                Logger.log("DefaultVivoMsgParseImpl", "parseMsgFromIntent exception=" + th.getMessage());
+            }
+        }
+        return hashMap;
+    }
+
+    @Override
+    public String getMsgSource() {
+        return "vivo";
+    }
+}
