@@ -3,11 +3,12 @@
 # classes on the class path, and runs Debian's aapt over the app's resources and theirs: R.java for
 # the app and every package whose R the code imports, and target/resources.ap_ for Robolectric;
 # then lists the sources to compile in target/sources.txt.
-# usage: android-resources.sh TARGET_DIR PACKAGE:PACKAGE:...
+# usage: android-resources.sh TARGET_DIR PACKAGE:PACKAGE:... [EXCLUDE_LIST_DIR]
 set -euo pipefail
 target=$1
 packages=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
+excluded_dir=${3:-$root/build/excluded}
 framework=/usr/share/android-framework-res/framework-res.apk
 
 unpack() {  # unpack AAR_DIR CLASSES_DIR
@@ -56,7 +57,7 @@ aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 # The sources to compile: every Java file of src/main/java and stubs/ but those that an exclude list names.
-cat "$root"/build/excluded/*.txt 2>/dev/null | sed -e 's/#.*//' -e 's/[[:space:]]*$//' | grep -v '^$' | sort -u > "$target/excluded.txt" || true
+cat "$excluded_dir"/*.txt 2>/dev/null | sed -e 's/#.*//' -e 's/[[:space:]]*$//' | grep -v '^$' | sort -u > "$target/excluded.txt" || true
 (cd "$root" && find src/main/java $([ -d "$root/stubs" ] && echo stubs) -name '*.java' 2>/dev/null | LC_ALL=C sort) \
   | LC_ALL=C comm -23 - <(LC_ALL=C sort "$target/excluded.txt") | sed "s#^#$root/#" > "$target/sources.txt"
 find "$target/generated-sources/r" -name '*.java' >> "$target/sources.txt"
