@@ -106,10 +106,10 @@ public class ApplicationLikeDispatcher {
      */
     public void collectTasks(AppEnv appEnv) {
         for (IApplicationLike config : this.applications) {
-            List<BaseAppTask> tasks = config.getTasks();
+            List<? extends AppTask> tasks = config.getTasks();
             // A module may return null or an empty list to contribute no tasks.
             if (tasks != null && tasks.size() > 0) {
-                for (BaseAppTask task : tasks) {
+                for (AppTask task : tasks) {
                     appEnv.addTask(task);
                 }
             }

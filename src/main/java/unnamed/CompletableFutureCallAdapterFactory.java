@@ -9,6 +9,12 @@ import javax.annotation.Nullable;
 
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
 @IgnoreJRERequirement
 public final class CompletableFutureCallAdapterFactory extends ResponseAdapter.AdapterFactory {
     public static final ResponseAdapter.AdapterFactory instance = new CompletableFutureCallAdapterFactory();
@@ -24,13 +30,13 @@ public final class CompletableFutureCallAdapterFactory extends ResponseAdapter.A
         } else {
             // The upper bound is used, so CompletableFuture<? extends Foo> adapts as Foo.
             Type innerType = getParameterUpperBound(0, (ParameterizedType) returnType);
-            if (getRawType(innerType) != Response2.class) {
+            if (getRawType(innerType) != Response.class) {
                 return new CompletableFutureCallAdapterFactory.BodyCallAdapter(innerType);
             } else if (!(innerType instanceof ParameterizedType)) {
                 throw new IllegalStateException("Response must be parameterized as Response<Foo> or Response<? extends Foo>");
             } else {
                 Type responseType = getParameterUpperBound(0, (ParameterizedType) innerType);
-                // For Response2 return types the future completes with the whole response,
+                // For Response return types the future completes with the whole response,
                 // including unsuccessful HTTP codes. It fails only on transport errors.
                 return new CompletableFutureCallAdapterFactory.ResponseCallAdapter(responseType);
             }
@@ -38,7 +44,7 @@ public final class CompletableFutureCallAdapterFactory extends ResponseAdapter.A
     }
 
     @IgnoreJRERequirement
-    public static final class ResponseCallAdapter<R> implements ResponseAdapter<R, CompletableFuture<Response2<R>>> {
+    public static final class ResponseCallAdapter<R> implements ResponseAdapter<R, CompletableFuture<Response<R>>> {
         public final Type responseType;
 
         public ResponseCallAdapter(Type responseType) {
@@ -51,8 +57,8 @@ public final class CompletableFutureCallAdapterFactory extends ResponseAdapter.A
         }
 
         @Override
-        public CompletableFuture<Response2<R>> adapt(final Call2<R> call) {
-            CompletableFuture<Response2<R>> future = new CompletableFuture<Response2<R>>() {
+        public CompletableFuture<Response<R>> adapt(final Call<R> call) {
+            CompletableFuture<Response<R>> future = new CompletableFuture<Response<R>>() {
                 @Override
                 public boolean cancel(boolean b) {
                     // cancel(true) also cancels the underlying call. cancel(false) only marks the
@@ -66,12 +72,12 @@ public final class CompletableFutureCallAdapterFactory extends ResponseAdapter.A
             };
             call.enqueue(new Callback<R>() {
                 @Override
-                public void onResponse(Call2<R> call, Response2<R> response) {
+                public void onResponse(Call<R> call, Response<R> response) {
                     future.complete(response);
                 }
 
                 @Override
-                public void onFailure(Call2<R> call, Throwable throwable) {
+                public void onFailure(Call<R> call, Throwable throwable) {
                     future.completeExceptionally(throwable);
                 }
             });
@@ -93,7 +99,7 @@ public final class CompletableFutureCallAdapterFactory extends ResponseAdapter.A
         }
 
         @Override
-        public CompletableFuture<R> adapt(final Call2<R> call) {
+        public CompletableFuture<R> adapt(final Call<R> call) {
             CompletableFuture<R> future = new CompletableFuture<R>() {
                 @Override
                 public boolean cancel(boolean b) {
@@ -106,7 +112,7 @@ public final class CompletableFutureCallAdapterFactory extends ResponseAdapter.A
             };
             call.enqueue(new Callback<R>() {
                 @Override
-                public void onResponse(Call2<R> call, Response2<R> response) {
+                public void onResponse(Call<R> call, Response<R> response) {
                     // Unsuccessful HTTP codes fail the future with HttpException carrying the
                     // response, rather than completing with a body.
                     if (response.isSuccessful()) {
@@ -118,7 +124,7 @@ public final class CompletableFutureCallAdapterFactory extends ResponseAdapter.A
                 }
 
                 @Override
-                public void onFailure(Call2<R> call, Throwable throwable) {
+                public void onFailure(Call<R> call, Throwable throwable) {
                     future.completeExceptionally(throwable);
                 }
             });

@@ -143,7 +143,7 @@ public class DynamicDomainViewModel extends BaseManager {
 
     public final void saveDomains(HashMap<String, String> domainMap) {
         if (domainMap != null) {
-            DomainConfig.saveDomains(MainApplication.getContext(), domainMap);
+            UrlHelper.saveDomains(MainApplication.getContext(), domainMap);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.torlebex.qmsdk.base.entity.BaseResponse;
 import com.torlebex.qmsdk.base.entity.IThrowableFunction;
 import com.torlebex.qmsdk.base.exception.IThrowable;
 import com.torlebex.qmsdk.base.exception.QMCoreThrowableHandler;
+import com.torlebex.qmsdk.base.repository.KMBaseObserver;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmsdk.tools.SetToast;
 
@@ -24,7 +25,7 @@ import javax.net.ssl.SSLHandshakeException;
 /**
  * 带异常处理 和 thread 处理的Subscriber
  */
-public abstract class ErrorHandlingSubscriber<T> extends BaseResponseObserver<T> {
+public abstract class ErrorHandlingSubscriber<T> extends KMBaseObserver<T> {
     /**
      * 如果需要显示错误信息 覆盖该方法
      */

@@ -12,7 +12,7 @@ public class EventBusHelper {
 
     public static void postEvent(@EventMessage.EventCodeDef int type, Object payload) {
         EventMessage message = new EventMessage(type, payload);
-        EventCenter.getInstance().post(message);
+        EventBus.getDefault().post(message);
     }
 
 

@@ -14,10 +14,10 @@ public class EventMessage {
     }
 
     /**
-     * Wraps code and data in a new message and posts it on the shared MessageBus instance.
+     * Wraps code and data in a new message and posts it on the shared EventBus.
      */
     public static void post(int code, Object data) {
-        MessageBus.getInstance().post(new EventMessage(code, data));
+        EventBus.getDefault().post(new EventMessage(code, data));
     }
 
     public int getCode() {

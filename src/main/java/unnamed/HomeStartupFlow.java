@@ -346,7 +346,7 @@ public class HomeStartupFlow {
                             ProcessLifecycleObserver observer = null;
                             observer = ((MainApplication) AppContextHolder.getAppContext()).getProcessLifecycleObserver();
                             if (observer != null) {
-                                observer.onForeground();
+                                observer.handleResume();
                             }
                         } catch (Exception ex) {
                             // ignore
@@ -376,7 +376,7 @@ public class HomeStartupFlow {
                             LogCat.d(String.format("transactionFlow %1s", "doOnNext"));
                         }
 
-                        startMainListener.handleStart(activity, getStartHelper(), intent);
+                        startMainListener.dispatchSchema(activity, getStartHelper(), intent);
 
                         if (AdManager2.getUserManager() != null) {
                             AdManager2.getUserManager().getUserInfoOrLoginTourist();

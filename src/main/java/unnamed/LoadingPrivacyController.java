@@ -35,7 +35,7 @@ public class LoadingPrivacyController {
             PublishSubject<Integer> subject = PublishSubject.create();
             new PrivacyDialog(activity, new PrivacyDialog.PrivacyDialogListener() {
                 @Override
-                public void onAccept() {
+                public void onConfirm() {
                     subject.onNext(agreeState);
                 }
 

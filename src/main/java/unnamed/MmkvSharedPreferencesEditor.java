@@ -164,7 +164,7 @@ public class MmkvSharedPreferencesEditor implements SharedPreferences.Editor, KM
     @Override
     public <T> void putObject(@NonNull String key, @NonNull T value) {
         if (key != null && value != null) {
-            Gson gson = KMGsonHelper.getInstance().getGson();
+            Gson gson = GsonProvider.getInstance().getGson();
             // Stored as a JSON string, which is why getObject reads it back with decodeString.
             mmkv.encode(key, !(gson instanceof Gson) ? gson.toJson(value) : NBSGsonInstrumentation.toJson(gson, value));
             List<SharedPreferences.OnSharedPreferenceChangeListener> list = listeners.get(key);
@@ -341,7 +341,7 @@ public class MmkvSharedPreferencesEditor implements SharedPreferences.Editor, KM
     public <T> T getObject(String key, Class<T> clazz) {
         // For a missing key the parser is given a null string.
         String result = mmkv.decodeString(key);
-        Gson gson = KMGsonHelper.getInstance().getGson();
+        Gson gson = GsonProvider.getInstance().getGson();
         return !(gson instanceof Gson) ? gson.fromJson(result, clazz) : (T) NBSGsonInstrumentation.fromJson(gson, result, clazz);
     }
 

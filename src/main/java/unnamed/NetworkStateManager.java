@@ -51,8 +51,8 @@ public class NetworkStateManager {
      * executor thread, while updateNetworkState and resetNetworkState write them on the caller's
      * thread.
      */
-    public static LoadEvent lastNetworkType = LoadEvent.NONE;
-    public static LoadEvent currentNetworkType = LoadEvent.NONE;
+    public static NetworkType lastNetworkType = NetworkType.NONE;
+    public static NetworkType currentNetworkType = NetworkType.NONE;
     public static String apn = "";
     public static boolean connected = false;
 
@@ -79,11 +79,11 @@ public class NetworkStateManager {
         return apn;
     }
 
-    public static LoadEvent getCurrentNetworkType() {
+    public static NetworkType getCurrentNetworkType() {
         return currentNetworkType;
     }
 
-    public static LoadEvent getLastNetworkType() {
+    public static NetworkType getLastNetworkType() {
         return lastNetworkType;
     }
 
@@ -131,7 +131,7 @@ public class NetworkStateManager {
      * Reads the cached type without refreshing it.
      */
     public static boolean isWifiConnected() {
-        return currentNetworkType == LoadEvent.WIFI;
+        return currentNetworkType == NetworkType.WIFI;
     }
 
     public static void updateApn(NetworkInfo networkInfo) {
@@ -233,7 +233,7 @@ public class NetworkStateManager {
         // wait out the 3 s gap.
         lastNetworkType = NetworkStateManager.currentNetworkType;
         apn = "";
-        currentNetworkType = LoadEvent.NONE;
+        currentNetworkType = NetworkType.NONE;
         connected = false;
     }
 
@@ -249,15 +249,15 @@ public class NetworkStateManager {
         // though updateNetworkState records it as WIFI.
         return connectivityManager == null || (!connectivityManager.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                 && !connectivityManager.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE))
-                || currentNetworkType != LoadEvent.WIFI;
+                || currentNetworkType != NetworkType.WIFI;
     }
 
-    public static void invokeCallback(NetworkChangeMethod method, Object o, LoadEvent networkType, LoadEvent lastNetworkType) {
+    public static void invokeCallback(NetworkChangeMethod method, Object o, NetworkType networkType, NetworkType lastNetworkType) {
         try {
             // Such callbacks fire only on a move from NONE to another type. A non-NONE previous
             // type returns early, and an equal pair at this point can only be NONE to NONE.
             if (method.isOnlyFromNoneToValid()) {
-                if (lastNetworkType != LoadEvent.NONE) {
+                if (lastNetworkType != NetworkType.NONE) {
                     return;
                 } else if (networkType == lastNetworkType) {
                     return;
@@ -265,7 +265,7 @@ public class NetworkStateManager {
             }
             // An exception thrown by the callback arrives wrapped in InvocationTargetException and
             // is only printed. An argument mismatch (IllegalArgumentException) is not caught here.
-            method.getMethod().invoke(o, networkType, lastNetworkType);
+            method.getMethod().invoke(o, toParameterType(method, networkType), toParameterType(method, lastNetworkType));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -273,13 +273,24 @@ public class NetworkStateManager {
         }
     }
 
-    public static void notifyObservers(Map<Object, List<NetworkChangeMethod>> observers, LoadEvent networkType) {
+    /**
+     * Listeners written against the network monitor's own NetworkType get the constant of the same
+     * name.
+     */
+    public static Object toParameterType(NetworkChangeMethod method, NetworkType networkType) {
+        if (networkType != null && method.getParameterType() == com.torlebex.qmsdk.net.networkmonitor.NetworkType.class) {
+            return com.torlebex.qmsdk.net.networkmonitor.NetworkType.valueOf(networkType.name());
+        }
+        return networkType;
+    }
+
+    public static void notifyObservers(Map<Object, List<NetworkChangeMethod>> observers, NetworkType networkType) {
         if (observers == null || observers.isEmpty()) {
             return;
         }
         // Read once, so every observer in this pass gets the same previous type, including
         // callbacks posted to the main thread, even if the field changes meanwhile.
-        LoadEvent lastNetworkType = NetworkStateManager.lastNetworkType;
+        NetworkType lastNetworkType = NetworkStateManager.lastNetworkType;
         Iterator<Object> iterator = observers.keySet().iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
@@ -289,7 +300,8 @@ public class NetworkStateManager {
                     // Only methods whose parameter type accepts the event's runtime class are
                     // called. findCallbacks does not check that type, so other types are skipped
                     // here rather than rejected.
-                    if (method.getParameterType().isAssignableFrom(networkType.getClass())) {
+                    if (method.getParameterType().isAssignableFrom(networkType.getClass())
+                            || method.getParameterType() == com.torlebex.qmsdk.net.networkmonitor.NetworkType.class) {
                         dispatchCallback(method, item, networkType, lastNetworkType);
                     }
                 }
@@ -299,7 +311,7 @@ public class NetworkStateManager {
     }
 
     public static void dispatchCallback(final NetworkChangeMethod method, final Object o,
-                                        final LoadEvent networkType, final LoadEvent lastNetworkType) {
+                                        final NetworkType networkType, final NetworkType lastNetworkType) {
         // Main-thread methods run later from the main queue with the values captured now. Others
         // run synchronously on the caller's thread.
         if (method.runsOnMainThread()) {
@@ -353,7 +365,7 @@ public class NetworkStateManager {
     /**
      * May return a stale value, because the refresh it starts runs asynchronously.
      */
-    public static LoadEvent getNetworkType() {
+    public static NetworkType getNetworkType() {
         checkNetwork();
         return currentNetworkType;
     }
@@ -489,7 +501,7 @@ public class NetworkStateManager {
      * Unlisted subtypes, including UNKNOWN, map to GPRS rather than _2G, and getNetworkTypeCode
      * reports GPRS as 4. IWLAN counts as 4G.
      */
-    public static LoadEvent toNetworkType(int networkType) {
+    public static NetworkType toNetworkType(int networkType) {
         switch (networkType) {
             case  TelephonyManager.NETWORK_TYPE_EDGE: // 2.75G EDGE
             case  TelephonyManager.NETWORK_TYPE_GPRS:
@@ -497,7 +509,7 @@ public class NetworkStateManager {
             case  TelephonyManager.NETWORK_TYPE_1xRTT:
             case  TelephonyManager.NETWORK_TYPE_IDEN:
             case  TelephonyManager.NETWORK_TYPE_GSM:
-                return LoadEvent._2G;
+                return NetworkType._2G;
 
             case  TelephonyManager.NETWORK_TYPE_UMTS: // 3G
             case  TelephonyManager.NETWORK_TYPE_HSDPA:
@@ -510,16 +522,16 @@ public class NetworkStateManager {
 
             case  TelephonyManager.NETWORK_TYPE_HSPAP:
             case  TelephonyManager.NETWORK_TYPE_TD_SCDMA:
-                return LoadEvent._3G;
+                return NetworkType._3G;
 
             case  TelephonyManager.NETWORK_TYPE_LTE: // 4G
             case  TelephonyManager.NETWORK_TYPE_IWLAN: // iwlan
-                return LoadEvent._4G;
+                return NetworkType._4G;
 
             case  TelephonyManager.NETWORK_TYPE_NR: // 5G
-                return LoadEvent._5G;
+                return NetworkType._5G;
             default:// UNKNOWN
-                return LoadEvent.GPRS;
+                return NetworkType.GPRS;
         }
     }
 
@@ -530,7 +542,7 @@ public class NetworkStateManager {
         if (connectivityManager == null) {
             connected = false;
             apn = "";
-            currentNetworkType = LoadEvent.NONE;
+            currentNetworkType = NetworkType.NONE;
             return;
         }
 
@@ -555,7 +567,7 @@ public class NetworkStateManager {
         connected = hasConnected;
         if (!hasConnected) {
             apn = "";
-            currentNetworkType = LoadEvent.NONE;
+            currentNetworkType = NetworkType.NONE;
             return;
         }
 
@@ -567,14 +579,14 @@ public class NetworkStateManager {
         }
         if (networkInfo == null) {
             apn = "";
-            currentNetworkType = LoadEvent.NONE;
+            currentNetworkType = NetworkType.NONE;
             return;
         }
 
         switch (networkInfo.getType()) {
             case ConnectivityManager.TYPE_WIFI:
                 apn = "";
-                currentNetworkType = LoadEvent.WIFI;
+                currentNetworkType = NetworkType.WIFI;
                 break;
             case ConnectivityManager.TYPE_MOBILE:
                 updateApn(networkInfo);
@@ -584,7 +596,7 @@ public class NetworkStateManager {
             // updateNetworkState reports Ethernet as WIFI.
             default:
                 apn = "";
-                currentNetworkType = LoadEvent.VALID;
+                currentNetworkType = NetworkType.VALID;
                 break;
         }
     }
@@ -613,12 +625,12 @@ public class NetworkStateManager {
             // report WIFI, not VALID.
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                     networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
-                currentNetworkType = LoadEvent.WIFI;
+                currentNetworkType = NetworkType.WIFI;
                 connected = true;
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 // Assumed 4G until the active NetworkInfo confirms an available, connected mobile
                 // network; its subtype then refines the type.
-                currentNetworkType = LoadEvent._4G;
+                currentNetworkType = NetworkType._4G;
                 connected = true;
 
                 NetworkInfo networkInfo = null;
@@ -634,34 +646,34 @@ public class NetworkStateManager {
                     currentNetworkType = toNetworkType(networkInfo.getSubtype());
                 }
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
-                currentNetworkType = LoadEvent.VALID;
+                currentNetworkType = NetworkType.VALID;
                 connected = true;
                 apn = "bluetooth";
                 Logger.log("Ntk_cb", String.format("NetworkInfo=%1s", "蓝牙"));
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_USB)) {
-                currentNetworkType = LoadEvent.VALID;
+                currentNetworkType = NetworkType.VALID;
                 connected = true;
                 apn = "usb";
                 Logger.log("Ntk_cb", String.format("NetworkInfo=%1s", "USB"));
             }  else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                currentNetworkType = LoadEvent.VALID;
+                currentNetworkType = NetworkType.VALID;
                 connected = true;
                 apn = "vpn";
                 Logger.log("Ntk_cb", String.format("NetworkInfo=%1s", "VPN"));
             }  else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN)) {
                 // LOWPAN and Ethernet are recorded as WIFI, so isWifiConnected is true for them.
-                currentNetworkType = LoadEvent.WIFI;
+                currentNetworkType = NetworkType.WIFI;
                 connected = true;
                 apn = "lowpan";
                 Logger.log("Ntk_cb", String.format("NetworkInfo=%1s", "LOWPAN"));
             }  else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
-                currentNetworkType = LoadEvent.WIFI;
+                currentNetworkType = NetworkType.WIFI;
                 connected = true;
                 apn = "ethernet";
                 Logger.log("Ntk_cb", String.format("NetworkInfo=%1s", "以太网"));
             } else {
                 // Any other transport still counts as connected.
-                currentNetworkType = LoadEvent.VALID;
+                currentNetworkType = NetworkType.VALID;
                 connected = true;
             }
         } else {
@@ -677,18 +689,18 @@ public class NetworkStateManager {
             // value unchanged.
             if (networkInfo == null) {
                 connected = false;
-                currentNetworkType = LoadEvent.NONE;
+                currentNetworkType = NetworkType.NONE;
             } else {
                 switch (networkInfo.getType()) {
                     case ConnectivityManager.TYPE_WIFI:
-                        currentNetworkType = LoadEvent.WIFI;
+                        currentNetworkType = NetworkType.WIFI;
                         break;
                     case ConnectivityManager.TYPE_MOBILE:
                         updateApn(networkInfo);
                         currentNetworkType = toNetworkType(networkInfo.getSubtype());
                         break;
                     default:
-                        currentNetworkType = LoadEvent.VALID;
+                        currentNetworkType = NetworkType.VALID;
                         break;
                 }
             }

@@ -6,45 +6,56 @@ import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
+
 /**
  * 响应适配器
  *
  */
-public interface ResponseAdapter<R, T> {
+public interface ResponseAdapter<R, T> extends CallAdapter<R, T> {
 
     /**
      * 获取内部响应的类型
      */
     Type getResponseType();
 
+    @Override
+    default Type responseType() {
+        return getResponseType();
+    }
+
     /**
-     * 将 {@link Call2} 转为自定义的目标类型对象返回
+     * 将 {@link Call} 转为自定义的目标类型对象返回
      *
-     * @param call {@link Call2}
+     * @param call {@link Call}
      * @return 任意类型的对象 (取决于 {@link #getResponseType()} 与具体的实现)
      */
-    T adapt(Call2<R> call);
+    @Override
+    T adapt(Call<R> call);
 
     /**
      * Builds adapters per return type. get returns null when this factory cannot handle the type.
      */
-    abstract class AdapterFactory {
+    abstract class AdapterFactory extends CallAdapter.Factory {
 
         /**
          * Returns a {@link ResponseAdapter} for {@code returnType}, or null if it cannot be handled by this factory.
          */
         @Nullable
-        public abstract ResponseAdapter<?, ?> get(Type returnType, Annotation[] annotations, qn1 retrofit);
+        @Override
+        public abstract ResponseAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit);
 
         /**
-         * Thin delegates to ReflectionUtils for use by factory subclasses.
+         * Thin delegates to CallAdapter.Factory's helpers for use by factory subclasses.
          */
         public static Type getParameterUpperBound(int index, ParameterizedType type) {
-            return ReflectionUtils.getParameterUpperBound(index, type);
+            return CallAdapter.Factory.getParameterUpperBound(index, type);
         }
 
         public static Class<?> getRawType(Type type) {
-            return ReflectionUtils.getRawType(type);
+            return CallAdapter.Factory.getRawType(type);
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.torlebex.qmsdk.base.repository.KMBaseObserver;
+
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.Observable;
@@ -91,7 +93,7 @@ public class RxRequestManager {
         // after it errors. Without network, source runs directly on the FastCatExecutor pool. If
         // fallbackSource completes without error, source is never subscribed.
         if (NetworkUtil.isNetworkAvailable()) {
-            applyLocalSource(fallbackSource).subscribe(new BaseResponseObserver<T>() {
+            applyLocalSource(fallbackSource).subscribe(new KMBaseObserver<T>() {
 
                 @Override
                 public void doOnNext(T t) {
@@ -119,7 +121,7 @@ public class RxRequestManager {
      */
     public final <T> void subscribeWithCallback(@NonNull Observable<T> source,
                                                 @NonNull LoadCallback<T> callback) {
-        source.subscribe(new BaseResponseObserver<T>() {
+        source.subscribe(new KMBaseObserver<T>() {
             @Override
             public void onError(Throwable e1) {
                 super.onError(e1);

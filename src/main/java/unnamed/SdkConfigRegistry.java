@@ -36,6 +36,20 @@ public class SdkConfigRegistry {
         return getOrCreate(context, context.getPackageName());
     }
 
+    /**
+     * The store of the given name (getOrCreate).
+     */
+    public PreferenceStore2 getStore(Context context, String name) {
+        return getOrCreate(context, name);
+    }
+
+    /**
+     * The app's default store (getDefault).
+     */
+    public PreferenceStore2 getPreferences(Context context) {
+        return getDefault(context);
+    }
+
     public static class InstanceHolder {
         public static final SdkConfigRegistry INSTANCE = new SdkConfigRegistry();
 

@@ -191,14 +191,14 @@ public class UserInfoManager {
      * Returns the one instance created when SingletonHolder is first initialized. The constructor
      * is public, so other instances can exist and share the same stored values through getPrefs.
      */
-    public static UserInfoManager getInstance() {
+    public static UserManager getInstance() {
         return UserInfoManager.SingletonHolder.getInstance();
     }
 
     public static class SingletonHolder {
-        public static final UserInfoManager instance = new UserInfoManager();
+        public static final UserManager instance = new UserManager();
 
-        public static UserInfoManager getInstance() {
+        public static UserManager getInstance() {
             return instance;
         }
 
@@ -920,7 +920,7 @@ public class UserInfoManager {
     public final String isRecentlyInstalled(@NonNull Context context) {
         PreferenceStore2 sp = getPrefs(context);
         // A missing first-open date reads as 0, far more than 7 days back, so the result is "0".
-        long first = sp.getLong("KEY_FIRST_OPEN_APP_DATE", 0);
+        long first = sp.getLong("KEY_FIRST_OPEN_APP_DATE", 0L);
         long current = System.currentTimeMillis();
         // 7 days is 604,800,000 ms. The absolute value also treats a first-open time up to 7 days
         // in the future as recent.

@@ -12,6 +12,10 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import com.lorvelix.bean.LogEvent;
+import com.lorvelix.device.DeviceInfo2;
+import com.lorvelix.device.SessionUtils;
+import com.lorvelix.storage.AggregateLogStore;
+import com.lorvelix.storage.EventRecordStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +23,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AggregateDbHelper;
-import unnamed.AppInfoUtil;
-import unnamed.GeneralEventDbHelper;
 import unnamed.LogUtil;
-import unnamed.SidUtil;
 
 /**
  * Debug screen that bulk-writes, reads, reports and deletes events in the general and aggregate
@@ -33,17 +33,17 @@ import unnamed.SidUtil;
 public class DebugStaticsActivity extends Activity {
 
     private EditText mEventIdEt;
-    private AggregateDbHelper aggregateDbHelper;
+    private AggregateLogStore aggregateDbHelper;
 
-    private GeneralEventDbHelper generalEventDbHelper;
+    private EventRecordStore generalEventDbHelper;
 
     @SuppressLint("MissingInflatedId")
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_statics);
-        aggregateDbHelper = new AggregateDbHelper(this);
-        generalEventDbHelper = new GeneralEventDbHelper(this);
+        aggregateDbHelper = new AggregateLogStore(this);
+        generalEventDbHelper = new EventRecordStore(this);
         mEventIdEt = (EditText) findViewById(R.id.et_text);
         findViewById(R.id.btn_general_write_data).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,10 +73,10 @@ public class DebugStaticsActivity extends Activity {
 
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("sid", SidUtil.getSid());
+                        jsonObject.put("sid", SessionUtils.getAppSessionId());
                         jsonObject.put("eventid", eventId);
                         jsonObject.put("ts", "" + ts);
-                        jsonObject.put("version", AppInfoUtil.getVersionName(getApplicationContext()));
+                        jsonObject.put("version", DeviceInfo2.getVersionName(getApplicationContext()));
 
                         logEvent.setContentJson(jsonObject);
 
@@ -90,7 +90,7 @@ public class DebugStaticsActivity extends Activity {
                 }
 
 
-                generalEventDbHelper.insertEvents(list);
+                generalEventDbHelper.saveLogs(list);
             }
         });
 
@@ -116,21 +116,21 @@ public class DebugStaticsActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                List generalJson = generalEventDbHelper.queryEvents(1200);
+                List generalJson = generalEventDbHelper.getAggregatedLogs(1200);
 
                 // Logs the string length and the content of the query result, then the stored row
                 // count.
                 LogUtil.debug(" generaljson length =" + generalJson.toString().length());
                 LogUtil.debug(" genraljson=" + generalJson.toString());
 
-                LogUtil.debug(" generalcount=" + generalEventDbHelper.getCount());
+                LogUtil.debug(" generalcount=" + generalEventDbHelper.getLogCount());
             }
         });
 
         findViewById(R.id.btn_general_delete_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                generalEventDbHelper.deleteAll();
+                generalEventDbHelper.deleteOldestLogs(generalEventDbHelper.getLogCount());
             }
         });
         findViewById(R.id.btn_adv_write_data).setOnClickListener(new View.OnClickListener() {
@@ -155,9 +155,9 @@ public class DebugStaticsActivity extends Activity {
 
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("sid", SidUtil.getSid());
+                        jsonObject.put("sid", SessionUtils.getAppSessionId());
                         jsonObject.put("eventid", eventId);
-                        jsonObject.put("version", AppInfoUtil.getVersionName(getApplicationContext()));
+                        jsonObject.put("version", DeviceInfo2.getVersionName(getApplicationContext()));
 
                         logEvent.setContentJson(jsonObject);
 
@@ -169,7 +169,7 @@ public class DebugStaticsActivity extends Activity {
                 }
 
 
-                aggregateDbHelper.insertEvents(list);
+                aggregateDbHelper.saveLogs(list);
             }
         });
         findViewById(R.id.btn_adv_report_data).setOnClickListener(new View.OnClickListener() {
@@ -189,18 +189,18 @@ public class DebugStaticsActivity extends Activity {
         findViewById(R.id.btn_adv_read_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List advJson = aggregateDbHelper.queryEvents(1200);
+                List advJson = aggregateDbHelper.getAggregatedLogs(1200);
 
                 LogUtil.debug(" advjson length =" + advJson.toString().length());
                 LogUtil.debug(" advjson=" + advJson.toString());
 
-                LogUtil.debug(" advcount=" + aggregateDbHelper.getCount());
+                LogUtil.debug(" advcount=" + aggregateDbHelper.getLogCount());
             }
         });
         findViewById(R.id.btn_adv_delete_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aggregateDbHelper.deleteAll();
+                aggregateDbHelper.deleteOldestLogs(aggregateDbHelper.getLogCount());
             }
         });
 

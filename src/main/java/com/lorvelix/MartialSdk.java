@@ -24,7 +24,7 @@ import com.lorvelix.device.NetworkUtil;
 import com.lorvelix.device.DeviceInfo2;
 import com.lorvelix.device.CryptoUtil;
 import com.lorvelix.device.DebugLog;
-import com.lorvelix.device.ObjectUtil;
+import com.lorvelix.device.ObjectUtils;
 import com.lorvelix.tracking.TrackerRegistry;
 import com.lorvelix.tracking.ConfigEditor;
 import com.lorvelix.http.HttpSender;
@@ -604,7 +604,7 @@ public class MartialSdk {
                     response = httpSender.sendRequest(UrlConfig.getConfigUrl(), formParams, false);
                     // The body is read only for a successful response with a body. Any other
                     // response leaves the stored config as it was.
-                    if (response != null && response.isSuccessful() && ObjectUtil.isNotNull(response.body())) {
+                    if (response != null && response.isSuccessful() && ObjectUtils.isNotEmpty(response.body())) {
                         String json = response.body().string();
                         JSONObject jsonObject = new JSONObject(json);
                         // get() throws when "data" is missing, and the outer catch ends the run. A

@@ -2,6 +2,7 @@ package com.lorvelix.network;
 
 import android.text.TextUtils;
 
+import com.lorvelix.http.FormParams;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
@@ -80,7 +81,7 @@ public class OkHttpManager {
      * Blocks until the response arrives, so call it off the main thread. The caller must close the
      * returned Response. The request is always sent as POST.
      */
-    public Response executeRequest(String url, RequestParams params, boolean isMultipart) throws IOException {
+    public Response executeRequest(String url, FormParams params, boolean isMultipart) throws IOException {
         Request.Builder requestBuilder = new Request.Builder().url(url);
         //设置APP自定义头参数
         addHeaders(requestBuilder, params.getHeaders());
@@ -93,12 +94,12 @@ public class OkHttpManager {
             if (isMultipart) {
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                 multipartBuilder.setType(MultipartBody.FORM);
-                addMultipartFields(multipartBuilder, params.getBodyParams());
+                addMultipartFields(multipartBuilder, params.getParams());
                 MultipartBody multipartBody = multipartBuilder.build();
                 requestBuilder.post(multipartBody);
             } else {
                 FormBody.Builder formBuilder = new FormBody.Builder();
-                addFormFields(formBuilder, params.getBodyParams());
+                addFormFields(formBuilder, params.getParams());
                 RequestBody requestBody = formBuilder.build();
                 requestBuilder.post(requestBody);
             }

@@ -185,13 +185,13 @@ public class EventStore {
     }
 
     /**
-     * The strategy is chosen once, from getTotalRamMb: 2 or less is low, 3 to 4 is mid, anything
+     * The strategy is chosen once, from getTotalRamGb: 2 or less is low, 3 to 4 is mid, anything
      * else is QuotaEnforcer. Limits are enforced only when database space is low against that
      * strategy's max size.
      */
     public void startUpload() {
         countPending();
-        int sdRamSize = MiscUtils.getTotalRamMb();
+        int sdRamSize = MiscUtils.getTotalRamGb();
 
         if (strategy == null) {
             if (sdRamSize <= 2) {

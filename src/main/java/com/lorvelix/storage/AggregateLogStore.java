@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabaseCorruptException;
 
 import com.lorvelix.MartialSdk;
 import com.lorvelix.bean.LogEvent;
+import com.lorvelix.db.LogDbHelper;
 import com.lorvelix.config.IExternalStatistics;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -24,12 +25,12 @@ import org.json.JSONObject;
  */
 @NBSInstrumented
 public class AggregateLogStore implements LocalStore {
-    private final LogDatabaseHelper dbHelper;
+    private final LogDbHelper dbHelper;
     private volatile String cutoffId = "-1";
     private volatile int pendingRowLimit = 0;
 
     public AggregateLogStore(Context context) {
-        dbHelper = LogDatabaseHelper.getInstance(context);
+        dbHelper = LogDbHelper.getInstance(context);
     }
 
     /**

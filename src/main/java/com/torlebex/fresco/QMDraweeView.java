@@ -34,12 +34,13 @@ import com.torlebex.qmsdk.fresco.R;
 
 import java.lang.reflect.Field;
 
+import com.torlebex.qmres.imageview.scaletypes.QMCustomAttrParseFactory;
+
 import unnamed.DecoderProvider;
 import unnamed.DrawableResourceConfig;
 import unnamed.DrawableScaler;
 import unnamed.HierarchyDecorator;
-import unnamed.XmlConfig;
-import unnamed.XmlHierarchyHelper;
+import unnamed.ImageFlags;
 
 /**
  * A GenericDraweeView that reads extra XML attributes into xmlConfig while inflating. Every
@@ -48,7 +49,7 @@ import unnamed.XmlHierarchyHelper;
  */
 public class QMDraweeView extends GenericDraweeView {
 
-    public XmlConfig xmlConfig;
+    public ImageFlags xmlConfig;
 
     public QMDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
@@ -134,26 +135,26 @@ public class QMDraweeView extends GenericDraweeView {
         // xmlConfig is created only here and is then filled by the XML parsing below. The
         // placeholder, failure and decode-option methods read xmlConfig and depend on this having
         // run.
-        xmlConfig = new XmlConfig();
+        xmlConfig = new ImageFlags();
         GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyInflater.inflateBuilder(context, attrs);
         // Custom attributes are parsed into the same builder before the subclass hook runs. A
         // subclass therefore sees the XML values and can override them.
-        XmlHierarchyHelper.parseAttributes(builder, context, attrs, xmlConfig);
+        QMCustomAttrParseFactory.inflateHierarchy(builder, context, attrs, xmlConfig);
         customGenericDraweeHierarchyBuilder(builder, attrs);
         // The aspect ratio is read after customization, so a subclass change to the desired aspect
         // ratio takes effect.
         setAspectRatio(builder.getDesiredAspectRatio());
         GenericDraweeHierarchy hierarchy = builder.build();
-        // The overlay and pressed decorators run after setHierarchy and change the already built
-        // hierarchy. They read both the builder and xmlConfig.
+        // The logo decorators run after setHierarchy and change the already built hierarchy.
+        // They read both the builder and xmlConfig.
         setHierarchy(hierarchy);
-        // overlay
-        if (xmlConfig.overlayEnabled) {
-            HierarchyDecorator.applyOverlay(hierarchy, builder, xmlConfig);
+        // logo placeholder
+        if (xmlConfig.placeholderIsLogo) {
+            HierarchyDecorator.decoratePlaceholder(hierarchy, builder, xmlConfig, getResources());
         }
-        // press
-        if (xmlConfig.pressedEnabled) {
-            HierarchyDecorator.applyPressedState(hierarchy, builder, xmlConfig);
+        // logo failure image
+        if (xmlConfig.failureIsLogo) {
+            HierarchyDecorator.decorateFailure(hierarchy, builder, xmlConfig, getResources());
         }
         if (FrescoSystrace.isTracing()) {
             FrescoSystrace.endSection();
@@ -287,14 +288,14 @@ public class QMDraweeView extends GenericDraweeView {
     }
 
     /**
-     * Only the configured default placeholder is loaded, scaled with xmlConfig.scaleSize and the
+     * Only the configured default placeholder is loaded, scaled with xmlConfig.logoBackgroundColor and the
      * current rounding, and shown FIT_CENTER. Any other id goes to the hierarchy as-is.
      */
     public void setPlaceholderImage(int resId) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
         if (resId == DrawableResourceConfig.getInstance().getPlaceholderImageRes()) {
             Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), resId);
-            placeholderDrawable = DrawableScaler.scale(placeholderDrawable, xmlConfig.scaleSize, ScalingUtils.ScaleType.FIT_CENTER, hierarchy.getRoundingParams(), getResources());
+            placeholderDrawable = DrawableScaler.scale(placeholderDrawable, xmlConfig.logoBackgroundColor, ScalingUtils.ScaleType.FIT_CENTER, hierarchy.getRoundingParams(), getResources());
             hierarchy.setPlaceholderImage(placeholderDrawable, ScalingUtils.ScaleType.FIT_CENTER);
         } else {
             hierarchy.setPlaceholderImage(resId);
@@ -303,12 +304,12 @@ public class QMDraweeView extends GenericDraweeView {
 
     public void setPlaceholderImage(int resId, float desiredAspectRatio, ScalingUtils.ScaleType scaleType) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
-        // The scale type may be replaced based on the aspect ratio, and that result is used in
-        // both branches.
-        scaleType = XmlHierarchyHelper.resolveScaleType(desiredAspectRatio, scaleType);
+        // desiredAspectRatio is the share of the view the image is shrunk to: the scale type is
+        // replaced by its percent variant, and that result is used in both branches.
+        scaleType = QMCustomAttrParseFactory.createPercentScaleType(desiredAspectRatio, scaleType);
         if (resId == DrawableResourceConfig.getInstance().getPlaceholderImageRes()) {
             Drawable placeholderDrawable = ContextCompat.getDrawable(getContext(), resId);
-            placeholderDrawable = DrawableScaler.scale(placeholderDrawable, xmlConfig.scaleSize, scaleType, hierarchy.getRoundingParams(), getResources());
+            placeholderDrawable = DrawableScaler.scale(placeholderDrawable, xmlConfig.logoBackgroundColor, scaleType, hierarchy.getRoundingParams(), getResources());
             hierarchy.setPlaceholderImage(placeholderDrawable, scaleType);
         } else {
             hierarchy.setPlaceholderImage(resId, scaleType);
@@ -323,7 +324,7 @@ public class QMDraweeView extends GenericDraweeView {
         GenericDraweeHierarchy hierarchy = getHierarchy();
         if (resId == DrawableResourceConfig.getInstance().getFailureImageRes()) {
             Drawable failureDrawable = ContextCompat.getDrawable(getContext(), resId);
-            failureDrawable = DrawableScaler.scale(failureDrawable, xmlConfig.scaleSize, ScalingUtils.ScaleType.FIT_CENTER, hierarchy.getRoundingParams(), getResources());
+            failureDrawable = DrawableScaler.scale(failureDrawable, xmlConfig.logoBackgroundColor, ScalingUtils.ScaleType.FIT_CENTER, hierarchy.getRoundingParams(), getResources());
             hierarchy.setFailureImage(failureDrawable, ScalingUtils.ScaleType.FIT_CENTER);
         } else {
             hierarchy.setFailureImage(resId);
@@ -332,10 +333,10 @@ public class QMDraweeView extends GenericDraweeView {
 
     public void setFailureImage(int resId, float desiredAspectRatio, ScalingUtils.ScaleType scaleType) {
         GenericDraweeHierarchy hierarchy = getHierarchy();
-        scaleType = XmlHierarchyHelper.resolveScaleType(desiredAspectRatio, scaleType);
+        scaleType = QMCustomAttrParseFactory.createPercentScaleType(desiredAspectRatio, scaleType);
         if (resId == DrawableResourceConfig.getInstance().getFailureImageRes()) {
             Drawable failureDrawable = ContextCompat.getDrawable(getContext(), resId);
-            failureDrawable = DrawableScaler.scale(failureDrawable, xmlConfig.scaleSize, scaleType, hierarchy.getRoundingParams(), getResources());
+            failureDrawable = DrawableScaler.scale(failureDrawable, xmlConfig.logoBackgroundColor, scaleType, hierarchy.getRoundingParams(), getResources());
             hierarchy.setFailureImage(failureDrawable, scaleType);
         } else {
             hierarchy.setFailureImage(resId, scaleType);
@@ -396,7 +397,7 @@ public class QMDraweeView extends GenericDraweeView {
     public ImageDecodeOptionsBuilder buildImageDecodeOptionsBuilder(final Uri uri) {
         ImageDecodeOptionsBuilder optionsBuilder = ImageDecodeOptions.newBuilder();
 
-        if (!xmlConfig.animated) {
+        if (!xmlConfig.gifEnable) {
             // 不需要动画播放功能时强制解码为静态图
             optionsBuilder.setForceStaticImage(true);
             // android 7 以下系统使用自定义解码器

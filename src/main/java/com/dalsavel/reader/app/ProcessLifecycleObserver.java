@@ -24,7 +24,7 @@ public class ProcessLifecycleObserver implements DefaultLifecycleObserver {
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
         justCreated = true;
-        if (null != MainApplication.getAppDelegate() && isPermitted()) MainApplication.getAppDelegate().onProcessCreate();
+        if (null != MainApplication.getAppDelegate() && isPermitted()) MainApplication.getAppDelegate().onColdStart();
     }
 
 
@@ -42,7 +42,7 @@ public class ProcessLifecycleObserver implements DefaultLifecycleObserver {
     public void handleResume() {
         if (justCreated) {
             justCreated = false;
-        } else if (null != MainApplication.getAppDelegate() && isPermitted()) MainApplication.getAppDelegate().onResumeAgain();
+        } else if (null != MainApplication.getAppDelegate() && isPermitted()) MainApplication.getAppDelegate().onHotStart();
     }
 
     @Override
@@ -80,10 +80,10 @@ public class ProcessLifecycleObserver implements DefaultLifecycleObserver {
                     // Zero on the first foreground. A stop at 10000 and a return at 13000 give
                     // 3000 ms.
                     long duration = lastStopTime > 0 ? System.currentTimeMillis() - lastStopTime : 0;
-                    MainApplication.getAppDelegate().onAppForeground(duration);
+                    MainApplication.getAppDelegate().onBackToFront(duration);
                 }
             } else {
-                if (null != MainApplication.getAppDelegate() && isPermitted()) MainApplication.getAppDelegate().onAppBackground();
+                if (null != MainApplication.getAppDelegate() && isPermitted()) MainApplication.getAppDelegate().onFrontToBack();
                 // Recorded even when not permitted, so the duration always counts from the last
                 // background.
                 lastStopTime = System.currentTimeMillis();

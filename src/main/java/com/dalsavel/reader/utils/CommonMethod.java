@@ -250,4 +250,77 @@ public class CommonMethod {
         CommonMethod.eventCallback = eventCallback;
     }
 
+    /*
+     * The report methods under the other names the callers use.
+     */
+    public static void trackEvent(String id) {
+        reportClickEvent(id);
+    }
+
+    public static void trackClick(String id) {
+        reportClickEvent(id);
+    }
+
+    public static void j(String id) {
+        reportClickEvent(id);
+    }
+
+    public static void k(String id, HashMap<String, String> map) {
+        reportClickEventWithMap(id, map);
+    }
+
+    public static void trackEventWithParams(String id, String params) {
+        reportClickEventWithParams(id, params);
+    }
+
+    public static void trackEventWithParams(String id, HashMap<String, String> map) {
+        reportClickEventWithMap(id, map);
+    }
+
+    public static void trackStatistic(String event, HashMap<String, String> values) {
+        reportEvent(event, values);
+    }
+
+    public static void trackStatisticEvents(String event, HashMap<String, String> values) {
+        reportEvent(event, values);
+    }
+
+    /**
+     * Gives the view the theme's foreground (the night shadow at night).
+     */
+    public static void updateViewStyle(View view) {
+        clearViewForeground(view);
+    }
+
+    /**
+     * The user agreed to the privacy terms (the privacy tips were shown and accepted).
+     */
+    public static boolean hasPrivacyPermission() {
+        return isAdShowable();
+    }
+
+    /**
+     * The device id (OAID) may be asked for only after the privacy terms were agreed.
+     */
+    public static boolean canRequestOaid() {
+        return hasPrivacyPermission();
+    }
+
+    public static boolean isOaidSdkEnabled() {
+        return canRequestOaid();
+    }
+
+    /**
+     * Performance monitoring runs only after the privacy terms were agreed.
+     */
+    public static boolean isApmEnabled() {
+        return hasPrivacyPermission();
+    }
+
+    /**
+     * The crash safe mode starts only after the privacy terms were agreed.
+     */
+    public static boolean shouldInitSafeMode() {
+        return hasPrivacyPermission();
+    }
 }

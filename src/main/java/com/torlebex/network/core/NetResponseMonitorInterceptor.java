@@ -12,9 +12,9 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import unnamed.BaseInterceptor;
-import unnamed.Converter;
 import unnamed.MonitorManager;
 
 public class NetResponseMonitorInterceptor extends BaseInterceptor {
@@ -94,7 +94,7 @@ public class NetResponseMonitorInterceptor extends BaseInterceptor {
          */
         public Converter<ResponseBody, T> getConverter(Converter.Factory factory) {
             if (converter == null) {
-                converter = (Converter<ResponseBody, T>) factory.responseConverter(responseTypeDeclaredByChild, null, null);
+                converter = (Converter<ResponseBody, T>) factory.responseBodyConverter(responseTypeDeclaredByChild, null, null);
             }
             return converter;
         }

@@ -58,6 +58,14 @@ public abstract class DatabaseRoom extends RoomDatabase {
     public abstract AudioHistoryDao audioHistoryDao();
 
     public abstract CloudBookDao cloudBookDao();
+
+    public BookDao getBookDao() {
+        return bookDao();
+    }
+
+    public AudioBookDao getAudioBookDao() {
+        return audioBookDao();
+    }
     // The field is volatile so that the unsynchronized first check in getInstance sees a fully
     // published reference.
     public static volatile DatabaseRoom instance;

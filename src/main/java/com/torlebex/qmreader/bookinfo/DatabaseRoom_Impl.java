@@ -834,34 +834,34 @@ public final class DatabaseRoom_Impl extends DatabaseRoom {
     }
 
     // Static accessors used by the open-helper delegate to reach RoomDatabase's protected state.
-    public static List<RoomDatabase.Callback> getDropCallbacks(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getDropCallbacks(DatabaseRoom_Impl impl) {
         // Returns the live callback list, not a copy, and may be null when no callbacks were
         // registered. The other callback accessors below return this same list under different
         // names.
         return impl.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> getDropCallbackList(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getDropCallbackList(DatabaseRoom_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> getOpenCallbackElements(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getOpenCallbackElements(DatabaseRoom_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> getDropCallbackElements(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getDropCallbackElements(DatabaseRoom_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> getCreateCallbacks(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getCreateCallbacks(DatabaseRoom_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> getCreateCallbackList(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getCreateCallbackList(DatabaseRoom_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> getCreateCallbackElements(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getCreateCallbackElements(DatabaseRoom_Impl impl) {
         return impl.mCallbacks;
     }
 
@@ -882,11 +882,11 @@ public final class DatabaseRoom_Impl extends DatabaseRoom {
         impl.internalInitInvalidationTracker(database);
     }
 
-    public static List<RoomDatabase.Callback> getOpenCallbacks(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getOpenCallbacks(DatabaseRoom_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List<RoomDatabase.Callback> getOpenCallbackList(DatabaseRoom_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getOpenCallbackList(DatabaseRoom_Impl impl) {
         return impl.mCallbacks;
     }
 }

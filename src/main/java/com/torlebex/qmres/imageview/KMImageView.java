@@ -64,7 +64,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     private LoadListener loadListener;
 
     public void setImageUriWithSmallCache(String uri) {
-        this.setImageURI(uri, new BuilderCustomizer() {
+        this.setImageURI(uri, new RequestCustomizer() {
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder,
                                        @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder, @NonNull ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {
@@ -121,7 +121,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setBlurImageURI(String path, int width, int height, BasePostprocessor pProcessor) {
-        this.setImageURI(path, new BuilderCustomizer() {
+        this.setImageURI(path, new RequestCustomizer() {
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder,
                                        @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
@@ -132,7 +132,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setBlurImageURI(Uri uri, int width, int height, BasePostprocessor pProcessor) {
-        this.setImageURI(uri, new BuilderCustomizer() {
+        this.setImageURI(uri, new RequestCustomizer() {
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder,
                                        @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
@@ -143,7 +143,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setImageResource(int resId, int width, int height) {
-        super.setImageResource(resId, new BuilderCustomizer() {
+        super.setImageResource(resId, new RequestCustomizer() {
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder,
                                        @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
@@ -157,7 +157,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     public void setImageUri(String url, String lowResUrl) {
         Uri uri = url != null ? Uri.parse(url) : null;
         final Uri lowResUri = lowResUrl != null ? Uri.parse(lowResUrl) : null;
-        super.setImageURI(uri, new BuilderCustomizer() {
+        super.setImageURI(uri, new RequestCustomizer() {
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder, @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
                                        @NonNull ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {
@@ -249,7 +249,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
             int width,
             int height,
             @Nullable ImageDecodeOptions imageDecodeOptions) {
-        super.setImageURI(mImageUri, new BuilderCustomizer() {
+        super.setImageURI(mImageUri, new RequestCustomizer() {
             @Override
             public void customBuilders(Uri uri, ImageRequestBuilder imageRequestBuilder, AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
                                        ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {
@@ -268,7 +268,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
             int width,
             int height,
             @Nullable ImageDecodeOptions imageDecodeOptions, @Nullable BasePostprocessor pProcessor){
-        super.setImageURI(mImageUri, new BuilderCustomizer() {
+        super.setImageURI(mImageUri, new RequestCustomizer() {
             @Override
             public void customBuilders(Uri uri, ImageRequestBuilder imageRequestBuilder, AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
                                        ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {
@@ -283,7 +283,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setImageURIHighQuality(String uriStr) {
-        super.setImageURI(uriStr, new BuilderCustomizer() {
+        super.setImageURI(uriStr, new RequestCustomizer() {
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder,
                                        @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
@@ -307,6 +307,10 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
             roundingParams = RoundingParams.asCircle();
         }
 
+        getHierarchy().setRoundingParams(roundingParams);
+    }
+
+    public void setRoundingParams(RoundingParams roundingParams) {
         getHierarchy().setRoundingParams(roundingParams);
     }
 
@@ -362,7 +366,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setImageURIHighQuality(String uriStr, int width, int height) {
-        super.setImageURI(uriStr, new BuilderCustomizer() {
+        super.setImageURI(uriStr, new RequestCustomizer() {
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder,
                                        @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
@@ -391,7 +395,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setImageResourceHighQuality(int resId) {
-        super.setImageResource(resId, new BuilderCustomizer() {
+        super.setImageResource(resId, new RequestCustomizer() {
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder,
                                        @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
@@ -466,7 +470,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setBlurImageURI(Uri uri, int width, int height, ImageDecodeOptions imageDecodeOptions, BasePostprocessor pProcessor) {
-        super.setImageURI(uri, new BuilderCustomizer() {
+        super.setImageURI(uri, new RequestCustomizer() {
             @Override
             public void customBuilders(Uri uri, ImageRequestBuilder imageRequestBuilder, AbstractDraweeControllerBuilder abstractDraweeControllerBuilder, ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {
                 imageRequestBuilder.setResizeOptions(ResizeOptions.forDimensions(width, height)).setPostprocessor(pProcessor);
@@ -481,7 +485,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setImageURI(String uriStr, int width, int height) {
-        super.setImageURI(uriStr, new BuilderCustomizer() {
+        super.setImageURI(uriStr, new RequestCustomizer() {
             @Override
             public void customBuilders(Uri uri, ImageRequestBuilder imageRequestBuilder, AbstractDraweeControllerBuilder abstractDraweeControllerBuilder, ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {
                 imageRequestBuilder.setResizeOptions(ResizeOptions.forDimensions(width, height));
@@ -495,7 +499,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setImageURI(Uri uri, int width, int height) {
-        super.setImageURI(uri, new BuilderCustomizer() {
+        super.setImageURI(uri, new RequestCustomizer() {
             @Override
             public void customBuilders(Uri uri, ImageRequestBuilder imageRequestBuilder, AbstractDraweeControllerBuilder abstractDraweeControllerBuilder, ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {
                 imageRequestBuilder.setResizeOptions(ResizeOptions.forDimensions(width, height));
@@ -504,7 +508,7 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
     }
 
     public void setImageURI(Uri uri, int width, int height, ImageDecodeOptions imageDecodeOptions) {
-        super.setImageURI(uri, new BuilderCustomizer() {
+        super.setImageURI(uri, new RequestCustomizer() {
             @Override
             public void customBuilders(Uri uri, ImageRequestBuilder imageRequestBuilder, AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
                                        ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {

@@ -426,6 +426,30 @@ public class AppManager {
         }
     }
 
+    /**
+     * The activity on top of the stack (getTopActivity), or null.
+     */
+    public Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
+    public <T extends Activity> T getActivity(Class<? extends Activity> cls) {
+        return findActivity(cls);
+    }
+
+    public Activity getActivity(int positionFromTop) {
+        return getActivityFromTop(positionFromTop);
+    }
+
+    public void recordActivity(Activity activity) {
+        pushActivity(activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void finishActivities(Class<?>[] cls, ActivityFinishObserver observer) {
+        finishActivitiesByClasses((Class<? extends Activity>[]) cls, observer);
+    }
+
     public int getActivityCount() {
         return activityStack.size();
     }

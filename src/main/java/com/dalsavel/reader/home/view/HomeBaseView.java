@@ -50,6 +50,32 @@ public abstract class HomeBaseView implements LifecycleObserver {
         return activity;
     }
 
+    public BaseProjectActivity getSelfContext() {
+        return activity;
+    }
+
+    /**
+     * The home's shared tab state (HomeMainViewModel).
+     */
+    public HomeMainViewModel getViewModel() {
+        return getHomeMainViewModel();
+    }
+
+    /**
+     * The home's launch and update state (HomeViewModel).
+     */
+    public HomeViewModel getIntentParams() {
+        return getHomeViewModel();
+    }
+
+    public void log(String name) {
+        logEvent(name);
+    }
+
+    public void logValue(String method, String name) {
+        logMethodEvent(method, name);
+    }
+
     public void logEvent(final String name) {
         logMethodEvent("", name);
     }

@@ -384,7 +384,7 @@ public class HomeFragmentsView extends HomeBaseView {
             getViewModel().getTaskBubbleLiveData().postValue(null);
         }
         if (currentTab == 0 && getSelfContext() instanceof HomeActivity) {
-            ((HomeActivity) getSelfContext()).getHomeViewManager().onBookshelfTabSelected();
+            ((HomeActivity) getSelfContext()).getHomeViewManager().requestPhonePermission();
         }
     }
 

@@ -227,4 +227,62 @@ public class HomeMainViewModel extends KMBaseViewModel {
     public void setDailyFirstOpen(boolean dailyFirstOpen) {
         this.dailyFirstOpen = dailyFirstOpen;
     }
+
+    /**
+     * The tab now shown; counted as a show when it changes (recordTabShow).
+     */
+    public void setCurrentTab(int tabIndex) {
+        recordTabShow(tabIndex);
+    }
+
+    public int getCurrentTab() {
+        return getCurrentIndex();
+    }
+
+    /**
+     * A tab to switch the pager to.
+     */
+    public MutableLiveData<Integer> getSwitchTabLiveData() {
+        return getTabIndexLiveData();
+    }
+
+    public MutableLiveData<Integer> getCurrentTabLiveData() {
+        return getHomeIndexLiveData();
+    }
+
+    public MutableLiveData<List<Pair<Integer, Boolean>>> getRedPointLiveData() {
+        return getTabRedPointLiveData();
+    }
+
+    public MutableLiveData<String> getTaskBubbleLiveData() {
+        return getWelfareBubbleLiveData();
+    }
+
+    public MutableLiveData<String> getBookStoreTabLiveData() {
+        return getMessageLiveData();
+    }
+
+    public MutableLiveData<Boolean> getRequestRedPointLiveData() {
+        return getRefreshLiveData();
+    }
+
+    public boolean isFirstOpenBookstore() {
+        return isDailyFirstOpen();
+    }
+
+    public void setFirstOpenBookstore(boolean firstOpen) {
+        setDailyFirstOpen(firstOpen);
+    }
+
+    public int getBookstoreOpenCount() {
+        return getSecondTabShowCount();
+    }
+
+    public int getMineTabCount() {
+        return getMineTabShowCount();
+    }
+
+    public int getBookShelfCount() {
+        return getFirstTabShowCount();
+    }
 }

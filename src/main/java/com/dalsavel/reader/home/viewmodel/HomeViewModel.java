@@ -366,4 +366,23 @@ public class HomeViewModel extends KMBaseViewModel {
     public void setVisibleFlag(boolean visibleFlag) {
         this.visibleFlag = visibleFlag;
     }
+
+    public MutableLiveData<AppUpdateResponse> getAppUpdateLiveData() {
+        return getUpdateLiveData();
+    }
+
+    public void setShowTaskRedPoint(boolean visible) {
+        setTaskCenterRedPointVisible(visible);
+    }
+
+    public void setShowMineRedPoint(boolean visible) {
+        setMineRedPointVisible(visible);
+    }
+
+    /**
+     * The red points are asked for again once 10 minutes have passed.
+     */
+    public boolean isNeedRequestRedPoint() {
+        return is10MinutesDiff();
+    }
 }

@@ -76,7 +76,7 @@ public class FirstStartAppFragment extends BaseAppFragment implements FlowNode {
         hackBookViewModel = new ViewModelProvider(this).get(HackBookViewModel.class);
 
 
-        // pendingBook must be stored before starting main, because navigateNext reads it to choose
+        // pendingBook must be stored before starting main, because dispatchSchema reads it to choose
         // the reader branch. The guide flag is cleared so the guide is not shown again.
         guideViewModel.getBookLiveData().observe(this, (KMBook kmBook) -> {
             pendingBook = kmBook;
@@ -84,7 +84,7 @@ public class FirstStartAppFragment extends BaseAppFragment implements FlowNode {
             startMainActivity2();
         });
 
-        // Same exit as the book case, but pendingBook stays null, so navigateNext falls through to
+        // Same exit as the book case, but pendingBook stays null, so dispatchSchema falls through to
         // the later branches.
         guideViewModel.getNoBookLiveData().observe(this, (Boolean b) -> {
             DeviceConfigStore.getInstance().setFirstGuideKm(mActivity, false);
@@ -115,7 +115,7 @@ public class FirstStartAppFragment extends BaseAppFragment implements FlowNode {
      * file.
      */
     @Override
-    public void navigateNext(BaseProjectActivity activity, SchemaParser schemaParser, Intent intent) {
+    public void dispatchSchema(BaseProjectActivity activity, SchemaParser schemaParser, Intent intent) {
         KMBook book = StartupManager.getInstance().getMatchedBook();
         CacheFactory cacheFactory = AppCacheManager.getCacheFactory();
         // Reset first so a failed open in any branch leaves mode 0.

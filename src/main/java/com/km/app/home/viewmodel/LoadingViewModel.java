@@ -39,7 +39,7 @@ import unnamed.AppCacheManager;
 import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
 import unnamed.ApplicationInitTask;
-import unnamed.ApplicationSetupTask;
+import unnamed.AppInitTask;
 import unnamed.BuglyUserManager;
 import unnamed.CacheKeyGenerator;
 import unnamed.CacheProvider;
@@ -461,7 +461,7 @@ public class LoadingViewModel extends KMBaseViewModel {
      * The steps run synchronously, in this order, on the calling thread.
      */
     public void runInitTasks() {
-        new ApplicationSetupTask(MainApplication.getInstance()).run();
+        new AppInitTask(MainApplication.getInstance()).run();
         new ChannelReportTask(MainApplication.UMENG_CHANNEL).run();
         new ShumengReportTask(MainApplication.UMENG_CHANNEL).run();
         new StartupConfigTask().run();

@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.ListenerMethod;
+import unnamed.NetworkChangeMethod;
 import unnamed.NetworkManager;
+import unnamed.NetworkStateManager;
 import unnamed.NetworkType;
 import unnamed.NetworkUtil;
 import unnamed.ThreadPoolManager;
@@ -26,7 +27,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     /**
      * 网络状态监听器集合
      */
-    public Map<Object, List<ListenerMethod>> listeners;
+    public Map<Object, List<NetworkChangeMethod>> listeners;
 
     /**
      * The first refresh compares against the cached type, not the initial NONE, so a network that
@@ -60,7 +61,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 } else {
                     oldNetworkType = networkType;
                 }
-                networkType = NetworkUtil.getNetworkType();
+                networkType = NetworkStateManager.getCurrentNetworkType();
                 // Listeners hear only actual type changes, not every broadcast.
                 if (oldNetworkType != networkType) {
                     NetworkUtil.notifyListeners(listeners, networkType);
@@ -80,7 +81,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     public void addListener(Object o) {
         // Listener methods are looked up once per object, so adding the same object again does
         // nothing.
-        List<ListenerMethod> list = listeners.get(o);
+        List<NetworkChangeMethod> list = listeners.get(o);
         if (list == null) {
             list = NetworkUtil.findListenerMethods(o);
             listeners.put(o, list);

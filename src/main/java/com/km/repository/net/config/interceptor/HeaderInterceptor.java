@@ -139,7 +139,7 @@ public class HeaderInterceptor extends BaseInterceptor {
             // exception here silently drops the remaining QM- headers and no-permiss.
             try {
                 if (spCache != null) {
-                    String[] array = spCache.getKeys();
+                    String[] array = spCache.getAllKeys();
                     if (array != null && array.length > 0) {
                         for (int i = 0; i < array.length; i++) {
                             String key = array[i];

@@ -18,10 +18,11 @@ import okhttp3.ResponseBody;
 
 import okio.Buffer;
 
+import retrofit2.Invocation;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiRequest;
 import unnamed.RequestConfig;
 import unnamed.HttpCacheProvider;
 import unnamed.GsonProvider2;
@@ -66,10 +67,10 @@ public class NetCacheInterceptor extends BaseInterceptor {
             }
 
             //获得请求对应的方法
-            ApiRequest apiRequest = (ApiRequest) request.tag(ApiRequest.class);
+            Invocation apiRequest = request.tag(Invocation.class);
             if (apiRequest != null) {
                 //获得请求上指定的注解
-                RequestConfig httpRequestInfo = apiRequest.getMethod().getAnnotation(RequestConfig.class);
+                RequestConfig httpRequestInfo = apiRequest.method().getAnnotation(RequestConfig.class);
                 if (httpRequestInfo != null) {
                     // requestType stays 1 (no caching) when the request has no ApiRequest tag or
                     // its method has no RequestConfig.

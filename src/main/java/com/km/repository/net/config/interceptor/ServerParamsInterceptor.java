@@ -63,7 +63,7 @@ public class ServerParamsInterceptor extends BaseInterceptor {
                             if (CLEAR_FLAG.equals(value)) {
                                 shared.remove(key);
                             } else {
-                                shared.put(key, value);
+                                shared.putString(key, value);
                             }
                         }
                     }

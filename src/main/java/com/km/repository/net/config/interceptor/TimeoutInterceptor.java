@@ -6,9 +6,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
+import retrofit2.Invocation;
 
 import unnamed.ClientHolder;
-import unnamed.ApiRequest;
 import unnamed.RequestConfig;
 import unnamed.BaseInterceptor;
 
@@ -24,9 +24,9 @@ public class TimeoutInterceptor extends BaseInterceptor {
             int connectTimeout = (int) TimeUnit.SECONDS.toMillis(15);
             int readTimeout = (int) TimeUnit.SECONDS.toMillis(15);
             int writeTimeout = (int) TimeUnit.SECONDS.toMillis(15);
-            ApiRequest apiRequest = (ApiRequest) chain.request().tag(ApiRequest.class);
+            Invocation apiRequest = chain.request().tag(Invocation.class);
             if (apiRequest != null) {
-                RequestConfig httpRequestInfo = apiRequest.getMethod().getAnnotation(RequestConfig.class);
+                RequestConfig httpRequestInfo = apiRequest.method().getAnnotation(RequestConfig.class);
                 if (httpRequestInfo != null) {
                     // With an annotation, all three values come from it and replace the defaults
                     // together.

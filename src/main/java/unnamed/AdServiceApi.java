@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Map;
+
+/**
+ * The ad module's service (key "ad/ad-service"): the splash ad screen, ad statistics and the ad
+ * settings the other modules reach.
+ */
+public interface AdServiceApi {
+
+    /**
+     * The splash ad screen shown while the app starts.
+     */
+    Fragment getSplashAdFragment();
+
+    void uploadFirstInstallAppStatistics();
+
+    void doHuaweiAdWork(String packageName, String imei, String sourceType, String source, String uri);
+
+    void MonitorAppInstallPutApkInfo(String packageName, String imei, String sourceType, String source, String uri);
+
+    /**
+     * Ad state to attach to a crash report, or null.
+     */
+    Map<String, String> getAdMemoryCache();
+
+    void closeAdPersonalData(boolean close);
+
+    /**
+     * Shows the dialog that opens or installs an app an ad downloaded; 0 when none shows.
+     */
+    int showOpenOrInstallGDTAppDialog(Activity activity);
+
+    void mobileNetworkPlayVideoToggleStatus(boolean enabled);
+
+    void closeAd(String tagId);
+
+    void reportAd(String tagId, String info);
+
+    void updatePreference(String readPreference, String gender, int source);
+}

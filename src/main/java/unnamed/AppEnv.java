@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The application's start-up environment: the context and process the tasks run in, and the
+ * tasks that the modules hand in (ApplicationLikeDispatcher.collectTasks). start() runs them,
+ * each after the tasks it depends on.
+ */
+public class AppEnv {
+    private static Context context;
+    private static Boolean mainProcess;
+
+    public final List<AppTask> tasks = new ArrayList<>();
+
+    public static void init(Application application) {
+        context = application;
+    }
+
+    public static Context getContext() {
+        return context != null ? context : AppContextHolder.getContext();
+    }
+
+    /**
+     * True when this process is the app's main one (named like the package).
+     */
+    public static boolean isMainProcess() {
+        if (mainProcess == null) {
+            Context ctx = getContext();
+            String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
+            mainProcess = ctx == null || processName == null || processName.equals(ctx.getPackageName());
+        }
+        return mainProcess;
+    }
+
+    public AppEnv addTask(AppTask task) {
+        if (task != null) {
+            tasks.add(task);
+        }
+        return this;
+    }
+
+    /**
+     * Runs every task that should run: by priority (lower first), each only after its
+     * dependencies. Delayed tasks are posted to the main thread after their delay; async ones
+     * go to the task's executor and wait there for their dependencies.
+     */
+    public void start() {
+        List<AppTask> ordered = sort(tasks);
+        // A dependency that no module handed in can never release its dependents: count it down
+        // now.
+        Set<Class<?>> present = new HashSet<>();
+        for (AppTask task : ordered) {
+            present.add(task.getClass());
+        }
+        for (AppTask task : ordered) {
+            List<Class<? extends BaseAppTask>> dependencies = task.getDependencies();
+            if (task instanceof BaseAppTask && dependencies != null) {
+                for (Class<? extends BaseAppTask> dependency : dependencies) {
+                    if (!present.contains(dependency)) {
+                        ((BaseAppTask) task).release();
+                    }
+                }
+            }
+        }
+        for (final AppTask task : ordered) {
+            if (!task.shouldRun()) {
+                release(task, ordered);
+                continue;
+            }
+            final BaseAppTask base = task instanceof BaseAppTask ? (BaseAppTask) task : null;
+            final List<AppTask> all = ordered;
+            Runnable work = new Runnable() {
+                @Override
+                public void run() {
+                    if (base != null) {
+                        base.awaitLatch();
+                        base.setStarted(true);
+                    }
+                    try {
+                        task.run();
+                        if (task.getRunnable() != null) {
+                            task.getRunnable().run();
+                        }
+                    } finally {
+                        if (base != null) {
+                            base.setCompleted(true);
+                        }
+                        release(task, all);
+                    }
+                }
+            };
+            if (task.isDelayed()) {
+                long delay = base != null ? base.getDelayMs() : 0;
+                new Handler(Looper.getMainLooper()).postDelayed(work, delay);
+            } else if (base != null && base.isAsync()) {
+                task.getExecutor().execute(work);
+            } else {
+                work.run();
+            }
+        }
+    }
+
+    /**
+     * Counts down the latch of every task that depends on the finished one.
+     */
+    private static void release(AppTask finished, List<AppTask> all) {
+        for (AppTask other : all) {
+            List<Class<? extends BaseAppTask>> dependencies = other.getDependencies();
+            if (other instanceof BaseAppTask && dependencies != null && dependencies.contains(finished.getClass())) {
+                ((BaseAppTask) other).release();
+            }
+        }
+    }
+
+    /**
+     * Orders the tasks by priority, then moves each after the tasks it depends on.
+     */
+    public static List<AppTask> sort(List<AppTask> input) {
+        List<AppTask> byPriority = new ArrayList<>(input);
+        Collections.sort(byPriority, new Comparator<AppTask>() {
+            @Override
+            public int compare(AppTask a, AppTask b) {
+                return Integer.compare(a.priority(), b.priority());
+            }
+        });
+        Map<Class<?>, AppTask> byClass = new HashMap<>();
+        for (AppTask task : byPriority) {
+            byClass.put(task.getClass(), task);
+        }
+        List<AppTask> result = new ArrayList<>();
+        Set<AppTask> visiting = new HashSet<>();
+        for (AppTask task : byPriority) {
+            visit(task, byClass, visiting, result);
+        }
+        return result;
+    }
+
+    private static void visit(AppTask task, Map<Class<?>, AppTask> byClass, Set<AppTask> visiting, List<AppTask> result) {
+        if (result.contains(task)) {
+            return;
+        }
+        if (!visiting.add(task)) {
+            throw new IllegalStateException("Circular task dependency at " + task.getClass().getName());
+        }
+        List<Class<? extends BaseAppTask>> dependencies = task.getDependencies();
+        if (dependencies != null) {
+            for (Class<? extends BaseAppTask> dependency : dependencies) {
+                AppTask before = byClass.get(dependency);
+                if (before != null) {
+                    visit(before, byClass, visiting, result);
+                }
+            }
+        }
+        visiting.remove(task);
+        result.add(task);
+    }
+}

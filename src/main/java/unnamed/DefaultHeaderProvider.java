@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.dalsavel.reader.app.MainApplication;
+import com.torlebex.qmutil.devices.DevicesUtil;
+
+import java.util.HashMap;
+
+/**
+ * The app's common request headers: channel, app version, package, platform and device. They go
+ * to the app's own domains only.
+ */
+public class DefaultHeaderProvider implements HeaderProvider {
+    public static final String APP_VERSION = "20400";
+    public static final String APPLICATION_ID = "com.xk.qreader";
+
+    @Override
+    public boolean checkDomain(String host) {
+        return UrlHelper.isAppHost(MainApplication.getContext(), host);
+    }
+
+    @Override
+    public HashMap<String, String> header() {
+        HashMap<String, String> headers = new HashMap<>(8);
+        headers.put("channel", ChannelUtil.getChannel());
+        headers.put("app-version", APP_VERSION);
+        headers.put("application-id", APPLICATION_ID);
+        headers.put("platform", "android");
+        headers.put("brand", DevicesUtil.getDeviceBrand());
+        headers.put("model", DevicesUtil.getDeviceModel());
+        headers.put("sys-ver", DevicesUtil.getDeviceVersion());
+        return headers;
+    }
+}

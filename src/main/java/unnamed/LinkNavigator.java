@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.Locale;
+
+/**
+ * Opens a link where it leads: a qmread:// link through its route (RouteRegistry), a web link in
+ * the app's web page. Made per use: from a web page or not, whether to load with X5 and whether
+ * to start a new task.
+ */
+public class LinkNavigator {
+    public static final String TAG = "LinkNavigator";
+
+    public final Context context;
+    public final boolean loadByX5;
+    public final boolean isNewTask;
+    public boolean fromWebView;
+    public boolean backEnable = true;
+
+    public LinkNavigator(Context context, boolean loadByX5, boolean isNewTask) {
+        this.context = context;
+        this.loadByX5 = loadByX5;
+        this.isNewTask = isNewTask;
+    }
+
+    public static LinkNavigator create(Context context, boolean loadByX5, boolean isNewTask) {
+        return new LinkNavigator(context, loadByX5, isNewTask);
+    }
+
+    public static LinkNavigator with(Context context, boolean loadByX5, boolean isNewTask) {
+        return create(context, loadByX5, isNewTask);
+    }
+
+    public static LinkNavigator createHandler(Context context, boolean loadByX5, boolean isNewTask) {
+        return create(context, loadByX5, isNewTask);
+    }
+
+    public LinkNavigator setFromWebView(boolean fromWebView) {
+        this.fromWebView = fromWebView;
+        return this;
+    }
+
+    /**
+     * True when the link was opened.
+     */
+    public boolean handle(String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri;
+        try {
+            uri = Uri.parse(url.trim());
+        } catch (Exception e) {
+            return false;
+        }
+        String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase(Locale.US);
+        if (RouteRegistry.DEFAULT_SCHEME.equals(scheme)) {
+            RouteBuilder builder = new RouteBuilder(context, uri);
+            if (isNewTask || !(context instanceof Activity)) {
+                builder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            return builder.start();
+        }
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            // A web page opens its own links itself.
+            if (fromWebView) {
+                return false;
+            }
+            PageRouter.openUrl(context, uri.toString(), isNewTask, false, loadByX5, backEnable);
+            return true;
+        }
+        Log.w(TAG, "no handler for " + url);
+        return false;
+    }
+
+    public boolean handleUrl(String url) {
+        return handle(url);
+    }
+
+    public boolean handleUri(String url) {
+        return handle(url);
+    }
+
+    public boolean open(String url) {
+        return handle(url);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Observer of a request: doOnNext gets each reply, server errors reach onResponseError and
+ * network failures onNetError, as ErrorHandlingSubscriber dispatches them.
+ */
+public abstract class ObserverAdapter<T> extends ErrorHandlingSubscriber<T> {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// SKELETON-CORE-D: to be filled
+public interface SpeechParams  {
+}

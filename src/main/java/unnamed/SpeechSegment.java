@@ -1,0 +1,8 @@
+package unnamed;
+
+// SKELETON-CORE-D: to be filled
+public class SpeechSegment  {
+
+    public static interface Callback {
+    }
+}

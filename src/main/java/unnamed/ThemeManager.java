@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.util.Observable;
+
+/**
+ * 阅读主题（背景）管理：保存当前主题序号（-1 到 9，其中夜间主题默认为 3），主题改变时通知观察者，
+ * 通知参数为新的主题序号（Integer）。
+ */
+public class ThemeManager extends Observable {
+    /**
+     * 默认的日间主题
+     */
+    public static final int MODE_DAY = 0;
+    /**
+     * 默认的夜间主题
+     */
+    public static final int MODE_NIGHT = 3;
+    /**
+     * getNightMode 的值：日间、夜间
+     */
+    public static final int NIGHT_MODE_OFF = 0;
+    public static final int NIGHT_MODE_ON = 1;
+
+    private static volatile ThemeManager instance;
+    /**
+     * 夜间主题的序号
+     */
+    private static int nightTheme = MODE_NIGHT;
+
+    private int theme = MODE_DAY;
+
+    private ThemeManager() {
+    }
+
+    public static ThemeManager getInstance() {
+        if (instance == null) {
+            synchronized (ThemeManager.class) {
+                if (instance == null) {
+                    instance = new ThemeManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 设置哪个主题序号是夜间主题
+     */
+    public static void init(int nightThemeIndex) {
+        nightTheme = nightThemeIndex;
+    }
+
+    public static void setMode(int nightThemeIndex) {
+        init(nightThemeIndex);
+    }
+
+    /**
+     * 换主题；与当前相同时不通知
+     */
+    public void setTheme(int theme) {
+        if (this.theme == theme) {
+            return;
+        }
+        applyThemeType(theme);
+    }
+
+    public void setThemeType(int theme) {
+        setTheme(theme);
+    }
+
+    public void setBackground(int theme) {
+        setTheme(theme);
+    }
+
+    /**
+     * 设为该主题并总是通知观察者
+     */
+    public void applyThemeType(int theme) {
+        this.theme = theme;
+        setChanged();
+        notifyObservers(theme);
+    }
+
+    public int getTheme() {
+        return theme;
+    }
+
+    public int getThemeType() {
+        return theme;
+    }
+
+    public int getThemeMode() {
+        return theme;
+    }
+
+    public int getMode() {
+        return theme;
+    }
+
+    public int getCurrentTheme() {
+        return theme;
+    }
+
+    public int getBgIndex() {
+        return theme;
+    }
+
+    public int getBackgroundIndex() {
+        return theme;
+    }
+
+    public boolean isNightMode() {
+        return theme == nightTheme;
+    }
+
+    /**
+     * @return 夜间主题时 NIGHT_MODE_ON，否则 NIGHT_MODE_OFF
+     */
+    public int getNightMode() {
+        return isNightMode() ? NIGHT_MODE_ON : NIGHT_MODE_OFF;
+    }
+}

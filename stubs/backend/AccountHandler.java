@@ -1,0 +1,139 @@
+/*
+ * Stands in for the app's backend (the hosts of the domain keys): sign-in and the account
+ * endpoints (UserServiceApi on "main"). A plain stand-in: a phone number with any six-digit code
+ * signs in as the user made for that number; no code is really sent. Not part of the app.
+ */
+package backend;
+
+/**
+ * Users and tokens live in {@link State}; the token handed out here is what identifies the user
+ * on later requests.
+ */
+final class AccountHandler {
+
+    /** The app reads these codes as "sign in again" (LoginErrorHandler). */
+    static final int TOKEN_INVALID = 44010109;
+    static final int NOT_SIGNED_IN = 13010001;
+    static final int BAD_CODE = 13010002;
+    static final int NO_PHONE = 13010003;
+    static final int NOT_AVAILABLE = 13010004;
+
+    private final State state;
+
+    AccountHandler(State state) {
+        this.state = state;
+    }
+
+    void register(Routes routes) {
+        // SendCaptchaResponse: the code is "sent"; any six digits will do.
+        routes.add("/api/v1/login/send-code", request -> {
+            String phone = request.param("encrypt_phone");
+            if (phone == null || phone.isEmpty()) {
+                return Reply.error(NO_PHONE, "请输入手机号");
+            }
+            return Reply.data(Json.obj().put("title", "验证码已发送").put("countdown", "60"));
+        });
+        // CaptchaResponse: no picture captcha is asked for. The entity is still being written, so
+        // the flag goes under both names its getter getIsOpen() may read.
+        routes.add("/api/v1/init/is-open-sm-code", request -> Reply.data(Json.obj()
+                .put("is_open", "0").put("isOpen", "0")));
+        // UserInfoResponse: phone sign-in. WeChat sign-in (a code and no phone) goes through a
+        // sign-in SDK that is not here, so it is refused plainly.
+        routes.add("/api/v1/login/index", request -> {
+            String phone = request.param("encrypt_phone");
+            String verify = request.param("verify");
+            if (phone == null || phone.isEmpty()) {
+                return Reply.error(NOT_AVAILABLE, "该登录方式暂不可用，请使用手机号登录");
+            }
+            if (verify == null || !verify.matches("\\d{6}")) {
+                return Reply.error(BAD_CODE, "验证码错误");
+            }
+            return Reply.data(userInfo(state.signIn(phone), "登录成功"));
+        });
+        // The one-tap sign-in SDK is not here: refused plainly.
+        routes.add("/api/v1/login/phone-onekey-login", request ->
+                Reply.error(NOT_AVAILABLE, "一键登录暂不可用，请使用验证码登录"));
+        routes.add("/api/v1/login/tourist", request -> Reply.data(userInfo(state.signInTourist(), "")));
+        routes.add("/api/v1/user/get-user-info", request -> {
+            State.User user = state.user(request);
+            if (user.token == null) {
+                return carriesOurToken(request) ? Reply.error(TOKEN_INVALID, "登录已失效，请重新登录")
+                        : Reply.error(NOT_SIGNED_IN, "未登录");
+            }
+            return Reply.data(userInfo(user, ""));
+        });
+        routes.add("/api/v1/user/update-nickname", request -> {
+            State.User user = signedIn(request);
+            String nickname = request.param("nickname");
+            if (user == null) {
+                return Reply.error(NOT_SIGNED_IN, "未登录");
+            }
+            if (nickname == null || nickname.trim().isEmpty()) {
+                return Reply.error(BAD_CODE, "昵称不能为空");
+            }
+            state.locked(() -> user.nickname = nickname.trim());
+            return Reply.data(Json.obj().put("nickname", user.nickname).put("title", "修改成功"));
+        });
+        routes.add("/api/v1/user/update-gender", request -> {
+            State.User user = state.user(request);
+            String gender = request.param("gender", user.gender);
+            state.locked(() -> user.gender = gender);
+            return Reply.data(Json.obj().put("gender", gender).put("title", "修改成功"));
+        });
+        routes.add("/api/v1/user/read-preference-report", request -> {
+            State.User user = state.user(request);
+            String preference = request.param("read_preference", user.readPreference);
+            state.locked(() -> user.readPreference = preference);
+            return Reply.data(Json.obj().put("read_preference", preference).put("title", "修改成功"));
+        });
+        // YoungModelResponse: teen mode is off unless the app turned it on, which it does on the
+        // device; the account carries no teen mode of its own.
+        routes.add("/api/v1/teens/check", request -> Reply.data(Json.obj().put("status", "0")));
+    }
+
+    private State.User signedIn(Request request) {
+        State.User user = state.user(request);
+        return user.token == null ? null : user;
+    }
+
+    private static boolean carriesOurToken(Request request) {
+        for (String value : request.headerValues()) {
+            if (value.contains("qr-")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * UserInfoResponse.Data. The VIP flag is left out: the app reads it encoded, and unset means
+     * no VIP.
+     */
+    static Json userInfo(State.User user, String title) {
+        return Json.obj()
+                .put("id", user.id)
+                .put("token", user.token)
+                .put("nickname", user.nickname)
+                .put("phone", user.phoneKey == null ? "" : maskPhone(user.phoneKey))
+                .put("avatar", "")
+                .put("gender", user.gender)
+                .put("type", user.tourist ? "0" : "1")
+                .put("tourist_mode", user.tourist ? "1" : "0")
+                .put("account_status", "0")
+                .put("device_status", "0")
+                .put("teens_status", "0")
+                .put("reg", "0")
+                .put("is_sign_in", 0)
+                .put("title", title);
+    }
+
+    /**
+     * 13812345678 shows as 138****5678; a phone the app sent encrypted is shown as it came.
+     */
+    static String maskPhone(String phone) {
+        if (phone.matches("\\d{11}")) {
+            return phone.substring(0, 3) + "****" + phone.substring(7);
+        }
+        return phone;
+    }
+}

@@ -1,0 +1,118 @@
+/*
+ * Stands in for the app's backend (the hosts of the domain keys): the book entities the
+ * replacement server's answers share, built from the sample books. Not part of the app.
+ */
+package backend;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The library, and the JSON shapes of a book that the store, search, detail, shelf and reader
+ * answers use (field names as the app's entities name them: BookEntity, BookStoreBookEntity,
+ * SearchResultBookEntity, BookDetailResponse.DataBean.BookBean).
+ */
+final class Catalog {
+
+    final Library library;
+    private final String baseUrl;
+
+    Catalog(Library library, String baseUrl) {
+        this.library = library;
+        this.baseUrl = baseUrl;
+    }
+
+    /**
+     * The cover is drawn by this server (/covers/&lt;id&gt;.png), so it is fetched from here.
+     */
+    String coverUrl(Library.Book book) {
+        return baseUrl + "/covers/" + book.id + ".png";
+    }
+
+    /**
+     * The page a shared link opens, served here (/share/&lt;id&gt;).
+     */
+    String shareUrl(Library.Book book) {
+        return baseUrl + "/share/" + book.id;
+    }
+
+    /**
+     * The whole book as a zip of its chapter files, served here (/download/&lt;id&gt;.zip).
+     */
+    String downloadUrl(Library.Book book) {
+        return baseUrl + "/download/" + book.id + ".zip";
+    }
+
+    /**
+     * A book as the store's lists and search results carry it.
+     */
+    Json storeBook(Library.Book book) {
+        return Json.obj()
+                .put("type", "0")
+                .put("id", book.id)
+                .put("title", book.title)
+                .put("original_title", book.title)
+                .put("alias_title", "")
+                .put("author", book.author)
+                .put("image_link", coverUrl(book))
+                .put("category1_name", book.channel)
+                .put("category2_name", book.category)
+                .put("category_channel", book.channel)
+                .put("is_over", book.isOver)
+                .put("score", book.score)
+                .put("intro", book.intro)
+                .put("sub_title", book.intro)
+                .put("ptags", String.join(",", book.tags))
+                .put("words_num", wordsText(book.words()))
+                .put("chapter_ver", String.valueOf(book.chapterVersion()))
+                .put("first_chapter_id", book.first().id)
+                .put("latest_chapter_id", book.latest().id)
+                .put("gender", "女生".equals(book.channel) ? "2" : "1");
+    }
+
+    List<Json> storeBooks(List<Library.Book> books) {
+        List<Json> list = new ArrayList<>();
+        for (Library.Book book : books) {
+            list.add(storeBook(book));
+        }
+        return list;
+    }
+
+    /**
+     * The word count as the store shows it: "3456字", or "1.2万字" from ten thousand on.
+     */
+    static String wordsText(int words) {
+        if (words >= 10000) {
+            return String.format(Locale.ROOT, "%.1f万字", words / 10000.0);
+        }
+        return words + "字";
+    }
+
+    /**
+     * A plain cover: the book's own colour from its id, with a lighter band for the title area.
+     */
+    byte[] cover(Library.Book book) throws IOException {
+        int hue = Math.abs(book.id.hashCode()) % 360;
+        Color base = Color.getHSBColor(hue / 360f, 0.45f, 0.75f);
+        int light = base.brighter().getRGB();
+        int dark = base.darker().getRGB();
+        // Pixels are set directly, so no graphics environment (display, fonts) is needed.
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 120; x++) {
+                boolean titleBand = y >= 28 && y < 68 && x >= 12 && x < 108;
+                image.setRGB(x, y, titleBand ? light : y >= 140 ? dark : base.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,112 @@
+/*
+ * Stands in for the app's backend (the hosts of the domain keys): what the replacement server
+ * keeps of what the app sends (accounts, cloud shelves, reading progress). Not part of the app.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+
+/**
+ * Kept in memory for as long as the server runs. Every method is synchronized on the one State,
+ * so the handlers' threads see one consistent store.
+ */
+final class State {
+
+    static final class User {
+        final String id;
+        /** The phone as the app sends it (encrypt_phone); null for the tourist and the guest. */
+        final String phoneKey;
+        /** The latest token handed out; null for the guest. */
+        String token;
+        final boolean tourist;
+        String nickname;
+        String gender = "0";
+        String readPreference = "";
+
+        /** The cloud shelf: items by book id and is_voice, as the app pushed them. */
+        final Map<String, JsonObject> shelf = new LinkedHashMap<>();
+        /** Bumped on every change of the shelf; the app sends back the one it last saw. */
+        int shelfVersion;
+        /** The last chapter read of each book, from the read reports (book id to chapter id). */
+        final Map<String, String> lastReadChapter = new LinkedHashMap<>();
+
+        User(String id, String phoneKey, boolean tourist) {
+            this.id = id;
+            this.phoneKey = phoneKey;
+            this.tourist = tourist;
+        }
+    }
+
+    private final AtomicInteger nextUserId = new AtomicInteger(20001);
+    private final Map<String, User> usersByPhone = new LinkedHashMap<>();
+    private final Map<String, User> usersByToken = new LinkedHashMap<>();
+    /** Requests that carry no token of ours all belong to this one visitor. */
+    private final User guest = new User("0", null, true);
+
+    /**
+     * The user whose token one of the request's headers carries; the guest when none does. The
+     * net layer's own header names are not assumed: any header value equal to a token counts.
+     */
+    synchronized User user(Request request) {
+        for (String value : request.headerValues()) {
+            String candidate = value.startsWith("Bearer ") ? value.substring(7) : value;
+            User user = usersByToken.get(candidate.trim());
+            if (user != null) {
+                return user;
+            }
+        }
+        return guest;
+    }
+
+    /**
+     * Signs a phone in: the user made for that phone, made now when it is new, with a new token.
+     * Tokens handed out before keep working too, as on a second device.
+     */
+    synchronized User signIn(String phoneKey) {
+        User user = usersByPhone.get(phoneKey);
+        if (user == null) {
+            user = new User(String.valueOf(nextUserId.getAndIncrement()), phoneKey, false);
+            user.nickname = "书友" + user.id;
+            usersByPhone.put(phoneKey, user);
+        }
+        user.token = newToken();
+        usersByToken.put(user.token, user);
+        return user;
+    }
+
+    synchronized User signInTourist() {
+        User user = new User(String.valueOf(nextUserId.getAndIncrement()), null, true);
+        user.nickname = "游客" + user.id;
+        user.token = newToken();
+        usersByToken.put(user.token, user);
+        return user;
+    }
+
+    private static String newToken() {
+        return "qr-" + UUID.randomUUID().toString().replace("-", "");
+    }
+
+    static String shelfKey(String bookId, String isVoice) {
+        return bookId + "_" + (isVoice == null || isVoice.isEmpty() ? "0" : isVoice);
+    }
+
+    /**
+     * Runs work on the store under its lock, for handlers that read and change a user's data in
+     * one step.
+     */
+    synchronized <T> T locked(Supplier<T> work) {
+        return work.get();
+    }
+
+    synchronized List<JsonObject> shelfItems(User user) {
+        return new ArrayList<>(user.shelf.values());
+    }
+}

@@ -1,0 +1,220 @@
+/*
+ * Stands in for the app's backend (the hosts of the domain keys): the book store's endpoints
+ * (BookStoreApi on "bc": store pages and their modules, rankings, load-more pages, book detail,
+ * covers) and the per-book settings (/api/v1/extra/init). Not part of the app.
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Every page is built from the sample books: a channel's books, its rankings (score, length,
+ * latest update) and its categories, as the store's sections (BookStoreSectionEntity) carry them.
+ */
+final class StoreHandler {
+
+    /** Books a load-more page holds. */
+    static final int PAGE_SIZE = 10;
+
+    /** Section layouts the app's store mapper draws: one book a row, three books a row. */
+    static final String ONE_A_ROW = "3";
+    static final String THREE_A_ROW = "4";
+
+    private final Catalog catalog;
+
+    StoreHandler(Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    void register(Routes routes) {
+        // BookStoreResponse: a tab of the store. part 1 is the page, part 2 the modules the app
+        // asks for when the page has fewer than three, part 3 has none left.
+        routes.add("/api/v8/book-store", request -> {
+            String tab = request.param("tab_type", "");
+            return Reply.data(page(tab, request.param("part", "1"), channelOf(tab)));
+        });
+        routes.add("/api/v5/book-store/recommend", request -> Reply.data(page("pick", "1", "")));
+        // The young-mode store: every sample book is fit for it.
+        routes.add("/api/v3/book-store-teeny/index", request -> Reply.data(page("teeny", "1", "")));
+        // The audio tab: the sample books have no audio albums, so the page has no modules.
+        routes.add("/api/v1/album/index", request -> Reply.data(storePage("album", "有声", new ArrayList<>())));
+        // BookStoreHighScoreEntity: further pages of a tab's book list.
+        routes.add("/api/v4/book-store/load-more", request ->
+                Reply.data(morePage(catalog.library.channel(channelOf(request.param("tab_type", ""))),
+                        request.intParam("page_no", 1))));
+        routes.add("/api/v5/book-store/recommend-guess-more", request ->
+                Reply.data(morePage(catalog.library.all(), request.intParam("page_no", 1))));
+        routes.add("/api/v4/teen/rec-more", request ->
+                Reply.data(morePage(catalog.library.all(), request.intParam("page_no", 1))));
+        // BookRankTagBooksEntity: a ranking, optionally of one category, of a tab's channel.
+        routes.add("/api/v8/book-store-tag", request -> {
+            List<Library.Book> books = catalog.library.channel(channelOf(request.param("tab_type", "")));
+            String category = request.param("category_id", "");
+            if (!category.isEmpty()) {
+                books.removeIf(book -> !category.equals(categoryId(book.category)));
+            }
+            Library.Ranking ranking = Library.Ranking.of(request.param("rank_type", "1"));
+            return Reply.data(Json.obj().put("books", catalog.storeBooks(catalog.library.ranked(ranking, books)))
+                    .put("cache_ver", "1").put("title", ranking.title));
+        });
+        routes.add("/api/v5/book/detail", request -> {
+            Library.Book book = catalog.library.book(request.param("id"));
+            if (book == null) {
+                return Reply.error(ReaderHandler.NO_CONTENT, "书籍不存在");
+            }
+            return Reply.data(detail(book));
+        });
+        // BookConfigResponse: the reader's per-book switches. Comments are open; nothing can be
+        // bought (see PayHandler).
+        routes.add("/api/v1/extra/init", request -> {
+            Library.Book book = catalog.library.book(request.param("book_id"));
+            if (book == null) {
+                return Reply.error(ReaderHandler.NO_CONTENT, "书籍不存在");
+            }
+            return Reply.data(Json.obj()
+                    .put("comment", Json.obj().put("count", "0").put("switch", "1").put("eval_chapter_ids", new ArrayList<>()))
+                    .put("reward", Json.obj().put("count", "0").put("switch", "0"))
+                    .put("vip", Json.obj().put("allow_purchase", "0").put("purchase_chapter_ids", new ArrayList<>())));
+        });
+        routes.addPrefix("/covers/", (request, rest) -> {
+            Library.Book book = catalog.library.book(rest.endsWith(".png") ? rest.substring(0, rest.length() - 4) : rest);
+            if (book == null) {
+                return Reply.notFound(request.path);
+            }
+            return Reply.bytes("image/png", catalog.cover(book));
+        });
+    }
+
+    /**
+     * The channel a tab shows: the boys' and girls' tabs (by name or as "1"/"2"), the published
+     * tab, and every book for the others.
+     */
+    static String channelOf(String tab) {
+        String t = tab == null ? "" : tab.toLowerCase(Locale.ROOT);
+        if (t.equals("1") || t.equals("male") || t.equals("boy")) {
+            return "男生";
+        }
+        if (t.equals("2") || t.equals("female") || t.equals("girl")) {
+            return "女生";
+        }
+        if (t.equals("publish")) {
+            return "出版";
+        }
+        return "";
+    }
+
+    /**
+     * A category's id: its position among the library's categories, from 1.
+     */
+    String categoryId(String category) {
+        return String.valueOf(catalog.library.categories().indexOf(category) + 1);
+    }
+
+    /**
+     * BookStoreDataEntity of a tab. Part 1: the channel's books as a list, then its score and
+     * update rankings three a row. Part 2: one module a category. Part 3: nothing more.
+     */
+    Json page(String tab, String part, String channel) {
+        List<Library.Book> books = catalog.library.channel(channel);
+        List<Json> sections = new ArrayList<>();
+        if ("1".equals(part)) {
+            sections.add(section(ONE_A_ROW, channel.isEmpty() ? "精选推荐" : channel + "精选", books, null));
+            for (Library.Ranking ranking : new Library.Ranking[]{Library.Ranking.SCORE, Library.Ranking.UPDATE}) {
+                sections.add(section(THREE_A_ROW, ranking.title, catalog.library.ranked(ranking, books), ranking.type));
+            }
+        } else if ("2".equals(part)) {
+            for (String category : catalog.library.categories()) {
+                List<Library.Book> inCategory = new ArrayList<>(catalog.library.inCategory(category));
+                inCategory.retainAll(books);
+                if (!inCategory.isEmpty()) {
+                    sections.add(section(THREE_A_ROW, category, inCategory, null));
+                }
+            }
+        }
+        return storePage(tab, channel.isEmpty() ? "书城" : channel, sections);
+    }
+
+    private static Json storePage(String tab, String title, List<Json> sections) {
+        return Json.obj()
+                .put("id", tab)
+                .put("title", title)
+                .put("type", tab)
+                .put("cache_ver", "1")
+                .put("next_page", "")
+                .put("banners", new ArrayList<>())
+                .put("navigations", new ArrayList<>())
+                .put("sections", sections);
+    }
+
+    Json section(String type, String title, List<Library.Book> books, String rankType) {
+        Json header = Json.obj()
+                .put("section_type", type)
+                .put("section_title", title)
+                .put("stat_code", "")
+                .put("stat_code_expose", "")
+                .put("stat_params", "");
+        if (rankType != null) {
+            header.put("rank_type", rankType);
+        }
+        return Json.obj().put("section_header", header).put("books", catalog.storeBooks(books));
+    }
+
+    /**
+     * BookStoreHighScoreEntity: page page_no (from 1) of the books, and the next page's number,
+     * empty after the last.
+     */
+    Json morePage(List<Library.Book> books, int page) {
+        int from = Math.min(books.size(), Math.max(0, page - 1) * PAGE_SIZE);
+        int to = Math.min(books.size(), from + PAGE_SIZE);
+        return Json.obj()
+                .put("list", catalog.storeBooks(books.subList(from, to)))
+                .put("next_page", to < books.size() ? String.valueOf(page + 1) : "");
+    }
+
+    /**
+     * BookDetailResponse.DataBean: the book, its first chapter as the preview, its author, its
+     * comment block and the other books of its channel.
+     */
+    Json detail(Library.Book book) {
+        Library.Chapter first = book.first();
+        Json bookBean = catalog.storeBook(book)
+                .put("chapters", String.valueOf(book.chapters.size()))
+                .put("chapter_ver", book.chapterVersion())
+                .put("update_time", String.valueOf(book.updateTime))
+                .put("first_chapter_title", first.title)
+                .put("first_chapter_content", first.content)
+                .put("second_chapter_id", book.chapters.size() > 1 ? book.chapters.get(1).id : "")
+                .put("latest_chapter_title", book.latest().title)
+                .put("chapter_list_desc", "共" + book.chapters.size() + "章")
+                .put("share_link", catalog.shareUrl(book))
+                .put("share_image_link", catalog.coverUrl(book))
+                .put("book_tag_list", tags(book));
+        List<Library.Book> others = catalog.library.channel(book.channel);
+        others.remove(book);
+        List<Json> sections = new ArrayList<>();
+        if (!others.isEmpty()) {
+            sections.add(section(THREE_A_ROW, "同类好书", others, null));
+        }
+        return Json.obj()
+                .put("id", book.id)
+                .put("title", book.title)
+                .put("type", "0")
+                .put("btn_text", "免费阅读")
+                .put("book", bookBean)
+                .put("author_info", Json.obj().put("name", book.author).put("image_url", "").put("desc", "")
+                        .put("follow_status", "0"))
+                .put("comment", Json.obj().put("comment_count", "0").put("comment_switch", "1")
+                        .put("next_id", "").put("comment_list", new ArrayList<>()).put("tag_list", new ArrayList<>()))
+                .put("sections", sections);
+    }
+
+    private static List<Json> tags(Library.Book book) {
+        List<Json> tags = new ArrayList<>();
+        for (String tag : book.tags) {
+            tags.add(Json.obj().put("id", tag).put("title", tag));
+        }
+        return tags;
+    }
+}

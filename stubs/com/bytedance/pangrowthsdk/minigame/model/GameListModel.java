@@ -1,0 +1,6 @@
+// Stand-in for the Pangle growth (pangrowth) mini-game SDK's list of games. The stand-in host has
+// no games, so none is ever made, and no caller reads one.
+package com.bytedance.pangrowthsdk.minigame.model;
+
+public class GameListModel {
+}
