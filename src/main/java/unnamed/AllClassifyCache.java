@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.torlebex.qmbook.classify.model.entity.AllClassifyResponse;
 import com.torlebex.qmutil.TextUtil;
 
-public class AllClassifyCache extends BaseDataCache<AllClassifyResponse> {
+public class AllClassifyCache extends MmkvDataCache<AllClassifyResponse> {
     public String tabType;
 
     @Override

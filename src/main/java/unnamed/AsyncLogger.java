@@ -14,11 +14,20 @@ public interface AsyncLogger {
     void logInfo(Object logMsg);
 
     /**
-     * 打印 verbose 等级日志
+     * 打印 verbose 等级日志；实现类写作 {@link #logWtf}
      *
      * @param logMsg 日志内容
      */
-    void logVerbose(Object logMsg);
+    default void logVerbose(Object logMsg) {
+        logWtf(logMsg);
+    }
+
+    /**
+     * 打印 wtf 等级日志
+     *
+     * @param logMsg 日志内容
+     */
+    void logWtf(Object logMsg);
 
     /**
      * 打印 debug 等级日志
@@ -73,10 +82,19 @@ public interface AsyncLogger {
     AsyncLogger async();
 
     /**
-     * 重置 logger 的输出方式
+     * 重置 logger 的输出方式：写完即上报；实现类写作 {@link #autoFlush}
      *
      * @return 实现 {@link AsyncLogger } 接口的类对象
      */
-    AsyncLogger reset();
+    default AsyncLogger reset() {
+        return autoFlush();
+    }
+
+    /**
+     * 写完日志后立即上报
+     *
+     * @return 实现 {@link AsyncLogger } 接口的类对象
+     */
+    AsyncLogger autoFlush();
 
 }

@@ -21,7 +21,7 @@ import io.reactivex.functions.Predicate;
  * Routes bookstore deep links by URI authority. Most hosts need fields from the parsed JSON
  * parameter; when those are missing the host still counts as handled but nothing opens.
  */
-public class BookstoreUriHandler extends BaseUriHandler<BsUriMatcherJson> {
+public class BookstoreUriHandler extends AuthorityHandler<BsUriMatcherJson> {
 
     /**
      *Android context
@@ -52,7 +52,7 @@ public class BookstoreUriHandler extends BaseUriHandler<BsUriMatcherJson> {
     }
 
     @Override
-    public boolean handle(@NonNull Uri uri, @NonNull UriMatchResult result, @Nullable BsUriMatcherJson matcherJson) {
+    public boolean handleUri(@NonNull Uri uri, @NonNull RouteResult result, @Nullable BsUriMatcherJson matcherJson) {
         String mainHost = uri.getAuthority();
         if (mainHost == null) {
             return false;

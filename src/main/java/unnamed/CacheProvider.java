@@ -28,6 +28,13 @@ public class CacheProvider {
         return secondaryCache;
     }
 
+    /**
+     * The primary cache, under the name the launch flow writes to.
+     */
+    public CacheMap<String, Object> getCache(Context context) {
+        return getPrimaryCache(context);
+    }
+
     public static CacheProvider getInstance() {
         return CacheProvider.InstanceHolder.getInstance();
     }

@@ -139,7 +139,7 @@ public class CategoryFilterTagBuilder {
         filterChild.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsLogger.onClickEvent("section-detail_category_more_click", statParams);
+                EventTracker2.onClickEventWithParam("section-detail_category_more_click", statParams);
                 // Flip the state, relabel the toggle, then request a layout so the flow layout
                 // measures again with the new state.
                 layoutManager.setCollapsingStatus(!layoutManager.getCollapsingStatus());

@@ -16,7 +16,7 @@ import org.geometerplus.fbreader.bookmodel.BookModel;
  * 章节图书管理器：
  * 加载当前章节下所有，内存缓存逻辑
  */
-public class ChapterModelManager extends BaseModelManager {
+public class ChapterModelManager extends ChapterModelCache<ChapterBookModelWrapper> {
 
     public ChapterModelManager(KMBook baseBook, boolean voice) {
         super(baseBook, voice);

@@ -123,7 +123,7 @@ public class CommentDetailAdapter extends BaseBookItemAdapter<BaseBookCommentEnt
         clickHandler.setEntity(entity);
         avatarView.setOnClickListener(clickHandler);
         AbstractUserInfoView userInfoView = (CommentUserInfoImplView) viewHolder.getView(R.id.user_info);
-        userInfoView.bind(entity);
+        userInfoView.bindUserInfo(entity);
         userInfoView.getUserNameView().setOnClickListener(clickHandler);
         userInfoView.setLevelClickListener(new View.OnClickListener() {
             @Override

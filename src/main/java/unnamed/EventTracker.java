@@ -46,4 +46,11 @@ public class EventTracker {
     public static void c(String eventId) {
         StatisticsAgent.onEvent(eventId);
     }
+
+    /**
+     * A log builder for the module; see {@link LogEventFactory}.
+     */
+    public static LogEventFactory create(String module) {
+        return LogEventFactory.create(module);
+    }
 }

@@ -12,6 +12,29 @@ import java.util.Set;
  * reads take the element class of the value they return.
  */
 public interface KeyValueStore {
+
+    /**
+     * The store of device ids (uid, uuid, oaid, android id).
+     */
+    static KeyValueEditor getIdStore() {
+        return Stores.ID_STORE;
+    }
+
+    /**
+     * The store of settings shared by the id SDK, such as the privacy consent.
+     */
+    static KeyValueEditor getSharedStore() {
+        return Stores.SHARED_STORE;
+    }
+
+    final class Stores {
+        static final KeyValueEditor ID_STORE = new KeyValueEditor("qm_device_ids");
+        static final KeyValueEditor SHARED_STORE = new KeyValueEditor("qm_device_shared");
+
+        private Stores() {
+        }
+    }
+
     boolean contains(String str);
 
     boolean remove(String str);
@@ -47,4 +70,28 @@ public interface KeyValueStore {
     <T> Set<T> getSet(String str, Class<T> cls);
 
     <T> Observable<Set<T>> getSetAsync(String str, Class<T> cls);
+
+    int getInt(String key, int defValue);
+
+    void putInt(String key, int value);
+
+    void saveInt(String key, int value);
+
+    long getLong(String key, long defValue);
+
+    void putLong(String key, long value);
+
+    boolean getBoolean(String key, boolean defValue);
+
+    void saveString(String key, String value);
+
+    /**
+     * The value stored under key as JSON, read back as cls; null when absent.
+     */
+    <T> T get(String key, Class<T> cls);
+
+    /**
+     * Stores the value as JSON.
+     */
+    <T> void put(String key, T value);
 }

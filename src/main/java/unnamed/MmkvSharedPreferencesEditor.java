@@ -350,4 +350,74 @@ public class MmkvSharedPreferencesEditor implements SharedPreferences.Editor, KM
         return mmkv;
     }
 
+    @Override
+    public SharedPreferences getPreferences() {
+        return mmkv;
+    }
+
+    @Override
+    public String[] getKeys() {
+        return getAllKeys();
+    }
+
+    @Override
+    public void putLongAsync(String key, Long value) {
+        putLong2(key, value);
+    }
+
+    @Override
+    public boolean putLongSync(String key, Long value) {
+        return commitLong(key, value);
+    }
+
+    @Override
+    public void putFloatAsync(String key, float value) {
+        putFloat2(key, value);
+    }
+
+    @Override
+    public boolean putFloatSync(String key, float value) {
+        return commitFloat(key, value);
+    }
+
+    @Override
+    public void putStringSetAsync(String key, Set<String> value) {
+        putStringSet2(key, value);
+    }
+
+    @Override
+    public boolean removeSync(String key) {
+        return commitRemove(key);
+    }
+
+    @Override
+    public void putIntAsync(String key, int value) {
+        putInt2(key, value);
+    }
+
+    @Override
+    public boolean putIntSync(String key, int value) {
+        return commitInt(key, value);
+    }
+
+    @Override
+    public void putBooleanAsync(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    @Override
+    public boolean putBooleanSync(String key, boolean value) {
+        return commitBoolean(key, value);
+    }
+
+    @Override
+    public void putStringAsync(String key, String value) {
+        putString2(key, value);
+    }
+
+    @Override
+    public boolean putStringSync(String key, String value) {
+        return commitString(key, value);
+    }
+
 }

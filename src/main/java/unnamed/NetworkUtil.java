@@ -33,6 +33,13 @@ public class NetworkUtil {
     /**
      * Asks the system directly instead of reading the cached state.
      */
+    public static boolean isNetworkConnected(Application application) {
+        return application != null && NetworkStateManager.isNetworkConnected(application);
+    }
+
+    /**
+     * Asks the system directly instead of reading the cached state.
+     */
     public static boolean isNetworkAvailable(Context context) {
         return context != null && NetworkStateManager.isNetworkConnected((Application) context.getApplicationContext());
     }

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.torlebex.qmsdk.app.AppManager;
-import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmservice.app.entity.AppUpdateResponse;
 import com.torlebex.qmservice.reader.entity.KMBook;
 
@@ -46,7 +45,7 @@ public class PageRouter {
     /**
      * Opens a link of any of the app's schemes from a screen.
      */
-    public boolean handleScheme(BaseProjectActivity activity, String url) {
+    public boolean handleScheme(Activity activity, String url) {
         return LinkNavigator.create(activity, false, false).handle(url);
     }
 

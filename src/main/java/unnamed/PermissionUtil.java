@@ -122,6 +122,13 @@ public class PermissionUtil {
     }
 
     /**
+     * Asks for the permission without waiting for the answer.
+     */
+    public static void requestPermission(Activity activity, String permission) {
+        requestPermissions(null, activity, permission);
+    }
+
+    /**
      * Asks for the permissions not yet held; the callback hears the granted ones, or the denied
      * ones split by whether the system will ask again.
      */
@@ -240,7 +247,7 @@ public class PermissionUtil {
     /**
      * The shown name of a permission's group, e.g. 存储 for the storage permissions.
      */
-    public static String buildPermissionText(Context context, String permission) {
+    private static String permissionName(String permission) {
         if (permission == null) {
             return "";
         }
@@ -276,7 +283,7 @@ public class PermissionUtil {
         Set<String> names = new LinkedHashSet<>();
         if (permissions != null) {
             for (String permission : permissions) {
-                names.add(buildPermissionText(context, permission));
+                names.add(permissionName(permission));
             }
         }
         StringBuilder builder = new StringBuilder();
@@ -290,6 +297,10 @@ public class PermissionUtil {
             builder.append("相关");
         }
         return "请在设置中开启" + builder + "权限，以正常使用该功能";
+    }
+
+    public static String buildPermissionText(Context context, List<String> permissions) {
+        return buildPermissionMessage(context, permissions);
     }
 
     public static String getPermissionRationale(Context context, List<String> permissions) {

@@ -8,8 +8,9 @@ import androidx.annotation.NonNull;
 import java.util.Set;
 
 /**
- * Key/value store backed by SharedPreferences. Writes come in two forms: put* returns a boolean
- * result and save* returns nothing. The long methods take and return a boxed Long, so null can
+ * Key/value store backed by SharedPreferences. Writes come in two forms: put* writes at once and
+ * returns an editor (put* is also SharedPreferences.Editor's form, which the MMKV store is) and
+ * save* returns nothing. The long methods take and return a boxed Long, so null can
  * pass through; callers unboxing getLong must allow for that. In putLong and putLongChecked, the
  * parameter named defaultValue is the value written. getStringSet takes no default, so the result
  * for an absent key depends on the implementation. Change listeners are registered per key, and
@@ -59,7 +60,7 @@ public interface PreferenceStore2 {
      * @param key   The name that string prefers under.
      * @param value The new value for the preference.
      */
-    boolean putInt(String key, int value);
+    SharedPreferences.Editor putInt(String key, int value);
 
     /**
      * Set the int value in persistent storage.
@@ -91,7 +92,7 @@ public interface PreferenceStore2 {
      * @param key     The name that the preference is stored under.
      * @param strings to store.
      */
-    void putStringSet(String key, Set<String> strings);
+    SharedPreferences.Editor putStringSet(String key, Set<String> strings);
 
     /**
      * Retrieve a set of strings under given key
@@ -152,17 +153,17 @@ public interface PreferenceStore2 {
     /**
      * Put boolean defaultValue
      */
-    boolean putBoolean(String key, boolean defaultValue);
+    SharedPreferences.Editor putBoolean(String key, boolean defaultValue);
 
     /**
      * Put float defaultValue
      */
-    boolean putFloat(String key, float defaultValue);
+    SharedPreferences.Editor putFloat(String key, float defaultValue);
 
     /**
      * Put String defaultValue
      */
-    boolean putString(String key, String defaultValue);
+    SharedPreferences.Editor putString(String key, String defaultValue);
     /**
      * Get the stored long value at {key}, returning {defaultValue}
      * if value has not been set.
@@ -202,4 +203,51 @@ public interface PreferenceStore2 {
     <T> T getObject(String key, Class<T> clz);
 
     <T extends Parcelable> T getParcelable(@NonNull String key, Class<T> clz);
+
+    /**
+     * The forms some callers use for the members above; each hands on to its member.
+     */
+    default void saveLong(String key, long value) {
+        putLong(key, value);
+    }
+
+    default long readLong(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    default long getLongValue(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    default SharedPreferences.Editor getEditor() {
+        return edit();
+    }
+
+    default SharedPreferences getSharedPreferences() {
+        return getAllPreferences();
+    }
+
+    default void registerListener(String key, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        registerChangeListener(key, listener);
+    }
+
+    default void unregisterListener(String key, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        unregisterChangeListener(key, listener);
+    }
+
+    default void registerOnChangeListener(String key, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        registerChangeListener(key, listener);
+    }
+
+    default void unregisterOnChangeListener(String key, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        unregisterChangeListener(key, listener);
+    }
+
+    default void addOnChangeListener(String key, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        registerChangeListener(key, listener);
+    }
+
+    default void removeOnChangeListener(String key, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        unregisterChangeListener(key, listener);
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 资源属性解析器
  */
-public class ResourceAttributeInflater extends ViewInflateFactory.ViewInflateHook {
+public class ResourceAttributeInflater extends ViewInflaterHooks.ViewInflateHook {
     /**
      * One binding per view that produced at least one setter. Bindings are kept until releaseAll
      * or removeDetached.
@@ -23,7 +23,7 @@ public class ResourceAttributeInflater extends ViewInflateFactory.ViewInflateHoo
     public ResourceResolver callback;
 
     @Override
-    public boolean hasResourceAttributes(@NonNull AttributeSet attrs, @NonNull Context context) {
+    public boolean isEnabled(@NonNull AttributeSet attrs, @NonNull Context context) {
         // Returns true as soon as any attribute references an attr or drawable resource.
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             String name = attrs.getAttributeName(i);
@@ -43,7 +43,7 @@ public class ResourceAttributeInflater extends ViewInflateFactory.ViewInflateHoo
     }
 
     @Override
-    public void inflate(@NonNull String name, @NonNull Context context, @NonNull AttributeSet attrs, @NonNull View view) {
+    public void onViewInflated(@NonNull String name, @NonNull Context context, @NonNull AttributeSet attrs, @NonNull View view) {
         List<AttributeSetter> setters = new ArrayList<>();
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             String attrName = attrs.getAttributeName(i);

@@ -10,25 +10,20 @@ import android.util.Log;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A request to open a qmread:// link: the link, the extras for the screen, intent flags and a
  * request code. start (or navigate) finds the link's route in RouteRegistry and opens the screen
  * with the extras and the link's query parameters.
  */
-public class RouteBuilder {
+public class RouteBuilder extends HttpRequest {
     public static final String TAG = "RouteBuilder";
     /**
      * Field under which the extras travel with the request (the key route handlers read).
      */
     public static final String FIELD_INTENT_EXTRA = "com.sankuai.waimai.router.activity.intent_extra";
 
-    public final Context context;
-    public Uri uri;
     public final Bundle extras = new Bundle();
-    public final Map<String, Object> fields = new HashMap<>();
     public int flags;
     public int requestCode = -1;
 
@@ -37,39 +32,23 @@ public class RouteBuilder {
     }
 
     public RouteBuilder(Context context, Uri uri) {
-        this.context = context;
-        this.uri = uri == null ? Uri.EMPTY : uri;
+        super(context, uri == null ? Uri.EMPTY : uri);
         fields.put(FIELD_INTENT_EXTRA, extras);
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public Uri getUri() {
-        return uri;
-    }
-
+    @Override
     public void setUri(Uri uri) {
-        this.uri = uri == null ? Uri.EMPTY : uri;
+        super.setUri(uri == null ? Uri.EMPTY : uri);
     }
 
     public Bundle getExtras() {
         return extras;
     }
 
+    @Override
     public RouteBuilder putField(String key, Object value) {
-        fields.put(key, value);
+        super.putField(key, value);
         return this;
-    }
-
-    public <T> T getField(Class<T> type, String key) {
-        return getField(type, key, null);
-    }
-
-    public <T> T getField(Class<T> type, String key, T defaultValue) {
-        Object value = fields.get(key);
-        return type.isInstance(value) ? type.cast(value) : defaultValue;
     }
 
     public RouteBuilder putString(String key, String value) {

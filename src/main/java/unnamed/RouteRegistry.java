@@ -37,22 +37,27 @@ public class RouteRegistry {
     public final Map<String, Route> routes = new LinkedHashMap<>();
 
     /**
-     * One route: where it leads (an activity class, an activity class name, or a handler object),
-     * whether other apps may open it, and its interceptors.
+     * One route: where it leads (an activity, by class or class name, or a route handler, as an
+     * object or by class name), whether other apps may open it, and its interceptors.
      */
     public static class Route {
         public final String scheme;
         public final String host;
         public final String path;
         public final Object target;
+        /**
+         * A class name target names an activity (else a route handler).
+         */
+        public final boolean activity;
         public final boolean exported;
         public final Object[] interceptors;
 
-        public Route(String scheme, String host, String path, Object target, boolean exported, Object[] interceptors) {
+        public Route(String scheme, String host, String path, Object target, boolean activity, boolean exported, Object[] interceptors) {
             this.scheme = scheme;
             this.host = host;
             this.path = path;
             this.target = target;
+            this.activity = activity;
             this.exported = exported;
             this.interceptors = interceptors == null ? new Object[0] : interceptors;
         }
@@ -110,36 +115,44 @@ public class RouteRegistry {
     }
 
     /**
-     * Adds a route; a later one for the same link replaces the earlier.
+     * Adds a route; a later one for the same link replaces the earlier. A class name names an
+     * activity, an object is a route handler.
      */
     public void register(String scheme, String host, String path, Object target, boolean exported, Object... interceptors) {
+        put(scheme, host, path, target, target instanceof String, exported, interceptors);
+    }
+
+    public final void put(String scheme, String host, String path, Object target, boolean activity, boolean exported, Object[] interceptors) {
         if (target == null) {
             throw new IllegalArgumentException("route " + host + path + " has no target");
         }
         String s = TextUtils.isEmpty(scheme) ? DEFAULT_SCHEME : scheme;
         synchronized (routes) {
-            routes.put(key(s, host, path), new Route(s, host, path, target, exported, interceptors));
+            routes.put(key(s, host, path), new Route(s, host, path, target, activity, exported, interceptors));
         }
     }
 
+    /**
+     * A route handler (an object, or its class name).
+     */
     public void addRoute(String scheme, String host, String path, Object handler, boolean exported, Object... interceptors) {
-        register(scheme, host, path, handler, exported, interceptors);
-    }
-
-    public void addActivityRoute(String scheme, String host, String path, String activityClassName, boolean exported, Object... interceptors) {
-        register(scheme, host, path, activityClassName, exported, interceptors);
-    }
-
-    public void registerActivity(String scheme, String host, String path, String activityClassName, boolean exported, Object... interceptors) {
-        register(scheme, host, path, activityClassName, exported, interceptors);
-    }
-
-    public void registerActivityWithInterceptor(String scheme, String host, String path, String activityClassName, boolean exported, Object... interceptors) {
-        register(scheme, host, path, activityClassName, exported, interceptors);
+        put(scheme, host, path, handler, false, exported, interceptors);
     }
 
     public void registerHandler(String scheme, String host, String path, Object handler, boolean exported, Object... interceptors) {
-        register(scheme, host, path, handler, exported, interceptors);
+        put(scheme, host, path, handler, false, exported, interceptors);
+    }
+
+    public void addActivityRoute(String scheme, String host, String path, String activityClassName, boolean exported, Object... interceptors) {
+        put(scheme, host, path, activityClassName, true, exported, interceptors);
+    }
+
+    public void registerActivity(String scheme, String host, String path, String activityClassName, boolean exported, Object... interceptors) {
+        put(scheme, host, path, activityClassName, true, exported, interceptors);
+    }
+
+    public void registerActivityWithInterceptor(String scheme, String host, String path, String activityClassName, boolean exported, Object... interceptors) {
+        put(scheme, host, path, activityClassName, true, exported, interceptors);
     }
 
     /**
@@ -159,16 +172,19 @@ public class RouteRegistry {
     }
 
     /**
-     * The intent that opens the route's screen: the activity itself, or the one its handler
-     * chooses.
+     * The intent that opens the route's screen: the activity itself (by name, so its module need
+     * not be loaded), or the one its handler chooses for the request.
      */
     public static Intent createIntent(RouteBuilder request, Route route) {
         Object target = route.target;
+        if (target instanceof String && route.activity) {
+            return new Intent().setClassName(request.getContext(), (String) target);
+        }
         if (target instanceof String) {
             try {
                 target = Class.forName((String) target);
             } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("screen of " + route + " is not in the app", e);
+                throw new IllegalStateException("handler of " + route + " is not in the app", e);
             }
         }
         if (target instanceof Class) {
@@ -181,6 +197,9 @@ public class RouteRegistry {
             } catch (Exception e) {
                 throw new IllegalStateException("handler of " + route + " can't be created", e);
             }
+        }
+        if (target instanceof RouteHandler) {
+            return ((RouteHandler) target).createIntent(request);
         }
         throw new IllegalStateException("route " + route + " leads to neither a screen nor a handler");
     }

@@ -69,7 +69,7 @@ public class SingleBookVipDialog extends AbstractCustomDialog implements View.On
         if (id == R.id.single_vip_close) {
             vipManager.onCloseClicked();
         } else if (id == R.id.single_vip_look) {
-            vipManager.onLookClicked();
+            vipManager.openSingleCloseAd();
         }
         // Taps on the pop or the root layout leave the dialog open; every other id, including
         // close and look, dismisses it.
@@ -98,9 +98,9 @@ public class SingleBookVipDialog extends AbstractCustomDialog implements View.On
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // onPopShown is reported when the slide-in ends, not when the dialog opens.
+                // The pop is recorded as shown when the slide-in ends, not when the dialog opens.
                 if (vipManager != null)
-                    vipManager.onPopShown();
+                    vipManager.recordPopupShown();
             }
 
             @Override

@@ -35,6 +35,10 @@ public class StatusBarUtil2 {
         StatusBarUtil.setLightStatusBar(activity, dark);
     }
 
+    public static void setLightStatusBar(Activity activity, boolean dark) {
+        StatusBarUtil.setLightStatusBar(activity, dark);
+    }
+
     public static void setStatusBarMode(Activity activity, boolean dark) {
         StatusBarUtil.setLightStatusBar(activity, dark);
     }

@@ -3,13 +3,15 @@ package unnamed;
 import android.util.Log;
 
 /**
- * Logs through {@link ty0} under one tag, with String.format arguments.
+ * Logs through {@link ty0} under one tag, with String.format arguments. It is the
+ * {@link TagLogger} that LogCat.t hands out.
  */
-public class je1 {
+public class je1 extends TagLogger {
 
     private final String tag;
 
     public je1(String tag) {
+        super(tag);
         this.tag = tag;
     }
 

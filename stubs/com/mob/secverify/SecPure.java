@@ -11,7 +11,10 @@ public class SecPure {
 
     public static final int CODE_UNAVAILABLE = 6119000;
 
-    public static void preVerify(OperationCallback<PreVerifyResult> callback) {
+    /**
+     * useCache: whether a cached pre-verification may answer; there is none here.
+     */
+    public static void preVerify(OperationCallback<PreVerifyResult> callback, boolean useCache) {
         if (callback != null) {
             callback.onFailure(new VerifyException(CODE_UNAVAILABLE, "one-tap sign-in not available"));
         }

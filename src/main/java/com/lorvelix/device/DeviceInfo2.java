@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import com.lorvelix.MartialSdk;
 import com.lorvelix.config.IExternalStatistics;
 import com.lorvelix.tracking.TrackerRegistry;
+import com.torlebex.qmutil.devices.DevicesUtil;
 
 import java.util.Map;
 
@@ -140,7 +141,7 @@ public class DeviceInfo2 {
     public static String getRom(Context context) {
         // Only a non-empty ROM string stays cached. An empty result is queried again.
         if (TextUtils.isEmpty(cachedRom)) {
-            String rom = RomUtils.getRomInfo(context);
+            String rom = DevicesUtil.getRomName(context);
             cachedRom = rom;
         }
         return cachedRom;
@@ -213,7 +214,7 @@ public class DeviceInfo2 {
 
         // Returns null only for a null context or an empty tag. Otherwise a value set through the
         // settings tracker wins over the manifest meta-data.
-        String value = TrackerRegistry.getSettingsTracker().get(tag, "");
+        String value = TrackerRegistry.getUniqueTracker().get(tag, "");
 
         // 优先从SDK中设置，如果设置了则优先使用，否则使用meta-data中设置的数值
         if (TextUtils.isEmpty(value)) {

@@ -46,6 +46,13 @@ public class ConfigEditor {
         }
     }
 
+    /**
+     * Writes the pending edits to disk before returning; true when they were written.
+     */
+    public synchronized boolean commit() {
+        return pending == null || pending.commit();
+    }
+
     public String get(String key, String defValue) {
         return prefs().getString(key, defValue);
     }

@@ -3,6 +3,7 @@
 package com.networkbench.agent.impl.instrumentation;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -19,5 +20,9 @@ public class NBSGsonInstrumentation {
 
     public static <T> T fromJson(Gson gson, String json, Type typeOfT) throws JsonSyntaxException {
         return gson.fromJson(json, typeOfT);
+    }
+
+    public static <T> T fromJson(Gson gson, JsonElement json, Class<T> classOfT) throws JsonSyntaxException {
+        return gson.fromJson(json, classOfT);
     }
 }

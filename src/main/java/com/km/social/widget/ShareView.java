@@ -127,16 +127,16 @@ public class ShareView extends FrameLayout {
 			public void onItemClick(final ShareChannelItem item, int position) {
 
 				// A channel whose app check fails reports onError and never reaches onItemClick.
-				// The special type passes if either QQ check succeeds. Types matching neither
+				// A QQ type (3, 4) passes if either QQ check succeeds. Types matching neither
 				// check pass straight through.
-				if (SocialAppUtils.isSpecialPlatformType(item.getType())) {
+				if (SocialAppUtils.isDefaultPlatformType(item.getType())) {
 					if (!SocialAppUtils.isQQAppInstalled(context) && !SocialAppUtils.isQqInstalled(context)) {
 						if (itemClickListener != null) {
 							itemClickListener.onError(context.getResources().getString(R.string.km_social_text_share_no_install_qq));
 						}
 						return;
 					}
-				} else if (SocialAppUtils.isDefaultPlatformType(item.getType())) {
+				} else if (SocialAppUtils.isSpecialPlatformType(item.getType())) {
 					if (!SocialAppUtils.isWeChatInstalled(context)) {
 						if (itemClickListener != null) {
 							itemClickListener.onError(context.getResources().getString(R.string.km_social_text_share_no_install_wechat));

@@ -29,7 +29,7 @@ import unnamed.AdWorkFlow;
 import unnamed.AccountManager;
 import unnamed.AppContext;
 import unnamed.AudioPlayerManager;
-import unnamed.ConfigStore;
+import unnamed.PreferenceStore2;
 import unnamed.ServiceManager;
 import unnamed.SettingsStore;
 import unnamed.TimerObserver;
@@ -45,7 +45,7 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
     public QmAdVoiceManager.e listener;
     public boolean pendingBottomReload;
     public boolean isTop;
-    public ConfigStore configPrefs;
+    public PreferenceStore2 configPrefs;
     public Disposable timerDisposable;
     public boolean isBookVip;//单本书章节是否会员
 

@@ -18,7 +18,7 @@ import unnamed.AdError2;
 import unnamed.AdLoadController;
 import unnamed.AdLog;
 import unnamed.AdStatistics;
-import unnamed.ConfigStore;
+import unnamed.PreferenceStore2;
 import unnamed.NormalAdLoadController;
 import unnamed.RewardAdLoadController;
 import unnamed.SdkConfigManager;
@@ -40,7 +40,7 @@ public abstract class BaseAd implements LifecycleObserver {
     public boolean rewardPlayComplete;//视频是否播放完成
     public NormalAdLoadController normalAdProvider;
     public AdLoadController rewardAdProvider;
-    public ConfigStore sdkConfig;
+    public PreferenceStore2 sdkConfig;
     public String adKey;
     public long loadStartTime;
 

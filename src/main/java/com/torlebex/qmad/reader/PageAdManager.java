@@ -66,7 +66,7 @@ import unnamed.ServiceLocator;
 import unnamed.ServiceManager;
 import unnamed.AdStorage;
 import unnamed.AdStorageProvider;
-import unnamed.ConfigStore;
+import unnamed.PreferenceStore2;
 import unnamed.ReaderResourceManager;
 import unnamed.AdListProcessor;
 import unnamed.AdLoadListener;
@@ -127,7 +127,7 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
     // 广告禁止展示状态，1 为禁止
     public int adForbiddenState = 0;
 
-    public ConfigStore readerPrefs;
+    public PreferenceStore2 readerPrefs;
 
     /**
      * Window size for pageTurnTimes. Speed is measured across these 4 turns.

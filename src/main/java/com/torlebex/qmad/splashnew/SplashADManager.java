@@ -44,7 +44,7 @@ import unnamed.AdStatusListener;
 import unnamed.AccountManager;
 import unnamed.AppContext;
 import unnamed.AudioPlayerManager;
-import unnamed.ConfigStore;
+import unnamed.PreferenceStore2;
 import unnamed.LaunchController;
 import unnamed.NetworkUtil;
 import unnamed.ServiceManager;
@@ -92,7 +92,7 @@ public class SplashADManager implements LifecycleObserver, SplashStrategy, AdEve
     /**
      * 配置存储
      */
-    public ConfigStore prefs;
+    public PreferenceStore2 prefs;
 
     public BaseAdView adView;
 

@@ -42,7 +42,7 @@ import unnamed.AdStatusListener;
 import unnamed.AdEventListener;
 import unnamed.AppContext;
 import unnamed.AudioPlayerManager;
-import unnamed.ConfigStore;
+import unnamed.PreferenceStore2;
 import unnamed.EventReporter;
 import unnamed.HomeTransition;
 import unnamed.LaunchController;
@@ -75,7 +75,7 @@ public class SplashAdFragmentNew extends BaseReaderAppFragment implements AdEven
     public static final int MSG_SHOW_TIMEOUT = 995;// 展示广告超时时间
 
     public static final int MSG_LOAD_TIMEOUT = 996;// 拉取广告超时时间
-    public ConfigStore configStore;
+    public PreferenceStore2 configStore;
     public boolean fromBack;
     public int complianceStatus = 1;
     public int targetPage;

@@ -33,7 +33,7 @@ import unnamed.AppContext;
 import unnamed.AdButtonStateHelper;
 import unnamed.ServiceManager;
 import unnamed.AdStatistics;
-import unnamed.ConfigStore;
+import unnamed.PreferenceStore2;
 import unnamed.ComponentFactory;
 import unnamed.AdListProcessor;
 import unnamed.AdLog;
@@ -65,7 +65,7 @@ public class QmAdConfigManager implements LifecycleObserver {
     public long lastRequestTime;
     public Activity activity;
     public AdResponseWrapper currentAd;
-    public ConfigStore adStorage;
+    public PreferenceStore2 adStorage;
     public BookShelfAdView bookShelfAdView;
     public String brandnameSwitch; //品牌词换量开关
 

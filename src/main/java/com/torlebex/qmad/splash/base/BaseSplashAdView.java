@@ -28,7 +28,7 @@ import unnamed.NetworkUtil;
 import unnamed.AppContext;
 import unnamed.SdkConfigManager;
 import unnamed.AdStatistics;
-import unnamed.ConfigStore;
+import unnamed.PreferenceStore2;
 import unnamed.StatusBarUtil;
 import unnamed.AdLog;
 import unnamed.KMAdListener;
@@ -44,7 +44,7 @@ public abstract class BaseSplashAdView extends BaseAdView {
     public AdLogoView logoView;
     public AdLogoView qmLogoView;
     public int complianceState = 1;
-    public ConfigStore sdkConfig;
+    public PreferenceStore2 sdkConfig;
     public FrameLayout loadingBottom;
     public boolean stopped;
     public boolean paused;

@@ -18,7 +18,8 @@ import com.torlebex.qmres.swipe.simple.simple.SimpleComponent;
 
 /**
  * Refresh header showing an inflated Lottie view. mIsAnimationStart records whether the view was
- * already shown on the current pull, so z() is called once per pull and not on every move.
+ * already shown on the current pull, so playAnimation() is called once per pull and not on every
+ * move.
  */
 public class QMHeaderV3 extends SimpleComponent implements RefreshHeader {
 
@@ -53,18 +54,18 @@ public class QMHeaderV3 extends SimpleComponent implements RefreshHeader {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Detaching always calls y(), so reattaching in the middle of a pull shows the view and
-        // calls z() again.
+        // Detaching always calls cancelAnimation(), so reattaching in the middle of a pull shows the
+        // view and calls playAnimation() again.
         if (mIsAnimationStart) {
             mAnimationView.setVisibility(View.VISIBLE);
-            mAnimationView.z();
+            mAnimationView.playAnimation();
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mAnimationView.y();
+        mAnimationView.cancelAnimation();
     }
 
     @Override
@@ -87,7 +88,7 @@ public class QMHeaderV3 extends SimpleComponent implements RefreshHeader {
         // fresh.
         if (offset == 0) {
             mIsAnimationStart = false;
-            mAnimationView.y();
+            mAnimationView.cancelAnimation();
             mAnimationView.setVisibility(View.GONE);
         } else {
             // Only the first nonzero offset after a reset shows the view. Later moves in the same
@@ -95,7 +96,7 @@ public class QMHeaderV3 extends SimpleComponent implements RefreshHeader {
             if (!mIsAnimationStart) {
                 mIsAnimationStart = true;
                 mAnimationView.setVisibility(View.VISIBLE);
-                mAnimationView.z();
+                mAnimationView.playAnimation();
             }
         }
     }
@@ -106,7 +107,7 @@ public class QMHeaderV3 extends SimpleComponent implements RefreshHeader {
         // Returning to None does the same reset as a zero offset.
         if (newState.equals(RefreshState.None)) {
             mIsAnimationStart = false;
-            mAnimationView.y();
+            mAnimationView.cancelAnimation();
             mAnimationView.setVisibility(View.GONE);
         }
     }

@@ -1,0 +1,4 @@
+package org.geometerplus.android.fbreader.action;
+
+public class ShowMenuAction {
+}

@@ -1,0 +1,4 @@
+package org.geometerplus.android.fbreader.api;
+
+public class FBReaderIntents {
+}

@@ -1,0 +1,4 @@
+package org.geometerplus.android.fbreader.popup;
+
+public class DragBarListener {
+}

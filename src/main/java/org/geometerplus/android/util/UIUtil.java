@@ -1,0 +1,4 @@
+package org.geometerplus.android.util;
+
+public class UIUtil {
+}

@@ -1,0 +1,4 @@
+package org.geometerplus.fbreader.book;
+
+public class DbBook {
+}

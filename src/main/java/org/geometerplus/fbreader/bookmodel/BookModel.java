@@ -1,0 +1,4 @@
+package org.geometerplus.fbreader.bookmodel;
+
+public class BookModel {
+}

@@ -1,0 +1,4 @@
+package org.geometerplus.fbreader.fbreader.options;
+
+public class PageTurningOptions {
+}

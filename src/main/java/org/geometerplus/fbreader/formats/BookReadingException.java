@@ -1,0 +1,4 @@
+package org.geometerplus.fbreader.formats;
+
+public class BookReadingException {
+}

@@ -1,0 +1,4 @@
+package org.geometerplus.fbreader.util;
+
+public class ReaderThreadFactory {
+}

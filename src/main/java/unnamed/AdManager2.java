@@ -1,0 +1,396 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torlebex.qmsdk.base.dialog.PopupTaskDialog;
+import com.torlebex.qmservice.app.entity.AppUpdateResponse;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+/**
+ * The modules' services, as RouterRegistry gives them: each static getter returns the service of
+ * one module, or null when that module is not in the build. getInstance() hands each call on to
+ * the service that does it, and is the ad module's service (AdServiceApi) for the app.
+ */
+public class AdManager2 implements AdServiceApi {
+
+    private static final AdManager2 INSTANCE = new AdManager2();
+
+    public static AdManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The user module's service (key "user/login-service").
+     */
+    public static AccountService getUserService() {
+        return RouterRegistry.getService(AccountService.class);
+    }
+
+    public static AccountService getUserManager() {
+        return getUserService();
+    }
+
+    public static AccountService getAccountService() {
+        return getUserService();
+    }
+
+    public static AccountService getMineService() {
+        return getUserService();
+    }
+
+    public static AccountService getRecycleService() {
+        return getUserService();
+    }
+
+    /**
+     * The user module's nickname service (key "user/modify-service").
+     */
+    private static UserModifyService getUserModifyService() {
+        return RouterRegistry.getService(UserModifyService.class);
+    }
+
+    /**
+     * The main module's service (key "main/home-service").
+     */
+    public static HomeServiceApi getHomeService() {
+        return RouterRegistry.getService(HomeServiceApi.class);
+    }
+
+    public static HomeServiceApi getMainService() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getAppService() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getAppInfoService() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getPageRouter() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getRouterService() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getPopupTaskService() {
+        return getHomeService();
+    }
+
+    /**
+     * The main module's red points (ServicePaths' "main/red-point-service"): RedPointManager, which
+     * no registrar names.
+     */
+    public static RedPointManager getRedPointService() {
+        return RedPointManager.getInstance();
+    }
+
+    /**
+     * The push service (key "main/push-service").
+     */
+    private static PushService getPushService() {
+        return RouterRegistry.getService(PushService.class);
+    }
+
+    /**
+     * The ad module's service (key "ad/ad-service").
+     */
+    public static AdServiceApi getAdService() {
+        return RouterRegistry.getService(AdServiceApi.class);
+    }
+
+    public static AdServiceApi getMonitor() {
+        return getAdService();
+    }
+
+    public static AdServiceApi getPreferenceService() {
+        return getAdService();
+    }
+
+    public static AdServiceApi getPreferenceManager() {
+        return getAdService();
+    }
+
+    /**
+     * The reader module's service (key "reader/reader-service").
+     */
+    public static ReaderInitChecker getReaderService() {
+        return RouterRegistry.getService(ReaderInitChecker.class);
+    }
+
+    public static ReaderInitChecker getReaderInitChecker() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getBookService() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getBookshelfManager() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getNightModeService() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getVipBookService() {
+        return getReaderService();
+    }
+
+    /**
+     * The bookshelf tab's service (key "reader/bookshelf-service").
+     */
+    public static BookshelfService getBookshelfService() {
+        return RouterRegistry.getService(BookshelfService.class);
+    }
+
+    /**
+     * The book store module's service (key "book/bookstore-service").
+     */
+    public static BookStoreService getBookStoreService() {
+        return RouterRegistry.getService(BookStoreService.class);
+    }
+
+    public static BookStoreService getBookstoreService() {
+        return getBookStoreService();
+    }
+
+    public static BookStoreService getHotDataManager() {
+        return getBookStoreService();
+    }
+
+    public static BookStoreService getBindPhoneService() {
+        return getBookStoreService();
+    }
+
+    // The main module's calls.
+
+    public boolean handUri(Context context, String uri) {
+        HomeServiceApi service = getHomeService();
+        return service != null && service.handUri(context, uri);
+    }
+
+    /**
+     * The tab the home screen shows, or -1 when none is open.
+     */
+    public int currentHomeTabIndex() {
+        HomeServiceApi service = getHomeService();
+        return service == null ? -1 : service.currentHomeTabIndex();
+    }
+
+    public void switchTab(Activity activity, int tabIndex) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.switchTab(activity, tabIndex);
+        }
+    }
+
+    public boolean containMainActivity() {
+        HomeServiceApi service = getHomeService();
+        return service != null && service.containMainActivity();
+    }
+
+    public String getHomeActivityClassName() {
+        HomeServiceApi service = getHomeService();
+        return service == null ? null : service.getHomeActivityClassName();
+    }
+
+    public void addPopTask(PopupTaskDialog<?> task) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.addPopTask(task);
+        }
+    }
+
+    public <T extends PopupTaskDialog<?>> T getPopTask(Class<T> clz) {
+        HomeServiceApi service = getHomeService();
+        return service == null ? null : service.getPopTask(clz);
+    }
+
+    public void popDialog() {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.popDialog();
+        }
+    }
+
+    public void hideMineTabRedPointByPost(Activity activity) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.hideMineTabRedPointByPost(activity);
+        }
+    }
+
+    public void homeExitAccount() {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.homeExitAccount();
+        }
+    }
+
+    public void returnHomeActivity(Context context) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.returnHomeActivity(context);
+        }
+    }
+
+    public boolean isShowUpdatePoint() {
+        HomeServiceApi service = getHomeService();
+        return service != null && service.isShowUpdatePoint();
+    }
+
+    public void startUpdateActivity(Context context, AppUpdateResponse appUpdateResponse) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.startUpdateActivity(context, appUpdateResponse);
+        }
+    }
+
+    public void showSSLExceptionDialog(Context context) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.showSSLExceptionDialog(context);
+        }
+    }
+
+    // The user module's calls.
+
+    public Observable<Boolean> getUserCallWithStart(String source, Context context) {
+        AccountService service = getUserService();
+        return service == null ? Observable.<Boolean>empty() : service.getUserCallWithStart(source, context);
+    }
+
+    public void modifyNickName(FragmentActivity activity, NicknameModifyCallback listener) {
+        UserModifyService service = getUserModifyService();
+        if (service != null) {
+            service.modifyNickName(activity, listener);
+        }
+    }
+
+    // The push service's calls.
+
+    public void onAppStart() {
+        PushService service = getPushService();
+        if (service != null) {
+            service.onAppStart();
+        }
+    }
+
+    public void setPushEnable(boolean enabled, @Nullable PushSettingCallback callback) {
+        PushService service = getPushService();
+        if (service != null) {
+            service.setPushEnable(enabled, callback);
+        }
+    }
+
+    // The reader module's and the bookshelf's calls.
+
+    public void finishReader() {
+        ReaderInitChecker service = getReaderService();
+        if (service != null) {
+            service.finishReader();
+        }
+    }
+
+    public Fragment getBookshelfFragment() {
+        BookshelfService service = getBookshelfService();
+        return service == null ? null : service.getBookshelfFragment();
+    }
+
+    // The ad module's service: without the ad module there is no ad.
+
+    @Override
+    public Fragment getSplashAdFragment() {
+        AdServiceApi service = getAdService();
+        return service == null ? null : service.getSplashAdFragment();
+    }
+
+    @Override
+    public void uploadFirstInstallAppStatistics() {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.uploadFirstInstallAppStatistics();
+        }
+    }
+
+    @Override
+    public void doHuaweiAdWork(String packageName, String imei, String sourceType, String source, String uri) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.doHuaweiAdWork(packageName, imei, sourceType, source, uri);
+        }
+    }
+
+    @Override
+    public void MonitorAppInstallPutApkInfo(String packageName, String imei, String sourceType, String source, String uri) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.MonitorAppInstallPutApkInfo(packageName, imei, sourceType, source, uri);
+        }
+    }
+
+    @Override
+    public Map<String, String> getAdMemoryCache() {
+        AdServiceApi service = getAdService();
+        return service == null ? null : service.getAdMemoryCache();
+    }
+
+    @Override
+    public void closeAdPersonalData(boolean close) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.closeAdPersonalData(close);
+        }
+    }
+
+    @Override
+    public int showOpenOrInstallGDTAppDialog(Activity activity) {
+        AdServiceApi service = getAdService();
+        return service == null ? 0 : service.showOpenOrInstallGDTAppDialog(activity);
+    }
+
+    @Override
+    public void mobileNetworkPlayVideoToggleStatus(boolean enabled) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.mobileNetworkPlayVideoToggleStatus(enabled);
+        }
+    }
+
+    @Override
+    public void closeAd(String tagId) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.closeAd(tagId);
+        }
+    }
+
+    @Override
+    public void reportAd(String tagId, String info) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.reportAd(tagId, info);
+        }
+    }
+
+    @Override
+    public void updatePreference(String readPreference, String gender, int source) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.updatePreference(readPreference, gender, source);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The bridge between a web page and the app's handlers of its links.
+ */
+public interface JsBridge {
+
+    /**
+     * The web page's callbacks ({@link WebViewBridgeCallbacks.WebViewCallback}), and the action a
+     * link handler hands back to the page: an action code and its parameter (action 0: a link for
+     * the page to open, e.g. the year rank's share link).
+     */
+    interface JsControlListener extends WebViewBridgeCallbacks.WebViewCallback {
+
+        void onAction(int action, String param);
+    }
+}

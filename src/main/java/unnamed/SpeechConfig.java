@@ -1,5 +1,0 @@
-package unnamed;
-
-// SKELETON-CORE-D: to be filled
-public class SpeechConfig  {
-}

@@ -1,0 +1,56 @@
+package com.km.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.RouteBuilder;
+import unnamed.UriRouter;
+
+/**
+ * A qmread:// link opens the screen its route table registers, with the link's parameters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RouterTest {
+
+    @Test
+    public void linkOpensRegisteredScreenWithItsParameters() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(UriRouter.getInstance().handUri(activity, "qmread://main/my-level?from=shelf&level=3"));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.km.app.home.view.MyLevelActivity", started.getComponent().getClassName());
+        assertEquals("shelf", started.getStringExtra("from"));
+        assertEquals("3", started.getStringExtra("level"));
+    }
+
+    @Test
+    public void requestExtrasWinOverLinkParametersAndUnknownLinksOpenNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(new RouteBuilder(activity, "qmread://main/level-desc/?from=link")
+                .putString("from", "caller").putInt("INTENT_HOME_PAGE", 2).start());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.km.app.home.view.LevelDescriptionActivity", started.getComponent().getClassName());
+        assertEquals("caller", started.getStringExtra("from"));
+        assertEquals(2, started.getIntExtra("INTENT_HOME_PAGE", -1));
+
+        assertFalse(UriRouter.getInstance().handUri(activity, "qmread://main/no-such-page"));
+        assertFalse(UriRouter.getInstance().handUri(activity, "otherapp://main/my-level"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

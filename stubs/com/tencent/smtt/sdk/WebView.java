@@ -1,0 +1,21 @@
+// Stand-in for the Tencent X5 browser SDK's WebView, which this build does not have: a web view
+// that hands everything on to the platform's android.webkit.WebView.
+package com.tencent.smtt.sdk;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class WebView extends android.webkit.WebView {
+
+    public WebView(Context context) {
+        super(context);
+    }
+
+    public WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
