@@ -43,6 +43,9 @@ public final class BackendServer {
         new StoreHandler(catalog).register(routes);
         new SearchHandler(catalog).register(routes);
         new PayHandler().register(routes);
+        new BookHandler().register(routes);
+        new AdHandler().register(routes);
+        new ReaderPartHandler().register(routes);
         http.createContext("/", this::serve);
     }
 

@@ -309,7 +309,7 @@ public class AdEventStatistic {
         if (LogCat.isLogDebug()) {
             LogCat.t("EventStatistic").b(" OnClick Event ---> %s", type);
         }
-        EventReporter.onEvent(ContextProvider.getContext(), type);
+        EventReporter.onEvent(AppContextHolder.getContext(), type);
     }
 
     /**
@@ -324,7 +324,7 @@ public class AdEventStatistic {
             // as null.
             LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", type, (null == apiParam ? "" : apiParam.toString()));
         }
-        EventReporter.onEventWithParams(ContextProvider.getContext(), type, apiParam);
+        EventReporter.onEventWithParams(AppContextHolder.getContext(), type, apiParam);
     }
 
 }

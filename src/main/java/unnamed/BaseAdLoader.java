@@ -25,6 +25,8 @@ import com.torlebex.qmservice.ad.entity.BaiduExtraFieldEntity;
 import com.torlebex.qmutil.TextUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -192,8 +194,8 @@ public abstract class BaseAdLoader implements QMAdLoadListener<AdResponseWrapper
         }
 
         // Unregistering only when registered keeps destroy2 callable more than once.
-        if (AppEventCenter.getDefault().isRegistered(this)) {
-            AppEventCenter.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -9,7 +9,7 @@ import java.io.Closeable;
 /**
  * Holds a bitmap, optionally backed by a CloseableReference, plus its load state and callback.
  */
-public class BitmapHolder implements Closeable {
+public class BitmapHolder implements Closeable, PageBitmap {
 
     public Bitmap bitmap;
     /**
@@ -51,6 +51,11 @@ public class BitmapHolder implements Closeable {
         } else {
             return bitmap;
         }
+    }
+
+    @Override
+    public boolean isValid() {
+        return isLoaded();
     }
 
     public LoadCallback getCallback() {

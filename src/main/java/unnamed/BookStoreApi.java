@@ -6,14 +6,18 @@ import com.torlebex.qmbook.store.model.entity.BookRankTagBooksEntity;
 import com.torlebex.qmbook.store.model.entity.BookStoreFineResponse;
 import com.torlebex.qmbook.store.model.entity.BookStoreHighScoreEntity;
 import com.torlebex.qmbook.store.model.entity.BookStoreResponse;
+import com.torlebex.qmmodulecore.appinfo.domain.Domain;
 import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 
 import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
 
 /**
  * 描述： 书城 api
  */
-@ApiDomain("bc")
+@Domain("bc")
 public interface BookStoreApi {
 
     String BOOK_STORE_API_PATH = "/api/v8/book-store";
@@ -52,14 +56,14 @@ public interface BookStoreApi {
      *
      * @return 推荐数据
      */
-    @GetRequest(BOOK_STORE_API_PATH)
-    @RequestHeaders("KM_BASE_URL:bc")
-    @RequestMode(requestType = 4)
-    Observable<BookStoreResponse> getBookStore(@QueryParam("tab_type") String tab_type, @QueryParam("new_user") String new_user, @QueryParam("book_id") String book_id,
-                                               @QueryParam("read_preference") String read_preference,
-                                               @QueryParam("part") String part,
-                                               @QueryParam("uid") String uid,
-                                               @QueryParam("book_privacy") String book_privacy);
+    @GET(BOOK_STORE_API_PATH)
+    @Headers("KM_BASE_URL:bc")
+    @RequestConfig(requestType = 4)
+    Observable<BookStoreResponse> getBookStore(@Query("tab_type") String tab_type, @Query("new_user") String new_user, @Query("book_id") String book_id,
+                                               @Query("read_preference") String read_preference,
+                                               @Query("part") String part,
+                                               @Query("uid") String uid,
+                                               @Query("book_privacy") String book_privacy);
 
     /**
      * 获取书城推荐（带版本）
@@ -67,25 +71,25 @@ public interface BookStoreApi {
      * @param bookCacheVersion 缓存版本号
      * @return 推荐数据
      */
-    @GetRequest(BOOK_STORE_API_PATH)
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BookStoreResponse> getBookStoreWithCache(@QueryParam("tab_type") String tab_type,
-                                                        @QueryParam("new_user") String new_user,
-                                                        @QueryParam("book_id") String book_id,
-                                                        @QueryParam("read_preference") String read_preference,
-                                                        @QueryParam("part") String part,
-                                                        @QueryParam("book_privacy") String book_privacy,
-                                                        @QueryParam("uid") String uid,
-                                                        @QueryParam("cache_ver") String bookCacheVersion);
+    @GET(BOOK_STORE_API_PATH)
+    @Headers("KM_BASE_URL:bc")
+    Observable<BookStoreResponse> getBookStoreWithCache(@Query("tab_type") String tab_type,
+                                                        @Query("new_user") String new_user,
+                                                        @Query("book_id") String book_id,
+                                                        @Query("read_preference") String read_preference,
+                                                        @Query("part") String part,
+                                                        @Query("book_privacy") String book_privacy,
+                                                        @Query("uid") String uid,
+                                                        @Query("cache_ver") String bookCacheVersion);
 
     /**
      * 推荐加载更多
      *
      * @param pageNo 页码
      */
-    @GetRequest("/api/v4/teen/rec-more")
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BaseGenericResponse<BookStoreHighScoreEntity>> getTeenRecommendMore(@QueryParam("page_no") String pageNo);
+    @GET("/api/v4/teen/rec-more")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BaseGenericResponse<BookStoreHighScoreEntity>> getTeenRecommendMore(@Query("page_no") String pageNo);
 
     /**
      * 获取标签推荐书籍
@@ -100,16 +104,16 @@ public interface BookStoreApi {
      * @param book_privacy     书籍隐私
      * @return 推荐数据
      */
-    @GetRequest(TAG_API_PATH)
-    @RequestHeaders("KM_BASE_URL:bc")
-    @RequestMode(requestType = 4)
-    Observable<BookStoreFineResponse> getFineTagBooks(@QueryParam("tab_type") String tab_type, @QueryParam("tag_id") String tag,
-                                                      @QueryParam("position") String position,
-                                                      @QueryParam("new_user") String new_user,
-                                                      @QueryParam("book_id") String book_id,
-                                                      @QueryParam("read_preference") String read_preference,
-                                                      @QueryParam("uid") String uid,
-                                                      @QueryParam("book_privacy") String book_privacy);
+    @GET(TAG_API_PATH)
+    @Headers("KM_BASE_URL:bc")
+    @RequestConfig(requestType = 4)
+    Observable<BookStoreFineResponse> getFineTagBooks(@Query("tab_type") String tab_type, @Query("tag_id") String tag,
+                                                      @Query("position") String position,
+                                                      @Query("new_user") String new_user,
+                                                      @Query("book_id") String book_id,
+                                                      @Query("read_preference") String read_preference,
+                                                      @Query("uid") String uid,
+                                                      @Query("book_privacy") String book_privacy);
 
     /***
      * 获取书城推荐（带版本）
@@ -117,15 +121,15 @@ public interface BookStoreApi {
      * @param book_privacy 隐私保护模式
      * @param bookCacheVersion 缓存版本号
      */
-    @GetRequest(RECOMMEND_API_PATH)
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BookStoreResponse> getRecommendBooks(@QueryParam("read_preference") String read_preference,
-                                                    @QueryParam("book_privacy") String book_privacy,
-                                                    @QueryParam("book_id") String book_id,
-                                                    @QueryParam("uid") String uid,
-                                                    @QueryParam("new_user") String new_user,
-                                                    @QueryParam("is_user_select") String is_user_select,
-                                                    @QueryParam("cache_ver") String bookCacheVersion);
+    @GET(RECOMMEND_API_PATH)
+    @Headers("KM_BASE_URL:bc")
+    Observable<BookStoreResponse> getRecommendBooks(@Query("read_preference") String read_preference,
+                                                    @Query("book_privacy") String book_privacy,
+                                                    @Query("book_id") String book_id,
+                                                    @Query("uid") String uid,
+                                                    @Query("new_user") String new_user,
+                                                    @Query("is_user_select") String is_user_select,
+                                                    @Query("cache_ver") String bookCacheVersion);
 
     /**
      * 专辑加载更多
@@ -133,17 +137,17 @@ public interface BookStoreApi {
      * @param pageNo           页码
      * @param read_preference  阅读偏好
      */
-    @GetRequest("/api/v1/album/load-more")
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BaseGenericResponse<BookStoreHighScoreEntity>> getAlbumLoadMore(@QueryParam("page_no") String pageNo,
-                                                                               @QueryParam("read_preference") String read_preference);
+    @GET("/api/v1/album/load-more")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BaseGenericResponse<BookStoreHighScoreEntity>> getAlbumLoadMore(@Query("page_no") String pageNo,
+                                                                               @Query("read_preference") String read_preference);
 
     /**
      * 获取 teeny 书城首页
      */
-    @GetRequest(TEENY_INDEX_API_PATH)
-    @RequestHeaders("KM_BASE_URL:bc")
-    @RequestMode(requestType = 4)
+    @GET(TEENY_INDEX_API_PATH)
+    @Headers("KM_BASE_URL:bc")
+    @RequestConfig(requestType = 4)
     Observable<BookStoreResponse> getTeenyIndex();
 
     /**
@@ -155,13 +159,13 @@ public interface BookStoreApi {
      * @param uid               用户id
      * @param book_privacy      书籍隐私
      */
-    @GetRequest("/api/v4/book-store/load-more")
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BaseGenericResponse<BookStoreHighScoreEntity>> getBookStoreLoadMore(@QueryParam("tab_type") String tab_type,
-                                                                                   @QueryParam("page_no") String pageNo,
-                                                                                   @QueryParam("read_preference") String read_preference,
-                                                                                   @QueryParam("uid") String uid,
-                                                                                   @QueryParam("book_privacy") String book_privacy);
+    @GET("/api/v4/book-store/load-more")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BaseGenericResponse<BookStoreHighScoreEntity>> getBookStoreLoadMore(@Query("tab_type") String tab_type,
+                                                                                   @Query("page_no") String pageNo,
+                                                                                   @Query("read_preference") String read_preference,
+                                                                                   @Query("uid") String uid,
+                                                                                   @Query("book_privacy") String book_privacy);
 
     /**
      * 榜单标签书籍
@@ -173,43 +177,43 @@ public interface BookStoreApi {
      * @param tab_type  tab 类型
      * @param readPreference  阅读偏好
      */
-    @GetRequest("/api/v8/book-store-tag")
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BookRankTagBooksEntity> getRankTagBooks(@QueryParam("rank_type") String rankType,
-                                                       @QueryParam("category_id") String categoryId,
-                                                       @QueryParam("category_type") String categoryType,
-                                                       @QueryParam("cache_ver") String cache_version,
-                                                       @QueryParam("tab_type") String tab_type,
-                                                       @QueryParam("read_preference") String readPreference);
+    @GET("/api/v8/book-store-tag")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BookRankTagBooksEntity> getRankTagBooks(@Query("rank_type") String rankType,
+                                                       @Query("category_id") String categoryId,
+                                                       @Query("category_type") String categoryType,
+                                                       @Query("cache_ver") String cache_version,
+                                                       @Query("tab_type") String tab_type,
+                                                       @Query("read_preference") String readPreference);
 
     /**
      * 书城子页面书籍
      */
-    @GetRequest("/api/v4/book-store/sub-page")
-    @RequestHeaders("KM_BASE_URL:bc")
+    @GET("/api/v4/book-store/sub-page")
+    @Headers("KM_BASE_URL:bc")
     Observable<BaseGenericResponse<SubPageBookListData>> getSubPageBooks(
-            @QueryParam("tab_type") String tab,
-            @QueryParam("sub_type") String subType,
-            @QueryParam("new_user") String new_user,
-            @QueryParam("read_preference") String readPreference,
-            @QueryParam("book_privacy") String bookPrivacy);
+            @Query("tab_type") String tab,
+            @Query("sub_type") String subType,
+            @Query("new_user") String new_user,
+            @Query("read_preference") String readPreference,
+            @Query("book_privacy") String bookPrivacy);
 
     /**
      * 小说详情
      * @param read_preference 阅读偏好
      * @param book_privacy 隐私保护模式
      */
-    @GetRequest("/api/v5/book/detail")
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BookDetailResponse> getBookDetail(@QueryParam("id") String id, @QueryParam("imei_ip") String imei_ip, @QueryParam("teeny_mode") String teeny_mode,
-                                                 @QueryParam("read_preference") String read_preference, @QueryParam("book_privacy") String book_privacy);
+    @GET("/api/v5/book/detail")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BookDetailResponse> getBookDetail(@Query("id") String id, @Query("imei_ip") String imei_ip, @Query("teeny_mode") String teeny_mode,
+                                                 @Query("read_preference") String read_preference, @Query("book_privacy") String book_privacy);
 
     /**
      * 专辑首页
      */
-    @GetRequest("/api/v1/album/index")
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BookStoreResponse> getAlbumIndex(@QueryParam("read_preference") String read_preference, @QueryParam("cache_ver") String cache_ver);
+    @GET("/api/v1/album/index")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BookStoreResponse> getAlbumIndex(@Query("read_preference") String read_preference, @Query("cache_ver") String cache_ver);
 
     /**
      * 猜你喜欢加载更多
@@ -217,12 +221,12 @@ public interface BookStoreApi {
      * @param page 页码
      * @param read_preference 阅读偏好
      */
-    @GetRequest("api/v5/book-store/recommend-guess-more")
-    @RequestHeaders("KM_BASE_URL:bc")
-    Observable<BaseGenericResponse<BookStoreHighScoreEntity>> getRecommendGuessMore(@QueryParam("page_no") String page,
-                                                                                    @QueryParam("read_preference") String read_preference,
-                                                                                    @QueryParam("book_privacy") String bookPrivacy,
-                                                                                    @QueryParam("uid") String uid,
-                                                                                    @QueryParam("new_user") String newUser);
+    @GET("api/v5/book-store/recommend-guess-more")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BaseGenericResponse<BookStoreHighScoreEntity>> getRecommendGuessMore(@Query("page_no") String page,
+                                                                                    @Query("read_preference") String read_preference,
+                                                                                    @Query("book_privacy") String bookPrivacy,
+                                                                                    @Query("uid") String uid,
+                                                                                    @Query("new_user") String newUser);
 
 }

@@ -25,8 +25,8 @@ public class BookStoreLoader extends BaseDataLoader<BookStoreResponse> {
     public final BookStoreRepository repository;
 
     public BookStoreResponseMapper mapper;
-    public FineBooksRecord newRankState;
-    public FineBooksRecord topLeapRankState;
+    public RankRangeRecord newRankState;
+    public RankRangeRecord topLeapRankState;
 
     public BookStoreLoader(@NonNull String gender) {
         repository = new BookStoreRepository();
@@ -72,8 +72,8 @@ public class BookStoreLoader extends BaseDataLoader<BookStoreResponse> {
                     boolean isAdd = false;
                     boolean isTopLeapRankAdd = false;
                     int size = response.getMappedEntities().size();
-                    FineBooksRecord newRankState = getNewRankState();
-                    FineBooksRecord topLeapRankState = getTopLeapRankState();
+                    RankRangeRecord newRankState = getNewRankState();
+                    RankRangeRecord topLeapRankState = getTopLeapRankState();
                     for (int i = 0; i < size; i++) {
                         BookStoreMapEntity entity = response.getMappedEntities().get(i);
                         if (entity.getSectionHeader() != null) {
@@ -121,17 +121,17 @@ public class BookStoreLoader extends BaseDataLoader<BookStoreResponse> {
     }
 
     @NonNull
-    public FineBooksRecord getNewRankState() {
+    public RankRangeRecord getNewRankState() {
         if (newRankState == null) {
-            newRankState = new FineBooksRecord();
+            newRankState = new RankRangeRecord();
         }
         return newRankState;
     }
 
     @NonNull
-    public FineBooksRecord getTopLeapRankState() {
+    public RankRangeRecord getTopLeapRankState() {
         if (topLeapRankState == null) {
-            topLeapRankState = new FineBooksRecord();
+            topLeapRankState = new RankRangeRecord();
         }
         return topLeapRankState;
     }

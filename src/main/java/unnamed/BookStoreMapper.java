@@ -466,9 +466,9 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
             // page types.
             List<BookStoreBookEntity> bookEntityList = sectionEntity.getRanks().get(0);
             if ("1".equals(pageType)) {
-                BookStoreRankViewModel.RECOMMEND_RANK_CACHE.put("00", bookEntityList);
+                BookStoreRankViewModel.tabOneBooksCache.put("00", bookEntityList);
             } else if ("2".equals(pageType)) {
-                BookStoreRankViewModel.RANK_PAGE_CACHE.put("00", bookEntityList);
+                BookStoreRankViewModel.tabTwoBooksCache.put("00", bookEntityList);
             }
             for (int indexRank = 0; indexRank < bookEntityList.size(); indexRank++) {
                 BookStoreBookEntity bookStoreBookEntity = bookEntityList.get(indexRank);
@@ -673,7 +673,7 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
             // the end position is the index of that wrapper. For example, with 10 items already
             // mapped the title is at 10, and both start and end are 11.
             int startPosition = response.getMappedEntities().size();
-            response.setFineBooksDataRecordEntity(new FineBooksRecordEntity());
+            response.setFineBooksDataRecordEntity(new RankRangeRecord());
             //1.精品书籍标题
             String tagId = "";
             if (TextUtil.isNotEmpty(rankSectionHeaders) && rankSectionHeaders.size() > 0) {
@@ -1349,7 +1349,7 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
      * list means no book is disliked.
      */
     public static boolean isDislikedBook(String bookId) {
-        ArrayList<String> ids = (ArrayList<String>) PreferenceStore.getObject("BOOKSTORE_DISLIKE_BOOK_IDS");
+        ArrayList<String> ids = (ArrayList<String>) ReaderPreferences.get("BOOKSTORE_DISLIKE_BOOK_IDS");
         boolean isDislikedBook = false;
         if (ids != null) {
             for (String likeBookId : ids) {

@@ -33,7 +33,7 @@ public class BookStoreMapper2 implements Function<BookStoreResponse, BookStoreRe
      * is read again on every call.
      */
     public static boolean isDislikedBook(String bookId) {
-        List<String> disliked = (ArrayList<String>) PreferenceStore.getObject("BOOKSTORE_DISLIKE_BOOK_IDS");
+        List<String> disliked = (ArrayList<String>) ReaderPreferences.get("BOOKSTORE_DISLIKE_BOOK_IDS");
         if (disliked == null) {
             return false;
         }

@@ -1,10 +1,19 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
 /**
- * The book store module's pages for the home screen: the store and category tabs (and the young
- * mode store), and the store's own tab change.
+ * The book store module's service: its pages for the home screen (the store and category tabs,
+ * the young mode store, the store's own tab change), the store's links and statistics, the daily
+ * hot books and the bind-phone prompt.
  */
 public interface BookStoreService {
 
@@ -18,4 +27,25 @@ public interface BookStoreService {
      * The store's tab set changed: the store fragment rebuilds its tabs.
      */
     void changedBookStoreTab(Fragment bookstoreFragment);
+
+    /**
+     * Opens a link of the store; false when nothing opened it.
+     */
+    boolean handUri(Context context, String url);
+
+    void uploadEvent(String eventId, HashMap<String, String> params);
+
+    void uploadEventList(Map<String, String> events);
+
+    void showSSLExceptionDialog(Context context);
+
+    /**
+     * Loads the day's hot books of the store.
+     */
+    void getDailyHotData(Activity activity);
+
+    /**
+     * Asks the user to bind a phone; true once bound.
+     */
+    Observable<Boolean> tipBindPhoneDialog(Context context);
 }

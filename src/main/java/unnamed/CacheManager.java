@@ -38,10 +38,10 @@ public class CacheManager {
     private final String name;
     private final Executor executor;
     private final Map<String, Long> diskSizes;
-    private final Map<String, DiskStore> diskStores = new HashMap<>();
+    private final Map<String, JsonDiskCache> diskStores = new HashMap<>();
     private final Map<String, MmkvEditor> mmkvEditors = new HashMap<>();
     private final FileStore fileStore = new FileStore();
-    private SharedPreferencesHelper preferences;
+    private PreferenceStore preferences;
 
     private CacheManager(Context context, String name, Executor executor, Map<String, Long> diskSizes) {
         this.context = context == null ? null : context.getApplicationContext();
@@ -122,18 +122,19 @@ public class CacheManager {
     }
 
     /**
-     * The disk store of that name: the folder &lt;cache&gt;/&lt;manager name&gt;/&lt;store name&gt;, limited
-     * to the size the builder gave for the name, else {@link #DEFAULT_DISK_SIZE}.
+     * The disk store ({@link JsonDiskCache}) of that name: the folder
+     * &lt;cache&gt;/&lt;manager name&gt;/&lt;store name&gt;, limited to the size the builder gave for the
+     * name, else {@link #DEFAULT_DISK_SIZE}.
      */
     public synchronized DiskStore getDiskStore(String storeName) {
-        DiskStore store = diskStores.get(storeName);
+        JsonDiskCache store = diskStores.get(storeName);
         if (store == null) {
             File root = context().getCacheDir();
             if (root == null) {
                 root = context().getFilesDir();
             }
             Long size = diskSizes.get(storeName);
-            store = new DiskStore(executor, new File(new File(root, name), storeName),
+            store = new JsonDiskCache(executor, new File(new File(root, name), storeName),
                     size != null ? size : DEFAULT_DISK_SIZE);
             diskStores.put(storeName, store);
         }
@@ -194,11 +195,11 @@ public class CacheManager {
     }
 
     /**
-     * The SharedPreferences file under the manager's own name.
+     * The SharedPreferences file under the manager's own name ({@link PreferenceStore}).
      */
     public synchronized SharedPreferencesHelper getLongStore() {
         if (preferences == null) {
-            preferences = new SharedPreferencesHelper(context(), name);
+            preferences = new PreferenceStore(context(), name);
         }
         return preferences;
     }

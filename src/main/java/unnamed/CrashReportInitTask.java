@@ -159,7 +159,7 @@ public class CrashReportInitTask extends BaseInitTask {
                     } else {
                         extraDataMap.put("statid", "null_info_name");
                     }
-                    if (TingyunConfig.enabled) {
+                    if (TingyunAgentInitializer.agentStarted) {
                         extraDataMap.put("tingyun_open", "1");
                     } else {
                         extraDataMap.put("tingyun_open", "0");

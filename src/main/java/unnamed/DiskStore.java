@@ -1,15 +1,7 @@
 package unnamed;
 
-import java.io.File;
-import java.util.concurrent.Executor;
-
 /**
- * A named disk store of text values that a {@link CacheManager} hands out: a {@link JsonDiskCache}
- * in its own folder, with the size limit given to the manager's builder.
+ * A named store of texts on disk (the caches' string store).
  */
-public class DiskStore extends JsonDiskCache {
-
-    public DiskStore(Executor executor, File directory, long maxSize) {
-        super(executor, directory, maxSize);
-    }
+public interface DiskStore {
 }

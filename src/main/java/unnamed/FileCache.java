@@ -3,8 +3,7 @@ package unnamed;
 import io.reactivex.Observable;
 
 /**
- * Text file helpers by path: write, append, read, check and delete, at once or as Observables
- * that do the work on subscription. {@link FileStore} is the implementation.
+ * Text files the app keeps: write, append, read, delete, and the same off the calling thread.
  */
 public interface FileCache {
 

@@ -756,7 +756,7 @@ public class FinalChapterAdapterHelper {
 
         // 有可用投票券才展示引导
         Context context = ticketButton.getContext();
-        if (!PreferenceStore.getDefault().getBoolean("HAS_REMAINING_TICKETS", false)) {
+        if (!ReaderPreferences.getInstance().getBoolean("HAS_REMAINING_TICKETS", false)) {
             return;
         }
 

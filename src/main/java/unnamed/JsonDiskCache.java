@@ -14,9 +14,10 @@ import java.util.concurrent.Executor;
 /**
  * Text values kept on disk, one file per key (named by the key's MD5) in one folder. Reads are
  * synchronous; writes and removals run on the given executor, in order. Once the folder holds more
- * than maxSize bytes, the least recently written files are deleted.
+ * than maxSize bytes, the least recently written files are deleted. It is the {@link DiskStore} a
+ * {@link CacheManager} hands out.
  */
-public class JsonDiskCache {
+public class JsonDiskCache implements DiskStore {
 
     private final Executor executor;
     private final File directory;

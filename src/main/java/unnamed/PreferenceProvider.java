@@ -20,7 +20,7 @@ public class PreferenceProvider {
         if (instances == null){
             instances = new ConcurrentHashMap<>();
         }
-        PreferenceStore2 preferenceStore = new DefaultPreferenceStore(context, databaseName);
+        PreferenceStore2 preferenceStore = new MmkvSharedPreferencesEditor(context, databaseName);
         instances.put(databaseName, preferenceStore);
 
         return preferenceStore;
@@ -29,6 +29,18 @@ public class PreferenceProvider {
     public PreferenceStore2 getDefaultInstance(Context context) {
         String packageName = context.getPackageName();
         return getOrCreateInstance(context, packageName);
+    }
+
+    public PreferenceStore2 getDefault(Context context) {
+        return getDefaultInstance(context);
+    }
+
+    public PreferenceStore2 getPreferences(Context context) {
+        return getDefaultInstance(context);
+    }
+
+    public PreferenceStore2 getPreferenceStore(Context context, String name) {
+        return getOrCreateInstance(context, name);
     }
 
     /**

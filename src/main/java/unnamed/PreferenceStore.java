@@ -18,7 +18,7 @@ import java.util.Set;
  * use commit(), which blocks and returns whether the disk write succeeded.
  */
 @NBSInstrumented
-public class PreferenceStore implements KMPreferences {
+public class PreferenceStore implements KMPreferences, SharedPreferencesHelper {
     public SharedPreferences preferences;
 
     public PreferenceStore(Context context, String name) {

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
@@ -24,25 +25,25 @@ import com.xk.qreader.R;
 /**
  * 隐私政策更新提示
  */
-public class PrivacyUpdateDialog extends BasePrivacyDialog {
+public class PrivacyUpdateDialog extends PopupTaskContent {
     /**
      * Built over the same popup task dialog, so declining here can swap this dialog's view over to
      * the disagree content.
      */
-    public PrivacyDisagreeDialog presenter;
+    public PrivacyDetainTipsDialog presenter;
 
     public PrivacyUpdateDialog(Context context, PopupTaskDialog<?> popupTaskDialog) {
         super(context, popupTaskDialog);
-        presenter = new PrivacyDisagreeDialog(context, popupTaskDialog);
+        presenter = new PrivacyDetainTipsDialog(context, popupTaskDialog);
     }
 
     @Override
-    public void initContent() {
+    public void refreshContent() {
         // The four title links below are found by searching update_tips, which is appended first.
         // Its indices are therefore also valid indices in the builder. Brackets in the text
         // appended after it never get a link.
-        titleView.setText("隐私政策更新提示");
-        confirmButton.setTypeface(Typeface.DEFAULT_BOLD);
+        titleText.setText("隐私政策更新提示");
+        submitButton.setTypeface(Typeface.DEFAULT_BOLD);
         String update_tips = context.getResources().getString(R.string.privacy_update_tips);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(update_tips);
@@ -178,17 +179,36 @@ public class PrivacyUpdateDialog extends BasePrivacyDialog {
         }, fourLeftIndex, fourRightIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // A transparent highlight hides the selection flash when a link is tapped.
-        contentView.setHighlightColor(Color.TRANSPARENT);
-        contentView.setText(spannableStringBuilder);
+        contentText.setHighlightColor(Color.TRANSPARENT);
+        contentText.setText(spannableStringBuilder);
         // ClickableSpan only receives touches when the TextView has a movement method.
-        contentView.setMovementMethod(CustomMovementMethod.getInstance());
+        contentText.setMovementMethod(CustomMovementMethod.getInstance());
+    }
+
+    /**
+     * Appends the common privacy tips 1 to 4, each after a spaced line; tips 1 to 3 in the smaller
+     * sp_13 size, as the first privacy dialog shows them.
+     */
+    public final void appendTips(SpannableStringBuilder builder) {
+        appendSpacedLine(builder);
+        int smallStart = builder.length();
+        builder.append(context.getResources().getString(R.string.privacy_tips_1));
+        appendSpacedLine(builder);
+        builder.append(context.getResources().getString(R.string.privacy_tips_2));
+        appendSpacedLine(builder);
+        builder.append(context.getResources().getString(R.string.privacy_tips_3));
+        appendSpacedLine(builder);
+        builder.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(com.km.social.R.dimen.sp_13)),
+                smallStart, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.append(context.getResources().getString(R.string.privacy_tips_4));
+        appendSpacedLine(builder);
     }
 
     @Override
-    public void initView(View rootView) {
-        super.initView(rootView);
-        // The base view must be set up first, because the buttons are assigned by super.initView.
-        confirmButton.setText(context.getResources().getString(R.string.privacy_first_accept));
+    public void bindViews(View rootView) {
+        super.bindViews(rootView);
+        // The base view must be set up first, because the buttons are assigned by super.bindViews.
+        submitButton.setText(context.getResources().getString(R.string.privacy_first_accept));
         cancelButton.setText(context.getResources().getString(R.string.privacy_first_disagree));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,19 +216,19 @@ public class PrivacyUpdateDialog extends BasePrivacyDialog {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The disagree content is shown inside this dialog's own root view rather than as
                 // a separate dialog.
-                presenter.initView(PrivacyUpdateDialog.this.rootView);
-                presenter.showContent();
+                presenter.bindViews(PrivacyUpdateDialog.this.rootView);
+                presenter.bindEvents();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
     }
 
     @Override
-    public void showContent() {
-        // This does nothing until initView has supplied a root view. The content is rebuilt each
+    public void bindEvents() {
+        // This does nothing until bindViews has supplied a root view. The content is rebuilt each
         // time it is shown.
         if (rootView != null) {
-            initContent();
+            refreshContent();
             rootView.setVisibility(View.VISIBLE);
         }
     }

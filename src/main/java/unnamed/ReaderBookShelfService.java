@@ -26,7 +26,7 @@ import java.util.Map;
  * Reader-side operations used by the bookshelf and other modules. Methods returning RxJava
  * Observables do no work until subscribed.
  */
-public interface ReaderBookShelfService {
+public interface ReaderBookShelfService extends ReaderPageTurner {
 
     void initReport(Application application, boolean hasNet);
 
@@ -149,7 +149,7 @@ public interface ReaderBookShelfService {
      * Builds the authority handlers for the given context. The flags choose which titles and page
      * parts are shown, and whether it is a repay flow.
      */
-    List<AuthorityHandler<?>> getAuthorityHandlers(Context activity, boolean showHeadTitles, boolean showBottomTitles, boolean showPage, boolean isRepay, AuthorityRequest.RequestOptions options);
+    List<AuthorityHandler<?>> getAuthorityHandlers(Context activity, boolean showHeadTitles, boolean showBottomTitles, boolean showPage, boolean isRepay, AuthorityManager.RequestOptions options);
 
     boolean getShowStatusBarFlag();
 

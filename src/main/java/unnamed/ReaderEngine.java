@@ -123,6 +123,10 @@ public class ReaderEngine
         return fontManager;
     }
 
+    public FontManager getParagraphConfig() {
+        return fontManager;
+    }
+
     public boolean isInitialized() {
 
         return initialized;

@@ -119,6 +119,10 @@ public class SendBookHelper {
         }
     }
 
+    public void send() {
+        showSendBookDialog();
+    }
+
     public static SendBookHelper getInstance() {
         return instance;
     }

@@ -6,7 +6,7 @@ public class ServiceRegistry2 {
 
         RouterRegistry.register(AuthorityHandlerProvider.class, "book/comment-service", CommentServiceImpl.class, true);
 
-        RouterRegistry.register(BookstoreService.class, "book/bookstore-service", BookstoreServiceImpl.class, false);
+        RouterRegistry.register(BookStoreService.class, "book/bookstore-service", BookstoreServiceImpl.class, false);
     }
 
 

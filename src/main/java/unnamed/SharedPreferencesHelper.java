@@ -1,14 +1,7 @@
 package unnamed;
 
-import android.content.Context;
-
 /**
- * The SharedPreferences store a {@link CacheManager} keeps under its name: a
- * {@link PreferenceStore} over the private file of that name.
+ * The caches' store of plain preference values.
  */
-public class SharedPreferencesHelper extends PreferenceStore {
-
-    public SharedPreferencesHelper(Context context, String name) {
-        super(context, name);
-    }
+public interface SharedPreferencesHelper {
 }

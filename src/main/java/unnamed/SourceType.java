@@ -6,8 +6,10 @@ public enum SourceType {
     BD("4"),
     KS("10"),
     QM("11"),
-
-
+    // The networks that have no advertiser id go by their partner code (AdConstant.PartnerCode).
+    FENGLAN("55"),
+    VIVO("72"),
+    TANX("76"),
     ;
 
     /**

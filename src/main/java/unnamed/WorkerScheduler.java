@@ -55,6 +55,21 @@ public class WorkerScheduler {
     }
 
     /**
+     * The callable runs on the worker thread; subscribers receive the result there too.
+     */
+    public <T> Observable<T> callableToObservable(Callable<T> callable) {
+        return runOnWorker(callable);
+    }
+
+    public <T> Observable<T> execute(Callable<T> callable) {
+        return runOnWorker(callable);
+    }
+
+    public <T> Observable<T> executeValue(Callable<T> callable) {
+        return runOnWorker(callable);
+    }
+
+    /**
      * INSTANCE is built when this holder class is first used, and class initialization guarantees
      * that happens once even under concurrent calls.
      */

@@ -234,6 +234,11 @@ public class ReaderConstants {
      */
     public static class ReaderIntentConstants {
 
+        /**
+         * The reader's background (theme) when none was chosen; set at start-up by ThemeInitUtil.
+         */
+        public static int defaultTheme = 0;
+
         public static final int quantityThree = 3;
 
         public static final int quantityFive = 5;

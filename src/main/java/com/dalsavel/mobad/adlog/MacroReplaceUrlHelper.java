@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.dalsavel.mobad.entity.bean.ThirdMonitorMacroBean;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.TextUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

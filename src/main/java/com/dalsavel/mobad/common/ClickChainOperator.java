@@ -16,7 +16,7 @@ import com.dalsavel.mobad.util.AppManagerUtils;
 import com.dalsavel.mobad.util.AppstoreUtils;
 import com.dalsavel.mobad.util.KMADToast;
 import com.dalsavel.mobad.util.KMAdLogCat;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.TextUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

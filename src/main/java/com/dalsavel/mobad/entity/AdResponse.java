@@ -7,7 +7,7 @@ import com.dalsavel.mobad.ads.IServerBiddingAdType;
 import com.dalsavel.mobad.ads.KMAdSlot;
 import com.dalsavel.mobad.entity.bean.KMImage;
 import com.dalsavel.mobad.util.AdEventUtil;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.dalsavel.mobad.entity;
 
-import com.dalsavel.download.DownloadTask;
-import com.dalsavel.download.StatusUtil;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
 import com.dalsavel.mobad.ads.KMAppDownloadListener;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.dalsavel.mobad.util;
 
+import com.torlebex.qmutil.TextUtil;
 import android.text.TextUtils;
 
 import com.lorvelix.MartialAgent;

@@ -1,5 +1,6 @@
 package com.dalsavel.mobad.util;
 
+import com.torlebex.qmutil.TextUtil;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonSyntaxException;

@@ -1,5 +1,6 @@
 package com.dalsavel.mobad.util;
 
+import com.torlebex.qmutil.TextUtil;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;

@@ -45,6 +45,10 @@ public class ProcessLifecycleObserver implements DefaultLifecycleObserver {
         } else if (null != MainApplication.getAppDelegate() && isPermitted()) MainApplication.getAppDelegate().onHotStart();
     }
 
+    public void start() {
+        handleResume();
+    }
+
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
         updateVisibility();

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ResponseObserver;
 import unnamed.PageLoader;
-import unnamed.WebHeaderManager;
+import unnamed.CookieManager;
 import unnamed.TaskCenterEvent;
 import unnamed.AppLogger;
 import unnamed.EventBusHelper;
@@ -184,7 +184,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
             Observable<HashMap<String,String>> observable = Observable.fromCallable(new Callable<HashMap<String,String>>() {
                 @Override
                 public HashMap<String, String> call() throws Exception {
-                    return WebHeaderManager.getInstance().getHeaders(url);
+                    return CookieManager.getInstance().getHeaders(url);
                 }
             });
             HttpClientProvider.getInstance().applySchedulers(observable).subscribe(new ResponseObserver<HashMap<String, String>>() {

@@ -323,4 +323,11 @@ public class CommonMethod {
     public static boolean shouldInitSafeMode() {
         return hasPrivacyPermission();
     }
+
+    /**
+     * Asks the user to turn notifications on (showPushSettingDialog).
+     */
+    public static boolean requestNotificationPermission(Activity activity, String tip, int dialogType, String type) {
+        return showPushSettingDialog(activity, tip, dialogType, type);
+    }
 }

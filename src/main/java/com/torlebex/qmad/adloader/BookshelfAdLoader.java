@@ -27,7 +27,7 @@ import unnamed.AdEventRecorder;
 import unnamed.AdInteractionListener;
 import unnamed.AdLog;
 import unnamed.AdError2;
-import unnamed.AdPlatform;
+import unnamed.SourceType;
 import unnamed.AdStatistics;
 import unnamed.AdWorkFlow;
 import unnamed.AppContext;
@@ -102,12 +102,12 @@ public class BookshelfAdLoader extends BaseAdLoader {
      */
     public static void bindShelfAd(final ViewGroup publisherView, List<View> clickView, final AdResponseWrapper responseWrapper) {
         final AdDelegate adDelegate = responseWrapper.getResponseAdDelegate();
-        if (adDelegate.getPlatform() == AdPlatform.CSJ) {
+        if (adDelegate.getPlatform() == SourceType.CSJ) {
             // For CSJ the display event is recorded right at binding time, not from an exposure
             // callback.
             AdStatistics.bindCsjFeedAd((TTFeedAd) adDelegate.getData(), publisherView, clickView, clickView, Collections.<View>emptyList(), responseWrapper);
             AdEventRecorder.getInstance().record("广告展示", responseWrapper.getAdDataConfig(), adDelegate);
-        } else if (adDelegate.getPlatform() == AdPlatform.BD) {
+        } else if (adDelegate.getPlatform() == SourceType.BD) {
             // BD binding is posted to the main handler, so it runs on the UI thread after this
             // method returns.
             AppContext.getMainHandler().post(new Runnable() {
@@ -140,13 +140,13 @@ public class BookshelfAdLoader extends BaseAdLoader {
                     });
                 }
             });
-        } else if (adDelegate.getPlatform() == AdPlatform.GDT) {
+        } else if (adDelegate.getPlatform() == SourceType.GDT) {
             // GDT binds only when publisherView is a NativeAdContainer and clickView is non-null.
             // Otherwise nothing is bound and nothing is reported.
             if (publisherView instanceof NativeAdContainer && clickView != null) {
                 AdStatistics.bindGdtAd(publisherView.getContext(), (NativeUnifiedADData) adDelegate.getData(), (NativeAdContainer) publisherView, clickView, responseWrapper);
             }
-        } else if (adDelegate.getPlatform() == AdPlatform.KS || adDelegate.getPlatform() == AdPlatform.QM) {
+        } else if (adDelegate.getPlatform() == SourceType.KS || adDelegate.getPlatform() == SourceType.QM) {
             responseWrapper.getResponseAdDelegate().bindView(publisherView, clickView, null, new AdInteractionListener() {
                 @Override
                 public void onADExposed() {

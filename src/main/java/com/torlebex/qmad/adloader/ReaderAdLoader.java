@@ -36,7 +36,7 @@ import unnamed.AdCreator;
 import unnamed.AdError2;
 import unnamed.AdLog;
 import unnamed.AdManagerProvider;
-import unnamed.AdPlatform;
+import unnamed.SourceType;
 import unnamed.AdRewardHelper;
 import unnamed.AdStatistics;
 import unnamed.AdWorkFlow;
@@ -222,7 +222,7 @@ public class ReaderAdLoader extends BaseAdLoader {
             }
             // Only CSJ insert-page views get notifyShown at creation time.
             if (adView instanceof InsertPageAdView && adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate() != null &&
-                    adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate().getPlatform() == AdPlatform.CSJ) {
+                    adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate().getPlatform() == SourceType.CSJ) {
                 ((InsertPageAdView) adView).notifyShown();
             }
             // The shared cache manager is reset after each ad is taken here, as it is before each
@@ -261,7 +261,7 @@ public class ReaderAdLoader extends BaseAdLoader {
         adContainerView.addAdView(adView);
 
         if (adView instanceof InsertPageAdView && adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate() != null &&
-                adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate().getPlatform() == AdPlatform.CSJ) {
+                adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate().getPlatform() == SourceType.CSJ) {
             ((InsertPageAdView) adView).notifyShown();
         }
 

@@ -33,7 +33,7 @@ import unnamed.AdCreator;
 import unnamed.AdError2;
 import unnamed.AdLog;
 import unnamed.AdManagerProvider;
-import unnamed.AdPlatform;
+import unnamed.SourceType;
 import unnamed.AdRewardHelper;
 import unnamed.AdStatistics;
 import unnamed.AdWorkFlow;
@@ -180,7 +180,7 @@ public class ReaderChapterFrontAdLoader extends BaseAdLoader {
         adContainerViewGroup.i(childView);
         if (childView instanceof InsertPageAdView
                 && adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate() != null
-                && adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate().getPlatform() == AdPlatform.CSJ) {
+                && adCacheViewEntity.getAdResponseWrapper().getResponseAdDelegate().getPlatform() == SourceType.CSJ) {
             ((InsertPageAdView) childView).J();
         }
         return adContainerViewGroup;

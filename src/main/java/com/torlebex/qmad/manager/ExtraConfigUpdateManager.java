@@ -15,16 +15,16 @@ import java.util.List;
 
 import unnamed.AdManager;
 import unnamed.ConfigCache;
-import unnamed.ConfigUpdateCallback;
+import com.torlebex.qmad.qmsdk.config.AdConfigListener;
 
 /**
  * 管理配置请求
  */
 public class ExtraConfigUpdateManager implements DefaultLifecycleObserver {
     public String bookId;
-    public ConfigUpdateCallback<AdEntity> configCallback = null;
+    public AdConfigListener<AdEntity> configCallback = null;
     public WeakReference<FragmentActivity> activityRef = null;
-    public List<ConfigUpdateCallback<AdEntity>> callbackList = null;
+    public List<AdConfigListener<AdEntity>> callbackList = null;
     public ConfigCache configCache = null;
 
     public ExtraConfigUpdateManager(FragmentActivity activity) {
@@ -36,11 +36,11 @@ public class ExtraConfigUpdateManager implements DefaultLifecycleObserver {
 
         // This one instance is passed to register, request and unregister. It forwards each update
         // to every non-null entry.
-        configCallback = new ConfigUpdateCallback<AdEntity>() {
+        configCallback = new AdConfigListener<AdEntity>() {
             @Override
             public void configUpdate(Position position, String bookId, AdEntity adEntity) {
                 if (TextUtil.isNotEmpty(callbackList)) {
-                    for (ConfigUpdateCallback<AdEntity> cb : callbackList) {
+                    for (AdConfigListener<AdEntity> cb : callbackList) {
                         if (cb != null) {
                             cb.configUpdate(position, bookId, adEntity);
                         }

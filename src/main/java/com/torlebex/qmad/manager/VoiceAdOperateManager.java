@@ -9,7 +9,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import com.torlebex.qmad.entity.ListenerBannerConfig;
+import com.torlebex.qmreader.bridge.ad.entity.OperationLinkBridge;
 import com.torlebex.qmad.qmsdk.config.Position;
 import com.torlebex.qmad.qmsdk.model.AdEntity;
 import com.torlebex.qmad.qmsdk.model.AdFreeExtraParams;
@@ -20,7 +20,7 @@ import com.torlebex.qmutil.TextUtil;
 import java.util.List;
 
 import unnamed.AdManager;
-import unnamed.ConfigUpdateCallback;
+import com.torlebex.qmad.qmsdk.config.AdConfigListener;
 import unnamed.GsonHolder;
 import unnamed.StatsReporter;
 
@@ -49,7 +49,7 @@ public class VoiceAdOperateManager implements DefaultLifecycleObserver {
      * banner and the listen banner, while a null result leaves earlier LiveData values unchanged.
      */
     public final void requestOperateAd() {
-        AdManager.getConfigManager().requestOperateConfig(true, bookId, new ConfigUpdateCallback<AdEntity>() {
+        AdManager.getConfigManager().requestOperateConfig(true, bookId, new AdConfigListener<AdEntity>() {
             @Override
             public void configUpdate(Position position, String bookId, AdEntity adEntity) {
                 if (adEntity == null) {
@@ -86,8 +86,8 @@ public class VoiceAdOperateManager implements DefaultLifecycleObserver {
             return;
         }
 
-        List<ListenerBannerConfig> listenBannerCatalog = adEntity.getConfig().getListenBannerCatalog();
-        List<ListenerBannerConfig> listenBannerPlayer = adEntity.getConfig().getListenBannerPlayer();
+        List<OperationLinkBridge> listenBannerCatalog = adEntity.getConfig().getListenBannerCatalog();
+        List<OperationLinkBridge> listenBannerPlayer = adEntity.getConfig().getListenBannerPlayer();
 
         AdVoiceBannerWrapperEntity adVoiceBannerWrapperEntity = new AdVoiceBannerWrapperEntity();
         adVoiceBannerWrapperEntity.setCatalog(listenBannerCatalog);
@@ -131,7 +131,7 @@ public class VoiceAdOperateManager implements DefaultLifecycleObserver {
         }
 
         // The reward slot is released after every response, whether or not a view was built.
-        AdManager.getConfigManager().requestRewardConfig(true, new ConfigUpdateCallback<AdEntity>() {
+        AdManager.getConfigManager().requestRewardConfig(true, new AdConfigListener<AdEntity>() {
             @Override
             public void configUpdate(Position position, String bookId, AdEntity adRewardEntity) {
                 if (adRewardEntity != null && adRewardEntity.getFlow() != null && TextUtil.isNotEmpty(adRewardEntity.getFlow().getList())) {

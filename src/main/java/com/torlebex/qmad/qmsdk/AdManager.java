@@ -1,5 +1,6 @@
 package com.torlebex.qmad.qmsdk;
 
+import com.torlebex.qmad.entity.AdBusinessConfig;
 import com.torlebex.qmad.entity.AdCommonConfig;
 import com.torlebex.qmad.qmsdk.config.AdConfigCenter;
 import com.torlebex.qmad.qmsdk.filter.AdFilterManager;
@@ -10,7 +11,7 @@ public class AdManager {
 	private volatile AdFilterManager adFilterManager;
 	public AdConfigCenter configCenter;
 	public AdManager() {
-		adCommonConfig = new AdCommonConfig();
+		adCommonConfig = new AdBusinessConfig();
 		configCenter = new AdConfigCenter();
 	}
 

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.dalsavel.mobad.entity.bean.AnimateStyle;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.TextUtil;
 import com.dalsavel.mobad.util.animate.BubbleFloatHelper;
 import com.dalsavel.mobad.util.animate.BubbleFloatHolder;
 import com.torlebex.qmad.R;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.drawee.generic.RoundingParams;
-import com.dalsavel.mobad.util.KMScreenUtil;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
+import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmad.R;
 import com.torlebex.qmad.entity.CSJMediaExtraInfo;
 import com.torlebex.qmres.imageview.KMImageView;

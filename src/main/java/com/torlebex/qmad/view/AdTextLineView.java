@@ -69,13 +69,13 @@ import unnamed.BookConfigManager;
 import unnamed.GestureInterceptHelper;
 import unnamed.AdManager;
 import unnamed.EventObservable;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 import unnamed.ThemeColorManager;
 
 /**
  * 文字链展位视图
  */
-public class AdTextLineView extends FrameLayout implements ThemeModeObserver, View.OnClickListener {
+public class AdTextLineView extends FrameLayout implements Observer, View.OnClickListener {
 
     private static final String TAG = "AdTextLineView";
     private AdTextLinkEntity textLinkEntity;

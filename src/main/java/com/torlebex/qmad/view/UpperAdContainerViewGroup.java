@@ -24,13 +24,13 @@ import unnamed.BookConfigManager;
 import unnamed.ReaderSettings2;
 import unnamed.EventObservable;
 import unnamed.PreferenceHelper;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 
 /**
  * Ad container shown above reader pages. While attached it follows reader theme changes from
  * EventObservable, recoloring the back label, its icon and the continue-reading tip.
  */
-public class UpperAdContainerViewGroup extends AdContainerViewGroup implements ThemeModeObserver {
+public class UpperAdContainerViewGroup extends AdContainerViewGroup implements Observer {
     public UpperAdContainerViewGroup(@NonNull Context context) {
         super(context);
     }

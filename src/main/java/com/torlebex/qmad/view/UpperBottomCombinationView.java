@@ -14,14 +14,14 @@ import java.util.Observable;
 
 import unnamed.ThemeViewHelper;
 import unnamed.EventObservable;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 import unnamed.ThemeColorManager;
 
 /**
  * Bottom combination ad that repaints its close buttons and background on theme events while
  * attached.
  */
-public class UpperBottomCombinationView extends BottomCombinationAdView implements ThemeModeObserver {
+public class UpperBottomCombinationView extends BottomCombinationAdView implements Observer {
     public UpperBottomCombinationView(@NonNull Context context) {
         super(context);
     }

@@ -31,14 +31,14 @@ import unnamed.ThemeViewHelper;
 import unnamed.AppContextHolder;
 import unnamed.BookConfigManager;
 import unnamed.EventObservable;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 import unnamed.ThemeColorManager;
 
 /**
  * Bottom express ad repainted for the reader bg mode and night mode, including wave-animation
  * styling.
  */
-public class UpperBottomExpressAdView extends BottomExpressAdView implements ThemeModeObserver {
+public class UpperBottomExpressAdView extends BottomExpressAdView implements Observer {
     public UpperBottomExpressAdView(@NonNull Context context) {
         super(context);
     }

@@ -16,12 +16,12 @@ import java.util.Observable;
 import unnamed.AppContextHolder;
 import unnamed.BookConfigManager;
 import unnamed.EventObservable;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 
 /**
  * Single bottom item ad whose text colors follow night mode only.
  */
-public class UpperBottomSingleItemView extends BottomSingleItemAdView implements ThemeModeObserver {
+public class UpperBottomSingleItemView extends BottomSingleItemAdView implements Observer {
     public UpperBottomSingleItemView(@NonNull Context context) {
         super(context);
     }

@@ -13,12 +13,12 @@ import java.util.Observable;
 
 import unnamed.BookConfigManager;
 import unnamed.EventObservable;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 
 /**
  * Group insert ad whose tip text color follows night mode and the reader bg mode.
  */
-public class UpperInsertGroupAdView extends InsertGroupAdView implements ThemeModeObserver {
+public class UpperInsertGroupAdView extends InsertGroupAdView implements Observer {
     public UpperInsertGroupAdView(@NonNull Context context) {
         super(context);
     }

@@ -24,13 +24,13 @@ import unnamed.BookConfigManager;
 import unnamed.EventObservable;
 import unnamed.NightModeViewHelper;
 import unnamed.ThemeColorManager;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 
 /**
  * Ad item view that colours itself from the current theme mode and re-themes on every theme
  * notification while it is attached to a window.
  */
-public class UpperInsertPageAdItemView extends InsertPageAdItemView implements ThemeModeObserver {
+public class UpperInsertPageAdItemView extends InsertPageAdItemView implements Observer {
     public View adContainer;
 
     public UpperInsertPageAdItemView(@NonNull Context context) {

@@ -31,13 +31,13 @@ import unnamed.ClickUtil;
 import unnamed.EventObservable;
 import unnamed.LoginHelper;
 import unnamed.ThemeColorManager;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 
 /**
  * Insert-page ad view that restyles text, backgrounds and the progress bar by layout style,
  * background colour and theme mode, and follows theme changes while attached.
  */
-public class UpperInsertPageAdView extends InsertPageAdView implements ThemeModeObserver {
+public class UpperInsertPageAdView extends InsertPageAdView implements Observer {
 
     public UpperInsertPageAdView(@NonNull Context context) {
         super(context);

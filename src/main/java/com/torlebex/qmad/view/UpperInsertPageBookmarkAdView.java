@@ -32,13 +32,13 @@ import unnamed.BookConfigManager;
 import unnamed.EventObservable;
 import unnamed.NightModeViewHelper;
 import unnamed.ThemeColorManager;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 
 /**
  * Bookmark-style insert ad that derives most of its colours from the theme's title colour and
  * follows theme changes while attached.
  */
-public class UpperInsertPageBookmarkAdView extends InsertPageBookmarkAdView implements ThemeModeObserver {
+public class UpperInsertPageBookmarkAdView extends InsertPageBookmarkAdView implements Observer {
 
     public UpperInsertPageBookmarkAdView(@NonNull Context context) {
         super(context);

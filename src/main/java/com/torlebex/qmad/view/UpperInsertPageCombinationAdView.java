@@ -26,13 +26,13 @@ import unnamed.ClickUtil;
 import unnamed.EventObservable;
 import unnamed.RoundedColorDrawable;
 import unnamed.ThemeColorManager;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 
 /**
  * Combination insert ad that adds reward-video, close and report actions and recolours its ad
  * region from the theme.
  */
-public class UpperInsertPageCombinationAdView extends InsertPageCombinationAdView implements ThemeModeObserver {
+public class UpperInsertPageCombinationAdView extends InsertPageCombinationAdView implements Observer {
 
     public UpperInsertPageCombinationAdView(@NonNull Context context) {
         super(context);

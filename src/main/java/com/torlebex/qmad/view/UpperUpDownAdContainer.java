@@ -25,13 +25,13 @@ import unnamed.EventObservable;
 import unnamed.LoginHelper;
 import unnamed.ReaderScrollListenerAdapter;
 import unnamed.ThemeColorManager;
-import unnamed.ThemeModeObserver;
+import java.util.Observer;
 import unnamed.UriRouter;
 
 /**
  * 上下滑广告
  */
-public class UpperUpDownAdContainer extends UpDownAdContainer implements ThemeModeObserver {
+public class UpperUpDownAdContainer extends UpDownAdContainer implements Observer {
 
     /**
      * Each reader scroll checks again whether the forced stay should start. This field is nulled

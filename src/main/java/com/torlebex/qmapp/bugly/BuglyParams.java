@@ -19,13 +19,13 @@ public class BuglyParams {
     public static String getHistoryVersionJson() {
         try {
             KeyValueStore store = KeyValueStoreFactory.getInstance().getStore(MainApplication.getContext(), "sdk-config");
-            HistoryVersionEntity entity = store.get(getHistoryVersionKey(), HistoryVersionEntity.class);
+            HistoryVersionEntity entity = store.getObject(getHistoryVersionKey(), HistoryVersionEntity.class);
 
             // Removes only the lowest-ordered entry per call, so a map of 12 entries shrinks to 11
             // and not to 10.
             if (entity != null && entity.getHistoryVersionList() != null && entity.getHistoryVersionList().size() > 10) {
                 entity.getHistoryVersionList().remove(entity.getHistoryVersionList().firstKey());
-                store.put(getHistoryVersionKey(), entity);
+                store.saveValue(getHistoryVersionKey(), entity);
             }
 
             String json = GsonHolder2.getInstance().getGson().toJson(entity);
@@ -46,7 +46,7 @@ public class BuglyParams {
         HistoryVersionEntity result = null;
         try {
             KeyValueStore store = KeyValueStoreFactory.getInstance().getStore(MainApplication.getContext(), "sdk-config");
-            result = store.get(getHistoryVersionKey(), HistoryVersionEntity.class);
+            result = store.getObject(getHistoryVersionKey(), HistoryVersionEntity.class);
             LogCat.d(String.format("%1s x = %2s", getHistoryVersionKey(), GsonHolder2.getInstance().getGson().toJson(result)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class BuglyParams {
     public static void saveHistoryVersionEntity(HistoryVersionEntity historyVersionEntity) {
         try {
             KeyValueStore store = KeyValueStoreFactory.getInstance().getStore(MainApplication.getContext(), "sdk-config");
-            store.put(getHistoryVersionKey(), historyVersionEntity);
+            store.saveValue(getHistoryVersionKey(), historyVersionEntity);
             LogCat.d(String.format("%1s rewriteEntity = %2s", getHistoryVersionKey(), GsonHolder2.getInstance().getGson().toJson(historyVersionEntity)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class BuglyParams {
         try {
             KeyValueStore store = KeyValueStoreFactory.getInstance().getStore(MainApplication.getContext(), "sdk-config");
 
-            HistoryVersionEntity json = store.get(getHistoryVersionKey(), HistoryVersionEntity.class);
+            HistoryVersionEntity json = store.getObject(getHistoryVersionKey(), HistoryVersionEntity.class);
             if (json == null) {
                 json = new HistoryVersionEntity();
             } else {
@@ -97,7 +97,7 @@ public class BuglyParams {
             }
 
             json.getHistoryVersionList().put("2.20", entity);
-            store.put(getHistoryVersionKey(), json);
+            store.saveValue(getHistoryVersionKey(), json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,6 +108,39 @@ public class BuglyParams {
      * gives 22000 and "3.12.1dev" gives 31201. Null input, non-numeric parts or a part count other
      * than two or three give -1.
      */
+    /*
+     * The version history under the other names its callers use.
+     */
+    public static void initParams() {
+        recordVersionOpen();
+    }
+
+    public static HistoryVersionEntity loadHistoryEntity() {
+        return getHistoryVersionEntity();
+    }
+
+    public static void saveHistoryEntity(HistoryVersionEntity entity) {
+        saveHistoryVersionEntity(entity);
+    }
+
+    /**
+     * The crash reports carry the version history under its key.
+     */
+    public static String getExtraKey() {
+        return getHistoryVersionKey();
+    }
+
+    public static String getExtraValue() {
+        return getHistoryVersionJson();
+    }
+
+    /**
+     * The versions installed before this one, as the history records them.
+     */
+    public static String getPreBuildInfo() {
+        return getHistoryVersionJson();
+    }
+
     public static int parseVersionCode(String version) {
         try {
             // Removes "dev" wherever it appears, not only as a suffix.

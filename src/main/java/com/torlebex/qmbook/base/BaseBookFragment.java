@@ -3,7 +3,7 @@ package com.torlebex.qmbook.base;
 import com.torlebex.qmres.emptyview.KMMainEmptyDataView;
 import com.torlebex.qmsdk.base.ui.BaseProjectFragment;
 
-import unnamed.ColorValidator;
+import unnamed.NetworkErrorTipHelper;
 
 /**
  * 通用 fragment
@@ -17,6 +17,6 @@ public abstract class BaseBookFragment extends BaseProjectFragment {
         if (viewById == null) {
             return;
         }
-        ColorValidator.setDiagnosisTag(viewById.getNetDiagnosisButton(), getClass().getSimpleName());
+        NetworkErrorTipHelper.setNoConnectionTip(viewById.getNetDiagnosisButton(), getClass().getSimpleName());
     }
 }

@@ -3,7 +3,7 @@ package com.torlebex.qmbook.base;
 import com.torlebex.qmres.emptyview.KMMainEmptyDataView;
 import com.torlebex.qmsdk.base.ui.BaseLazyLoadFragment;
 
-import unnamed.ColorValidator;
+import unnamed.NetworkErrorTipHelper;
 
 /**
  * 懒加载通用fragment
@@ -17,6 +17,6 @@ public abstract class BaseBookLazyLoadFragment extends BaseLazyLoadFragment {
         if (viewById == null) {
             return;
         }
-        ColorValidator.setDiagnosisTag(viewById.getNetDiagnosisButton(), getClass().getSimpleName());
+        NetworkErrorTipHelper.setNoConnectionTip(viewById.getNetDiagnosisButton(), getClass().getSimpleName());
     }
 }

@@ -47,8 +47,8 @@ public class QmPagerTab extends CommonPagerTitleView {
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
-        super.onSelected(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         // A color of 0 means none was set, and the title keeps its current color.
         if (normalTextColor != 0 && titleView != null) {
             titleView.setTextColor(normalTextColor);
@@ -60,8 +60,8 @@ public class QmPagerTab extends CommonPagerTitleView {
     }
 
     @Override
-    public void onDeselected(int index, int totalCount) {
-        super.onDeselected(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         if (selectedTextColor != 0 && titleView != null) {
             titleView.setTextColor(selectedTextColor);
             titleView.setAlpha(1.f);

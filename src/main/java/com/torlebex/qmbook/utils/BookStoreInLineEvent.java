@@ -3,7 +3,7 @@ package com.torlebex.qmbook.utils;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 
 public class BookStoreInLineEvent {
 
@@ -44,7 +44,7 @@ public class BookStoreInLineEvent {
      * @param payload   附件
      */
     public static void post(@EventTypeDef int eventType, Object payload) {
-        EventBusHelper.getInstance().post(new BookStoreInLineEvent(eventType, payload));
+        EventBus.getInstance().post(new BookStoreInLineEvent(eventType, payload));
     }
 
     /**
@@ -54,7 +54,7 @@ public class BookStoreInLineEvent {
      * @param payload   附件
      */
     public static void postSticky(@EventTypeDef int eventType, Object payload) {
-        EventBusHelper.getInstance().postSticky(new BookStoreInLineEvent(eventType, payload));
+        EventBus.getInstance().postSticky(new BookStoreInLineEvent(eventType, payload));
     }
 
     public int getEventType() {

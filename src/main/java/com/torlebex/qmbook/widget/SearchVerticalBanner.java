@@ -43,7 +43,7 @@ public class SearchVerticalBanner
 
 
     @Override
-    public void onBindView(@NonNull BannerViewHolder holder, int position) {
+    public void bindViewHolder(@NonNull BannerViewHolder holder, int position) {
         // Positions wrap over the items, so 3 items and position 7 give index 1. items must not be
         // empty, or % throws.
         position = position % items.size();

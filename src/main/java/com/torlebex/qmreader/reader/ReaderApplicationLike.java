@@ -32,7 +32,7 @@ import unnamed.Logger;
 import unnamed.VersionInfo;
 import unnamed.AppEnvironment;
 import unnamed.ShelfEventHolder;
-import unnamed.ReaderPlayManager;
+import unnamed.VoiceFloatBallManager;
 import unnamed.ErrorHandlingSubscriber;
 import unnamed.BookFileHelper;
 import unnamed.CloudInitManager;
@@ -124,7 +124,7 @@ public class ReaderApplicationLike implements IApplicationLike {
         // interval is in ms. The presenter is refreshed only after a long absence: more than 10 s
         // in debug builds, more than 1 hour (3,600,000 ms) otherwise.
         if (interval > (isDebug() ? 10 * 1000 : 60 * 60 * 1000)) {
-            FBReader fbReader = (FBReader) AppManager.q().n(FBReader.class);
+            FBReader fbReader = (FBReader) AppManager.getInstance().findActivity(FBReader.class);
             if (fbReader != null && fbReader.getPresenter() != null) {
                 fbReader.getPresenter().onAppBackToFront();
             }
@@ -159,7 +159,7 @@ public class ReaderApplicationLike implements IApplicationLike {
     public void onCreate(@NonNull Application application) {
         mApplication = application;
         //注册Acitivity生命周期
-        application.registerActivityLifecycleCallbacks(ReaderPlayManager.getInstance());
+        application.registerActivityLifecycleCallbacks(VoiceFloatBallManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new ReaderAppLifecycleCallbacks(mApplication));
     }
 

@@ -16,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.LinkNavigator;
 import unnamed.RouteBuilder;
-import unnamed.UriRouter;
 
 /**
  * A qmread:// link opens the screen its route table registers, with the link's parameters.
@@ -30,7 +30,7 @@ public class RouterTest {
     public void linkOpensRegisteredScreenWithItsParameters() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        assertTrue(UriRouter.getInstance().handUri(activity, "qmread://main/my-level?from=shelf&level=3"));
+        assertTrue(LinkNavigator.create(activity, false, false).handle("qmread://main/my-level?from=shelf&level=3"));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.km.app.home.view.MyLevelActivity", started.getComponent().getClassName());
@@ -49,8 +49,8 @@ public class RouterTest {
         assertEquals("caller", started.getStringExtra("from"));
         assertEquals(2, started.getIntExtra("INTENT_HOME_PAGE", -1));
 
-        assertFalse(UriRouter.getInstance().handUri(activity, "qmread://main/no-such-page"));
-        assertFalse(UriRouter.getInstance().handUri(activity, "otherapp://main/my-level"));
+        assertFalse(LinkNavigator.create(activity, false, false).handle("qmread://main/no-such-page"));
+        assertFalse(LinkNavigator.create(activity, false, false).handle("otherapp://main/my-level"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -3,7 +3,7 @@ package com.dalsavel.mobad.cache.file;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.dalsavel.mobad.util.MD5Utils;
+import com.torlebex.qmsdk.tools.encryption.MD5Util;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -130,7 +130,7 @@ public class DiskLruCacheManager {
             try {
                 // Entries are stored under the MD5 of the caller's key, so any string can be a
                 // key. All methods must hash the same way or they will miss each other's entries.
-                String keyMd5 = MD5Utils.string2MD5(key);
+                String keyMd5 = MD5Util.string2MD5(key);
                 DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
                 if (snapshot == null) {
                     return null;
@@ -173,7 +173,7 @@ public class DiskLruCacheManager {
             T t = null;
             BufferedSource bufferedSource = null;
             try {
-                String keyMd5 = MD5Utils.string2MD5(key);
+                String keyMd5 = MD5Util.string2MD5(key);
                 DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
                 if (snapshot == null) {
                     return null;
@@ -215,7 +215,7 @@ public class DiskLruCacheManager {
             BufferedSource bufferedSource = null;
 
             try {
-                String keyMd5 = MD5Utils.string2MD5(key);
+                String keyMd5 = MD5Util.string2MD5(key);
                 DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
                 if (snapshot == null) {
                     return def;
@@ -251,7 +251,7 @@ public class DiskLruCacheManager {
             return false;
         }
         boolean target = false;
-        String keyMd5 = MD5Utils.string2MD5(key);
+        String keyMd5 = MD5Util.string2MD5(key);
         DiskLruCache.Snapshot snapshot = null;
         try {
             snapshot = diskLruCache.get(keyMd5);
@@ -285,7 +285,7 @@ public class DiskLruCacheManager {
             String keyMd5 = null;
             BufferedSource bufferedSource = null;
             try {
-                keyMd5 = MD5Utils.string2MD5(key);
+                keyMd5 = MD5Util.string2MD5(key);
                 DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
                 if (snapshot == null) {
                     return null;
@@ -334,7 +334,7 @@ public class DiskLruCacheManager {
                     DiskLruCache.Editor editor;
                     BufferedSink sink = null;
                     try {
-                        String keyMd5 = MD5Utils.string2MD5(key);
+                        String keyMd5 = MD5Util.string2MD5(key);
                         editor = diskLruCache.edit(keyMd5);
                         if (editor != null) {
                             sink = Okio.buffer(Okio.sink(editor.newOutputStream(0)));
@@ -379,7 +379,7 @@ public class DiskLruCacheManager {
                     DiskLruCache.Editor editor;
                     BufferedSink sink = null;
                     try {
-                        String keyMd5 = MD5Utils.string2MD5(key);
+                        String keyMd5 = MD5Util.string2MD5(key);
                         editor = diskLruCache.edit(keyMd5);
                         if (editor != null) {
                             sink = Okio.buffer(Okio.sink(editor.newOutputStream(0)));
@@ -421,7 +421,7 @@ public class DiskLruCacheManager {
                     DiskLruCache.Editor editor;
                     BufferedSink sink = null;
                     try {
-                        String keyMd5 = MD5Utils.string2MD5(key);
+                        String keyMd5 = MD5Util.string2MD5(key);
                         DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
                         if (snapshot != null) {
                             InputStream source = snapshot.getInputStream(0);
@@ -483,7 +483,7 @@ public class DiskLruCacheManager {
             DiskLruCache.Editor editor;
             BufferedSink sink = null;
             try {
-                String keyMd5 = MD5Utils.string2MD5(key);
+                String keyMd5 = MD5Util.string2MD5(key);
                 DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
                 if (snapshot != null) {
                     InputStream source = snapshot.getInputStream(0);
@@ -553,7 +553,7 @@ public class DiskLruCacheManager {
         synchronized (lock) {
             if (diskLruCache != null) {
                 try {
-                    String keyMd5 = MD5Utils.string2MD5(key);
+                    String keyMd5 = MD5Util.string2MD5(key);
                     // Returns the cache's own result for the hashed key. An IOException is
                     // reported as false.
                     return diskLruCache.remove(keyMd5);

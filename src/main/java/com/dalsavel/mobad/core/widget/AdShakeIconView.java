@@ -20,7 +20,7 @@ import com.dalsavel.mobad.anim.IAnimate;
 import com.dalsavel.mobad.anim.RewardBtnShakeAnim;
 import com.dalsavel.mobad.core.ssp.rewardvideo.RewardSensorManagerWrapper;
 import com.dalsavel.mobad.core.ssp.splash.SensorManagerWrapper;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -12,8 +12,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dalsavel.mobad.core.AdContextManager;
 import com.dalsavel.mobad.imageloader.FrescoUtils;
 import com.dalsavel.mobad.util.KMAdLogCat;
-import com.dalsavel.mobad.util.KMScreenUtil;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
+import com.torlebex.qmutil.TextUtil;
 import com.dalsavel.video.videoplayer.utils.CommonUtil;
 
 import java.util.ArrayList;

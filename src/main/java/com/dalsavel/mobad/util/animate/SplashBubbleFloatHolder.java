@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.dalsavel.mobad.R;
 import com.dalsavel.mobad.core.AdContextManager;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;

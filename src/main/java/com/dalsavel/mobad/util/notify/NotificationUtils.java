@@ -24,7 +24,7 @@ import com.dalsavel.mobad.entity.NotificationEntity;
 import com.dalsavel.mobad.imageloader.ImageLoader;
 import com.dalsavel.mobad.util.FileUtils;
 import com.dalsavel.mobad.util.KMAdLogCat;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import java.util.HashMap;
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dalsavel.reader.app.MainApplication;
@@ -22,10 +23,13 @@ import com.dalsavel.reader.home.view.HomeRedPointView;
 import com.dalsavel.reader.home.viewmodel.HomeMainViewModel;
 import com.dalsavel.reader.home.viewmodel.HomeViewModel;
 import com.torlebex.qmres.dialog.KMDialogHelper;
+import com.torlebex.qmsdk.base.dialog.PopupTaskDialog;
 import com.torlebex.qmservice.reader.entity.CommonBook;
 import com.xk.qreader.R;
 
+import unnamed.AdManager2;
 import unnamed.ApplicationLikeDispatcher;
+import unnamed.BookshelfService;
 import unnamed.EditMenuCallback;
 import unnamed.ExitConfirmDialog;
 
@@ -167,11 +171,52 @@ public class HomeActivity extends BaseAppActivity {
     }
 
     /**
-     * Back on home asks before leaving (the exit dialog).
+     * Back on home closes the popup on top, if any; else asks before leaving (the exit dialog).
      */
     @Override
     public void setExitSwichLayout() {
+        if (popupView != null && popupView.tryShowPopup()) {
+            return;
+        }
         homeViewManager.checkLogoutSetting();
+    }
+
+    public void addPopTask(PopupTaskDialog<?> task) {
+        popupView.addPopupTask(task);
+    }
+
+    public <T extends PopupTaskDialog<?>> T findPopTask(Class<T> taskClass) {
+        return popupView.getPopupTask(taskClass);
+    }
+
+    /**
+     * Closes the popup on top.
+     */
+    public void popTopDialog() {
+        popupView.tryShowPopup();
+    }
+
+    /**
+     * The signed-in user changed: the pages and red points follow the new one.
+     */
+    public void switchAccount() {
+        eventBusView.refreshUserState();
+        redPointView.refreshRedPoint(false);
+    }
+
+    public void exitAccount() {
+        eventBusView.refreshUserState();
+        redPointView.refreshRedPoint(false);
+    }
+
+    /**
+     * Closes the ad of the bookshelf tab.
+     */
+    public void closeBookshelfAdView(Fragment bookshelfFragment) {
+        BookshelfService service = AdManager2.getBookshelfService();
+        if (service != null && bookshelfFragment != null) {
+            service.closeAdView(bookshelfFragment);
+        }
     }
 
     public HomeViewModel getHomeViewModel() {

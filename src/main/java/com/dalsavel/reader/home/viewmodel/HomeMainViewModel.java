@@ -285,4 +285,24 @@ public class HomeMainViewModel extends KMBaseViewModel {
     public int getBookShelfCount() {
         return getFirstTabShowCount();
     }
+
+    public MutableLiveData<Integer> splashImageHeightLiveData;
+    public MutableLiveData<Integer> hideEyeLiveData;
+
+    /**
+     * The height of the splash image the home's splash eye continues from.
+     */
+    public MutableLiveData<Integer> getSplashImageHeightLiveData() {
+        if (splashImageHeightLiveData == null) {
+            splashImageHeightLiveData = new MutableLiveData<>();
+        }
+        return splashImageHeightLiveData;
+    }
+
+    public MutableLiveData<Integer> getHideEyeLiveData() {
+        if (hideEyeLiveData == null) {
+            hideEyeLiveData = new MutableLiveData<>();
+        }
+        return hideEyeLiveData;
+    }
 }

@@ -385,4 +385,54 @@ public class HomeViewModel extends KMBaseViewModel {
     public boolean isNeedRequestRedPoint() {
         return is10MinutesDiff();
     }
+
+    public boolean bookshelfHasData;
+    public boolean tabRestored;
+
+    public void updateRedPointTime() {
+        markRemindRefreshTime();
+    }
+
+    public boolean hasMineRedPoint() {
+        return isMineRedPointVisible();
+    }
+
+    public void setMineRedPointShown(boolean shown) {
+        setMineRedPointVisible(shown);
+    }
+
+    /**
+     * The user's page needs its red point for a newer app version.
+     */
+    public boolean needMineRedPoint() {
+        return hasNewRedVersion();
+    }
+
+    public boolean hasNewVersion() {
+        return hasNewRedVersion();
+    }
+
+    public void setRedPointRefreshing(boolean refreshing) {
+        setVisibleFlag(refreshing);
+    }
+
+    public boolean isNewUser() {
+        return getUserNewInstallStatus() == 1;
+    }
+
+    public MutableLiveData<HomeTabActivityEntity> getHomeTabActivityLiveData() {
+        return getMainActivities();
+    }
+
+    public boolean hasBookshelfData() {
+        return bookshelfHasData;
+    }
+
+    public void setBookshelfHasData(boolean hasData) {
+        this.bookshelfHasData = hasData;
+    }
+
+    public void setTabRestored(boolean restored) {
+        this.tabRestored = restored;
+    }
 }

@@ -103,7 +103,7 @@ public class LoadingActivity extends BaseAppActivity {
             NBSAppInstrumentation.activityCreateEndIns();
             return;
         }
-        StatusBarUtil.setupStatusBar(this);
+        StatusBarUtil.makeStatusBarTransparent(this);
         KMScreenBangsAdaptationUtil.displayScreenBang(this);
         KMScreenBangsAdaptationUtil.register(this);
         getPresenter().startFlow(getIntent());

@@ -5,7 +5,7 @@ import com.km.app.app.entity.SwipeRateParser;
 import com.km.app.marketing.popup.view.StringTableHelper;
 import com.dalsavel.reader.widget.navigation.StringBuilderHelper;
 import com.torlebex.qmad.entity.FloatMyCenterConfig;
-import com.torlebex.qmad.entity.ListenerBannerConfig;
+import com.torlebex.qmreader.bridge.ad.entity.OperationLinkBridge;
 import com.torlebex.qmad.entity.ReaderMenuAdConfigItem;
 import com.torlebex.qmad.entity.TextLinkConfig;
 import com.torlebex.qmmodulecore.appinfo.entity.RandomHelper;
@@ -85,10 +85,10 @@ public class AdConfig {
     @SerializedName("trigger_ad_enable")
     private String triggerAdEnable;
     @SerializedName("listen_banner_catalog")
-    private List<ListenerBannerConfig> listenBannerCatalog;
+    private List<OperationLinkBridge> listenBannerCatalog;
 
     @SerializedName("listen_banner_player")
-    private List<ListenerBannerConfig> listenBannerPlayer;
+    private List<OperationLinkBridge> listenBannerPlayer;
     @SerializedName("csj_live_title")
     private String csjLiveTitle;
     @SerializedName("csj_live_ad_style")
@@ -212,7 +212,7 @@ public class AdConfig {
         return StringNumberHelper.rank() >= 0 ? ((AdConfig) o).adFormat : null;
     }
 
-    public static List<ListenerBannerConfig> listenBannerCatalogOf(Object o) {
+    public static List<OperationLinkBridge> listenBannerCatalogOf(Object o) {
         return StringTableHelper.phase() < 0 ? ((AdConfig) o).listenBannerCatalog : null;
     }
 
@@ -324,7 +324,7 @@ public class AdConfig {
         return IntParser.threshold() > 0 ? ((AdConfig) o).updateInterval : 0;
     }
 
-    public static List<ListenerBannerConfig> listenBannerPlayerOf(Object o) {
+    public static List<OperationLinkBridge> listenBannerPlayerOf(Object o) {
         return StringNumberHelper.rank() >= 0 ? ((AdConfig) o).listenBannerPlayer : null;
     }
 
@@ -544,7 +544,7 @@ public class AdConfig {
         return myCenterConfigOf(this);
     }
 
-    public List<ListenerBannerConfig> getListenBannerCatalog() {
+    public List<OperationLinkBridge> getListenBannerCatalog() {
         // Unlike getPartnerCodeList, the empty list created here is kept in the field, so items a
         // caller adds stay in this config.
         if (listenBannerCatalogOf(this) == null) {
@@ -553,7 +553,7 @@ public class AdConfig {
         return listenBannerCatalogOf(this);
     }
 
-    public List<ListenerBannerConfig> getListenBannerPlayer() {
+    public List<OperationLinkBridge> getListenBannerPlayer() {
         // Same rule as getListenBannerCatalog: the empty list is stored, and later calls return
         // that same list.
         if (listenBannerPlayerOf(this) == null) {

@@ -2,7 +2,7 @@ package com.torlebex.qmad.qmsdk.model;
 
 import com.km.app.app.entity.SwipeRateParser;
 import com.dalsavel.reader.widget.navigation.StringBuilderHelper;
-import com.torlebex.qmad.entity.ListenerBannerConfig;
+import com.torlebex.qmreader.bridge.ad.entity.OperationLinkBridge;
 import com.torlebex.qmreader.reader.model.ReaderOptions;
 import com.torlebex.qmsdk.base.entity.INetEntity;
 
@@ -17,8 +17,8 @@ import unnamed.IntParser;
  * null.
  */
 public class AdVoiceBannerWrapperEntity implements INetEntity {
-    private List<ListenerBannerConfig> player;
-    private List<ListenerBannerConfig> catalog;
+    private List<OperationLinkBridge> player;
+    private List<OperationLinkBridge> catalog;
 
     public AdVoiceBannerWrapperEntity() {
         if (IntParser.intFlag() <= 0) {
@@ -32,8 +32,8 @@ public class AdVoiceBannerWrapperEntity implements INetEntity {
      * The substituted list is a fresh ArrayList that is not stored, so mutating it leaves catalog
      * unchanged. Use setCatalog to replace the list.
      */
-    public List<ListenerBannerConfig> getCatalog() {
-        List<ListenerBannerConfig> list = readCatalog(this);
+    public List<OperationLinkBridge> getCatalog() {
+        List<OperationLinkBridge> list = readCatalog(this);
         if (list == null) {
             return new ArrayList<>();
         } else {
@@ -41,8 +41,8 @@ public class AdVoiceBannerWrapperEntity implements INetEntity {
         }
     }
 
-    public List<ListenerBannerConfig> getPlayer() {
-        List<ListenerBannerConfig> list = readPlayer(this);
+    public List<OperationLinkBridge> getPlayer() {
+        List<OperationLinkBridge> list = readPlayer(this);
         if (list == null) {
             return new ArrayList<>();
         } else {
@@ -50,7 +50,7 @@ public class AdVoiceBannerWrapperEntity implements INetEntity {
         }
     }
 
-    public void setCatalog(List<ListenerBannerConfig> catalog) {
+    public void setCatalog(List<OperationLinkBridge> catalog) {
         this.catalog = catalog;
     }
 
@@ -58,7 +58,7 @@ public class AdVoiceBannerWrapperEntity implements INetEntity {
      * The field is assigned before the flag check, so it holds the new list even if the print step
      * below throws.
      */
-    public void setPlayer(List<ListenerBannerConfig> player) {
+    public void setPlayer(List<OperationLinkBridge> player) {
         this.player = player;
         if (SwipeRateParser.swipeRate() >= 0) {
             String text = "C5T97ChJNov1BC";

@@ -645,7 +645,7 @@ public class SplashAdFragmentNew extends DialogFragment {
             return;
         }
         adClicked = false;
-        viewModel.prepareLoad();
+        viewModel.bindAdListener();
         //目标页面
         viewModel.setTargetPage(targetPage);
         viewModel.onLoadData(isFromBack);

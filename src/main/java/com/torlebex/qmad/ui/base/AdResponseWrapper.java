@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import com.torlebex.qmad.model.response.AdOfflineResponse;
 import com.torlebex.qmad.qmsdk.model.AdDataConfig;
 import com.torlebex.qmad.qmsdk.model.AdLayoutStyleConfig;
+import com.torlebex.qmad.qmsdk.ad.IQMAd;
+import com.torlebex.qmad.qmsdk.error.QMAdError;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import com.torlebex.qmsdk.base.entity.INetEntity;
 import com.torlebex.qmutil.TextUtil;
 
@@ -15,12 +18,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AdBaseSlot;
 import unnamed.AdData;
-import unnamed.AdError;
 import unnamed.AdResponseWrapper2;
+import unnamed.SourceType;
 import unnamed.AdVideo;
-import unnamed.QMAd;
 
 /**
  * Wraps one ad result: the slot it was requested for, the returned ad or error, and local display
@@ -28,9 +29,9 @@ import unnamed.QMAd;
  * return "" unless the ad is an AdData.
  */
 public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
-    public AdError qmAdError;
-    public AdBaseSlot qmAdBaseSlot;
-    public QMAd iqmAd;
+    public QMAdError qmAdError;
+    public QMAdBaseSlot qmAdBaseSlot;
+    public IQMAd iqmAd;
     private String renderType;
     private long mValidTime;
     private AdOfflineResponse.ImageListBean imageListBean;
@@ -52,7 +53,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
      * Keeps the map returned by slot.getExtraMsg() itself rather than a copy, so putExtraMessage
      * writes into that map when it is non-null.
      */
-    public AdResponseWrapper(AdBaseSlot slot) {
+    public AdResponseWrapper(QMAdBaseSlot slot) {
         setQmAdBaseSlot(slot);
         if (slot != null) {
             setExtraMsg(slot.getExtraMsg());
@@ -69,22 +70,22 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     }
 
     @Override
-    public void setQMAd(QMAd baseAd) {
+    public void setQMAd(IQMAd baseAd) {
         iqmAd = baseAd;
     }
 
     @Override
-    public void setQmAdError(AdError baseError) {
+    public void setQmAdError(QMAdError baseError) {
         qmAdError = baseError;
     }
 
     @Override
-    public void setQmAdBaseSlot(AdBaseSlot base) {
+    public void setQmAdBaseSlot(QMAdBaseSlot base) {
         qmAdBaseSlot = base;
     }
 
     @Override
-    public PlatformAD getPlatform() {
+    public SourceType getPlatform() {
         return iqmAd == null ? null : iqmAd.getPlatform();
     }
 
@@ -351,17 +352,17 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     }
 
     @Override
-    public QMAd getQMAd() {
+    public IQMAd getQMAd() {
         return iqmAd;
     }
 
     @Override
-    public AdBaseSlot getQmAdBaseSlot() {
+    public QMAdBaseSlot getQmAdBaseSlot() {
         return qmAdBaseSlot;
     }
 
     @Override
-    public AdError getQmAdError() {
+    public QMAdError getQmAdError() {
         return qmAdError;
     }
 

@@ -29,7 +29,7 @@ import androidx.core.util.Consumer;
 import com.facebook.fresco.util.FrescoUtils;
 import com.torlebex.qmad.R;
 import com.torlebex.qmad.model.entity.AdViewEntity;
-import com.torlebex.qmad.ui.base.PlatformAD;
+import unnamed.SourceType;
 import com.torlebex.qmad.ui.base.QMImage;
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmutil.TextUtil;
@@ -225,7 +225,7 @@ public class BookShelfAdView extends FrameLayout {
         // Material type 1 on this platform needs its video view in the hierarchy. A view can have
         // only one parent, so it is detached first. It is then added at 1x1 px so it does not
         // cover the card.
-        if (adResponseWrapper.getQMAd().getPlatform() == PlatformAD.GDT && ((AdData)adResponseWrapper.getQMAd()).getMaterialType() == 1) {
+        if (adResponseWrapper.getQMAd().getPlatform() == SourceType.GDT && ((AdData)adResponseWrapper.getQMAd()).getMaterialType() == 1) {
             final View videoView = ((AdData)adResponseWrapper.getQMAd()).getVideoView(getContext());
             AdUtil.removeFromParent(videoView);
             ((ViewGroup)contentView.getParent()).addView(videoView, new ViewGroup.LayoutParams(1, 1));
@@ -236,7 +236,7 @@ public class BookShelfAdView extends FrameLayout {
             public void onAdClick(View view, String url) {
                 // Only QM-platform ads open the URL here; other platforms do nothing in this
                 // callback.
-                if (adResponseWrapper.getPlatform() == PlatformAD.QM) {
+                if (adResponseWrapper.getPlatform() == SourceType.QM) {
                     if (TextUtil.isNotEmpty(url)) {
                         AdLinkOpener.open(BookShelfAdView.this.getContext(), url);
                     }

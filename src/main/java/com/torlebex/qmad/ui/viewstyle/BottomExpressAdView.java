@@ -36,7 +36,7 @@ import com.torlebex.qmad.ui.PrinterTextView;
 import com.torlebex.qmad.ui.base.AdLiveView;
 import com.torlebex.qmad.ui.base.AdLogoView;
 import com.torlebex.qmad.ui.base.AdPrivacyInfoView;
-import com.torlebex.qmad.ui.base.PlatformAD;
+import unnamed.SourceType;
 import com.torlebex.qmad.ui.base.QMImage;
 import com.torlebex.qmad.ui.pendant.DiscountTagsContainer;
 import com.torlebex.qmres.imageview.KMImageView;
@@ -616,7 +616,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
                 // A click is recorded in every case except a QM download ad tapped on its creative
                 // button.
                 if (qmAd == null || qmAd.getInteractionType() != 1
-                        || qmAd.getPlatform() != PlatformAD.QM
+                        || qmAd.getPlatform() != SourceType.QM
                         || view.getId() != R.id.btn_native_creative) {
                     AdClickRecorder.getInstance().recordClick();
                 }
@@ -630,7 +630,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
                 if (exposureStartTime > 0 && System.currentTimeMillis() - exposureStartTime > 0) {
                     adSlot.getQmAdBaseSlot().putExtra("showduration", "" + (System.currentTimeMillis() - exposureStartTime));
                 }
-                if (qmAd != null && qmAd.getPlatform() == PlatformAD.QM && TextUtil.isNotEmpty(url)) {
+                if (qmAd != null && qmAd.getPlatform() == SourceType.QM && TextUtil.isNotEmpty(url)) {
                     AdLinkOpener.open(context, url);
                 }
             }
@@ -695,7 +695,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
         updateContainerHeight();
 
         // Only CSJ live ads count as live. Their layout is reset to 0 here and again in setupData.
-        isLiveAd = qmAd.isLiveAd() && qmAd.getPlatform() == PlatformAD.CSJ;
+        isLiveAd = qmAd.isLiveAd() && qmAd.getPlatform() == SourceType.CSJ;
         if (isLiveAd) {
             layoutStyleConfig.setLayout(0);
         }
@@ -842,7 +842,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
     public void setupData() {
         layoutStyleConfig = adSlot.getLayoutStyleConfig();
         if (qmAd != null) {
-            isLiveAd = qmAd.isLiveAd() && qmAd.getPlatform() == PlatformAD.CSJ;
+            isLiveAd = qmAd.isLiveAd() && qmAd.getPlatform() == SourceType.CSJ;
             if (isLiveAd) {
                 layoutStyleConfig.setLayout(0);
             }
@@ -960,7 +960,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
         // Any exception while rendering is logged and swallowed, so binding continues with text
         // only.
         try {
-            if (qmAd.getPlatform() == PlatformAD.GDT) {
+            if (qmAd.getPlatform() == SourceType.GDT) {
                 renderGdtVideo();
             } else {
                 renderVideoOrImage();
@@ -1039,7 +1039,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
         String buttonText = qmAd.getButtonText();
         float buttonTextSize = getResources().getDimensionPixelSize(R.dimen.sp_13);
         int buttonTextLength = 4;
-        if (qmAd.getPlatform() == PlatformAD.QM) {
+        if (qmAd.getPlatform() == SourceType.QM) {
             if (qmAd.getInteractionType() == 1 && downloadController != null) {
                 // For QM download ads, status 3 and 1 override the ad's own button text. Other
                 // statuses keep it.
@@ -1058,7 +1058,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
             }
 
         }
-        else if (qmAd.getPlatform() == PlatformAD.CSJ) {
+        else if (qmAd.getPlatform() == SourceType.CSJ) {
             if (isLiveAd) {
                 // The reward label needs the base slot, the room info with reward coin, and an ad
                 // spec with rewards enabled. If any of them is missing, the go-to-live-room label
@@ -1157,7 +1157,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
             frameView.setClickable(true);
             // VIVO ads leave frameView not clickable. Other platforms keep it clickable with no
             // listener.
-            if (qmAd.getPlatform() == PlatformAD.VIVO) {
+            if (qmAd.getPlatform() == SourceType.VIVO) {
                 frameView.setClickable(false);
             } else {
                 frameView.setOnClickListener(null);
@@ -1203,7 +1203,7 @@ public class BottomExpressAdView extends ExpressBaseAdView {
             if (qmAd.getMaterialType() == 1) {
                 AdStatistics.report("adimage", adSlot.getQmAdBaseSlot());
                 View videoView = qmAd.getVideoView(context);
-                if (videoView != null && qmAd.getPlatform() == PlatformAD.GDT) {
+                if (videoView != null && qmAd.getPlatform() == SourceType.GDT) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                     videoView.setLayoutParams(params);
@@ -1302,10 +1302,10 @@ public class BottomExpressAdView extends ExpressBaseAdView {
     public void onStop(@NonNull LifecycleOwner owner) {
         super.onStop(owner);
         if (qmAd != null) {
-            PlatformAD platFrom = qmAd.getPlatform();
+            SourceType platFrom = qmAd.getPlatform();
             // Video is paused only for BD, GDT and QM, while onResume resumes it for every
             // platform.
-            if (platFrom == PlatformAD.BD || platFrom == PlatformAD.GDT || platFrom == PlatformAD.QM) {
+            if (platFrom == SourceType.BD || platFrom == SourceType.GDT || platFrom == SourceType.QM) {
                 qmAd.pauseVideo();
             }
         }

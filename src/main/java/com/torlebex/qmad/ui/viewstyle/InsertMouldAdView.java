@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.torlebex.qmad.R;
 import com.torlebex.qmad.base.ExpressBaseAdView;
 import com.torlebex.qmad.qmsdk.config.Position;
-import com.torlebex.qmad.ui.base.PlatformAD;
+import unnamed.SourceType;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import unnamed.AdClickBinder;
@@ -87,7 +87,7 @@ public class InsertMouldAdView extends ExpressBaseAdView {
                     AdUtil.setViewVisibility(adView, View.GONE);
                     // A GDT ad that is not selected yet is made INVISIBLE, so it keeps its space.
                     // setSelected(true) shows it later.
-                    if (!selectedState && qmAd.getPlatform() == PlatformAD.GDT) {
+                    if (!selectedState && qmAd.getPlatform() == SourceType.GDT) {
                         adView.setVisibility(INVISIBLE);
                     }
                     reportView.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class InsertMouldAdView extends ExpressBaseAdView {
         //先记录选中状态，adView回调时会据此设置可见性
         selectedState = selected;
         //广点通模板随选中状态切换可见性
-        if (qmAd.getPlatform() == PlatformAD.GDT && adView != null) {
+        if (qmAd.getPlatform() == SourceType.GDT && adView != null) {
             // INVISIBLE rather than GONE, so the unselected ad keeps its layout space.
             adView.setVisibility(selected ? View.VISIBLE : INVISIBLE);
         }

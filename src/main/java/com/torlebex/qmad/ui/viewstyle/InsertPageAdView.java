@@ -54,7 +54,7 @@ import com.torlebex.qmad.ui.base.AdAuthRewardGuideView;
 import com.torlebex.qmad.ui.base.AdLiveView;
 import com.torlebex.qmad.ui.base.AdLogoView;
 import com.torlebex.qmad.ui.base.AdPrivacyInfoView;
-import com.torlebex.qmad.ui.base.PlatformAD;
+import unnamed.SourceType;
 import com.torlebex.qmad.ui.base.QMImage;
 import com.torlebex.qmad.ui.pendant.DiscountTagsContainer;
 import com.torlebex.qmres.imageview.KMImageView;
@@ -321,7 +321,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
         String adShortTitle = AdUtil.chooseText(qmAd.getDesc(), qmAd.getTitle(), false);
         // QM download ads (interaction type 1) use the app name as the short title when it is
         // present.
-        if (qmAd.getPlatform() == PlatformAD.QM && qmAd.getInteractionType() == 1) {
+        if (qmAd.getPlatform() == SourceType.QM && qmAd.getInteractionType() == 1) {
             String appName = qmAd.getAppName();
             if (!TextUtils.isEmpty(appName)) {
                 adShortTitle = appName;
@@ -654,7 +654,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
         if (layoutStyleConfig.getLayoutStyle() == 7) {
             return false; // 样式7不显示动画
         }
-        if (qmAd.getPlatform() == PlatformAD.QM && qmAd.getAnimateStyle() != null) {
+        if (qmAd.getPlatform() == SourceType.QM && qmAd.getAnimateStyle() != null) {
             AnimateStyle animateStyle = qmAd.getAnimateStyle();
             // Besides answering, this pre-downloads bubble icons. QM render style 3 wins before
             // the brand rules are checked.
@@ -724,13 +724,13 @@ public class InsertPageAdView extends ExpressBaseAdView {
                 complianceShown = true;
             }
         }
-        if (qmAd.getPlatform() == PlatformAD.BD && qmAd.getMaterialType() == 1) {
+        if (qmAd.getPlatform() == SourceType.BD && qmAd.getMaterialType() == 1) {
             if (isVideoRenderable() && !AdUtil.shouldDegradeRender(adEntity, responseData)) {
                 clickableViews.add(qmAd.getVideoView(context));
             }
         }
 
-        if (qmAd.getPlatform() != PlatformAD.GDT && shouldShowBubbles()) {
+        if (qmAd.getPlatform() != SourceType.GDT && shouldShowBubbles()) {
             // Five bubble views are added, all clickable; GDT ads never get them.
             for (int i = 0; i < 5; i++) {
                 BubbleImageView bubbleImageView = new BubbleImageView(getContext());
@@ -744,7 +744,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
     private void renderAdContent() {
         try {
             //视频
-            if (qmAd.getPlatform() == PlatformAD.GDT) {
+            if (qmAd.getPlatform() == SourceType.GDT) {
                 renderGdtVideo();
             } else {
                 renderVideoAd();
@@ -787,8 +787,8 @@ public class InsertPageAdView extends ExpressBaseAdView {
 
     private void pauseAdVideo() {
         if (qmAd != null) {
-            PlatformAD platform = qmAd.getPlatform();
-            if (platform == PlatformAD.BD || platform == PlatformAD.GDT || platform == PlatformAD.QM) {
+            SourceType platform = qmAd.getPlatform();
+            if (platform == SourceType.BD || platform == SourceType.GDT || platform == SourceType.QM) {
                 qmAd.pauseVideo();
             }
         }
@@ -808,7 +808,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
             if (qmAd == null) {
                 return;
             }
-            if (qmAd.getPlatform() == PlatformAD.CSJ) {
+            if (qmAd.getPlatform() == SourceType.CSJ) {
                 if (liveBadgeView != null) {
                     liveBadgeView.setVisibility(View.VISIBLE);
                 }
@@ -855,7 +855,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
                     authRewardGuideView.setData(qmAd.getQmAdBaseSlot());
                     authRewardGuideView.setVisibility(VISIBLE);
                 }
-            } else if (qmAd.getPlatform() == PlatformAD.KS) {
+            } else if (qmAd.getPlatform() == SourceType.KS) {
                 if (ownerIconView != null) {
                     ownerIconView.setVisibility(View.VISIBLE);
                 }
@@ -1015,7 +1015,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
                     responseData.getQmAdBaseSlot().putReportParam("showduration", "" + (System.currentTimeMillis() - getStartTime(InsertPageAdView.this)));
                 }
                 // Only QM ads with a non-empty action open the link from here.
-                if (responseData.getPlatform() == PlatformAD.QM && TextUtil.isNotEmpty(action)) {
+                if (responseData.getPlatform() == SourceType.QM && TextUtil.isNotEmpty(action)) {
                     AdLinkOpener.open(getAdContext(InsertPageAdView.this), action);
                 }
             }
@@ -1121,7 +1121,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
             });
             List<View> views = Arrays.asList(frameView, titleTextView, bottomRemindContainer);
             AdUtil.applyClickLimit(views, adEntity.getConfig().getAdClickLimit());
-        } else if (qmAd.getPlatform() != PlatformAD.FENGLAN && qmAd.getPlatform() != PlatformAD.VIVO) {
+        } else if (qmAd.getPlatform() != SourceType.FENGLAN && qmAd.getPlatform() != SourceType.VIVO) {
             // setOnClickListener(null) still marks the layer clickable on Android, so it keeps
             // taking touches. FENGLAN and VIVO ads instead get setClickable(false) so touches
             // reach the views below.
@@ -1242,7 +1242,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
 
         if (promoteView != null) {
             boolean isSHow = false;
-            if (qmAd.getPlatform() == PlatformAD.GDT) {
+            if (qmAd.getPlatform() == SourceType.GDT) {
                 HashMap<String, Object> info = qmAd.getExtraInfo();
                 // GDT widget info switches the promote view to mode 1; every other case uses mode
                 // 0 with empty text.
@@ -1409,7 +1409,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
             String title = qmAd.getTitle();
             String desc = qmAd.getDesc();
             // CSJ live ads without an app name match against a fixed brand name resource.
-            if (qmAd.getPlatform() == PlatformAD.CSJ && qmAd.isLiveAd() && TextUtil.isEmpty(appName)) {
+            if (qmAd.getPlatform() == SourceType.CSJ && qmAd.isLiveAd() && TextUtil.isEmpty(appName)) {
                 appName = getContext().getString(R.string.ad_csj_live_brand_name);
             }
             for (String brandName : brandNameList) {

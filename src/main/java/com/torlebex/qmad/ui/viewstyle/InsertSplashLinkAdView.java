@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 import com.torlebex.qmad.R;
 import com.torlebex.qmutil.TextUtil;
 

@@ -23,7 +23,7 @@ import com.torlebex.qmad.qmsdk.model.AdDataConfig;
 import com.torlebex.qmad.qmsdk.model.AdEntity;
 import com.torlebex.qmad.ui.base.AdLogoView;
 import com.torlebex.qmad.ui.base.AdPrivacyInfoView;
-import com.torlebex.qmad.ui.base.PlatformAD;
+import unnamed.SourceType;
 import com.torlebex.qmad.ui.base.QMImage;
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmutil.TextUtil;
@@ -166,7 +166,7 @@ public abstract class ReaderVoiceBaseView extends FrameLayout {
         titleView.setText(finalTitle);
         desc = AdUtil.getDisplayText(desc, title, false);
         // For QM download ads (interaction type 1), a non-empty app name replaces the description.
-        if (adItem.getPlatform() == PlatformAD.QM && adItem.getInteractionType() == 1) {
+        if (adItem.getPlatform() == SourceType.QM && adItem.getInteractionType() == 1) {
             String appName = adItem.getAppName();
             if (!TextUtil.isEmpty(appName)) {
                 desc = appName;
@@ -192,7 +192,7 @@ public abstract class ReaderVoiceBaseView extends FrameLayout {
         clickableViewList.add(downloadView);
 
         //有推广行为的广告，创意元素必须包括下载按钮
-        if (adItem.getPlatform() == PlatformAD.QM) {
+        if (adItem.getPlatform() == SourceType.QM) {
             clickableViewList.add(rootLayout);
             downloadView.setTag("button");
             if (adItem.getInteractionType() == 1 && adItem.getComplianceInfo() != null) {
@@ -218,7 +218,7 @@ public abstract class ReaderVoiceBaseView extends FrameLayout {
                 renderImageAd(adItem, clickableViewList, creativeViewList, true);
                 // For GDT the video view is still placed in the container, but it is kept
                 // invisible behind the cover image.
-                if (adItem.getPlatform() == PlatformAD.GDT) {
+                if (adItem.getPlatform() == SourceType.GDT) {
                     View videoView = adItem.getVideoView(context);
                     final LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     lp.gravity = Gravity.CENTER;
@@ -483,7 +483,7 @@ public abstract class ReaderVoiceBaseView extends FrameLayout {
                     clickedViewId = clickView.getId();
                 }
                 // 自己的广告才通过业务拼接好的地址去打开落地页面
-                if (adResponse.getPlatform() == PlatformAD.QM && TextUtil.isNotEmpty(targetUrl)) {
+                if (adResponse.getPlatform() == SourceType.QM && TextUtil.isNotEmpty(targetUrl)) {
                     AdLinkOpener.open(context, targetUrl);
                 }
             }

@@ -26,14 +26,14 @@ import java.util.List;
 import unnamed.AdLoadCallback;
 import unnamed.ConfigManager;
 import unnamed.EventTracker5;
-import unnamed.ScrollToTop;
+import unnamed.ClickToTopable;
 import unnamed.StatusBarUtil;
 import unnamed.UserInfoManager;
 
 /**
  * 分类或排行
  */
-public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implements AdLoadCallback, ScrollToTop {
+public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implements AdLoadCallback, ClickToTopable {
     /**
      * With the default source the pager is bound on first visibility and the back button is
      * hidden. With any other source it is bound in onLoadData and the back button is shown.
@@ -101,7 +101,7 @@ public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implemen
                 layoutParams.leftMargin = KMScreenUtil.getDimensPx(mActivity, R.dimen.dp_8);
                 layoutParams.addRule(RelativeLayout.ALIGN_START);
                 tabLayout.setLayoutParams(layoutParams);
-                tabLayout.setOnItemClickCallBack(new KMTabStripLayout.OnItemClickCallBack() {
+                tabLayout.setOnItemClickCallBack(new KMTabStripLayout.TabClickCallback() {
 
                     @Override
                     public void onItemClickCallBack(int postion) {

@@ -506,6 +506,14 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
         viewModel.requestCategories();
     }
 
+    /**
+     * Pull to refresh asks for the categories again.
+     */
+    @Override
+    public void refresh(int refreshType) {
+        viewModel.requestCategories();
+    }
+
     @Override
     public void scrollToTop() {
         // Runs only once an adapter has been created.

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ClassifyRequestBuilder;
+import unnamed.ClassifyViewModel;
 import unnamed.ResponseObserver;
 
 /**
@@ -24,7 +24,7 @@ public class CategoryAllViewModel extends KMBaseViewModel {
     public List<TitleEntity> titles = new ArrayList<>();
     public MutableLiveData<List<AllClassifyResponse.DataBean>> categoryListLiveData = new MutableLiveData<>();
     public int scrollX = -1;
-    public final ClassifyRequestBuilder requestBuilder = new ClassifyRequestBuilder();
+    public final ClassifyViewModel requestBuilder = new ClassifyViewModel();
     public String tabType;
     public int selectedPosition;
     public boolean loadSuccess;
@@ -70,7 +70,7 @@ public class CategoryAllViewModel extends KMBaseViewModel {
      */
     public void requestCategories() {
         fromCache = false;
-        Disposable disposable = RequestScheduler.schedule(requestBuilder.getCategories(getTabTypeString()))
+        Disposable disposable = RequestScheduler.schedule(requestBuilder.loadClassify(getTabTypeString()))
                 .subscribeWith(new ResponseObserver<AllClassifyResponse>() {
                     @Override
                     public void doOnNext(AllClassifyResponse allClassifyResponse) {

@@ -9,7 +9,7 @@ import com.torlebex.qmsdk.base.repository.KMBaseViewModel;
 
 import java.util.List;
 
-import unnamed.ClassifyRequestBuilder;
+import unnamed.ClassifyViewModel;
 import unnamed.ResponseObserver;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.ResponseObserver;
  * resultLiveData.
  */
 public class ClassifyFragmentViewModel extends KMBaseViewModel {
-    public final ClassifyRequestBuilder requestBuilder = new ClassifyRequestBuilder();
+    public final ClassifyViewModel requestBuilder = new ClassifyViewModel();
     public MutableLiveData<ClassifyResultEntity> resultLiveData;
     public MutableLiveData<List<AllClassifyResponse.DataBean>> categoryListLiveData;
     public String tabType;
@@ -34,7 +34,7 @@ public class ClassifyFragmentViewModel extends KMBaseViewModel {
         fromCache = false;
         // subscribe() with an observer returns nothing, so the observer registers itself through
         // addDisposable in onStart.
-        RequestScheduler.schedule(requestBuilder.getCategories(tabType))
+        RequestScheduler.schedule(requestBuilder.loadClassify(tabType))
                 .subscribe(new ResponseObserver<AllClassifyResponse>() {
                     @Override
                     public void doOnNext(AllClassifyResponse allClassifyResponse) {

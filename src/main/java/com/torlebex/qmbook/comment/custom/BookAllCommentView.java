@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.BannerItem;
+import unnamed.EventBus;
 import unnamed.StoryTabItem;
 import unnamed.CommentExtraItem;
 import unnamed.GsonHolder2;
@@ -36,7 +37,6 @@ import unnamed.FooterItem;
 import unnamed.HeaderItem;
 import unnamed.CommentUtil;
 import unnamed.CommentListItem;
-import unnamed.EventBusHelper;
 import unnamed.NoCommentItem;
 import unnamed.CommentSummaryItem;
 import unnamed.AppContextHolder;
@@ -71,8 +71,8 @@ public class BookAllCommentView extends RecyclerView {
         super(context, attrs);
         init();
         //注册
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(this);
         }
     }
 
@@ -594,8 +594,8 @@ public class BookAllCommentView extends RecyclerView {
      */
     public void unregister() {
         // Safe to call more than once; it only unregisters while registered.
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
     }
 

@@ -20,11 +20,11 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
+import unnamed.PreferenceApplyListener;
 import unnamed.UserManager;
 import unnamed.UriRouter;
 import unnamed.ResponseObserver;
 import unnamed.StatisticsAgent;
-import unnamed.ReadPreferenceCallback;
 import unnamed.DateRecord;
 import unnamed.ReaderPreferences;
 import unnamed.ThemeManager;
@@ -318,9 +318,9 @@ public class BookStoreConfigViewModel extends KMBaseViewModel {
                 // valid, and the version code is at least 20480.
                 if (dateRecord.canChangeReadPreference() && UserManager.getInstance().isValidReadPreference(newStatus)) {
                     if (UserManager.getInstance().getVersionCode() >= 20480) {
-                        UserManager.getInstance().changeReadPreference(newStatus, "", 8, new ReadPreferenceCallback() {
+                        UserManager.getInstance().changeReadPreference(newStatus, "", 8, new PreferenceApplyListener() {
                             @Override
-                            public void onChanged(String preference, int preSexType) {
+                            public void onPreferenceApplied(String preference, int preSexType) {
                                 // Only "1" and "2" log an event. Any other valid value still syncs
                                 // the stored preference to the user service.
                                 if ("1".equals(newStatus)) {

@@ -55,7 +55,7 @@ import unnamed.BookDetailHeaderAdapter;
 import unnamed.BookNavigator;
 import unnamed.BackgroundExecutor;
 import unnamed.AppContextHolder;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.FollowDialogHelper;
 import unnamed.FollowTipDialog;
 import unnamed.LoginDialogHelper;
@@ -257,8 +257,8 @@ public class BookDetailActivity extends BaseBookAnimActivity {
         super.initData();
         // The check keeps repeated initData calls from registering twice. onDestroy unregisters
         // under the same check.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(this);
         }
     }
 
@@ -456,8 +456,8 @@ public class BookDetailActivity extends BaseBookAnimActivity {
         }
         on1.c().h(this);
 
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 import unnamed.BookDetailFootProvider;
 import unnamed.BookNavigator;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.NetworkChangeEvent;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkUtil;
@@ -396,8 +396,8 @@ public class BookDetailYoungActivity extends BaseBookActivity {
         super.onDestroy();
         NetworkMonitor.getInstance().unregister(this);
         // Unregisters only when this page is registered.
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
     }
 

@@ -28,7 +28,7 @@ import com.torlebex.qmres.swipe.BaseSwipeRefreshLayoutV2;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
-import unnamed.BookPageLoader;
+import unnamed.ClickToTopable;
 import unnamed.BookNavigator;
 import unnamed.MustReadDataHelper;
 import unnamed.NetDiagnosisUtil;
@@ -42,7 +42,7 @@ import unnamed.UserManager;
  * 必读榜单总页面
  */
 public class BookMustReadRankingFragment extends BaseBookFragment
-        implements BookPageLoader {
+        implements ClickToTopable {
     /**
      * isFromStore matches only this value. Any other source, including null, counts as not from
      * the store.

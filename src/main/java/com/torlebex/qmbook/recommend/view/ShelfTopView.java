@@ -39,7 +39,6 @@ import unnamed.BookNavigator;
 import unnamed.ClickGuard;
 import unnamed.AdDownloader;
 import unnamed.NetworkUtil;
-import unnamed.SchemeRouter;
 import unnamed.ShelfHeaderView;
 import unnamed.SignStateHelper;
 import unnamed.StatisticsAgent;
@@ -432,7 +431,7 @@ public class ShelfTopView extends FrameLayout implements ShelfHeaderView, Lifecy
                     if (response.isNoNet() && isInEditMode()) {
                         getSignInInfo(true);
                     } else {
-                        SchemeRouter.getInstance().handleUrl(activity, response.getJump_url());
+                        UriRouter.getInstance().handUri(activity, response.getJump_url());
                         signView.reportSign(response);
                     }
                 }

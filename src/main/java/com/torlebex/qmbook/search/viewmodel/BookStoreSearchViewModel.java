@@ -64,7 +64,7 @@ public class BookStoreSearchViewModel extends KMBaseViewModel {
     }
 
     public void loadHotSearch() {
-        searchRepository.loadSearchHot()
+        searchRepository.getSearchHotRanking()
                 .subscribe(new ResponseObserver<SearchHotResponse>() {
                     @Override
                     public void doOnNext(SearchHotResponse searchHotResponse) {
@@ -99,7 +99,7 @@ public class BookStoreSearchViewModel extends KMBaseViewModel {
         if (RecommendRepository.isSignInCached() && !forceRefresh) {
             return;
         }
-        modelManager.wrap(signRepository.getSignInInfo(from)).compose(HttpClientProvider.applySchedulers())
+        mViewModelManager.wrap(signRepository.getSignInInfo(from)).compose(HttpClientProvider.applySchedulers())
                 .subscribe(new ResponseObserver<BaseGenericResponse<BookShelfSignResponse>>() {
                     @Override
                     public void doOnNext(BaseGenericResponse<BookShelfSignResponse> response) {

@@ -57,27 +57,27 @@ import unnamed.AppContextHolder;
 import unnamed.BackgroundExecutor;
 import unnamed.BookConfigManager;
 import unnamed.BookNavigator;
-import unnamed.BookPageLoader;
-import unnamed.BookStorePrefs;
+import unnamed.ClickToTopable;
+import unnamed.BookStoreMapper2;
 import unnamed.ColorUtil;
 import unnamed.DailyHotEvent;
-import unnamed.DeviceUtil;
-import unnamed.EventBusHelper;
-import unnamed.FirstOpenDialog;
+import unnamed.EventBus;
+import unnamed.NetworkUtil;
+import unnamed.ReadPreferenceDialog;
 import unnamed.RecyclerPoolUtil;
 import unnamed.ResponseObserver;
 import unnamed.SignInPreference;
 import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;
-import unnamed.Subscriber;
+import unnamed.Subscribe;
 import unnamed.TabNavigatorAdapter;
 import unnamed.ThemeManager;
-import unnamed.ToTopClickable;
+import unnamed.PageSelectedListener;
 import unnamed.UriRouter;
 import unnamed.UserManager;
 
 public class BookStoreFragment extends BaseBookLazyLoadFragment
-        implements BookPageLoader, ToTopClickable, BookStorePagerAdapter.OnPageSelectedListener {
+        implements ClickToTopable, PageSelectedListener, BookStorePagerAdapter.OnPageSelectedListener {
 
     public static final String TAG = "BookStoreFragment";
     public View rootView;
@@ -86,7 +86,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
     public BsScrollView scrollView;
     public LastReadView lastReadView;
     public Drawable statusBarDrawable;
-    public FirstOpenDialog firstOpenDialog;
+    public ReadPreferenceDialog firstOpenDialog;
     /**
      * Set in onStop when the first-open dialog is dismissed, and consumed in onStart.
      */
@@ -117,7 +117,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         homeViewModel = new ViewModelProvider(this).get(BookStoreHomeViewModel.class);
         configViewModel = new ViewModelProvider(this).get(BookStoreConfigViewModel.class);
         searchViewModel = new ViewModelProvider(this).get(BookStoreSearchViewModel.class);
-        configViewModel.getConfigLiveDataValue().observe(this, new Observer<ConfigResponse.ConfigData>() {
+        configViewModel.getConfigLiveData().observe(this, new Observer<ConfigResponse.ConfigData>() {
             @Override
             public void onChanged(ConfigResponse.ConfigData configData) {
                 showFirstOpenDialog();
@@ -145,11 +145,11 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         });
         // Before the pager exists, tab config changes are dropped. setupPager reads the tabs when
         // it builds the adapter.
-        configViewModel.getTabConfigLiveData().observe(this, new Observer<String>() {
+        configViewModel.getUserChangeLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 if (pagerAdapter != null) {
-                    pagerAdapter.refreshTabs();
+                    pagerAdapter.rebuildTabs(mActivity);
                 }
             }
         });
@@ -269,10 +269,10 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         titleBar.setSignInWhiteIcon(isWhiteTheme);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void exitAccount(UserServiceEvent userServiceEvent) {
         if (userServiceEvent.getEventType() == 331779) {
-            BookStorePrefs.setPreferenceSelected(false);
+            BookStoreMapper2.setPreferenceSelected(false);
         }
     }
 
@@ -294,7 +294,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
 
     // Status 1 shows the default top background, status 2 the recommend background
     @Override
-    public void onTopStatusChanged(int status, String type) {
+    public void onStripBarChanged(int status, String type) {
         if (!type.equals(pagerAdapter.getCurrentType()) || status == currentStatus) {
             return;
         }
@@ -349,7 +349,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleChangePage(UserServiceEvent userServiceEvent) {
         if (userServiceEvent == null) {
             return;
@@ -391,24 +391,24 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
             if (1 == currentHomeTab
                     && UriRouter.getAppServiceHub().getEnterMode() != 2
                     && UriRouter.getAppServiceHub().getEnterMode() != 3) {
-                mActivity.getDialogHelper().addDialog(FirstOpenDialog.class);
-                FirstOpenDialog firstOpenDialog = (FirstOpenDialog) mActivity.getDialogHelper().getDialog(FirstOpenDialog.class);
+                mActivity.getDialogHelper().addDialog(ReadPreferenceDialog.class);
+                ReadPreferenceDialog firstOpenDialog = (ReadPreferenceDialog) mActivity.getDialogHelper().getDialog(ReadPreferenceDialog.class);
                 this.firstOpenDialog = firstOpenDialog;
                 // If the dialog helper gives back no dialog, no listener is set and nothing is
                 // shown.
                 if (firstOpenDialog == null) {
                     return;
                 }
-                firstOpenDialog.setDialogListener(new FirstOpenDialog.OnActionListener() {
+                firstOpenDialog.setPreferenceClickListener(new ReadPreferenceDialog.PreferenceChooseListener() {
                     @Override
-                    public void onAction(String readPreference) {
+                    public void onPreferenceChosen(String readPreference) {
                         // Choices made before the pager exists, or with an invalid preference, are
                         // dropped.
                         if (pagerAdapter == null) {
                             return;
                         }
                         if (UserManager.getInstance().isValidReadPreference(readPreference)) {
-                            BookStorePrefs.setPreferenceSelected(true);
+                            BookStoreMapper2.setPreferenceSelected(true);
                             UserManager.getInstance().setPreferenceDialogShown(getContext(), true);
                             UserManager.getInstance().saveReadPreference(readPreference, "", 1, null);
                             UserManager.getInstance().updateReadPreference(readPreference);
@@ -446,7 +446,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
                         UriRouter.getBookService().getFirstRecommendBooks();
                     }
                 });
-                mActivity.getDialogHelper().showDialog(FirstOpenDialog.class);
+                mActivity.getDialogHelper().showDialog(ReadPreferenceDialog.class);
             }
         }
     }
@@ -489,7 +489,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         this.applyStatusBarTheme();
         configViewModel.loadConfig(this.mActivity);
         searchViewModel.loadHotSearch();
-        searchViewModel.loadSignInInfo(DeviceUtil.isNetworkAvailable(this.mActivity) ? "1" : "0", false);
+        searchViewModel.loadSignInInfo(NetworkUtil.isNetworkAvailable(this.mActivity) ? "1" : "0", false);
         if (UriRouter.getAppServiceHub().getFirstHomeTab() == 1 && !readRecordShown) {
             homeViewModel.loadRecentRecords();
         }
@@ -675,19 +675,19 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
      * Rebuilds all tabs and keeps the current tab type. The sticky event is removed before
      * reloading so the rebuild is not repeated.
      */
-    @Subscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(RestartBookStoreServiceEvent event) {
         if (event.getCode() == RestartBookStoreServiceEvent.EVENT_CODE) {
-            EventBusHelper.getInstance().removeStickyEvent(event);
+            EventBus.getInstance().removeStickyEvent(event);
             reloadTabs();
         }
 
     }
 
-    @Subscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(BookStoreHideRedPointServiceEvent event) {
         if (event.getCode() == BookStoreHideRedPointServiceEvent.EVENT_CODE) {
-            EventBusHelper.getInstance().removeStickyEvent(event);
+            EventBus.getInstance().removeStickyEvent(event);
             configViewModel.setShowMustReadRedPoint(false);
         }
     }
@@ -795,7 +795,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         if (isSwitchStoryTab || kmBookRecord != null && "4".equals(kmBookRecord.getBookType())) {
             this.selectTabByPreference("4");
         } else {
-            String sp = this.configViewModel.getReadPreferenceValue();
+            String sp = this.configViewModel.getReadPreference();
             if (UserManager.getInstance().isValidReadPreference(sp)) {
                 this.selectTabByPreference(sp);
             } else if (!UriRouter.getAppServiceHub().isFirstOpenApp() && !UserManager.getInstance().isUserLogin() && !this.configViewModel.isForceRecommendTab()) {
@@ -869,8 +869,8 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         }
         // Registering delivers any pending sticky events. Each sticky handler removes its event so
         // it is handled once.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(this);
         }
     }
 
@@ -879,8 +879,8 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
      */
     @Override
     public void onStop() {
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
         if (this.lastReadView != null && !this.lastReadView.isHidden()) {
             this.lastReadView.hide(true);
@@ -938,7 +938,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         if (this.configViewModel == null) {
             return;
         }
-        this.applyConfig((ConfigResponse.ConfigData) this.configViewModel.getConfigLiveDataValue().getValue());
+        this.applyConfig((ConfigResponse.ConfigData) this.configViewModel.getConfigLiveData().getValue());
     }
 
     public final void bindStripTabs() {
@@ -960,24 +960,24 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         }
     }
 
-    @Subscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void showDailyHot(DailyHotEvent event) {
         if (event.getCode() == DailyHotEvent.EVENT_CODE) {
-            EventBusHelper.getInstance().removeStickyEvent(event);
+            EventBus.getInstance().removeStickyEvent(event);
             BookNavigator.openModule(getContext(), "HOME_MODULE");
         }
     }
 
-    @Subscriber(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void signChanged(SignInPreference event) {
         if (event.getCode() == SignInPreference.EVENT_CODE) {
-            EventBusHelper.getInstance().removeStickyEvent(event);
+            EventBus.getInstance().removeStickyEvent(event);
             // A String payload reloads sign-in info from the network. A Boolean sets the sign-in
             // layout directly.
             Object data = event.getData();
             if (data instanceof String) {
                 if (this.searchViewModel != null) {
-                    this.searchViewModel.loadSignInInfo(DeviceUtil.isNetworkAvailable(this.mActivity) ? "1" : "0", true);
+                    this.searchViewModel.loadSignInInfo(NetworkUtil.isNetworkAvailable(this.mActivity) ? "1" : "0", true);
                 }
             } else if (data instanceof Boolean && this.titleBar != null) {
                 this.titleBar.setSignInData((Boolean) data);

@@ -36,7 +36,7 @@ import unnamed.AppContextHolder;
 import unnamed.BackgroundExecutor;
 import unnamed.BookClickListener;
 import unnamed.BookNavigator;
-import unnamed.BookPageLoader;
+import unnamed.ClickToTopable;
 import unnamed.BookStoreAdapterFactory;
 import unnamed.StatisticsAgent;
 import unnamed.ThemeManager;
@@ -46,7 +46,7 @@ import unnamed.UriRouter;
  * 书城页面
  */
 
-public class BookYoungStoreFragment extends BaseBookFragment implements BookPageLoader {
+public class BookYoungStoreFragment extends BaseBookFragment implements ClickToTopable {
     /**
      * 书城顶部标题栏
      */

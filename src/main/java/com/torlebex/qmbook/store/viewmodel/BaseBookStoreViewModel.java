@@ -31,12 +31,14 @@ import java.util.Map;
 import javax.net.ssl.SSLHandshakeException;
 
 import unnamed.ResponseObserver;
+import unnamed.RxTransformers;
+import unnamed.SdkConfigRegistry;
 import unnamed.StatisticsAgent;
 import unnamed.RankRangeRecord;
 import unnamed.AppContextHolder;
 import unnamed.NetworkUtil;
 import unnamed.LogUtil;
-import unnamed.TabTracker;
+import unnamed.BookStoreViewModel;
 
 /**
  * 书城模块ViewModel的基类
@@ -54,7 +56,7 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
     public boolean part3Loaded;
     public boolean part3Finished = false;
     public HashMap<String, Boolean> loadedFlags;
-    public TabTracker tabTracker = new TabTracker();
+    public BookStoreViewModel tabTracker = new BookStoreViewModel();
     public Map<String, BookStoreMapEntity> fineBooksMap;
 
 
@@ -224,7 +226,7 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
     public void onDataLoaded(BookStoreResponse entity) {
     }
 
-    public boolean canLoadNextPage() {
+    public boolean canLoadMore() {
         // Next pages open only after part 3 has finished, successful or not, and the server still
         // reports more.
         return part3Finished && hasMore;
@@ -249,15 +251,25 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
                 TextUtil.isEmpty(nextPage) || "0".equals(nextPage);
     }
 
-    public boolean isPart3Pending() {
+    public boolean canLoadPartThree() {
         return !part3Finished;
     }
 
-    public boolean isPart2Pending() {
+    public boolean canLoadPartTwo() {
         return !part2Finished;
     }
 
     public void onReset() {
+    }
+
+    /**
+     * A new first page restarts the part sequence, so parts 2 and 3 can be requested again.
+     */
+    public void resetLoadState() {
+        part2Finished = false;
+        part3Finished = false;
+        part2Loaded = false;
+        part3Loaded = false;
     }
 
     public void postError(int errorType, @StringRes int errorTip, @NonNull String flagKey, boolean showLoading) {
@@ -289,13 +301,13 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
         final long currentTimeMillis = System.currentTimeMillis();
         // A stored time of 0 is never today, so each key fires on its first call and then at most
         // once per calendar day. The slide event is checked even when pingbackKey is empty.
-        if (TextUtil.isNotEmpty(pingbackKey) && !DateUtils.isToday(AppUtils.get(AppContextHolder.getContext(), "com.xk.qreader").getLong(pingbackKey, 0L))) {
-            AppUtils.get(AppContextHolder.getContext(), "com.xk.qreader").putLong(pingbackKey, currentTimeMillis);
+        if (TextUtil.isNotEmpty(pingbackKey) && !DateUtils.isToday(SdkConfigRegistry.getInstance().getOrCreate(AppContextHolder.getContext(), "com.xk.qreader").getLong(pingbackKey, 0L))) {
+            SdkConfigRegistry.getInstance().getOrCreate(AppContextHolder.getContext(), "com.xk.qreader").putLong(pingbackKey, currentTimeMillis);
             StatisticsAgent.logEvent(pingbackCode);
         }
 
-        if (!DateUtils.isToday(AppUtils.get(AppContextHolder.getContext(), "com.xk.qreader").getLong(SLIDE_KEY, 0L))) {
-            AppUtils.get(AppContextHolder.getContext(), "com.xk.qreader").putLong(SLIDE_KEY, currentTimeMillis);
+        if (!DateUtils.isToday(SdkConfigRegistry.getInstance().getOrCreate(AppContextHolder.getContext(), "com.xk.qreader").getLong(SLIDE_KEY, 0L))) {
+            SdkConfigRegistry.getInstance().getOrCreate(AppContextHolder.getContext(), "com.xk.qreader").putLong(SLIDE_KEY, currentTimeMillis);
             StatisticsAgent.logEvent("bs_#_#_slide");
         }
     }
@@ -385,7 +397,7 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
     }
 
     public void trackTab(String channelId) {
-        tabTracker.track(channelId);
+        tabTracker.setTabType(channelId);
     }
 
     public void resetData(@NonNull Fragment activity) {
@@ -446,7 +458,7 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
         // "1" give "/store?1". It is also the flag key passed to postError.
         final String cacheKey = String.format("%s?%s", getRequestPath(), channelId);
 
-        AppUtils.schedule(applyTransform(requestBookStore(channelId, firstPageType)))
+        applyTransform(requestBookStore(channelId, firstPageType)).compose(RxTransformers.<BookStoreResponse>applySchedulers())
                 .doOnNext(new Consumer<BookStoreResponse>() {
                     @Override
                     public void accept(BookStoreResponse entity) throws Exception {
@@ -509,7 +521,7 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
                                 String nextPage = data.getNext_page();
                                 // Block-group channels take paging from the first page and never
                                 // request parts 2 or 3. Marking part 3 finished lets
-                                // canLoadNextPage depend only on hasMore.
+                                // canLoadMore depend only on hasMore.
                                 if (isBlockGroup) {//对子频道处理，获取后边不请求
                                     BaseBookStoreViewModel.this.nextPage = nextPage;
                                     hasMore = TextUtil.isNotEmpty(nextPage);
@@ -648,7 +660,7 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
             loading = false;
             return;//数据已经请求过了，就不再合并了
         }
-        AppUtils.schedule(requestBookStore(channelId, part))
+        requestBookStore(channelId, part).compose(RxTransformers.<BookStoreResponse>applySchedulers())
                 .doFinally(new Action() {
                     // This runs on completion, error and dispose, so a part that failed is also
                     // marked finished and is not requested again until the next first page resets

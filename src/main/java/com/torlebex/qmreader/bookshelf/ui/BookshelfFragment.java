@@ -82,8 +82,7 @@ import unnamed.FeatureSwitch2;
 import unnamed.GridBookshelfMenu;
 import unnamed.GridModeTipPopup;
 import unnamed.HomeServiceApi;
-import unnamed.ListBookshelfMenu;
-import unnamed.ListUtils;
+import unnamed.BookshelfMenuPopup;
 import unnamed.PermissionUtil;
 import unnamed.PopupTaskManager;
 import unnamed.ReaderInitDialog;
@@ -92,7 +91,7 @@ import unnamed.ReaderStorage;
 import unnamed.RecyclerExposeHelper;
 import unnamed.ShelfConfigManager;
 import unnamed.ShelfEvent;
-import unnamed.ShelfTopView;
+import com.torlebex.qmbook.recommend.view.ShelfTopView;
 import unnamed.StatisticsReporter;
 import unnamed.StatusBarUtil;
 import unnamed.Subscribe;
@@ -115,7 +114,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
     public BookshelfAdapter adapter;
     public ShelfTopView shelfTopView;
     public BookshelfTitleBar titleBar;
-    public ListBookshelfMenu bookshelfMenu;
+    public BookshelfMenuPopup bookshelfMenu;
     public BookshelfMenuClickListener bookshelfMenuClickListener;
     public int splashImageHeight;
     public HomeServiceApi shelfMenuController;
@@ -244,7 +243,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
         if (gridMode) {
             bookshelfMenu = new GridBookshelfMenu(getActivity());
         } else {
-            bookshelfMenu = new ListBookshelfMenu(getActivity());
+            bookshelfMenu = new BookshelfMenuPopup(getActivity());
         }
 
         viewModel.getKMToastLiveData().observe(this, new Observer<String>() {
@@ -321,7 +320,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
             }
         });
 
-        viewModel.getBatchResultLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getOperationLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 // Results 0, 1 and 4 remove the selected items and leave edit mode. 2 and 3 leave
@@ -349,7 +348,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
             }
         });
 
-        viewModel.getShelfFloatingLiveData().observe(this, new Observer<ShelfFloatingEntity.BannerFloatInfo>() {
+        viewModel.getBannerFloatLiveData().observe(this, new Observer<ShelfFloatingEntity.BannerFloatInfo>() {
             @Override
             public void onChanged(ShelfFloatingEntity.BannerFloatInfo bannerFloatInfo) {
                 if (bannerFloatInfo != null && checkBannerCondition(bannerFloatInfo)) {
@@ -441,7 +440,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
         });
 
         //分组数据
-        viewModel.getBookGroupsLiveData().observe(this, new Observer<List<KMBookGroup>>() {
+        viewModel.getGroupsLiveData().observe(this, new Observer<List<KMBookGroup>>() {
             @Override
             public void onChanged(@Nullable List<KMBookGroup> bookGroups) {
                 BookshelfFragment.this.bookGroups = bookGroups;
@@ -529,7 +528,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                 if (TextUtil.isNotEmpty(bookshelfEntities) && bookshelfEntities.size() > BookshelfModel.MAX_CORNER_GROUP_NUM) {
                     bookshelfEntities = bookshelfEntities.subList(0, BookshelfModel.MAX_CORNER_GROUP_NUM);
                 }
-                List<CommonBook> commonBooks = ListUtils.toBookList(bookshelfEntities);
+                List<CommonBook> commonBooks = viewModel.toCommonBooks(bookshelfEntities);
                 if (viewModel.shouldRefreshBooks(commonBooks)) {
                     return adapter.getNearbyBooks(i);
                 }
@@ -689,17 +688,17 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                 StatisticsReporter.reportClick("shelf_#_refresh_click");
                 StatisticsReporter.reportShelfOpen(getActivity());
 
-                lastRefreshTime = viewModel.getServerTime();
+                lastRefreshTime = viewModel.getPullTimeInterval();
                 long pullRecordTime = System.currentTimeMillis() - lastRefreshTime;
                 // Cloud record push/pull and shelf sync are skipped only when the local clock is
-                // ahead of viewModel.getServerTime() by less than 90 s. A zero or negative gap
+                // ahead of viewModel.getPullTimeInterval() by less than 90 s. A zero or negative gap
                 // also syncs, and refreshData runs in every case.
                 if (0 < pullRecordTime && pullRecordTime < 90 * 1000) {
                     //拉取数据间隔90秒进行一次下拉刷新
                 } else {
                     // 同步阅读记录
                     CloudBookRecordHelper.getInstance().pushAndPullRecords(false, "下拉刷新");
-                    viewModel.syncCloudBookshelf();
+                    viewModel.savePullTime();
                 }
                 refreshData(true);
             }
@@ -712,7 +711,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                 // Marks the coming resume as a return from the reader, so onResume does not report
                 // exposure again.
                 skipExposure = true;
-                viewModel.onBookClick(getActivity(), commonBook);
+                viewModel.openBook(getActivity(), commonBook);
             }
 
             @Override
@@ -1149,7 +1148,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                         if (gridStoreMode) {
                             bookshelfMenu = new GridBookshelfMenu(mActivity);
                         } else {
-                            bookshelfMenu = new ListBookshelfMenu(mActivity);
+                            bookshelfMenu = new BookshelfMenuPopup(mActivity);
                         }
                         bookshelfMenu.setOnBookshelfMenuClickListener(bookshelfMenuClickListener);
                         bookshelfMenu.showAtAnchor(titleBar.getRightButton());

@@ -3,7 +3,7 @@ package com.torlebex.qmreader.bridge.event;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Event posted on the default EventBusHelper bus. It can only be created through sendFollowEvent,
@@ -32,7 +32,7 @@ public class FollowEventBusBridge {
      * FOLLOW_SERVICE_TYPE.
      */
     public static void sendFollowEvent(int event, Object object) {
-        EventBusHelper.getDefault().post(new FollowEventBusBridge(event, object));
+        EventBus.getDefault().post(new FollowEventBusBridge(event, object));
     }
 
     public int getEventType() {

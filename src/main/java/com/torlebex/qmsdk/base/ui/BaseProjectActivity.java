@@ -464,7 +464,7 @@ public abstract class BaseProjectActivity extends BaseCompatActivity implements 
 	}
 
 	public void initSubStatusBar() {
-		StatusBarUtil.initStatusBar(this);
+		StatusBarUtil.makeStatusBarTransparent(this);
 	}
 
 	/**
@@ -578,7 +578,7 @@ public abstract class BaseProjectActivity extends BaseCompatActivity implements 
 		titleBar.setAttachToWindowListener(new KMSubPrimaryTitleBar.AttachToWindowListener() {
 			@Override
 			public void attachToWindow(View view) {
-				StatusBarUtil.applyStatusBarColor(BaseProjectActivity.this, statusBar,
+				StatusBarUtil.setPlaceholderColor(BaseProjectActivity.this, statusBar,
 						getResources().getColor(R.color.km_ui_title_bar_background_brand));
 			}
 		});

@@ -6,10 +6,10 @@ import com.torlebex.qmuser.model.response.ActiveRecordResponse;
 
 import io.reactivex.Observable;
 
-import unnamed.GET;
-import unnamed.Headers;
-import unnamed.EncodedName;
-import unnamed.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
 
 /**
  * The popup request's Cache-Control max-age=3600 lets an HTTP cache reuse a response for up to
@@ -37,6 +37,6 @@ public interface DefaultServerApi {
             "KM_BASE_URL:adv"
     })
     @GET("/api/v1/float-adv-android")
-    Observable<BaseGenericResponse<ScreenPopupNewResponse>> getScreenPopupData(@EncodedName("gender") String gender);
+    Observable<BaseGenericResponse<ScreenPopupNewResponse>> getScreenPopupData(@Query("gender") String gender);
 
 }

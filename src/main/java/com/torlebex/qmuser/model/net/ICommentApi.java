@@ -7,12 +7,12 @@ import com.torlebex.qmuser.model.entity.SuccessResponse;
 
 import io.reactivex.Observable;
 
-import unnamed.Body;
-import unnamed.EncodedName;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 import unnamed.FormRequestBody;
-import unnamed.GET;
-import unnamed.Headers;
-import unnamed.POST;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import unnamed.ServiceName;
 
 /**
@@ -30,10 +30,10 @@ public interface ICommentApi {
      */
     @GET("/api/v1/comment/remove")
     @Headers("KM_BASE_URL:cm")
-    Observable<BaseGenericResponse<SuccessResponse>> deleteComment(@EncodedName("comment_id") String comment_id,
-                                                                   @EncodedName("book_id") String book_id,
-                                                                   @EncodedName("reply_id") String reply_id,
-                                                                   @EncodedName("chapter_id") String chapter_id);
+    Observable<BaseGenericResponse<SuccessResponse>> deleteComment(@Query("comment_id") String comment_id,
+                                                                   @Query("book_id") String book_id,
+                                                                   @Query("reply_id") String reply_id,
+                                                                   @Query("chapter_id") String chapter_id);
 
     /**
      * 点赞评论
@@ -42,10 +42,10 @@ public interface ICommentApi {
      */
     @GET("/api/v1/comment/like")
     @Headers("KM_BASE_URL:cm")
-    Observable<BaseGenericResponse<LikeResponse>> likeComment(@EncodedName("comment_id") String comment_id,
-                                                              @EncodedName("book_id") String book_id,
-                                                              @EncodedName("reply_id") String reply_id,
-                                                              @EncodedName("chapter_id") String chapter_id);
+    Observable<BaseGenericResponse<LikeResponse>> likeComment(@Query("comment_id") String comment_id,
+                                                              @Query("book_id") String book_id,
+                                                              @Query("reply_id") String reply_id,
+                                                              @Query("chapter_id") String chapter_id);
 
     /**
      * 删除段评
@@ -98,9 +98,9 @@ public interface ICommentApi {
 
     @GET("/api/v1/topic/comment-like")
     @Headers("KM_BASE_URL:cm")
-    Observable<BaseGenericResponse<LikeResponse>> likePost(@EncodedName("topic_id") String topic_id,
-                                                           @EncodedName("topic_comment_id") String topic_comment_id,
-                                                           @EncodedName("reply_id") String relpy_id);
+    Observable<BaseGenericResponse<LikeResponse>> likePost(@Query("topic_id") String topic_id,
+                                                           @Query("topic_comment_id") String topic_comment_id,
+                                                           @Query("reply_id") String relpy_id);
 
 
     /* 消息提醒 */
@@ -112,7 +112,7 @@ public interface ICommentApi {
      */
     @GET("/api/v2/comment/message")
     @Headers("KM_BASE_URL:cm")
-    Observable<MessageListResponse> getMessage(@EncodedName("next_id") String next,
-                                               @EncodedName("message_type") String message_type
+    Observable<MessageListResponse> getMessage(@Query("next_id") String next,
+                                               @Query("message_type") String message_type
     );
 }

@@ -42,17 +42,17 @@ import java.util.HashMap;
 
 import okhttp3.MultipartBody;
 
-import unnamed.Body;
-import unnamed.EncodedName;
-import unnamed.Field;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
+import retrofit2.http.Field;
 import unnamed.FormRequestBody;
-import unnamed.FormUrlEncoded;
-import unnamed.GET;
-import unnamed.Headers;
-import unnamed.Multipart;
-import unnamed.POST;
-import unnamed.Part;
-import unnamed.QueryMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.QueryMap;
 
 /**
  * 用户接口类
@@ -124,7 +124,7 @@ public interface UserServiceApi {
      */
     @GET("/api/v1/user/page")
     @Headers("KM_BASE_URL:main")
-    Observable<UserPageResponse> getUserPage(@EncodedName("uid") String uid, @EncodedName("book_id") String book_id);
+    Observable<UserPageResponse> getUserPage(@Query("uid") String uid, @Query("book_id") String book_id);
 
     /**
      * 上报设备应用列表
@@ -276,12 +276,12 @@ public interface UserServiceApi {
      */
     @GET("/api/v1/follow/friend-list")
     @Headers("KM_BASE_URL:main")
-    Observable<BaseGenericResponse<FriendResponse>> getFriendList(@EncodedName("is_self") String is_self,
-                                                                  @EncodedName("uid") String uid,
-                                                                  @EncodedName("author_id") String author_id,
-                                                                  @EncodedName("kind") String kind,
-                                                                  @EncodedName("next_id") String next_id,
-                                                                  @EncodedName("page") String page);
+    Observable<BaseGenericResponse<FriendResponse>> getFriendList(@Query("is_self") String is_self,
+                                                                  @Query("uid") String uid,
+                                                                  @Query("author_id") String author_id,
+                                                                  @Query("kind") String kind,
+                                                                  @Query("next_id") String next_id,
+                                                                  @Query("page") String page);
 
     /**
      * 用户评论接口
@@ -292,9 +292,9 @@ public interface UserServiceApi {
      */
     @GET("/api/v1/comment/user-dynamic-page")
     @Headers("KM_BASE_URL:cm")
-    Observable<UserPageCommentResponse> getPersonComments(@EncodedName("user_id") String user_id,
-                                                          @EncodedName("tag_id") String tag_id,
-                                                          @EncodedName("next_id") String next_id);
+    Observable<UserPageCommentResponse> getPersonComments(@Query("user_id") String user_id,
+                                                          @Query("tag_id") String tag_id,
+                                                          @Query("next_id") String next_id);
 
     /**
      * 清除游客数据
@@ -303,7 +303,7 @@ public interface UserServiceApi {
      */
     @GET("/api/v1/tourist/clear-data")
     @Headers("KM_BASE_URL:main")
-    Observable<ClearTouristDataResponse> clearTouristData(@EncodedName("type") String type);
+    Observable<ClearTouristDataResponse> clearTouristData(@Query("type") String type);
 
 
     /**
@@ -360,7 +360,7 @@ public interface UserServiceApi {
      */
     @GET("/reward/v2/rank/list")
     @Headers("KM_BASE_URL:gw")
-    Observable<BaseGenericResponse<RewardRankEntity>> getRankList(@EncodedName("book_id") String bookId);
+    Observable<BaseGenericResponse<RewardRankEntity>> getRankList(@Query("book_id") String bookId);
 
     /**
      * 打赏预下单
@@ -390,7 +390,7 @@ public interface UserServiceApi {
      */
     @GET("/reward/v2/gift/list")
     @Headers("KM_BASE_URL:gw")
-    Observable<BaseGenericResponse<RewardInfoEntity>> getRewardInfo(@EncodedName("book_id") String bookId);
+    Observable<BaseGenericResponse<RewardInfoEntity>> getRewardInfo(@Query("book_id") String bookId);
 
 
     /**
@@ -403,10 +403,10 @@ public interface UserServiceApi {
             "Cache-Control: no-store",
             "KM_BASE_URL:main"
     })
-    Observable<MineResponseV2> loadMyCenterData(@EncodedName("down") String down,
-                                                @EncodedName("act_time") String act_time,
-                                                @EncodedName("latest_read_time") String latest_read_time,
-                                                @EncodedName("read_preference") String read_preference
+    Observable<MineResponseV2> loadMyCenterData(@Query("down") String down,
+                                                @Query("act_time") String act_time,
+                                                @Query("latest_read_time") String latest_read_time,
+                                                @Query("read_preference") String read_preference
     );
 
     /**
@@ -416,7 +416,7 @@ public interface UserServiceApi {
      */
     @GET("/vip/app/v1/index")
     @Headers("KM_BASE_URL:gw")
-    Observable<BaseGenericResponse<CloseAdInfoEntity>> getVipInfo(@EncodedName("book_id") String book_id);
+    Observable<BaseGenericResponse<CloseAdInfoEntity>> getVipInfo(@Query("book_id") String book_id);
 
     /**
      * 年度会员上报支付成功
@@ -462,7 +462,7 @@ public interface UserServiceApi {
      */
     @GET("/book-vip/book/detail")
     @Headers("KM_BASE_URL:gw")
-    Observable<BaseGenericResponse<SingleBookNoAdEntity>> getSingleNoAdInfo(@EncodedName("book_id") String book_id);
+    Observable<BaseGenericResponse<SingleBookNoAdEntity>> getSingleNoAdInfo(@Query("book_id") String book_id);
 
     /**
      * 单本免广告预下单

@@ -1,6 +1,6 @@
 package org.geometerplus.android.fbreader.action;
 
-import unnamed.CheckedState;
+import org.zenvovel.util.Boolean3;
 
 /**
  * Base class for reader actions. By default an action is always visible, so it is also always
@@ -16,8 +16,8 @@ public abstract class ZLAction {
 		return isVisible();
 	}
 
-	public CheckedState isChecked() {
-		return CheckedState.UNDEFINED;
+	public Boolean3 isChecked() {
+		return Boolean3.UNDEFINED;
 	}
 
 	public abstract void run(Object ... params);

@@ -21,7 +21,7 @@ import com.dalsavel.mobad.entity.bean.ConfigBean;
 import com.dalsavel.mobad.net.OkhttpUtils;
 import com.dalsavel.mobad.util.AdUtils;
 import com.dalsavel.mobad.util.KMAdLogCat;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.TextUtil;
 import com.dalsavel.video.videoplayer.utils.CommonUtil;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.dalsavel.mobad.entity.AdResponse;
 import com.dalsavel.mobad.entity.AdSelfOperateEntity;
 import com.dalsavel.mobad.net.OkhttpUtils;
 import com.dalsavel.mobad.util.KMAdLogCat;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.TextUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

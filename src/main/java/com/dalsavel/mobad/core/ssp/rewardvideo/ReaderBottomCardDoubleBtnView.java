@@ -16,7 +16,7 @@ import com.dalsavel.mobad.entity.AdResponse;
 import com.dalsavel.mobad.entity.AdSelfOperateEntity;
 import com.dalsavel.mobad.imageloader.FrescoUtils;
 import com.dalsavel.mobad.util.AdUtils;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 
 /**
  * Reward bottom card with a submit button and a separate detail button.

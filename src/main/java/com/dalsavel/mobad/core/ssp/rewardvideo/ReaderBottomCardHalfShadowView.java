@@ -18,7 +18,7 @@ import com.dalsavel.mobad.entity.AdResponse;
 import com.dalsavel.mobad.entity.AdSelfOperateEntity;
 import com.dalsavel.mobad.imageloader.FrescoUtils;
 import com.dalsavel.mobad.util.AdUtils;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 
 /**
  * Reward bottom card that starts transparent and animates in from the bottom of the screen.

@@ -18,7 +18,7 @@ import com.dalsavel.mobad.entity.AdResponse;
 import com.dalsavel.mobad.entity.AdSelfOperateEntity;
 import com.dalsavel.mobad.imageloader.FrescoUtils;
 import com.dalsavel.mobad.util.AdUtils;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 
 /**
  * Reward bottom card with a half-transparent layout. It starts invisible and animates in from the

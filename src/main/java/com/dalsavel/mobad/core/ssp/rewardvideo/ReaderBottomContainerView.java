@@ -28,7 +28,7 @@ import com.dalsavel.mobad.entity.bean.ShakeAcceleration;
 import com.dalsavel.mobad.entity.bean.VideoBean;
 import com.dalsavel.mobad.util.AdUtils;
 import com.dalsavel.mobad.util.Constants;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 
 /**
  * Hosts the bottom card and privacy strip and runs the animation picked by the ad's interact type.

@@ -17,7 +17,7 @@ import com.dalsavel.mobad.entity.AdResponse;
 import com.dalsavel.mobad.entity.AdSelfOperateEntity;
 import com.dalsavel.mobad.imageloader.ImageLoader;
 import com.dalsavel.mobad.util.AppManagerUtils;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 
 /**
  * Description: 底部书籍view展示样式

@@ -14,7 +14,7 @@ import com.dalsavel.mobad.R;
 import com.dalsavel.mobad.entity.AdResponse;
 import com.dalsavel.mobad.entity.AdSelfOperateEntity;
 import com.dalsavel.mobad.imageloader.ImageLoader;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 
 /**
  * Description: app下载视图

@@ -17,7 +17,7 @@ import com.dalsavel.mobad.imageloader.ImageLoader;
 import com.dalsavel.mobad.response.MaterialData;
 import com.dalsavel.mobad.response.SplashConfigData;
 import com.dalsavel.mobad.util.FileUtils;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 import com.dalsavel.video.videoplayer.listener.GSYSampleCallBack;
 
 import java.io.File;

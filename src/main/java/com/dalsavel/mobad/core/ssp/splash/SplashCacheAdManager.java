@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.dalsavel.mobad.imageloader.ImageLoader;
-import com.dalsavel.mobad.util.EncryptUtils;
+import com.torlebex.qmsdk.tools.encryption.MD5Util;
 import com.dalsavel.mobad.util.FileUtils;
 import com.dalsavel.mobad.util.KMAdLogCat;
 import com.dalsavel.mobad.util.NetworkUtils;
@@ -119,7 +119,7 @@ public class SplashCacheAdManager {
         }
         // The file name is the MD5 of the URL, so getCacheFileUri and isVideoFileExist find the
         // file by hashing the URL again.
-        String videoFileName = EncryptUtils.md5(url);
+        String videoFileName = MD5Util.string2MD5(url);
         File videoFile = new File(FileUtils.getSplashVideoCacheDir(mContext), videoFileName);
         // An existing final file means an earlier download completed. No callback fires here; the
         // calling runnable posts success.
@@ -183,7 +183,7 @@ public class SplashCacheAdManager {
      * Returns a file URI for the cached video, or an empty string when it is not cached.
      */
     public String getCacheFileUri(String url) {
-        String videoFileName = EncryptUtils.md5(url);
+        String videoFileName = MD5Util.string2MD5(url);
         File videoFile = new File(FileUtils.getSplashVideoCacheDir(mContext), videoFileName);
         if (videoFile.exists()) {
             Uri uri = Uri.fromFile(videoFile);
@@ -196,7 +196,7 @@ public class SplashCacheAdManager {
 
 
     public boolean isVideoFileExist(String url) {
-        String videoFileName = EncryptUtils.md5(url);
+        String videoFileName = MD5Util.string2MD5(url);
         File videoFile = new File(FileUtils.getSplashVideoCacheDir(mContext), videoFileName);
         return videoFile.exists();
     }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.dalsavel.mobad.R;
 import com.dalsavel.mobad.core.InitHelper;
-import com.dalsavel.mobad.util.KMScreenUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
 import com.dalsavel.mobad.util.KMStatusBarUtil;
 
 /**

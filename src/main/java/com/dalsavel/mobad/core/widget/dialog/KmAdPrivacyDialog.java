@@ -22,8 +22,8 @@ import com.dalsavel.mobad.download.AppDownloadManagerImpl;
 import com.dalsavel.mobad.imageloader.ImageLoader;
 import com.dalsavel.mobad.util.AppManagerUtils;
 import com.dalsavel.mobad.util.KMAdLogCat;
-import com.dalsavel.mobad.util.KMScreenUtil;
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.devices.KMScreenUtil;
+import com.torlebex.qmutil.TextUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -5,17 +5,17 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import unnamed.AppInfo;
+import unnamed.AppDownloadInfo;
 import unnamed.DownloadListener;
-import unnamed.DownloadManager;
+import unnamed.AppDownloadManager;
 
 /**
- * One download row bound to a single AppInfo. It receives download events only while it is
+ * One download row bound to a single AppDownloadInfo. It receives download events only while it is
  * attached to a window.
  */
 public abstract class BaseDownloadItemView extends FrameLayout {
 
-    public final AppInfo appInfo;
+    public final AppDownloadInfo appInfo;
     public final DownloadListener listener;
 
     /**
@@ -23,7 +23,7 @@ public abstract class BaseDownloadItemView extends FrameLayout {
      * initView runs inside this constructor, before subclass field initializers, so a field set in
      * initView must not have an initializer or it will be overwritten.
      */
-    public BaseDownloadItemView(@NonNull Context context, @NonNull AppInfo appInfo) {
+    public BaseDownloadItemView(@NonNull Context context, @NonNull AppDownloadInfo appInfo) {
         super(context);
         this.appInfo = appInfo;
         listener = new DownloadListener2();
@@ -35,31 +35,31 @@ public abstract class BaseDownloadItemView extends FrameLayout {
     /**
      * These hooks do nothing by default; subclasses override only the events they display.
      */
-    public void onDownloadWaiting(final AppInfo appInfo) {
+    public void onDownloadWaiting(final AppDownloadInfo appInfo) {
 
     }
 
-    public void onDownloadComplete(final AppInfo appInfo, final long fileSize) {
+    public void onDownloadComplete(final AppDownloadInfo appInfo, final long fileSize) {
 
     }
 
-    public void onDownloadFailed(final AppInfo appInfo, final Exception e) {
+    public void onDownloadFailed(final AppDownloadInfo appInfo, final Exception e) {
 
     }
 
-    public void onDownloadPaused(final AppInfo appInfo) {
+    public void onDownloadPaused(final AppDownloadInfo appInfo) {
 
     }
 
-    public void onDownloadProgress(final AppInfo appInfo, final int progress, final long currentSize, final long totalSize) {
+    public void onDownloadProgress(final AppDownloadInfo appInfo, final int progress, final long currentSize, final long totalSize) {
 
     }
 
-    public void onDownloadReady(final AppInfo appInfo) {
+    public void onDownloadReady(final AppDownloadInfo appInfo) {
 
     }
 
-    public void onAppInstalled(final AppInfo appInfo) {
+    public void onAppInstalled(final AppDownloadInfo appInfo) {
 
     }
 
@@ -68,13 +68,13 @@ public abstract class BaseDownloadItemView extends FrameLayout {
         super.onAttachedToWindow();
         // Registering on attach and removing on detach means the manager only calls back while the
         // view is on screen.
-        DownloadManager.getInstance().addListener(appInfo, listener);
+        AppDownloadManager.getInstance().addListener(appInfo, listener);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DownloadManager.getInstance().removeListener(listener);
+        AppDownloadManager.getInstance().removeListener(listener);
     }
 
     /**
@@ -82,37 +82,37 @@ public abstract class BaseDownloadItemView extends FrameLayout {
      */
     public class DownloadListener2 implements DownloadListener {
         @Override
-        public void onAppInstalled(final AppInfo appInfo) {
+        public void onAppInstalled(final AppDownloadInfo appInfo) {
             BaseDownloadItemView.this.onAppInstalled(appInfo);
         }
 
         @Override
-        public void onDownloadPaused(final AppInfo appInfo) {
+        public void onDownloadPaused(final AppDownloadInfo appInfo) {
             BaseDownloadItemView.this.onDownloadPaused(appInfo);
         }
 
         @Override
-        public void onDownloadComplete(final AppInfo appInfo, final long fileSize) {
+        public void onDownloadComplete(final AppDownloadInfo appInfo, final long fileSize) {
             BaseDownloadItemView.this.onDownloadComplete(appInfo, fileSize);
         }
 
         @Override
-        public void onDownloadWaiting(final AppInfo appInfo) {
+        public void onDownloadWaiting(final AppDownloadInfo appInfo) {
             BaseDownloadItemView.this.onDownloadWaiting(appInfo);
         }
 
         @Override
-        public void onDownloadReady(final AppInfo appInfo) {
+        public void onDownloadReady(final AppDownloadInfo appInfo) {
             BaseDownloadItemView.this.onDownloadReady(appInfo);
         }
 
         @Override
-        public void onDownloadProgress(final AppInfo appInfo, final int progress, final long currentSize, final long totalSize) {
+        public void onDownloadProgress(final AppDownloadInfo appInfo, final int progress, final long currentSize, final long totalSize) {
             BaseDownloadItemView.this.onDownloadProgress(appInfo, progress, currentSize, totalSize);
         }
 
         @Override
-        public void onDownloadFailed(final AppInfo appInfo, final Exception e) {
+        public void onDownloadFailed(final AppDownloadInfo appInfo, final Exception e) {
             BaseDownloadItemView.this.onDownloadFailed(appInfo, e);
         }
     }

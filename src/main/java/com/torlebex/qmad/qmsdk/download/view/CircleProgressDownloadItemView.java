@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 import unnamed.AdManager;
 import unnamed.AdStatistics;
-import unnamed.AppInfo;
-import unnamed.DownloadManager;
+import unnamed.AppDownloadInfo;
+import unnamed.AppDownloadManager;
 
 /**
  * Row with app name, circular progress and a status label; a tap toggles between pausing and
@@ -36,7 +36,7 @@ public class CircleProgressDownloadItemView extends BaseDownloadItemView {
     public static final String TRIGGER_PAUSE = "1";
     public static final String TRIGGER_START = "2";
 
-    public CircleProgressDownloadItemView(@NonNull final Context context, @NonNull final AppInfo appInfo) {
+    public CircleProgressDownloadItemView(@NonNull final Context context, @NonNull final AppDownloadInfo appInfo) {
         super(context, appInfo);
     }
 
@@ -61,17 +61,17 @@ public class CircleProgressDownloadItemView extends BaseDownloadItemView {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppDownloadStatus status = DownloadManager.getInstance().getStatus(appInfo);
+                AppDownloadStatus status = AppDownloadManager.getInstance().getStatus(appInfo);
                 // READY and RUNNING count as active, so a tap pauses them. Any other status,
                 // including ERROR and COMPLETE, starts the download. The click is reported before
                 // the manager is called.
                 if(status == AppDownloadStatus.READY
                         || status == AppDownloadStatus.RUNNING) {
                     reportTrigger(TRIGGER_PAUSE);
-                    DownloadManager.getInstance().pauseDownload(appInfo);
+                    AppDownloadManager.getInstance().pauseDownload(appInfo);
                 } else {
                     reportTrigger(TRIGGER_START);
-                    DownloadManager.getInstance().startDownload(appInfo);
+                    AppDownloadManager.getInstance().startDownload(appInfo);
                 }
             }
         });
@@ -79,7 +79,7 @@ public class CircleProgressDownloadItemView extends BaseDownloadItemView {
         tvAppName.setText(appInfo.getAppName());
 
         //状态
-        AppDownloadStatus status = DownloadManager.getInstance().getStatus(appInfo);
+        AppDownloadStatus status = AppDownloadManager.getInstance().getStatus(appInfo);
         progressBar = (DownloadCircleProgressBar) findViewById(R.id.progress_bar);
         progressBar.setRadius(getResources().getDimensionPixelSize(R.dimen.dp_10));
         updateProgressBar(status);
@@ -93,28 +93,28 @@ public class CircleProgressDownloadItemView extends BaseDownloadItemView {
     }
 
     @Override
-    public void onDownloadComplete(final AppInfo appInfo, final long fileSize) {
+    public void onDownloadComplete(final AppDownloadInfo appInfo, final long fileSize) {
         AppDownloadStatus status = AppDownloadStatus.COMPLETE;
         updateProgressBar(status);
         updateStatusText(status);
     }
 
     @Override
-    public void onDownloadFailed(final AppInfo appInfo, final Exception e) {
+    public void onDownloadFailed(final AppDownloadInfo appInfo, final Exception e) {
         AppDownloadStatus status = AppDownloadStatus.ERROR;
         updateProgressBar(status);
         updateStatusText(status);
     }
 
     @Override
-    public void onDownloadPaused(final AppInfo appInfo) {
+    public void onDownloadPaused(final AppDownloadInfo appInfo) {
         AppDownloadStatus status = AppDownloadStatus.PAUSE;
         updateProgressBar(status);
         updateStatusText(status);
     }
 
     @Override
-    public void onDownloadProgress(final AppInfo appInfo, final int progress, final long currentSize, final long totalSize) {
+    public void onDownloadProgress(final AppDownloadInfo appInfo, final int progress, final long currentSize, final long totalSize) {
         // Stored before the update because updateProgressBar reads this field. The other callbacks
         // redraw with the last stored value.
         this.progress = progress;
@@ -124,14 +124,14 @@ public class CircleProgressDownloadItemView extends BaseDownloadItemView {
     }
 
     @Override
-    public void onDownloadReady(final AppInfo appInfo) {
+    public void onDownloadReady(final AppDownloadInfo appInfo) {
         AppDownloadStatus status = AppDownloadStatus.READY;
         updateProgressBar(status);
         updateStatusText(status);
     }
 
     @Override
-    public void onAppInstalled(final AppInfo appInfo) {
+    public void onAppInstalled(final AppDownloadInfo appInfo) {
         // An installed app is drawn like a finished download. The label then reads "open", because
         // updateStatusText checks installation first.
         AppDownloadStatus status = AppDownloadStatus.COMPLETE;

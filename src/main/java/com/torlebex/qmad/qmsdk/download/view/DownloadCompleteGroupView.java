@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppInfo;
+import unnamed.AppDownloadInfo;
 
 /**
  * "Installed" section: rows of DownloadCompleteItemView, a clear button, and an empty notice.
@@ -28,8 +28,8 @@ public class DownloadCompleteGroupView extends LinearLayout {
     public TextView clearButton;
     public LinearLayout container;
 
-    public final List<AppInfo> appList = new ArrayList<>();
-    public final Map<AppInfo, DownloadCompleteItemView> itemViews = new HashMap<>();
+    public final List<AppDownloadInfo> appList = new ArrayList<>();
+    public final Map<AppDownloadInfo, DownloadCompleteItemView> itemViews = new HashMap<>();
     public View emptyNoticeView;
     public ImageView emptyImageView;
 
@@ -80,18 +80,18 @@ public class DownloadCompleteGroupView extends LinearLayout {
     }
 
     /**
-     * Diffs against the current list using AppInfo.equals. Kept entries keep their view and
+     * Diffs against the current list using AppDownloadInfo.equals. Kept entries keep their view and
      * position, missing ones are dropped, and new ones are appended in input order. Null or empty
      * input clears everything.
      */
-    public void setAppList(final List<AppInfo> appList) {
-        List<AppInfo> newAppList = new ArrayList<>();
+    public void setAppList(final List<AppDownloadInfo> appList) {
+        List<AppDownloadInfo> newAppList = new ArrayList<>();
         if (appList != null && !appList.isEmpty()) {
             newAppList.addAll(appList);
         }
         if (!this.appList.isEmpty()) {
-            for (Iterator<AppInfo> iterator = this.appList.listIterator(); iterator.hasNext(); ) {
-                AppInfo appInfo = iterator.next();
+            for (Iterator<AppDownloadInfo> iterator = this.appList.listIterator(); iterator.hasNext(); ) {
+                AppDownloadInfo appInfo = iterator.next();
                 // remove() consumes the match from newAppList, so afterwards only unseen entries
                 // remain there.
                 if (!newAppList.remove(appInfo)) {
@@ -101,7 +101,7 @@ public class DownloadCompleteGroupView extends LinearLayout {
             }
         }
         if (!newAppList.isEmpty()) {
-            for (AppInfo appInfo : newAppList) {
+            for (AppDownloadInfo appInfo : newAppList) {
                 DownloadCompleteItemView view = new DownloadCompleteItemView(getContext(), appInfo);
                 itemViews.put(appInfo, view);
                 this.appList.add(appInfo);

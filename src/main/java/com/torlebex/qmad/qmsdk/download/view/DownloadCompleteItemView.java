@@ -15,16 +15,16 @@ import com.torlebex.qmad.R;
 import com.torlebex.qmad.ui.bookshelf.KMAdImageView;
 
 import unnamed.AdManager;
-import unnamed.AppInfo;
+import unnamed.AppDownloadInfo;
 
 /**
  * Row for a finished app; its button launches the app by package name.
  */
 public class DownloadCompleteItemView extends FrameLayout {
 
-    public final AppInfo appInfo;
+    public final AppDownloadInfo appInfo;
 
-    public DownloadCompleteItemView(@NonNull Context context, @NonNull AppInfo appInfo) {
+    public DownloadCompleteItemView(@NonNull Context context, @NonNull AppDownloadInfo appInfo) {
         super(context);
         this.appInfo = appInfo;
         initView();

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppInfo;
+import unnamed.AppDownloadInfo;
 import unnamed.CloseListener;
 
 /**
@@ -32,8 +32,8 @@ public class DownloadGroupView extends LinearLayout {
     public String title;
     public CloseListener closeListener;
 
-    public final List<AppInfo> appList = new ArrayList<>();
-    public final Map<AppInfo, DownloadItemView> itemViews = new HashMap<>();
+    public final List<AppDownloadInfo> appList = new ArrayList<>();
+    public final Map<AppDownloadInfo, DownloadItemView> itemViews = new HashMap<>();
 
     public DownloadGroupView(final Context context) {
         super(context);
@@ -69,18 +69,18 @@ public class DownloadGroupView extends LinearLayout {
     }
 
     /**
-     * Diffs by AppInfo.equals. Kept entries keep their view and order, missing ones are dropped,
+     * Diffs by AppDownloadInfo.equals. Kept entries keep their view and order, missing ones are dropped,
      * and new ones are appended in input order. Null or empty input empties the group and hides
      * it.
      */
-    public void setAppList(final List<AppInfo> appList) {
-        List<AppInfo> newAppList = new ArrayList<>();
+    public void setAppList(final List<AppDownloadInfo> appList) {
+        List<AppDownloadInfo> newAppList = new ArrayList<>();
         if (appList != null && !appList.isEmpty()) {
             newAppList.addAll(appList);
         }
         if (!this.appList.isEmpty()) {
-            for (Iterator<AppInfo> iterator = this.appList.listIterator(); iterator.hasNext(); ) {
-                AppInfo appInfo = iterator.next();
+            for (Iterator<AppDownloadInfo> iterator = this.appList.listIterator(); iterator.hasNext(); ) {
+                AppDownloadInfo appInfo = iterator.next();
                 if (!newAppList.remove(appInfo)) {
                     itemViews.remove(appInfo);
                     iterator.remove();
@@ -88,10 +88,10 @@ public class DownloadGroupView extends LinearLayout {
             }
         }
         if (!newAppList.isEmpty()) {
-            for (AppInfo appInfo : newAppList) {
+            for (AppDownloadInfo appInfo : newAppList) {
                 DownloadItemView view = new DownloadItemView(getContext(), appInfo);
                 // closeListener is read at click time, so setting it after setAppList still
-                // reaches existing rows. Each row reports its own AppInfo.
+                // reaches existing rows. Each row reports its own AppDownloadInfo.
                 view.setOnCloseListener(new OnClickListener() {
                     @Override
                     public void onClick(final View v) {

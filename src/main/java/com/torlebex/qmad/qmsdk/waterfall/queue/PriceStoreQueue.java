@@ -1,6 +1,6 @@
 package com.torlebex.qmad.qmsdk.waterfall.queue;
 
-import com.dalsavel.mobad.util.TextUtil;
+import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmsdk.tools.LogCat;
 
 import java.util.ArrayList;

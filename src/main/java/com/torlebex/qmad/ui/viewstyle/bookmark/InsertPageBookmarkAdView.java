@@ -51,7 +51,7 @@ import com.torlebex.qmad.ui.base.AdAuthRewardGuideView;
 import com.torlebex.qmad.ui.base.AdLiveView;
 import com.torlebex.qmad.ui.base.AdLogoView;
 import com.torlebex.qmad.ui.base.AdPrivacyInfoView;
-import com.torlebex.qmad.ui.base.PlatformAD;
+import unnamed.SourceType;
 import com.torlebex.qmad.ui.base.QMImage;
 import com.torlebex.qmad.ui.viewstyle.insertcombination.InsertPageAdItemImageView;
 import com.torlebex.qmad.ui.viewstyle.insertcombination.InsertPageAdItemVideoLayout;
@@ -234,7 +234,7 @@ public class InsertPageBookmarkAdView extends ExpressBaseAdView {
         }
         // For BD video material, the platform video view is also registered as clickable, but only
         // when video may play.
-        if (qmAd.getPlatform() == PlatformAD.BD
+        if (qmAd.getPlatform() == SourceType.BD
                 && qmAd.getMaterialType() == 1
                 && isVideoAllowed() && !AdUtil.isLowPerformanceMode(adEntity, renderInfo)) {
             clickableViews.add(qmAd.getVideoView(context));
@@ -246,7 +246,7 @@ public class InsertPageBookmarkAdView extends ExpressBaseAdView {
         // Any rendering exception is only logged. onAdBound still goes on to notify the render
         // afterwards.
         try {
-            if (qmAd.getPlatform() == PlatformAD.GDT) {
+            if (qmAd.getPlatform() == SourceType.GDT) {
                 renderGdtAd();
             } else {
                 //其它渠道
@@ -524,9 +524,9 @@ public class InsertPageBookmarkAdView extends ExpressBaseAdView {
             });
             List<View> views = Arrays.asList(new View[]{frameView, titleView, bottomRemindLayout});
             AdUtil.applyClickLimit(views, adEntity.getConfig().getAdClickLimit());
-        } else if (qmAd.getPlatform() == PlatformAD.FENGLAN
-                || qmAd.getPlatform() == PlatformAD.VIVO
-                || qmAd.getPlatform() == PlatformAD.TANX
+        } else if (qmAd.getPlatform() == SourceType.FENGLAN
+                || qmAd.getPlatform() == SourceType.VIVO
+                || qmAd.getPlatform() == SourceType.TANX
         ) {
             // For these platforms the frame is made non-clickable, so touches pass through to the
             // ad views.
@@ -807,7 +807,7 @@ public class InsertPageBookmarkAdView extends ExpressBaseAdView {
                 if (exposureStartTime > 0 && (System.currentTimeMillis() - exposureStartTime) > 0) {
                     renderInfo.getQmAdBaseSlot().setStatisticParam("showduration", System.currentTimeMillis() - exposureStartTime + "");
                 }
-                if (renderInfo.getPlatform() == PlatformAD.QM) {
+                if (renderInfo.getPlatform() == SourceType.QM) {
                     if (TextUtil.isNotEmpty(linkUrl)) {
                         AdLinkOpener.openLink(context, linkUrl);
                     }
@@ -909,7 +909,7 @@ public class InsertPageBookmarkAdView extends ExpressBaseAdView {
         //推广owner
         adViewEntity.setAdOwnerIcon(qmAd.getIconUrl());
         String adOwner = AdUtil.chooseText(tempDesc, tempTitle, false);
-        if (qmAd.getPlatform() == PlatformAD.QM) {
+        if (qmAd.getPlatform() == SourceType.QM) {
             // QM ads with interaction type 1 show the app name as owner, falling back to the text
             // choice when the name is empty.
             if (qmAd.getInteractionType() == 1) {

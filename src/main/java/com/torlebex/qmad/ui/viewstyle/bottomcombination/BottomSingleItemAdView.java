@@ -21,7 +21,7 @@ import com.torlebex.qmad.base.ExpressBaseAdView;
 import com.torlebex.qmad.qmsdk.config.Position;
 import com.torlebex.qmad.qmsdk.model.AdEntity;
 import com.torlebex.qmad.ui.base.AdLogoView;
-import com.torlebex.qmad.ui.base.PlatformAD;
+import unnamed.SourceType;
 import com.torlebex.qmad.ui.base.QMImage;
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmutil.TextUtil;
@@ -161,7 +161,7 @@ public class BottomSingleItemAdView extends ExpressBaseAdView {
                 // The session click is counted for every click except a QM ad with interaction
                 // type 1 tapped on its creative button.
                 if (qmAd == null || qmAd.getInteractionType() != 1
-                        || qmAd.getPlatform() != PlatformAD.QM
+                        || qmAd.getPlatform() != SourceType.QM
                         || view.getId() != R.id.btn_native_creative) {
                     AdSessionTracker.getInstance().onAdClicked();
                 }
@@ -175,7 +175,7 @@ public class BottomSingleItemAdView extends ExpressBaseAdView {
                 if (exposureStartTime > 0 && System.currentTimeMillis() - exposureStartTime > 0) {
                     adItem.getQmAdBaseSlot().putStatistic("showduration", String.valueOf(System.currentTimeMillis() - exposureStartTime));
                 }
-                if (qmAd != null && qmAd.getPlatform() == PlatformAD.QM && TextUtil.isNotEmpty(destination)) {
+                if (qmAd != null && qmAd.getPlatform() == SourceType.QM && TextUtil.isNotEmpty(destination)) {
                     AdLinkOpener.open(context, destination);
                 }
             }
@@ -275,7 +275,7 @@ public class BottomSingleItemAdView extends ExpressBaseAdView {
 
     private void renderByPlatform() {
         try {
-            boolean isGDT = qmAd.getPlatform() == PlatformAD.GDT;
+            boolean isGDT = qmAd.getPlatform() == SourceType.GDT;
             if (isGDT) {
                 renderVideoAd();
             } else {

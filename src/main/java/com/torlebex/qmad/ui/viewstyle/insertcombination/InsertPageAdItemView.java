@@ -27,7 +27,7 @@ import com.torlebex.qmad.ui.BaseAdContainerView;
 import com.torlebex.qmad.ui.BottomButtonContainer;
 import com.torlebex.qmad.ui.BottomButtonContainer2;
 import com.torlebex.qmad.ui.base.AdLogoView;
-import com.torlebex.qmad.ui.base.PlatformAD;
+import unnamed.SourceType;
 import com.torlebex.qmad.ui.base.QMImage;
 import com.torlebex.qmutil.TextUtil;
 
@@ -245,7 +245,7 @@ public class InsertPageAdItemView extends ExpressBaseAdView {
         clickableViews.add(bottomButtons2);
         // The video view joins the click targets only when the video, not the image, will be
         // shown. This is the same test renderVideoOrImage uses.
-        if (qmAd.getPlatform() == PlatformAD.BD && qmAd.getMaterialType() == 1 && canAutoPlayVideo()) {
+        if (qmAd.getPlatform() == SourceType.BD && qmAd.getMaterialType() == 1 && canAutoPlayVideo()) {
             //百度视频广告把视频view也加入点击区域
             if (!AdUtil.shouldShowImage(adEntity, adData)) {
                 clickableViews.add(qmAd.getVideoView(context));
@@ -288,7 +288,7 @@ public class InsertPageAdItemView extends ExpressBaseAdView {
                     adData.getQmAdBaseSlot().addExtraParam("showduration", showduration + "");
                 }
                 // Only QM ads open the link here, and an empty url opens nothing.
-                if (adData.getPlatform() == PlatformAD.QM) {
+                if (adData.getPlatform() == SourceType.QM) {
                     boolean linkIsNotEmpty = TextUtil.isNotEmpty(url);
                     if (linkIsNotEmpty) {
                         AdLinkOpener.open(context, url);
@@ -398,9 +398,9 @@ public class InsertPageAdItemView extends ExpressBaseAdView {
                 }
             });
             AdUtil.applyClickLimit(Arrays.asList(frameView, titleView, reminderLayout), adEntity.getConfig().getAdClickLimit());
-        } else if (qmAd.getPlatform() == PlatformAD.FENGLAN
-                || qmAd.getPlatform() == PlatformAD.VIVO
-                || qmAd.getPlatform() == PlatformAD.TANX) {
+        } else if (qmAd.getPlatform() == SourceType.FENGLAN
+                || qmAd.getPlatform() == SourceType.VIVO
+                || qmAd.getPlatform() == SourceType.TANX) {
             // These platforms get a non-clickable frameView, so touches fall through to the views
             // underneath.
             frameView.setClickable(false);
@@ -512,7 +512,7 @@ public class InsertPageAdItemView extends ExpressBaseAdView {
         try {
             // GDT always attaches the video and binds options, then hides the video view when the
             // image is chosen. Other platforms attach video only when it will play.
-            if (qmAd.getPlatform() == PlatformAD.GDT){//对gdt处理
+            if (qmAd.getPlatform() == SourceType.GDT){//对gdt处理
                 renderVideoAd();
             } else {
                 renderVideoOrImage();

@@ -213,7 +213,6 @@ public class BaseBookCommentEntity extends BaseCommentEntity implements LikeInte
         return is_like;
     }
 
-    @Override
     public String collectOperate() {
         return CommentCollectHelper.collectOperate(this);
     }
@@ -223,7 +222,6 @@ public class BaseBookCommentEntity extends BaseCommentEntity implements LikeInte
         this.is_like = is_like;
     }
 
-    @Override
     public void setIs_hate(String is_hate) {
         HateStatusHelper.setHate(this, is_hate);
     }

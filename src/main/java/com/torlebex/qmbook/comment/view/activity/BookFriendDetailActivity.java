@@ -68,7 +68,7 @@ import unnamed.ColorUtil;
 import unnamed.CommentActionDialog;
 import unnamed.CommentLikeHelper;
 import unnamed.CommentUtil;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.AppContextHolder;
 import unnamed.BookFriendTitle;
 import unnamed.FooterDelegate;
@@ -571,8 +571,8 @@ public class BookFriendDetailActivity extends BaseBookAnimActivity {
      * must already have run.
      */
     public final void initView() {
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(this);
         }
         adapter = new RecyclerDelegateAdapter(this);
         bookFriendTitle = new BookFriendTitle();
@@ -1018,8 +1018,8 @@ public class BookFriendDetailActivity extends BaseBookAnimActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
         if (inviteDisposable != null && !inviteDisposable.isDisposed()) {
             inviteDisposable.dispose();

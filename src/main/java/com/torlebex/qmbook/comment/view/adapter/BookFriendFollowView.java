@@ -58,7 +58,7 @@ import unnamed.CommentActionDialog;
 import unnamed.CommentLikeHelper;
 import unnamed.CommentUtil;
 import unnamed.AppContextHolder;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.FollowDialogHelper;
 import unnamed.FollowTipDialog;
 import unnamed.FooterItem;
@@ -789,8 +789,8 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
     @Override
     public View createSuccessContentView() {
         // Registers once, even if the content is created again. destroy() unregisters.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(this);
         }
         setEnabled(true);
         View success = LayoutInflater.from(getContext()).inflate(R.layout.book_friend_follow_view, null, false);
@@ -882,8 +882,8 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
     @Override
     public void destroy() {
         super.destroy();
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
     }
 

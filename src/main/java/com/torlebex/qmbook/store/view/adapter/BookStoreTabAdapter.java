@@ -31,7 +31,7 @@ import unnamed.BookClickListener;
 import unnamed.ReaderPreferences;
 import unnamed.BookStoreItemProvider;
 import unnamed.AppContextHolder;
-import unnamed.LogReporter;
+import unnamed.BookStoreLogger;
 
 /**
  * 书城列表适配器
@@ -139,7 +139,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
         if (tabPager == null) {
             return;
         }
-        tabPager.reportExpose(entity, extra);
+        tabPager.reportItemStatistics(entity, extra);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
 
     public final boolean isPagerReady() {
         if (tabPager != null) {
-            return tabPager.isExposeAllowed();
+            return tabPager.isExposurePending();
         }
         // Without a pager, exposure is allowed.
         return true;
@@ -298,7 +298,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
                                 }
                             }
                         } else {
-                            LogReporter.report("BookStoreTab", "notifyDataSetChanged",
+                            BookStoreLogger.logRawEvent("BookStoreTab", "notifyDataSetChanged",
                                     String.format("childCount：%s，startPosition：%s，endPosition：%s",
                                             Integer.valueOf(total), Integer.valueOf(startVisiblePos),
                                             Integer.valueOf(endVisiblePos)));
@@ -314,7 +314,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
                             try {
                                 notifyDataSetChanged();
                             } catch (IllegalStateException ex) {
-                                LogReporter.report("BookStoreTabAdapter", "notifyDataSetChanged", ex.getMessage());
+                                BookStoreLogger.logRawEvent("BookStoreTabAdapter", "notifyDataSetChanged", ex.getMessage());
                             }
                         }
                     });
@@ -344,12 +344,13 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
     @Override
     public void onBindViewHolder(@NonNull final BookStoreBaseViewHolder holder, final int position) {
         holder.setBookClickListener(clickListener);
+        holder.setBookstoreClickListener(clickListener);
         holder.setImageCanLoad(imageCanLoad);
 
         // The listener and the image flag are set even when the position is out of range and
         // binding is skipped.
         if (TextUtil.isNotEmpty(datas) && position < datas.size()) {
-            holder.bindView(datas.get(position), position);
+            holder.onBindView(datas.get(position), position);
         }
     }
 
@@ -400,7 +401,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
     @Override
     public void onViewDetachedFromWindow(@NonNull BookStoreBaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        holder.onDetached();
+        holder.recycle();
         if (clickListener != null) {
             clickListener.onViewDetached(holder);
         }

@@ -56,21 +56,21 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.TtsDislikeMenu;
 import unnamed.UserManager;
 import unnamed.ViewUtil;
 import unnamed.UriRouter;
-import unnamed.DislikeMenuDialog;
 import unnamed.StatisticsAgent;
 import unnamed.BookNavigator;
 import unnamed.BackgroundExecutor;
 import unnamed.BookClickListener;
 import unnamed.BookStoreAdapterFactory;
-import unnamed.NetworkChangeManager;
+import unnamed.NetworkMonitor;
 import unnamed.EventBusHelper;
 import unnamed.ClickUtil;
 import unnamed.AppContextHolder;
 import unnamed.SubscribeEvent;
-import unnamed.ErrorLogger;
+import unnamed.BookStoreLogger;
 
 /**
  * 书城各分页基础View
@@ -116,7 +116,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
     public KMLoadStatusView loadStatusView;
 
     /** 不喜欢/已读过操作菜单 */
-    public DislikeMenuDialog menuDialog;
+    public TtsDislikeMenu menuDialog;
 
     /** recyclerView当前滑动状态 */
     public volatile int scrollState = 0;
@@ -182,7 +182,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
      * Every message gets the ViewModel-init prefix, whatever the caller passes.
      */
     public final void logError(String errorMsg) {
-        ErrorLogger.report("书城Tab", getClass().getName(),
+        BookStoreLogger.logRawEvent("书城Tab", getClass().getName(),
                 "初始化ViewModel报错：" + errorMsg);
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
         sslErrorObserver = null;
 
         //普通短提示Toast事件
-        LiveData<String> shortToastMessage = viewModel.getShortToastMessage();
+        LiveData<String> shortToastMessage = viewModel.getKMToastLiveData();
         shortToastMessage.removeObservers(fragment);
         shortToastMessage.removeObserver(toastObserver);
         toastObserver = null;
@@ -483,10 +483,10 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
         // The dialog is reused. Its listener is replaced on every show, so it always acts on the
         // latest bookId and position.
         if (menuDialog == null) {
-            menuDialog = new DislikeMenuDialog(getContext());
+            menuDialog = new TtsDislikeMenu(getContext());
         }
         //设置选项点击事件监听器
-        menuDialog.setMenuListener(new DislikeMenuDialog.OnMenuListener() {
+        menuDialog.setDislikeListener(new TtsDislikeMenu.DislikeMenuListener() {
             @Override
             public void onDislike() {//点击了不喜欢
                 removeItem(position);
@@ -495,14 +495,14 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
             }
 
             @Override
-            public void onBookSeen() {//点击了已经看过
+            public void onSeen() {//点击了已经看过
                 removeItem(position);
                 reportEvent(bookId, getSeenStaticsKey(), true);
                 menuDialog.dismiss();
             }
         });
         //基于某个View锚定进行展示
-        menuDialog.showAt(clickedView);
+        menuDialog.showAtAnchor(clickedView);
     }
 
     /**
@@ -584,7 +584,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
                 if (!EventBusHelper.getDefault().isRegistered(BaseBookStoreTabPager.this)) {
                     EventBusHelper.getDefault().register(BaseBookStoreTabPager.this);
                 }
-                NetworkChangeManager.getInstance().register(BaseBookStoreTabPager.this);
+                NetworkMonitor.getInstance().register(BaseBookStoreTabPager.this);
             }
         });
         //创建加载状态视图
@@ -1003,7 +1003,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
 				SetToast.setToastStrShort(AppContextHolder.getContext(), toastMsg);
             }
         };
-        viewModel.getShortToastMessage().observe(fragment, toastObserver);
+        viewModel.getKMToastLiveData().observe(fragment, toastObserver);
 
         firstPageObserver = new Observer<BookStoreResponse>() {
             @Override
@@ -1011,7 +1011,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
                 setLoadPartOneData(true);
                 if (bookStoreResponse != null && TextUtil.isNotEmpty(bookStoreResponse.getMappedEntities())) {//数据非空
                     //数据已加载，停止监听网络变化
-                    NetworkChangeManager.getInstance().unregister(BaseBookStoreTabPager.this);
+                    NetworkMonitor.getInstance().unregister(BaseBookStoreTabPager.this);
                     setLoadStatus(2);
 
                     // 给 DiffUtil 提供新旧数据
@@ -1129,7 +1129,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
             EventBusHelper.getDefault().unregister(this);
         }
         //结束网络变化监听
-        NetworkChangeManager.getInstance().unregister(this);
+        NetworkMonitor.getInstance().unregister(this);
         if (recyclerView != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int firstItem = layoutManager.findFirstVisibleItemPosition();
@@ -1302,7 +1302,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
 
     public void notifyFragmentStripChanged() {
         if (fragment instanceof BookStoreFragment) {
-            ((BookStoreFragment) fragment).updateStripBar(getStripBarStatus(), tabType);
+            ((BookStoreFragment) fragment).onStripBarChanged(getStripBarStatus(), tabType);
         }
     }
 

@@ -15,7 +15,7 @@ import com.torlebex.qmbook.R;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import unnamed.BookClickListener;
-import unnamed.BookStorePrefs;
+import unnamed.BookStoreMapper2;
 import unnamed.ClickUtil;
 import unnamed.StatisticsAgent;
 import unnamed.UriRouter;
@@ -84,7 +84,7 @@ public class PreferenceSelectView extends ConstraintLayout {
      */
     public final void onPreferenceSelected(String type) {
         // 设置性别完成标记
-        BookStorePrefs.setPreferenceSelected(true);
+        BookStoreMapper2.setPreferenceSelected(true);
 
         // 延迟隐藏视图
         postDelayed(new Runnable() {

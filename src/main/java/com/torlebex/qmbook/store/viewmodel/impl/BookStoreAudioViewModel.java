@@ -7,9 +7,9 @@ import io.reactivex.Observable;
 public class BookStoreAudioViewModel extends BookStoreRankViewModel {
 
     @Override
-    public Observable<BookStoreResponse> createObservable(String tabType, String part) {
+    public Observable<BookStoreResponse> requestBookStore(String tabType, String part) {
         // Clears paging state before each audio fetch. Both arguments are ignored.
         resetPageState();
-        return recordManager.getAudioData();
+        return tabTracker.fetchLatestBooks();
     }
 }

@@ -7,10 +7,10 @@ import io.reactivex.Observable;
 public class BookStoreFemaleViewModel extends BookStoreRankViewModel {
 
     @Override
-    public Observable<BookStoreResponse> createObservable(String tabType, String part) {
+    public Observable<BookStoreResponse> requestBookStore(String tabType, String part) {
         // Fixed channel type "2". Only the caller's part is forwarded.
         String type = "2";
-        return recordManager.getChannelData(type, part);
+        return tabTracker.fetchBookList(type, part);
     }
 
 }

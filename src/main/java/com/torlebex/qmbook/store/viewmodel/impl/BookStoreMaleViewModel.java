@@ -7,9 +7,9 @@ import io.reactivex.Observable;
 public class BookStoreMaleViewModel extends BookStoreRankViewModel {
 
     @Override
-    public Observable<BookStoreResponse> createObservable(String channelType, String part) {
+    public Observable<BookStoreResponse> requestBookStore(String channelType, String part) {
         // Fixed channel type "1". The channelType argument is ignored.
         String type = "1";
-        return recordManager.getChannelData(type, part);
+        return tabTracker.fetchBookList(type, part);
     }
 }

@@ -7,10 +7,10 @@ import io.reactivex.Observable;
 public class BookStorePublishViewModel extends BookStoreRankViewModel {
 
     @Override
-    public Observable<BookStoreResponse> createObservable(String channelType, String part) {
+    public Observable<BookStoreResponse> requestBookStore(String channelType, String part) {
         // Fixed channel type "3". The channelType argument is ignored.
         String type = "3";
-        return recordManager.getChannelData(type, part);
+        return tabTracker.fetchBookList(type, part);
     }
 
 }

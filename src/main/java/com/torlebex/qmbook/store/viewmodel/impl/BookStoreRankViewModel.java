@@ -28,12 +28,13 @@ import java.util.Map;
 
 import unnamed.BackgroundExecutor;
 import unnamed.BookConfigManager;
-import unnamed.BookValidator;
+import unnamed.BookStoreMapper;
 import unnamed.ColorUtil;
 import unnamed.NetworkUtil;
 import unnamed.RankRangeRecord;
 import unnamed.ResponseObserver;
 import unnamed.StatisticsAgent;
+import unnamed.UserInfoManager;
 
 public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
 
@@ -165,7 +166,7 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
         // Read before the request, because the map step below overwrites nextPage with the
         // server's next page.
         firstTab = "1".equals(nextPage);
-        requestHelper.execute(bookStoreApi.getRankPage(tabType, nextPage))
+        mViewModelManager.execute(tabTracker.fetchTabPage(tabType, nextPage))
                 .map(new Function<BaseGenericResponse<BookStoreHighScoreEntity>,
                         BaseGenericResponse<BookStoreHighScoreEntity>>() {
                     @Override
@@ -188,8 +189,8 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
                             }
                             if (TextUtil.isNotEmpty(response.getList())) {
                                 for (BookStoreBookEntity bookEntity : response.getList()) {
-                                    // Books with an invalid id are dropped and get no row.
-                                    if (BookValidator.isInvalidBook(bookEntity.getId())) {
+                                    // Books the reader disliked are dropped and get no row.
+                                    if (BookStoreMapper.isDislikedBook(bookEntity.getId())) {
                                         continue;
                                     }
                                     BookStoreMapEntity entity = new BookStoreMapEntity();
@@ -469,7 +470,8 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
 
     public final void fetchRankTagBooks(BookStoreMapEntity booksEntity, String tabType) {
 
-        requestHelper.execute(bookStoreApi.getRankTagBooks(tabType, rankTagClickEntity, cacheVer))
+        mViewModelManager.execute(tabTracker.api.getRankTagBooks(rankTagClickEntity.getRankType(), rankTagClickEntity.getTagId(),
+                rankTagClickEntity.getCategoryType(), cacheVer, tabType, UserInfoManager.getInstance().getEffectivePreference()))
                 .subscribe(new ResponseObserver<BookRankTagBooksEntity>() {
                     @Override
                     public void doOnNext(BookRankTagBooksEntity bookRankTagBooksEntity) {
@@ -536,7 +538,7 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
     //精选书籍数据
     public void loadFineBooksByTag(final String tabType, @NonNull final String currentTagId, final int index,
                                    @NonNull final BookStoreResponse response, @NonNull final BookStoreResponse partResponse) {
-        requestHelper.execute(bookStoreApi.getFineBooks(tabType, currentTagId, index))
+        mViewModelManager.execute(tabTracker.fetchFineBooks(tabType, currentTagId, index))
                 .subscribe(new ResponseObserver<BookStoreFineResponse>() {
                     @Override
                     public void onError(Throwable e) {

@@ -44,7 +44,7 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
 
     @Override
     public Observable<BookStoreResponse> requestBookStore(String tabType, String part) {
-        return repository.getRecommendData();
+        return tabTracker.fetchRecommendBooks();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
 
     // Hides the first entity of item type 138 and notifies the list.
     public void hidePreferenceToast() {
-        BookStoreResponse response = getBookStoreLiveData().getValue();
+        BookStoreResponse response = getFirstPageData().getValue();
         if (response == null || TextUtil.isEmpty(response.getMappedEntities())) {
             return;
         }
@@ -74,9 +74,9 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
                 // setValue is allowed only on the main thread, so other threads must use
                 // postValue.
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                    getListChangedLiveData().setValue(true);
+                    getRefreshState().setValue(true);
                 } else {
-                    getListChangedLiveData().postValue(true);
+                    getRefreshState().postValue(true);
                 }
                 break;
             }
@@ -106,18 +106,17 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
-        this.refreshing = true;
-        this.firstPageLoading = true;
+        this.loading = true;
         resetLoadState();
         // Cache flag key, for example prefix "store" and tab "rec" give "store?rec".
-        String requestKey = String.format("%s?%s", getCacheKeyPrefix(), tabType);
+        String requestKey = String.format("%s?%s", getRequestPath(), tabType);
         // Stamped before subscribing, so postToLiveData measures the delay from request start.
         getOrCreateLastRequestTime().set(System.currentTimeMillis());
-        requestHelper.bind(wrapRequest(requestBookStore(tabType, "1")))
+        mViewModelManager.bind(applyTransform(requestBookStore(tabType, "1")))
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        requesting = false;
+                        loading = false;
                         // doFinally runs on completion, error and disposal, so this becomes true
                         // in every case.
                         requestFinished = true;
@@ -130,10 +129,10 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
                         // gives status 0 and a no-data toast. A missing response or data gives
                         // status 3 and an error toast.
                         if (response == null || response.getData() == null || TextUtil.isEmpty(response.getMappedEntities())) {
-                            Boolean cachedResponse = getCacheFlags().get(requestKey);
+                            Boolean cachedResponse = getLoadedFlags().get(requestKey);
                             if (cachedResponse != null && cachedResponse) {
                                 LogCat.d("TAG", "本地有缓存");
-                                getRefreshingLiveData().postValue(false);
+                                getLoadingState().postValue(false);
                             } else if (response != null && response.getData() != null) {
                                 handleError(0, com.torlebex.qmbook.R.string.km_ui_empty_remind_no_data, requestKey, false);
                             } else {
@@ -150,9 +149,9 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
                             } else {
                                 // Cached results set the flag, so later errors fall back to the
                                 // shown content instead of a status page.
-                                getCacheFlags().put(requestKey, true);
+                                getLoadedFlags().put(requestKey, true);
                             }
-                            markLoaded(true);
+                            setLoadedSucceed(true);
                             // The list is non-empty here, so reading the last entity is in range.
                             entity = response.getMappedEntities().get(response.getMappedEntities().size() - 1);
                             if (entity.getItemType() == 105) {
@@ -161,7 +160,7 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
                             // The preference toast is shown only for network data and only when a
                             // delay is set.
                             response.setShowPreferenceSelectedToast(response.isNetData() && hasDelayTime());
-                            postToLiveData(getBookStoreLiveData(), response);
+                            postToLiveData(getFirstPageData(), response);
                         }
                     }
 
@@ -190,32 +189,32 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
                         // Before any successful load, a cache flag counts as loaded and a status
                         // page is used otherwise. After a load, only a toast is shown.
                         if (!isLoadedSucceed()) {
-                            Boolean cachedResponse = getCacheFlags().get(requestKey);
+                            Boolean cachedResponse = getLoadedFlags().get(requestKey);
                             if (cachedResponse != null && cachedResponse) {
-                                markLoaded(true);
+                                setLoadedSucceed(true);
                             } else {
-                                BookStoreResponse rankResponse = createStatusResponse(startNewWord, isLoadingPage);
-                                postToLiveData(getStatusLiveData(), rankResponse);
+                                BookStoreResponse rankResponse = buildErrorResponse(startNewWord, isLoadingPage);
+                                postToLiveData(getPageData(), rankResponse);
                             }
                         } else {
                             String resStr = AppContextHolder.getContext().getString(resString);
-                            postToLiveData(getToastLiveData(), resStr);
+                            postToLiveData(getKMToastLiveData(), resStr);
                         }
                         // Refreshing is cleared on every error path.
-                        getRefreshingLiveData().postValue(false);
+                        getLoadingState().postValue(false);
                     }
 
                     public final void handleSslError() {
                         // A reload is requested only when nothing has been shown yet.
                         if (!isLoadedSucceed()) {
-                            refreshLiveData.postValue("");
+                            toastMessage.postValue("");
                         }
                     }
 
                     @Override
                     public void onNetError(@NonNull Throwable e) {
                         super.onNetError(e);
-                        postToLiveData(getRefreshingLiveData(), false);
+                        postToLiveData(getLoadingState(), false);
                         // A handshake failure gets the normal error handling first, then the
                         // reload request.
                         handleError(1, com.torlebex.qmbook.R.string.net_request_error_retry, requestKey, true);
@@ -241,7 +240,7 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
                     @Override
                     public void onResponseError(@NonNull BaseResponse.Errors errors) {
                         super.onResponseError(errors);
-                        getRefreshingLiveData().postValue(false);
+                        getLoadingState().postValue(false);
                     }
                 });
     }

@@ -33,7 +33,7 @@ public class BookStoreStoryViewModel extends BookStoreRankViewModel {
 
     @Override
     public Observable<BookStoreResponse> requestBookStore(String tabType, String part) {
-        return repository.getStoryData();
+        return tabTracker.fetchBookList(tabType, part);
     }
 
     @Override
@@ -47,16 +47,15 @@ public class BookStoreStoryViewModel extends BookStoreRankViewModel {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
-        this.refreshing = true;
-        this.firstPageLoading = true;
+        this.loading = true;
         resetLoadState();
         // Cache flag key, for example prefix "store" and tab "story" give "store?story".
-        String requestKey = String.format("%s?%s", getCacheKeyPrefix(), tabType);
-        requestHelper.bind(wrapRequest(requestBookStore(tabType, "1")))
+        String requestKey = String.format("%s?%s", getRequestPath(), tabType);
+        mViewModelManager.bind(applyTransform(requestBookStore(tabType, "1")))
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        requesting = false;
+                        loading = false;
                     }
                 })
                 .subscribe(new ResponseObserver<BookStoreResponse>() {
@@ -65,10 +64,10 @@ public class BookStoreStoryViewModel extends BookStoreRankViewModel {
                         // With a cache flag set, refreshing only stops. Data with an empty list
                         // gives status 0. A missing response or data gives status 3.
                         if (response == null || response.getData() == null || TextUtil.isEmpty(response.getMappedEntities())) {
-                            Boolean cachedResponse = getCacheFlags().get(requestKey);
+                            Boolean cachedResponse = getLoadedFlags().get(requestKey);
                             if (cachedResponse != null && cachedResponse) {
                                 LogCat.d("TAG", "本地有缓存");
-                                getRefreshingLiveData().postValue(false);
+                                getLoadingState().postValue(false);
                             } else if (response != null && response.getData() != null) {
                                 handleError(0, com.torlebex.qmbook.R.string.km_ui_empty_remind_no_data, requestKey, false);
                             } else {
@@ -84,15 +83,15 @@ public class BookStoreStoryViewModel extends BookStoreRankViewModel {
                             } else {
                                 // Cached results set the flag, so later errors keep the shown
                                 // content.
-                                getCacheFlags().put(requestKey, true);
+                                getLoadedFlags().put(requestKey, true);
                             }
-                            markLoaded(true);
+                            setLoadedSucceed(true);
                             // The list is non-empty here, so reading the last entity is in range.
                             entity = response.getMappedEntities().get(response.getMappedEntities().size() - 1);
                             if (entity.getItemType() == 105) {
                                 entity.setItemSubType(1);
                             }
-                            getBookStoreLiveData().postValue(response);
+                            getFirstPageData().postValue(response);
                         }
                     }
 
@@ -100,31 +99,31 @@ public class BookStoreStoryViewModel extends BookStoreRankViewModel {
                         // Before any successful load, a cache flag counts as loaded and a status
                         // page is used otherwise. After a load, only a toast is shown.
                         if (!isLoadedSucceed()) {
-                            Boolean cachedResponse = getCacheFlags().get(requestKey);
+                            Boolean cachedResponse = getLoadedFlags().get(requestKey);
                             if (cachedResponse != null && cachedResponse) {
-                                markLoaded(true);
+                                setLoadedSucceed(true);
                             } else {
-                                BookStoreResponse rankResponse = createStatusResponse(startNewWord, isLoadingPage);
-                                getStatusLiveData().postValue(rankResponse);
+                                BookStoreResponse rankResponse = buildErrorResponse(startNewWord, isLoadingPage);
+                                getPageData().postValue(rankResponse);
                             }
                         } else {
                             String resStr = AppContextHolder.getContext().getString(resString);
-                            getToastLiveData().postValue(resStr);
+                            getKMToastLiveData().postValue(resStr);
                         }
-                        getRefreshingLiveData().postValue(false);
+                        getLoadingState().postValue(false);
                     }
 
                     public final void handleSslError() {
                         // A reload is requested only when nothing has been shown yet.
                         if (!isLoadedSucceed()) {
-                            refreshLiveData.postValue("");
+                            toastMessage.postValue("");
                         }
                     }
 
                     @Override
                     public void onNetError(@NonNull Throwable e) {
                         super.onNetError(e);
-                        getRefreshingLiveData().postValue(false);
+                        getLoadingState().postValue(false);
                         // A handshake failure gets the normal error handling first, then the
                         // reload request.
                         handleError(1, com.torlebex.qmbook.R.string.net_request_error_retry, requestKey, true);
@@ -150,7 +149,7 @@ public class BookStoreStoryViewModel extends BookStoreRankViewModel {
                     @Override
                     public void onResponseError(@NonNull BaseResponse.Errors errors) {
                         super.onResponseError(errors);
-                        getRefreshingLiveData().postValue(false);
+                        getLoadingState().postValue(false);
                     }
                 });
     }

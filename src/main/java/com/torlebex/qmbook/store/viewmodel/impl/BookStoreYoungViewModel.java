@@ -28,13 +28,13 @@ public class BookStoreYoungViewModel extends BaseBookStoreViewModel {
     public BookStoreSectionHeaderEntity sectionHeader;
 
     public BookStoreYoungViewModel() {
-        this.tabTracker.setYoungMode(true);
+        this.tabTracker.setYoungBookStore(true);
     }
 
     @Override
     public Observable<BookStoreResponse> requestBookStore(String direction, String seqId) {
         // direction and seqId are ignored; every request loads the whole young-mode store.
-        return this.tabTracker.loadYoungBookStore();
+        return this.tabTracker.fetchHomeStore();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class BookStoreYoungViewModel extends BaseBookStoreViewModel {
         // remain, and 2 on error.
         this.setLastItemSubType(1);
         this.refreshState.postValue(false);
-        this.apiService.loadMoreYoungBooks(tabTracker.getLoadMoreParams(this.nextPage)).map(new Function<BaseGenericResponse<BookStoreHighScoreEntity>, BaseGenericResponse<BookStoreHighScoreEntity>>() {
+        this.tabTracker.fetchHighScore(this.nextPage).map(new Function<BaseGenericResponse<BookStoreHighScoreEntity>, BaseGenericResponse<BookStoreHighScoreEntity>>() {
             @Override
             public BaseGenericResponse<BookStoreHighScoreEntity> apply(@NonNull BaseGenericResponse<BookStoreHighScoreEntity> response) throws Exception {
                 if (TextUtil.isNotEmpty(response.getData().getList())) {

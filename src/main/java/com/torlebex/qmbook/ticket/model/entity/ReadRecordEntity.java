@@ -20,6 +20,8 @@ public class ReadRecordEntity implements INetEntity {
 
 	private boolean isAudioBook = false;
 
+	private boolean isStory;
+
 	private String ticket_num;
 
 	private String category_channel;
@@ -135,6 +137,14 @@ public class ReadRecordEntity implements INetEntity {
 
 	public boolean isCounted() {
 		return isCounted;
+	}
+
+	public boolean isStory() {
+		return isStory;
+	}
+
+	public void setStory(boolean story) {
+		isStory = story;
 	}
 
 	public void setAudioBook(boolean audioBook) {

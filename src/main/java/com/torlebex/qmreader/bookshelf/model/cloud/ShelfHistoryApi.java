@@ -4,15 +4,15 @@ import com.torlebex.qmreader.bookshelf.model.entity.AccountBookshelfRecordRespon
 
 import io.reactivex.Observable;
 
-import unnamed.GetPath;
-import unnamed.DomainName;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 /**
  * GET request for the account's shelf history on the host keyed by KM_BASE_URL:bs.
  */
 public interface ShelfHistoryApi {
 
-    @DomainName("KM_BASE_URL:bs")
-    @GetPath("/api/v2/history")
+    @Headers("KM_BASE_URL:bs")
+    @GET("/api/v2/history")
     Observable<AccountBookshelfRecordResponse> getBookshelfRecord();
 }

@@ -10,13 +10,13 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import unnamed.ae0;
-import unnamed.ai1;
-import unnamed.fa1;
-import unnamed.ig0;
-import unnamed.ts0;
-import unnamed.vd;
-import unnamed.zh1;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.http.Query;
 
 /**
  * Each endpoint carries a path plus a base URL key, and the keys differ (bc, ks, main). Moving an
@@ -28,28 +28,28 @@ public interface BookShelfApi {
      *
      * @param isVip 是否为vip用户
      */
-    @ae0("/api/v1/book-shelf/operation")
-    @ig0("KM_BASE_URL:bc")
-    Observable<BaseGenericResponse<ShelfFloatingEntity>> getFloatOperation(@zh1("is_vip") String isVip);
+    @GET("/api/v1/book-shelf/operation")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BaseGenericResponse<ShelfFloatingEntity>> getFloatOperation(@Query("is_vip") String isVip);
 
     /**
      * The params map is passed through unchanged, so the caller decides which query keys are sent.
      */
-    @ae0("/api/v1/init/first-init")
-    @ig0("KM_BASE_URL:bc")
-    Observable<BookshelfDefaultResponse> getBookstoreFirstBooks(@ai1 Map<String, String> params);
+    @GET("/api/v1/init/first-init")
+    @Headers("KM_BASE_URL:bc")
+    Observable<BookshelfDefaultResponse> getBookstoreFirstBooks(@QueryMap Map<String, String> params);
 
     /**
      * 获取书架书籍标记
      */
-    @fa1("/api/v4/book-shelf/corner-tag")
-    @ig0("KM_BASE_URL:ks")
-    Observable<BookUpdateResponse> getUpdateBooks(@vd ts0 body);
+    @POST("/api/v4/book-shelf/corner-tag")
+    @Headers("KM_BASE_URL:ks")
+    Observable<BookUpdateResponse> getUpdateBooks(@Body RequestBody body);
 
     /* *
      * @Description  书架加书数
      **/
-    @ig0("KM_BASE_URL:main")
-    @ae0("/api/v1/task/add-bookshelf")
+    @Headers("KM_BASE_URL:main")
+    @GET("/api/v1/task/add-bookshelf")
     Observable<AddBookshelfEntity> syncAddBookshelf();
 }

@@ -6,11 +6,11 @@ import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 
 import io.reactivex.Observable;
 
-import unnamed.Body;
-import unnamed.GET;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
 import unnamed.KMCloudServiceName;
 import unnamed.PUT;
-import unnamed.Query;
+import retrofit2.http.Query;
 import unnamed.RequestBody;
 
 /**

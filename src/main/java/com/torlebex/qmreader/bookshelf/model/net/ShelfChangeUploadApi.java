@@ -5,10 +5,10 @@ import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 
 import io.reactivex.Observable;
 
-import unnamed.fa1;
-import unnamed.ig0;
-import unnamed.ts0;
-import unnamed.vd;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
 
 /**
  * The form body is built by the caller. This interface adds no fields of its own.
@@ -17,7 +17,7 @@ public interface ShelfChangeUploadApi {
     /**
      * 书架上传下载书籍
      */
-    @fa1("/api/v2/update")
-    @ig0("KM_BASE_URL:bs")
-    Observable<BaseGenericResponse<CloudBookEntity>> pushAndPullBooks(@vd ts0 formBody);
+    @POST("/api/v2/update")
+    @Headers("KM_BASE_URL:bs")
+    Observable<BaseGenericResponse<CloudBookEntity>> pushAndPullBooks(@Body RequestBody formBody);
 }

@@ -11,11 +11,11 @@ import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-import unnamed.GET;
-import unnamed.Headers;
-import unnamed.POST;
-import unnamed.Query;
-import unnamed.QueryMap;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * 阅读器自己的api

@@ -6,9 +6,9 @@ import com.torlebex.qmreader.reader.model.response.ReaderCopyRightResponse;
 
 import io.reactivex.Observable;
 
-import unnamed.GET;
-import unnamed.Headers;
-import unnamed.Path;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
 
 public interface ReaderAdApi {
 

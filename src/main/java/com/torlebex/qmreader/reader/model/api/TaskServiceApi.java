@@ -4,10 +4,10 @@ import com.torlebex.qmreader.reader.book.entity.BaiduTaskResponse;
 
 import io.reactivex.Observable;
 
-import unnamed.Body;
+import retrofit2.http.Body;
 import unnamed.FormRequestBody;
-import unnamed.Headers;
-import unnamed.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface TaskServiceApi {
 

@@ -4,8 +4,8 @@ import com.torlebex.qmreader.reader.model.response.VipWallPaperResponse;
 
 import io.reactivex.Observable;
 
-import unnamed.GET;
-import unnamed.Headers;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 /**
  * 阅读器自己的api

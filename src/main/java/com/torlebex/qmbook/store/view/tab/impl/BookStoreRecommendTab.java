@@ -16,7 +16,7 @@ import com.torlebex.qmservice.bookstore.event.HotTagNoTitleResetServiceEvent;
 import com.torlebex.qmservice.bookstore.event.HotTagTitleResetServiceEvent;
 
 import unnamed.AppContextHolder;
-import unnamed.BookStorePrefs;
+import unnamed.BookStoreMapper2;
 import unnamed.StatisticsAgent;
 import unnamed.UriRouter;
 import unnamed.UserManager;
@@ -47,12 +47,12 @@ public class BookStoreRecommendTab extends BaseBookStoreTabPager<BookStoreRecomm
 
     @Override
     public void onLoadMore() {
-        // When the view model needs a reload, the tab is selected again instead of appending a
-        // page.
-        if (viewModel.needsReload()) {
+        // While more pages remain, the next one is requested; otherwise the footer shows that
+        // there is no more.
+        if (viewModel.canLoadMore()) {
             viewModel.onTabSelected(tabType);
         } else {
-            viewModel.loadMore();
+            viewModel.updateStatus(3);
         }
     }
 
@@ -103,8 +103,8 @@ public class BookStoreRecommendTab extends BaseBookStoreTabPager<BookStoreRecomm
      */
     @Override
     public int getStripBarStatus() {
-        int size = adapter.getData().size();
-        if (size > 0 && ((BookStoreMapEntity) adapter.getData().get(size - 1)).getItemType() != 111) {
+        int size = adapter.getDatas().size();
+        if (size > 0 && ((BookStoreMapEntity) adapter.getDatas().get(size - 1)).getItemType() != 111) {
             return stripBarStatus;
         }
         return 1;
@@ -118,7 +118,7 @@ public class BookStoreRecommendTab extends BaseBookStoreTabPager<BookStoreRecomm
     @Override
     public void onPreferenceSelected(String preference) {
         if (UserManager.getInstance().isNewPreference(preference)) {
-            BookStorePrefs.setPreferenceChanged(true);
+            BookStoreMapper2.setPreferenceSelected(true);
             UserManager.getInstance().setPreferenceSelected(AppContextHolder.getContext(), true);
             UserManager.getInstance().updateReadPreference(preference, "", 2, null);
             UserManager.getInstance().savePreference(preference);
@@ -237,7 +237,7 @@ public class BookStoreRecommendTab extends BaseBookStoreTabPager<BookStoreRecomm
 
     public void requestRecommendData() {
         if (viewModel != null) {
-            ((BookStoreRecommendViewModel) viewModel).loadRecommendData();
+            viewModel.loadFirstPage(tabType);
         }
     }
 

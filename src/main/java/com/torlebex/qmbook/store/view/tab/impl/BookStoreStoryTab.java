@@ -34,10 +34,10 @@ public class BookStoreStoryTab extends BaseBookStoreTabPager<BookStoreStoryViewM
 
     @Override
     public void onLoadMore() {
-        if (viewModel.needsReload()) {
+        if (viewModel.canLoadMore()) {
             viewModel.onTabSelected(tabType);
         } else {
-            viewModel.loadMore();
+            viewModel.updateStatus(3);
         }
     }
 

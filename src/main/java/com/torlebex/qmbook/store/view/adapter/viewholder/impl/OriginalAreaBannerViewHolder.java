@@ -15,7 +15,7 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BannerListener;
+import unnamed.BookstoreClickListener;
 import unnamed.EventBusHelper;
 import unnamed.SubscribeEvent;
 import unnamed.UriRouter;
@@ -43,7 +43,7 @@ public class OriginalAreaBannerViewHolder extends BookStoreBaseViewHolder {
         banner.setAutoPlaying(false);
         banner.setPlaying(false);
 
-        banner.bindBanners(item.getBanners(), new BannerListener() {
+        banner.bindBanners(item.getBanners(), new BookstoreClickListener() {
             @Override
             public void onBannerClick(BookStoreBannerEntity entity) {
                 UriRouter.getInstance().handUri(banner.getContext(), entity.getJump_url());

@@ -1,0 +1,30 @@
+package com.torlebex.qmsdk.webview;
+
+import android.content.Context;
+
+import unnamed.WebClientListener;
+
+/**
+ * The app's web view on the platform's engine: JavaScript and storage on, its page events handed
+ * to the screen's listener.
+ */
+public class NativeWebView extends android.webkit.WebView {
+    public int progress = 100;
+
+    public NativeWebView(Context context, final WebClientListener listener) {
+        super(context);
+        WebViewSetup.setup(this, listener, new WebViewSetup.ProgressSink() {
+            @Override
+            public void onProgress(int newProgress) {
+                progress = newProgress;
+                if (listener != null) {
+                    listener.onNativeProgressChanged(NativeWebView.this, newProgress);
+                }
+            }
+        });
+    }
+
+    public int getProgressValue() {
+        return progress;
+    }
+}

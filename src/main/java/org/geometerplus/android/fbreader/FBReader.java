@@ -1,4 +1,0 @@
-package org.geometerplus.android.fbreader;
-
-public class FBReader {
-}

@@ -1,4 +1,0 @@
-package org.geometerplus.android.fbreader.action;
-
-public class ShowTypeFaceAction {
-}

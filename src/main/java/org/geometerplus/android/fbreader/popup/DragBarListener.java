@@ -1,4 +1,0 @@
-package org.geometerplus.android.fbreader.popup;
-
-public class DragBarListener {
-}

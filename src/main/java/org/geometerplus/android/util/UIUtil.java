@@ -1,4 +1,0 @@
-package org.geometerplus.android.util;
-
-public class UIUtil {
-}

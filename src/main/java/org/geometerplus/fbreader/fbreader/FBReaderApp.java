@@ -1,4 +1,0 @@
-package org.geometerplus.fbreader.fbreader;
-
-public class FBReaderApp {
-}

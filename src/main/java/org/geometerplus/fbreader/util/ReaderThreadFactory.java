@@ -1,4 +1,0 @@
-package org.geometerplus.fbreader.util;
-
-public class ReaderThreadFactory {
-}

@@ -1,0 +1,207 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.torlebex.qmad.entity.AdBusinessConfig;
+import com.torlebex.qmad.entity.AdCommonConfig;
+import com.torlebex.qmad.qmsdk.config.AdConfigCenter;
+import com.torlebex.qmad.qmsdk.filter.AdFilterManager;
+
+/**
+ * The ad module's hub: its managers and configs (the ad SDK's own AdManager: common config, config
+ * center, filter), the splash's state, and the reader's state and services the ad views read, each
+ * handed on to the class that keeps it.
+ */
+public class AdManager {
+
+    private static final AdManager INSTANCE = new AdManager();
+
+    private final SplashLinkAnimManager splashLinkAnimManager = new SplashLinkAnimManager();
+
+    private final AdCloseHandler adCloseHandler = new AdCloseHandler();
+
+    private static final ParamProvider PARAM_PROVIDER = new ParamProvider();
+
+    public static AdManager getInstance() {
+        return INSTANCE;
+    }
+
+    // The app.
+
+    public static boolean isDebug() {
+        return AppContextHolder.isDebug();
+    }
+
+    public static boolean isDebugMode() {
+        return isDebug();
+    }
+
+    public static boolean isLogEnabled() {
+        return AppContextHolder.isLogEnabled();
+    }
+
+    public static Context getContext() {
+        return AppContextHolder.getContext();
+    }
+
+    /**
+     * The app as the ad screens see it (its settings, such as the theme).
+     */
+    public static AdManager getAppHost() {
+        return INSTANCE;
+    }
+
+    public AdManager getSettings() {
+        return this;
+    }
+
+    /**
+     * The app's day/night mode (AppCompatDelegate's night mode values).
+     */
+    public int getThemeMode() {
+        return AudioPlayerManager.getInstance().getThemeMode(getContext());
+    }
+
+    // The ad SDK's managers.
+
+    public AdCommonConfig getAdCommonConfig() {
+        return com.torlebex.qmad.qmsdk.AdManager.getInstance().getAdCommonConfig();
+    }
+
+    public AdConfigCenter getConfigCenter() {
+        return com.torlebex.qmad.qmsdk.AdManager.getInstance().getConfigCenter();
+    }
+
+    public AdFilterManager getAdFilterManager() {
+        return com.torlebex.qmad.qmsdk.AdManager.getInstance().getAdFilterManager();
+    }
+
+    /**
+     * The ad config with the user's ad settings: the SDK's common config, which is one.
+     */
+    public static AdBusinessConfig getBusinessConfig() {
+        return (AdBusinessConfig) com.torlebex.qmad.qmsdk.AdManager.getInstance().getAdCommonConfig();
+    }
+
+    /**
+     * The positions' configs.
+     */
+    public static AdConfigManager getConfigManager() {
+        return AdConfigManager.getInstance();
+    }
+
+    public static AdConfigManager getAdConfigManager() {
+        return getConfigManager();
+    }
+
+    /**
+     * The common parameters of the ad config requests.
+     */
+    public static ParamProvider getParamProvider() {
+        return PARAM_PROVIDER;
+    }
+
+    /**
+     * Whether the app shows ads.
+     */
+    public static boolean isEnabled() {
+        return AdSwitchUtil.isAdEnabled();
+    }
+
+    /**
+     * What the user tells about an ad (closed, reported).
+     */
+    public AdCloseHandler getAdCloseHandler() {
+        return adCloseHandler;
+    }
+
+    /**
+     * The holder of the ad module's shared state (the splash's link to the reader).
+     */
+    public static AdManager getAdProvider() {
+        return INSTANCE;
+    }
+
+    public static AdManager getAdContext() {
+        return INSTANCE;
+    }
+
+    public SplashLinkAnimManager getSplashLinkAnimManager() {
+        return splashLinkAnimManager;
+    }
+
+    // The splash.
+
+    public void setSplashShowing(boolean showing) {
+        SplashAdManager.getInstance().setSplashShowing(showing);
+    }
+
+    public void onSplashDismiss() {
+        SplashAdManager.getInstance().onSplashDismiss();
+    }
+
+    public SplashAdListener getSplashAdListener() {
+        return SplashAdManager.getInstance().getSplashAdListener();
+    }
+
+    public void onNoAd(Activity activity) {
+        AdManagerProvider.getSplashAdCallback().onNoAd(activity);
+    }
+
+    public void onAdStartShow(Activity activity) {
+        AdManagerProvider.getSplashAdCallback().onAdStartShow(activity);
+    }
+
+    /**
+     * Whether the app's safe mode (after repeated crashes at start) keeps ads away.
+     */
+    public boolean isTriggerCrashFirstLevel() {
+        HomeServiceApi home = AdManager2.getHomeService();
+        return home != null && home.isTriggerCrashFirstLevel();
+    }
+
+    public void onAppStart() {
+        AdManager2.getInstance().onAppStart();
+    }
+
+    // The reader, as the ad views read it.
+
+    public boolean getShowStatusBarFlag() {
+        return ReaderConfig.getInstance().getShowStatusBarFlag();
+    }
+
+    public int getScreenBangHeight() {
+        return ReaderConfig.getInstance().getScreenBangHeight();
+    }
+
+    public void resetReaderView() {
+        ReaderConfig.getInstance().resetReaderView();
+    }
+
+    /**
+     * The reader's page turn animation; throws when the reader is not in the build.
+     */
+    public int getCustomAnimationType() throws Exception {
+        ReaderInitChecker reader = AdManager2.getReaderService();
+        if (reader == null) {
+            throw new IllegalStateException("no reader");
+        }
+        return reader.getCustomAnimationType();
+    }
+
+    public boolean isSingleVip(String bookId) {
+        ReaderInitChecker reader = AdManager2.getReaderService();
+        return reader != null && reader.isSingleVip(bookId);
+    }
+
+    /**
+     * Loads the reward video that frees the reader from ads for a while.
+     */
+    public void loadNoadRewardVideo(int type) {
+        ReaderInitChecker reader = AdManager2.getReaderService();
+        if (reader != null) {
+            reader.loadNoadRewardVideo(type);
+        }
+    }
+}
