@@ -50,10 +50,13 @@ for aar in "$target"/aars/*.aar; do
   if [ -n "$pkg" ]; then extra="$extra:$pkg"; fi
 done
 
+assets=()
+if [ -d "$root/src/main/assets" ]; then assets=(-A "$root/src/main/assets"); fi
+
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
-  --extra-packages "$extra" -I "$framework" \
+  "${assets[@]}" --extra-packages "$extra" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 # The sources to compile: every Java file of src/main/java and stubs/ but those that an exclude list names.

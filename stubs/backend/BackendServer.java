@@ -37,13 +37,15 @@ public final class BackendServer {
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         Catalog catalog = new Catalog(library, baseUrl);
         new StartHandler().register(routes);
+        new AppHandler(catalog, state).register(routes);
         new AccountHandler(state).register(routes);
+        new UserHandler(state).register(routes);
         new ShelfHandler(catalog, state).register(routes);
         new ReaderHandler(catalog, state).register(routes);
         new StoreHandler(catalog).register(routes);
         new SearchHandler(catalog).register(routes);
         new PayHandler().register(routes);
-        new BookHandler().register(routes);
+        new BookHandler(catalog).register(routes);
         new AdHandler().register(routes);
         new ReaderPartHandler().register(routes);
         http.createContext("/", this::serve);

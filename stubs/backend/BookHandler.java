@@ -1,9 +1,12 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): the book store's own settings
- * (NetworkClient.ConfigApi on "bc") and the daily sign-in entrance of the store's title bar
- * (RecommendRepository.RecommendApi). Not part of the app.
+ * (NetworkClient.ConfigApi on "bc"), the daily sign-in entrance of the store's title bar and the
+ * day's hot books (RecommendRepository.RecommendApi). Not part of the app.
  */
 package backend;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The store's config keeps the store as the sample books need it: no forced tab, no story tab, the
@@ -11,6 +14,18 @@ package backend;
  * page, so the sign-in entrance is not shown.
  */
 final class BookHandler {
+
+    /**
+     * Set to "true" (Java system property) for the day's hot books to ask to be shown over the
+     * home screen at the start; by default they don't.
+     */
+    static final String TODAY_HOT_POPUP = "backend.today_hot_popup";
+
+    private final Catalog catalog;
+
+    BookHandler(Catalog catalog) {
+        this.catalog = catalog;
+    }
 
     void register(Routes routes) {
         // ConfigResponse.ConfigData.
@@ -28,5 +43,23 @@ final class BookHandler {
         routes.add("/api/v1/sign-in/entrance", request -> Reply.data(Json.obj()
                 .put("is_show", "0")
                 .put("jump_url", "")));
+        // DailyHotResponse: the day's hot books of a sort, StoreHandler.PAGE_SIZE a page. Sort "0"
+        // is all books by score, "2" by latest update, "1" the finished books by score.
+        routes.add("/api/v1/book-store/today-hot", request -> {
+            String sort = request.param("sort_type", "0");
+            List<Library.Book> books = new ArrayList<>(catalog.library.all());
+            if (sort.equals("1")) {
+                books.removeIf(book -> !"1".equals(book.isOver));
+            }
+            books = catalog.library.ranked(sort.equals("2") ? Library.Ranking.UPDATE : Library.Ranking.SCORE, books);
+            int page = Math.max(1, request.intParam("page_no", 1));
+            int from = Math.min(books.size(), (page - 1) * StoreHandler.PAGE_SIZE);
+            int to = Math.min(books.size(), from + StoreHandler.PAGE_SIZE);
+            int pages = (books.size() + StoreHandler.PAGE_SIZE - 1) / StoreHandler.PAGE_SIZE;
+            return Reply.data(Json.obj()
+                    .put("books", catalog.storeBooks(books.subList(from, to)))
+                    .put("total_page", String.valueOf(pages))
+                    .put("is_popup", Boolean.getBoolean(TODAY_HOT_POPUP) ? "1" : "0"));
+        });
     }
 }

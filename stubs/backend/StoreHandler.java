@@ -99,7 +99,7 @@ final class StoreHandler {
         if (t.equals("2") || t.equals("female") || t.equals("girl")) {
             return "女生";
         }
-        if (t.equals("publish")) {
+        if (t.equals("3") || t.equals("publish")) {
             return "出版";
         }
         return "";

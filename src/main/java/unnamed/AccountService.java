@@ -111,7 +111,7 @@ public interface AccountService {
     /**
      * The four booleans are positional and have generic names, so callers must keep their order.
      */
-    List<AuthorityHandler<?>> getAuthorityHandlers(Context context, boolean first, boolean second, boolean third, boolean fourth, AuthorityManager.Callback callback);
+    List<AuthorityHandler<?>> getAuthorityHandlers(Context context, boolean first, boolean second, boolean third, boolean fourth, WebViewBridgeCallbacks.WebViewCallback callback);
 
     void showGetBonusDialog(Activity activity, String scene);
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * What the ad loaders tell about a batch of loaded ads: the own ADX's splash hears how its bid
- * ended, and ads dropped for a price under the position's floor are reported.
+ * ended, and ads dropped (for a price under the position's floor, or by a strategy) are reported.
  */
 public class AdListUtil {
 
@@ -58,6 +58,26 @@ public class AdListUtil {
                 splashAD.sendPriceCompetitiveResult(floorPrice, floorPrice, "", "CNY", LOSS_UNDER_FLOOR);
             }
         }
+    }
+
+    /**
+     * A strategy turned the batch down (key: what turned it down; none when it passed): its ads
+     * are reported with the key, let go and taken out of the list.
+     */
+    public static void removeAdsByKey(List<AdResponseWrapper> list, String key) {
+        if (list == null || key == null || key.isEmpty()) {
+            return;
+        }
+        for (AdResponseWrapper wrapper : list) {
+            if (wrapper.getQmAdBaseSlot() != null) {
+                wrapper.getQmAdBaseSlot().putEvent("strategykey", key);
+                AdEventStatistic.reportAdPoll("strategyfilter", wrapper.getQmAdBaseSlot());
+            }
+            if (wrapper.getQMAd() != null) {
+                wrapper.getQMAd().destroy();
+            }
+        }
+        list.clear();
     }
 
     private static SplashAD adxSplashOf(AdResponseWrapper wrapper) {

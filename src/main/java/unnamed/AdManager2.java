@@ -99,7 +99,7 @@ public class AdManager2 implements AdServiceApi {
     /**
      * The push service (key "main/push-service").
      */
-    private static PushService getPushService() {
+    public static PushService getPushService() {
         return RouterRegistry.getService(PushService.class);
     }
 
@@ -172,6 +172,92 @@ public class AdManager2 implements AdServiceApi {
     }
 
     public static BookStoreService getBindPhoneService() {
+        return getBookStoreService();
+    }
+
+    // The services under the names the router's callers (UriRouter) give them.
+
+    public static HomeServiceApi getAppServiceHub() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getDownloadService() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getPluginService() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getProtocolService() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getRouter() {
+        return getHomeService();
+    }
+
+    public static HomeServiceApi getUriHandler() {
+        return getHomeService();
+    }
+
+    public static PushService getAppStartService() {
+        return getPushService();
+    }
+
+    public static PushService getStartupService() {
+        return getPushService();
+    }
+
+    public static PushService getUmengService() {
+        return getPushService();
+    }
+
+    public static AccountService getLoginService() {
+        return getUserService();
+    }
+
+    public static AccountService getLoginRouter() {
+        return getUserService();
+    }
+
+    public static AccountService getReadPreferenceService() {
+        return getUserService();
+    }
+
+    public static AccountService getReaderViewProvider() {
+        return getUserService();
+    }
+
+    public static AccountService getRewardService() {
+        return getUserService();
+    }
+
+    public static ReaderInitChecker getBookShelfService() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getCacheService() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getReaderBookShelfService() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getReaderPageTurner() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getVoiceBallService() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getVoiceService() {
+        return getReaderService();
+    }
+
+    public static BookStoreService getHotDataService() {
         return getBookStoreService();
     }
 
@@ -391,6 +477,26 @@ public class AdManager2 implements AdServiceApi {
         AdServiceApi service = getAdService();
         if (service != null) {
             service.updatePreference(readPreference, gender, source);
+        }
+    }
+
+    @Override
+    public Map<String, String> getSplashEyeData(Activity activity) {
+        AdServiceApi service = getAdService();
+        return service == null ? null : service.getSplashEyeData(activity);
+    }
+
+    @Override
+    public boolean isSplashImageFileExist(Activity activity, String imageUrl) {
+        AdServiceApi service = getAdService();
+        return service != null && service.isSplashImageFileExist(activity, imageUrl);
+    }
+
+    @Override
+    public void clickAdEye(Activity activity) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.clickAdEye(activity);
         }
     }
 }

@@ -42,4 +42,20 @@ public interface AdServiceApi {
     void reportAd(String tagId, String info);
 
     void updatePreference(String readPreference, String gender, int source);
+
+    /**
+     * The splash ad's "eye" that home shows after the splash (imageUrl, iconUrl, targetUrl,
+     * deeplinkUrl, statid, adtype), or null when the splash had none.
+     */
+    Map<String, String> getSplashEyeData(Activity activity);
+
+    /**
+     * True when the splash image of imageUrl is stored on the device.
+     */
+    boolean isSplashImageFileExist(Activity activity, String imageUrl);
+
+    /**
+     * The eye was tapped: the ad's click is counted.
+     */
+    void clickAdEye(Activity activity);
 }

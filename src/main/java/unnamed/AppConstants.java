@@ -293,7 +293,7 @@ public class AppConstants {
          * reassigned. It holds whatever value the referenced field had when GuidedKeys was
          * initialized.
          */
-        public static int defaultBgIndex = com.torlebex.qmreader.ReaderConstants.ReaderIntentConstants.enabledI;
+        public static int defaultBgIndex = com.torlebex.qmreader.reader.model.ReaderConstants.ReaderIntentConstants.enabledI;
 
         public static final String loadSignInDateKey = "KEY_LOAD_SIGN_IN_DATE";
 
@@ -305,7 +305,7 @@ public class AppConstants {
          * Like defaultBgIndex, this is a mutable static int copied from another class's field when
          * GuidedKeys is initialized. It is not inlined into callers.
          */
-        public static int defaultBgIndexValue = com.torlebex.qmreader.ReaderConstants.ReaderIntentConstants.counterU;
+        public static int defaultBgIndexValue = com.torlebex.qmreader.reader.model.ReaderConstants.ReaderIntentConstants.counterU;
     }
 
     public static class PreferenceKeys {

@@ -248,7 +248,7 @@ public abstract class BaseAdLoader implements QMAdLoadListener<AdResponseWrapper
             otherWapper.add(adResponseWrapper);
 
         } else {
-            AdEventStatistic.reportAdPollRequest("requestfail", adResponseWrapper.getQmAdBaseSlot(), String.valueOf(121001));
+            AdEventStatistic.reportAdPollEvent("requestfail", adResponseWrapper.getQmAdBaseSlot(), String.valueOf(121001));
         }
         // 其余广告全部销毁
         for (AdResponseWrapper wrapper : result) {
@@ -453,7 +453,7 @@ public abstract class BaseAdLoader implements QMAdLoadListener<AdResponseWrapper
     public final void reportRequestFail(QMAdError error) {
         // No response slot exists on failure, so one is built from adEntity, whose config and flow
         // must be non-null.
-        AdEventStatistic.reportAdPollRequest("requestfail", QMAdBaseSlot.Builder.getBuilder()
+        AdEventStatistic.reportAdPollEvent("requestfail", QMAdBaseSlot.Builder.getBuilder()
                         .setAdUnitId(adEntity.getAdUnitId())
                         .setAbTestGroupId(adEntity.getAbTestGroupId())
                         .setCanaryGroupId(adEntity.getCanaryGroupId())

@@ -125,12 +125,11 @@ public class BookNavigator {
     }
 
     /**
-     * The module list page of a module type (for example the daily-hot "HOME_MODULE").
+     * The daily hot books page, opened from a place (HotBooksActivity.HOME_MODULE: at the start,
+     * over the home screen).
      */
-    public static void openModule(Context context, String moduleType) {
-        new RouteBuilder(context, "qmread://book/module")
-                .putString("INTENT_MODULE_TYPE", moduleType)
-                .start();
+    public static void openModule(Context context, String from) {
+        AppRouter.openHotBooks(context, from);
     }
 
     // ---- search ----
@@ -215,7 +214,7 @@ public class BookNavigator {
             return;
         }
         AppRouter.reportBookComment(comment.getBook_id(), comment.getChapter_id(), comment.getComment_id(),
-                comment.getReply_id(), comment.getContent(), context);
+                comment.getBiz_replyId(), comment.getContent(), context);
     }
 
     public static void openReportPage(Context context, BaseBookCommentEntity comment) {

@@ -19,7 +19,7 @@ public class BookRouteRegistry implements RouteModule {
         handler.register("", "book", "/all-classify", "com.torlebex.qmbook.classify.view.ClassifyActivity", false);
         handler.register("", "book", "/original-book", new OriginalBookRouteHandler(), false);
         handler.register("", "book", "/original-ranking", "com.torlebex.qmbook.originalarea.view.OriginalRankingActivity", false);
-        handler.register("", "book", "/original-ranking", new OriginalRankingRouteHandler(), false);
+        handler.addRoute("", "book", "/original-ranking", "unnamed.OriginalRankingRoute", false);
         handler.register("", "book", "/original-history", new OriginalHistoryRouteHandler(), false);
         handler.register("", "book", "/recommend-books", "com.torlebex.qmbook.recommend.view.RecommendTopBooksDetailActivity", false);
         handler.register("", "book", "/hot-books", "com.torlebex.qmbook.recommend.view.HotBooksActivity", false);
@@ -41,11 +41,11 @@ public class BookRouteRegistry implements RouteModule {
         handler.register("", "book", "/book_friend_rescue", new BookFriendRescueRouteHandler(), false);
         handler.register("", "book", "/audio-book-detail", new AudioBookDetailRouteHandler(), false);
         handler.register("", "book", "/search", new SearchRouteHandler(), false);
-        handler.register("", "book", "/detail-handler", new DetailRouteHandler(), false);
+        handler.addRoute("", "book", "/detail-handler", "unnamed.BookDetailRouteHandler", false);
         handler.register("", "book", "/end", new EndRouteHandler(), false);
         handler.register("", "book", "/book-ticket-record", new BookTicketRecordRouteHandler(), false);
         handler.register("", "book", "/book-ticket-record-detail", new BookTicketRecordDetailRouteHandler(), false);
-        handler.register("", "book", "/book-ticket-light-theme", new BookTicketLightThemeRouteHandler(), false);
+        handler.addRoute("", "book", "/book-ticket-light-theme", "unnamed.BookTicketLightThemeRouter", false);
         handler.register("", "book", "/book-ticket", new BookTicketRouteHandler(), false);
         handler.register("", "book", "/books-read-record", "com.torlebex.qmbook.ticket.view.BooksReadRecordActivity", false);
         handler.register("", "book", "/book-explorer", "com.torlebex.qmbook.store.view.BookExplorerListActivity", false);

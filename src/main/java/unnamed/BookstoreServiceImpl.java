@@ -1,14 +1,27 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
 
 import com.torlebex.qmbook.classify.view.BookStoreClassifyFragment;
+import com.torlebex.qmbook.recommend.model.entity.DailyHotResponse;
+import com.torlebex.qmbook.recommend.viewmodel.HotBooksViewModel;
 import com.torlebex.qmbook.store.view.BookStoreFragment;
 import com.torlebex.qmbook.store.view.BookYoungStoreFragment;
+import com.torlebex.qmutil.TextUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
 
 /**
  * The book store module's service ("book/bookstore-service"): the home screen's store and
- * category tabs, the young-mode store, and the store's switch to the tab a link asked for.
+ * category tabs, the young-mode store, the store's switch to the tab a link asked for, and the
+ * daily hot books shown over the home screen at the start. Links, statistics and the network
+ * error dialog go the home module's way; the bind-phone prompt is the user module's.
  */
 public class BookstoreServiceImpl implements BookStoreService {
 
@@ -36,5 +49,58 @@ public class BookstoreServiceImpl implements BookStoreService {
         if (bookstoreFragment instanceof BookStoreFragment) {
             ((BookStoreFragment) bookstoreFragment).handleHomeSecondaryPage();
         }
+    }
+
+    @Override
+    public boolean handUri(Context context, String url) {
+        return UriRouter.getInstance().handUri(context, url);
+    }
+
+    @Override
+    public void uploadEvent(String eventId, HashMap<String, String> params) {
+        HomeServiceApi homeService = UriRouter.getHomeService();
+        if (homeService != null) {
+            homeService.uploadEvent(eventId, params);
+        }
+    }
+
+    @Override
+    public void uploadEventList(Map<String, String> events) {
+        HomeServiceApi homeService = UriRouter.getHomeService();
+        if (homeService != null) {
+            homeService.uploadEventList(events);
+        }
+    }
+
+    @Override
+    public void showSSLExceptionDialog(Context context) {
+        HomeServiceApi homeService = UriRouter.getHomeService();
+        if (homeService != null) {
+            homeService.showSSLExceptionDialog(context);
+        }
+    }
+
+    /**
+     * Loads the first page of the day's hot books; when the answer asks for it, the page is kept
+     * for the hot books page and the store is asked (DailyHotEvent) to open that page over the
+     * home screen.
+     */
+    @Override
+    public void getDailyHotData(Activity activity) {
+        new RecommendRepository().getDailyHot("0", 1).subscribe(new ResponseObserver<DailyHotResponse>() {
+            @Override
+            public void doOnNext(DailyHotResponse response) {
+                DailyHotResponse.DailyHotEntity data = response == null ? null : response.getData();
+                if (data != null && data.isPopup() && TextUtil.isNotEmpty(data.getBooks())) {
+                    HotBooksViewModel.homeData = data;
+                    DailyHotEvent.postSticky(DailyHotEvent.EVENT_CODE, data);
+                }
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> tipBindPhoneDialog(Context context) {
+        return UriRouter.getUserService().tipBindPhoneDialog(context);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Point;
 import android.view.View;
 
-import com.torlebex.newreader.pageprovider.PageInfo;
+import com.torlebex.newreader.pageprovider.PageWrapper;
 import com.torlebex.qmreader.ChapterVersionParser;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.bridge.BridgeManager;
@@ -43,7 +43,7 @@ public class ChapterEndAdManager implements ChapterEndAdHandler {
      * 是否在章末插入广告
      */
     @Override
-    public boolean tryInsert(int index, PageInfo adjoinInput, PageInfo output) {
+    public boolean tryInsert(int index, PageWrapper adjoinInput, PageWrapper output) {
         // An ad is never inserted in ad-free or ad-hidden mode, or on an error or loading page.
         if (ChapterVersionParser.isAdFree() || output.isErrorPage()
                 || output.isLoadingPage() || ChapterVersionParser.isAdHidden()) {
@@ -89,7 +89,7 @@ public class ChapterEndAdManager implements ChapterEndAdHandler {
         return false;
     }
 
-    public final boolean insertAd(PageInfo output, int index) {
+    public final boolean insertAd(PageWrapper output, int index) {
         // The first call at index 0 is swallowed once: firstPage is cleared and the first page
         // gets no ad.
         if (index == 0) {
@@ -114,7 +114,7 @@ public class ChapterEndAdManager implements ChapterEndAdHandler {
     /**
      * 获取剩余的可插入广告的高度
      */
-    public final int getRemainingHeight(PageInfo pageWrapper) {
+    public final int getRemainingHeight(PageWrapper pageWrapper) {
         // Remaining height = viewHeight - bottom bar - bottom view - header - bottom padding -
         // hint bar. Example: 2000 - 150 - 0 - 300 - 50 - 0 = 1500 px.
         int top = getBottomBarHeight();

@@ -25,7 +25,7 @@ public class CloseAdRouteHandler extends RouteHandler {
             bookId = intent.getStringExtra("INTENT_CLOSE_AD_BOOK_ID");
         }
         if (TextUtil.isNotEmpty(bookId)) {
-            EventBus3.post(new CloseAdEvent(bookId));
+            EventBus3.post(new SingleBookNoAdRequest(bookId));
         }
 
         return intent;

@@ -149,7 +149,7 @@ public class CrashReportInitTask extends BaseInitTask {
                         if (TextUtils.isEmpty(name)) {
                             extraDataMap.put("statid", ai.className);
                         } else {
-                            if ("com.stub.StubApp".equals(name) && "unknown".equals(ChannelManager.getChannel())) {
+                            if ("com.stub.StubApp".equals(name) && "unknown".equals(ChannelUtil.getChannel())) {
                                 extraDataMap.put("statid", "bad.cat");
                             } else {
                                 extraDataMap.put("statid", name);
@@ -176,8 +176,8 @@ public class CrashReportInitTask extends BaseInitTask {
                         // with a trailing ";" each, e.g. "a;b;".
                         if (errorStack.contains("TrichromeLibrary") || errorStack.contains("WebViewGoogle")) {
                             StringBuilder sb = new StringBuilder();
-                            for (int i = 0; i < WebViewInfo.hashList.size(); i++) {
-                                sb.append(WebViewInfo.hashList.get(i)).append(";");
+                            for (int i = 0; i < WebViewProxyHandler.webViewHashCodes.size(); i++) {
+                                sb.append(WebViewProxyHandler.webViewHashCodes.get(i)).append(";");
                             }
                             extraDataMap.put("web_hash_list", sb.toString());
                         }

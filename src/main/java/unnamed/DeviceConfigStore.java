@@ -364,7 +364,7 @@ public class DeviceConfigStore {
     }
 
     public int getBgIndex(Context context) {
-        return getPrefs(context).getInt("bg_index", GuidedKeys.Defaults.defaultBgIndex);
+        return getPrefs(context).getInt("bg_index", AppConstants.GuidedKeys.defaultBgIndex);
     }
 
     public String getOpenAppDate(Context context) {
@@ -372,7 +372,7 @@ public class DeviceConfigStore {
     }
 
     public PreferenceStore2 getPrefs(Context context) {
-        return PreferenceProvider.getInstance().getDefault(context);
+        return SdkConfigRegistry.getInstance().getDefault(context);
     }
 
     /**

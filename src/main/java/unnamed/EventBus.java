@@ -34,6 +34,7 @@ public class EventBus {
     private static volatile org.greenrobot.eventbus.EventBus bus;
 
     public static EventBus getDefault() {
+        bus();
         return INSTANCE;
     }
 

@@ -45,6 +45,14 @@ public class EventMessage4 {
         EventBus.getDefault().post(new EventMessage4(eventType, data));
     }
 
+    public static void post(int eventType, Object data) {
+        postEvent(eventType, data);
+    }
+
+    public static void sendEvent(int eventType) {
+        postEvent(eventType, null);
+    }
+
     public static void postSticky(int eventType, Object data) {
         EventBus.getDefault().postSticky(new EventMessage4(eventType, data));
     }

@@ -64,7 +64,7 @@ public class GuideBookModel extends BaseModel {
         return Observable.create(new ObservableOnSubscribe<KMBook>() {
             @Override
             public void subscribe(final ObservableEmitter<KMBook> emitter) throws Exception {
-                Map<String, String> bookParams = DeepLinkParser.parseParams(MainApplication.getContext());
+                Map<String, String> bookParams = ApkInfoUtil.getChannelMap(MainApplication.getContext());
                 String book_id = bookParams.get("book_id");
                 String book_type = bookParams.get("book_type");
                 String author = bookParams.get("author");

@@ -7,6 +7,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.km.app.home.view.LoadingActivity;
 import com.torlebex.qmsdk.base.dialog.PopupTaskDialog;
 import com.torlebex.qmservice.app.entity.AppUpdateResponse;
 import com.torlebex.qmservice.reader.entity.CommonBook;
@@ -23,6 +24,16 @@ import java.util.Map;
  * menu, red points, pop tasks), links and web pages, app update and the app's event upload.
  */
 public interface HomeServiceApi {
+
+    /**
+     * The launch step before home is done (the first start's guide): the launch screen goes on
+     * with its flow, which leads home or to the link it was opened with.
+     */
+    default void startMainActivity(Activity activity) {
+        if (activity instanceof LoadingActivity) {
+            ((LoadingActivity) activity).launchPresenterFlow();
+        }
+    }
 
     void controlEditMenu(Activity activity, boolean isShow, EditMenuCallback onShelfEditClickListener);
 

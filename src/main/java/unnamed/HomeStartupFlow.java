@@ -143,7 +143,7 @@ public class HomeStartupFlow {
                         Log.e("ADLOADER", System.currentTimeMillis() - start + "===");
 
                         //保存是否是当天首次登录
-                        DeviceConfigStore.getInstance().setFirstOpenToday(activity, DeviceConfigStore.getInstance().isFirstOpenToday(activity));
+                        DeviceConfigStore.getInstance().setDailyFirstOpenApp(activity, DeviceConfigStore.getInstance().isFirstOpenToday(activity));
 
                         //注册微信api
                         IWXAPI api = WXAPIFactory.createWXAPI(AppContextHolder.getAppContext(),
@@ -186,9 +186,9 @@ public class HomeStartupFlow {
 
 
                         //缓存的值以逗号分隔：包名、两个来源字段、时间戳等
-                        SdkConfig spEv = SdkConfigRegistry.getInstance().getDefault(MainApplication.getContext());
+                        PreferenceStore2 spEv = SdkConfigRegistry.getInstance().getDefault(MainApplication.getContext());
                         try {
-                            if (spEv.contains("KEY_TASK_CENTER_HWAD") != null) {
+                            if (spEv.contains("KEY_TASK_CENTER_HWAD")) {
                                 //中心有缓存
                                 String hwf = spEv.getString("KEY_TASK_CENTER_HWAD", "");
                                 if (AppContextHolder.debugEnabled) {

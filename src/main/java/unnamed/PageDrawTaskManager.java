@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
-import com.torlebex.newreader.pageprovider.PageInfo;
+import com.torlebex.newreader.pageprovider.PageWrapper;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmsdk.tools.LogCat;
 
@@ -29,7 +29,7 @@ public class PageDrawTaskManager {
     public static Executor EXECUTOR = Executors.newSingleThreadExecutor(new NamedThreadFactory("Reader_Async"));
     public boolean debug = ReaderApplicationLike.isDebug();
 
-    public AsyncDrawTask addTask(PageInfo wrapper, ReaderTextRenderer textDrawHelper
+    public AsyncDrawTask addTask(PageWrapper wrapper, ReaderTextRenderer textDrawHelper
             , ReaderDrawContext readerDrawContext) {
         PageCanvas canvas = textDrawHelper.getCanvas();
         AsyncDrawTask asyncDrawTask = new AsyncDrawTask(textDrawHelper)
@@ -57,10 +57,10 @@ public class PageDrawTaskManager {
         }
     }
 
-    public void checkTaskQueue(SparseArray<PageInfo> pageInfo) {
+    public void checkTaskQueue(SparseArray<PageWrapper> pageInfo) {
         List<Bitmap> bitmapList = new ArrayList<>();
         for (int i = 0; i < pageInfo.size(); ++i) {
-            PageInfo wrapper = pageInfo.valueAt(i);
+            PageWrapper wrapper = pageInfo.valueAt(i);
             BitmapHolder bitmapHolder = wrapper.getBitmapHolder();
             if (bitmapHolder != null) {
                 Bitmap bitmap = bitmapHolder.getBitmap();

@@ -58,6 +58,10 @@ public class PermissionUtil {
         public final String positiveText;
         public final boolean showNegative;
         public final boolean cancelable;
+        /**
+         * The dialog's title; none when null.
+         */
+        public String title;
 
         public PermissionDialogParams(int requestCode, String content, String positiveText, boolean showNegative,
                                       boolean cancelable) {
@@ -86,6 +90,14 @@ public class PermissionUtil {
 
         public boolean isCancelable() {
             return cancelable;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
         }
     }
 
@@ -328,6 +340,7 @@ public class PermissionUtil {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(params.title)
                 .setMessage(params.content)
                 .setCancelable(params.cancelable)
                 .setPositiveButton(params.positiveText, new DialogInterface.OnClickListener() {

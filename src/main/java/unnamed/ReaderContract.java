@@ -24,9 +24,9 @@ public class ReaderContract {
 
     /**
      * Callbacks the reader screen implements. It also receives page events through
-     * PageFactory.PageCallback.
+     * PageFactory.PageDoneCallback.
      */
-    public interface ReaderView2 extends PageFactory.PageCallback {
+    public interface ReaderView2 extends PageFactory.PageDoneCallback {
 
         FBReaderApp getFBReaderApp();
 

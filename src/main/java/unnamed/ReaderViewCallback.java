@@ -42,7 +42,7 @@ public interface ReaderViewCallback {
 
     void onChapterSelected(long chapterId);
 
-    void onChapterLoaded(VoiceSentenceWrapter voiceSentenceWrapper);
+    void onChapterLoaded(VoiceSentenceWrapper voiceSentenceWrapper);
 
     void onProgressChanged(long current, long total);
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torlebex.qmbook.recommend.model.entity.BookShelfRecommendResponse;
+import com.torlebex.qmbook.recommend.model.entity.DailyHotResponse;
 import com.torlebex.qmbook.recommend.model.entity.BookShelfSignResponse;
 import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 import com.torlebex.qmutil.DateTimeUtil;
@@ -16,8 +17,9 @@ import retrofit2.http.Query;
 
 /**
  * The shelf's and store's recommendation requests on the store's domain "bc": the daily
- * sign-in entrance, and the book recommended above the shelf for the books on it. A sign-in
- * answer with data is remembered for the day, so the store title bar does not ask again.
+ * sign-in entrance, the book recommended above the shelf for the books on it, and the day's hot
+ * books. A sign-in answer with data is remembered for the day, so the store title bar does not ask
+ * again.
  */
 public class RecommendRepository {
 
@@ -32,6 +34,11 @@ public class RecommendRepository {
         @Headers("KM_BASE_URL:bc")
         Observable<BookShelfRecommendResponse> getRecommendBooks(@Query("book_ids") String bookIds,
                                                                  @Query("read_preference") String readPreference);
+
+        @GET("/api/v1/book-store/today-hot")
+        @Headers("KM_BASE_URL:bc")
+        Observable<DailyHotResponse> getDailyHot(@Query("sort_type") String sortType, @Query("page_no") String pageNo,
+                                                 @Query("read_preference") String readPreference);
     }
 
     /**
@@ -83,6 +90,13 @@ public class RecommendRepository {
                 return builder.toString();
             }
         });
+    }
+
+    /**
+     * A page (from 1) of the day's hot books of a sort ("0", "1", "2").
+     */
+    public Observable<DailyHotResponse> getDailyHot(String sortType, int page) {
+        return api.getDailyHot(sortType, String.valueOf(page), UserInfoManager.getInstance().getEffectivePreference());
     }
 
     public Observable<BookShelfRecommendResponse> getRecommendBooks(String bookIds) {

@@ -57,7 +57,7 @@ public class SafeModeManager {
     public SafeModeManager() {
         AppLogger.setDebug(false);
         if (sdkConfig == null) {
-            sdkConfig = PrefsProvider.getInstance().getStore(MainApplication.getContext(), "sdk-config");
+            sdkConfig = SdkConfigRegistry.getInstance().getStore(MainApplication.getContext(), "sdk-config");
             editor = sdkConfig.getAllPreferences().edit();
         }
     }
@@ -91,7 +91,7 @@ public class SafeModeManager {
         }
 
         //2、进程校验：仅在主进程执行
-        if (!ProcessUtil.isMainProcess(application)) {
+        if (!AppEnv.isMainProcess()) {
             AppLogger.e("SAFE_MODE", "error: only for MainProcess");
             return;
         }
@@ -102,7 +102,7 @@ public class SafeModeManager {
         }
 
         // 3、安全模式开关校验
-        if (!SafeModeConfig.getInstance().isEnabled("15")) {
+        if (!FeatureSwitch.getInstance().isEnabled("15")) {
             AppLogger.e("SAFE_MODE", "Safe Mode is closed!");
             return;
         }
@@ -119,7 +119,7 @@ public class SafeModeManager {
 
         //4、读取启动标记与崩溃次数
         if (sdkConfig == null) {
-            sdkConfig = PrefsProvider.getInstance().getStore(appContext, "sdk-config");
+            sdkConfig = SdkConfigRegistry.getInstance().getStore(appContext, "sdk-config");
         }
         normalStartFlag = sdkConfig.getBoolean("N_S_F", true);
         crashCount = sdkConfig.getInt("S_C_C", 0);
@@ -175,7 +175,7 @@ public class SafeModeManager {
         // Gets the store and editor again if either is missing, because the editor is used for
         // synchronous commits below.
         if (sdkConfig == null || editor == null) {
-            sdkConfig = PrefsProvider.getInstance().getStore(appContext, "sdk-config");
+            sdkConfig = SdkConfigRegistry.getInstance().getStore(appContext, "sdk-config");
             editor = sdkConfig.getAllPreferences().edit();
         }
         // 1、用户使用正常，设置标志
@@ -211,7 +211,7 @@ public class SafeModeManager {
                         .setCrashCount(String.valueOf(crashCount))
                         .setTimestamp(String.valueOf(System.currentTimeMillis()))
                         .setUserId(sdkConfig.getString("SM_UID", "")).build();
-                ReportClient.getInstance().report(event.toReportData(), false);
+                SafeModeCrashManager.getInstance().reportCrash(event.toReportData(), false);
             }
 
             crashCount = 0;
@@ -256,7 +256,7 @@ public class SafeModeManager {
                 .setCrashCount(String.valueOf(count))
                 .setTimestamp(String.valueOf(System.currentTimeMillis()))
                 .setUserId(sdkConfig.getString("SM_UID", "")).build();
-        ReportClient.getInstance().report(event.toReportData(), false);
+        SafeModeCrashManager.getInstance().reportCrash(event.toReportData(), false);
     }
 
     public SafeModeManager setDebug(boolean isDebug) {
@@ -279,7 +279,7 @@ public class SafeModeManager {
             public void run() {
                 // If a report is in flight, the reset is skipped and not rescheduled. The flag
                 // then stays false until reportAndReset runs for scene 2 or 3.
-                if (!ReportClient.getInstance().isReporting()) {
+                if (!SafeModeCrashManager.isHandlingCrash()) {
                     SafeModeManager.this.reportAndReset(1);
                 }
             }
@@ -291,7 +291,7 @@ public class SafeModeManager {
      */
     public final void finishStartup() {
         if (sdkConfig == null) {
-            sdkConfig = PrefsProvider.getInstance().getStore(appContext, "sdk-config");
+            sdkConfig = SdkConfigRegistry.getInstance().getStore(appContext, "sdk-config");
         }
         normalStartFlag = false;
         sdkConfig.saveBoolean("N_S_F", false);

@@ -26,7 +26,7 @@ public class SdkConfigLoader
    {
       if (configStore == null)
       {
-         configStore = PrefsProvider.getInstance().getStore(MainApplication.getContext(), "sdk-config");
+         configStore = SdkConfigRegistry.getInstance().getStore(MainApplication.getContext(), "sdk-config");
          // The editor comes from the same store, so the puts below write back into "sdk-config".
          editor =configStore.getAllPreferences().edit();
       }

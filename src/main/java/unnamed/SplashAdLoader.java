@@ -137,7 +137,7 @@ public class SplashAdLoader extends BaseAdLoader {
             data.remove(0);
         } else {
             // 广告加载失败上报
-            AdEventStatistic.reportAdPollRequest("requestfail", data.get(0).getQmAdBaseSlot(),
+            AdEventStatistic.reportAdPollEvent("requestfail", data.get(0).getQmAdBaseSlot(),
                     String.valueOf(121001));
 
             QMAdLoadListener<AdResponseWrapper> listener = this.loadListener;

@@ -18,6 +18,14 @@ public class StatisticsEventTracker {
         EventReporter.trackEvent(AppContextHolder.getContext(), eventId);
     }
 
+    public static void track(String eventId) {
+        trackClick(eventId);
+    }
+
+    public static void trackEvent(String eventId) {
+        trackClick(eventId);
+    }
+
     /**
      * 记录自定义事件，需要上传一个map参数
      */
@@ -25,6 +33,10 @@ public class StatisticsEventTracker {
         // A null map is logged as an empty string but is still passed to the reporter as null.
         LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", eventId, map == null ? "" : map.toString());
         EventReporter.trackEventWithMap(AppContextHolder.getContext(), eventId, map);
+    }
+
+    public static void trackEventWithParams(String eventId, HashMap<String, String> map) {
+        trackClickWithParams(eventId, map);
     }
 
     /**

@@ -47,7 +47,7 @@ public class StrategyMatcher {
     public static AdResponseWrapper buildLowReplacementAd(final LowReplacementData data) {
         AdResponseWrapper adResponseWrapper = new AdResponseWrapper(QMAdBaseSlot.Builder.getBuilder().build());
         adResponseWrapper.setLowInsertAd(true);
-        adResponseWrapper.setQMAd(new SelfOperatorAd() {
+        adResponseWrapper.setQMAd(new SelfOperatorAd(data) {
             @Override
             public String getImgUrl() {
                 return data.getDisplayImageUrl();

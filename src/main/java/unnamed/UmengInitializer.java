@@ -14,7 +14,7 @@ import com.umeng.message.api.UPushRegisterCallback;
  * Sets up Umeng push and analytics.
  */
 public class UmengInitializer {
-    public static void initPush(final Context context) {
+    public static void init(final Context context) {
         // Any Throwable during push setup is logged and swallowed, so it never reaches the caller.
         try {
             PushAgent mPushAgent = PushAgent.getInstance(context);
@@ -28,7 +28,7 @@ public class UmengInitializer {
             mPushAgent.setDisplayNotificationNumber(0);
             LogCat.d("InitUmeng--", " >>> start , waiting for result, pkgName = " + noticcationPkg);
             // This callback is shared by both registration outcomes and only logs the result.
-            final PushEnableCallback setPushCallback = new PushEnableCallback() {
+            final PushSettingCallback setPushCallback = new PushSettingCallback() {
                 @Override
                 public void onSuccess() {
                     LogCat.d("InitUmeng--", " setPushEnable enable onSuccess");
@@ -67,13 +67,13 @@ public class UmengInitializer {
         }
     }
 
-    public static void initUmengSdk(Context context, String umengCID) {
+    public static void initCommon(Context context, String umengCID) {
         UMConfigure.init(context, "YOUR_UMENG_APPKEY", umengCID, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
         // Umeng's own capture of uncaught exceptions is turned off.
         MobclickAgent.setCatchUncaughtExceptions(false);
     }
 
-    public static void initChannel(Context context, String s) {
+    public static void preInit(Context context, String s) {
 
     }
 }

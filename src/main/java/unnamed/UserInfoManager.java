@@ -253,7 +253,7 @@ public class UserInfoManager {
      * gives "2". Without a chosen gender the result stays "0".
      */
     public String getEffectivePreference() {
-        Application context = AppContextHolder.getContext();
+        Application context = AppContextHolder.getApplication();
         boolean isChosenGender = getInstance().isGenderChosen(context);
         String localPreference = getInstance().getLocalPreference(context);
         if (isChosenGender && "0".equals(localPreference)) {

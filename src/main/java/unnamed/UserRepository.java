@@ -39,5 +39,65 @@ public class UserRepository extends BaseViewModel {
         return userServiceApi.getPersonComments(userId, tagId, nextId);
     }
 
+    // ---------------------------------------------------------------- the signed-in user
 
+    public String getUserPhone() {
+        return UserInfoManager.getInstance().getUserPhone(AppContextHolder.getContext());
+    }
+
+    public void updateUserPhone(String phone) {
+        UserInfoManager.getInstance().setUserPhone(AppContextHolder.getContext(), phone);
+    }
+
+    public void updateUserAvatar(String avatarUrl) {
+        UserInfoManager.getInstance().setAvatar(AppContextHolder.getContext(), avatarUrl);
+    }
+
+    public void updateNickName(String nickName) {
+        UserInfoManager.getInstance().setNickname(AppContextHolder.getContext(), nickName);
+    }
+
+    public void updateWechatNickname(String wechatNickname) {
+        UserInfoManager.getInstance().setWechatNickname(AppContextHolder.getContext(), wechatNickname);
+    }
+
+    /**
+     * Remembers when a code of this type was sent to phone, so another is refused for a while.
+     */
+    public void saveSendCaptchaTime(String type, String phone) {
+        UserSessionUtil.saveCaptchaSendTime(type, phone);
+    }
+
+    // ---------------------------------------------------------------- the app's configuration
+
+    public String getUserProtocolUrl() {
+        return AppConfigStore.getInstance().getUserProtocolUrl(AppContextHolder.getContext());
+    }
+
+    public String getUserProtocol() {
+        return getUserProtocolUrl();
+    }
+
+    public String getPrivacyProtocolUrl() {
+        return AppConfigStore.getInstance().getPrivacyProtocolUrl(AppContextHolder.getContext());
+    }
+
+    public String getPrivacyProtocol() {
+        return getPrivacyProtocolUrl();
+    }
+
+    public String getChildProtocolUrl() {
+        return AppConfigStore.getInstance().getChildProtocolUrl(AppContextHolder.getContext());
+    }
+
+    /**
+     * The QQ group of the app's readers, from the app's configuration.
+     */
+    public String getQQGroupId() {
+        return AppConfigStore.getInstance().getConfigString(AppContextHolder.getContext(), "qq_group_id", "");
+    }
+
+    public String getQQGroupKey() {
+        return AppConfigStore.getInstance().getConfigString(AppContextHolder.getContext(), "qq_group_key", "");
+    }
 }

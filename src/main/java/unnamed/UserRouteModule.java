@@ -16,7 +16,7 @@ public class UserRouteModule implements RouteModule {
         handler.registerHandler("", "user", "/book-reward-rank", new BookRewardRankHandler(), false);
         handler.registerHandler("", "user", "/book-reward", new BookRewardHandler(), false);
         handler.registerHandler("", "user", "/close-ad", new CloseAdHandler(), false);
-        handler.registerHandler("", "user", "/single-close-ad", new SingleCloseAdHandler(), false);
+        handler.registerHandler("", "user", "/single-close-ad", new CloseAdRouteHandler(), false);
         handler.registerActivity("", "user", "/feedback", "com.torlebex.qmuser.feedback.ui.FeedbackActivity", false);
         handler.registerHandler("", "user", "/feedback-info", new FeedbackInfoHandler(), false);
         handler.registerHandler("", "user", "/issues", new IssueListHandler(), false);

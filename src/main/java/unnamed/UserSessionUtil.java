@@ -292,11 +292,11 @@ public class UserSessionUtil {
     }
 
     public static void saveMineData() {
-        // The commit is handed to FastCatExecutor, and this method returns without waiting for it.
+        // The removal is handed to FastCatExecutor, and this method returns without waiting for it.
         FastCatExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                KeyValueStoreManager.getInstance().getStore(AppContextHolder.getContext()).commit("mine_save_data");
+                KeyValueStoreManager.getInstance().getStore(AppContextHolder.getContext()).remove("mine_save_data");
             }
         });
     }
@@ -354,7 +354,7 @@ public class UserSessionUtil {
         PreferenceStore2 preferenceStore = ServiceInstanceCache.getInstance().getDefaultInstance(AppContextHolder.getContext());
         // Returns 0 when no send time has been recorded, which lets canSendCaptcha allow the first
         // request.
-        return preferenceStore.getLong("KEY_SEND_CAPTCHA_TIME" + type + phone, 0);
+        return preferenceStore.getLong("KEY_SEND_CAPTCHA_TIME" + type + phone, 0L);
     }
 
     public static String getCurrentUserId() {
@@ -384,6 +384,14 @@ public class UserSessionUtil {
     public static boolean shouldShowMessageTips() {
         // Returns false when the flag was never stored.
         return ServiceInstanceCache.getInstance().getDefaultInstance(AppContextHolder.getContext()).getBoolean("show_message_tips", false);
+    }
+
+    public static String getOaid() {
+        return OaidProvider.getOaid();
+    }
+
+    public static String getGender() {
+        return UserInfoManager.getInstance().getCurrentGender();
     }
 
     public static boolean isRealNameVerified() {

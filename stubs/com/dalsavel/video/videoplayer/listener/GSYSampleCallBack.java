@@ -31,4 +31,8 @@ public class GSYSampleCallBack implements VideoAllCallBack {
     @Override
     public void onVideoCached() {
     }
+
+    @Override
+    public void onVideoRenderStart() {
+    }
 }

@@ -17,4 +17,9 @@ public interface VideoAllCallBack {
     void onReward(String url, Object... objects);
 
     void onVideoCached();
+
+    /**
+     * The first frame of the video is drawn.
+     */
+    void onVideoRenderStart();
 }

@@ -14,6 +14,10 @@ public class NBSGsonInstrumentation {
         return gson.toJson(src);
     }
 
+    public static String toJson(Gson gson, Object src, Type typeOfSrc) {
+        return gson.toJson(src, typeOfSrc);
+    }
+
     public static <T> T fromJson(Gson gson, String json, Class<T> classOfT) throws JsonSyntaxException {
         return gson.fromJson(json, classOfT);
     }

@@ -292,7 +292,7 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
     public void taskStart(@NonNull DownloadTask task) {
         KMAdLogCat.i("appDownLoad", "taskStart  :" + task.getUrl());
         DownloadEntity downloadEntity = downloadMap.get(task.getUrl());
-        downloadEntity.setStatus(StatusUtil.Status.PREPARE);
+        downloadEntity.setStatus(StatusUtil.Status.PENDING);
 
         if (downloadEntity.getKmAppDownloadListeners() != null) {
             ArrayList<KMAppDownloadListener> kmAppDownloadListeners = downloadEntity.getKmAppDownloadListeners();

@@ -87,7 +87,7 @@ public class DownloadEntity {
     private ArrayList<KMAppDownloadListener> kmAppDownloadListeners = new ArrayList<>();
 
     /**
-     * Status always starts at PREPARE. A null listener leaves the list empty.
+     * Status always starts at PENDING. A null listener leaves the list empty.
      */
     public DownloadEntity(String url, int id, boolean isNotify, KMAppDownloadListener kmAppDownloadListener, DownloadTask downloadTask) {
         this.url = url;
@@ -96,7 +96,7 @@ public class DownloadEntity {
         if (kmAppDownloadListener != null) {
             kmAppDownloadListeners.add(kmAppDownloadListener);
         }
-        this.status = StatusUtil.Status.PREPARE;
+        this.status = StatusUtil.Status.PENDING;
         this.downloadTask = downloadTask;
     }
 

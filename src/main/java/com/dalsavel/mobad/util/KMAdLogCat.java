@@ -9,51 +9,69 @@ public class KMAdLogCat {
 
     public static final String TAG = "KMAdSdk";
 
-    private static volatile boolean debug;
+    /**
+     * Whether the SDK logs (the app logs for debugging).
+     */
+    public static volatile boolean isDebug;
 
     /**
      * Follows the app's debug logging.
      */
     public static void init() {
-        debug = LogCat.isLogDebug();
+        isDebug = LogCat.isLogDebug();
     }
 
     public static boolean isDebugModle() {
-        return debug;
+        return isDebug;
     }
 
     public static void d(String tag, String message) {
-        if (debug) {
+        if (isDebug) {
             LogCat.d(tag, message);
         }
     }
 
     public static void d(Object message) {
-        if (debug) {
+        if (isDebug) {
             LogCat.d(TAG, String.valueOf(message));
         }
     }
 
+    public static void d1(String message) {
+        d(message);
+    }
+
+    /**
+     * Logs that the calling method ran (its class and name).
+     */
+    public static void d() {
+        if (isDebug) {
+            StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+            StackTraceElement caller = trace.length > 3 ? trace[3] : trace[trace.length - 1];
+            LogCat.d(TAG, caller.getClassName() + "." + caller.getMethodName());
+        }
+    }
+
     public static void i(String tag, String message) {
-        if (debug) {
+        if (isDebug) {
             LogCat.d(tag, message);
         }
     }
 
     public static void e(String tag, String message) {
-        if (debug) {
+        if (isDebug) {
             LogCat.e(tag, message);
         }
     }
 
     public static void e(String message) {
-        if (debug) {
+        if (isDebug) {
             LogCat.e(TAG, message);
         }
     }
 
     public static void e(String format, Object... args) {
-        if (debug) {
+        if (isDebug) {
             LogCat.e(TAG, String.format(format, args));
         }
     }

@@ -39,17 +39,17 @@ import unnamed.ChapterEndAdHandler;
 import unnamed.ChapterEndAdManager;
 import unnamed.ChapterEndManager;
 import unnamed.NotchUtil;
-import unnamed.PageData;
+import unnamed.ReaderPage;
 import unnamed.PageLayoutHelper;
 import unnamed.PageLoader;
 import unnamed.PageManager;
 import unnamed.PageManagerFactory;
 import unnamed.ParagraphEndPlugin;
-import unnamed.ReaderChapterManager;
+import unnamed.ReaderConfigManager;
 import unnamed.ScreenBangHelper;
 
 /**
- * Builds and keeps the reader's pages. pageWrappers maps page position to PageInfo;
+ * Builds and keeps the reader's pages. pageWrappers maps page position to PageWrapper;
  * getOrCreatePage only adds a first page or one right next to either end, so keys stay contiguous,
  * and refreshOnSuccess relies on that to turn an array index back into a key.
  */
@@ -69,7 +69,7 @@ public class PageFactory {
     public PageLayoutHelper pageLayoutHelper;
     public PageDataBuildHelper buildHelper;
 
-    public SparseArray<PageInfo> pageWrappers = new SparseArray<>();
+    public SparseArray<PageWrapper> pageWrappers = new SparseArray<>();
     /**
      * Integer.MIN_VALUE means no current page; getCurrentPageData and getTailPageData check for
      * it, and destroy resets to it.
@@ -87,7 +87,7 @@ public class PageFactory {
         public void onFinished(boolean success, final BitmapHolder asyncBitmap) {
             // Every wrapper holding the finished holder is reloaded, not only the first match.
             for (int i = 0; i < pageWrappers.size(); i++) {
-                PageInfo info = pageWrappers.valueAt(i);
+                PageWrapper info = pageWrappers.valueAt(i);
                 if (info.getBitmapHolder() == asyncBitmap) {
                     if (debug) LogCat.d(TAG, "onLoadFinished --- pageWrapper : " + info);
                     info.reload();
@@ -142,7 +142,7 @@ public class PageFactory {
     /**
      * get page index by wrapper.
      */
-    public int getPageIndex(PageInfo wrapper) {
+    public int getPageIndex(PageWrapper wrapper) {
         // SparseArray.indexOfValue compares by reference, so only the stored instance is found.
         int index = pageWrappers.indexOfValue(wrapper);
         // Integer.MIN_VALUE is returned for a wrapper that is not stored, matching the
@@ -154,11 +154,11 @@ public class PageFactory {
         return (pageManager != null) ? pageManager.getProgress() : null;
     }
 
-    public PageData getCurrentPage() {
+    public ReaderPage getCurrentPage() {
         return (pageManager != null) ? pageManager.getPageData(pageManager.getCurrentIndex()) : null;
     }
 
-    public final SparseArray<PageData> getCachedPages() {
+    public final SparseArray<ReaderPage> getCachedPages() {
         return (pageManager.getPageCache() != null) ? pageManager.getPageCache().getPages() : null;
     }
 
@@ -182,7 +182,7 @@ public class PageFactory {
      */
     public boolean hasPageOfChapter(String chapterId) {
         for (int i = 0; i < pageWrappers.size(); i++) {
-            PageInfo childWrapper = pageWrappers.valueAt(i);
+            PageWrapper childWrapper = pageWrappers.valueAt(i);
             // chapterId must not be null; equals is called on it.
             if (childWrapper.isChapterPage() && chapterId.equals(childWrapper.getChapterId())) {
                 return true;
@@ -197,13 +197,13 @@ public class PageFactory {
      */
     public boolean isAdjacentPageLoaded(int type) {
         // A type other than -1 or 1 reports whether the current page itself is loaded.
-        PageInfo wrapper = getCurrentWrapper();
+        PageWrapper wrapper = getCurrentWrapper();
         if (wrapper != null) {
             int curIndex = getPageIndex(wrapper);
             if (curIndex == Integer.MIN_VALUE) {
                 return false;
             } else {
-                PageInfo adjPageWrapper = wrapper;
+                PageWrapper adjPageWrapper = wrapper;
                 if (-1 == type) {
                     adjPageWrapper = getPage(curIndex - 1);
                 } else if (1 == type) {
@@ -224,7 +224,7 @@ public class PageFactory {
      * cursor.
      */
     public boolean isAtTextStart() {
-        PageInfo wrapper = getCurrentWrapper();
+        PageWrapper wrapper = getCurrentWrapper();
         if (wrapper != null) {
             if (getPageIndex(wrapper) == Integer.MIN_VALUE) {
                 return false;
@@ -238,7 +238,7 @@ public class PageFactory {
     }
 
     public interface PageDoneCallback {
-        void done(PageInfo pageInfo);
+        void done(PageWrapper pageInfo);
     }
 
     public List<PageDoneCallback> callbacks = new ArrayList<>();
@@ -248,8 +248,8 @@ public class PageFactory {
      */
     public PageDoneCallback doneCallback = new PageDoneCallback() {
         @Override
-        public void done(PageInfo pageInfo) {
-            PageData pageData = pageInfo.getPageData();
+        public void done(PageWrapper pageInfo) {
+            ReaderPage pageData = pageInfo.getPageData();
             int type = pageData.getPageType();
             if (type == 2 || type == 3) {
                 refreshOnSuccess(pageInfo);
@@ -257,7 +257,7 @@ public class PageFactory {
         }
     };
 
-    public final void notifyPageDone(PageInfo pageInfo) {
+    public final void notifyPageDone(PageWrapper pageInfo) {
         // Callbacks must not be added from inside a callback; changing the list while iterating
         // throws ConcurrentModificationException.
         for (PageDoneCallback callback : callbacks) {
@@ -290,13 +290,13 @@ public class PageFactory {
 
     public PageLoader.StatusListener statusListener = new PageLoader.StatusListener() {
         @Override
-        public void onStatusChanged(PageInfo pageInfo) {
+        public void onStatusChanged(PageWrapper pageInfo) {
             if ((pageInfo != null) && (pageInfo.getPageData() != null)) {
                 int adType = pageInfo.getPageData().getPageType();
                 if (adType == 2 || adType == 3) {
                     // Only a type 2 or 3 page that is the current page notifies the callbacks;
                     // changes to off-screen pages are ignored.
-                    PageInfo curPage = pageWrappers.get(currentPosition);
+                    PageWrapper curPage = pageWrappers.get(currentPosition);
                     if (curPage != null && curPage == pageInfo) {
                         if (debug) LogCat.d(TAG, "notifyStatus --- curPage ");
                         notifyPageDone(pageInfo);
@@ -317,7 +317,7 @@ public class PageFactory {
             lastDirectionForward = position > currentPosition;
             // 翻页指针偏移
             currentPosition = position;
-            PageInfo info = pageWrappers.get(position);
+            PageWrapper info = pageWrappers.get(position);
 
             if (null != info) {
                 if (info.isTextPage()) {
@@ -328,7 +328,7 @@ public class PageFactory {
                     fixPosition = position2;
                     boolean needUpdate = false;
                     //判断相邻页面所在章节是否与当前章节不同
-                    PageInfo otherInfo = pageWrappers.get(position2);
+                    PageWrapper otherInfo = pageWrappers.get(position2);
                     if (otherInfo != null) {
                         // A non-text neighbour has no chapter of its own, so the chapter is read
                         // from pageManager at its start index after a forward move and its end
@@ -372,13 +372,13 @@ public class PageFactory {
         if (debug && position != dst) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < pageWrappers.size(); i++) {
-                PageInfo page = pageWrappers.valueAt(i);
+                PageWrapper page = pageWrappers.valueAt(i);
                 builder.append("data[").append(i).append("]  ")
                         .append("key = ").append(pageWrappers.keyAt(i) + " contentIndex:")
                         .append(page.getStartContentIndex() + ", " + page.getContentIndex() + ", " + page.getEndContentIndex())
                         .append("\n");
             }
-            SparseArray<PageData> datas = pageManager.getPageCache().getPages();
+            SparseArray<ReaderPage> datas = pageManager.getPageCache().getPages();
             builder.append("pageManager: " + pageManager.getCurrentIndex()).append("\n");
             builder.append("Key: ");
             for (int i = 0; i < datas.size(); i++) {
@@ -401,7 +401,7 @@ public class PageFactory {
         }
         int oldIndex = pageWrappers.indexOfKey(currentPosition);
 
-        PageInfo info = pageWrappers.get(currentPosition);
+        PageWrapper info = pageWrappers.get(currentPosition);
         if (info == null) {
             return;
         }
@@ -417,7 +417,7 @@ public class PageFactory {
         }
 
         for (int i = oldIndex + 1; i < size; i++) {
-            PageInfo postInfo = pageWrappers.valueAt(i);
+            PageWrapper postInfo = pageWrappers.valueAt(i);
             postInfo.reset();
             fillPage(pageWrappers.keyAt(i), pageWrappers.valueAt(i - 1), true, postInfo);
             pageLoader.loadBitmap(pageWrappers, postInfo, bitmapListener);
@@ -428,9 +428,9 @@ public class PageFactory {
             }
         }
         for (int i = oldIndex - 1; i >= 0; i--) {
-            PageInfo before = pageWrappers.valueAt(i);
+            PageWrapper before = pageWrappers.valueAt(i);
             before.reset();
-            PageInfo post = pageWrappers.valueAt(i + 1);
+            PageWrapper post = pageWrappers.valueAt(i + 1);
             fillPage(pageWrappers.keyAt(i), post, false, before);
             pageLoader.loadBitmap(pageWrappers, before, bitmapListener);
             if (!before.isTextPage() || before.getPageData().getPageType() == 4) {
@@ -445,7 +445,7 @@ public class PageFactory {
      * missing or is not a text page.
      */
     public final void refillIfNeeded() {
-        PageInfo info = pageWrappers.get(currentPosition);
+        PageWrapper info = pageWrappers.get(currentPosition);
         if (info == null || !info.isTextPage()) {
             refillPages();
         }
@@ -457,7 +457,7 @@ public class PageFactory {
     public void refreshPageManager() {
         int size = pageWrappers.size();
         for (int i = 0; i < size; i++) {
-            PageInfo info = pageWrappers.valueAt(i);
+            PageWrapper info = pageWrappers.valueAt(i);
             if (info.isTextPage()) {
                 // Each text page's holder goes back to the pool and the pool is cleared before a
                 // new bitmap is loaded for it.
@@ -474,7 +474,7 @@ public class PageFactory {
      * Refills the pages from the finished page outward, away from the current page; the current
      * page itself is refilled only when it is the finished one.
      */
-    public final void refreshOnSuccess(PageInfo info) {
+    public final void refreshOnSuccess(PageWrapper info) {
         int index = pageWrappers.indexOfValue(info);
         int refIndex = pageWrappers.indexOfKey(currentPosition);
         // Nothing is refilled when either the finished page or the current page is no longer
@@ -495,8 +495,8 @@ public class PageFactory {
                 int key = currentPosition + (i - refIndex);
                 // pre is null only when the finished page is the first stored one, which then
                 // becomes the current page.
-                PageInfo pre = i > 0 ? pageWrappers.valueAt(i - 1) : null;
-                PageInfo cur = pageWrappers.valueAt(i);
+                PageWrapper pre = i > 0 ? pageWrappers.valueAt(i - 1) : null;
+                PageWrapper cur = pageWrappers.valueAt(i);
                 cur.reset();
                 fillPage(key, pre, true, cur);
                 pageLoader.loadBitmap(pageWrappers, cur, bitmapListener);
@@ -508,8 +508,8 @@ public class PageFactory {
             if (index == refIndex) {
                 for (int i = index - 1; i >= 0; i--) {
                     int key = currentPosition - (refIndex - i);
-                    PageInfo pre = pageWrappers.valueAt(i + 1);
-                    PageInfo cur = pageWrappers.valueAt(i);
+                    PageWrapper pre = pageWrappers.valueAt(i + 1);
+                    PageWrapper cur = pageWrappers.valueAt(i);
                     cur.reset();
                     fillPage(key, pre, false, cur);
                     pageLoader.loadBitmap(pageWrappers, cur, bitmapListener);
@@ -523,8 +523,8 @@ public class PageFactory {
             // index + 1 never passes refIndex, so the page after always exists.
             for (int i = index; i >= 0; i--) {
                 int key = currentPosition - (refIndex - i);
-                PageInfo pre = pageWrappers.valueAt(i + 1);
-                PageInfo cur = pageWrappers.valueAt(i);
+                PageWrapper pre = pageWrappers.valueAt(i + 1);
+                PageWrapper cur = pageWrappers.valueAt(i);
                 cur.reset();
                 fillPage(key, pre, false, cur);
                 pageLoader.loadBitmap(pageWrappers, cur, bitmapListener);
@@ -562,7 +562,7 @@ public class PageFactory {
     }
 
     public void removePage(int key) {
-        PageInfo info = pageWrappers.get(key);
+        PageWrapper info = pageWrappers.get(key);
         if (info != null) {
             info.reset();
             info.setBitmapHolder(null);
@@ -574,7 +574,7 @@ public class PageFactory {
         if (debug) LogCat.d(TAG, "remove() --- key : "+ key);
     }
 
-    public void removePageOfWrapper(PageInfo wrapper) {
+    public void removePageOfWrapper(PageWrapper wrapper) {
         int index = pageWrappers.indexOfValue(wrapper);
         if (index != -1) {
             removePage(pageWrappers.keyAt(index));
@@ -592,7 +592,7 @@ public class PageFactory {
      * @param pageIndex 缓存的页码
      */
     public void onPageTapped(int pageIndex) {
-        PageInfo info = pageWrappers.get(pageIndex);
+        PageWrapper info = pageWrappers.get(pageIndex);
         // A text page whose data position is 900001 goes to the presenter's book-end handler. Any
         // other page must be a stored text page, or getContentIndex throws
         // IllegalArgumentException.
@@ -603,7 +603,7 @@ public class PageFactory {
         }
     }
 
-    public void onWrapperTapped(PageInfo wrapper) {
+    public void onWrapperTapped(PageWrapper wrapper) {
         int index = pageWrappers.indexOfValue(wrapper);
         if (index != -1) {
             onPageTapped(pageWrappers.keyAt(index));
@@ -714,7 +714,7 @@ public class PageFactory {
                 ScreenBangHelper.getInstance().setScreenBang(hasScreenBang, statusBarHeight);
             }
 
-            ReaderChapterManager readerChapterManager = AppEnvironment.getInstance().getChapterManager();
+            ReaderConfigManager readerChapterManager = AppEnvironment.getInstance().getChapterManager();
             Rect rect = new Rect();
             // With notch adaptation and a shown status bar only the top and bottom insets are
             // kept; without adaptation the insets are empty.
@@ -757,12 +757,12 @@ public class PageFactory {
 
     public void toggleBookmark(boolean hasNormalMark) {
         if (readerApp != null) {
-            PageData pageData = getCurrentPageData();
-            PageInfo info = null;
+            ReaderPage pageData = getCurrentPageData();
+            PageWrapper info = null;
             if (pageData != null) {
                 // Finds the stored wrapper holding the current page data, compared by reference.
                 for (int i = 0; i < pageWrappers.size(); i++) {
-                    PageInfo item = pageWrappers.valueAt(i);
+                    PageWrapper item = pageWrappers.valueAt(i);
                     if (item.getPageData() == pageData) {
                         info = item;
                         break;
@@ -805,7 +805,7 @@ public class PageFactory {
         } else {
             currentPosition--;
         }
-        PageInfo info = pageWrappers.get(currentPosition);
+        PageWrapper info = pageWrappers.get(currentPosition);
         if (null != info) {
             if (info.isTextPage()) {
                 pageManager.turnPage(direction);
@@ -815,7 +815,7 @@ public class PageFactory {
         }
     }
 
-    public final void fillPage(int position, PageInfo adjoin, boolean direction, PageInfo result) {
+    public final void fillPage(int position, PageWrapper adjoin, boolean direction, PageWrapper result) {
         // The page is built before it is laid out; layout reads the built content.
         buildHelper.buildPage(position, adjoin, direction, result);
         FBReader reader = getReaderWindow();
@@ -857,7 +857,7 @@ public class PageFactory {
 
     public boolean hasAdPage() {
         for (int i = 0; i < pageWrappers.size(); i++) {
-            PageInfo info = pageWrappers.valueAt(i);
+            PageWrapper info = pageWrappers.valueAt(i);
             // True only for a stored text page of type 2 that ends a chapter.
             if (info.isTextPage() && info.getPageType() == 2 && info.isChapterEnd()) {
                 return true;
@@ -867,7 +867,7 @@ public class PageFactory {
     }
 
     public final int getContentIndex(int pageIndex) {
-        PageInfo info = pageWrappers.get(pageIndex);
+        PageWrapper info = pageWrappers.get(pageIndex);
         if (info != null && info.isTextPage()) {
             return info.getContentIndex();
         }
@@ -880,10 +880,10 @@ public class PageFactory {
             if (bookmark.getMarkType() == 0) { // 普通书签
                 // 移除书签并修正缓存页的书签状态
                 readerApp.deleteBookmark(bookmark);
-                SparseArray<PageData> datas = getCachedPages();
+                SparseArray<ReaderPage> datas = getCachedPages();
                 int length = datas != null ? datas.size() : 0;
                 for (int i = 0; i < length; i++) {
-                    PageData data = datas.valueAt(i);
+                    ReaderPage data = datas.valueAt(i);
                     // After deleting, only cached pages that had a normal bookmark are checked,
                     // and only those that lost it are redrawn.
                     if (data != null && data.hasNormalBookmark()) {
@@ -912,9 +912,9 @@ public class PageFactory {
      *
      * @return null 若没找到
      */
-    public PageData getCurrentPageData() {
+    public ReaderPage getCurrentPageData() {
         if (currentPosition != Integer.MIN_VALUE) {
-            PageInfo info = getCurrentWrapper();
+            PageWrapper info = getCurrentWrapper();
             if (info != null) {
                 if (info.isTextPage()) {
                     return info.getPageData();
@@ -932,9 +932,9 @@ public class PageFactory {
     /**
      * 获取尾页。
      */
-    public PageData getTailPageData() {
+    public ReaderPage getTailPageData() {
         if (currentPosition != Integer.MIN_VALUE) {
-            PageInfo info = getCurrentWrapper();
+            PageWrapper info = getCurrentWrapper();
             // Only a current text page has a tail; it is read at its end content index.
             if (info != null && info.isTextPage()) {
                 int contentIndex = info.getEndContentIndex();
@@ -945,11 +945,11 @@ public class PageFactory {
         return null;
     }
 
-    public PageInfo getOrCreatePage(int position) {
-        PageInfo info = pageWrappers.get(position);
+    public PageWrapper getOrCreatePage(int position) {
+        PageWrapper info = pageWrappers.get(position);
         int pages = pageWrappers.size();
         if (info == null) {
-            info = new PageInfo();
+            info = new PageWrapper();
             info.setPageFactory(this);
             // With no pages stored the new page is built on its own and becomes current.
             if (pages <= 0) {
@@ -1002,12 +1002,12 @@ public class PageFactory {
         providers.put(5, adHandler);
     }
 
-    public boolean isLastPage(PageInfo pageInfo) {
+    public boolean isLastPage(PageWrapper pageInfo) {
         // True only for a chapter-end page in the last chapter, index chapterCount - 1.
         return (pageInfo.isChapterEnd() && pageInfo.getPageData().getChapterIndex() == getPageManagerInstance().getChapterCount() - 1);
     }
 
-    public PageInfo getCurrentWrapper() {
+    public PageWrapper getCurrentWrapper() {
         return pageWrappers.get(currentPosition);
     }
 
@@ -1051,7 +1051,7 @@ public class PageFactory {
         pageLoader.setStatusBarShown(shown);
     }
 
-    public PageInfo getPage(int pageIndex) {
+    public PageWrapper getPage(int pageIndex) {
         return pageWrappers.get(pageIndex);
     }
 

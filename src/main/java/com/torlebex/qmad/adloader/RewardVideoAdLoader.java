@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AdBaseSlot;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import unnamed.AdCachePool;
 import unnamed.AdError;
 import unnamed.AdErrorFactory;
@@ -30,7 +30,7 @@ import unnamed.AdManager;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdSlotFactory;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AdVideoWorkFlowCallback;
 import unnamed.BaiduBidUtil;
 import unnamed.BaseAdLoader;
@@ -233,7 +233,7 @@ public class RewardVideoAdLoader extends BaseAdLoader implements DefaultLifecycl
         for (List<AdDataConfig> oneRows : allAdRows) {
             List<AdFlowItem> oneRowsDebug = new ArrayList<>();
             for(AdDataConfig adDataConfig:oneRows){
-                AdBaseSlot adBaseSlot = AdSlotFactory.createSlot(entity,adDataConfig,activity);
+                QMAdBaseSlot adBaseSlot = AdSlotFactory.createSlot(entity,adDataConfig,activity);
                 if(adBaseSlot.isFullScreenVideo()){
                     // Full-screen video slots get a 5000 ms timeout and the real screen size,
                     // including system bars.

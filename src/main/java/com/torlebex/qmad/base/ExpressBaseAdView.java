@@ -31,7 +31,7 @@ import unnamed.AdData;
 import unnamed.AdManager;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.CounterStore;
 import unnamed.DownloadTask;
 import unnamed.DrawableScaler;

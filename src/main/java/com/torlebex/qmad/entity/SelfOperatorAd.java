@@ -6,7 +6,7 @@ import com.torlebex.qmad.model.entity.PrivacyInfoEntity;
 
 import java.util.HashMap;
 
-import unnamed.AdBaseSlot;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import unnamed.BaseAdResponse;
 
 /**
@@ -17,7 +17,7 @@ public class SelfOperatorAd extends BaseAdResponse {
     private LowReplacementData lowReplacementData;
 
     public SelfOperatorAd(LowReplacementData lowReplacementData) {
-        super(new AdBaseSlot());
+        super(new QMAdBaseSlot());
         this.lowReplacementData = lowReplacementData;
     }
 

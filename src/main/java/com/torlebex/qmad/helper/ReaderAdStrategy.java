@@ -25,7 +25,7 @@ import unnamed.AdResponseList;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdStrategyHelper;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.CounterStore;
 import unnamed.DimensionData;
 

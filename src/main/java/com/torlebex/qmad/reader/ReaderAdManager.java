@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.AdConfigManager;
 import unnamed.AdManager;
 import unnamed.AdModule;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AdView;
 import unnamed.FragmentAdHelper;
 import unnamed.InChapterAdView;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import unnamed.AdError;
 import unnamed.AdLoadListener;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AdStatistics;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdResponsePackage;

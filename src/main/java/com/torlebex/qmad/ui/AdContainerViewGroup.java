@@ -36,7 +36,7 @@ import java.util.List;
 import unnamed.AdManager;
 import unnamed.AdData;
 import unnamed.AdResponseWrapper;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AnimateStyleAd;
 import unnamed.ClickUtil;
 import unnamed.CounterStore;

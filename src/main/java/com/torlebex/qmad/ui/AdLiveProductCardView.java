@@ -16,7 +16,7 @@ import com.torlebex.qmad.R;
 import com.torlebex.qmad.entity.CSJMediaExtraInfo;
 import com.torlebex.qmres.imageview.KMImageView;
 
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 
 /**
  * 大广告内部广告商品信息

@@ -15,7 +15,7 @@ import com.torlebex.qmsdk.tools.LogCat;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdTouchTracker;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 
 /**
  * 广告上报专用的布局文件

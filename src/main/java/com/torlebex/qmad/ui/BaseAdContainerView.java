@@ -16,7 +16,7 @@ import com.torlebex.qmutil.TextUtil;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import unnamed.AdBaseSlot;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import unnamed.AdManager;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
@@ -165,12 +165,12 @@ public abstract class BaseAdContainerView extends FrameLayout {
             // zeroed so the same segment is not reported twice.
             long showDuration = Math.abs(System.currentTimeMillis() - showStartTime.get());
             showStartTime.set(0);
-            AdBaseSlot qmAdBaseSlot = adSlot.getQmAdBaseSlot();
-            qmAdBaseSlot.putParam("showduration", String.valueOf(showDuration));
+            QMAdBaseSlot qmAdBaseSlot = adSlot.getQmAdBaseSlot();
+            qmAdBaseSlot.putEvent("showduration", String.valueOf(showDuration));
             String renderType = adSlot.getRenderType();
             if (TextUtil.isNotEmpty(renderType)) {
                 AdStatistics.report(renderType, qmAdBaseSlot);
-            qmAdBaseSlot.putParam("showduration", "");
+            qmAdBaseSlot.putEvent("showduration", "");
             }
         }
     }

@@ -14,7 +14,7 @@ import com.torlebex.qmad.model.entity.AdCacheViewEntity;
 
 import unnamed.AdResponseWrapper2;
 import unnamed.AdTouchInterceptHelper;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 
 /**
  * 插页广告容器基类，支持强制悬停

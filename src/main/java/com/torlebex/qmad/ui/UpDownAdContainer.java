@@ -26,7 +26,7 @@ import com.torlebex.qmsdk.tools.LogCat;
 
 import unnamed.AdManager;
 import unnamed.AdResponseWrapper2;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 
 public class UpDownAdContainer extends BaseInsertAdContainerView {
 

@@ -52,7 +52,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.UserManager;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.UriRouter;
 import unnamed.ResponseObserver;
 import unnamed.AdStatistics;

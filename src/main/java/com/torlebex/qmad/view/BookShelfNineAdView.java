@@ -13,7 +13,7 @@ import com.torlebex.qmad.ui.bookshelf.BookShelfAdView;
 import com.torlebex.qmad2.R;
 
 import unnamed.AdResponseWrapper;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 
 /**
  * Bookshelf ad cell for the nine layout: it shows the title, source label, placeholder background

@@ -42,7 +42,7 @@ import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper;
 import unnamed.AdRewardHelper;
 import unnamed.AdStatistics;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AdVipUtil;
 import unnamed.AppContextHolder;
 import unnamed.AppLauncher;

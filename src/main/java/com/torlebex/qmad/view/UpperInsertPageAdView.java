@@ -25,7 +25,7 @@ import java.util.Observable;
 
 import unnamed.AdButtonAnimator;
 import unnamed.AdRewardHelper;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AdVipUtil;
 import unnamed.ClickUtil;
 import unnamed.EventObservable;

@@ -20,7 +20,7 @@ import java.util.Observable;
 import unnamed.AdManager;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdRewardHelper;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AdVipUtil;
 import unnamed.ClickUtil;
 import unnamed.EventObservable;

@@ -20,7 +20,7 @@ import com.torlebex.qmad.ui.viewstyle.InsertRecycleItemView;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import unnamed.AdRewardHelper;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AdVipUtil;
 import unnamed.ClickUtil;
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import unnamed.AdRewardHelper;
 import unnamed.AdStatistics;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.CoinRequest;
 import unnamed.HttpClientProvider;
 import unnamed.ResponseObserver;

@@ -33,4 +33,25 @@ public abstract class BaseBookViewGroup extends BaseAppViewGroup {
         ColorUtil.setNetDiagnosisListener(kmMainEmptyDataView.getNetDiagnosisButton(), getClass().getSimpleName());
     }
 
+    /**
+     * The page holding this group was selected: the group loads what it lacks and reports that
+     * it is shown.
+     */
+    public void onPageSelected() {
+        onPageVisible();
+        reportStats();
+    }
+
+    /**
+     * The group is on screen; subclasses load what they have not loaded yet.
+     */
+    public void onPageVisible() {
+    }
+
+    /**
+     * Subclasses report that the group is shown.
+     */
+    public void reportStats() {
+    }
+
 }

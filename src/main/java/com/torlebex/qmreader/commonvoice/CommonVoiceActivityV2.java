@@ -1394,7 +1394,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                             && !OPEN_VOICE_MAY_REMAIN_PROGRESS.equals(voiceAction)) {
                         if (bookPosition != null) {
                             voiceBinder.playChapterAt(currentChapterId
-                                    , new ZLTextFixedPosition(bookPosition.a, bookPosition.b, bookPosition.c), true);
+                                    , new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex), true);
                         } else {
                             voiceBinder.playChapter(currentChapterId);
                         }
@@ -1460,7 +1460,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                 notifyLoadStatus(2);
             } else {
                 viewModel.openBook(commonBook
-                        , bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.a, bookPosition.b, bookPosition.c));
+                        , bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex));
             }
         } else {
             notifyLoadStatus(3);
@@ -1698,7 +1698,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             if (!OPEN_VOICE_MAY_REMAIN_PROGRESS.equals(voiceAction)
                     && !"COVER".equals(dataChapterId)) {
                 if (bookPosition != null) {
-                    voiceBinder.playChapterAt(dataChapterId, new ZLTextFixedPosition(bookPosition.a, bookPosition.b, bookPosition.c), true);
+                    voiceBinder.playChapterAt(dataChapterId, new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex), true);
                 } else if (!serviceChapterId.equals(dataChapterId)) {
                     voiceBinder.playChapter(dataChapterId);
                 }
@@ -1747,7 +1747,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
 
             ReaderUtil.loadImageFitHeight(albumBannerAd, data.getImageIcon(), bannerWidth, new ImageLoadCallback() {
                 @Override
-                public void onLoadResult(int bitmapWith, int bitmapHeight, boolean success) {
+                public void onImageLoaded(int bitmapWith, int bitmapHeight, boolean success) {
                     if (success) {
                         albumBannerAd.setVisibility(View.VISIBLE);
                     } else {
@@ -2807,7 +2807,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                     // Cancelling reopens the book, but only for KM books.
                     if (commonBook != null && commonBook.isKMBook()) {
                         viewModel.openBook(commonBook
-                                , bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.a, bookPosition.b, bookPosition.c));
+                                , bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex));
                     }
                 }
             });

@@ -121,12 +121,12 @@ public class ReaderApplicationLike implements IApplicationLike {
     @Override
     public void onBackToFront(long interval) {
         ReaderStateManager.getInstance().setAppForeground(true);
-        // interval is in ms. The presenter is refreshed only after a long absence: more than 10 s
-        // in debug builds, more than 1 hour (3,600,000 ms) otherwise.
+        // interval is in ms. After a long absence (more than 10 s in debug builds, more than
+        // 1 hour (3,600,000 ms) otherwise) the open book's chapter list is loaded again.
         if (interval > (isDebug() ? 10 * 1000 : 60 * 60 * 1000)) {
             FBReader fbReader = (FBReader) AppManager.getInstance().findActivity(FBReader.class);
             if (fbReader != null && fbReader.getPresenter() != null) {
-                fbReader.getPresenter().onAppBackToFront();
+                fbReader.getPresenter().loadRemainingChapters();
             }
         }
     }

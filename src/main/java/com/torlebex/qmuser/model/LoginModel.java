@@ -1,5 +1,7 @@
 package com.torlebex.qmuser.model;
 
+import android.content.Context;
+
 import com.torlebex.qmuser.model.entity.CaptchaEntity;
 import com.torlebex.qmuser.model.net.UserServiceApi;
 import com.torlebex.qmuser.model.response.CaptchaResponse;
@@ -11,6 +13,7 @@ import io.reactivex.Observable;
 import unnamed.AppConfigManager;
 import unnamed.AppContextHolder;
 import unnamed.BaseViewModel;
+import unnamed.CacheMap;
 import unnamed.FormRequestBody;
 
 /**
@@ -77,5 +80,12 @@ public class LoginModel extends BaseViewModel {
      */
     public Observable<UserInfoResponse> wechatLogin(FormRequestBody parameters) {
         return userServerApi.login(parameters);
+    }
+
+    /**
+     * The app's memory cache (values kept while the app runs).
+     */
+    public CacheMap<String, Object> obtainMemoryCache(Context context) {
+        return mModelManager.getCache(context);
     }
 }

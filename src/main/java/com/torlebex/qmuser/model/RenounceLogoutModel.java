@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 import java.util.HashMap;
 
 import unnamed.BaseViewModel;
-import unnamed.FormParams;
+import retrofit2.http.QueryMap;
 
 public class RenounceLogoutModel extends BaseViewModel {
 
@@ -24,7 +24,7 @@ public class RenounceLogoutModel extends BaseViewModel {
     /**
      * 注销账号
      */
-    public Observable<RenounceLogoutResponse> doLogoutAccount(@FormParams HashMap<String, String> params) {
+    public Observable<RenounceLogoutResponse> doLogoutAccount(@QueryMap HashMap<String, String> params) {
         // params is passed through as-is; the caller supplies every form field for either request.
         return userServiceApi.doLogoutAccount(params);
     }
@@ -32,7 +32,7 @@ public class RenounceLogoutModel extends BaseViewModel {
     /**
      * 确认取消注销
      */
-    public Observable<RenounceLogoutResponse> confirmCancelLogout(@FormParams HashMap<String, String> params) {
+    public Observable<RenounceLogoutResponse> confirmCancelLogout(@QueryMap HashMap<String, String> params) {
         return userServiceApi.confirmCancelLogout(params);
     }
 }

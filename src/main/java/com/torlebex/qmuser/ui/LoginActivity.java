@@ -201,12 +201,12 @@ public class LoginActivity extends BaseUserActivity {
                     StatisticsEventTracker.trackClick("quicklogin_#_#_open");
                 }
                 if (adapter.getPhoneNumberLoginView() != null) {
-                    adapter.getPhoneNumberLoginView().onShow();
+                    adapter.getPhoneNumberLoginView().dismissPopup();
                 }
             } else if (position == PAGE_PHONE_LOGIN) {
                 StatisticsEventTracker.trackClick("phonelogin_#_#_open");
                 if (adapter.getOneClickLoginView() != null) {
-                    adapter.getOneClickLoginView().onPageShow();
+                    adapter.getOneClickLoginView().dismissGuidePopup();
                 }
             }
             viewPager.setCurrentItem(position, false);
@@ -286,37 +286,37 @@ public class LoginActivity extends BaseUserActivity {
 
     public final void setPhoneLoginLoading(boolean isLoading) {
         if (adapter != null && adapter.getOneClickLoginView() != null) {
-            adapter.getOneClickLoginView().setLoading(isLoading);
+            adapter.getOneClickLoginView().setLoginButtonVisible(!isLoading);
         }
     }
 
     public final void bindPhoneLoginInfo(@NonNull NumberInfoEntity entity) {
         if (adapter != null && adapter.getOneClickLoginView() != null) {
-            adapter.getOneClickLoginView().setNumberInfo(entity);
+            adapter.getOneClickLoginView().bindNumberInfo(entity);
         }
     }
 
     public final void setQuickLoginEnable(boolean enable) {
         if (adapter != null && adapter.getPhoneNumberLoginView() != null) {
-            adapter.getPhoneNumberLoginView().setEnable(enable);
+            adapter.getPhoneNumberLoginView().setButtonLoading(enable);
         }
     }
 
     public final void setQuickLoginChecked(boolean checked) {
         if (adapter != null && adapter.getPhoneNumberLoginView() != null) {
-            adapter.getPhoneNumberLoginView().setChecked(checked);
+            adapter.getPhoneNumberLoginView().requestVerifyCode(checked);
         }
     }
 
     public final void resetQuickLoginStatus() {
         if (adapter != null && adapter.getPhoneNumberLoginView() != null) {
-            adapter.getPhoneNumberLoginView().resetStatus();
+            adapter.getPhoneNumberLoginView().focusPhoneInput();
         }
     }
 
     public final void resetQuickLoginView() {
         if (adapter != null && adapter.getPhoneNumberLoginView() != null) {
-            adapter.getPhoneNumberLoginView().reset();
+            adapter.getPhoneNumberLoginView().openLoginPage();
         }
     }
 
@@ -404,8 +404,8 @@ public class LoginActivity extends BaseUserActivity {
                 // Taps on the logo count inside a 6000 ms window that starts at the first tap. A
                 // negative elapsed time drops the tap without counting it. A tap after the window
                 // zeroes the count without being counted, so the next tap opens a new window.
-                // Reaching 3 taps in debug builds, or 15 otherwise, resets the quick login view
-                // and starts over.
+                // Reaching 3 taps in debug builds, or 15 otherwise, opens the code page for the
+                // number typed on the phone page and starts over.
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (secretClickCount == 0) {
                     firstClickTime = System.currentTimeMillis();

@@ -198,7 +198,7 @@ public class AvatarCropActivity extends BaseUserActivity implements CropImageVie
 
     @Override
     public void onLoadData() {
-        StatusBarUtil.setStatusBarMode(this, false);
+        StatusBarUtil.setLightStatusBar(this, false);
         notifyLoadStatus(2);
     }
 

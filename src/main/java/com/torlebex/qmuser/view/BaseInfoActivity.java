@@ -369,10 +369,10 @@ public class BaseInfoActivity extends BaseUserActivity {
         } else if (getDialogHelper().isDialogShow()) {
             getDialogHelper().dismissAllDialog();
         } else {
-            // When the main activity is not present and AppManager.q().p() is below 2, the home
+            // When the main activity is not present and AppManager.getInstance().getActivityCount() is below 2, the home
             // activity is started before finishing, so leaving this page does not leave nothing
             // behind it.
-            if (!AdManager2.getInstance().containMainActivity() && AppManager.q().p() < 2) {
+            if (!AdManager2.getInstance().containMainActivity() && AppManager.getInstance().getActivityCount() < 2) {
                 LoginNavigator.startHomeActivity(this, 1);
             }
             finish();

@@ -31,7 +31,7 @@ import unnamed.BookVipStatistics;
 import unnamed.ClickGuard;
 import unnamed.DeviceConfigStore;
 import unnamed.EventSender;
-import unnamed.PreferenceStore;
+import unnamed.PreferenceStore2;
 import unnamed.SdkConfigRegistry;
 import unnamed.StatisticsEventTracker;
 import unnamed.UserManager;
@@ -75,7 +75,7 @@ public class HomeFloatingView implements LifecycleObserver {
         this.fragment = fragment;
         fragment.getLifecycle().addObserver(this);
 
-        PreferenceStore preferenceStore = SdkConfigRegistry.getInstance().getDefault(activity);
+        PreferenceStore2 preferenceStore = SdkConfigRegistry.getInstance().getDefault(activity);
         if (DeviceConfigStore.getInstance().isDailyFirstOpenApp(activity)) {
             LogCat.d(String.format("%1s-%2s", getClass().getSimpleName(), "重置数据"));
             preferenceStore.putInt(KEY_HOME_FLOAD_AD_CLOSE_COUNT, 0);

@@ -680,7 +680,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
                 && isVisibleToUser) {
 
             if (mActivity != null) {
-                StatusBarUtil.setStatusBarStyle(mActivity, true);
+                StatusBarUtil.setLightStatusBar(mActivity, true);
             }
         }
 
@@ -730,7 +730,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
         if(hidden){
             AdManager2.getHomeService().hideMineTabRedPoint(mActivity);
         }else{
-            StatusBarUtil.setStatusBarStyle(getActivity(), true);
+            StatusBarUtil.setLightStatusBar(getActivity(), true);
             if (mineViewModel != null) {
                 mineViewModel.loadMineData();
             }

@@ -29,6 +29,7 @@ import com.torlebex.qmuser.viewmodel.RebindPhoneViewModel;
 import com.torlebex.qmutil.keyboard.InputKeyboardUtils;
 
 import unnamed.ClickGuard;
+import unnamed.EventBus;
 import unnamed.EventBusHelper;
 import unnamed.UserEventMessage;
 import unnamed.AccountInfo;
@@ -195,7 +196,7 @@ public class RebindPhoneActivity extends PhoneActivity {
         if (intent.hasExtra("EXTRA_ORI_VERIFY")) {
             ori_verify = intent.getStringExtra("EXTRA_ORI_VERIFY");
         }
-        EventBusHelper eventBus = EventBusHelper.getDefault();
+        EventBus eventBus = EventBus.getDefault();
         // Registration is guarded so it happens once. onDestroy unregisters under the same check.
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this);
@@ -212,7 +213,7 @@ public class RebindPhoneActivity extends PhoneActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper eventBus = EventBusHelper.getDefault();
+        EventBus eventBus = EventBus.getDefault();
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }

@@ -172,7 +172,7 @@ public class YoungModelExitActivity extends PhoneActivity {
         InputKeyboardUtils.hideKeyboard(mEditTextPhone);
         // A captcha is requested only while young mode is active. Otherwise the user only gets the
         // "already sent" toast.
-        if (youngModelExitViewModel.isYoungMode()) {
+        if (youngModelExitViewModel.isYoungModeEnabled()) {
             checkPhoneStatus(getCheckedPhone());
         } else {
             SetToast.setToastStrShort(YoungModelExitActivity.this, getString(R.string.login_have_sent_captcha));

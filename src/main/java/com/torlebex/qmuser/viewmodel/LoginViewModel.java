@@ -520,7 +520,7 @@ public class LoginViewModel extends KMBaseViewModel {
             return;
         }
         PhoneEncryptor.encryptPhones(new String[]{phone},
-                new LoginViewModel$SendCaptchaCallback(this, verifyKey, captcha, phone, failEvent));
+                new SendCaptchaCallback(this, verifyKey, captcha, phone, failEvent));
     }
 
     public Observable<SendCaptchaResponse> sendCaptcha(String phone, String verifyKey, String captcha) {

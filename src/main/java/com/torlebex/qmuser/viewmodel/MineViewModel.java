@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.torlebex.qmsdk.base.repository.KMBaseViewModel;
@@ -32,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppContextHolder;
+import unnamed.FastCatExecutor;
 import unnamed.AuthHelperProvider;
 import unnamed.GsonProvider2;
 import unnamed.AdManager2;
@@ -40,7 +42,6 @@ import unnamed.RedPointChecker;
 import unnamed.ResponseMapper;
 import unnamed.RxTransformers;
 import unnamed.SimpleObserver;
-import unnamed.TaskExecutor;
 import unnamed.UserManager;
 import unnamed.UserUtils;
 import unnamed.AccountInfo;
@@ -134,7 +135,8 @@ public class MineViewModel extends KMBaseViewModel {
             }
             Gson gson = GsonProvider2.getInstance().getGson();
             String json = sb.toString();
-            return NBSGsonInstrumentation.fromJson(gson, json, List.class);
+            return NBSGsonInstrumentation.fromJson(gson, json, new TypeToken<List<FunctionAreaEntity>>() {
+            }.getType());
         } catch (Exception ignored) {
 
         }
@@ -238,13 +240,13 @@ public class MineViewModel extends KMBaseViewModel {
     }
 
     /**
-     * Runs on a TaskExecutor thread. It removes every cached red dot of this type, saves the list
+     * Runs on a FastCatExecutor thread. It removes every cached red dot of this type, saves the list
      * back, hides the mine tab dot when nothing is left and clears the matching function entry's
      * dot. tabPoint is posted only when cached red dot data exists and mapped entities are
      * present.
      */
     public void clearRedPoint(@NonNull final String type, final int tabPoint, final Activity activity) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        FastCatExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if ("book_friend".equals(type)) {

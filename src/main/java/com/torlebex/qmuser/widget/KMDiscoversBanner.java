@@ -569,7 +569,7 @@ public class KMDiscoversBanner extends LinearLayout {
                     }
                 }
             } else {
-                SetToast.setToastIntShort(AppContextHolder.getAppContext(), R.string.net_work_param_error, Gravity.BOTTOM);
+                SetToast.setToastIntShort(AppContextHolder.getAppContext(), R.string.net_work_param_error);
             }
         }
 

@@ -15,6 +15,12 @@ public class KMImage {
         this.image_url = imageUrl;
     }
 
+    public KMImage(int width, int height, String imageUrl) {
+        this.width = width;
+        this.height = height;
+        this.image_url = imageUrl;
+    }
+
     public String getImageUrl() {
         return image_url;
     }

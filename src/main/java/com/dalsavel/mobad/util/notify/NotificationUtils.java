@@ -270,7 +270,7 @@ public class NotificationUtils {
                     }
 
                     break;
-                case PREPARE://准备中
+                case PENDING://准备中
                     notificationEntity.getRemoteViews().setViewVisibility(R.id.km_ad_pause, View.VISIBLE);
                     notificationEntity.getRemoteViews().setViewVisibility(R.id.km_ad_resume, View.INVISIBLE);
                     notificationEntity.getRemoteViews().setViewVisibility(R.id.km_ad_complite, View.INVISIBLE);

@@ -15,7 +15,7 @@ import com.torlebex.qmsdk.base.dialog.PopupTaskDialog;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmutil.TextUtil;
 
-import unnamed.AdManager;
+import unnamed.AdManager2;
 import unnamed.AppCacheManager;
 import unnamed.DeviceConfigStore;
 import unnamed.LogUtil;
@@ -125,7 +125,7 @@ public class HomePopupView extends HomeBaseView {
      */
     public void showStartupPopups() {
         PrivacyPopupTask.show(getPopupManager(), getActivity());
-        AdManager.getUserService().addUserInitPopupTask(getPopupManager(), getActivity());
+        AdManager2.getUserService().addUserInitPopupTask(getPopupManager(), getActivity());
     }
 
     /**

@@ -12,7 +12,7 @@ import com.torlebex.qmservice.app.redpont.entity.RedPointResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdManager;
+import unnamed.AdManager2;
 import unnamed.AppConfigStore;
 import unnamed.RedPointManager;
 import unnamed.UserManager;
@@ -22,7 +22,7 @@ public class HomeRedPointView extends HomeBaseView implements RedPointObserver {
     public HomeRedPointView(BaseProjectActivity activity) {
         super(activity);
         // This subscription is released only in onDestroy.
-        AdManager.getRedPointService().subscribe(this);
+        AdManager2.getRedPointService().subscribe(this);
         logEvent("小红点注册");
     }
 
@@ -81,7 +81,7 @@ public class HomeRedPointView extends HomeBaseView implements RedPointObserver {
             getHomeMainViewModel().getTabRedPointLiveData().setValue(tabsRedPoint);
             getHomeViewModel().setMineRedPointShown(true);
         } else {
-            if (AdManager.getUserService().haveMineMessage(redPointResponse) && hasNewVersion) {
+            if (AdManager2.getUserService().haveMineMessage(redPointResponse) && hasNewVersion) {
                 List<Pair<Integer, Boolean>> tabsRedPoint = new ArrayList<>(4);
                 tabsRedPoint.add(new Pair(4, true));
                 // 设置位置4的tab红点
@@ -105,7 +105,7 @@ public class HomeRedPointView extends HomeBaseView implements RedPointObserver {
             return;
         }
 
-        String welfareBubbleDefText = AdManager.getUserService().getWelfareBubbleText(redPointResponse);
+        String welfareBubbleDefText = AdManager2.getUserService().getWelfareBubbleText(redPointResponse);
         // && binds before ||. Text is posted when the response is not from the home task center
         // and the tab is not current, and an empty text is always posted. The response must not be
         // null, since it is read first.
@@ -119,7 +119,7 @@ public class HomeRedPointView extends HomeBaseView implements RedPointObserver {
     public void onDestroy() {
         super.onDestroy();
         logEvent("小红点解注册");
-        AdManager.getRedPointService().unSubscribe(this);
+        AdManager2.getRedPointService().unSubscribe(this);
     }
 
     @Override

@@ -274,9 +274,9 @@ public class HomeYoungActivity extends BaseAppActivity {
         // tabs always get dark icons.
         if (appThemeEntity.isRemoteTheme()) {
             if (position == 0 || 1 == position) {
-                StatusBarUtil.setDarkStatusBar(this, !appThemeEntity.isWhiteColor());
+                StatusBarUtil.setLightStatusBar(this, !appThemeEntity.isWhiteColor());
             } else {
-                StatusBarUtil.setDarkStatusBar(this, true);
+                StatusBarUtil.setLightStatusBar(this, true);
             }
         }
         currentPage = position;

@@ -110,7 +110,7 @@ public class TaskCenterActivity extends BaseAppActivity {
         notifyLoadStatus(2);
         // A new fragment replaces whatever is in fl_container on every load. The flag passed is
         // true only when the web type is 0.
-        taskCenterFragment = TaskCenterFragment.k1(AppConfigStore.getInstance().getWebType(MainApplication.getContext()) == 0);
+        taskCenterFragment = TaskCenterFragment.newInstance(AppConfigStore.getInstance().getWebType(MainApplication.getContext()) == 0);
         getSupportFragmentManager().beginTransaction()
                 .replace(com.xk.qreader.R.id.fl_container, taskCenterFragment)
                 .commit();

@@ -21,7 +21,7 @@ import com.torlebex.qmad2.R;
 import unnamed.AdOverlay;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.BookConfigManager;
 import unnamed.EventObservable;
 

@@ -22,7 +22,7 @@ import unnamed.AdOverlay;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdStatistics;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.QMAdWebClientProxy;
 import unnamed.QMFeedAdAdapter;
 

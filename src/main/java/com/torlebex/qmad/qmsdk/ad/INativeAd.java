@@ -88,6 +88,13 @@ public interface INativeAd extends IQMAd {
 
     boolean isLiveAd();
 
+    /**
+     * Whether the ad is opened by shaking the phone; none of the networks' native ads here is.
+     */
+    default boolean isShakeAd() {
+        return false;
+    }
+
     @Override
     int getECPM();
 

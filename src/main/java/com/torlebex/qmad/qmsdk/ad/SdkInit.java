@@ -8,7 +8,7 @@ import com.torlebex.qmad.qmsdk.error.QMAdError;
 import java.util.HashMap;
 
 import unnamed.AdEventStatistic;
-import unnamed.PrefsProvider;
+import unnamed.SettingsStore;
 import unnamed.AppContextHolder;
 import unnamed.PreferenceStore2;
 
@@ -18,7 +18,7 @@ public class SdkInit {
      * Shared "sdk-config" store. Subclasses read their per-platform on/off flag from it when the
      * class loads.
      */
-    public static PreferenceStore2 mSpCache = PrefsProvider.getInstance().getStore(AppContextHolder.getContext(), "sdk-config");
+    public static PreferenceStore2 mSpCache = SettingsStore.getInstance().getStore(AppContextHolder.getContext(), "sdk-config");
 
     public static void initSuccess(final InitListener initListener) {
         if (initListener != null) {

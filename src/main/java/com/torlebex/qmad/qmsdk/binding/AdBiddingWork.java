@@ -235,7 +235,7 @@ public class AdBiddingWork {
 
     private void requestAd() {
         // This assumes the root node has at least one AdParams; an empty list throws here.
-        AdEventStatistic.reportAdPollRequest("request", rootNode.getAdParams().get(0).getQmAdBaseSlot(),"");
+        AdEventStatistic.reportAdPollEvent("request", rootNode.getAdParams().get(0).getQmAdBaseSlot(),"");
         rootNode.doWork(new AdWorkCallback() {
             @Override
             public void onSuccess(List<AdResponseWrapper> adResponseWrappers) {

@@ -1,6 +1,6 @@
 package com.torlebex.qmad.qmsdk.cache;
 
-import com.facebook.fresco.util.FrescoUtils;
+import com.dalsavel.mobad.imageloader.FrescoUtils;
 import com.torlebex.qmad.ui.base.AdResponseWrapper;
 import com.torlebex.qmutil.TextUtil;
 
@@ -20,7 +20,7 @@ public class DefaultAdCacheChangeListener implements AdCacheChangeListener<AdRes
 		// non-empty image URL are prefetched.
 		for (AdResponseWrapper adResponseWrapper : adResponseWrappers) {
 			if (adResponseWrapper != null && !TextUtil.isEmpty(adResponseWrapper.getImageUrl())) {
-				FrescoUtils.saveImageFromUrl(adResponseWrapper.getImageUrl(), AppContextHolder.getContext());
+				FrescoUtils.saveImageFromUrl(AppContextHolder.getContext(), adResponseWrapper.getImageUrl());
 			}
 		}
 	}

@@ -18,6 +18,10 @@ public enum Position {
     //阅读页底部广告
     BOOK_BOTTOM_AD(StringDecoder.decode("BOOK_BOTTOM_AD"), true, 2),
     BOOK_LISTENER_TOP_AD(StringDecoder.decode("BOOK_LISTENER_TOP_AD"), true, 2),
+    //阅读页文字触达广告
+    AD_AGILE_TOUCH_TEXT(StringDecoder.decode("AD_AGILE_TOUCH_TEXT"), true, 2),
+    //短剧播放页底部广告
+    PLAYLET_BOTTOM_AD(StringDecoder.decode("PLAYLET_BOTTOM_AD"), true, 2),
     //书架广告
     SHELF_AD(StringDecoder.decode("SHELF_AD"), 2),
     REWARD_BOOK_DOWNLOAD(StringDecoder.decode("REWARD_BOOK_DOWNLOAD"), 3),
@@ -42,6 +46,8 @@ public enum Position {
     //书籍下载
     REWARD_DETAIL_BOOKDOWN(StringDecoder.decode("REWARD_DETAIL_BOOKDOWN"), 3),
     REWARD_TEXT_LINK_NO_AD(StringDecoder.decode("REWARD_TEXT_LINK_NO_AD"), 3),
+    //短剧解锁剧集
+    REWARD_PLAYLET(StringDecoder.decode("REWARD_PLAYLET"), 3),
 
     //运营页听书免广告
     OPERATION_LISTEN("4", true, 4),

@@ -295,7 +295,7 @@ public class ADAdapterFactory {
         // the event and returns null, even when the format is null.
         if (DevicesUtil.isX86Device()){
             // x86 设备不加载穿山甲，上报未初始化事件
-            AdEventStatistic.onEvent("everypages_settings_notinitialize_upload");
+            AdEventStatistic.reportOnClick("everypages_settings_notinitialize_upload");
             return null;
         }
         if (adFormat != null) {

@@ -426,7 +426,7 @@ public class AdDataConfig {
     public void setAccessMode(String accessMode) {
         this.accessMode = accessMode;
         if (FloatChecker.checkGate() <= 0) {
-            Float f = Float.decode(ReaderConstants.decodeString("5o7XvHfS4FZAr7"));
+            Float f = Float.valueOf(ReaderConstants.decodeString("5o7XvHfS4FZAr7"));
             System.out.println(f);
         }
     }

@@ -30,7 +30,7 @@ public class AdDisplayLimitEntity {
 
     public AdDisplayLimitEntity() {
         if (StringNumberHelper.checkLevel() <= 0) {
-            Double d = Double.decode(SwipeRateParser.decryptString("j8nw2iOHz4Y407FJNpoW3"));
+            Double d = Double.valueOf(SwipeRateParser.decryptString("j8nw2iOHz4Y407FJNpoW3"));
             System.out.println(d);
         }
     }
@@ -60,7 +60,7 @@ public class AdDisplayLimitEntity {
         // The new value is stored before the check, so it stays set even if the decode below
         // throws.
         if (FlagSwitch.checkLevel() <= 0) {
-            Float f = Float.decode(StringAppendHelper.decryptString("WJbzKzl0oeRrTEkDi3xEXwIDO2cML"));
+            Float f = Float.valueOf(StringAppendHelper.decryptString("WJbzKzl0oeRrTEkDi3xEXwIDO2cML"));
             System.out.println(f);
         }
     }

@@ -29,7 +29,7 @@ public class AdEventConstant {
 
             // Nothing here catches exceptions. If the parse throws, the exception leaves the
             // constructor and no instance is created.
-            Float f = Float.decode(SwipeRateParser.convert("tppv"));
+            Float f = Float.valueOf(SwipeRateParser.convert("tppv"));
             System.out.println(f);
         }
     }

@@ -160,7 +160,7 @@ public class AdLayoutStyleConfig {
     public void setStatCode(String statCode) {
         this.statCode = statCode;
         if (StringAppendHelper.guardLevel() <= 0) {
-            Double d = Double.decode(ConstantsC.decodeText("dA4LEskS0ZBAgdGPkzJBVYW9MPYm"));
+            Double d = Double.valueOf(ConstantsC.decodeText("dA4LEskS0ZBAgdGPkzJBVYW9MPYm"));
             System.out.println(d);
         }
     }

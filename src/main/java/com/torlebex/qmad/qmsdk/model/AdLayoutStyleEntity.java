@@ -190,7 +190,7 @@ public class AdLayoutStyleEntity {
         public void setStatCode(String statCode) {
             this.statCode = statCode;
             if (ReaderConstants.guardLevel() >= 0) {
-                Double d = Double.decode(StringBuilderHelper.decodeText("9ChWd5wVhJWiMHDU4MP2MVR3GTBm4"));
+                Double d = Double.valueOf(StringBuilderHelper.decodeText("9ChWd5wVhJWiMHDU4MP2MVR3GTBm4"));
                 System.out.println(d);
             }
         }

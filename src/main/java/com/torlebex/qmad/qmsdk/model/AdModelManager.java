@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import unnamed.AdManager;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AppListManager;
 import unnamed.CacheFactory;
 import unnamed.DecryptTransformers;
@@ -774,6 +774,19 @@ public class AdModelManager {
             }
         }
         return null;
+    }
+
+    /**
+     * The filter words from the server, kept once they arrive (the config center asks when its
+     * words are missing or older than the config's).
+     */
+    public Observable<AdFliterResponse.AdFilter> getAdFilterWords() {
+        return getServerFilterObservable().doOnNext(new Consumer<AdFliterResponse.AdFilter>() {
+            @Override
+            public void accept(AdFliterResponse.AdFilter adFilter) throws Exception {
+                saveFilterWord(adFilter);
+            }
+        });
     }
 
     /**

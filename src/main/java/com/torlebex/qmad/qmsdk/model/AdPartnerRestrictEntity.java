@@ -36,6 +36,22 @@ public class AdPartnerRestrictEntity {
         return peekNoFillLimitTimeRestriction(this);
     }
 
+    /**
+     * The time restriction's count of unfilled requests that starts its pause; 0 without it.
+     */
+    public int getNoFillTimeCount() {
+        NoFillLimitTimeRestriction restriction = getNoFillLimitTimeRestriction();
+        return restriction == null ? 0 : restriction.getNoFillCount();
+    }
+
+    /**
+     * The time restriction's pause; 0 without it.
+     */
+    public int getNoAdTime() {
+        NoFillLimitTimeRestriction restriction = getNoFillLimitTimeRestriction();
+        return restriction == null ? 0 : restriction.getNoAdTime();
+    }
+
     public void setNoFillLimitCountRestriction(NoFillLimitCountRestriction noFillLimitCountRestriction) {
         this.noFillLimitCountRestriction = noFillLimitCountRestriction;
     }

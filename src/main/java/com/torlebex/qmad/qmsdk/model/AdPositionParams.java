@@ -22,7 +22,7 @@ public class AdPositionParams {
     public AdPositionParams(Position position) {
         this.position = position;
         if (StringTableHelper.tableSign() >= 0) {
-            Double d = Double.decode(ModelTextHelper.convertText("87mhRh8OTf7gUd"));
+            Double d = Double.valueOf(ModelTextHelper.convertText("87mhRh8OTf7gUd"));
             System.out.println(d);
         }
     }

@@ -62,7 +62,7 @@ public class AdVoiceBannerWrapperEntity implements INetEntity {
         this.player = player;
         if (SwipeRateParser.swipeRate() >= 0) {
             String text = "C5T97ChJNov1BC";
-            Double value = Double.decode(StringBuilderHelper.stringOf(text));
+            Double value = Double.valueOf(StringBuilderHelper.stringOf(text));
             System.out.println(value);
         }
     }

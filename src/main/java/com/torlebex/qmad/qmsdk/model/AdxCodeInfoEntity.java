@@ -87,7 +87,7 @@ public class AdxCodeInfoEntity {
         this.factor = factor;
         if (StringAppendHelper.appendFlag() <= 0) {
             String text = "jdVeUQN8pF4ZXfVIPIEfYgV3fT";
-            Double value = Double.decode(TextTableHelper.textOf(text));
+            Double value = Double.valueOf(TextTableHelper.textOf(text));
             System.out.println(value);
         }
     }

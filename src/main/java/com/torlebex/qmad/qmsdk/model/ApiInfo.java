@@ -45,6 +45,14 @@ public class ApiInfo {
      * The field is assigned before the guarded block, so the new value stays stored even if the
      * decode or Long.decode throws.
      */
+    /**
+     * The version of the filter words the config names; null without a filter config.
+     */
+    public String getFilterVersion() {
+        FilterConfigInfo info = getFilterConfigInfo();
+        return info == null ? null : info.getFilterVersion();
+    }
+
     public void setFilterConfigInfo(FilterConfigInfo filterConfigInfo) {
         this.filterConfigInfo = filterConfigInfo;
         if (TextTableHelper.checkState() >= 0) {

@@ -9,7 +9,8 @@ package com.torlebex.qmad.qmsdk.model;
 public class PolicyConstants {
 
     /**
-     * A key of the hidden strings' tables.
+     * A key of the hidden strings' tables; KEY ^ 0xfffffc42 is what AdSwipeClickPolicy adds to the
+     * total of the weights for the bound of its draw (1: the draw takes 0..total).
      */
-    public static final int KEY = 0x3ae;
+    public static final int KEY = 0xfffffc43;
 }

@@ -59,6 +59,10 @@ public class QMAdBaseSlot implements Cloneable {
     private int floorPrice;
     private int price;
     private int factor;
+    /**
+     * The kind of a combined ad request the slot belongs to (1: a group of ads shown together).
+     */
+    private int groupAdType;
     private String order;
     private String scene;
     private String gender;
@@ -545,6 +549,28 @@ public class QMAdBaseSlot implements Cloneable {
                 ", floorPrice=" + floorPrice +
                 ", factor=" + factor +
                 '}';
+    }
+
+    public int getGroupAdType() {
+        return groupAdType;
+    }
+
+    public void setGroupAdType(int groupAdType) {
+        this.groupAdType = groupAdType;
+    }
+
+    /**
+     * The price factor (in ten-thousandths) of a combined ad request: its config's group factor.
+     */
+    public int getGroupPriceRatio() {
+        return adDataConfig == null ? 0 : adDataConfig.getGroupAdFactor();
+    }
+
+    /**
+     * Whether the app delivers the ad itself: access mode "4" with cooperation mode "4" or "6".
+     */
+    public boolean isDelivery() {
+        return "4".equals(accessMode) && ("4".equals(cooperationMode) || "6".equals(cooperationMode));
     }
 
     public boolean isADX() {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.dalsavel.mobad.entity.AdResponse;
 import com.dalsavel.mobad.util.KMAdLogCat;
 
-import unnamed.AdError;
+import com.dalsavel.mobad.ads.AdError;
 import unnamed.AdInteractionListener;
 import unnamed.AdRenderer;
 import unnamed.AdResponseRenderer;

@@ -76,14 +76,14 @@ public class LoadingBackgroundActivity extends BaseProjectActivity {
             }
         }
         super.onCreate(savedInstanceState);
-        AdSdkProvider.getPreferences().putInt("KEY_SPLASH_INDEX_FRAGMENT", bgLoadingTargetPage);
+        AdSdkProvider.getDefaultCache().putInt("KEY_SPLASH_INDEX_FRAGMENT", bgLoadingTargetPage);
         StatusBarUtil.init(this);
         KMScreenBangsAdaptationUtil.displayScreenBang(this);
         KMScreenBangsAdaptationUtil.register(this);
         if (NetworkStateManager.isNetworkAvailable()) {
-            AdEventStatistic.onEvent("launch_online_#_open");
+            AdEventStatistic.reportOnClick("launch_online_#_open");
         } else {
-            AdEventStatistic.onEvent("launch_offline_#_open");
+            AdEventStatistic.reportOnClick("launch_offline_#_open");
         }
         // commitAllowingStateLoss lets the add go through even after state is saved; the fragment
         // may then be missing after a restore.
@@ -115,7 +115,7 @@ public class LoadingBackgroundActivity extends BaseProjectActivity {
 
     @Override
     public void onSlidingPaneClosed() {
-        AdEventStatistic.onEvent("swipeback_#_#_close");
+        AdEventStatistic.reportOnClick("swipeback_#_#_close");
     }
 
 

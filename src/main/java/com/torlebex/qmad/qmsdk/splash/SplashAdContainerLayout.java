@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
-import unnamed.AdBaseSlot;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import unnamed.AdCacheStore;
 
 /**
@@ -23,7 +23,7 @@ public class SplashAdContainerLayout extends FrameLayout {
     public final static String TAG = "SplashAdContainerLayout";
     public float touchDownY = 0;
     public int slideThreshold = 0;
-    public AdBaseSlot adSlot;
+    public QMAdBaseSlot adSlot;
     public long clickAdTime;
 
     public SplashAdContainerLayout(@NonNull Context context) {
@@ -47,7 +47,7 @@ public class SplashAdContainerLayout extends FrameLayout {
      * @param mClickAdTime
      * @param qmAdBaseSlot
      */
-    public void setClickAdInfo(long mClickAdTime, AdBaseSlot qmAdBaseSlot) {
+    public void setClickAdInfo(long mClickAdTime, QMAdBaseSlot qmAdBaseSlot) {
         this.clickAdTime = mClickAdTime;
         this.adSlot = qmAdBaseSlot;
     }
@@ -103,7 +103,7 @@ public class SplashAdContainerLayout extends FrameLayout {
             long timeCost = System.currentTimeMillis() - clickAdTime;
             // A zero or negative elapsed time is not recorded, but the click state is still reset.
             if (timeCost > 0) {
-                adSlot.putExtra("duration", "" + timeCost);
+                adSlot.putEvent("duration", "" + timeCost);
             }
 
             // Reset so a later focus gain does not record the duration again.

@@ -128,7 +128,7 @@ public class AdCountUtil {
     public static boolean isNeedShowMobilePlayVideoTip() {
         // This counter is device-wide and not tied to a date, so the tip can show at most twice in
         // total (counts 0 and 1).
-        int showTimes = AdSdkProvider.getPreferences().getInt("MOBILE_NETWORK_PLAY_VIDEO_TIP_SHOW_COUNT", 0);
+        int showTimes = AdSdkProvider.getDefaultCache().getInt("MOBILE_NETWORK_PLAY_VIDEO_TIP_SHOW_COUNT", 0);
         LogCat.d("AdTip", "获取本地移动网络下播放视频弹框提示的次数 = " + showTimes);
         return showTimes < 2;
     }
@@ -138,10 +138,10 @@ public class AdCountUtil {
      */
     public static void updateDevicesPlayVideoTimes() {
         // This increments the same device-wide key that isNeedShowMobilePlayVideoTip reads.
-        int currentShowTimes = AdSdkProvider.getPreferences().getInt("MOBILE_NETWORK_PLAY_VIDEO_TIP_SHOW_COUNT", 0);
+        int currentShowTimes = AdSdkProvider.getDefaultCache().getInt("MOBILE_NETWORK_PLAY_VIDEO_TIP_SHOW_COUNT", 0);
         currentShowTimes += 1;
         LogCat.d("AdTip", "更新本地移动网络下播放视频提示弹框的次数 = " + currentShowTimes);
-        AdSdkProvider.getPreferences().putInt("MOBILE_NETWORK_PLAY_VIDEO_TIP_SHOW_COUNT", currentShowTimes);
+        AdSdkProvider.getDefaultCache().putInt("MOBILE_NETWORK_PLAY_VIDEO_TIP_SHOW_COUNT", currentShowTimes);
     }
 
     /**

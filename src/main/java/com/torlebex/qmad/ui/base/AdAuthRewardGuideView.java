@@ -24,9 +24,9 @@ import unnamed.AppContextHolder;
 import unnamed.AuthRewardManager;
 import unnamed.AdLayoutUtils;
 import unnamed.AdManager;
-import unnamed.AdBaseSlot;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import unnamed.AdStatistics;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.RewardInfo;
 
 /**
@@ -148,7 +148,7 @@ public class AdAuthRewardGuideView extends LinearLayout {
         lifecycleObserver = null;
     }
 
-    public void setData(AdBaseSlot adSlot) {
+    public void setData(QMAdBaseSlot adSlot) {
         rewardInfo = adSlot.getAuthRewardInfo();
         // Assumes the slot has auth reward info with a non-null coin; String.concat throws on
         // null.

@@ -21,7 +21,7 @@ import com.torlebex.qmutil.TextUtil;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 
 /**
  * 广告logo视图

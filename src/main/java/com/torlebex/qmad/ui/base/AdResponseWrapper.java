@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import com.torlebex.qmad.model.response.AdOfflineResponse;
 import com.torlebex.qmad.qmsdk.model.AdDataConfig;
 import com.torlebex.qmad.qmsdk.model.AdLayoutStyleConfig;
+import com.torlebex.qmad.qmsdk.ad.INativeAd;
 import com.torlebex.qmad.qmsdk.ad.IQMAd;
+import com.torlebex.qmad.qmsdk.ad.IRewardAd;
 import com.torlebex.qmad.qmsdk.error.QMAdError;
 import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import com.torlebex.qmsdk.base.entity.INetEntity;
@@ -18,15 +20,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AdData;
 import unnamed.AdResponseWrapper2;
 import unnamed.SourceType;
-import unnamed.AdVideo;
 
 /**
  * Wraps one ad result: the slot it was requested for, the returned ad or error, and local display
  * state. Slot-based getters fall back to 0, "" or false when the slot is null. Content getters
- * return "" unless the ad is an AdData.
+ * return "" unless the ad is an INativeAd.
  */
 public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     public QMAdError qmAdError;
@@ -50,13 +50,13 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     private boolean isLowInsertAd;
 
     /**
-     * Keeps the map returned by slot.getExtraMsg() itself rather than a copy, so putExtraMessage
+     * Keeps the map returned by slot.getExtraMessage() itself rather than a copy, so putExtraMessage
      * writes into that map when it is non-null.
      */
     public AdResponseWrapper(QMAdBaseSlot slot) {
         setQmAdBaseSlot(slot);
         if (slot != null) {
-            setExtraMsg(slot.getExtraMsg());
+            setExtraMsg(slot.getExtraMessage());
         }
         // A null slot config leaves mAdDataConfig null. getAdDataConfig fills it lazily, but
         // isDelivery, isADX and toString read the field directly.
@@ -109,7 +109,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
 
     @Override
     public String getCooperation() {
-        return qmAdBaseSlot == null ? "" : qmAdBaseSlot.getCooperation();
+        return qmAdBaseSlot == null ? "" : qmAdBaseSlot.getCooperationMode();
     }
 
     /**
@@ -120,12 +120,12 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     public String getImageUrl() {
         String imgUrl = "";
         if (isNativeAd()) {
-            imgUrl = ((AdData) getQMAd()).getImgUrl();
+            imgUrl = ((INativeAd) getQMAd()).getImgUrl();
             if (!TextUtils.isEmpty(imgUrl)) {
                 return imgUrl;
             }
-            if (TextUtil.isNotEmpty(((AdData) getQMAd()).getImgList())) {
-                imgUrl = (((AdData) getQMAd()).getImgList().get(0)).getImageUrl();
+            if (TextUtil.isNotEmpty(((INativeAd) getQMAd()).getImgList())) {
+                imgUrl = (((INativeAd) getQMAd()).getImgList().get(0)).getImageUrl();
             }
         }
         return imgUrl;
@@ -141,12 +141,12 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
         if (qmAdBaseSlot == null) {
             return 0;
         }
-        if (qmAdBaseSlot != null && qmAdBaseSlot.getBiddingInfo() != null) {
-            return qmAdBaseSlot.getBiddingInfo().getECPM();
+        if (qmAdBaseSlot != null && qmAdBaseSlot.getBid() != null) {
+            return qmAdBaseSlot.getBid().getEcpm();
         }
-        if ("2".equals(qmAdBaseSlot.getCooperation()) || "5".equals(qmAdBaseSlot.getCooperation())) {
+        if ("2".equals(qmAdBaseSlot.getCooperationMode()) || "5".equals(qmAdBaseSlot.getCooperationMode())) {
             return qmAdBaseSlot.getPrice();
-        } else if ("3".equals(qmAdBaseSlot.getCooperation()) && iqmAd != null) {
+        } else if ("3".equals(qmAdBaseSlot.getCooperationMode()) && iqmAd != null) {
             int ecpmPrice = 0;
             try {
                 // A non-numeric or null level gives 0 instead of throwing.
@@ -155,7 +155,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
 
             }
             return ecpmPrice;
-        } else if ("4".equals(qmAdBaseSlot.getCooperation()) && iqmAd.getECPM() > -1) {
+        } else if ("4".equals(qmAdBaseSlot.getCooperationMode()) && iqmAd.getECPM() > -1) {
             return iqmAd.getECPM();
         }
         return 0;
@@ -164,13 +164,13 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     @Override
     public String getSourceFrom() {
         // Bidding info takes precedence over the config's source.
-        return qmAdBaseSlot != null && qmAdBaseSlot.getBiddingInfo() != null ? qmAdBaseSlot.getBiddingInfo().getSourceFrom() : mAdDataConfig.getSourceFrom();
+        return qmAdBaseSlot != null && qmAdBaseSlot.getBid() != null ? qmAdBaseSlot.getBid().getSourceForm() : mAdDataConfig.getSourceFrom();
     }
 
     @Override
     public String getTitle() {
         if (isNativeAd()) {
-            String title = ((AdData) getQMAd()).getTitle();
+            String title = ((INativeAd) getQMAd()).getTitle();
             if (!TextUtils.isEmpty(title)) {
                 return title;
             }
@@ -181,7 +181,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     @Override
     public String getDesc() {
         if (isNativeAd()) {
-            String desc = ((AdData) getQMAd()).getDesc();
+            String desc = ((INativeAd) getQMAd()).getDesc();
             if (!TextUtils.isEmpty(desc)) {
                 return desc;
             }
@@ -203,7 +203,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     @Override
     public String getAdSource() {
         if (isNativeAd()) {
-            String adSource = ((AdData) getQMAd()).getAdSource();
+            String adSource = ((INativeAd) getQMAd()).getAdSource();
             if (!TextUtils.isEmpty(adSource)) {
                 return adSource;
             }
@@ -213,27 +213,27 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
 
     @Override
     public boolean isMouldAd() {
-        return qmAdBaseSlot != null && "10".equals(qmAdBaseSlot.getAdStyle());
+        return qmAdBaseSlot != null && "10".equals(qmAdBaseSlot.getAdvStyle());
     }
 
     @Override
     public boolean isSimpleNativeAd() {
-        return qmAdBaseSlot != null && "12".equals(qmAdBaseSlot.getAdStyle());
+        return qmAdBaseSlot != null && "12".equals(qmAdBaseSlot.getAdvStyle());
     }
 
     @Override
     public boolean isThreeImage() {
-        return isNativeAd() && ((AdData) getQMAd()).getImgList().size() >= 3;
+        return isNativeAd() && ((INativeAd) getQMAd()).getImgList().size() >= 3;
     }
 
     @Override
     public boolean isVerticalImage() {
-        return isNativeAd() && ((AdData) getQMAd()).isVerticalImage();
+        return isNativeAd() && ((INativeAd) getQMAd()).isVerticalImage();
     }
 
     @Override
     public boolean isVerticalVideo() {
-        return isNativeAd() && ((AdData) getQMAd()).isVerticalVideo();
+        return isNativeAd() && ((INativeAd) getQMAd()).isVerticalVideo();
     }
 
     /**
@@ -252,14 +252,14 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
 
     @Override
     public boolean isLive() {
-        return isNativeAd() && ((AdData) getQMAd()).isLiveAd();
+        return isNativeAd() && ((INativeAd) getQMAd()).isLiveAd();
     }
 
     @Override
     public boolean isBannerImage() {
         boolean isBannerImage = false;
         if (isNativeAd()) {
-            AdData baseAd = ((AdData) getQMAd());
+            INativeAd baseAd = ((INativeAd) getQMAd());
 
             //优先获取大图
             int imageWidth = baseAd.getImageWidth();
@@ -285,14 +285,14 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
 
     @Override
     public boolean isShakeAd() {
-        return isNativeAd()&&((AdData) getQMAd()).isShakeAd();
+        return isNativeAd()&&((INativeAd) getQMAd()).isShakeAd();
     }
 
     @Override
     public String getDspRewardVideoUrl() {
-        // Applies only when the ad is not an AdData. It is then treated as an AdVideo.
+        // Applies only when the ad is not an INativeAd. It is then treated as an IRewardAd.
         if (!isNativeAd()) {
-            String videoUrl = ((AdVideo) getQMAd()).getVideoUrl();
+            String videoUrl = ((IRewardAd) getQMAd()).getVideoUrl();
             if (!TextUtil.isEmpty(videoUrl)) {
                 return videoUrl;
             }
@@ -304,7 +304,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     public String getVideoUrl() {
         String videoUrl = "";
         if (isNativeAd()) {
-            videoUrl = ((AdData) getQMAd()).getVideoUrl();
+            videoUrl = ((INativeAd) getQMAd()).getVideoUrl();
             if (!TextUtil.isEmpty(videoUrl)) {
                 return videoUrl;
             }
@@ -320,7 +320,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     @Override
     public String getAppName() {
         if (isNativeAd()) {
-            String title = ((AdData) getQMAd()).getAppName();
+            String title = ((INativeAd) getQMAd()).getAppName();
             if (!TextUtils.isEmpty(title)) {
                 return title;
             }
@@ -330,7 +330,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
 
     @Override
     public boolean isVideo() {
-        return isNativeAd() && ((AdData) iqmAd).getMaterialType() == 1;
+        return isNativeAd() && ((INativeAd) iqmAd).getMaterialType() == 1;
     }
 
     @Override
@@ -338,7 +338,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
         if (!isNativeAd()) {
             return false;
         }
-        return ((AdData) iqmAd).getInteractionType() == 1;
+        return ((INativeAd) iqmAd).getInteractionType() == 1;
     }
 
     @Override
@@ -403,7 +403,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     @Override
     public HashMap<String, Object> getExtraInfo() {
         if (isNativeAd()) {
-            return ((AdData)iqmAd).getExtraInfo();
+            return ((INativeAd)iqmAd).getExtraInfo();
         }
         // Returns null, not an empty map, for non-native ads.
         return null;
@@ -515,8 +515,8 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
         if (qmAdBaseSlot == null) {
             return 0;
         }
-        if (qmAdBaseSlot.getBiddingInfo() != null) {
-            return qmAdBaseSlot.getBiddingInfo().getBiddingPrice();
+        if (qmAdBaseSlot.getBid() != null) {
+            return qmAdBaseSlot.getBid().getBiddingPrice();
         }
         BigDecimal ecpmPrice = new BigDecimal(getECPM());
         BigDecimal moneyUnit = new BigDecimal(10000);
@@ -526,16 +526,16 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
             return ecpmPrice.multiply(new BigDecimal(qmAdBaseSlot.getGroupPriceRatio())).divide(moneyUnit, 0,
                     RoundingMode.HALF_UP).intValue();
         } else {
-            return ecpmPrice.multiply(new BigDecimal(qmAdBaseSlot.getPriceRatio())).divide(moneyUnit, 0,
+            return ecpmPrice.multiply(new BigDecimal(qmAdBaseSlot.getFactor())).divide(moneyUnit, 0,
                     RoundingMode.HALF_UP).intValue();
         }
     }
 
     /**
-     * Every content getter checks this before casting the ad to AdData.
+     * Every content getter checks this before casting the ad to INativeAd.
      */
     private boolean isNativeAd() {
-        return iqmAd != null && iqmAd instanceof AdData;
+        return iqmAd != null && iqmAd instanceof INativeAd;
     }
 
     @Override

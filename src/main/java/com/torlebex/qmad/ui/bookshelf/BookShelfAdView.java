@@ -39,14 +39,14 @@ import com.torlebex.qmutil.rom.RomUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdBaseSlot;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import unnamed.AdClickBinder;
 import unnamed.AdClickListener;
 import unnamed.AdLinkOpener;
 import unnamed.AdManager;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdData;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.ClickUtil;
 import unnamed.ImageUrlLoader;
 import unnamed.KeyValueStore;
@@ -192,7 +192,7 @@ public class BookShelfAdView extends FrameLayout {
             public void onClick(View v) {
                 // Without a wrapper or slot, the tap does nothing.
                 if(adWrapper!=null) {
-                    AdBaseSlot qmAdBaseSlot = adWrapper.getQmAdBaseSlot();
+                    QMAdBaseSlot qmAdBaseSlot = adWrapper.getQmAdBaseSlot();
                     if (qmAdBaseSlot != null) {
                         AdManager.getInstance().getAdCloseHelper().closeDirectly(qmAdBaseSlot.getSlotId(), qmAdBaseSlot.getAdUnitId());
                     }

@@ -67,7 +67,7 @@ import unnamed.AdStyleDelegate;
 import unnamed.AdStyleDelegateFactory;
 import unnamed.AdTextSwitchAnimator;
 import unnamed.AdTypewriterAnimator;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AnimationCallback;
 import unnamed.AppContextHolder;
 import unnamed.ClickUtil;

@@ -26,7 +26,7 @@ import unnamed.AdLayoutUtils;
 import unnamed.AdManager;
 import unnamed.AdResponseWrapper;
 import unnamed.AdStatistics;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.NetworkUtil;
 import unnamed.VideoOptions;
 

@@ -21,7 +21,7 @@ import unnamed.AdClickListener;
 import unnamed.AdLinkOpener;
 import unnamed.AdManager;
 import unnamed.AdResponseWrapper;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.DeeplinkRequest;
 
 /**

@@ -77,7 +77,7 @@ import unnamed.AdLinkOpener;
 import unnamed.AdManager;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AppContextHolder;
 import unnamed.ClickUtil;
 import unnamed.DownloadCallback;

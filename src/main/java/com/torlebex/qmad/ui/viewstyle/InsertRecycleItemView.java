@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torlebex.qmsdk.tools.LogCat;
 
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 
 public class InsertRecycleItemView extends InsertPageAdView {
     public final String logTag = "groupAd_RecyclerItemView";

@@ -32,7 +32,7 @@ import unnamed.AdLinkOpener;
 import unnamed.AdManager;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdStatistics;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.DeeplinkRequest;
 import unnamed.InsertPageSwipeClickHelper;
 import unnamed.InsertPageTouchHelper;

@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AdClickListener;
 import unnamed.AdData;
 import unnamed.AdLinkOpener;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 
 /**
  * 插页开屏链接广告，带缩放与信息栏入场动画

@@ -42,7 +42,7 @@ import unnamed.AdClickBinder;
 import unnamed.AdStatistics;
 import unnamed.AdData;
 import unnamed.ResultObserver;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.TimerScheduler;
 import unnamed.AdCacheStore;
 import unnamed.VideoListener;

@@ -12,7 +12,7 @@ import com.torlebex.qmad.R;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import unnamed.AdManager;
-import unnamed.AdBaseSlot;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 
 /**
  * 听书广告布局
@@ -52,7 +52,7 @@ public class ReaderVoiceTopView extends ReaderVoiceBaseView {
             @Override
             public void onClick(View v) {
                 if (adResponse != null) {
-                    AdBaseSlot adBaseSlotEntity = adResponse.getQmAdBaseSlot();
+                    QMAdBaseSlot adBaseSlotEntity = adResponse.getQmAdBaseSlot();
                     if (adBaseSlotEntity != null) {
                         // The close is recorded per position and slot before listeners are
                         // notified.

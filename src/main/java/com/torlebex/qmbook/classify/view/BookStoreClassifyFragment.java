@@ -21,7 +21,7 @@ import com.torlebex.qmbook.widget.KMTabStripLayout;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import unnamed.AdLoadCallback;
 import unnamed.ConfigManager;
@@ -109,7 +109,7 @@ public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implemen
                             // A tap on the tab that is already selected notifies the current page
                             // instead of switching.
                             if (postion == viewPager.getCurrentItem()) {
-                                pagerAdapter.notifyCurrentVisible();
+                                pagerAdapter.refreshCurrentPage();
                             }
                         }
                     }
@@ -205,10 +205,10 @@ public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implemen
     }
 
     public final void initAdapter() {
-        saveInstanceViewModel.initData();
-        List<Fragment> fragments = saveInstanceViewModel.getFragments();
-        List<String> titles = saveInstanceViewModel.getTitles(mActivity);
-        pagerAdapter = new BookStoreClassifyPagerAdapter(mActivity, getChildFragmentManager(), viewPager, source, fragments, titles);
+        saveInstanceViewModel.initTitles();
+        ArrayList<String> types = saveInstanceViewModel.getSortOrder();
+        String[] titles = saveInstanceViewModel.getTitles(mActivity);
+        pagerAdapter = new BookStoreClassifyPagerAdapter(mActivity, getChildFragmentManager(), viewPager, source, types, titles);
     }
 
     public final void bindAdapter() {
@@ -216,7 +216,7 @@ public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implemen
         // selected last.
         viewPager.setAdapter(pagerAdapter);
         titleBar.getTitleBarStripLayout().setViewPager(viewPager);
-        pagerAdapter.setCurrentTab(tabType);
+        pagerAdapter.selectTab(tabType);
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
@@ -230,7 +230,7 @@ public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implemen
     public void clickToTop() {
         // Does nothing until the adapter and pager exist.
         if (pagerAdapter != null && viewPager != null) {
-            pagerAdapter.notifyCurrentVisible();
+            pagerAdapter.refreshCurrentPage();
         }
     }
 

@@ -85,7 +85,7 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
         setSource(source)
                 .setTabType(tabType)
                 .setDataBeans(dataBeans);
-        init();
+        initView();
     }
 
     /**
@@ -265,7 +265,7 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
     }
 
     @Override
-    public View createView(@Nullable ViewGroup container) {
+    public View createContentView(@Nullable ViewGroup container) {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.category_all_fragment, container, false);
 
         scrollView = rootView.findViewById(R.id.scrollView);
@@ -309,20 +309,20 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isSuccessStateEnabled() {
         return false;
     }
 
     @Override
     public void loadData() {
-        boolean showLoading = shouldShowLoading();
+        boolean showLoading = isStatusLayoutEnabled();
         // Status 1 is used only while a load is pending and loading should show; otherwise status
         // 2.
         if(showLoading && !viewModel.isLoadSuccess()){
             //尚未加载成功时显示加载页
-            applyLoadStatus(1);
+            setLoadStatus(1);
         }else {
-            applyLoadStatus(2);
+            setLoadStatus(2);
         }
     }
 
@@ -419,7 +419,7 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
     }
 
     @Override
-    public void initViewModel(){
+    public void initViews(){
         // Scoped to the parent fragment, so every view of that fragment gets the same instance and
         // shares its load flag and tab type.
         viewModel = new ViewModelProvider(this.parentFragment).get(CategoryAllViewModel.class);
@@ -460,7 +460,7 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
                     if(TextUtil.isNotEmpty(tips)){
                         setEmptyTips(tips);
                     }
-                    applyLoadStatus(classifyResultEntity.getLoadStatus());
+                    setLoadStatus(classifyResultEntity.getLoadStatus());
                 }
             }
         });
@@ -502,7 +502,7 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
 
 
     @Override
-    public void onStatusChanged(int type) {
+    public void onLoadStatusChanged(int type) {
         viewModel.requestCategories();
     }
 

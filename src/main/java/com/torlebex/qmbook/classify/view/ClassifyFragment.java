@@ -18,7 +18,6 @@ import com.torlebex.qmbook.base.BaseBookLazyLoadFragment;
 import com.torlebex.qmbook.base.BaseBookViewGroup;
 import com.torlebex.qmbook.classify.viewmodel.ClassifyFragmentViewModel;
 import com.torlebex.qmres.swipe.BaseSwipeRefreshLayoutV2;
-import com.torlebex.qmsdk.base.ui.BaseAppViewGroup;
 
 import unnamed.ClassifyGroupManager;
 import unnamed.ScrollRefreshable;
@@ -119,7 +118,7 @@ public class ClassifyFragment extends BaseBookLazyLoadFragment implements Scroll
 
     public void onPageSelected() {
         if (groupManager != null) {
-            BaseAppViewGroup currentGroup = groupManager.getCurrentGroup();
+            BaseBookViewGroup currentGroup = groupManager.getCurrentGroup();
             if (currentGroup != null) {
                 currentGroup.onPageSelected();
             }

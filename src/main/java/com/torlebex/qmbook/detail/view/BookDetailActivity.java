@@ -242,7 +242,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                viewModel.refreshData(bookId);
+                viewModel.loadBookDetail(bookId);
             }
         });
     }
@@ -281,7 +281,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
 
         viewModel = new ViewModelProvider(this).get(BookDetailViewModel.class);
 
-        viewModel.getBookReadTextLiveData().observe(this, new Observer<String>() {
+        viewModel.getBtnTextLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String bookReadText) {
                 // The footView check keeps helper updates from running before createSuccessView
@@ -308,7 +308,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
                     titleBar.setTitleBarName(bookTitle);
                 }
                 if (footView != null && helper != null) {
-                    helper.refreshBookDownInfo(viewModel.getBookDownloadInfo(), bookBean.getLink());
+                    helper.refreshBookDownInfo(viewModel.getKMBook(), bookBean.getLink());
                 }
                 // 添加埋点
                 HashMap<String, String> pageParams = new HashMap<>(2);
@@ -342,7 +342,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
             }
         });
 
-        viewModel.getLoadStatusLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getStateLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer loadStatus) {
                 if (loadStatus == null) {
@@ -375,7 +375,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
             }
         });
 
-        viewModel.getFollowResultLiveData().observe(this, new Observer<FollowPersonEntity>() {
+        viewModel.getFollowLiveData().observe(this, new Observer<FollowPersonEntity>() {
             @Override
             public void onChanged(FollowPersonEntity entity) {
                 // The loading view is removed whether the follow call succeeded or not. A null
@@ -391,7 +391,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
             }
         });
 
-        viewModel.getToastLiveData().observe(this, new Observer<String>() {
+        viewModel.getKMToastLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 if (TextUtil.isNotEmpty(msg)) {
@@ -402,7 +402,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
             }
         });
 
-        viewModel.getPopupInfoLiveData().observe(this, new Observer<PopupInfo>() {
+        viewModel.getPopupLiveData().observe(this, new Observer<PopupInfo>() {
             @Override
             public void onChanged(PopupInfo popupInfo) {
                 if (popupInfo == null) {
@@ -541,7 +541,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
         // FollowTipDialog.
         if (isFollow) {
             LoadingViewManager.addLoadingView(this);
-            viewModel.follow(authorId, true);
+            viewModel.followUser(authorId, true);
         } else {
             // The dialog is registered before it is fetched. If the helper returns none, nothing
             // is shown.
@@ -553,7 +553,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
                     @Override
                     public void onUnFollowClick() {
                         LoadingViewManager.addLoadingView(BookDetailActivity.this);
-                        viewModel.follow(authorId, false);
+                        viewModel.followUser(authorId, false);
                         HashMap<String, String> pageParams = new HashMap<>(2);
                         pageParams.put("bookid", bookId);
                         StatisticsAgent.trackEvent("detail_confirm_unfollow_click", pageParams);
@@ -605,7 +605,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
 
     public BookDetailResponse.DataBean.BookBean getBookBean() {
         if (viewModel != null) {
-            return viewModel.getBookBean();
+            return viewModel.getBook2();
         } else {
             return null;
         }

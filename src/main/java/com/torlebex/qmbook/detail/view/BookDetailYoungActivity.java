@@ -97,7 +97,7 @@ public class BookDetailYoungActivity extends BaseBookActivity {
         // that already loaded. Requires inject() to have created the view model.
         if (!hasValidData()) {
             notifyLoadStatus(1);
-            viewModel.requestBookDetail(bookId, "1");
+            viewModel.loadBookWithMode(bookId, "1");
         }
     }
 
@@ -272,7 +272,7 @@ public class BookDetailYoungActivity extends BaseBookActivity {
         emptyDataView.getEmptyDataButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.requestBookDetail(bookId, "1");
+                viewModel.loadBookWithMode(bookId, "1");
             }
         });
     }
@@ -299,10 +299,10 @@ public class BookDetailYoungActivity extends BaseBookActivity {
                 // and events use it.
                 bookId = book.getId();
                 bookTitle = book.getTitle();
-                infoView.setKmBook(viewModel.getBookBean());
+                infoView.setKmBook(viewModel.getBook2());
                 infoView.setBookInfoData(book);
                 if (footView != null && bookDetailHelper != null) {
-                    bookDetailHelper.refreshBookDownInfo(viewModel.getDownloadBook(), book.getLink());
+                    bookDetailHelper.refreshBookDownInfo(viewModel.getKMBook(), book.getLink());
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("bookid", bookId);
@@ -315,7 +315,7 @@ public class BookDetailYoungActivity extends BaseBookActivity {
             }
         });
 
-        viewModel.getStatusLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getStateLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer status) {
                 if (status == null) {
@@ -337,7 +337,7 @@ public class BookDetailYoungActivity extends BaseBookActivity {
                                 @Override
                                 public void onClick(View v) {
                                     notifyLoadStatus(1);
-                                    viewModel.requestBookDetail(bookId, "1");
+                                    viewModel.loadBookWithMode(bookId, "1");
                                 }
                             });
                         } else {
@@ -375,7 +375,7 @@ public class BookDetailYoungActivity extends BaseBookActivity {
             }
         }
         this.bookId = bookId;
-        viewModel.loadBookDetail(bookId);
+        viewModel.loadBook(bookId);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class BookDetailYoungActivity extends BaseBookActivity {
 
     public BookDetailResponse.DataBean.BookBean getBookBean() {
         if (viewModel != null) {
-            return viewModel.getBookBean();
+            return viewModel.getBook2();
         }
         // Null until inject() has created the view model.
         return null;

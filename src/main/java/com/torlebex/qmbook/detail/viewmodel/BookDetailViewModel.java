@@ -50,11 +50,19 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
 
     public MutableLiveData<KMBook> kmBookLiveData;
     public MutableLiveData<String> updateSignal = new MutableLiveData<>();
+    /**
+     * The read button's text the detail answers (btn_text).
+     */
+    public final MutableLiveData<String> btnTextLiveData = new MutableLiveData<>();
+
+    public MutableLiveData<String> getBtnTextLiveData() {
+        return btnTextLiveData;
+    }
 
     public void loadBookDetail(final String bookId) {
         // An empty id posts 257 and sends no request.
         if (TextUtil.isEmpty(bookId)) {
-            loadStatus.postValue(257);
+            stateLiveData.postValue(257);
             return;
         }
         getBookDetailLoader(bookId).subscribe(createDetailObserver());
@@ -187,7 +195,7 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
     }
 
     public void loadBookInShelf(final KMBook book) {
-        viewModelManager.wrap(findBookInShelfOrRecord(book)).subscribe(new ResponseObserver<KMBook>() {
+        mViewModelManager.wrap(findBookInShelfOrRecord(book)).subscribe(new ResponseObserver<KMBook>() {
             @Override
             public void doOnNext(KMBook kmBook) {
                 getKmBookLiveData().postValue(kmBook);
@@ -237,7 +245,7 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
 
     public void loadBookData(String bookId) {
         if (TextUtil.isEmpty(bookId)) {
-            loadStatus.postValue(257);
+            stateLiveData.postValue(257);
             return;
         }
         ResponseObserver<BookDetailResponse> responseObserver = createDetailObserver();
@@ -268,10 +276,10 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
                                 book.setBook_preference(bookInfo.getBook_preference());
                             }
                         }
-                        // kmBook and bookBean are assigned before onBookBeanLoaded runs.
+                        // kmBook and book are assigned before buildStyledProfile runs.
                         kmBook = bookInfo.getKMBook();
-                        bookBean = bookInfo;
-                        onBookBeanLoaded(bookInfo);
+                        book = bookInfo;
+                        buildStyledProfile(bookInfo);
                         authorInfo = data.getAuthor_info();
                         if (authorInfo != null) {
                             // The author id comes from the book, not from the author block.
@@ -290,19 +298,19 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
                         }
                     }
                     // 256 is posted when map data exists, 258 when it does not.
-                    loadStatus.postValue(haveMapData ? 256 : 258);
+                    stateLiveData.postValue(haveMapData ? 256 : 258);
 
                 } else if (t != null && t.getErrors() != null) {
                     onResponseError(t.getErrors());
                 } else {
                     // This covers a null response, or data missing without errors, and posts 259.
-                    loadStatus.postValue(259);
+                    stateLiveData.postValue(259);
                 }
             }
 
             @Override
             public void onNetError(@NonNull Throwable e) {
-                loadStatus.postValue(260);
+                stateLiveData.postValue(260);
             }
 
             @Override
@@ -310,11 +318,11 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
                 // Only this one code maps to 261. Every other code maps to 259. Error details are
                 // posted in both cases.
                 if (errors.getCode() == 12010101) {
-                    loadStatus.postValue(261);
+                    stateLiveData.postValue(261);
                 } else {
-                    loadStatus.postValue(259);
+                    stateLiveData.postValue(259);
                 }
-                getErrorDetailLiveData().postValue(errors.getDetails());
+                getKMToastLiveData().postValue(errors.getDetails());
             }
 
             @Override

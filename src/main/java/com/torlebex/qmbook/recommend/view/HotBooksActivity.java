@@ -238,7 +238,7 @@ public class HotBooksActivity extends BaseBookActivity {
 				} else if (!dailyHotEntity.isAppend()) {
 					adapter.setData(dailyHotEntity.getBooks());
 				} else {
-					adapter.appendData(dailyHotEntity.getBooks(), viewModel.getLoadMoreSubType(sortType));
+					adapter.appendData(dailyHotEntity.getBooks(), viewModel.getLoadMoreSubType(sortType) == 0);
 				}
 				scheduleExposure();
 			}
@@ -259,7 +259,7 @@ public class HotBooksActivity extends BaseBookActivity {
 			@Override
 			public void onChanged(Integer integer) {
 				if (integer != null) {
-					adapter.setLoadMoreSubType(integer);
+					adapter.updateLoadMoreSubType(integer);
 				}
 			}
 		});

@@ -32,12 +32,12 @@ public class HotBooksAdapter extends BaseListAdapter<RecyclerView.ViewHolder, Bo
 
 	@NonNull
 	@Override
-	public RecyclerView.ViewHolder createItemViewHolder(View convertView) {
+	public RecyclerView.ViewHolder createNormalViewHolder(View convertView) {
 		return new BookViewHolder(convertView);
 	}
 
 	@Override
-	public int getItemLayoutId() {
+	public int getNormalLayoutId() {
 		return R.layout.hot_books_item_layout;
 	}
 
@@ -84,7 +84,7 @@ public class HotBooksAdapter extends BaseListAdapter<RecyclerView.ViewHolder, Bo
 			} else {
 				loadMoreViewHolder.bottomSpace.setVisibility(View.GONE);
 			}
-			loadMoreViewHolder.loadMoreView.updateStatus(subType);
+			loadMoreViewHolder.loadMoreView.updateState(subType);
 		}
 	}
 

@@ -26,6 +26,7 @@ public class TextTableHelper {
     public static final int seed = 0x2a1;
     public static final int KEY_A = 0x2c7;
     public static final int keyOffset = 0x1c8;
+    public static final int KEY_5 = 0x2d3;
 
     public static int checkState() {
         return REAL_PATH;
@@ -92,6 +93,10 @@ public class TextTableHelper {
     }
 
     public static String convert(String encoded) {
+        return encoded;
+    }
+
+    public static String textOf(String encoded) {
         return encoded;
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.torlebex.newreader.pageprovider.PageFactory;
-import com.torlebex.newreader.pageprovider.ReaderPage;
+import unnamed.ReaderPage;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmutil.devices.KMScreenUtil;

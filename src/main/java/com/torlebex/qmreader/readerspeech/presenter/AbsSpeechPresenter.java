@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.torlebex.qmmodulecore.appinfo.entity.DailyConfigResponse;
 import com.torlebex.qmmodulecore.appinfo.entity.VoiceInitData;
-import com.torlebex.qmmodulecore.appinfo.entity.VoiceListInfo;
+import com.torlebex.qmreader.bridge.app.entity.VoiceListInfo;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.readerspeech.service.TTSService;
 import com.torlebex.qmres.loading.LoadingViewManager;

@@ -34,7 +34,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
-import com.torlebex.qmmodulecore.appinfo.entity.VoiceListInfo;
+import com.torlebex.qmreader.bridge.app.entity.VoiceListInfo;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.ReaderEventBusManager;
 import com.torlebex.qmreader.ReaderPageRouter;

@@ -2,6 +2,7 @@ package com.torlebex.qmuser.model.entity;
 
 import androidx.annotation.NonNull;
 
+import com.torlebex.qmbook.comment.model.response.SensitiveModel;
 import com.torlebex.qmutil.TextUtil;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.torlebex.qmutil.TextUtil;
 
 import unnamed.MessageListModel;
 import unnamed.PreloadManager;
-import unnamed.PreloadModel;
+import unnamed.BaseDataLoader;
 import unnamed.ResponseObserver;
 
 /**
@@ -55,7 +55,7 @@ public class MessageListViewModel extends MsgViewModel {
             return;
         }
         loading = true;
-        PreloadModel messageApi = messageService;
+        BaseDataLoader messageApi = messageService;
         // The preloaded model is used only when it exists and isPreLoad is set. Otherwise a new
         // MessageListModel fetches with the current nextId.
         if (messageApi != null && isPreLoad) {

@@ -68,7 +68,7 @@ public class LoginAdapter extends PagerAdapter {
      */
     public void release(){
         if(oneClickLoginView != null){
-            oneClickLoginView.release();
+            oneClickLoginView.dismissGuidePopup();
         }
     }
 

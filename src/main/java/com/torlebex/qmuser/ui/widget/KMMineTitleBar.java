@@ -15,7 +15,7 @@ import com.torlebex.qmres.titlebar.KMBaseTitleBar;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmutil.TextUtil;
 
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarUtil2;
 
 public class KMMineTitleBar extends KMBaseTitleBar {
 
@@ -43,7 +43,7 @@ public class KMMineTitleBar extends KMBaseTitleBar {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The status bar view spans the system status bar plus the title bar height
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight((Activity) getContext(), statusBar);
+        int statusBarHeight = StatusBarUtil2.getStatusBarHeight((Activity) getContext(), statusBar);
         ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
         // The height is assigned rather than added to, so attaching again does not make the bar
         // taller each time.

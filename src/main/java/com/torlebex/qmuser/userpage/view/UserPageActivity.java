@@ -72,7 +72,7 @@ import unnamed.AppContextHolder;
 import unnamed.AuthHelperProvider;
 import unnamed.AuthorBookAdapter;
 import unnamed.BookVipStatistics;
-import unnamed.CommentEvent;
+import com.torlebex.qmservice.bookstore.event.CommentServiceEvent;
 import unnamed.EventBusManager;
 import unnamed.EventSubscriber;
 import unnamed.FastClickChecker;
@@ -533,7 +533,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
                     }
                     // Broadcast to other screens. This class's own 135175 handler skips this same
                     // instance.
-                    CommentEvent.post(135175, response);
+                    CommentServiceEvent.post(135175, response);
                 }
             }
         });
@@ -546,7 +546,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
                 }
                 // The comment is removed here first, then the removal is broadcast.
                 removeCommentById(detailEntity);
-                CommentEvent.post(135174, detailEntity);
+                CommentServiceEvent.post(135174, detailEntity);
             }
         });
         allCommentViewModel.getKMToastLiveData().observe(this, new Observer<String>() {
@@ -1166,7 +1166,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
     }
 
     @EventSubscriber(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CommentEvent event) {
+    public void onEventMainThread(CommentServiceEvent event) {
         if (event.getData() == null) {
             return;
         }
@@ -1174,7 +1174,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
         // matching item is updated, and the very instance this activity already updated is
         // skipped. The caches of the selected tag and the default tag are dropped so their counts
         // are fetched again.
-        if (event.getType() == 135175) {
+        if (event.getCode() == 135175) {
             try {
                 BookCommentDetailEntity bookCommentDetailEntity;
                 if (event.getData() instanceof BookCommentDetailEntity) {
@@ -1204,7 +1204,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
                 }
             } catch (Exception ignore) {
             }
-        } else if (event.getType() == 135174) {
+        } else if (event.getCode() == 135174) {
             // The event data is always copied through JSON and then removed by its ids.
             try {
                 Gson gson = GsonProvider2.getInstance().getGson();
@@ -1216,12 +1216,12 @@ public class UserPageActivity extends BaseUserAnimActivity {
                         : NBSGsonInstrumentation.fromJson(gson1, json, BookCommentDetailEntity.class)));
             } catch (Exception ignore) {
             }
-        } else if (event.getType() == 135173) {
+        } else if (event.getCode() == 135173) {
             //缓存书籍评论数据置空
             if (userPageViewModel != null) {
                 userPageViewModel.clearCache();
             }
-        } else if (event.getType() == 135179) {
+        } else if (event.getCode() == 135179) {
             try {
                 // This event carries the topic id as a String; any other data is ignored.
                 if (event.getData() instanceof String) {

@@ -1,6 +1,7 @@
 package org.geometerplus.fbreader.fbreader.options;
 
 import org.geometerplus.zlibrary.core.options.ZLEnumOption;
+import org.geometerplus.zlibrary.core.options.ZLStringOption;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 
 /**
@@ -20,4 +21,9 @@ public class PageTurningOptions {
      */
     public final ZLEnumOption<ZLViewEnums.CustomAnimation> CustomAnimation_2 =
             new ZLEnumOption<>("Scrolling", "CustomAnimation", ZLViewEnums.CustomAnimation.slide);
+
+    /**
+     * 点击屏幕翻页的区域："right_and_left_next" 时点左右两侧都翻到下一页
+     */
+    public final ZLStringOption TapZoneMap = new ZLStringOption("Scrolling", "TapZoneMap", "");
 }

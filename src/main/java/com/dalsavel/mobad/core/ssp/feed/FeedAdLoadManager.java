@@ -79,7 +79,7 @@ public class FeedAdLoadManager {
      */
     public void getAdxConfig(final String advCode, final KMAdNative.AdxConfigListener listener) {
         AdUtils.getTimeUse();
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("adv_code", advCode);
         Map<String, String> extraParams = InitHelper.getInstance().getExtraParams();
         if (extraParams.containsKey("CHANNEL_ID")) {

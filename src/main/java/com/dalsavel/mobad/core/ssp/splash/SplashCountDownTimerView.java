@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalsavel.mobad.R;
+import com.torlebex.qmad.qmsdk.splash.downtimer.KMCountDownTimer;
 
 /**
  * Skip/countdown badge for the splash screen. The inflated layout is attached to this view, and

@@ -82,16 +82,16 @@ public class SplashShakeClickView extends FrameLayout implements SplashAnimation
         if (InitHelper.getInstance().isLowConfigDevice()) {
             return;
         }
-        if (lottieAnimationView != null && !lottieAnimationView.v()) {
-            lottieAnimationView.z();
+        if (lottieAnimationView != null && !lottieAnimationView.isAnimating()) {
+            lottieAnimationView.playAnimation();
         }
     }
 
     @Override
     public void cancel() {
         if (lottieAnimationView != null) {
-            lottieAnimationView.k();
-            lottieAnimationView.A();
+            lottieAnimationView.cancelAnimation();
+            lottieAnimationView.setProgress(0f);
         }
     }
 }

@@ -69,16 +69,16 @@ public class SplashShakeUpSlideClickView extends FrameLayout implements SplashAn
         if (InitHelper.getInstance().isLowConfigDevice()) {
             return;
         }
-        if (lottieAnimationView != null && !lottieAnimationView.v()) {
-            lottieAnimationView.z();
+        if (lottieAnimationView != null && !lottieAnimationView.isAnimating()) {
+            lottieAnimationView.playAnimation();
         }
     }
 
     @Override
     public void cancel() {
         if (lottieAnimationView != null) {
-            lottieAnimationView.k();
-            lottieAnimationView.A();
+            lottieAnimationView.cancelAnimation();
+            lottieAnimationView.setProgress(0f);
         }
     }
 }

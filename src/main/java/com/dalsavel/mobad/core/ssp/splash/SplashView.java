@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.dalsavel.mobad.R;
 import com.dalsavel.mobad.core.InitHelper;
 import com.torlebex.qmutil.devices.KMScreenUtil;
-import com.dalsavel.mobad.util.KMStatusBarUtil;
+import unnamed.StatusBarUtil;
 
 /**
  * 开屏布局
@@ -62,7 +62,7 @@ public class SplashView extends FrameLayout {
         kmLogoView = (ImageView) splashView.findViewById(R.id.iv_torlebex_logo);
         // The skip button is pushed down by the status bar height so it does not sit under the
         // status bar.
-        int statusBarHeight = KMStatusBarUtil.getStatusBarHeight(getContext());
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
 
         // The margin is changed on the existing params during construction, before the first
         // layout pass, so no setLayoutParams call follows.

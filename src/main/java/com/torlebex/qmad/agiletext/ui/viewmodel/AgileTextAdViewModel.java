@@ -17,7 +17,7 @@ import unnamed.AdLoadListener;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdStatistics;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.AgileTextAdLoader;
 
 /**

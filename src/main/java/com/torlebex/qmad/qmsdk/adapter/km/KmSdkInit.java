@@ -31,7 +31,6 @@ import unnamed.AntiFraudHelper;
 import unnamed.OaidProvider;
 import unnamed.PermissionUtil;
 import unnamed.UriRouter;
-import unnamed.UserIdProvider;
 import unnamed.UserInfoManager;
 
 /**
@@ -115,7 +114,7 @@ public class KmSdkInit extends SdkInit {
                 gender = "2";
             }
             String aaId = UriRouter.getUmengService().getUmengZID(AppContextHolder.getContext());
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             // The aaId entry is added only when non-empty.
             if (!TextUtils.isEmpty(aaId)) {
                 map.put("UMENG_AAID_KEY", aaId);
@@ -142,7 +141,7 @@ public class KmSdkInit extends SdkInit {
                     .setTrusted_id(OaidProvider.getTrustedId(null))
                     .useTextureView(false)
                     .debug(AppContextHolder.isDebug())
-                    .setUid(UserIdProvider.getUid(AppContextHolder.getContext()))
+                    .setUid(AppConfigManager.getInstance().getUid(AppContextHolder.getContext()))
                     .titleBarTheme(0)
                     .directDownloadNetworkType(1)
                     .supportMultiProcess(false)

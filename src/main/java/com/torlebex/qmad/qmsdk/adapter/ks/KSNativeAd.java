@@ -28,7 +28,7 @@ import com.torlebex.qmutil.TextUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.KsDownloadListener;
+import com.kwad.sdk.api.KsAppDownloadListener;
 import unnamed.AppContextHolder;
 import unnamed.SourceType;
 
@@ -269,7 +269,7 @@ public class KSNativeAd extends BaseNativeAd {
         // Stored before anything else, because handleDownloadDialog reads this field.
         this.downloadListener = downloadListener;
         super.setDownloadConfirmListener(downloadListener);
-        ksNativeAd.setDownloadListener(new KsDownloadListener() {
+        ksNativeAd.setDownloadListener(new KsAppDownloadListener() {
             @Override
             public void onDownloadStarted() {
                 // Toast when the SDK reports the download has started.

@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.torlebex.qmsdk.tools.LogCat;
 
 import unnamed.OaidProvider;
-import unnamed.StringUtil2;
+import com.torlebex.qmutil.TextUtil;
 
 /**
  * Limits what the TT SDK may read on the device: location and Wi-Fi state are always refused.
@@ -26,7 +26,7 @@ public class QMTTCustomController extends TTCustomController {
         String oaid = OaidProvider.getOaid();
         LogCat.d("oaid", oaid);
         // With no OAID available, the SDK's own default is returned.
-        if (StringUtil2.isNotEmpty(oaid)) {
+        if (TextUtil.isNotEmpty(oaid)) {
             return oaid;
         }
         return super.getDevOaid();

@@ -189,16 +189,11 @@ public class TTNativeAd extends BaseNativeAd {
 
     @Override
     public Object getMediaExtraInfo() {
-        // Without media extra, a default info object is returned with "1" and "0" and empty data
-        // strings.
+        // Without media extra, a default info object is returned: not live, with no data.
         if (mTTFeed != null && mTTFeed.getMediaExtraInfo() != null) {
-            CSJMediaExtraInfo info = new CSJMediaExtraInfo(mTTFeed.getMediaExtraInfo().get("pro_type"), mTTFeed.getMediaExtraInfo().get("has_coupon"));
-            info.setData(mTTFeed.getMediaExtraInfo().get("live_room"), mTTFeed.getMediaExtraInfo().get("product"), mTTFeed.getMediaExtraInfo().get("coupon"));
-            return info;
+            return new CSJMediaExtraInfo(mTTFeed.getMediaExtraInfo());
         }
-        CSJMediaExtraInfo info = new CSJMediaExtraInfo("1", "0");
-        info.setData("", "", "");
-        return info;
+        return new CSJMediaExtraInfo(null);
     }
 
     @Override

@@ -89,8 +89,8 @@ public class AdxModel {
         if (!TextUtils.isEmpty(userAgent)) {
             map.put("ua", userAgent);
         }
-        map.put("hms_core_version", AppMarketHelper.getHmsCoreVersion(qmAdBaseSlot.getActivity()));
-        map.put("app_store_version", AppMarketHelper.getAppStoreVersion(qmAdBaseSlot.getActivity()));
+        map.put("hms_core_version", AppMarketHelper.getHwIdVersion(qmAdBaseSlot.getActivity()));
+        map.put("app_store_version", AppMarketHelper.getMarketVersion(qmAdBaseSlot.getActivity()));
         // This is the Android API level as a decimal string, e.g. "29".
         map.put("av", "" + Build.VERSION.SDK_INT);
         map.put("package_name", AdContextManager.getContext().getPackageName());

@@ -66,7 +66,7 @@ import java.util.List;
 
 import unnamed.CenteredImageSpan;
 import unnamed.VideoOptions;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.ImageUrlLoader;
 import unnamed.ClickHandler;
 import unnamed.AdResponsePackage;

@@ -23,7 +23,7 @@ import unnamed.AdManager;
 import unnamed.AdResponseList;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.ClickUtil;
 
 /**

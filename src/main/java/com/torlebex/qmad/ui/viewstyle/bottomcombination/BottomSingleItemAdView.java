@@ -37,7 +37,7 @@ import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
 import unnamed.AdSessionTracker;
 import unnamed.AdStatistics;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.NetworkUtil;
 import unnamed.VideoOptions;
 import unnamed.ViewCornerHelper;

@@ -42,7 +42,7 @@ import unnamed.AdLinkOpener;
 import unnamed.AdManager;
 import unnamed.AdResponsePackage;
 import unnamed.AdResponseWrapper2;
-import unnamed.AdUtil;
+import com.torlebex.qmad.utils.AdUtil;
 import unnamed.ImageUrlLoader;
 import unnamed.NetworkUtil;
 import unnamed.SwipeClickPolicy;

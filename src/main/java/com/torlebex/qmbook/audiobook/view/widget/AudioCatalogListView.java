@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.detail.model.response.ChapterResponse;
 import com.torlebex.qmres.fastscroll.FastScrollRecyclerView;
+import com.torlebex.qmreader.voice.widget.PlayingAnimView;
 import com.torlebex.qmutil.TextUtil;
 import com.lanlevio.delegate.RecyclerDelegateAdapter;
 

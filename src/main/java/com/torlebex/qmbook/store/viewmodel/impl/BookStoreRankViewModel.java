@@ -1,6 +1,7 @@
 package com.torlebex.qmbook.store.viewmodel.impl;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
 
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.base.StatisticalEntity;
@@ -47,6 +48,7 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
     public final RankRangeRecord noTitleRankPositions = new RankRangeRecord();
     public final RankRangeRecord specialPositions = new RankRangeRecord();
     public BookStoreSectionHeaderEntity sectionHeader;
+    public final MutableLiveData<Boolean> emptyLiveData = new MutableLiveData<>();
     //请求缓存版本
     public String cacheVer;
 

@@ -23,7 +23,11 @@ public class ValueHelper {
     private static final int REAL_PATH = -1;
 
     public static final int seed = 0x5b;
-    public static final int KEY = 0x5a;
+    /**
+     * A key of the hidden strings' tables; KEY ^ 0xffffffad is the step of ReaderInitModel's walk
+     * back over its callbacks: one entry at a time (-1).
+     */
+    public static final int KEY = 0x52;
     public static final int KEY_A = 0x4b;
 
     public static int checkLevel() {

@@ -158,9 +158,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
             color = this.selectedTextColor;
             ChapterViewHolder.getAnimView(chapterViewHolder).setVisibility(View.VISIBLE);
             if (playing) {
-                ChapterViewHolder.getAnimView(chapterViewHolder).c();
+                ChapterViewHolder.getAnimView(chapterViewHolder).startAnim();
             } else {
-                ChapterViewHolder.getAnimView(chapterViewHolder).d();
+                ChapterViewHolder.getAnimView(chapterViewHolder).stopAnim();
             }
             // Holders are reused, so the bold state and anim view visibility must be set in both
             // branches.
@@ -217,9 +217,9 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         }
         if (ChapterViewHolder.getAnimView(holder).getVisibility() == View.VISIBLE) {
             if (playing) {
-                ChapterViewHolder.getAnimView(holder).c();
+                ChapterViewHolder.getAnimView(holder).startAnim();
             } else {
-                ChapterViewHolder.getAnimView(holder).d();
+                ChapterViewHolder.getAnimView(holder).stopAnim();
             }
         }
     }
@@ -230,8 +230,8 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         if (ChapterViewHolder.getAnimView(holder) == null) {
             return;
         }
-        // On detach, the anim view always gets d(), whatever the playing state.
-        ChapterViewHolder.getAnimView(holder).d();
+        // On detach, the anim view is always stopped, whatever the playing state.
+        ChapterViewHolder.getAnimView(holder).stopAnim();
     }
 
     /**

@@ -137,9 +137,9 @@ public class UnlockChapterListAdapter extends RecyclerView.Adapter<UnlockChapter
         }
         if (holder.animView.getVisibility() == View.VISIBLE) {
             if (playing) {
-                holder.animView.startAnimation();
+                holder.animView.startAnim();
             } else {
-                holder.animView.stopAnimation();
+                holder.animView.stopAnim();
             }
         }
 
@@ -151,7 +151,7 @@ public class UnlockChapterListAdapter extends RecyclerView.Adapter<UnlockChapter
         if (holder.animView == null) {
             return;
         }
-        holder.animView.stopAnimation();
+        holder.animView.stopAnim();
     }
 
     @Override
@@ -180,9 +180,9 @@ public class UnlockChapterListAdapter extends RecyclerView.Adapter<UnlockChapter
             textColor = highlightTextColor;
             holder.animView.setVisibility(View.VISIBLE);
             if (playing) {
-                holder.animView.startAnimation();
+                holder.animView.startAnim();
             } else {
-                holder.animView.stopAnimation();
+                holder.animView.stopAnim();
             }
             textPaint.setFakeBoldText(true);
         } else {

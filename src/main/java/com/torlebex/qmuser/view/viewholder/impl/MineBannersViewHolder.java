@@ -43,7 +43,7 @@ public class MineBannersViewHolder extends MineBaseViewHolder {
 
         // The window width is measured from this activity, not from itemView, because the holder
         // is built before it is laid out.
-        Activity activity = AppManager.q().e();
+        Activity activity = AppManager.getInstance().getCurrentActivity();
         if (KMScreenUtil.isPad(activity)) {
             int windowWidth = KMScreenUtil.getPhoneWindowWidthPx(activity);
             // For example, a 1600 px wide window gives a 320 px tall banner.

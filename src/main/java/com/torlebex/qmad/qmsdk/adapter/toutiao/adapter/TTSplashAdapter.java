@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.dalsavel.mobad.util.KMStatusBarUtil;
+import unnamed.StatusBarUtil;
 import com.torlebex.qmad.R;
 import com.torlebex.qmad.qmsdk.ad.BaseAdAdapter;
 import com.torlebex.qmad.qmsdk.ad.BaseSplashAd;
@@ -49,7 +49,7 @@ public class TTSplashAdapter extends BaseAdAdapter<BaseSplashAd> {
 
     @Override
     public void initAdParameter() {
-        int statusBarHeight = KMStatusBarUtil.getStatusBarHeight(AppContextHolder.getContext());
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContextHolder.getContext());
         int navigationBarHeight = KMSystemBarUtil.getNavigationBarHeight(AppContextHolder.getContext());
         int adImageWidth = KMScreenUtil.getScreenWidth(AppContextHolder.getContext());
         // Image height in px is the screen height plus the status and navigation bars, minus a

@@ -269,7 +269,7 @@ public class BookStoreRecommendTab extends BaseBookStoreTabPager<BookStoreRecomm
             @Override
             public void run() {
                 if (!((BookStoreRecommendViewModel) viewModel).isRequestFinished()) {
-                    setCurrentPosition(1);
+                    setLoadStatus(1);
                 }
                 resetHotTagTitles();
             }

@@ -65,7 +65,7 @@ public class BookStoreStoryTab extends BaseBookStoreTabPager<BookStoreStoryViewM
      * when the code is non-empty, but the story book opens either way.
      */
     @Override
-    public void onStoryBookClick(BookStoreBookEntity bookstoreBookEntity) {
+    public void onBookStart(BookStoreBookEntity bookstoreBookEntity) {
         if (TextUtil.isNotEmpty(bookstoreBookEntity.getStat_code())) {
             StatisticsAgent.trackEventWithParams(bookstoreBookEntity.getStat_code().replace("[action]", "_click"), bookstoreBookEntity.getStat_params());
         }

@@ -1,0 +1,8 @@
+package com.dalsavel.mobad.ads;
+
+/**
+ * The own SDK's a full screen video ad, as its load listener would receive it; the SDK loads none of this kind (its
+ * loader answers nothing for it), so no listener gets one.
+ */
+public interface KMFullScreenVideoAd {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hears the result of a push alias request (onMessage with success and message).
+ */
+public class AliasResultCallback extends PushCallback {
+}

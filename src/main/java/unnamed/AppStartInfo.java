@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The state of this process's start: when the application was created (the safe mode counts a
+ * crash in the first seconds after it as a start crash), whether the launch timing started and
+ * was reported, with its time, and whether a first-level safe mode repair was triggered. Leaving
+ * home resets the launch timing, so the next start is timed again.
+ */
+public class AppStartInfo {
+    public static volatile long startTime;
+    public static volatile boolean launchStarted;
+    public static volatile boolean launchReported;
+    public static volatile long launchTime;
+    public static volatile boolean triggerCrashFirstLevel;
+}

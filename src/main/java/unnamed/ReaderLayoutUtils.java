@@ -1,0 +1,45 @@
+package unnamed;
+
+import org.geometerplus.zlibrary.core.view.ZLViewEnums;
+
+/**
+ * The page layout facts the selection, cover and menu code asks for; they are the reader's page
+ * settings (ReaderSettings).
+ */
+public class ReaderLayoutUtils {
+
+    public static boolean isLandscape() {
+        return ReaderSettings.isLandscape();
+    }
+
+    public static ZLViewEnums.CustomAnimation getCustomAnimation() {
+        return ReaderSettings.getCustomAnimation();
+    }
+
+    /**
+     * Pages scroll up and down.
+     */
+    public static boolean isScrollMode() {
+        return ReaderSettings.isScrollMode();
+    }
+
+    public static boolean isVerticalScroll() {
+        return ReaderSettings.isScrollMode();
+    }
+
+    public static boolean isUpDownScrollMode() {
+        return ReaderSettings.isScrollMode();
+    }
+
+    public static int getLeftMargin() {
+        return ReaderSettings.getPageMarginLeft();
+    }
+
+    public static int getRightMargin() {
+        return ReaderSettings.getPageMarginRight();
+    }
+
+    public static int getBottomMargin() {
+        return ReaderSettings.getBottomInset();
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * The voice chosen for reading aloud: its id and the player type it plays with (1 the standard
+ * voices of the speech engine, 2 a recorded album voice, 3 the engine's online voices).
+ */
+public class SelectedVoice {
+
+    public String voiceId;
+
+    public int playerType;
+
+    public SelectedVoice(String voiceId, int playerType) {
+        this.voiceId = voiceId;
+        this.playerType = playerType;
+    }
+
+    public void update(String voiceId, int playerType) {
+        this.voiceId = voiceId;
+        this.playerType = playerType;
+    }
+
+    public String getVoiceId() {
+        return voiceId;
+    }
+
+    public int getPlayerType() {
+        return playerType;
+    }
+
+    public boolean isStandardVoice() {
+        return playerType == 1;
+    }
+
+    public boolean isOnlineVoice() {
+        return playerType == 3;
+    }
+}

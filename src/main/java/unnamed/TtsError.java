@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * An error of the speech engine: its code and description.
+ */
+public class TtsError {
+
+    public int code;
+
+    public String description;
+
+    public TtsError() {
+    }
+
+    public TtsError(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+}

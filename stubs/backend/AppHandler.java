@@ -1,0 +1,74 @@
+/*
+ * Stands in for the app's backend (the hosts of the domain keys): the endpoints of the launch and
+ * home (the book given to a new user, what the install prefers, the delayed config, the version
+ * check, the install's attribution and source uid, the red points). Not part of the app.
+ */
+package backend;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The launch's and home's requests (PresentBookService, LoadingModel.LoadingApi, UpdateApi,
+ * HomeModel.HomeApi, RedPointManager.RedPointApi), answered from the library and the user's
+ * state.
+ */
+final class AppHandler {
+
+    private final Catalog catalog;
+    private final State state;
+
+    AppHandler(Catalog catalog, State state) {
+        this.catalog = catalog;
+        this.state = state;
+    }
+
+    void register(Routes routes) {
+        // PresentBookResponse (PresentBookEntity): the first book of the library is given.
+        routes.add("/api/v1/init/present-book", request -> {
+            List<Library.Book> books = catalog.library.all();
+            if (books.isEmpty()) {
+                return Reply.data(Json.obj().build());
+            }
+            Library.Book book = books.get(0);
+            List<Library.Chapter> chapters = book.chapters;
+            return Reply.data(Json.obj()
+                    .put("book_id", book.id)
+                    .put("book_type", "0")
+                    .put("title", book.title)
+                    .put("alias_title", book.title)
+                    .put("author", book.author)
+                    .put("image_link", catalog.coverUrl(book))
+                    .put("chapter_ver", 1)
+                    .put("latest_chapter_id", chapters.isEmpty() ? "" : chapters.get(chapters.size() - 1).id)
+                    .put("gender", "男生".equals(book.channel) ? "1" : "2")
+                    .put("read_preference", ""));
+        });
+        // FirstInstallEntity.FirstInstallData: what the user chose, as the state keeps it.
+        routes.add("/api/v1/init/first-install", request -> {
+            State.User user = state.user(request);
+            return Reply.data(Json.obj()
+                    .put("read_preference", user.readPreference)
+                    .put("gender", user.gender));
+        });
+        // DelayConfigResponse.DelayConfigData: no home activity, no young mode times, the
+        // paragraph comments on, and no newer version named.
+        routes.add("/api/v1/init/delay-config", request -> Reply.data(Json.obj()
+                .put("default_paragraph_comment_switch", "1")
+                .put("new_app_ver", "")));
+        // AppUpdateResponse is read without the envelope: no newer version to offer.
+        routes.add("/api/v1/app/check-update", request -> Reply.json(200, Json.obj()
+                .put("version_code", "0")
+                .put("version", "")
+                .put("download_url", "")
+                .put("update_type", "")
+                .put("need_show_dialog", false)
+                .build()));
+        // The install's reports (BaseResponse): taken and acknowledged.
+        routes.add("/api/v1/init/attribution", request -> Reply.data(Json.obj().build()));
+        routes.add("/api/v1/init/source-uid", request -> Reply.data(Json.obj().build()));
+        // RedPointResponse: the state has no message nor task for anyone, so no red point.
+        routes.add("/api/v1/user/red-point", request -> Reply.data(Json.obj()
+                .put("list", Collections.emptyList())));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer's FragmentedMp4Extractor. The stand-in player parses no media, so its factory method gives
+// no extractors.
+package com.google.android.exoplayer2.extractor.mp4;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+
+public final class FragmentedMp4Extractor implements Extractor {
+
+    public static Extractor[] a() {
+        return new Extractor[0];
+    }
+}
