@@ -34,7 +34,8 @@ final class AdHandler {
 
     void register(Routes routes) {
         // FreeAdApi.getSplashAdConfig / getRewardAdConfig / getOperation / getAdConfig:
-        // AdBaseResponse<AdPositionData> for the ad_unit_id list (comma separated).
+        // AdBaseResponse<AdPositionData> for the ad unit ids asked (found in ad_unit_id by the known
+        // unit ids, whatever separator joins them).
         routes.add("/v1/index", request -> Reply.data(positions(request.param("ad_unit_id", ""), true)));
         routes.add("/v1/reward/index", request -> Reply.data(positions(request.param("ad_unit_id", ""), false)));
         routes.add("/v1/operation/index", request -> Reply.data(positions(request.param("ad_unit_id", ""), false)));
@@ -67,10 +68,11 @@ final class AdHandler {
     private JsonObject positions(String unitIds, boolean withInit) {
         JsonObject known = config.getAsJsonObject("positions");
         JsonArray adv = new JsonArray();
-        for (String unitId : unitIds.split(",")) {
-            String id = unitId.trim();
-            if (!id.isEmpty() && known != null && known.has(id)) {
-                adv.add(entity(id, known.getAsJsonObject(id)));
+        if (known != null) {
+            for (String id : known.keySet()) {
+                if (asks(unitIds, id)) {
+                    adv.add(entity(id, known.getAsJsonObject(id)));
+                }
             }
         }
         JsonObject data = new JsonObject();
@@ -79,6 +81,15 @@ final class AdHandler {
             data.add("init", section("init"));
         }
         return data;
+    }
+
+    /**
+     * True when the asked list holds the unit id. The app joins its unit ids with a separator of
+     * its own (one of its hidden strings), so the list is not split; the known ids are looked for in
+     * it.
+     */
+    static boolean asks(String unitIds, String id) {
+        return unitIds.contains(id);
     }
 
     private JsonObject entity(String unitId, JsonObject position) {

@@ -48,6 +48,8 @@ public final class BackendServer {
         new BookHandler(catalog).register(routes);
         new AdHandler().register(routes);
         new ReaderPartHandler().register(routes);
+        new VoiceHandler(catalog, baseUrl).register(routes);
+        new AppPartHandler().register(routes);
         http.createContext("/", this::serve);
     }
 

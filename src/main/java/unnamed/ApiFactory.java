@@ -113,18 +113,34 @@ public class ApiFactory {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
-                .addInterceptor(new UserAgentInterceptor(getUserAgent()))
-                .addInterceptor(new DomainInterceptor())
-                .addInterceptor(new HeaderInterceptor(new DefaultHeaderProvider(),
-                        SdkConfigRegistry.getInstance().getOrCreate(context, "km-network")))
-                .addInterceptor(new ParameterInterceptor())
-                .addInterceptor(new TimeoutInterceptor())
-                .addInterceptor(new NetCacheInterceptor())
-                .addInterceptor(new ServerParamsInterceptor())
-                .addInterceptor(new NetResponseMonitorInterceptor(getConverterFactory()))
-                .addInterceptor(new HttpLoggingInterceptor())
+                .addInterceptor(skippable(new UserAgentInterceptor(getUserAgent())))
+                .addInterceptor(skippable(new DomainInterceptor()))
+                .addInterceptor(skippable(new HeaderInterceptor(new DefaultHeaderProvider(),
+                        SdkConfigRegistry.getInstance().getOrCreate(context, "km-network"))))
+                .addInterceptor(skippable(new ParameterInterceptor()))
+                .addInterceptor(skippable(new TimeoutInterceptor()))
+                .addInterceptor(skippable(new NetCacheInterceptor()))
+                .addInterceptor(skippable(new ServerParamsInterceptor()))
+                .addInterceptor(skippable(new NetResponseMonitorInterceptor(getConverterFactory())))
+                .addInterceptor(skippable(new HttpLoggingInterceptor()))
                 .addInterceptor(new BackendServerInterceptor());
         return builder.build();
+    }
+
+    /**
+     * Lets a request whose API method excludes the interceptor (@ExcludeInterceptors) pass it by,
+     * also for interceptors that override intercept themselves.
+     */
+    public static Interceptor skippable(final BaseInterceptor interceptor) {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                if (!interceptor.allowRequest(chain)) {
+                    return chain.proceed(chain.request());
+                }
+                return interceptor.intercept(chain);
+            }
+        };
     }
 
     public static String getUserAgent() {

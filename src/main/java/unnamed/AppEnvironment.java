@@ -44,6 +44,13 @@ public class AppEnvironment {
         return ReaderEngine.getInstance().getSettings();
     }
 
+    /**
+     * The screen's settings (wallpaper fill, margins...): the reader's settings.
+     */
+    public ReaderSettings getScreenSetting() {
+        return ReaderEngine.getInstance().getSettings();
+    }
+
     public ReaderSettings getReaderSettings() {
         return ReaderEngine.getInstance().getSettings();
     }

@@ -38,13 +38,13 @@ public class AuthorSaidPageAdjoiner implements PageAdProvider {
                 }
                 boolean needRecreatePageInfo = false;
                 for (String chapterId : chapterIdList) {
-                    if (getPageProvider().containsChapter(chapterId)) {
+                    if (getPageProvider().hasPageOfChapter(chapterId)) {
                         needRecreatePageInfo = true;
                         break;
                     }
                 }
                 if (needRecreatePageInfo) {
-                    getPageProvider().refreshPages();
+                    getPageProvider().refillPages();
                 }
             }
         });
@@ -71,7 +71,7 @@ public class AuthorSaidPageAdjoiner implements PageAdProvider {
 
 
     @Override
-    public boolean resolveAdjoinPage(int insertPos, PageWrapper addjoinPage, PageWrapper currentPage) {
+    public boolean process(int insertPos, PageWrapper addjoinPage, PageWrapper currentPage) {
         boolean hasAuthorSaid = false;
         if (addjoinPage != null && addjoinPage.getChapterIndex() == currentPage.getTargetChapterIndex() && addjoinPage.hasChapter(addjoinPage.getChapterIndex())) {
             // The adjoining page ends a chapter that has an author-said view but isn't an

@@ -9,7 +9,7 @@ import com.torlebex.qmbook.detail.model.response.BookDetailLoader;
 import com.torlebex.qmbook.detail.view.BookDetailActivity;
 import com.torlebex.qmbook.detail.view.BookDetailYoungActivity;
 
-@RouteUri(host = "book", path = "/detail-handler")
+@RouteAnnotation(host = "book", path = "/detail-handler")
 public class BookDetailRouteHandler extends RouteHandler {
 
     @NonNull

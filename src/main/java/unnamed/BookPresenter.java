@@ -184,8 +184,8 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
     public int getCurrentPageIndex() {
         int currentIndex = 0;
         PageFactory pageFactory = getPageFactory2();
-        if (pageFactory != null && pageFactory.getCurrentPageInfo() != null) {
-            currentIndex = pageFactory.getCurrentPageInfo().getChapterIndex();
+        if (pageFactory != null && pageFactory.getCurrentWrapper() != null) {
+            currentIndex = pageFactory.getCurrentWrapper().getChapterIndex();
         }
         return currentIndex;
     }
@@ -487,14 +487,14 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
     public void updateBookProgress(final KMBook kmBook, final int source) {
         PageFactory factory = view.getFBReaderApp().getPageFactory();
         if (factory != null) {
-            factory.release();
+            factory.destroy();
         }
         factory = new PageFactory(kmBook, view.getFBReaderApp());
         view.getFBReaderApp().setPageFactory(factory);
-        factory.attachView(view);
+        factory.addCallback(view);
         ViewGroup viewGroup = ((FBReader) view).getViewWidget();
         if (viewGroup != null) {
-            factory.setViewSize(viewGroup.getWidth(), viewGroup.getHeight());
+            factory.onSizeChanged(viewGroup.getWidth(), viewGroup.getHeight());
         }
         view.onLoading("正在加载中...");
         loaded = false;
@@ -744,6 +744,18 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
 
     public RecoverProgress getRecoverProgress() {
         return recoverProgress;
+    }
+
+    /**
+     * The last page of the book was tapped: the book's final chapter page is entered.
+     */
+    public void onBookEndClick() {
+        if (view instanceof FBReader) {
+            FBReader reader = (FBReader) view;
+            if (reader.getBsReaderPresenter() != null) {
+                reader.getBsReaderPresenter().onReadyEnterFinalChapter(getCurrentBook(), reader.getRewardTime());
+            }
+        }
     }
 
     public void loadRemainingChapters() {

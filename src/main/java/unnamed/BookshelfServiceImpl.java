@@ -48,7 +48,7 @@ public class BookshelfServiceImpl implements BookshelfService {
     @Override
     public void exitEditModel() {
         if(bookshelfFragment != null) {
-            bookshelfFragment.dismissEditMenu();
+            bookshelfFragment.exitEditMode();
         }
     }
 

@@ -13,4 +13,12 @@ public interface BottomNavigationProvider {
     int[] getSelectedIcons();
 
     int[] getDefaultIcons();
+
+    /**
+     * The colour (a colour resource) of each tab's title while it is selected; null keeps the
+     * bar's own.
+     */
+    default int[] getTabColors() {
+        return null;
+    }
 }

@@ -11,7 +11,7 @@ import com.torlebex.qmsdk.tools.LogCat;
  * Builds ad page views through the page ad manager. It also decides whether a page is an insert ad
  * between pages or a chapter pre-ad.
  */
-public class ChapterAdPageBuilder implements ChapterEndAdCallback {
+public class ChapterAdPageBuilder implements PageAdProvider {
 
     public IPageAdManagerBridge pageAdManager;
 
@@ -66,7 +66,7 @@ public class ChapterAdPageBuilder implements ChapterEndAdCallback {
      * @param output                  当前页页面对象
      * @return 是否创建成功
      */
-    public boolean buildAdPage(int index, PageWrapper previousOrNextPageInput, PageWrapper output) {
+    public boolean process(int index, PageWrapper previousOrNextPageInput, PageWrapper output) {
         LogCat.d("mtag", "插页广告"
                 + isInsertAd(previousOrNextPageInput, output)
                 + "    章前广告"

@@ -108,6 +108,15 @@ public class ChapterBookModelWrapper {
         this.disposable = disposable;
     }
 
+    /**
+     * Stops the running load, if any.
+     */
+    public void dispose() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+
     public int getErrorCode() {
         return errorCode;
     }
@@ -134,9 +143,16 @@ public class ChapterBookModelWrapper {
         this.offset = offset;
     }
 
+    /**
+     * A listener added to a chapter already ready or failed is told at once, as it would have
+     * been had it been there before.
+     */
     public void addListener(ChapterModelListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
+            if (state == STATE_READY || state == STATE_ERROR) {
+                listener.onChapterModelLoaded(this);
+            }
         }
     }
 

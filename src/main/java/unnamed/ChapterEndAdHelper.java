@@ -77,7 +77,7 @@ public class ChapterEndAdHelper implements PageAdProvider {
     }
 
     @Override
-    public boolean tryShowAd(int adType, PageWrapper pageWrapper, PageWrapper currentPage) {
+    public boolean process(int adType, PageWrapper pageWrapper, PageWrapper currentPage) {
         // No ad for VIP users, cover or error pages, or when the AB flag is one.
         if(ReaderUtil.isVipUser() || currentPage.isCoverPage() || currentPage.isErrorPage()){
             return false;

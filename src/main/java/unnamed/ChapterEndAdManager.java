@@ -16,7 +16,7 @@ import org.geometerplus.android.fbreader.FBReader;
 /**
  * 章末广告管理器
  */
-public class ChapterEndAdManager implements ChapterEndAdHandler {
+public class ChapterEndAdManager implements PageAdProvider {
 
     public final FBReader activity;
     public final int bottomMargin;
@@ -43,7 +43,7 @@ public class ChapterEndAdManager implements ChapterEndAdHandler {
      * 是否在章末插入广告
      */
     @Override
-    public boolean tryInsert(int index, PageWrapper adjoinInput, PageWrapper output) {
+    public boolean process(int index, PageWrapper adjoinInput, PageWrapper output) {
         // An ad is never inserted in ad-free or ad-hidden mode, or on an error or loading page.
         if (ChapterVersionParser.isAdFree() || output.isErrorPage()
                 || output.isLoadingPage() || ChapterVersionParser.isAdHidden()) {
@@ -52,7 +52,7 @@ public class ChapterEndAdManager implements ChapterEndAdHandler {
         // Case where the adjoining page starts in the chapter this page ends.
         if (adjoinInput != null
                 && adjoinInput.getStartChapterIndex() == output.getEndChapterIndex()
-                && adjoinInput.hasChapterData(adjoinInput.getStartChapterIndex())) {
+                && adjoinInput.isChapterCached(adjoinInput.getStartChapterIndex())) {
             if (output.isLastPage() || (output.hasBottomView() && !output.hasEndAd())
                     || (output.getPageType() == 2 && output.isChapterEnd() && !output.isPayPage() && !output.hasEndAd())) {
                 // There must be room for the ad plus its bottom margin, both in px.
@@ -62,7 +62,7 @@ public class ChapterEndAdManager implements ChapterEndAdHandler {
             }
         } else if (adjoinInput != null
                 && adjoinInput.getEndChapterIndex() == output.getStartChapterIndex()
-                && adjoinInput.hasChapterData(adjoinInput.getStartChapterIndex())) {
+                && adjoinInput.isChapterCached(adjoinInput.getStartChapterIndex())) {
 
             if (output.isLastPage() || (output.hasBottomView() && !output.hasEndAd())
                     || (adjoinInput.getPageType() == 2
@@ -124,7 +124,7 @@ public class ChapterEndAdManager implements ChapterEndAdHandler {
         Point headerMarginSetting = null;
         if (pageWrapper.hasLayout()) {
             // When the layout gives a content end, its y is used in place of the header padding.
-            headerMarginSetting = pageWrapper.getLayout().getContentEnd();
+            headerMarginSetting = pageWrapper.getLayout().getEndPoint();
         }
         int headerHeight;
         if (headerMarginSetting == null) {

@@ -43,7 +43,7 @@ public class ChapterEndManager implements PageAdProvider {
             @Override
             public void onChapterEndDataReady() {
                 if (isPageProviderReady() && getPageProvider() != null){
-                    getPageProvider().refreshPages();
+                    getPageProvider().refillPages();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class ChapterEndManager implements PageAdProvider {
     }
 
     @Override
-    public boolean fillAdjoining(int retLoadedCount, PageWrapper adjoinInput, PageWrapper output) {
+    public boolean process(int retLoadedCount, PageWrapper adjoinInput, PageWrapper output) {
         if (presenterBridge != null && presenterBridge.canShowChapterEndView()) {
             if (adjoinInput != null && adjoinInput.getEndChapterIndex() == output.getStartChapterIndex() && adjoinInput.isChapterEnd(adjoinInput.getEndChapterIndex())) {
                 if (adjoinInput.isLastPage() && !adjoinInput.isBookEnd()) {
@@ -82,7 +82,7 @@ public class ChapterEndManager implements PageAdProvider {
                     output.setEndChapterIndex(adjoinInput.getEndChapterIndex());
                     output.setEndOffset(adjoinInput.getEndOffset());
                     PageFactory pageFactory = getPageProvider();
-                    boolean isLastChapterSingleEnd = pageFactory != null && adjoinInput.isContentPage() && pageFactory.isLastChapter(adjoinInput);
+                    boolean isLastChapterSingleEnd = pageFactory != null && adjoinInput.isContentPage() && pageFactory.isLastPage(adjoinInput);
                     return fillChapterEnd(output, adjoinInput.getPage().getChapter().getChapterId(), calculateAvailableHeight(output), isLastChapterSingleEnd);
                 } else if ((!adjoinInput.isLastPage() || adjoinInput.isBookEnd()) && output.getPageType() == 2 && output.isLastPage() && !output.isBookEnd()) {
                     // A required ad that is not attached yet would change the free height, so
@@ -256,7 +256,7 @@ public class ChapterEndManager implements PageAdProvider {
     }
 
     public boolean isPageProviderReady() {
-        return getPageProvider().isReady();
+        return getPageProvider().hasLoadedPage();
     }
 
     public final boolean hasChapterComment() {

@@ -53,7 +53,7 @@ public class ChapterPageManager implements ReaderPageManager, ChapterBookModelWr
     public ThreadPoolExecutor executor;
     public KMBook book;
     public DBHandle dbHandle;
-    public PageChangeListener paraEndPlugin;
+    public ParagraphEndPlugin paraEndPlugin;
 
     public final int cacheCapacity = 6;
     public PageDataSource<ReaderPage> pageCache;
@@ -862,7 +862,7 @@ public class ChapterPageManager implements ReaderPageManager, ChapterBookModelWr
     }
 
 
-    public boolean setupAdjoinPage(int index, PageWrapper page, PageWrapper pageWrapper) {
+    public boolean process(int index, PageWrapper page, PageWrapper pageWrapper) {
         ReaderPage contentPage = getPage(index);
         pageWrapper.setIndex(index);
         pageWrapper.setPreviousIndex(index - 1);
@@ -1008,7 +1008,7 @@ public class ChapterPageManager implements ReaderPageManager, ChapterBookModelWr
 
     @Override
     public int getCurrentIndex() {
-        return chapters.size();
+        return this.pageIndex;
     }
 
     @Override
@@ -1022,13 +1022,13 @@ public class ChapterPageManager implements ReaderPageManager, ChapterBookModelWr
     }
 
     @Override
-    public void setListener(PageChangeListener paraEndPlugin) {
+    public void setListener(ParagraphEndPlugin paraEndPlugin) {
         this.paraEndPlugin = paraEndPlugin;
     }
 
     @Override
     public int getPageCount() {
-        return this.pageIndex;
+        return chapters.size();
     }
 
     public void clearPages() {
@@ -1037,6 +1037,6 @@ public class ChapterPageManager implements ReaderPageManager, ChapterBookModelWr
     }
 
     public int getCacheCapacity() {
-        return pageIndex;
+        return cacheCapacity;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torlebex.qmsdk.tools.SetToast;
+
 public class ColorUtil {
 
     public static float toLinear(float srgb) {
@@ -40,5 +42,19 @@ public class ColorUtil {
 
         return Math.round(a) << 24 | (Math.round(r) << 16) |
                 (Math.round(g) << 8) | Math.round(b);
+    }
+
+    /**
+     * A short toast with the text.
+     */
+    public static void showToast(String text) {
+        SetToast.setToastStrShort(AppContextHolder.getContext(), text);
+    }
+
+    /**
+     * A short toast with the string resource.
+     */
+    public static void showToastRes(int resId) {
+        SetToast.setToastIntShort(AppContextHolder.getContext(), resId);
     }
 }

@@ -82,4 +82,38 @@ public class EventTracker5 {
         StatisticsAgent.onCustomEvent(AppEnv.getContext(), eventid, customVar);
     }
 
+    // The book module's pages report under the statistics agent's names; these hand on to it.
+
+    public static void trackEvent(String eventid) {
+        StatisticsAgent.trackEvent(eventid);
+    }
+
+    public static void trackEvent(String eventid, Object params) {
+        StatisticsAgent.trackEvent(eventid, params);
+    }
+
+    public static void trackEventWithParams(String eventid, Object params) {
+        StatisticsAgent.trackEventWithParams(eventid, params);
+    }
+
+    public static void trackEventWithMap(String eventid, HashMap<String, String> params) {
+        StatisticsAgent.trackEventWithParams(eventid, params);
+    }
+
+    public static void track(String eventid) {
+        StatisticsAgent.track(eventid);
+    }
+
+    public static void trackClick(String eventid) {
+        StatisticsAgent.trackClick(eventid);
+    }
+
+    public static void report(String eventid) {
+        StatisticsAgent.reportEvent(eventid);
+    }
+
+    public static void c(String eventid) {
+        onEvent(eventid);
+    }
+
 }

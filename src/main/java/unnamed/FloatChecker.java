@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torlebex.qmad.qmsdk.model.AdBaseResponse;
+import com.torlebex.qmad.qmsdk.model.AdEntity;
 import com.torlebex.qmad.qmsdk.model.AdInit;
 import com.torlebex.qmad.qmsdk.model.AdLayoutStyleConfig;
 import com.torlebex.qmad.qmsdk.model.AdLayoutStyleEntity;
@@ -189,4 +190,10 @@ public class FloatChecker {
         config.setAnimationSwitchStyle(animationSwitchStyle);
     }
 
+    /**
+     * The price the ad config gave the entity's position; null when it gave none.
+     */
+    public static String getEntityPrice(AdEntity entity) {
+        return entity.getPrice();
+    }
 }

@@ -206,7 +206,7 @@ public class HomeServiceImpl implements HomeServiceApi {
 
     @Override
     public void uploadEventList(Map<String, String> map) {
-        RealTimeEventReporter.getInstance().logEventMapAsync(map);
+        EventUploader.getInstance().logEventMapAsync(map);
     }
 
     @Override
@@ -306,12 +306,12 @@ public class HomeServiceImpl implements HomeServiceApi {
 
     @Override
     public void uploadEvent(String key, HashMap<String, String> map) {
-        RealTimeEventReporter.getInstance().logEventWithMap(key, map);
+        EventUploader.getInstance().logEventWithMap(key, map);
     }
 
     @Override
     public void uploadEvent(String eventId, String param) {
-        RealTimeEventReporter.getInstance().logEventWithParams(eventId, param);
+        EventUploader.getInstance().logEventWithParams(eventId, param);
     }
 
 
@@ -374,9 +374,9 @@ public class HomeServiceImpl implements HomeServiceApi {
 
     @Override
     public List<AuthorityHandler<?>> getAuthorityHandlers(Context mContext, boolean isNewTask, boolean fromWebView, boolean loadByX5, boolean backEnable, WebViewBridgeCallbacks.WebViewCallback jsControlListener) {
-        // A new list on each call, in this order: UriSchemeHandler2, then InviteUriHandler.
+        // A new list on each call, in this order: WebAuthorityHandler, then InviteUriHandler.
         List<AuthorityHandler<?>> list = new ArrayList<>();
-        list.add(new UriSchemeHandler2(mContext, isNewTask, fromWebView, loadByX5, backEnable, jsControlListener));
+        list.add(new WebAuthorityHandler(mContext, isNewTask, fromWebView, loadByX5, backEnable, jsControlListener));
         list.add(new InviteUriHandler(mContext, isNewTask, fromWebView, loadByX5, backEnable));
         return list;
     }
@@ -507,7 +507,7 @@ public class HomeServiceImpl implements HomeServiceApi {
 
     @Override
     public void onADClick(String position) {
-        AdClickTracker.track(position);
+        AdEventStatistic.reportOnClick(position);
     }
 
     @Override

@@ -147,20 +147,10 @@ public class LevelAlertPreference {
     }
 
     /**
-     * The key that tells one comment from another: its parts joined by "_", empty parts left out.
+     * The key that tells one comment from another (UserUtils.createUniqueCommentKey).
      */
     public static String buildUniqueKey(String bookId, String chapterId, String commentId, String replyId) {
-        StringBuilder builder = new StringBuilder();
-        for (String part : new String[]{bookId, chapterId, commentId, replyId}) {
-            if (TextUtils.isEmpty(part)) {
-                continue;
-            }
-            if (builder.length() > 0) {
-                builder.append('_');
-            }
-            builder.append(part);
-        }
-        return builder.toString();
+        return UserUtils.createUniqueCommentKey(bookId, chapterId, commentId, replyId);
     }
 
     // ---------------------------------------------------------------- pages

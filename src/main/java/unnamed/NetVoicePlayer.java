@@ -135,7 +135,7 @@ public class NetVoicePlayer implements PlayerControl {
      * @return 是否已创建
      */
     @Override
-    public boolean isPlayerCreated() {
+    public boolean isPrepared() {
         return exoPlayer != null;
     }
 
@@ -144,7 +144,7 @@ public class NetVoicePlayer implements PlayerControl {
      */
     @Override
     public CommonChapter getCurrentChapter() {
-        return voiceService.getVoiceManager().getVoiceState().getChapter();
+        return voiceService.getVoiceManager().getPlayInfo().getChapter();
     }
 
 
@@ -172,13 +172,13 @@ public class NetVoicePlayer implements PlayerControl {
         ensurePlayer();
         // The prompt player is released and the queue cleared before the checks, so a start that
         // is refused leaves nothing playing or queued.
-        releaseByType(0);
+        changeMode(0);
         exoPlayer.clearMediaItems();
         VoiceState playInfo = getPlayInfo();
         if (!canListen(resolveBookId(playInfo), playInfo.getChapter())) {
             // Code 14 is the locked-chapter error; the same pairing with the locked prompt appears
             // in play() and seekTo().
-            voiceService.notifyError(new VoicePlayEvents.VoiceError(14));
+            voiceService.onErrorReported(new ReaderViewCallback.ReaderError(14));
             playPrompt(ALERT_LOCKED);
             return;
         }
@@ -186,7 +186,7 @@ public class NetVoicePlayer implements PlayerControl {
         // 检查网络是否允许播放
         if (shouldBlockByNetwork()) {
             // Code 15 means the network setting blocks playback; no prompt sound is played for it.
-            voiceService.notifyError(new VoicePlayEvents.VoiceError(15));
+            voiceService.onErrorReported(new ReaderViewCallback.ReaderError(15));
             return;
         }
 
@@ -195,7 +195,7 @@ public class NetVoicePlayer implements PlayerControl {
     }
 
     public final void ensurePlayer() {
-        if (!isPlayerCreated()) {
+        if (!isPrepared()) {
             initMediaPlayer();
         }
     }
@@ -251,7 +251,7 @@ public class NetVoicePlayer implements PlayerControl {
     public final void initMediaPlayer() {
         LogCat.d(TAG, "initMediaPlayer: 初始化创建播放器...");
 
-        // Stats are reset on every player creation, including restartPlayback.
+        // Stats are reset on every player creation, including startPlay.
         voiceService.getPlaybackStats().reset();
         DefaultDataSource.Factory upstreamFactory = new DefaultDataSource.Factory(voiceService);
 
@@ -271,10 +271,10 @@ public class NetVoicePlayer implements PlayerControl {
                 .setMediaSourceFactory(new DefaultMediaSourceFactory(cacheDataSourceFactory))
                 .build();
         // The speed must be set after exoPlayer is assigned. Otherwise ensurePlayer inside
-        // setPlaybackSpeed2 would call initMediaPlayer again.
+        // setSpeed would call initMediaPlayer again.
         exoPlayer.setPlayWhenReady(true);
         // 设置播放速度
-        setPlaybackSpeed2(audioSource.getPlaybackSpeed());
+        setSpeed(audioSource.getPlaybackSpeed());
         // 增加事件监听
         exoPlayer.addListener(new Player.Listener() {
             @Override
@@ -300,7 +300,7 @@ public class NetVoicePlayer implements PlayerControl {
                     case Player.STATE_BUFFERING:
                         // This maps to the same service state that setState(STATE_BUFFERING) would
                         // give, but it leaves the local state field unchanged.
-                        voiceService.setState(2);
+                        voiceService.onReaderStatus(2);
                         LogCat.d(TAG, "AlbumPlayer playbackState: buffering");
                         break;
                     case Player.STATE_READY:
@@ -367,9 +367,9 @@ public class NetVoicePlayer implements PlayerControl {
         int freeChapterIndex = 5;
         try {
             // Any failure reading the free count keeps the default of 5.
-            freeChapterIndex = voiceService.getVoiceManager().getVoiceState().getFreeCount();
+            freeChapterIndex = voiceService.getVoiceManager().getPlayInfo().getFreeCount();
         } catch (Exception ignored) {}
-        int giftCount = voiceService.getVoiceManager().getGiftCount(audioChapter.getChapterId());
+        int giftCount = voiceService.getVoiceManager().getChapterIndex(audioChapter.getChapterId());
         // Example: with a free count of 5, a gift count of 4 is allowed and a gift count of 5 is
         // locked.
         if (giftCount < freeChapterIndex) {
@@ -386,7 +386,7 @@ public class NetVoicePlayer implements PlayerControl {
      */
     public final void onNetworkAnomaly() {
         setState(STATE_ERROR);
-        voiceService.notifyError(new VoicePlayEvents.VoiceError(16));
+        voiceService.onErrorReported(new ReaderViewCallback.ReaderError(16));
         playPrompt(ALERT_NETWORK_ANOMALY);
         voiceService.getPlaybackStats().onStop();
     }
@@ -397,9 +397,9 @@ public class NetVoicePlayer implements PlayerControl {
     public final void onPlayError(int errorCode) {
         setState(STATE_ERROR);
         // Code 17 is the generic play error; the player's own error code is attached to it.
-        VoicePlayEvents.VoiceError playError = new VoicePlayEvents.VoiceError(17);
+        ReaderViewCallback.ReaderError playError = new ReaderViewCallback.ReaderError(17);
         playError.setErrorCode(errorCode);
-        voiceService.notifyError(playError);
+        voiceService.onErrorReported(playError);
         voiceService.getPlaybackStats().onStop();
     }
 
@@ -454,7 +454,7 @@ public class NetVoicePlayer implements PlayerControl {
             if (nextPlayId == -1) {
                 setState(STATE_COMPLETED);
                 voiceService.saveProgress(true);
-                voiceService.reportProgress(getPlayPosition(), getDuration2());
+                voiceService.onProgressChanged(getCurrentPosition(), getDuration());
                 if (book != null) {
                     playPrompt(book.getAlbumOverType() == 1 ? ALERT_FINISHED : ALERT_SERIAL);
                 }
@@ -464,7 +464,7 @@ public class NetVoicePlayer implements PlayerControl {
                 voiceService.requestAudioFocus();
                 stop();
                 CommonChapter playIdChapter = voiceService.getVoiceManager().getChapterAt(nextPlayId);
-                VoiceState playInfo = voiceService.getVoiceManager().getVoiceState();
+                VoiceState playInfo = voiceService.getVoiceManager().getPlayInfo();
                 if (playIdChapter != null) {
                     // The voice state is moved to the next chapter with its progress reset to "0".
                     // The call below then restarts playback from that state through
@@ -474,11 +474,11 @@ public class NetVoicePlayer implements PlayerControl {
                     playInfo.getBook().setProgress("0");
                     playInfo.setChapter(playIdChapter);
                 }
-                playPreviousChapter();
+                playPrevious();
             }
         } else {
             setState(STATE_COMPLETED);
-            voiceService.stopWithReason(Player.STATE_ENDED);
+            voiceService.onLayoutChanged(Player.STATE_ENDED);
             voiceService.saveProgress(true);
             voiceService.getPlaybackStats().onStop();
         }
@@ -567,13 +567,13 @@ public class NetVoicePlayer implements PlayerControl {
         this.state = mState;
         switch (mState) {
             case STATE_PLAYING:
-                voiceService.setState(1);
+                voiceService.onReaderStatus(1);
                 break;
             case STATE_BUFFERING:
-                voiceService.setState(2);
+                voiceService.onReaderStatus(2);
                 break;
             default:
-                voiceService.setState(0);
+                voiceService.onReaderStatus(0);
         }
     }
 
@@ -581,8 +581,8 @@ public class NetVoicePlayer implements PlayerControl {
      * 播放在线音频
      */
     public final void loadAndStartChapter() {
-        final VoiceState voiceState = voiceService.getVoiceManager().getVoiceState();
-        voiceService.resetPlayInfo();
+        final VoiceState voiceState = voiceService.getVoiceManager().getPlayInfo();
+        voiceService.onRefresh();
 
         final AudioChapter chapter = voiceState.getChapter().getAudioChapter();
         // When the chapter has no audio part, this returns silently with the play info already
@@ -594,7 +594,7 @@ public class NetVoicePlayer implements PlayerControl {
         // For books not on the shelf and chapters past index 5, the chapter list is fetched in the
         // background. The result is ignored here.
         if (!voiceState.getBook().isBookInBookshelf() && chapter.getChapterIndex() > 5) {
-            voiceService.getVoiceManager().fetchChapters(new ResultCallback() {
+            voiceService.getVoiceManager().addAudioToHistory(new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                 }
@@ -627,14 +627,14 @@ public class NetVoicePlayer implements PlayerControl {
             }
 
             @Override
-            public void onPlayError(VoicePlayEvents.VoiceError playError) {
+            public void onPlayError(ReaderViewCallback.ReaderError playError) {
                 // Code 16 from the source gets the full network-anomaly handling, prompt included.
                 // Other errors are only forwarded.
                 if (playError.getCode() == 16) {
                     onNetworkAnomaly();
                 } else {
                     setState(STATE_ERROR);
-                    voiceService.notifyError(playError);
+                    voiceService.onErrorReported(playError);
                     voiceService.getPlaybackStats().onStop();
                 }
             }
@@ -673,12 +673,12 @@ public class NetVoicePlayer implements PlayerControl {
      * 更新进度
      */
     public final void updateProgress(long delayTime) {
-        long position = getPlayPosition();
+        long position = getCurrentPosition();
         // Positions of 0 or less (including -1 with no player) are not reported. Progress is kept
         // in whole seconds: 12345 ms is stored as "12".
         if (position > 0) {
-            voiceService.reportProgress(position, duration);
-            voiceService.getVoiceManager().getVoiceState().getBook().setProgress(position / 1000 + "");
+            voiceService.onProgressChanged(position, duration);
+            voiceService.getVoiceManager().getPlayInfo().getBook().setProgress(position / 1000 + "");
         }
         if (isPlaying()) {
             voiceService.getPlaybackStats().updateProgress(delayTime);
@@ -687,14 +687,14 @@ public class NetVoicePlayer implements PlayerControl {
     }
 
     @Override
-    public void restartPlayback() {
+    public void startPlay() {
         audioSource.clearSource();
         initMediaPlayer();
         play();
     }
 
     @Override
-    public void onNetworkChanged(NetworkType networkType, NetworkType oldType) {
+    public void onNetworkChange(NetworkType networkType, NetworkType oldType) {
         // This acts only on a switch from WiFi to a non-WiFi network while on mobile, and only
         // pauses if playback is running.
         if (!NetworkUtil.isMobileNetwork()) return;
@@ -702,7 +702,7 @@ public class NetVoicePlayer implements PlayerControl {
 
         if (shouldBlockByNetwork() && isPlaying()) {
             pause();
-            voiceService.notifyError(new VoicePlayEvents.VoiceError(15));
+            voiceService.onErrorReported(new ReaderViewCallback.ReaderError(15));
         }
     }
 
@@ -710,10 +710,10 @@ public class NetVoicePlayer implements PlayerControl {
      * 获取播放时长
      */
     @Override
-    public long getDuration2() {
+    public long getDuration() {
         // Returns -1 when there is no player. ExoPlayer may also return its unset-time value
         // before the duration is known.
-        if (!isPlayerCreated()) return -1;
+        if (!isPrepared()) return -1;
         return exoPlayer.getDuration();
     }
 
@@ -721,9 +721,9 @@ public class NetVoicePlayer implements PlayerControl {
      * 播放 重新刷新
      */
     @Override
-    public void retryPlay() {
+    public void resumePlay() {
         ensurePlayer();
-        LogCat.d(TAG, "AlbumPlayer retryPlay 重试...");
+        LogCat.d(TAG, "AlbumPlayer resumePlay 重试...");
         audioSource.refresh(true);
     }
 
@@ -731,11 +731,11 @@ public class NetVoicePlayer implements PlayerControl {
      * 切换章节
      */
     @Override
-    public boolean changeChapter(CommonChapter oldChapter, String chapterId) {
+    public boolean switchChapter(CommonChapter oldChapter, String chapterId) {
         // Restarts from the voice state as it stands, so the caller must already have moved it to
         // the target chapter. The result is always false.
         startPlaybackFromInfo();
-        voiceService.setCurrentChapter(getCurrentChapter());
+        voiceService.isChapterLoaded(getCurrentChapter());
         voiceService.saveProgress(true);
         voiceService.getPlaybackStats().onChapterChanged(oldChapter, getCurrentChapter());
         return false;
@@ -745,9 +745,9 @@ public class NetVoicePlayer implements PlayerControl {
      * 获取当前播放的进度
      */
     @Override
-    public long getPlayPosition() {
+    public long getCurrentPosition() {
         // Returns -1 when there is no player.
-        if (!isPlayerCreated()) return -1;
+        if (!isPrepared()) return -1;
         return exoPlayer.getCurrentPosition();
     }
 
@@ -755,10 +755,10 @@ public class NetVoicePlayer implements PlayerControl {
      * 下一章
      */
     @Override
-    public void playNextChapter() {
+    public void playNext() {
         CommonChapter previousChapter = getCurrentChapter();
         startPlaybackFromInfo();
-        voiceService.setCurrentChapter(previousChapter);
+        voiceService.isChapterLoaded(previousChapter);
         voiceService.saveProgress(true);
         String currentChapterId = previousChapter.getChapterId();
         int chapterIndex = voiceService.getChapterIndex(currentChapterId);
@@ -789,14 +789,14 @@ public class NetVoicePlayer implements PlayerControl {
 
         VoiceState playInfo = getPlayInfo();
         if (!canListen(resolveBookId(playInfo), playInfo.getChapter())) {
-            voiceService.notifyError(new VoicePlayEvents.VoiceError(14));
+            voiceService.onErrorReported(new ReaderViewCallback.ReaderError(14));
             playPrompt(ALERT_LOCKED);
             return;
         }
 
         // 检查网络是否允许播放
         if (shouldBlockByNetwork()) {
-            voiceService.notifyError(new VoicePlayEvents.VoiceError(15));
+            voiceService.onErrorReported(new ReaderViewCallback.ReaderError(15));
             return;
         }
 
@@ -814,10 +814,10 @@ public class NetVoicePlayer implements PlayerControl {
      * 上一章
      */
     @Override
-    public void playPreviousChapter() {
+    public void playPrevious() {
         CommonChapter previousChapter = getCurrentChapter();
         startPlaybackFromInfo();
-        voiceService.setCurrentChapter(previousChapter);
+        voiceService.isChapterLoaded(previousChapter);
         voiceService.saveProgress(true);
         String currentChapterId = previousChapter.getChapterId();
         int chapterIndex = voiceService.getChapterIndex(currentChapterId);
@@ -825,7 +825,7 @@ public class NetVoicePlayer implements PlayerControl {
     }
 
     @Override
-    public void setPlaybackSpeed2(float speed) {
+    public void setSpeed(float speed) {
         // Speeds outside (0, 3] are ignored without creating a player.
         if (speed <= 0 || speed > 3) return;
         ensurePlayer();
@@ -862,13 +862,13 @@ public class NetVoicePlayer implements PlayerControl {
      */
     @Override
     public void seekTo(long times) {
-        if (!isPlayerCreated()) return;
+        if (!isPrepared()) return;
 
         // 释放提示音播放器
-        releaseByType(0);
+        changeMode(0);
         LogCat.d(TAG, "AlbumPlayer mediaPlayer 进度调整：" + times);
 
-        VoiceState voiceState = voiceService.getVoiceManager().getVoiceState();
+        VoiceState voiceState = voiceService.getVoiceManager().getPlayInfo();
         // Progress is recorded in seconds before seeking: 65500 ms is stored as "65".
         voiceState.getBook().getAudioBook().setAlbumProgress(times / 1000 + "");
         exoPlayer.seekTo(times);
@@ -878,7 +878,7 @@ public class NetVoicePlayer implements PlayerControl {
         if (!canListen(resolveBookId(voiceState), voiceState.getChapter())) {
             // 未解锁，停止播放
             stop();
-            voiceService.notifyError(new VoicePlayEvents.VoiceError(14));
+            voiceService.onErrorReported(new ReaderViewCallback.ReaderError(14));
             playPrompt(ALERT_LOCKED);
         }
     }
@@ -896,31 +896,31 @@ public class NetVoicePlayer implements PlayerControl {
     }
 
     @Override
-    public void seekBySeconds(boolean isForward, int seconds) {
+    public void seekBy(boolean isForward, int seconds) {
 
     }
 
     public final VoiceState getPlayInfo() {
-        return voiceService.getVoiceManager().getVoiceState();
+        return voiceService.getVoiceManager().getPlayInfo();
     }
 
     @Override
-    public VoiceSentenceWrapper getPlayerSession() {
+    public VoiceSentenceWrapper getPlayerStatus() {
         return null;
     }
 
     @Override
-    public boolean playFromPosition(String chapterId, ZLTextFixedPosition position, boolean play) {
+    public boolean openChapter(String chapterId, ZLTextFixedPosition position, boolean play) {
         return false;
     }
 
     @Override
-    public boolean isChapterReady(String chapterId) {
+    public boolean playChapter(String chapterId) {
         return false;
     }
 
     @Override
-    public boolean playVoiceType(int type, String voiceId) {
+    public boolean selectPlayer(int type, String voiceId) {
         return false;
     }
 
@@ -928,12 +928,12 @@ public class NetVoicePlayer implements PlayerControl {
      * 释放提示音播放器
      */
     @Override
-    public void releaseByType(int type) {
+    public void changeMode(int type) {
         releaseMediaPlayer();
     }
 
     @Override
-    public void onContinueChanged(boolean isContinue) {
+    public void setContinuePlay(boolean isContinue) {
 
     }
 

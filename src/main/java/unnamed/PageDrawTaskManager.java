@@ -15,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import org.geometerplus.fbreader.util.ReaderThreadFactory;
+
 public class PageDrawTaskManager {
     public static final String TAG = "DrawTaskManager";
     /**
@@ -26,7 +28,7 @@ public class PageDrawTaskManager {
      * Static and single-threaded, so draw tasks from every instance run one at a time in
      * submission order.
      */
-    public static Executor EXECUTOR = Executors.newSingleThreadExecutor(new NamedThreadFactory("Reader_Async"));
+    public static Executor EXECUTOR = Executors.newSingleThreadExecutor(new ReaderThreadFactory("Reader_Async"));
     public boolean debug = ReaderApplicationLike.isDebug();
 
     public AsyncDrawTask addTask(PageWrapper wrapper, ReaderTextRenderer textDrawHelper

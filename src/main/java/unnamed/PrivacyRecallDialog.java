@@ -33,7 +33,7 @@ public class PrivacyRecallDialog extends AbstractCustomDialog {
      * every revocation runs first.
      */
     public void cancel() {
-        SharePrefsUtil.getInstance().getStore(mContext, "sdk-config").putBoolean("PERMISSION_PRIVACY_TIPS", false);
+        SdkConfigRegistry.getInstance().getStore(mContext, "sdk-config").putBoolean("PERMISSION_PRIVACY_TIPS", false);
         SdkConfigRegistry.getInstance().getOrCreate(mContext, "com.xk.qreader").putString("KEY_ONE_CLICK_LOGIN_SWITCH", "0");
         MartialAgent.recallPrivacyPermissions();
         DeviceIdentity.revokePrivacyPermission();

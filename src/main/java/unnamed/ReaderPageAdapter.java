@@ -46,7 +46,7 @@ public class ReaderPageAdapter extends DataAdapter<PageWrapper> {
         PageFactory factory = getPageFactory();
         // The reader app may have no factory yet, so every factory call is guarded.
         if (factory != null) {
-            factory.setScreenSize(screenWidth, screenHeight);
+            factory.onSizeChanged(screenWidth, screenHeight);
         }
     }
 
@@ -58,7 +58,7 @@ public class ReaderPageAdapter extends DataAdapter<PageWrapper> {
         ReaderWidget readerWidget = (ReaderWidget) holder.getItemView();
         PageFactory factory = getPageFactory();
         if (factory != null) {
-            factory.recyclePage(readerWidget.getPageWrapper());
+            factory.removePageOfWrapper(readerWidget.getPageWrapper());
         }
         ((ReaderWidget) holder.getItemView()).reset();
     }

@@ -21,6 +21,9 @@ public interface ReaderPageManager extends PageAdProvider {
 
     void clear();
 
+    /**
+     * The current page's key in the page cache.
+     */
     int getCurrentIndex();
 
     /**
@@ -54,8 +57,11 @@ public interface ReaderPageManager extends PageAdProvider {
 
     void onDestroy();
 
-    void setListener(PageChangeListener listener);
+    void setListener(ParagraphEndPlugin listener);
 
+    /**
+     * Number of chapters the pages are built from.
+     */
     int getPageCount();
 
     @Deprecated

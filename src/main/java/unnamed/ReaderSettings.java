@@ -4,6 +4,7 @@ import com.torlebex.qmreader.reader.ReaderApplicationLike;
 
 import org.geometerplus.fbreader.fbreader.options.PageTurningOptions;
 import org.geometerplus.zlibrary.core.library.ZLibrary;
+import org.geometerplus.zlibrary.core.options.ZLBooleanOption;
 import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
 import org.geometerplus.zlibrary.core.util.ZLColor;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
@@ -32,6 +33,11 @@ public class ReaderSettings {
     public final ZLIntegerRangeOption ParaSpaceOption = new ZLIntegerRangeOption("Style", "ParaSpacePercent", 0, 200, 30);
 
     public final PageTurningOptions pageTurningOptions = new PageTurningOptions();
+
+    /**
+     * A wallpaper is scaled to fill the screen; off, it is cropped to the screen's shape.
+     */
+    public final ZLBooleanOption WallpaperFitScreenOption = new ZLBooleanOption("Colors", "WallpaperFitScreen", false);
 
     /**
      * The page-turn mode as a number (CustomAnimation's ordinal), as read by getInstance.
@@ -105,6 +111,10 @@ public class ReaderSettings {
 
     public static boolean isFullScreen() {
         return isFullScreenMode();
+    }
+
+    public boolean isWallpaperFitScreen() {
+        return WallpaperFitScreenOption.getValue();
     }
 
     /**

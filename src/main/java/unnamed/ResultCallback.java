@@ -3,16 +3,16 @@ package unnamed;
 /**
  * 回调的结果
  */
-public interface ResultCallback {
+public interface ResultCallback<T> {
 
     /**
      * 成功
      */
-    void onSuccess(ResponseData responseData);
+    void onSuccess(T responseData);
 
     /**
      * 失败
      */
-    void onFailed(int code, String request);
+    void onFailure(String request);
 
 }

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * 提供全局统一的用于处理运行时崩溃的异常处理者
@@ -83,7 +84,7 @@ public class SafeModeCrashManager {
      */
     public static boolean isRecentLaunch() {
         long minus = System.currentTimeMillis() - AppStartInfo.startTime;
-        SafeModeLogger.i("SAFE_MODE", TextUtil.appendStrings("崩溃距离启动时间 = ", String.valueOf(minus), "ms"));
+        AppLogger.i("SAFE_MODE", TextUtil.appendStrings("崩溃距离启动时间 = ", String.valueOf(minus), "ms"));
         return minus > 0 && minus / 1000 <= SAFE_MODE_WINDOW_SECONDS;
     }
 
@@ -109,7 +110,7 @@ public class SafeModeCrashManager {
         // commit writes synchronously, so the new count is stored before the process may be
         // killed.
         getEditor().putInt("S_C_C", crashCount).commit();
-        SafeModeLogger.i("SAFE_MODE", TextUtil.appendStrings("崩溃标记数+1，crashCount:", String.valueOf(crashCount)));
+        AppLogger.i("SAFE_MODE", TextUtil.appendStrings("崩溃标记数+1，crashCount:", String.valueOf(crashCount)));
     }
 
     /**
@@ -297,7 +298,7 @@ public class SafeModeCrashManager {
         Gson gson = GsonUtil.getInstance().getGson();
         // A non-null Gson always takes the instrumented path.
         String json = !(gson instanceof Gson) ? gson.toJson(params) : NBSGsonInstrumentation.toJson(gson, params);
-        SafeModeLogger.e("SAFE_MODE", String.format("params body = %1s", json));
+        AppLogger.e("SAFE_MODE", String.format("params body = %1s", json));
         LoginRequest httpRequest = new LoginRequest();
         httpRequest.disableSign();
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -305,13 +306,13 @@ public class SafeModeCrashManager {
         }
         // When hasHold is set, both the success consumer and the error consumer count the latch
         // down, so the wait below ends after either outcome.
-        crashApi.uploadCrash(AppInfoProvider.getInstance().buildParams(true), httpRequest).subscribe(new Consumer<HttpResult<ResponseBody>>() {
+        crashApi.uploadCrash(AppInfoProvider.getInstance().buildParams(true), httpRequest).subscribe(new Consumer<Response<ResponseBody>>() {
             @Override
-            public void accept(HttpResult<ResponseBody> responseBodyHttpResult) throws Exception {
+            public void accept(Response<ResponseBody> responseBodyHttpResult) throws Exception {
                 if (responseBodyHttpResult.body() != null) {
-                    SafeModeLogger.print("SAFE_MODE", String.format(" 上报崩溃结果，%1s", responseBodyHttpResult.body().string()));
+                    AppLogger.log("SAFE_MODE", String.format(" 上报崩溃结果，%1s", responseBodyHttpResult.body().string()));
                 } else {
-                    SafeModeLogger.print("SAFE_MODE", String.format(" 上报崩溃结果异常，%1s", responseBodyHttpResult.errorBody().string()));
+                    AppLogger.log("SAFE_MODE", String.format(" 上报崩溃结果异常，%1s", responseBodyHttpResult.errorBody().string()));
                 }
                 if (hasHold && latch != null) {
                     latch.countDown();
@@ -321,7 +322,7 @@ public class SafeModeCrashManager {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
-                SafeModeLogger.e("SAFE_MODE", String.format(" 上报崩溃异常，%1s", throwable.getMessage()));
+                AppLogger.e("SAFE_MODE", String.format(" 上报崩溃异常，%1s", throwable.getMessage()));
                 if (hasHold && latch != null) {
                     latch.countDown();
                 }
@@ -330,12 +331,12 @@ public class SafeModeCrashManager {
 
         if (hasHold && latch != null) {
             try {
-                SafeModeLogger.e("SAFE_MODE", "上报崩溃中，请等待");
+                AppLogger.e("SAFE_MODE", "上报崩溃中，请等待");
                 // There is no timeout: this returns only after a countDown or an interrupt. Once
                 // the count is zero it returns at once.
                 latch.await();
             } catch (InterruptedException e) {
-                SafeModeLogger.e("SAFE_MODE", e.getLocalizedMessage());
+                AppLogger.e("SAFE_MODE", e.getLocalizedMessage());
             }
         }
     }
@@ -417,7 +418,7 @@ public class SafeModeCrashManager {
             // proceeds. Otherwise this thread blocks on the latch until the config callback or the
             // upload counts it down.
             if (configLoaded) {
-                SafeModeLogger.e("SAFE_MODE", "在sdk更新请求完成后发生异常，直接崩溃不处理");
+                AppLogger.e("SAFE_MODE", "在sdk更新请求完成后发生异常，直接崩溃不处理");
                 if (latch != null) {
                     latch.countDown();
                 }
@@ -425,12 +426,12 @@ public class SafeModeCrashManager {
             } else {
                 //没有配置加载完成，hold 住崩溃做 SDK 更新
                 configPending = true;
-                SafeModeLogger.e("SAFE_MODE", "在sdk更新请求时发生异常，Hold住");
+                AppLogger.e("SAFE_MODE", "在sdk更新请求时发生异常，Hold住");
                 if (latch != null) {
                     try {
                         latch.await();
                     } catch (InterruptedException e) {
-                        SafeModeLogger.e("SAFE_MODE", e.getLocalizedMessage());
+                        AppLogger.e("SAFE_MODE", e.getLocalizedMessage());
                     }
                 }
             }
@@ -451,10 +452,10 @@ public class SafeModeCrashManager {
                         configLoaded = true;
                         if (configPending) {
                             configPending = false;
-                            SafeModeLogger.e("SAFE_MODE", " 拉取sdk 配置完成");
+                            AppLogger.e("SAFE_MODE", " 拉取sdk 配置完成");
                             if (latch != null) {
                                 latch.countDown();
-                                SafeModeLogger.e("SAFE_MODE", String.format(" 拉取sdk 配置完成，countDown - 1 = %1s", latch.getCount()));
+                                AppLogger.e("SAFE_MODE", String.format(" 拉取sdk 配置完成，countDown - 1 = %1s", latch.getCount()));
                             }
                             onSafeModeReady();
                         }
@@ -486,7 +487,7 @@ public class SafeModeCrashManager {
             }
 
             if (configLoaded) {
-                SafeModeLogger.e("SAFE_MODE", "在sdk更新请求完成后发生native异常，直接崩溃不处理");
+                AppLogger.e("SAFE_MODE", "在sdk更新请求完成后发生native异常，直接崩溃不处理");
                 if (latch != null) {
                     latch.countDown();
                 }
@@ -494,12 +495,12 @@ public class SafeModeCrashManager {
             } else {
                 //没有配置加载完成，hold 住崩溃做 SDK 更新
                 configPending = true;
-                SafeModeLogger.e("SAFE_MODE", "在sdk更新请求时发生native异常，Hold住");
+                AppLogger.e("SAFE_MODE", "在sdk更新请求时发生native异常，Hold住");
                 if (latch != null) {
                     try {
                         latch.await();
                     } catch (InterruptedException e) {
-                        SafeModeLogger.e("SAFE_MODE", e.getLocalizedMessage());
+                        AppLogger.e("SAFE_MODE", e.getLocalizedMessage());
                     }
                 }
             }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.torlebex.qmreader.bridge.app.entity.VoiceListInfo;
+
+import java.util.List;
+
 /**
  * The voice chosen for reading aloud: its id and the player type it plays with (1 the standard
  * voices of the speech engine, 2 a recorded album voice, 3 the engine's online voices).
@@ -34,5 +38,16 @@ public class SelectedVoice {
 
     public boolean isOnlineVoice() {
         return playerType == 3;
+    }
+
+    /**
+     * The voice's name in the voice list of its player type; the id when the voice is not listed.
+     */
+    public String getTitle() {
+        FreeTimeManager manager = FreeTimeManager.getInstance();
+        List<VoiceListInfo> voices = playerType == 2 ? manager.getAlbumVoices()
+                : playerType == 3 ? manager.getOnlineVoiceList() : manager.getOfflineVoiceList();
+        VoiceListInfo info = FreeTimeManager.findVoiceInfo(voices, voiceId);
+        return info != null && info.getVoice_name() != null ? info.getVoice_name() : voiceId;
     }
 }

@@ -46,6 +46,13 @@ public class StatusBarUtil {
         setTransparentStatusBar(activity, true);
     }
 
+    /**
+     * The status bar of a full screen page (the splash): transparent over the content.
+     */
+    public static void init(Activity activity) {
+        makeStatusBarTransparent(activity);
+    }
+
 
     /**
      * 查询定义在dimens中的状态栏高度

@@ -16,4 +16,12 @@ public class TtsError {
         this.code = code;
         this.description = description;
     }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getDesc() {
+        return description == null ? "" : description;
+    }
 }

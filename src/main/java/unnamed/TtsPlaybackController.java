@@ -63,13 +63,13 @@ public class TtsPlaybackController {
     }
 
     public PlayStateMachine stateMachine = new PlayStateMachine();
-    public SpeechSegment currentSegment;
-    public SpeechSegment pendingSegment;
+    public VoiceSentenceWrapper currentSegment;
+    public VoiceSentenceWrapper pendingSegment;
     public SpeechEngine engine;
     public SpeechEvent engineConfig;
     public long speechStartTime;
     public volatile int playState = STATE_IDLE;
-    public SentenceQueue player;
+    public VoiceSentenceManager player;
     public boolean debugLogging = ReaderApplicationLike.isDebug();
     public LiveData<List<KMChapter>> chapterLiveData;
     public CommonChapter currentChapter;
@@ -80,7 +80,7 @@ public class TtsPlaybackController {
             if (!isPlaying()) {
                 return;
             }
-            SpeechSegment sentence = player.getSentence(currentIndex);
+            VoiceSentenceWrapper sentence = player.getSentence(currentIndex);
             // Skips a segment that was already reported, so repeated ready callbacks for the same
             // segment notify the service only once. stopSpeech and stopPlaybackIfSpeaking null
             // pendingSegment, so the next segment is reported again.
@@ -113,7 +113,7 @@ public class TtsPlaybackController {
                 }
 
                 pendingSegment = sentence;
-                service.notifySentence(pendingSegment);
+                service.onChapterLoaded(pendingSegment);
             }
         }
     };
@@ -209,20 +209,20 @@ public class TtsPlaybackController {
 
         speechListener = new SpeechListener() {
             @Override
-            public void onSpeechStart() {
+            public void onInitStart() {
             }
 
             @Override
-            public void onSpeechProgress(String utteranceId, int... data) {
+            public void onSpeechProgressChanged(String utteranceId, int... data) {
                 // Progress is forwarded only while speaking.
                 if (!isPlaying()) {
                     return;
                 }
-                service.updateProgress(data[0]);
+                service.onPageChanged(data[0]);
             }
 
             @Override
-            public void onSpeechReady(String utteranceId) {
+            public void onSynthesizeFinish(String utteranceId) {
                 // speakRunnable runs on the main thread, the same thread where finishRunnable
                 // changes the index fields.
                 ReaderApplicationLike.getMainThreadHandler().post(speakRunnable);
@@ -232,12 +232,11 @@ public class TtsPlaybackController {
                 }
             }
 
-            @Override
             public void onSpeechPause() {
             }
 
             @Override
-            public void onSpeechFinish(String utteranceId, SpeechError error) {
+            public void onSpeechFinish(String utteranceId) {
                 final long duration = SystemClock.elapsedRealtime() - speechStartTime;
                 if (debugLogging) Log.d(TAG, " onSpeechFinish() --- >  utteranceId: " + utteranceId + ", duration: " + duration);
 
@@ -247,7 +246,7 @@ public class TtsPlaybackController {
                     if (pendingSegment != null && pendingSegment.getStatus() == 2) {
                         if (pendingSegment.getStringSlice() != null && !TextUtils.isEmpty(pendingSegment.getStringSlice().getText())) {
                             int length = pendingSegment.getStringSlice().getText().length();
-                            service.updateProgress(length);
+                            service.onPageChanged(length);
                         }
                     }
                 }
@@ -266,7 +265,6 @@ public class TtsPlaybackController {
                 }
             }
 
-            @Override
             public void onSpeechCancel() {
             }
 
@@ -281,11 +279,12 @@ public class TtsPlaybackController {
             }
 
             @Override
-            public void onSynthesizeFinish(String utterId) {
+            public void onSynthesizeError(String utteranceId, TtsError error) {
+                onSpeechError(utteranceId, error);
             }
 
             @Override
-            public void onSpeakError(String utteranceId, SpeechError speechError) {
+            public void onSpeechError(String utteranceId, TtsError speechError) {
                 // Clears switchPending so a failed switch is not reported as triggered on a later
                 // ready callback.
                 switchPending = false;
@@ -312,7 +311,7 @@ public class TtsPlaybackController {
                     ReaderViewCallback.ReaderError error = new ReaderViewCallback.ReaderError(11);
                     error.setErrorCode(code);
                     error.setMessage(null);
-                    service.postError(error);
+                    service.onErrorReported(error);
                     service.getPlaybackStats().onStop();
                     ClickEventReporter.reportClick("listen_qps_exceednum_trigger");
                     switchToOffline();
@@ -321,7 +320,7 @@ public class TtsPlaybackController {
                 ReaderViewCallback.ReaderError error = new ReaderViewCallback.ReaderError(11);
                 error.setErrorCode(code);
                 error.setMessage(msg);
-                service.postError(error);
+                service.onErrorReported(error);
                 service.getPlaybackStats().onStop();
             }
 
@@ -424,8 +423,8 @@ public class TtsPlaybackController {
                             ReaderViewCallback.ReaderError error = new ReaderViewCallback.ReaderError(11);
                             error.setErrorCode(errorCode);
                             error.setMessage(msg);
-                            service.postError(error);
-                            Map<String, String> params = new HashMap<>();
+                            service.onErrorReported(error);
+                            HashMap<String, String> params = new HashMap<>();
                             params.put("adecode", "" + errorCode);
                             ClickEventReporter.reportClickWithParams("listen_sn_#_fail", params);
                         }
@@ -470,8 +469,8 @@ public class TtsPlaybackController {
             return;
         }
         VoiceState playInfo = service.getVoiceManager().getPlayInfo();
-        player = new SentenceQueue(playInfo.getBook().getKmBook());
-        currentIndex = player.getCurrentIndex();
+        player = new VoiceSentenceManagerImpl(playInfo.getBook().getKmBook());
+        currentIndex = player.getCurrentSentenceIndex();
         playIndex = currentIndex;
 
         ZLTextPositionWithTimestamp timestamp = playInfo.getTimestamp();
@@ -486,14 +485,14 @@ public class TtsPlaybackController {
     }
 
     private void onEngineReady() {
-        service.syncState();
+        service.onShow();
         refreshCurrentSegment();
 
         EventBusHelper.postEvent(393490, null);
 
         // 下面是播放逻辑
         if (isTrialOver()) {
-            service.postError(new ReaderViewCallback.ReaderError(10));
+            service.onErrorReported(new ReaderViewCallback.ReaderError(10));
             setPlayStatus(5);
             if (service.hasNoChapters()) {
                 speak2(unlockTip);
@@ -540,7 +539,7 @@ public class TtsPlaybackController {
             ++currentIndex;
             ++playIndex;
 
-            player.setCurrentIndex(currentIndex);
+            player.moveSentence(currentIndex - player.getCurrentSentenceIndex());
 
             if (!handleBookEnd()) {
                 speakCurrent();
@@ -554,7 +553,7 @@ public class TtsPlaybackController {
      * @return True if playback stopped here
      */
     private boolean handleBookEnd() {
-        SpeechSegment sentence = player.getSentence(currentIndex);
+        VoiceSentenceWrapper sentence = player.getSentence(currentIndex);
         if (sentence != null) {
             sentence.setCallback(ttsCallback);
 
@@ -566,8 +565,8 @@ public class TtsPlaybackController {
                 if (!service.getVoiceManager().getPlayInfo().getChapter().getChapterId().equals(sentence.getChapter().getChapterId())) {
                     if (!service.needsFreeTimeCheck()) {
                         --currentIndex;
-                        player.setCurrentIndex(currentIndex);
-                        service.setStopReason(4);
+                        player.moveSentence(currentIndex - player.getCurrentSentenceIndex());
+                        service.onLayoutChanged(4);
 
                         stopSpeech();
                         service.saveProgress(false);
@@ -583,7 +582,7 @@ public class TtsPlaybackController {
             // status 3 or 4.
             if (book != null && service.getVoiceManager().isLastChapter() && sentence.getStatus() == 4) {
                 --currentIndex;
-                player.setCurrentIndex(currentIndex);
+                player.moveSentence(currentIndex - player.getCurrentSentenceIndex());
                 int bookOverType = book.getBookOverType();
                 boolean paidBook = "1".equals(book.getBookType());
                 // Book type "1" counts as finished whatever its bookOverType. Values other than 0
@@ -593,7 +592,7 @@ public class TtsPlaybackController {
                     setPlayStatus(3);
                     speak2(overTipAgain);
 
-                    service.setBookEndState(2);
+                    service.onLayoutChanged(2);
                     service.saveProgress(false);
                     if (debugLogging) Log.w(TAG, " 读完 - 完结");
                     return true;
@@ -602,7 +601,7 @@ public class TtsPlaybackController {
                     setPlayStatus(4);
                     speak2(renewTip);
 
-                    service.setBookEndState(2);
+                    service.onLayoutChanged(2);
                     service.saveProgress(false);
                     if (debugLogging) Log.w(TAG, " 读完 - 连载");
                     return true;
@@ -646,7 +645,7 @@ public class TtsPlaybackController {
         return stateMachine.getStatus();
     }
 
-    public SpeechSegment getCurrentSegment() {
+    public VoiceSentenceWrapper getCurrentSegment() {
         return currentSegment;
     }
 
@@ -661,13 +660,13 @@ public class TtsPlaybackController {
         playState = state;
         switch (state) {
             case STATE_BUFFERING:
-                service.setPlaybackState(1);
+                service.onReaderStatus(1);
                 break;
             case STATE_LOADING:
-                service.setPlaybackState(2);
+                service.onReaderStatus(2);
                 break;
             default:
-                service.setPlaybackState(0);
+                service.onReaderStatus(0);
         }
     }
 
@@ -714,7 +713,7 @@ public class TtsPlaybackController {
             ReaderViewCallback.ReaderError error = new ReaderViewCallback.ReaderError(11);
             error.setErrorCode(speak);
             error.setMessage("播放器播放出错");
-            service.postError(error);
+            service.onErrorReported(error);
             service.getPlaybackStats().onStop();
         }
 
@@ -723,10 +722,10 @@ public class TtsPlaybackController {
 
     private void speakCurrent() {
         if (player == null) return;
-        SpeechSegment sentence = player.getSentence(currentIndex);
+        VoiceSentenceWrapper sentence = player.getSentence(currentIndex);
         LogCat.d("speakCurrent", "index" + currentIndex);
 
-        SpeechSegment sentence2 = player.getSentence(playIndex);
+        VoiceSentenceWrapper sentence2 = player.getSentence(playIndex);
 
         if (sentence != null) {
             int status = sentence.getStatus();
@@ -741,7 +740,7 @@ public class TtsPlaybackController {
                     // A null segment does not clear the flag; only a segment that is present and
                     // not in status 2 does.
                     for (int i = playIndex; i < currentIndex + 3; i++) {
-                        SpeechSegment segment = player.getSentence(i);
+                        VoiceSentenceWrapper segment = player.getSentence(i);
                         if (segment != null && 2 != segment.getStatus()) {
                             isCurLoaded = false;
                             break;
@@ -756,7 +755,7 @@ public class TtsPlaybackController {
                         // playIndex both at 5, segments 5, 6 and 7 are spoken and playIndex
                         // reaches 8 before the step back below.
                         for (int i = oldIndex; i < currentIndex + 3; i++) {
-                            SpeechSegment segment = player.getSentence(i);
+                            VoiceSentenceWrapper segment = player.getSentence(i);
                             if (segment.getStringSlice() != null) note2 = segment.getStringSlice().getText();
                             if (TextUtils.isEmpty(note2)) note2 = " ";
                             speak2(note2);
@@ -792,7 +791,7 @@ public class TtsPlaybackController {
                     ReaderViewCallback.ReaderError error = new ReaderViewCallback.ReaderError(13);
                     error.setErrorCode(errorCode);
                     error.setMessage(msg);
-                    service.postError(error);
+                    service.onErrorReported(error);
                 } else {
                     setPlayStatus(2);
                     if (!PlaySettings.getInstance().isSilent()) {
@@ -802,7 +801,7 @@ public class TtsPlaybackController {
                     ReaderViewCallback.ReaderError error = new ReaderViewCallback.ReaderError(12);
                     error.setErrorCode(errorCode);
                     error.setMessage(msg);
-                    service.postError(error);
+                    service.onErrorReported(error);
                 }
 
                 service.getPlaybackStats().onStop();
@@ -817,12 +816,12 @@ public class TtsPlaybackController {
         }
     }
 
-    public SpeechSegment.Callback ttsCallback = new SpeechSegment.Callback() {
+    public VoiceSentenceWrapper.VoiceSentenceCallback ttsCallback = new VoiceSentenceWrapper.VoiceSentenceCallback() {
         @Override
-        public void onSentenceReady(SpeechSegment sentence) {
+        public void onSentenceReady(VoiceSentenceWrapper sentence) {
             // Acts only on the segment at currentIndex; a load that finishes after the index has
             // moved is ignored.
-            if (player != null && currentIndex == player.indexOf(sentence)) {
+            if (player != null && player.getSentence(currentIndex) == sentence) {
                 // Passing null resets the text position to the chapter start when the chapter has
                 // changed.
                 boolean newPage = openChapter(sentence.getChapter(), null);
@@ -1003,7 +1002,7 @@ public class TtsPlaybackController {
         }
         if (isTrialOver()) {
             engine.stopSpeaking();
-            service.postError(new ReaderViewCallback.ReaderError(10));
+            service.onErrorReported(new ReaderViewCallback.ReaderError(10));
             setPlayStatus(5);
 
             service.getPlaybackStats().onStop();
@@ -1028,12 +1027,12 @@ public class TtsPlaybackController {
             engine.stopSpeaking();
             setPlayState(STATE_COMPLETED);
             speak2(overTipAgain);
-            service.setBookEndState(2);
+            service.onLayoutChanged(2);
         } else if (getPlaybackStatus() == 4) {
             engine.stopSpeaking();
             setPlayState(STATE_COMPLETED);
             speak2(renewTip);
-            service.setBookEndState(2);
+            service.onLayoutChanged(2);
         } else if (playState == STATE_PAUSED) {
             resumeSpeech();
         } else {
@@ -1099,12 +1098,12 @@ public class TtsPlaybackController {
         }
         syncPlayerIndex();
         if (player != null) {
-            SpeechSegment sentence = player.getSentence(currentIndex);
+            VoiceSentenceWrapper sentence = player.getSentence(currentIndex);
             // A loaded current segment switches the state to LOADING before the player moves.
             if (sentence != null && sentence.getStatus() == 2) {
                 setPlayState(STATE_LOADING);
             }
-            player.skipTime(totalTime);
+            player.seekToTime(totalTime);
             VoiceState playInfo = service.getVoiceManager().getPlayInfo();
             if (sentence != null && playInfo != null) {
                 ZLTextPosition position = sentence.getFixedPosition();
@@ -1121,7 +1120,7 @@ public class TtsPlaybackController {
         engine.stopSpeaking();
         clearQueue();
         if (player != null) {
-            player.resetTo(currentIndex);
+            player.reload();
         }
     }
 
@@ -1164,7 +1163,7 @@ public class TtsPlaybackController {
         // needPlayText decides whether the matching tip is spoken.
         if (isTrialOver()) {
             setPlayState(STATE_STOPPED);
-            service.postError(new ReaderViewCallback.ReaderError(10));
+            service.onErrorReported(new ReaderViewCallback.ReaderError(10));
             setPlayStatus(5);
             service.getPlaybackStats().onStop();
             if (needPlayText) {
@@ -1196,8 +1195,8 @@ public class TtsPlaybackController {
         pendingSegment = null;
         if (player != null) {
             int oldIndex = currentIndex;
-            int index = player.getCurrentIndex();
-            SpeechSegment sentence = player.getSentence(currentIndex);
+            int index = player.getCurrentSentenceIndex();
+            VoiceSentenceWrapper sentence = player.getSentence(currentIndex);
             // Takes the player's index when it has moved, or when the current segment has no
             // callback yet. Attaching ttsCallback makes onSentenceReady start speaking once the
             // segment loads.
@@ -1226,12 +1225,12 @@ public class TtsPlaybackController {
             setPlayState(STATE_RELEASED);
         }
         setTtsInitStatus(INIT_NONE);
-        service.updatePlaybackState();
+        service.onRefresh();
         service.getPlaybackStats().clear();
         VoicePreferences.getInstance().clearCache();
 
         if (player != null) {
-            player.cancel();
+            player.onDestroy();
             player.clear();
             player = null;
         }
@@ -1312,11 +1311,11 @@ public class TtsPlaybackController {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    service.setChapter(newChapter);
+                    service.isChapterLoaded(newChapter);
                     notifyChapterChanged2(currentChapter, newChapter);
                 }
             } else {
-                service.setChapter(newChapter);
+                service.isChapterLoaded(newChapter);
                 if (debugLogging) Log.d(TAG, " 打开听书成功： " + chapter.getChapterName());
             }
             currentChapter = newChapter;
@@ -1365,7 +1364,7 @@ public class TtsPlaybackController {
             speakCurrent();
         }
         service.getPlaybackStats().onResume();
-        service.syncState();
+        service.onShow();
     }
 
     public boolean isPlaying() {
@@ -1381,7 +1380,7 @@ public class TtsPlaybackController {
         engine.pause();
         setPlayState(STATE_PAUSED);
         service.getPlaybackStats().onPause();
-        service.updatePlaybackState();
+        service.onRefresh();
         // resumeSpeech uses this time to restart the segment after 150 seconds. Always returns
         // false.
         pauseTime = System.currentTimeMillis();

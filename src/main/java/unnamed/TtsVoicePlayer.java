@@ -12,9 +12,9 @@ import org.geometerplus.zlibrary.text.view.ZLTextFixedPosition;
  * Voice player backed by the TTS controller; calls made before the controller is
  * initialized are logged and, for most of them, trigger initialization.
  */
-public class TtsVoicePlayer implements VoicePlayer {
+public class TtsVoicePlayer implements PlayerControl {
     public static final String TAG = "TTSVoicePlayer";
-    public TtsController controller;
+    public TtsPlaybackController controller;
     public VoiceService voiceService;
     public boolean debugEnabled = ReaderApplicationLike.isDebug();
 
@@ -24,94 +24,93 @@ public class TtsVoicePlayer implements VoicePlayer {
      */
     public TtsVoicePlayer(VoiceService voiceService) {
         this.voiceService = voiceService;
-        this.controller = new TtsController(voiceService);
+        this.controller = new TtsPlaybackController(voiceService);
     }
 
     @Override
-    public PlayableChapter getCurrentChapter() {
+    public VoiceSentenceWrapper getPlayerStatus() {
         // Returns null when nothing is playing.
-        if (controller.getPlayingChapter() != null) {
-            return controller.getPlayingChapter();
+        if (controller.getCurrentSegment() != null) {
+            return controller.getCurrentSegment();
         }
         return null;
     }
 
     @Override
-    public void startPlayback() {
-        if (controller.isReady()) {
-            controller.startPlay();
+    public void startPlay() {
+        if (controller.isEngineReady()) {
+            controller.playOrResume();
         } else {
             // Reported progress is reset to zero before the engine starts initializing. This call
             // itself does not start playback.
-            voiceService.updateProgress(0L);
-            controller.initEngine();
+            voiceService.onPageChanged(0);
+            controller.startEngine();
         }
     }
 
-    @Override
     public boolean isInitialized() {
-        return controller.isReady();
+        return controller.isEngineReady();
     }
 
     @Override
-    public boolean playChapter2(String chapterid, ZLTextFixedPosition nextPosition, boolean isCallbackIndex) {
+    public boolean openChapter(String chapterid, ZLTextFixedPosition nextPosition, boolean isCallbackIndex) {
         // False here can mean either that the controller refused the chapter or that the engine
         // was not ready and initialization was requested.
-        if (controller.isReady()) {
+        if (controller.isEngineReady()) {
             return controller.playChapterAt(chapterid, nextPosition, isCallbackIndex);
         } else {
             Log.e(TAG, " playChapter()  ---- 未初始化");
-            controller.initEngine();
+            controller.startEngine();
             return false;
         }
     }
 
     @Override
-    public boolean setVoice(int voiceType, String id) {
+    public boolean selectPlayer(int voiceType, String id) {
         return applyVoice(voiceType, id);
     }
 
     @Override
-    public void retryPlay2() {
+    public void resumePlay() {
 
         // Unlike the play calls, retry, pause, reset and stop only log when not ready. They never
         // start initialization.
-        if (controller.isReady()) {
-            controller.retry();
+        if (controller.isEngineReady()) {
+            controller.playOrResume();
         } else {
             Log.e(TAG, " retryPlay()  ---- 未初始化");
         }
     }
 
     @Override
-    public boolean onChapterChanged(CommonChapter oldChapter, String error) {
+    public boolean switchChapter(CommonChapter oldChapter, String error) {
         return false;
     }
 
     @Override
-    public void setAutoContinue(boolean isAutoPlay) {
+    public void setContinuePlay(boolean isAutoPlay) {
 
     }
 
     @Override
-    public boolean loadChapter(String chapterId) {
-        if (controller.isReady()) {
-            return controller.playChapterById(chapterId);
+    public boolean playChapter(String chapterId) {
+        if (controller.isEngineReady()) {
+            return controller.playChapter(chapterId);
         } else {
             Log.e(TAG, " playChapter()  ---- 未初始化");
-            controller.initEngine();
+            controller.startEngine();
             return false;
         }
     }
 
     @Override
-    public void playForward2() {
+    public void playPrevious() {
 
-        if (controller.isReady()) {
-            controller.playNextSegment();
+        if (controller.isEngineReady()) {
+            controller.playPrevOrNext();
         } else {
             Log.e(TAG, " playForward()  ---- 未初始化");
-            controller.initEngine();
+            controller.startEngine();
         }
     }
 
@@ -119,25 +118,25 @@ public class TtsVoicePlayer implements VoicePlayer {
      * The request result is ignored, so every type stops the same way.
      */
     @Override
-    public void stopByType(int requestResult) {
+    public void changeMode(int requestResult) {
         stop();
     }
 
     @Override
-    public CommonChapter getCurrentCommonChapter() {
+    public CommonChapter getCurrentChapter() {
         // The controller's playing chapter wins. The voice manager's play info is used only when
         // there is no chapter or no chapter data.
-        PlayableChapter playableChapter = controller.getPlayingChapter();
-        if (playableChapter != null && playableChapter.getChapterData() != null) {
-            return new CommonChapter(playableChapter.getChapterData(), "0");
+        VoiceSentenceWrapper playableChapter = controller.getCurrentSegment();
+        if (playableChapter != null && playableChapter.getChapter() != null) {
+            return new CommonChapter(playableChapter.getChapter(), "0");
         }
-        return voiceService.getVoiceManager().getPlayInfo().getCommonChapter();
+        return voiceService.getVoiceManager().getPlayInfo().getChapter();
     }
 
     @Override
     public void pause() {
-        if (controller.isReady()) {
-            controller.pausePlay();
+        if (controller.isEngineReady()) {
+            controller.pausePlayback();
         } else {
             Log.e(TAG, " pause()  ---- 未初始化");
         }
@@ -145,76 +144,76 @@ public class TtsVoicePlayer implements VoicePlayer {
 
     @Override
     public void play() {
-        if (controller.isReady()) {
-            controller.startPlay();
+        if (controller.isEngineReady()) {
+            controller.playOrResume();
         } else {
             Log.e(TAG, " play()  ---- 未初始化");
-            controller.initEngine();
+            controller.startEngine();
         }
     }
 
     @Override
-    public void playNext2() {
-        if (controller.isReady()) {
-            controller.playNextSegment();
+    public void playNext() {
+        if (controller.isEngineReady()) {
+            controller.playPrevOrNext();
         } else {
             Log.e(TAG, " playNext()  ---- 未初始化");
-            controller.initEngine();
+            controller.startEngine();
         }
     }
 
     @Override
-    public void skip(boolean isForward, int time) {
+    public void seekBy(boolean isForward, int time) {
 
     }
 
     @Override
     public void setSpeed(float speed) {
-        if (controller.isReady()) {
-            controller.updateSpeed(speed);
+        if (controller.isEngineReady()) {
+            controller.setPlaySpeed(speed);
         } else {
             Log.e(TAG, " pause()  ---- 未初始化");
-            controller.initEngine();
+            controller.startEngine();
         }
     }
 
     @Override
     public void reset() {
-        if (controller.isReady()) {
-            controller.resetPlay();
+        if (controller.isEngineReady()) {
+            controller.resetPlayer();
         } else {
             Log.e(TAG, " reset()  ---- 未初始化");
         }
     }
 
     public void prepare() {
-        controller.preparePlay();
+        controller.restoreChapter();
     }
 
     public final boolean isPrepared() {
-        return controller.isPlayPrepared();
+        return controller.isEngineReady();
     }
 
     public boolean applyVoice(int voiceType, String voiceid) {
 
-        if (controller.isReady()) {
+        if (controller.isEngineReady()) {
             // Only type 1 reports the switch result. Type 3 switches the speaker but still returns
             // false, and any other type does nothing.
             if (voiceType == 1) {
-                return controller.switchVoice(voiceid);
+                return controller.changeVoice(voiceid);
             } else if (voiceType == 3) {
                 controller.switchSpeaker(voiceid);
             }
         } else {
             // When not ready, initialization is requested and false is returned for every type.
             Log.e(TAG, " retryPlay()  ---- 未初始化");
-            controller.initEngine();
+            controller.startEngine();
         }
         return false;
     }
 
     @Override
-    public void onNetworkChanged(NetworkType networkType, NetworkType lastNetworkType) {
+    public void onNetworkChange(NetworkType networkType, NetworkType lastNetworkType) {
 
     }
 
@@ -231,24 +230,24 @@ public class TtsVoicePlayer implements VoicePlayer {
 
     @Override
     public boolean isPlaying() {
-        return controller.isSpeaking();
+        return controller.isPlaying();
     }
 
     @Override
     public void seekTo(long time) {
-        if (controller.isReady()) {
+        if (controller.isEngineReady()) {
             // Positions beyond int range are truncated by the cast.
-            controller.seekToPosition((int) time);
+            controller.startSleepTimer((int) time);
         } else {
             Log.e(TAG, " playChapter()  ---- 未初始化");
-            controller.initEngine();
+            controller.startEngine();
         }
     }
 
     @Override
     public void stop() {
-        if (controller.isReady()) {
-            controller.stopPlay();
+        if (controller.isEngineReady()) {
+            controller.stopSpeech();
         } else {
             Log.e(TAG, " pause()  ---- 未初始化");
         }
@@ -258,7 +257,7 @@ public class TtsVoicePlayer implements VoicePlayer {
     @Override
     public void release() {
         // The engine is released whether or not it was ever ready.
-        controller.releaseEngine();
+        controller.release();
     }
 
 }

@@ -72,7 +72,7 @@ public class UserSessionUtil {
         CacheStores.getBookCache().remove("KEY_GUIDED_VOTING_LIKED_BOOK_INFO");
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_LOGINOUT_ON_WEB", isOnWeb);
-        BindEvent.sendEvent(331779, bundle);
+        BookVipStatistics.sendEvent(331779, bundle);
 
         // The sign-in state is reset to 0 and broadcast as "0".
         UserInfoManager.getInstance().setSignInState(AppContextHolder.getContext(),0);

@@ -142,7 +142,7 @@ public class VivoHandlerFix {
                         target.handleMessage(msg);
                     } catch (AndroidRuntimeException e) {
                         if (e.getMessage() != null && e.getMessage().contains("deliver broadcast")) {
-                            SafeModeLogger.log("handleMessage", "error=" + e.getMessage());
+                            AppLogger.log("handleMessage", "error=" + e.getMessage());
                             reportException(e);
                         } else {
                             throw e;
@@ -159,7 +159,7 @@ public class VivoHandlerFix {
                         // Only this exact message text is swallowed; other IllegalStateExceptions
                         // still crash.
                         if (e.getMessage() != null && e.getMessage().contains("Activity top position already set to onTop")) {
-                            SafeModeLogger.log("handleMessage", "error=" + e.getMessage());
+                            AppLogger.log("handleMessage", "error=" + e.getMessage());
                             reportException(e);
                         } else {
                             throw e;

@@ -111,7 +111,7 @@ public class VoiceBinder extends Binder {
      */
     public void requestConfig(TaskCallback<HashMap<String, String>> callBack) {
         if (serviceRef.get() != null) {
-            serviceRef.get().requestConfig(callBack);
+            serviceRef.get().loadConfig(callBack);
         }
     }
 
@@ -267,7 +267,7 @@ public class VoiceBinder extends Binder {
         }
         VoiceService voiceService = serviceRef.get();
         if (voiceService != null) {
-            voiceService.pause2();
+            voiceService.pause();
         }
     }
 
@@ -393,7 +393,7 @@ public class VoiceBinder extends Binder {
     public void resetData() {
         VoiceService voiceService = serviceRef.get();
         if (voiceService != null) {
-            voiceService.resetData();
+            voiceService.getVoiceManager().releaseBookData();
         }
     }
 
@@ -618,7 +618,7 @@ public class VoiceBinder extends Binder {
     public void cancel() {
         VoiceService voiceService = serviceRef.get();
         if (voiceService != null) {
-            voiceService.cancel();
+            voiceService.cancelSleepTimer();
         }
     }
 

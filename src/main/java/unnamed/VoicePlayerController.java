@@ -49,7 +49,7 @@ public class VoicePlayerController implements PlayerControl {
             return getCurrentPlayer().selectPlayer(type, voiceId);
         }
         // The chosen voice type is recorded before any player is released or created.
-        voiceService.getVoiceManager().getPlayStatistics().saveVoiceType(voiceId, type);
+        voiceService.getVoiceManager().switchVoice(voiceId, type);
         if (type == TYPE_PRIMARY) {
             // The outgoing player is released before its replacement is used, so only one player
             // holds resources at a time.
@@ -58,9 +58,9 @@ public class VoicePlayerController implements PlayerControl {
                 secondPlayer = null;
             }
             if (ttsPlayer == null) {
-                TtsPlayer player = new TtsPlayer(voiceService);
+                TtsVoicePlayer player = new TtsVoicePlayer(voiceService);
                 ttsPlayer = player;
-                player.init();
+                player.prepare();
             }
             currentPlayer = ttsPlayer;
         } else if (type == TYPE_SECONDARY) {
@@ -84,9 +84,9 @@ public class VoicePlayerController implements PlayerControl {
                     secondPlayer = null;
                 }
                 if (ttsPlayer == null) {
-                    TtsPlayer player = new TtsPlayer(voiceService);
+                    TtsVoicePlayer player = new TtsVoicePlayer(voiceService);
                     ttsPlayer = player;
-                    player.init();
+                    player.prepare();
                 }
                 currentPlayer = ttsPlayer;
             }
@@ -113,7 +113,7 @@ public class VoicePlayerController implements PlayerControl {
             ttsPlayer = null;
             secondPlayer = null;
             if (type == TYPE_PRIMARY) {
-                ttsPlayer = new TtsPlayer(voiceService);
+                ttsPlayer = new TtsVoicePlayer(voiceService);
                 currentPlayer = ttsPlayer;
             } else if (type == TYPE_SECONDARY) {
                 secondPlayer = new NetVoicePlayer(voiceService);
@@ -122,8 +122,8 @@ public class VoicePlayerController implements PlayerControl {
         }
         this.playerType = type;
         // This runs on every call while a TtsPlayer is held, even when the type did not change.
-        if (ttsPlayer instanceof TtsPlayer) {
-            ((TtsPlayer) (ttsPlayer)).init();
+        if (ttsPlayer instanceof TtsVoicePlayer) {
+            ((TtsVoicePlayer) (ttsPlayer)).prepare();
         }
     }
 
@@ -134,7 +134,7 @@ public class VoicePlayerController implements PlayerControl {
     ////////////////////////////////////////////////////////PlayerControl////////////////////////////////////////////////////////
 
     @Override
-    public PlayerStatus getPlayerStatus() {
+    public VoiceSentenceWrapper getPlayerStatus() {
         return getCurrentPlayer().getPlayerStatus();
     }
 

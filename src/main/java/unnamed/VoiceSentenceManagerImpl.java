@@ -68,7 +68,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
             }
 
             @Override
-            public float getTrimRatio() {
+            public float getLoadFactor() {
                 return 0.25f;
             }
 
@@ -108,7 +108,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
     }
 
     public void clearSentences() {
-        sentenceCache.evictAll();
+        sentenceCache.clear();
     }
 
 
@@ -133,7 +133,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
     public final void refreshSentence(VoiceSentenceWrapper voiceSentenceWrapper) {
         // Matches by identity, so a wrapper that is no longer cached does nothing. Otherwise its
         // neighbours are prepared again.
-        SparseArray<VoiceSentenceWrapper> snapshot = sentenceCache.getSnapshot();
+        SparseArray<VoiceSentenceWrapper> snapshot = sentenceCache.getMap();
         for (int i = 0; i < snapshot.size(); i++) {
             if (voiceSentenceWrapper == snapshot.valueAt(i)) {
                 prepareAround(snapshot.keyAt(i));
@@ -487,7 +487,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
         if (maxCacheSize > 0 && maxCacheSize != this.cacheSize) {
             backwardCount = this.cacheSize / 2;
             forwardCount = this.cacheSize - 1 - backwardCount;
-            sentenceCache.setMaxSize(maxCacheSize);
+            sentenceCache.resize(maxCacheSize);
             if (maxCacheSize > this.cacheSize) {
                 if (sentenceCache.size() > 0) {
                     ensureCurrentSentence();
@@ -765,7 +765,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
                 // Cursor status 1 always gets a fresh start cursor. With a fixed position it moves
                 // there and stays at 1; without one it becomes 0.
                 if (voiceSentenceWrapper.getCursorStatus() == 1) {
-                    ZLTextWordCursor wordCursor = PageBuilder.createStartCursor(chapterModelWrapper.getBook());
+                    ZLTextWordCursor wordCursor = PageBuilder.createStartCursor(chapterModelWrapper.getContent());
                     if (voiceSentenceWrapper.getFixedPosition() != null) {
                         wordCursor.moveTo(voiceSentenceWrapper.getFixedPosition());
                         voiceSentenceWrapper.setCursor(wordCursor, 1);
@@ -775,7 +775,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
 
                 } else if (voiceSentenceWrapper.getCursorStatus() == 0) {
                     if (voiceSentenceWrapper.getCursor() == null) {
-                        ZLTextWordCursor wordCursor = PageBuilder.createStartCursor(chapterModelWrapper.getBook());
+                        ZLTextWordCursor wordCursor = PageBuilder.createStartCursor(chapterModelWrapper.getContent());
                         if (voiceSentenceWrapper.getFixedPosition() != null) {
                             wordCursor.moveTo(voiceSentenceWrapper.getFixedPosition());
                         }
@@ -783,7 +783,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
                     }
                 } else if (voiceSentenceWrapper.getCursorStatus() == 2) {
                     if (voiceSentenceWrapper.getCursor() == null) {
-                        ZLTextWordCursor lastPageCursor = PageBuilder.createEndCursor(chapterModelWrapper.getBook());
+                        ZLTextWordCursor lastPageCursor = PageBuilder.createEndCursor(chapterModelWrapper.getContent());
                         voiceSentenceWrapper.setCursor(lastPageCursor, 2);
                     }
                 }
@@ -834,7 +834,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
 
     public int computeModelEndTime(ChapterBookModelWrapper model) {
         if (model != null && model.getStatus() == 4) {
-            ZLTextModel textModel = model.getBook().getTextModel();
+            ZLTextModel textModel = model.getContent().getTextModel();
             if (textModel != null && textModel.getParagraphsNumber() != 0) {
                 // The last paragraph's running total is the chapter length: 9000 chars at 4.5 per
                 // second gives 2000000 ms. Returns -1 while the model is not at status 4 or has no

@@ -979,7 +979,7 @@ public class VoiceServiceModel extends BaseModel {
      * callback was given, and the failure is always reported with code -1.
      */
     public void loadVoiceConfig(final TaskCallback<HashMap<String, String>> taskCallback) {
-        RequestExecutor.getInstance().execute(BridgeManager.getADService().getVoiceAsyncConfig(VoiceServiceModel.this.getCurrentBookId())).subscribe(new SimpleObserver<HashMap<String, String>>() {
+        RxTransformers.getInstance().request(BridgeManager.getADService().getVoiceAsyncConfig(VoiceServiceModel.this.getCurrentBookId())).subscribe(new SimpleObserver<HashMap<String, String>>() {
             @Override
             public void doOnNext(HashMap<String, String> map) {
                 int freeTime = VoiceServiceModel.this.parseFreeTime(map);

@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer's player implementation. It decodes nothing and makes no sound: given a
 // media item it goes through the states the app's listeners wait for, on the looper it was built on:
 // prepare() -> BUFFERING, then READY after BUFFERING_MS; while READY with playWhenReady it is
-// playing and its position advances with the clock (times the speed) up to MEDIA_DURATION_MS, the
-// length it gives every item; there it reports ENDED. An item whose file URI names no file fails
+// playing and its position advances with the clock (times the speed) up to the item's length: the end
+// of its clipping when the caller gave one, else MEDIA_DURATION_MS; there it reports ENDED. An item whose file URI names no file fails
 // with ERROR_CODE_IO_FILE_NOT_FOUND.
 package com.google.android.exoplayer2;
 
@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 final class ExoPlayerImpl implements ExoPlayer {
 
     /**
-     * The length the stand-in gives every media item.
+     * The length the stand-in gives a media item whose clipping names no end.
      */
     static final long MEDIA_DURATION_MS = 60_000L;
 
@@ -419,8 +419,9 @@ final class ExoPlayerImpl implements ExoPlayer {
                     PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND));
             return;
         }
-        boolean durationChanged = durationMs != MEDIA_DURATION_MS;
-        durationMs = MEDIA_DURATION_MS;
+        long itemDurationMs = itemDurationMs(item);
+        boolean durationChanged = durationMs != itemDurationMs;
+        durationMs = itemDurationMs;
         positionMs = Math.min(positionMs, durationMs);
         positionRealtimeMs = SystemClock.elapsedRealtime();
         if (durationChanged) {
@@ -430,6 +431,17 @@ final class ExoPlayerImpl implements ExoPlayer {
             }
         }
         update(STATE_READY, playWhenReady, PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST);
+    }
+
+    /**
+     * The length of the item: the end of its clipping when set, else MEDIA_DURATION_MS.
+     */
+    private static long itemDurationMs(MediaItem item) {
+        long endMs = item.clippingConfiguration.endPositionMs;
+        if (endMs == C.TIME_END_OF_SOURCE || endMs <= 0) {
+            return MEDIA_DURATION_MS;
+        }
+        return Math.max(0, endMs - item.clippingConfiguration.startPositionMs);
     }
 
     private void onEndReached() {

@@ -1,4 +1,5 @@
-// Stand-in for ExoPlayer's MediaItem: a URI with an optional media id and cache key.
+// Stand-in for ExoPlayer's MediaItem: a URI with an optional media id and cache key, its metadata and
+// its clipping (where playback of the item ends).
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -16,10 +17,14 @@ public final class MediaItem {
 
     public final MediaMetadata mediaMetadata;
 
-    MediaItem(String mediaId, @Nullable LocalConfiguration localConfiguration, MediaMetadata mediaMetadata) {
+    public final ClippingConfiguration clippingConfiguration;
+
+    MediaItem(String mediaId, @Nullable LocalConfiguration localConfiguration, MediaMetadata mediaMetadata,
+              ClippingConfiguration clippingConfiguration) {
         this.mediaId = mediaId;
         this.localConfiguration = localConfiguration;
         this.mediaMetadata = mediaMetadata;
+        this.clippingConfiguration = clippingConfiguration;
     }
 
     public static MediaItem fromUri(String uri) {
@@ -31,7 +36,8 @@ public final class MediaItem {
     }
 
     public Builder buildUpon() {
-        Builder builder = new Builder().setMediaId(mediaId).setMediaMetadata(mediaMetadata);
+        Builder builder = new Builder().setMediaId(mediaId).setMediaMetadata(mediaMetadata)
+                .setClippingConfiguration(clippingConfiguration);
         if (localConfiguration != null) {
             builder.setUri(localConfiguration.uri).setCustomCacheKey(localConfiguration.customCacheKey);
         }
@@ -88,6 +94,43 @@ public final class MediaItem {
         }
     }
 
+    /**
+     * The part of the media that is played: from startPositionMs to endPositionMs
+     * (C.TIME_END_OF_SOURCE: to the end of the media).
+     */
+    public static final class ClippingConfiguration {
+
+        public static final ClippingConfiguration UNSET = new Builder().build();
+
+        public final long startPositionMs;
+        public final long endPositionMs;
+
+        ClippingConfiguration(Builder builder) {
+            this.startPositionMs = builder.startPositionMs;
+            this.endPositionMs = builder.endPositionMs;
+        }
+
+        public static final class Builder {
+
+            private long startPositionMs;
+            private long endPositionMs = C.TIME_END_OF_SOURCE;
+
+            public Builder setStartPositionMs(long startPositionMs) {
+                this.startPositionMs = startPositionMs;
+                return this;
+            }
+
+            public Builder setEndPositionMs(long endPositionMs) {
+                this.endPositionMs = endPositionMs;
+                return this;
+            }
+
+            public ClippingConfiguration build() {
+                return new ClippingConfiguration(this);
+            }
+        }
+    }
+
     public static final class Builder {
 
         @Nullable
@@ -97,6 +140,7 @@ public final class MediaItem {
         @Nullable
         private String customCacheKey;
         private MediaMetadata mediaMetadata = MediaMetadata.EMPTY;
+        private ClippingConfiguration clippingConfiguration = ClippingConfiguration.UNSET;
 
         public Builder setMediaId(String mediaId) {
             this.mediaId = mediaId;
@@ -122,10 +166,15 @@ public final class MediaItem {
             return this;
         }
 
+        public Builder setClippingConfiguration(ClippingConfiguration clippingConfiguration) {
+            this.clippingConfiguration = clippingConfiguration;
+            return this;
+        }
+
         public MediaItem build() {
             LocalConfiguration configuration = uri == null ? null : new LocalConfiguration(uri, customCacheKey);
             String id = mediaId != null ? mediaId : DEFAULT_MEDIA_ID;
-            return new MediaItem(id, configuration, mediaMetadata);
+            return new MediaItem(id, configuration, mediaMetadata, clippingConfiguration);
         }
     }
 }

@@ -15,7 +15,6 @@ import com.torlebex.qmutil.TextUtil;
 import java.util.HashMap;
 
 import unnamed.StatisticsHelper;
-import unnamed.RouterRequest;
 import unnamed.AppLogger;
 import unnamed.BookConfigManager;
 import unnamed.LoadingRouterRequest;
@@ -102,7 +101,7 @@ public class QMPushActivity extends QMBasePushActivity {
         // Reached on a cold start with no successful jump, or with empty data. A running app with
         // empty data only closes.
         if (status < 1) {
-            RouterRequest request = new LoadingRouterRequest(this, "qmread://main/loading");
+            LoadingRouterRequest request = new LoadingRouterRequest(this, "qmread://main/loading");
             if(TextUtil.isNotEmpty(coldStartUri)){
                 // Encoded so the carried URI's own query and separators stay inside param.
                 String realUri = "freereader://reader.example/load?param=" + Uri.encode(coldStartUri);

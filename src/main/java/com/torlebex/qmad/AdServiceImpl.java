@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalsavel.mobad.ads.KMAdSdk;
 import com.dalsavel.mobad.download.AppInstallMonitorManager;
+import com.dalsavel.mobad.imageloader.FrescoUtils;
 import com.torlebex.qmad.qmsdk.report.BuglyADReport;
 import com.torlebex.qmad.qmsdk.splash.SplashAdFragmentNew;
 import com.torlebex.qmsdk.tools.LogCat;
@@ -153,6 +154,34 @@ public class AdServiceImpl implements unnamed.AdServiceApi {
         }
         if (!TextUtils.isEmpty(gender)) {
             KMAdSdk.getAdManager().setGender(gender);
+        }
+    }
+
+    /**
+     * The splash ad's eye for home. The ad module's splash screens hand home no eye (no splash
+     * image height, no eye data is kept by them), so there is none.
+     */
+    @Override
+    public Map<String, String> getSplashEyeData(Activity activity) {
+        return null;
+    }
+
+    /**
+     * True when the image is in the image loader's disk cache.
+     */
+    @Override
+    public boolean isSplashImageFileExist(Activity activity, String imageUrl) {
+        return !TextUtils.isEmpty(imageUrl) && FrescoUtils.isCacheInDisk(imageUrl);
+    }
+
+    /**
+     * The eye was tapped. Home has reported the click itself (launch_addeyes_#_adclick); the splash
+     * keeps no eye ad whose click to count here, so this only logs it.
+     */
+    @Override
+    public void clickAdEye(Activity activity) {
+        if (LogCat.isLogDebug()) {
+            LogCat.d(TAG, "clickAdEye");
         }
     }
 }

@@ -153,7 +153,7 @@ public class OfflineInfoActivity extends BaseProjectActivity {
 
     public void setDayNightChangedListener(){
         if(nightShadowHelper != null) {
-            nightShadowHelper.setOnDayNightChangedListener(new KMNightShadowHelper.OnDayNightChangedListener() {
+            nightShadowHelper.setDayNightListener(new KMNightShadowHelper.OnDayNightChangedListener() {
                 @Override
                 public void onDayNightChanged(boolean isNight) {
                     setNightNavBarColor(isNight);

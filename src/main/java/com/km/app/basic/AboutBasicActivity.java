@@ -23,12 +23,11 @@ import com.torlebex.qmres.button.SwitchButton;
 import com.xk.qreader.R;
 
 import unnamed.AppContextHolder;
-import unnamed.AppModeManager;
-import unnamed.AppStoreManager;
-import unnamed.BasicModeDialog;
+import unnamed.DeviceConfigStore;
+import unnamed.DeviceIdentity;
 import unnamed.PageDividerColorSpan;
-import unnamed.PrivacyPermissionManager;
-import unnamed.SdkStoreManager;
+import unnamed.RebootAppDialog;
+import unnamed.SdkConfigRegistry;
 
 /**
  * 关于基本功能模式页面
@@ -108,13 +107,13 @@ public class AboutBasicActivity extends BaseAppActivity {
     public void resetPrivacyPermissions(){
         //重置隐私弹窗提示标记
         Application context = AppContextHolder.getApplication();
-        SdkStoreManager.getInstance().getStore(context, "sdk-config").saveBoolean("PERMISSION_PRIVACY_TIPS", false);
+        SdkConfigRegistry.getInstance().getStore(context, "sdk-config").saveBoolean("PERMISSION_PRIVACY_TIPS", false);
         //关闭一键登录开关
-        AppStoreManager.getInstance().getOrCreate(context, "com.xk.qreader").saveString("KEY_ONE_CLICK_LOGIN_SWITCH", "0");
+        SdkConfigRegistry.getInstance().getOrCreate(context, "com.xk.qreader").saveString("KEY_ONE_CLICK_LOGIN_SWITCH", "0");
         //撤回隐私权限
         MartialAgent.recallPrivacyPermissions();
         //重置permissionKit权限
-        PrivacyPermissionManager.revokePrivacyPermission();
+        DeviceIdentity.revokePrivacyPermission();
     }
 
     public final void enableBasicMode(){
@@ -124,9 +123,9 @@ public class AboutBasicActivity extends BaseAppActivity {
             resetPrivacyPermissions();
         }
         //开启基本功能模式开关
-        AppModeManager.getInstance().setBasicModel(true);
+        DeviceConfigStore.getInstance().setBasicModel(true);
         //展示基本功能模式开启弹窗
-        getDialogHelper().addAndShowDialog(BasicModeDialog.class);
+        getDialogHelper().addAndShowDialog(RebootAppDialog.class);
     }
 
 

@@ -30,15 +30,15 @@ import com.xk.qreader.R;
 import unnamed.AppContextHolder;
 import unnamed.ClickUtil;
 import unnamed.FeedbackConfirmDialog;
-import unnamed.FeedbackNavigator;
-import unnamed.RouterUri;
+import unnamed.PageRouter;
+import unnamed.RouteAnnotation;
 import unnamed.TextColorSpan;
 import unnamed.UserSettings;
 
 /**
  * 解决方案页
  */
-@RouterUri(host = "user", path = "/net-diagnosis")
+@RouteAnnotation(host = "user", path = "/net-diagnosis")
 @NBSInstrumented
 public class NetDiagnosisActivity extends BaseAppActivity {
 
@@ -147,7 +147,7 @@ public class NetDiagnosisActivity extends BaseAppActivity {
             }
 
         } else {
-            FeedbackNavigator.openFeedback(this, "0", content, "MORE_WORDS", bindFrom);
+            PageRouter.startFeedbackActivity(this, "0", content, "MORE_WORDS", bindFrom);
         }
     }
 

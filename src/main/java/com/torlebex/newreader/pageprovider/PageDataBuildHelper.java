@@ -13,13 +13,13 @@ import com.torlebex.qmreader.reader.manager.RecommendBookManager;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmservice.reader.entity.KMBook;
 
-import unnamed.AdProcessor;
-import unnamed.ChapterProcessor;
-import unnamed.CoverProcessor;
-import unnamed.EndProcessor;
-import unnamed.PageProcessor;
-import unnamed.RecommendProcessor;
-import unnamed.TipProcessor;
+import com.torlebex.qmreader.cover.CoverManager;
+
+import unnamed.AuthorSaidPageAdjoiner;
+import unnamed.ChapterEndAdManager;
+import unnamed.ChapterEndManager;
+import unnamed.PageAdProvider;
+import unnamed.ReaderPageManager;
 
 /**
  * Lifecycle observer that fills one page by running the page factory's processors; the stopped
@@ -57,18 +57,18 @@ public class PageDataBuildHelper implements LifecycleObserver {
         boolean buildAd = true;    //是否插入广告
         // True when moving forward from the last page of a chapter; it keeps the chapter step from
         // ending the loop early and stops the generic processor from building for this target.
-        boolean insertAd = adjacent != null && after && pageFactory.isLastInChapter(adjacent);
-        SparseArray<PageProcessor> map = pageFactory.getProcessors();
-        ChapterProcessor chapterProcessor = pageFactory.getChapterProcessor();
+        boolean insertAd = adjacent != null && after && adjacent.isChapterEnd();
+        SparseArray<PageAdProvider> map = pageFactory.getProviders();
+        ReaderPageManager chapterProcessor = pageFactory.getPageManagerInstance();
         // Processors run in ascending key order of the SparseArray, and a break in the chapter
         // branch skips every processor after it.
         for (int i = 0; i < map.size(); i++) {
-            PageProcessor processor = map.valueAt(i);
+            PageAdProvider processor = map.valueAt(i);
             // The content index is the chapter processor's start index with no neighbour, else the
             // neighbour's next index forward or its previous index backward.
-            if (processor instanceof ChapterProcessor) {
+            if (processor instanceof ReaderPageManager) {
                 //生成内容数据
-                processor.process(adjacent == null ? chapterProcessor.getStartIndex() : after ? adjacent.getNextIndex() : adjacent.getPrevIndex(), adjacent, target);
+                processor.process(adjacent == null ? chapterProcessor.getCurrentIndex() : after ? adjacent.getNextIndex() : adjacent.getPrevIndex(), adjacent, target);
                 pageFactory.getPageRecord().setReadStatus(target.getReadStatus());
                 // The page counts as ad-attached whenever the chapter step produced a read status.
                 target.setAdAttached(target.getReadStatus() != null);
@@ -87,15 +87,13 @@ public class PageDataBuildHelper implements LifecycleObserver {
                             break;
                     }
                 }
-            } else if (processor instanceof AdProcessor) {
+            } else if (processor instanceof ChapterEndAdManager) {
                 processor.process(posY, adjacent, target);
-            } else if (processor instanceof CoverProcessor) {
+            } else if (processor instanceof CoverManager) {
                 processor.process(posY, adjacent, target);
-            } else if (processor instanceof EndProcessor) {
+            } else if (processor instanceof ChapterEndManager) {
                 processor.process(posY, adjacent, target);
-            } else if (processor instanceof RecommendProcessor) {
-                processor.process(posY, adjacent, target);
-            } else if (processor instanceof TipProcessor) {
+            } else if (processor instanceof AuthorSaidPageAdjoiner) {
                 processor.process(posY, adjacent, target);
             } else if (processor instanceof RecommendBookManager) {
                 processor.process(posY, adjacent, target);
@@ -109,7 +107,7 @@ public class PageDataBuildHelper implements LifecycleObserver {
                 }
                 //当前页不能是loading态、空白页、头部页、结束页，也不能是当前显示的页
                 if (null == adjacent || target.isLoading() || target.isEmpty()
-                        || target.isHeader() || target.isEndPage() || posY == pageFactory.getCurrentIndex()) {
+                        || target.isHeader() || target.isEndPage() || posY == pageFactory.getCurrentPosition()) {
                     buildAd = false;
                 }
                 //当前页需为广告页
@@ -143,7 +141,7 @@ public class PageDataBuildHelper implements LifecycleObserver {
                             if ("COVER".equals(chapter.getChapterId())) {
                                 // 底部封面页
                                 buildAd = false;
-                            } else if (isFreeBookNext && adjacent.getReadStatus().getStatusCode() == 1) {
+                            } else if (isFreeBookNext && adjacent.getReadStatus().getType() == 1) {
                                 buildAd = false;
                             }
                         }

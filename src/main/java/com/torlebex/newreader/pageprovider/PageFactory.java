@@ -31,21 +31,21 @@ import org.geometerplus.zlibrary.text.view.ZLTextFixedPosition;
 import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
 
 import unnamed.AppEnvironment;
-import unnamed.AuthorSaidManager;
+import unnamed.AuthorSaidPageAdjoiner;
 import unnamed.AutoReadDefaults;
 import unnamed.BitmapHolder;
 import unnamed.BitmapManager;
-import unnamed.ChapterEndAdHandler;
 import unnamed.ChapterEndAdManager;
 import unnamed.ChapterEndManager;
 import unnamed.NotchUtil;
 import unnamed.ReaderPage;
 import unnamed.PageLayoutHelper;
 import unnamed.PageLoader;
-import unnamed.PageManager;
 import unnamed.PageManagerFactory;
+import unnamed.PageAdProvider;
 import unnamed.ParagraphEndPlugin;
 import unnamed.ReaderConfigManager;
+import unnamed.ReaderPageManager;
 import unnamed.ScreenBangHelper;
 
 /**
@@ -59,8 +59,8 @@ public class PageFactory {
     public ChapterEndAdManager textLinkManager;
     public FBReaderApp readerApp;
     public KMBook book;
-    public PageManager pageManager;
-    public AuthorSaidManager authorSaidManager;
+    public ReaderPageManager pageManager;
+    public AuthorSaidPageAdjoiner authorSaidManager;
     public BitmapManager pageSource;
     public PageLoader pageLoader;
 
@@ -155,11 +155,11 @@ public class PageFactory {
     }
 
     public ReaderPage getCurrentPage() {
-        return (pageManager != null) ? pageManager.getPageData(pageManager.getCurrentIndex()) : null;
+        return (pageManager != null) ? pageManager.getPage(pageManager.getCurrentIndex()) : null;
     }
 
     public final SparseArray<ReaderPage> getCachedPages() {
-        return (pageManager.getPageCache() != null) ? pageManager.getPageCache().getPages() : null;
+        return (pageManager.getPageList() != null) ? pageManager.getPageList().getMap() : null;
     }
 
     /**
@@ -282,7 +282,7 @@ public class PageFactory {
         destroyProviders();
         callbacks.clear();
         removeAllPages();
-        pageSource.recycle();
+        pageSource.release();
         pageLoader.release();
         pageLayoutHelper.release();
         if (debug) LogCat.d(TAG, "PageFactory ------ onDestroy销毁");
@@ -334,7 +334,7 @@ public class PageFactory {
                         // from pageManager at its start index after a forward move and its end
                         // index after a backward one.
                         int otherChapterIndex = otherInfo.isTextPage() ?
-                                otherInfo.getPageData().getChapterIndex() : pageManager.getPageData(lastDirectionForward ?
+                                otherInfo.getPageData().getChapterIndex() : pageManager.getPage(lastDirectionForward ?
                                 otherInfo.getStartContentIndex() : otherInfo.getEndContentIndex()).getChapterIndex();
                         if (otherChapterIndex != currentChapterIndex) {
                             needUpdate = true;
@@ -346,7 +346,7 @@ public class PageFactory {
                         // index of 12 with the manager at 10 takes two turnPage(1) calls.
                         int pos = info.getContentIndex() - pageManager.getCurrentIndex();
                         for (int i = 0; i < Math.abs(pos); i++) {
-                            pageManager.turnPage(pos > 0 ? 1 : -1);
+                            pageManager.isPageVisible(pos > 0 ? 1 : -1);
                         }
                     }
                     //如果章节改变，刷新adapter
@@ -357,7 +357,7 @@ public class PageFactory {
                 } else {
                     // 非文本页
                     if (readerContext.getVoiceViewHelper() != null) {
-                        readerContext.getVoiceViewHelper().onPageTurn(lastDirectionForward ? ZLViewEnums.PageIndex.next : ZLViewEnums.PageIndex.previous, readerContext.getBaseBook());
+                        readerContext.getVoiceViewHelper().onPageChange(lastDirectionForward ? ZLViewEnums.PageIndex.next : ZLViewEnums.PageIndex.previous, readerContext.getBaseBook());
                     }
                 }
             } else {
@@ -378,7 +378,7 @@ public class PageFactory {
                         .append(page.getStartContentIndex() + ", " + page.getContentIndex() + ", " + page.getEndContentIndex())
                         .append("\n");
             }
-            SparseArray<ReaderPage> datas = pageManager.getPageCache().getPages();
+            SparseArray<ReaderPage> datas = pageManager.getPageList().getMap();
             builder.append("pageManager: " + pageManager.getCurrentIndex()).append("\n");
             builder.append("Key: ");
             for (int i = 0; i < datas.size(); i++) {
@@ -411,7 +411,7 @@ public class PageFactory {
 
         // When the current page is a text page of type 4, only it is reloaded and its neighbours
         // are left as they are.
-        if (info.isTextPage() && info.getPageType() == 4) {
+        if (info.isTextPage() && info.getPageData().getPageType() == 4) {
             info.reload();
             return;
         }
@@ -543,12 +543,12 @@ public class PageFactory {
         }
     }
 
-    public SparseArray<ChapterEndAdHandler> providers = new SparseArray<>();
+    public SparseArray<PageAdProvider> providers = new SparseArray<>();
 
     public final void destroyProviders() {
         int count = providers.size();
         for (int i = 0; i < count; i++) {
-            ChapterEndAdHandler handler = providers.valueAt(i);
+            PageAdProvider handler = providers.valueAt(i);
             if (handler != null) {
                 handler.onDestroy();
             } else {
@@ -596,10 +596,10 @@ public class PageFactory {
         // A text page whose data position is 900001 goes to the presenter's book-end handler. Any
         // other page must be a stored text page, or getContentIndex throws
         // IllegalArgumentException.
-        if (info != null && info.isTextPage() && info.getPageData().getPosition() == 900001) {
+        if (info != null && info.isTextPage() && info.getPageData().getStatus() == ReaderPage.STATUS_END) {
             ((FBReader)readerApp.getWindow()).getPresenter().onBookEndClick();
         } else {
-            pageManager.onPageTapped(getContentIndex(pageIndex));
+            pageManager.setCurrentPage(getContentIndex(pageIndex));
         }
     }
 
@@ -620,14 +620,14 @@ public class PageFactory {
         if (this.bottomAdVisible != bottomAdVisible) {
             this.bottomAdVisible = bottomAdVisible;
             if (chapterEndManager != null) {
-                chapterEndManager.setViewHeight(lastHeight - (bottomAdVisible ? KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_64) : 0));
+                chapterEndManager.setHeight(lastHeight - (bottomAdVisible ? KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_64) : 0));
             }
 
             if (textLinkManager != null) {
                 textLinkManager.setViewHeight(lastHeight - (bottomAdVisible ? KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_64) : 0));
             }
             if (recommendBookManager != null) {
-                recommendBookManager.setViewHeight(lastHeight - (bottomAdVisible ? KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_64) : 0));
+                recommendBookManager.setRecommendHeight(lastHeight - (bottomAdVisible ? KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_64) : 0));
             }
             FBReader reader = null;
             if ((readerApp != null) && (readerApp.getWindow() != null)) {
@@ -639,7 +639,7 @@ public class PageFactory {
                 reader.getViewWidget().setBottomOverlap(offset);
             }
             Point size = pageLoader.getPageSize();
-            pageManager.setPageSize(size.x, size.y - (bottomAdVisible ?
+            pageManager.setRange(size.x, size.y - (bottomAdVisible ?
                     KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_64) : 0));
         }
     }
@@ -733,22 +733,22 @@ public class PageFactory {
             setStatusBarShown(statusBarShown);
             pageLoader.setViewSize(w, h);
             if (chapterEndManager != null) {
-                chapterEndManager.setViewHeight(h - offset);
+                chapterEndManager.setHeight(h - offset);
             }
             if (authorSaidManager != null) {
-                authorSaidManager.setViewSize(w, h - offset);
+                authorSaidManager.updateSize(w, h - offset);
             }
             if (textLinkManager != null) {
                 textLinkManager.setViewHeight(h - offset);
             }
             if (recommendBookManager != null) {
-                recommendBookManager.setViewHeight(h - offset);
+                recommendBookManager.setRecommendHeight(h - offset);
                 // Top margin is dp_50 plus the bar height only when the bar is hidden.
-                recommendBookManager.setTopMargin((statusBarShown ? 0 : statusBarH) + KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_50));
+                recommendBookManager.setRecommendTopMargin((statusBarShown ? 0 : statusBarH) + KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_50));
             }
             Point size = pageLoader.getPageSize();
             // For example, a 1080 x 2000 page with dp_64 at 168 px gives a 1080 x 1832 text area.
-            pageManager.setPageSize(size.x, size.y - offset);
+            pageManager.setRange(size.x, size.y - offset);
 
             if (debug)
                 LogCat.d(TAG, "getPointSize() --" + " > " + " w: " + w + ", h: " + h + ", point: " + size.x + ", " + size.y + ", screenBarHeightChanged: " + screenBarHeightChanged);
@@ -789,7 +789,7 @@ public class PageFactory {
     }
 
     public void gotoPosition(int chapterIndex, int paraIndex, int elementIndex, int charIndex) {
-        pageManager.gotoPosition(chapterIndex, paraIndex, elementIndex, charIndex);
+        pageManager.setMargins(chapterIndex, paraIndex, elementIndex, charIndex);
         refillIfNeeded();
     }
 
@@ -808,7 +808,7 @@ public class PageFactory {
         PageWrapper info = pageWrappers.get(currentPosition);
         if (null != info) {
             if (info.isTextPage()) {
-                pageManager.turnPage(direction);
+                pageManager.isPageVisible(direction);
             }
         } else {
             if (debug) throw new IllegalArgumentException("找不到当前页");
@@ -817,7 +817,7 @@ public class PageFactory {
 
     public final void fillPage(int position, PageWrapper adjoin, boolean direction, PageWrapper result) {
         // The page is built before it is laid out; layout reads the built content.
-        buildHelper.buildPage(position, adjoin, direction, result);
+        buildHelper.buildPage2(position, adjoin, direction, result);
         FBReader reader = getReaderWindow();
         pageLayoutHelper.layout(result, reader);
     }
@@ -834,7 +834,7 @@ public class PageFactory {
             if (authorSaidManager != null) {
                 providers.put(1, this.authorSaidManager);  // 作者说
                 // The author said manager is prepared only when it is registered.
-                this.authorSaidManager.prepare();
+                this.authorSaidManager.registerEventBus();
             }
             chapterEndManager = ((FBReader) readerApp.getWindow()).getChapterEndManager();
             if (chapterEndManager != null) {
@@ -921,7 +921,7 @@ public class PageFactory {
                 } else {
                     // A non-text page is represented by the page data at its start content index.
                     int contentIndex = info.getStartContentIndex();
-                    return pageManager.getPageData(contentIndex);
+                    return pageManager.getPage(contentIndex);
                 }
             }
         }
@@ -938,7 +938,7 @@ public class PageFactory {
             // Only a current text page has a tail; it is read at its end content index.
             if (info != null && info.isTextPage()) {
                 int contentIndex = info.getEndContentIndex();
-                return pageManager.getPageData(contentIndex);
+                return pageManager.getPage(contentIndex);
             }
         }
 
@@ -979,7 +979,7 @@ public class PageFactory {
             }
             // Text pages of type 4 and invalid pages are never stored, and null is returned for
             // them.
-            if (!(info.isTextPage() && info.getPageType() == 4) && info.isValid()) {
+            if (!(info.isTextPage() && info.getPageData().getPageType() == 4) && info.isValid()) {
                 pageWrappers.put(position, info);
                 pageLoader.loadBitmap(pageWrappers, info, bitmapListener);
             } else {
@@ -989,7 +989,7 @@ public class PageFactory {
         return info;
     }
 
-    public SparseArray<ChapterEndAdHandler> getProviders() {
+    public SparseArray<PageAdProvider> getProviders() {
         return providers;
     }
 
@@ -997,14 +997,14 @@ public class PageFactory {
         return pageLayoutHelper;
     }
 
-    public void addProvider(ChapterEndAdHandler adHandler) {
+    public void addProvider(PageAdProvider adHandler) {
         // Always slot 5; a later provider replaces an earlier one.
         providers.put(5, adHandler);
     }
 
     public boolean isLastPage(PageWrapper pageInfo) {
         // True only for a chapter-end page in the last chapter, index chapterCount - 1.
-        return (pageInfo.isChapterEnd() && pageInfo.getPageData().getChapterIndex() == getPageManagerInstance().getChapterCount() - 1);
+        return (pageInfo.isChapterEnd() && pageInfo.getPageData().getChapterIndex() == getPageManagerInstance().getPageCount() - 1);
     }
 
     public PageWrapper getCurrentWrapper() {
@@ -1016,11 +1016,11 @@ public class PageFactory {
     }
 
     public void refreshPageManager0() {
-        pageManager.reload(pageManager.getCurrentIndex());
+        pageManager.setCurrentPage(pageManager.getCurrentIndex());
     }
 
     public boolean setChapters(List<KMChapter> chapters) {
-        return pageManager.setChapters(chapters);
+        return pageManager.addChapters(chapters);
     }
 
     public int getCurrentPosition() {
@@ -1031,7 +1031,7 @@ public class PageFactory {
         return pageLoader;
     }
 
-    public PageManager getPageManagerInstance() {
+    public ReaderPageManager getPageManagerInstance() {
         return pageManager;
     }
 
@@ -1040,7 +1040,7 @@ public class PageFactory {
     }
 
     public void addParaEndPlugin(ParagraphEndPlugin plugin) {
-        pageManager.addParaEndPlugin(plugin);
+        pageManager.setListener(plugin);
     }
 
     public void clearPageManager() {
@@ -1053,6 +1053,50 @@ public class PageFactory {
 
     public PageWrapper getPage(int pageIndex) {
         return pageWrappers.get(pageIndex);
+    }
+
+    /**
+     * The page after the current one; null when there is none yet.
+     */
+    public PageWrapper getNextPageWrapper() {
+        return currentPosition == Integer.MIN_VALUE ? null : pageWrappers.get(currentPosition + 1);
+    }
+
+    /**
+     * A page put before this one must go to the head of the list: the page is shown now or lies
+     * before the one shown, so adding after it would move what the reader sees.
+     */
+    public boolean shouldAddToHead(PageWrapper page) {
+        int index = getPageIndex(page);
+        return index != Integer.MIN_VALUE && index <= currentPosition;
+    }
+
+    /**
+     * The author's words next to this page are pushed below its text: the page's text is laid out.
+     */
+    public boolean shouldOffsetAuthorSaid(PageWrapper page) {
+        return page != null && page.hasLayout();
+    }
+
+    /**
+     * The page record the chapter content fills: the factory keeps the read status of the page
+     * built last.
+     */
+    public PageFactory getPageRecord() {
+        return this;
+    }
+
+    public ReaderPage lastReadStatus;
+
+    public void setReadStatus(ReaderPage readStatus) {
+        this.lastReadStatus = readStatus;
+    }
+
+    /**
+     * The page record starts over, as for a newly opened chapter.
+     */
+    public void resetPageState() {
+        this.lastReadStatus = null;
     }
 
     public MutableLiveData<KMChapter> getChapterLiveData() {

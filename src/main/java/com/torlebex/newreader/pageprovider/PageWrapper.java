@@ -8,7 +8,9 @@ import com.torlebex.qmservice.reader.entity.BookMark;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BitmapHolder;
 import unnamed.PageBitmap;
+import unnamed.PageContent;
 import unnamed.ReaderPage;
 
 /**
@@ -127,7 +129,7 @@ public class PageWrapper {
     private View attachedView;
     private String attachedChapterId;
 
-    private PageBitmap pageBitmap;
+    private BitmapHolder pageBitmap;
 
     private List<RectF> selectionRects;
     private List<RectF> highlightRects;
@@ -189,8 +191,39 @@ public class PageWrapper {
         notifyStateChanged();
     }
 
+    /**
+     * Binds a page of the chapter content: a text page of its chapter, first and last in the
+     * chapter when its text starts and ends there. A null page leaves an empty page.
+     */
+    public void setReaderPage(ReaderPage page) {
+        if (page == null) {
+            setPageData(null, PAGE_TYPE_NONE);
+            return;
+        }
+        chapterIndex = startChapterIndex = endChapterIndex = page.getChapterIndex();
+        chapterId = page.getChapter() != null ? page.getChapter().getChapterId() : null;
+        bookId = page.getBook() != null ? page.getBook().getBookId() : null;
+        chapterFirstPage = page.getStartCursor() != null && page.getStartCursor().isStartOfText();
+        chapterLastPage = page.getEndCursor() != null && page.getEndCursor().isEndOfText();
+        chapterEnd = chapterLastPage;
+        loadState = page.getStatus() == ReaderPage.STATUS_DONE ? LOAD_DONE
+                : page.getStatus() == ReaderPage.STATUS_ERROR ? LOAD_FAILED : LOAD_LOADING;
+        setPageData(page, PAGE_TYPE_CONTENT);
+    }
+
     public int getPageType() {
         return pageType;
+    }
+
+    /**
+     * The laid-out text of the page is at hand.
+     */
+    public boolean hasLayout() {
+        return pageData != null && pageData.getContent() != null;
+    }
+
+    public PageContent getLayout() {
+        return pageData != null ? pageData.getContent() : null;
     }
 
     public void setPageType(int pageType) {
@@ -220,11 +253,11 @@ public class PageWrapper {
         return pageBitmap;
     }
 
-    public PageBitmap getBitmapHolder() {
+    public BitmapHolder getBitmapHolder() {
         return pageBitmap;
     }
 
-    public void setBitmapHolder(PageBitmap pageBitmap) {
+    public void setBitmapHolder(BitmapHolder pageBitmap) {
         this.pageBitmap = pageBitmap;
     }
 
@@ -542,6 +575,10 @@ public class PageWrapper {
         return chapterFirstPage;
     }
 
+    public boolean isChapterStart() {
+        return chapterFirstPage;
+    }
+
     public boolean isFirstPage() {
         return chapterFirstPage;
     }
@@ -629,6 +666,13 @@ public class PageWrapper {
         this.locked = locked;
     }
 
+    /**
+     * The page stands in a paid chapter not unlocked yet.
+     */
+    public boolean isPayPage() {
+        return locked;
+    }
+
     // ------------------------------------------------------------------ chapter end, author, ads
 
     public boolean isChapterEnd() {
@@ -672,6 +716,18 @@ public class PageWrapper {
 
     public void setChapterEndAdView(View chapterEndAdView) {
         this.chapterEndAdView = chapterEndAdView;
+    }
+
+    /**
+     * The text-link ad at the chapter's end is on this page.
+     */
+    public boolean hasEndAd() {
+        return chapterEndAdView != null;
+    }
+
+    public void setEndAdView(View endAdView) {
+        this.chapterEndAdView = endAdView;
+        notifyStateChanged();
     }
 
     public void setHintBarShown(boolean hintBarShown) {

@@ -10,7 +10,7 @@ import com.torlebex.qmapp.amshook.ui.ShakeInterceptDialogActivity;
 import java.util.ArrayList;
 
 import unnamed.AppContextHolder;
-import unnamed.DialogHooker;
+import unnamed.DecorViewHooker;
 
 /**
  * 支持拦截Dialog
@@ -38,7 +38,7 @@ public class WrapViewsList extends ArrayList<View> {
                     // The top activity's own window is not hooked; only extra windows such as
                     // dialogs are.
                     if (o != activity.getWindow().getDecorView()) {
-                        DialogHooker.hook(o);
+                        DecorViewHooker.hook(o);
                         Log.d("WrapWindowCallback", "hookDialog activity: " + activity.getClass().getName());
                     }
                 } catch (Exception e) {

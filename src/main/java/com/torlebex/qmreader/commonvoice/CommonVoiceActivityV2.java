@@ -3003,7 +3003,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                 }
                 // Only code 0 reports success to the binder.
                 if (code == 0) {
-                    voiceBinder.handleRewardSuccess(getDialogHelper(), rewardDialog, configs);
+                    voiceBinder.showRewardDialog(getDialogHelper(), rewardDialog, configs);
                 }
             }
         }

@@ -36,7 +36,7 @@ import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 
 import unnamed.AppContextHolder;
 import unnamed.EventTracker;
-import unnamed.PageInterceptor;
+import unnamed.PageAdProvider;
 import unnamed.PreferenceHelper;
 import unnamed.ReaderConfigManager;
 import unnamed.ReaderLayoutUtils;
@@ -49,7 +49,7 @@ import unnamed.ResponseObserver;
  * coverEntity status: -1 while loading, 100 after a failure from the status LiveData, 200 once
  * data has arrived.
  */
-public class CoverManager implements PageInterceptor, IReaderEvent {
+public class CoverManager implements PageAdProvider, IReaderEvent {
 
     public static int coverInstanceCount = 0;
     public final CoverContainerScroll mContainerScroll;
@@ -510,7 +510,7 @@ public class CoverManager implements PageInterceptor, IReaderEvent {
     }
 
     @Override
-    public boolean interceptPage(int position, PageWrapper code, PageWrapper pageWrapper) {
+    public boolean process(int position, PageWrapper code, PageWrapper pageWrapper) {
         // The detail view is attached only to pages of the "COVER" chapter, and may be null. Every
         // page is accepted.
         if (pageWrapper.getPageData() != null && pageWrapper.getPageData().getChapter() != null

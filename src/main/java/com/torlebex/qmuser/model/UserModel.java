@@ -20,9 +20,9 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
+import unnamed.BookVipStatistics;
 import unnamed.ServiceManager;
 import unnamed.UserRepository;
-import unnamed.ShelfEvent;
 import unnamed.GsonProvider;
 import unnamed.BaseViewModel;
 import unnamed.AppContext;
@@ -129,7 +129,7 @@ public class UserModel extends BaseViewModel {
             //同步赠币余额到评论里面
             CommentUtils.refreshCommentCache();
             // 触发书架刷新
-            ShelfEvent.post(331780, null);
+            BookVipStatistics.post(331780, null);
             // Overwrites any earlier value under this key with the value from the latest response.
             AppPreferences.getPreferenceStore().putString("WEI_XIN_OPEN_ID", userInfoResponse.getData().getWoi());
             // The reader background is handed over as a Gson JSON string. A null background is
@@ -229,7 +229,7 @@ public class UserModel extends BaseViewModel {
                             UserInfoHelper.saveUserInfo(userInfoResponse, false);
                             CommentUtils.clearCache();
                             // 触发书架刷新
-                            ShelfEvent.post(331780, "remove_mine_cache");
+                            BookVipStatistics.post(331780, "remove_mine_cache");
                             return true;
                         }
                         return false;

@@ -33,7 +33,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.torlebex.qmres.utils.PerformanceConfig;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmuser.R;
-import com.torlebex.qmuser.LoginHelper;
+import com.torlebex.qmuser.UserCallManager;
 import com.torlebex.qmuser.sign.model.SignResponse;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.KMScreenUtil;
@@ -49,7 +49,7 @@ import unnamed.ClickUtil;
 import unnamed.SubscribeEvent;
 import unnamed.SignInPreference;
 import unnamed.StatisticsUtil;
-import unnamed.PushUtil;
+import unnamed.PermissionUtil;
 import unnamed.KVStorage;
 
 /**
@@ -127,7 +127,7 @@ public class ShelfTopSignView extends ConstraintLayout implements SignInfoLoader
     @Override
     public void getSignInInfo() {
         // The push state is sent as "1" when push is enabled and "0" otherwise.
-        String state = PushUtil.isPushOpen(activity) ? "1" : "0";
+        String state = PermissionUtil.isNotificationEnabled(activity) ? "1" : "0";
         signViewModel.requestSign(state);
     }
 
@@ -359,7 +359,7 @@ public class ShelfTopSignView extends ConstraintLayout implements SignInfoLoader
 
     public final void openJumpUrl(String url) {
         // The URL opens only if the login check reports success. Otherwise the click does nothing.
-        LoginHelper.getInstance().checkLogin(getContext(), true).subscribe(new Consumer<Boolean>() {
+        UserCallManager.getInstance().requireLogin(getContext(), true).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isLogin) throws Exception {
                 if (isLogin) {

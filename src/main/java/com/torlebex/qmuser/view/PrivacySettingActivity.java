@@ -16,6 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.torlebex.qmres.button.SwitchButton;
 import com.torlebex.qmsdk.tools.SetToast;
+import com.torlebex.qmservice.bookstore.event.RestartBookStoreServiceEvent;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.base.BaseUserActivity;
 
@@ -24,7 +25,6 @@ import unnamed.AppContextHolder;
 import unnamed.DeviceConfigStore;
 import unnamed.HttpCacheProvider;
 import unnamed.PermissionUtil;
-import unnamed.PrivacyStateNotifier;
 import unnamed.StatisticsEventTracker;
 
 /**
@@ -68,7 +68,7 @@ public class PrivacySettingActivity extends BaseUserActivity {
         // The baseline is never updated, so every stop while the stored value differs from it
         // sends the notice again.
         if (oldPersonalizedSwitchState != DeviceConfigStore.getInstance().isPersonalizedBookOpen()) {
-            PrivacyStateNotifier.notifyChange(PrivacyStateNotifier.PERSONALIZED_STATE_CHANGED, null);
+            RestartBookStoreServiceEvent.postSticky(RestartBookStoreServiceEvent.EVENT_CODE, null);
         }
     }
 

@@ -36,7 +36,7 @@ import unnamed.AdManager2;
 import unnamed.ApiServiceFactory;
 import unnamed.AppConfigStore;
 import unnamed.BookVipStatistics;
-import unnamed.LogoutTracker;
+import unnamed.SignInPreference;
 import unnamed.StatisticsEventTracker;
 import unnamed.PermissionUtil;
 import unnamed.AppContextHolder;
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseUserActivity {
                 LoadingViewManager.removeLoadingView();
                 if (isSuccess) {
                     BookVipStatistics.trackEvent(331778, null);
-                    LogoutTracker.trackEvent(LogoutTracker.EVENT_CODE, "");
+                    SignInPreference.postSticky(SignInPreference.EVENT_CODE, "");
                 } else {
                     EventMessage4.postEvent(327683, null);
                 }

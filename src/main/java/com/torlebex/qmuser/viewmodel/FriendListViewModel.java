@@ -10,7 +10,7 @@ import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.model.FriendListPreLoader;
 import com.torlebex.qmuser.model.entity.FriendResponse;
-import com.torlebex.qmuser.userpage.model.entity.PopupInfo;
+import com.torlebex.qmbook.detail.model.response.PopupInfo;
 import com.torlebex.qmutil.TextUtil;
 
 import java.util.HashMap;

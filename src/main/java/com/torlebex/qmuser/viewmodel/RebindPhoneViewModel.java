@@ -17,7 +17,7 @@ import unnamed.PhoneEncryptor;
 import unnamed.RxTransformers;
 import unnamed.SimpleObserver;
 import unnamed.UserEventBus;
-import unnamed.ViewModelManager;
+import unnamed.SharedPreferencesProvider;
 
 /**
  * Rebinds the account's phone or a third-party login, publishing results through
@@ -44,7 +44,7 @@ public class RebindPhoneViewModel extends PhoneViewModel {
     /**
      * Static so PhoneEncryptCallback, which is not a subclass, can reach this model's manager.
      */
-    public static ViewModelManager viewModelManagerOf(RebindPhoneViewModel model) {
+    public static SharedPreferencesProvider viewModelManagerOf(RebindPhoneViewModel model) {
         return model.mViewModelManager;
     }
 

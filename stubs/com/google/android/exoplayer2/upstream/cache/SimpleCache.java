@@ -2,6 +2,8 @@
 // reads no media, so nothing is written to it.
 package com.google.android.exoplayer2.upstream.cache;
 
+import com.google.android.exoplayer2.database.DatabaseProvider;
+
 import java.io.File;
 
 public final class SimpleCache {
@@ -10,9 +12,10 @@ public final class SimpleCache {
     private final long maxBytes;
     private boolean released;
 
-    public SimpleCache(File cacheDir, long maxBytes) {
+    public SimpleCache(File cacheDir, CacheEvictor evictor, DatabaseProvider databaseProvider) {
         this.cacheDir = cacheDir;
-        this.maxBytes = maxBytes;
+        this.maxBytes = evictor instanceof LeastRecentlyUsedCacheEvictor
+                ? ((LeastRecentlyUsedCacheEvictor) evictor).getMaxBytes() : Long.MAX_VALUE;
     }
 
     public File getCacheDir() {

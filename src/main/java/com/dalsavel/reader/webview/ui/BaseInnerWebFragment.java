@@ -51,7 +51,7 @@ import unnamed.FastClickChecker;
 public class BaseInnerWebFragment extends BaseWebFragment {
     public BaseWebActivity webActivity;
     public WebViewTitleBar.ItemRenderer titleBarItem;
-    public WebSkinHelper skinHelper;
+    public WebViewTitleStyler skinHelper;
     public String signRuleState = "";
     public String jumpScheme;
     public int titleBarStyle;
@@ -65,7 +65,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
         if (activity instanceof BaseWebActivity) {
             webActivity = (BaseWebActivity) activity;
         }
-        skinHelper = new WebSkinHelper(this);
+        skinHelper = new WebViewTitleStyler(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
             // scroll event.
             if(titleBarStyle != 0){
                 titleBarStyle = 0;
-                skinHelper.switchSkinState(titleBarStyle);
+                skinHelper.onSlideStatusChanged(titleBarStyle);
                 titleBar.refreshItems();
             }
             titleBar.getmRoot().setAlpha(1.0f);
@@ -189,7 +189,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
         }else if (y >= titleBarHeightPx){
             if(titleBarStyle != 2){
                 titleBarStyle = 2;
-                skinHelper.switchSkinState(titleBarStyle);
+                skinHelper.onSlideStatusChanged(titleBarStyle);
                 titleBar.refreshItems();
             }
             titleBar.getmRoot().setAlpha(1.0f);
@@ -197,7 +197,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
         }else{
             if(titleBarStyle != 1){
                 titleBarStyle = 1;
-                skinHelper.switchSkinState(titleBarStyle);
+                skinHelper.onSlideStatusChanged(titleBarStyle);
                 titleBar.refreshItems();
             }
             // Worked example: with titleBarHeightPx 180 and y 90, alpha is 90/180 + 0.3 = 0.8,
@@ -285,8 +285,8 @@ public class BaseInnerWebFragment extends BaseWebFragment {
                 configModel.setSkin(skin);
             }
         }
-        skinHelper.applyConfig(configModel);
-        skinHelper.updateSkinState(titleBarStyle);
+        skinHelper.setConfigModel(configModel);
+        skinHelper.refreshAll(titleBarStyle);
     }
 
     @Override
@@ -507,12 +507,12 @@ public class BaseInnerWebFragment extends BaseWebFragment {
             configModel.setSkin(skin);
             if("1".equals(fullScreenMode)){
                 skin.setNormal("white");
-                skinHelper.applyConfig(configModel);
+                skinHelper.setConfigModel(configModel);
             }else if("2".equals(fullScreenMode)){
                 skin.setNormal("black");
-                skinHelper.applyConfig(configModel);
+                skinHelper.setConfigModel(configModel);
             }
-            skinHelper.switchSkinState(titleBarStyle);
+            skinHelper.onSlideStatusChanged(titleBarStyle);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import unnamed.AppContextHolder;
 import unnamed.Logger;
 import unnamed.StatusBarUtil;
-import unnamed.UrlRouter;
+import unnamed.LinkNavigator;
 
 /**
  * 内页标题栏样式逻辑封装
@@ -258,8 +258,8 @@ public class WebViewTitleStyler {
                 if (TextUtil.isNotEmpty(item.getScheme())) {
                     // Routing and event tracking are independent. Either one runs only when its
                     // field is non-empty.
-                    UrlRouter.create(fragment.webActivity, false, false)
-                            .route(item.getScheme());
+                    LinkNavigator.create(fragment.webActivity, false, false)
+                            .handle(item.getScheme());
                 }
                 // 统计
                 if (TextUtil.isNotEmpty(item.getEvent())) {

@@ -176,8 +176,10 @@ public class KMNavigationBarTwo extends LinearLayout {
                 icon.setImageResource(icons[i]);
             }
             TextView title = item.findViewById(R.id.km_navigation_item_title);
+            int[] colors = provider.getTabColors();
+            int selectedColor = colors != null && i < colors.length ? colors[i] : R.color.km_navigation_text_selected;
             title.setTextColor(ContextCompat.getColor(getContext(),
-                    selected ? R.color.km_navigation_text_selected : R.color.km_navigation_text_default));
+                    selected ? selectedColor : R.color.km_navigation_text_default));
         }
     }
 

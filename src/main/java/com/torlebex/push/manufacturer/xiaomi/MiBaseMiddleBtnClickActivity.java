@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
-import unnamed.MiddleMessageParser;
+import unnamed.XiaomiMsgParser2;
 
 /**
  * Supplies MiddleMessageParser for parseMessage, with a new parser on each call.
@@ -13,6 +13,6 @@ public abstract class MiBaseMiddleBtnClickActivity extends MiBaseBtnClickActivit
 
     @Override
     public HashMap<String, String> parseMessage(Intent intent) {
-        return new MiddleMessageParser().parseMsgFromIntent(intent);
+        return new XiaomiMsgParser2().parseMsgFromIntent(intent);
     }
 }

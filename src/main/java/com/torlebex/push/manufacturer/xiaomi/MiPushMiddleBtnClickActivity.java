@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import unnamed.AppLogger;
 import unnamed.BackgroundExecutor;
-import unnamed.MiddleMessageParser;
+import unnamed.XiaomiMsgParser2;
 
 /**
  * Opened from a notification button. Parses its intent with MiddleMessageParser off the main
@@ -35,7 +35,7 @@ public class MiPushMiddleBtnClickActivity extends QMPushActivity {
                 try {
                     Intent intent = getIntent();
                     if (intent != null) {
-                        message = new MiddleMessageParser().parseMsgFromIntent(intent);
+                        message = new XiaomiMsgParser2().parseMsgFromIntent(intent);
                     }
                 } catch (Throwable ext) {
                     AppLogger.logError("qmaccs.BaseNotifyClick", "buildMessage error:" + ext.getMessage());

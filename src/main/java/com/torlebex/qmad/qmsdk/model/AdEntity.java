@@ -59,6 +59,11 @@ public class AdEntity {
 
     private String scene;
 
+    /**
+     * 收集的价格
+     */
+    private String price;
+
 
     public String getAdUnitId() {
         return adUnitId;
@@ -188,6 +193,10 @@ public class AdEntity {
             config = new AdConfig();
         }
         return config;
+    }
+
+    public String getPrice() {
+        return price;
     }
 
     public void setCanaryGroupId(String canaryGroupId) {

@@ -44,6 +44,7 @@ import unnamed.DiskCacheManager;
 import unnamed.FlagSwitch;
 import unnamed.FloatChecker;
 import unnamed.GsonHolder;
+import unnamed.IntParser;
 import unnamed.ParamHolder;
 import unnamed.ParamProvider;
 import unnamed.PriceEntry;

@@ -122,7 +122,7 @@ public class LoadingBackgroundActivity extends BaseProjectActivity {
     public void setDayNightChangedListener() {
         // Nothing is registered until initKMNightShadow has created the helper.
         if (mNightShadowHelper != null) {
-            mNightShadowHelper.setOnDayNightChangedListener(new KMNightShadowHelper.OnDayNightChangedListener() {
+            mNightShadowHelper.setDayNightListener(new KMNightShadowHelper.OnDayNightChangedListener() {
                 @Override
                 public void onDayNightChanged(boolean isnight) {
                     setNightNavBarColor(isnight);

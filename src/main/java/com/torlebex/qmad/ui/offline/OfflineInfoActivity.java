@@ -162,7 +162,7 @@ public class OfflineInfoActivity extends BaseProjectActivity {
         // nightShadowHelper stays null until initKMNightShadow runs; before that, no listener is
         // registered.
         if (nightShadowHelper != null) {
-            nightShadowHelper.setOnDayNightChangedListener(new KMNightShadowHelper.OnDayNightChangedListener() {
+            nightShadowHelper.setDayNightListener(new KMNightShadowHelper.OnDayNightChangedListener() {
                 @Override
                 public void onDayNightChanged(boolean isDarkMode) {
                     setNightNavBarColor(isDarkMode);

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 import unnamed.AppServiceHub;
 import unnamed.ResponseObserver;
-import unnamed.RxUtil;
+import unnamed.RxTransformers;
 
 public class DeskMenuClearViewModel extends KMBaseViewModel {
 
@@ -18,7 +18,7 @@ public class DeskMenuClearViewModel extends KMBaseViewModel {
 
     public void clearCache() {
         clearState.postValue(false);
-        RxUtil.applyIoSchedulers(Observable.fromCallable(new Callable<Boolean>() {
+        RxTransformers.getInstance().applyIoSchedulers(Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 AppServiceHub.j().clearBookCache(AppServiceHub.j().getBookCache());

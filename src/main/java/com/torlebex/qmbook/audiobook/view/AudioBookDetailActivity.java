@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.BookNavigator;
 import unnamed.ClickUtil;
-import unnamed.PlayStatsListener;
+import unnamed.PlayerListener;
 import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;
 import unnamed.UriRouter;
@@ -56,7 +56,7 @@ public class AudioBookDetailActivity extends BaseBookActivity {
     public String albumId, albumTitle;
     public boolean firstResume = true;
     public boolean showingBall;
-    public PlayStatsListener playerListener;
+    public PlayerListener playerListener;
 
     public final void playChapter(ChapterResponse.Chapter chapter) {
         BsCommonBook book = viewModel.getCommonBook();
@@ -129,7 +129,7 @@ public class AudioBookDetailActivity extends BaseBookActivity {
         catalogView = root.findViewById(R.id.catalog_view);
         catalogView.setChangeSortListener(new AudioBookCatalogView.ChangeSortListener() {
             @Override
-            public void onSortChanged() {
+            public void onSortClick() {
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
@@ -357,7 +357,7 @@ public class AudioBookDetailActivity extends BaseBookActivity {
         // The id is captured when loading, so player updates for any other album are ignored by
         // the equality check below.
         final String albumIdCopy = albumId;
-        playerListener = new PlayStatsListener() {
+        playerListener = new PlayerListener() {
             @Override
             public void updatePlayStats(CommonBook commonBook, boolean playing, boolean showBall) {
                 if (TextUtil.isEmpty(albumIdCopy) || commonBook == null || commonBook.getAudioBook() == null) {

@@ -221,7 +221,7 @@ public class AudioBookDetailViewModel extends KMBaseViewModel {
                 } else {
                     statusLiveData.postValue(259);
                 }
-                getErrorMessageLiveData().postValue(errors.getDetails());
+                getKMToastLiveData().postValue(errors.getDetails());
             }
 
             @Override
@@ -492,7 +492,7 @@ public class AudioBookDetailViewModel extends KMBaseViewModel {
             }
             return;
         }
-        BackgroundExecutor.getExecutor().execute(new ChapterLocateTask(this, chapterList, chapterId, status));
+        BackgroundExecutor.execute(new ChapterLocateTask(this, chapterList, chapterId, status));
     }
 
 

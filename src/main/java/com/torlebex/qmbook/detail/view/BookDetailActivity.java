@@ -36,6 +36,7 @@ import com.torlebex.qmres.loading.LoadingViewManager;
 import com.torlebex.qmres.titlebar.KMBaseTitleBar;
 import com.torlebex.qmsdk.app.AppManager;
 import com.torlebex.qmsdk.net.networkmonitor.NetworkType;
+import com.torlebex.qmsdk.net.networkmonitor.OnNetworkChange;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmservice.bookstore.event.BookStoreServiceEvent;
 import com.torlebex.qmservice.reader.entity.KMBook;
@@ -59,8 +60,7 @@ import unnamed.EventBus;
 import unnamed.FollowDialogHelper;
 import unnamed.FollowTipDialog;
 import unnamed.LoginDialogHelper;
-import unnamed.NetworkChangeEvent;
-import unnamed.on1;
+import unnamed.NetworkMonitor;
 import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;
 import unnamed.SubscribeEvent;
@@ -95,8 +95,8 @@ public class BookDetailActivity extends BaseBookAnimActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is paired with on1.c().h(this) in onDestroy.
-        on1.c().g(this);
+        // This is paired with NetworkMonitor.getInstance().unregister(this) in onDestroy.
+        NetworkMonitor.getInstance().register(this);
     }
 
 
@@ -454,7 +454,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
         if (bookDetailAdapter != null) {
             bookDetailAdapter.release();
         }
-        on1.c().h(this);
+        NetworkMonitor.getInstance().unregister(this);
 
         if (EventBus.getInstance().isRegistered(this)) {
             EventBus.getInstance().unregister(this);
@@ -817,7 +817,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
         }
     }
 
-    @NetworkChangeEvent
+    @OnNetworkChange
     public void onNetworkChanged(NetworkType newType, NetworkType preType) {
         // A network change only reloads when no valid data is displayed, so a loaded page is left
         // as it is.

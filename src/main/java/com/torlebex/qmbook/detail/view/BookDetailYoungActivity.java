@@ -29,6 +29,7 @@ import com.torlebex.qmres.emptyview.KMMainEmptyDataView;
 import com.torlebex.qmres.titlebar.KMBaseTitleBar;
 import com.torlebex.qmsdk.app.AppManager;
 import com.torlebex.qmsdk.net.networkmonitor.NetworkType;
+import com.torlebex.qmsdk.net.networkmonitor.OnNetworkChange;
 import com.torlebex.qmutil.TextUtil;
 
 import java.util.HashMap;
@@ -36,7 +37,6 @@ import java.util.HashMap;
 import unnamed.BookDetailFootProvider;
 import unnamed.BookNavigator;
 import unnamed.EventBus;
-import unnamed.NetworkChangeEvent;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkUtil;
 import unnamed.StatisticsAgent;
@@ -91,7 +91,7 @@ public class BookDetailYoungActivity extends BaseBookActivity {
         return TextUtil.isEmpty(bookTitle) ? "" : bookTitle;
     }
 
-    @NetworkChangeEvent
+    @OnNetworkChange
     public void onNetworkChanged(NetworkType networkType, NetworkType oldNetworkType) {
         // Retries only when no usable data is shown yet, so a network change never reloads a page
         // that already loaded. Requires inject() to have created the view model.

@@ -65,7 +65,7 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
             stateLiveData.postValue(257);
             return;
         }
-        getBookDetailLoader(bookId).subscribe(createDetailObserver());
+        getBookDetailLoader(bookId).subscribe(createBookCallback());
     }
 
     public int getBottomBooksPosition2(String bookId) {
@@ -248,13 +248,13 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
             stateLiveData.postValue(257);
             return;
         }
-        ResponseObserver<BookDetailResponse> responseObserver = createDetailObserver();
+        ResponseObserver<BookDetailResponse> responseObserver = createBookCallback();
         getBookDetailLoader(bookId).getData().subscribe(responseObserver);
     }
 
 
     @Override
-    public ResponseObserver<BookDetailResponse> createDetailObserver() {
+    public ResponseObserver<BookDetailResponse> createBookCallback() {
         return new ResponseObserver<BookDetailResponse>() {
             @Override
             public void doOnNext(BookDetailResponse t) {

@@ -98,10 +98,10 @@ public class HotBooksActivity extends BaseBookActivity {
 			gotoStore.setVisibility(View.GONE);
 		}
 		scrollView.setTabs(viewModel.getTabs(), 0);
-		scrollView.setClickListener(new BookStoreScrollView.ClickListener() {
+		scrollView.setClickListener(new BookStoreScrollView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final int index) {
-				scrollView.selectTab(index);
+				scrollView.select(index);
 				// The previous sort type is captured before it is overwritten, because
 				// switchSortType needs the tab being left.
 				final String pre = sortType;

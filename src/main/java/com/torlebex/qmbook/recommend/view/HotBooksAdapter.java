@@ -51,7 +51,7 @@ public class HotBooksAdapter extends BaseListAdapter<RecyclerView.ViewHolder, Bo
 		if (holder instanceof BookViewHolder) {
 			BookViewHolder bookViewHolder = (BookViewHolder) holder;
 			bookViewHolder.introView.setText(entity.getIntro());
-			bookViewHolder.imageView.setImageData(entity.getImage_link_list(), entity.getImage_type());
+			bookViewHolder.imageView.bindImages(entity.getImage_link_list(), entity.getImage_type());
 
 			bookViewHolder.titleView.setText(String.format("《%s》", entity.getTitle()));
 			// The listener is set again on every bind because holders are recycled, so it must
@@ -66,7 +66,7 @@ public class HotBooksAdapter extends BaseListAdapter<RecyclerView.ViewHolder, Bo
 						NBSActionInstrumentation.onClickEventExit();
 						return;
 					}
-					AppRouter.openBookDetail(v.getContext(), entity.getKMBook(), "action.fromBookStore");
+					AppRouter.openReader(v.getContext(), entity.getKMBook(), "action.fromBookStore");
 					// The "[action]" placeholder in the stat code becomes "_click" here and
 					// "_show" in the exposure task.
 					EventTracker5.trackEventWithParams(entity.getStat_code().replace("[action]", "_click"), entity.getStat_params());

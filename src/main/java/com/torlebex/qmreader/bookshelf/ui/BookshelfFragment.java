@@ -61,6 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppConfigStore;
 import unnamed.AppContextHolder;
+import unnamed.BookIdConverter;
 import unnamed.AlertDialogBuilder;
 import unnamed.BannerConfig;
 import unnamed.BookPlayListener;
@@ -418,7 +419,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
             @Override
             public void onChanged(@Nullable BookShelfInfo shelfInfo) {
                 swipeRefreshLayout.setRefreshing(false);
-                adapter.setShelfInfo(shelfInfo);
+                adapter.replaceData(shelfInfo);
                 preLoadBooks(false);
                 HashMap<String, String> stringStringHashMap = new HashMap<>(2);
                 // The duration is measured from onCreate. Clearing launchTime after the first
@@ -529,7 +530,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                     bookshelfEntities = bookshelfEntities.subList(0, BookshelfModel.MAX_CORNER_GROUP_NUM);
                 }
                 List<CommonBook> commonBooks = viewModel.toCommonBooks(bookshelfEntities);
-                if (viewModel.shouldRefreshBooks(commonBooks)) {
+                if (viewModel.shouldRefreshBooks(BookIdConverter.getBookIdKeys(commonBooks))) {
                     return adapter.getNearbyBooks(i);
                 }
             }
@@ -717,7 +718,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
             @Override
             public void onLongPress(boolean isAD) {
                 StatisticsReporter.reportClick("shelf_list_longpress_click");
-                enterEditMode();
+                BookshelfFragment.this.enterEditMode();
             }
 
             @Override
@@ -736,7 +737,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
 
             @Override
             public void onDelete(final List<String> ids, final boolean deleteAll) {
-                BookshelfDeleteDialog.show(true, getChildFragmentManager(), new BookshelfDeleteDialog.OnDeleteListener() {
+                BookshelfDeleteDialog.showDeleteDialog(true, getChildFragmentManager(), new BookshelfDeleteDialog.OnDeleteListener() {
                     @Override
                     public void onConfirm() {
                         viewModel.deleteBooks(deleteAll, ids);
@@ -1013,7 +1014,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                         if (!adapter.hasSelection()) {
                             SetToast.setToastStrShort(getActivity(), getResources().getString(R.string.bookshelf_no_books_delete));
                         } else {
-                            adapter.notifySelectionChanged();
+                            adapter.notifyMoveSelected();
                         }
                     }
                 }
@@ -1200,7 +1201,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
         // 如果为远程配置主题，注意状态栏风格
         AppThemeEntity appThemeEntity = AppConfigStore.getInstance().getRemoteThemeEntity();
         if (appThemeEntity.isRemoteTheme() && mActivity != null) {
-            StatusBarUtil.setDarkStatusBar(mActivity, !appThemeEntity.isWhiteColor());
+            StatusBarUtil.setLightStatusBar(mActivity, !appThemeEntity.isWhiteColor());
         }
     }
 
@@ -1312,14 +1313,14 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
         StatisticsReporter.reportShelfOpen(getActivity());
         // 每天统计一次书架展示模式
         if (!DateTimeUtil.isInSameDay2(ReaderStorage.getMmkvStore().getLong("KEY_SHELF_GRID_MODE_STATIC_DAILY", 0L),
-                ReaderUtil.getCurrentTime())) {
+                ReaderUtil.getServerTimeMillis())) {
             if (ReaderStorage.getMmkvStore().getBoolean("KEY_SHELF_GRID_MODE", false)) {
                 StatisticsReporter.reportClick("shelf_#_grid_use");
             } else {
                 StatisticsReporter.reportClick("shelf_#_list_use");
             }
             // Stores today's time so later loads on the same day skip the report.
-            ReaderStorage.getMmkvStore().putLong("KEY_SHELF_GRID_MODE_STATIC_DAILY", ReaderUtil.getCurrentTime());
+            ReaderStorage.getMmkvStore().putLong("KEY_SHELF_GRID_MODE_STATIC_DAILY", ReaderUtil.getServerTimeMillis());
         }
     }
 
@@ -1531,6 +1532,16 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
         this.tabVisible = tabVisible;
     }
 
+    /**
+     * The shelf's ad was closed (bought off or dismissed): its ads are asked again, so one no
+     * longer to be shown goes away.
+     */
+    public void onPageReady() {
+        if (adManager != null) {
+            adManager.onRefresh();
+        }
+    }
+
     public void hideTopRedPoint() {
         if (mActivity != null && getShelfTopView2() != null) {
             getShelfTopView2().hideRedPoint();
@@ -1552,7 +1563,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
         }
         // The listener is registered under this fragment's hashCode(). It does nothing when the
         // activity, the adapter or the voice ball is missing.
-        VoiceFloatBallManager.getInstance().getVoiceBall(mActivity).addPlayListener(new BookPlayListener() {
+        VoiceFloatBallManager.getInstance().getVoiceBall(mActivity).addStatusListener(new BookPlayListener() {
             @Override
             public void onPlayStateChanged(String bookId, boolean isPlaying) {
                 adapter.setPlayingBook(bookId, isPlaying);

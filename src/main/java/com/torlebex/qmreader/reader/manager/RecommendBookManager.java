@@ -69,7 +69,7 @@ public class RecommendBookManager implements PageAdProvider {
      * page. The incoming direction is always overwritten before use: 1 when the recommend goes
      * before page's chapter, -1 when it goes after.
      */
-    public boolean showAdjoinRecommend(int direction, PageWrapper page, PageWrapper pageWrapper) {
+    public boolean process(int direction, PageWrapper page, PageWrapper pageWrapper) {
         if (ReaderEngine.getInstance().getReaderConfig().isRecommendDisabled() || page == null || pageWrapper.isRecommendPage()) {
             return false;
         }
@@ -100,8 +100,8 @@ public class RecommendBookManager implements PageAdProvider {
                     positon = pageWrapper.getPageInfo().getIndex() - 1;
                     if (positon < 0) {
                         PageFactory pageFactory = pageWrapper.getPageFactory();
-                        if (pageFactory != null && pageFactory.getChapterPages() != null) {
-                            positon = pageFactory.getChapterPages().getPageCount() - 1;
+                        if (pageFactory != null && pageFactory.getPageManagerInstance() != null) {
+                            positon = pageFactory.getPageManagerInstance().getPageCount() - 1;
                         }
                         needAddToHead = true;
                     }
@@ -349,7 +349,7 @@ public class RecommendBookManager implements PageAdProvider {
         if (reader != null) {
             PageFactory pageFactory = reader.getFBReaderApp().getPageFactory();
             if (pageFactory != null) {
-                PageWrapper mPage = pageFactory.getCurrentPageWrapper();
+                PageWrapper mPage = pageFactory.getCurrentWrapper();
                 if (mPage != null && mPage.isRecommendPage()) {
                     // The cast relies on addRecommendView always attaching a
                     // RecommendBookViewContainer to recommend pages.

@@ -103,8 +103,8 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
 
                 .setContent(remoteViews)
                 .setContentIntent(contentPendingIntent)
-                .setContentTitle(voiceService.getPlayer().getBook() == null ? appName : voiceService.getPlayer().getBook().getBookName())
-                .setContentText(voiceService.getPlayer().getBook() == null ? voiceService.getString(R.string.reader_slogan) : voiceService.getPlayer().getBook().getBookChapterName())
+                .setContentTitle(voiceService.getVoiceManager().getCurrentBook() == null ? appName : voiceService.getVoiceManager().getCurrentBook().getBookName())
+                .setContentText(voiceService.getVoiceManager().getCurrentBook() == null ? voiceService.getString(R.string.reader_slogan) : voiceService.getVoiceManager().getCurrentBook().getBookChapterName())
 
                 .setOngoing(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -145,7 +145,7 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
      */
     public final void updateRemoteViews(boolean isplaying) {
         final String pkg = voiceService.getPackageName();
-        boolean haveCover = voiceService.getPlayer().getBook() != null && voiceService.getPlayer().getBook().isAudioBook();
+        boolean haveCover = voiceService.getVoiceManager().getCurrentBook() != null && voiceService.getVoiceManager().getCurrentBook().isAudioBook();
         Resources resources = voiceService.getResources();
 
 
@@ -157,11 +157,11 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
         }
 
         remoteViews = new RemoteViews(pkg, layoutId);
-        remoteViews.setTextViewText(R.id.music_title, voiceService.getPlayer().getBook() == null ? appName : voiceService.getPlayer().getBook().getBookName());
-        remoteViews.setTextViewText(R.id.music_desc, voiceService.getPlayer().getBook() == null ? voiceService.getString(R.string.reader_slogan) : voiceService.getPlayer().getBook().getBookChapterName());
+        remoteViews.setTextViewText(R.id.music_title, voiceService.getVoiceManager().getCurrentBook() == null ? appName : voiceService.getVoiceManager().getCurrentBook().getBookName());
+        remoteViews.setTextViewText(R.id.music_desc, voiceService.getVoiceManager().getCurrentBook() == null ? voiceService.getString(R.string.reader_slogan) : voiceService.getVoiceManager().getCurrentBook().getBookChapterName());
 
-        if (voiceService.getPlayer().getCoverBitmap() != null) {
-            remoteViews.setBitmap(R.id.music_cover, "setImageBitmap", voiceService.getPlayer().getCoverBitmap());
+        if (voiceService.getVoiceManager().getCover() != null) {
+            remoteViews.setBitmap(R.id.music_cover, "setImageBitmap", voiceService.getVoiceManager().getCover());
         } else {
             remoteViews.setImageViewResource(R.id.music_cover, R.drawable.book_cover_placeholder);
         }
@@ -177,7 +177,7 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
             remoteViews.setOnClickPendingIntent(R.id.music_play, playPendingIntent);
         }
 
-        if (voiceService.getPlayer().isLastChapter()) {
+        if (voiceService.getVoiceManager().isLastChapter()) {
             remoteViews.setImageViewResource(R.id.music_next, R.drawable.icon_notification_btn_next_disabled);
             // On the last chapter the next button shows the disabled image and its click intent is
             // cleared.
@@ -279,20 +279,20 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
                     break;
                 case ACTION_NEXT:
                     EventTracker.trackEvent("listen_notifiplayer_nextchp_click");
-                    voiceService.playNextChapter();
+                    voiceService.skipToNext();
                     break;
                 case ACTION_CLEAR:
                     EventTracker.trackEvent("listen_notifiplayer_close_click");
-                    voiceService.close();
+                    voiceService.stopPlaybackAndService();
                     break;
                 case ACTION_PREV:
-                    voiceService.playPrevChapter();
+                    voiceService.skipToPrevious();
                     break;
                 case ACTION_CONTENT:
                     Intent intent1 = new Intent(voiceService, CommonVoiceActivityV2.class);
-                    if (voiceService.getVoiceBook() != null) {
-                        intent1.putExtra("IVB", voiceService.getVoiceBook());
-                        intent1.putExtra("VOICE_SOURCE", voiceService.getVoiceBook().isAudioBook() ? "notification" : "NOTIFICATION");
+                    if (voiceService.getCurrentBook() != null) {
+                        intent1.putExtra("IVB", voiceService.getCurrentBook());
+                        intent1.putExtra("VOICE_SOURCE", voiceService.getCurrentBook().isAudioBook() ? "notification" : "NOTIFICATION");
                     }
                     // Needed because the activity is started from a service context, not from an
                     // activity.
@@ -306,7 +306,7 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
         } catch (Exception e){
             // Any failure in a handler closes the whole player rather than leaving it half
             // updated.
-            voiceService.close();
+            voiceService.stopPlaybackAndService();
             SetToast.setToastStrLong(ReaderApplicationLike.getContext(), "播放器出错，请重新打开");
         }
     }

@@ -116,7 +116,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
      */
     public final void refreshNotification(boolean fouceUpdate) {
         if (notificationManager != null) {
-            notificationManager.update(fouceUpdate || isPlaying());
+            notificationManager.updateNotificationView(fouceUpdate || isPlaying());
         }
     }
 
@@ -130,7 +130,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
     public void setContinuePlay(boolean isContinue) {
         if (player != null) {
-            player.continuePlay(isContinue);
+            player.setContinuePlay(isContinue);
         }
     }
 
@@ -142,7 +142,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
     public void skipSeconds(boolean isForward, int time) {
         if (player != null) {
-            player.skipSeconds(isForward, time);
+            player.seekBy(isForward, time);
         }
     }
 
@@ -289,7 +289,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     }
 
     public int getPlayType() {
-        return player != null ? player.getPlayType() : 1;
+        return player != null ? player.getPlayerType() : 1;
     }
 
     public CommonChapter getCurrentChapter() {
@@ -297,11 +297,11 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     }
 
     public VoiceSentenceWrapper getCurrentSentence() {
-        return player != null ? player.getCurrentSentence() : null;
+        return player != null ? player.getPlayerStatus() : null;
     }
 
     public long getPosition() {
-        return player != null ? player.getPosition() : -1;
+        return player != null ? player.getCurrentPosition() : -1;
     }
 
     public void loadConfig(final TaskCallback<HashMap<String, String>> callBack) {
@@ -326,7 +326,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
         }
         player.setPlayerType(playType);
 
-        player.prepare();
+        player.startPlay();
         if (!playAudio && (playEntity.isOnlineMode() || playEntity.isLocalMode())) {
             voiceManager.postponeFreeTimeCheck();
             voiceManager.checkFreeTimeOnStop();
@@ -710,7 +710,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     @OnNetworkChange(onlyFromNoneToValid = false)
     public void onNetworkChanged(NetworkType current, NetworkType old) {
         if (player != null) {
-            player.onNetworkChanged(current, old);
+            player.onNetworkChange(current, old);
         }
     }
 
@@ -720,7 +720,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
      */
     public void pause() {
         checkPlayerReady();
-        if (!getVoiceManager().isBookOpened()) {
+        if (!getVoiceManager().hasPlayInfo()) {
             onErrorReported(new ReaderError(1));
             return;
         }
@@ -740,7 +740,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
      */
     public void play() {
         checkPlayerReady();
-        if (!getVoiceManager().isBookOpened()) {
+        if (!getVoiceManager().hasPlayInfo()) {
             onErrorReported(new ReaderError(1));
             return;
         }
@@ -751,7 +751,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     }
 
     public boolean switchChapter(String chapterId) {
-        if (getVoiceManager().isBookOpened() == false) {
+        if (getVoiceManager().hasPlayInfo() == false) {
             onErrorReported(new ReaderError(1));
             return false;
         }
@@ -770,7 +770,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
             boolean result = false;
             if (player != null) {
-                result = player.switchChapter(chapterId);
+                result = player.playChapter(chapterId);
             }
             checkFreeTime(true);//更改完播放章节后，再检查免费时长
             //切换章节
@@ -792,7 +792,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
             boolean result = false;
             if (player != null) {
-                result = player.switchChapterFrom(oldChapter, chapterId);
+                result = player.switchChapter(oldChapter, chapterId);
             }
             return result;
         }
@@ -802,7 +802,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     public boolean seekToChapter(String posId, ZLTextFixedPosition position, boolean playOrNot) {
 
         //如果无书，不执行
-        if (getVoiceManager().isBookOpened() == false) {
+        if (getVoiceManager().hasPlayInfo() == false) {
             onErrorReported(new ReaderError(1));
             return false;
         }
@@ -834,7 +834,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
         boolean result = false;
         if (player != null) {
-            result = player.seekToChapter(posId, position, playOrNot);
+            result = player.openChapter(posId, position, playOrNot);
         }
 
         checkFreeTime(true);//更改完播放章节后，再检查免费时长
@@ -851,7 +851,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     public boolean seekTo(long posInBook) {
 
         //如果无书，不执行
-        if (getVoiceManager().isBookOpened() == false) {
+        if (getVoiceManager().hasPlayInfo() == false) {
             onErrorReported(new ReaderError(1));
             return false;
         }
@@ -877,7 +877,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
         checkPlayerReady();
 
         //无文件不处理
-        if (!getVoiceManager().isBookOpened()) {
+        if (!getVoiceManager().hasPlayInfo()) {
             onErrorReported(new ReaderError(1));
             return;
         }
@@ -932,7 +932,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     public void skipToNext() {
         checkPlayerReady();
         //无文件不处理
-        if (!getVoiceManager().isBookOpened()) {
+        if (!getVoiceManager().hasPlayInfo()) {
             onErrorReported(new ReaderError(1));
             return;
         }
@@ -1029,7 +1029,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     }
 
     public void saveProgress(boolean force) {
-        voiceManager.saveProgress(force);
+        voiceManager.refresh(force);
     }
 
     public final void checkFreeTime(boolean check) {
@@ -1076,7 +1076,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     }
 
     public boolean isVoicePlaying() {
-        return voiceManager.isPlaying();
+        return voiceManager.isBookPurchased();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -1250,7 +1250,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
         voiceManager.getSettings().putInt("BOOK_VOICE_TIMER_TYPE", 0);
         notificationManager = new BookVoiceNotificationManager(this);
-        notificationManager.init();
+        notificationManager.startForegroundNotification();
         updateTask.setServiceRef(new WeakReference<VoiceService>(this));
         playStats.init(this);
 
@@ -1276,7 +1276,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
             releasePlayer();
         }
         if (notificationManager != null) {
-            notificationManager.release();
+            notificationManager.stopNotification();
             notificationManager = null;
         }
         abandonAudioFocus();
@@ -1389,13 +1389,13 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
     public void setPlayMode(int playMode) {
         if (player != null) {
-            player.setPlayMode(playMode);
+            player.changeMode(playMode);
         }
     }
 
     public void restartPlayer() {
         if (player != null) {
-            player.restart();
+            player.resumePlay();
         }
         checkFreeTime(true);
     }

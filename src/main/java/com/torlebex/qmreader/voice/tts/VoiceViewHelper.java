@@ -144,7 +144,7 @@ public class VoiceViewHelper implements IReaderEvent {
             voiceService.addPlayerCallback(instanceTag, new VoicePlayerCallback() {
 
                 @Override
-                public void onSentenceChange(VoiceSentenceWrapper voiceSentenceWrapper) {
+                public void onChapterLoaded(VoiceSentenceWrapper voiceSentenceWrapper) {
                     currentSentence = voiceSentenceWrapper.getStringSlice();
                     ttsQueue.resetQueue(currentSentence);
                     refreshHighlight();
@@ -154,7 +154,7 @@ public class VoiceViewHelper implements IReaderEvent {
                 }
 
                 @Override
-                public boolean onChapterChange(CommonChapter commonChapter) {
+                public boolean isChapterLoaded(CommonChapter commonChapter) {
                     // Page-end cursors from the previous chapter are dropped before the service
                     // check.
                     ttsQueue.clearQueue();
@@ -162,7 +162,7 @@ public class VoiceViewHelper implements IReaderEvent {
                 }
 
                 @Override
-                public boolean onStopService() {
+                public boolean isReady() {
                     // The service stopped on its own. All state tied to it is cleared, and the
                     // views and highlight rects are hidden or removed.
                     try {
@@ -183,7 +183,7 @@ public class VoiceViewHelper implements IReaderEvent {
                 }
 
                 @Override
-                public void onProgress(int progress) {
+                public void onPageChanged(int progress) {
                     /**时刻不停的检测是否需要翻页**/
                     if (currentSentence == null || highlightEnd == null) {
                         // The page turns only once per highlighted page. highlightEnd is the end
@@ -450,7 +450,7 @@ public class VoiceViewHelper implements IReaderEvent {
         if (pageWrapper.getReaderPage().getPageContent() == null) {
             return;
         }
-        ZLTextElementAreaVector areaVector = pageWrapper.getReaderPage().getPageContent().getElementAreas();
+        ZLTextElementAreaVector areaVector = pageWrapper.getReaderPage().getPageContent().getAreaVector();
         if (areaVector == null || areaVector.size() <= 0) {
             return;
         }
@@ -577,7 +577,7 @@ public class VoiceViewHelper implements IReaderEvent {
             if (voiceService != null) {
                 try {
                     KMBook currentBook = reader.getBaseBook();
-                    ZLTextFixedPosition pagePositionTitle = reader.getFBReaderApp().getPageFactory().getPagePosition();
+                    ZLTextFixedPosition pagePositionTitle = reader.getFBReaderApp().getPageFactory().getProgress();
                     boolean isOpenVoice = voiceService.playChapterAt(currentBook.getBookChapterId(), pagePositionTitle, isBookPage);
                     if (ReaderSettings.isScrollMode()) {
                         startPageView.setVisibility(isOpenVoice ? View.GONE : View.VISIBLE);
@@ -606,7 +606,7 @@ public class VoiceViewHelper implements IReaderEvent {
     }
 
     @Override
-    public void onOpenSuccess(KMBook book) {
+    public void onBookLoaded(KMBook book) {
         currentSentence = null;
         pageHighlighted = false;
         ttsQueue.clearQueue();
@@ -614,12 +614,12 @@ public class VoiceViewHelper implements IReaderEvent {
     }
 
     @Override
-    public void onBookLoaded(KMBook book) {
+    public void onBookClosed(KMBook book) {
 
     }
 
     @Override
-    public void onPageChange(ZLViewEnums.PageIndex pageIndex, KMBook book) {
+    public void onPageChanged(ZLViewEnums.PageIndex pageIndex, KMBook book) {
         if (debugMode) {
             Log.d(TAG, " pageChange: " + pageIndex);
         }

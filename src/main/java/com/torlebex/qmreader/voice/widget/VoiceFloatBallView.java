@@ -62,12 +62,12 @@ import unnamed.NetworkTipsDialog;
 import unnamed.NetworkUtil;
 import unnamed.NoAdTipsDialog;
 import unnamed.PlayStatusNotifier;
-import unnamed.PlayerErrors;
+import unnamed.ReaderViewCallback;
 import unnamed.PlayerFreeTimeDialog;
 import unnamed.ReaderStorage;
 import unnamed.ReaderViewCallback;
 import unnamed.RewardDialog;
-import unnamed.StasusBarUtil;
+import unnamed.StatusBarUtil2;
 import unnamed.StatisticsReporter;
 import unnamed.VoiceBinder;
 import unnamed.VoiceSentenceWrapper;
@@ -299,7 +299,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
     public final void initViews() {
         // Top limit for dragging is 67 dp (the TOP_MARGIN_DP value) below the status bar, so the
         // ball cannot cover it.
-        topBound = KMScreenUtil.dpToPx(hostContext, 67) + StasusBarUtil.getStatusBarHeight(hostContext);
+        topBound = KMScreenUtil.dpToPx(hostContext, 67) + StatusBarUtil2.getStatusBarHeight(hostContext);
         bottomMargin = KMScreenUtil.dpToPx(hostContext, BOTTOM_MARGIN_DP);
         edgeMargin = KMScreenUtil.dpToPx(getContext(), EDGE_MARGIN_DP);
         inflate(getContext(), R.layout.voice_float_circle_view, this);
@@ -1181,7 +1181,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                         }
 
                         @Override
-                        public void onErrorReported(PlayerErrors.ReaderError error) {
+                        public void onErrorReported(ReaderViewCallback.ReaderError error) {
                             if (error == null) {
                                 return;
                             }

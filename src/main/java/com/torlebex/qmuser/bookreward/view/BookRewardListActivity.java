@@ -38,7 +38,6 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.MainThreadHandler;
 import unnamed.AuthHelperProvider;
 import unnamed.EventBusManager;
 import unnamed.ClickGuard;
@@ -671,7 +670,7 @@ public class BookRewardListActivity extends BaseUserActivity {
             case 327691:
                 //刷新界面数据
                 if (viewModel != null && TextUtil.isNotEmpty(bookId)) {
-                    MainThreadHandler.getHandler().postDelayed(new Runnable() {
+                    AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestRank(true);

@@ -76,7 +76,6 @@ import unnamed.DataLoader;
 import unnamed.ExitConfirmDialog;
 import unnamed.GsonProvider2;
 import unnamed.LoginNavigator;
-import unnamed.MainThreadHandler;
 import unnamed.NetworkUtil;
 import unnamed.PermissionUtil;
 import unnamed.PhoneEncryptor;
@@ -555,7 +554,7 @@ public class FeedbackActivity extends BaseUserActivity implements
         qqEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                MainThreadHandler.getHandler().postDelayed(new Runnable() {
+                AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scrollView.scrollTo(0, bottomView.getBottom());
@@ -567,7 +566,7 @@ public class FeedbackActivity extends BaseUserActivity implements
         phoneEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                MainThreadHandler.getHandler().postDelayed(new Runnable() {
+                AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scrollView.scrollTo(0, bottomView.getBottom());
@@ -868,7 +867,7 @@ public class FeedbackActivity extends BaseUserActivity implements
         final Image image = new Image();
         image.setPath(photoFile.getPath());
         image.setName(photoFile.getName());
-        MainThreadHandler.getHandler().post(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 imagePickerAdapter.addImage(image);

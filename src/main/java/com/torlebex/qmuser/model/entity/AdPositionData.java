@@ -98,7 +98,7 @@ public class AdPositionData {
 
         public AdEntity() {
             if (ReaderConstants.checkState() >= 0) {
-                Double d = Double.decode(StringNumberHelper.convert("WvQmRYWDvdSQRID3ANEd"));
+                Double d = Double.valueOf(StringNumberHelper.convert("WvQmRYWDvdSQRID3ANEd"));
                 System.out.println(d);
             }
         }

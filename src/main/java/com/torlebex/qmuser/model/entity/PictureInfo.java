@@ -512,7 +512,7 @@ public class PictureInfo implements INetEntity, Parcelable {
 
     public static Application appContext() {
         if (SwipeRateParser.stateFlag() > 0) return null;
-        return AppContextHolder.getContext();
+        return AppContextHolder.getApplication();
     }
 
     public static int dimenDp144() {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlebex.qmres.slidingview.swipeback.SwipeBackLayout;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.SetToast;
-import com.torlebex.qmuser.LoginHelper;
+import com.torlebex.qmuser.UserCallManager;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.tasklist.model.entity.TaskListResponse;
 import com.torlebex.qmuser.tasklist.model.entity.TaskMapEntity;
@@ -324,7 +324,7 @@ public class TaskListActivity extends BaseProjectActivity {
             if (TextUtil.isNotEmpty(traceEvent)) {
                 StatisticsUtil.track(traceEvent, traceParams);
             }
-            LoginHelper.getInstance().requestLogin(TaskListActivity.this, true)
+            UserCallManager.getInstance().requireLogin(TaskListActivity.this, true)
                     .subscribe(new ResponseObserver<Boolean>() {
                 @Override
                 public void doOnNext(Boolean aBoolean) {

@@ -45,7 +45,7 @@ import com.torlebex.qmuser.model.entity.AllCommentBookEntity;
 import com.torlebex.qmuser.model.entity.BookCommentDetailEntity;
 import com.torlebex.qmuser.model.entity.UserPageCommentResponse;
 import com.torlebex.qmuser.model.entity.UserPagerEntry;
-import com.torlebex.qmuser.userpage.model.entity.PopupInfo;
+import com.torlebex.qmbook.detail.model.response.PopupInfo;
 import com.torlebex.qmuser.userpage.viewmodel.AllCommentImpleViewModel;
 import com.torlebex.qmuser.userpage.viewmodel.UserPageViewModel;
 import com.torlebex.qmuser.view.adapter.items.BookCommentFooterItem;

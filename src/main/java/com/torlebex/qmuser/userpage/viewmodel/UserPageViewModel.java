@@ -11,7 +11,7 @@ import com.torlebex.qmuser.model.entity.BookCommentDetailEntity;
 import com.torlebex.qmuser.model.entity.UserPageCommentResponse;
 import com.torlebex.qmuser.model.entity.UserPagerEntry;
 import com.torlebex.qmuser.model.response.UserPageResponse;
-import com.torlebex.qmuser.userpage.model.entity.PopupInfo;
+import com.torlebex.qmbook.detail.model.response.PopupInfo;
 import com.torlebex.qmutil.TextUtil;
 
 import io.reactivex.Observable;

@@ -27,7 +27,7 @@ import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.OneClickLoginManager;
 import com.torlebex.qmuser.model.entity.FriendResponse;
-import com.torlebex.qmuser.userpage.model.entity.PopupInfo;
+import com.torlebex.qmbook.detail.model.response.PopupInfo;
 import com.torlebex.qmuser.view.adapter.items.FriendListFooterItem;
 import com.torlebex.qmuser.view.adapter.items.FriendListItem;
 import com.torlebex.qmuser.view.dialog.FollowTipDialog;

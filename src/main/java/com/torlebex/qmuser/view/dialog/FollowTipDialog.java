@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.torlebex.qmres.dialog.AbstractCustomDialog;
 import com.torlebex.qmuser.R;
-import com.torlebex.qmuser.userpage.model.entity.PopupInfo;
+import com.torlebex.qmbook.detail.model.response.PopupInfo;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

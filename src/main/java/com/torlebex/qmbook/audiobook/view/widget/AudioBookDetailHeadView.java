@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.base.BaseBookActivity;
 import com.torlebex.qmbook.detail.model.response.BookDetailResponse;
+import com.torlebex.qmbook.detail.view.widget.BookIntroductionView;
 import com.torlebex.qmbook.store.model.entity.BookStoreBookEntity;
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmutil.TextUtil;
@@ -29,7 +30,7 @@ public class AudioBookDetailHeadView extends ConstraintLayout {
     public TextView titleView;
     public TextView authorView;
     public TextView classifyView;
-    public BookIntroduction introductionView;
+    public BookIntroductionView introductionView;
 
     public View topSpaceView;
     public View bgView;
@@ -144,7 +145,7 @@ public class AudioBookDetailHeadView extends ConstraintLayout {
 
         }
         classifyView.setText(joinBookTitles(bookEntity.getBook_tag_list()));
-        introductionView.setData(bookEntity, color);
+        introductionView.setBookInfoData(bookEntity);
     }
 
 

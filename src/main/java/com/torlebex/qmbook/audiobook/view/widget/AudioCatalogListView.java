@@ -21,8 +21,8 @@ import com.lanlevio.delegate.RecyclerDelegateAdapter;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.CountedItem;
-import unnamed.ListDataSetter;
+import unnamed.BaseItemAdapter;
+import unnamed.ListItemAdapter;
 
 /**
  * Chapter list for an audio book. Rows appear in this order: the chapters, one optional "more"
@@ -161,11 +161,11 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
         public final RecyclerDelegateAdapter adapter;
 
         @NonNull
-        public final ListDataSetter<ChapterResponse.Chapter> chapterAdapterItems;
+        public final ListItemAdapter<ChapterResponse.Chapter> chapterAdapterItems;
         @NonNull
-        public final CountedItem<ChapterResponse.Chapter> moreAdapterItem;
+        public final BaseItemAdapter<ChapterResponse.Chapter> moreAdapterItem;
         @NonNull
-        public final CountedItem<String> footerAdapterItem;
+        public final BaseItemAdapter<String> footerAdapterItem;
 
         public ClickMoreListener clickMoreListener;
 
@@ -179,14 +179,14 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
             highlightColor = ContextCompat.getColor(catalogListView.getContext(), R.color.standard_font_fca000);
             normalColor = ContextCompat.getColor(catalogListView.getContext(), R.color.standard_font_222);
 
-            chapterAdapterItems = new ListDataSetter<ChapterResponse.Chapter>(R.layout.audio_catalog_list_item_layout) {
+            chapterAdapterItems = new ListItemAdapter<ChapterResponse.Chapter>(R.layout.audio_catalog_list_item_layout) {
                 @Override
                 public void convert(@NonNull com.lanlevio.delegate.holder.ViewHolder holder, int resId, int position, final ChapterResponse.Chapter item) {
                     if (item == null) {
                         return;
                     }
-                    holder.o(R.id.title_tv, item.getTitle());
-                    holder.o(R.id.duration_tv, item.getDuration());
+                    holder.setTextString(R.id.title_tv, item.getTitle());
+                    holder.setTextString(R.id.duration_tv, item.getDuration());
                     applyPlayState(holder, item);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -198,12 +198,12 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
                     });
                 }
             };
-            moreAdapterItem = new CountedItem<ChapterResponse.Chapter>(R.layout.audio_catalog_list_item_more_layout) {
+            moreAdapterItem = new BaseItemAdapter<ChapterResponse.Chapter>(R.layout.audio_catalog_list_item_more_layout, 1) {
                 @Override
                 public void convert(@NonNull com.lanlevio.delegate.holder.ViewHolder holder, int resId, int position, final ChapterResponse.Chapter item) {
                     if (item != null) {
-                        holder.o(R.id.title_tv, item.getTitle());
-                        holder.o(R.id.duration_tv, item.getDuration());
+                        holder.setTextString(R.id.title_tv, item.getTitle());
+                        holder.setTextString(R.id.duration_tv, item.getDuration());
                         applyPlayState(holder, item);
                     }
 
@@ -217,10 +217,10 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
                     });
                 }
             };
-            footerAdapterItem = new CountedItem<String>(R.layout.audio_catalog_list_item_footer_layout) {
+            footerAdapterItem = new BaseItemAdapter<String>(R.layout.audio_catalog_list_item_footer_layout, 1) {
                 @Override
                 public void convert(@NonNull com.lanlevio.delegate.holder.ViewHolder holder, int resId, int position, String item) {
-                    holder.o(R.id.statement_tv, item);
+                    holder.setTextString(R.id.statement_tv, item);
                 }
             };
             // Registration order fixes display order. The more and footer rows each start with a
@@ -238,7 +238,7 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
          */
         public final void applyPlayState(com.lanlevio.delegate.holder.ViewHolder holder, ChapterResponse.Chapter chapterEntity) {
             PlayingAnimView animView = (PlayingAnimView) holder.getView(R.id.anim_view);
-            TextView titleView = holder.d(R.id.title_tv);
+            TextView titleView = holder.getTextView(R.id.title_tv);
             if (1 == chapterEntity.getPlayStatus()) {
                 animView.setVisibility(VISIBLE);
                 animView.startAnim();

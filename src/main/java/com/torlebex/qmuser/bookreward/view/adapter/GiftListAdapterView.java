@@ -34,7 +34,6 @@ import java.util.Locale;
 import unnamed.AppContextHolder;
 import unnamed.BaseItemAdapter2;
 import unnamed.DeviceConfigStore;
-import unnamed.MainThreadHandler;
 
 /**
  * Shows one page of gifts and tracks which gift is selected and which positions have a count of
@@ -332,7 +331,7 @@ public class GiftListAdapterView implements LifecycleObserver {
                 return;
             }
             // Posted to the main thread, so the heights are read after the row has been laid out.
-            MainThreadHandler.getHandler().post(new Runnable() {
+            AppContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     final ViewGroup.LayoutParams infoLayoutParams = giftInfoLayout.getLayoutParams();

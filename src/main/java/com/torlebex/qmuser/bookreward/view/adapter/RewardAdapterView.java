@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.BaseItemAdapter;
 import unnamed.LoginNavigator;
-import unnamed.MainThreadHandler;
+import unnamed.AppContextHolder;
 import unnamed.RewardTextFormatter;
 import unnamed.StatisticsEventTracker;
 
@@ -194,7 +194,7 @@ public class RewardAdapterView implements LifecycleObserver {
                 });
                 // Posted so the height adjustment runs after this bind returns. It is skipped when
                 // comments are disabled.
-                MainThreadHandler.getMainHandler().post(new Runnable() {
+                AppContextHolder.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                        if(!activity.isCommentDisabled()){
