@@ -183,4 +183,9 @@ public interface AccountService {
     void mineFragmentClickToTop();
 
     void recycle();
+
+    /**
+     * Asks the user to bind a phone when none is bound; emits true once a phone is bound.
+     */
+    Observable<Boolean> tipBindPhoneDialog(Context context);
 }

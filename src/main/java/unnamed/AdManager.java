@@ -6,7 +6,9 @@ import android.content.Context;
 import com.torlebex.qmad.entity.AdBusinessConfig;
 import com.torlebex.qmad.entity.AdCommonConfig;
 import com.torlebex.qmad.qmsdk.config.AdConfigCenter;
+import com.torlebex.qmad.qmsdk.config.Position;
 import com.torlebex.qmad.qmsdk.filter.AdFilterManager;
+import com.torlebex.qmad.qmsdk.model.AdEntity;
 
 /**
  * The ad module's hub: its managers and configs (the ad SDK's own AdManager: common config, config
@@ -82,6 +84,75 @@ public class AdManager {
      */
     public static AdBusinessConfig getBusinessConfig() {
         return (AdBusinessConfig) com.torlebex.qmad.qmsdk.AdManager.getInstance().getAdCommonConfig();
+    }
+
+    /**
+     * The ad state the views share (the selected ad page, the stock strategies' hit counts, the
+     * reward counts, the word link counts): the SDK's common config, which keeps it.
+     */
+    public static AdCommonConfig getAdState() {
+        return com.torlebex.qmad.qmsdk.AdManager.getInstance().getAdCommonConfig();
+    }
+
+    public static AdCommonConfig getAdStateHolder() {
+        return getAdState();
+    }
+
+    public static AdCommonConfig getShowState() {
+        return getAdState();
+    }
+
+    public static AdCommonConfig getCacheManager() {
+        return getAdState();
+    }
+
+    public static AdCommonConfig getStrategyRecordManager() {
+        return getAdState();
+    }
+
+    public static AdCommonConfig getReplaceRewardManager() {
+        return getAdState();
+    }
+
+    /**
+     * The hub as the download views and the insert ad views ask it (the notification icon, the
+     * selected ad page, the close handler).
+     */
+    public static AdManager getConfig() {
+        return INSTANCE;
+    }
+
+    public static AdManager getService() {
+        return INSTANCE;
+    }
+
+    /**
+     * The icon of the ad downloads' notifications and items: the app's icon.
+     */
+    public int getNotificationIcon() {
+        return getContext().getApplicationInfo().icon;
+    }
+
+    public void setAdSelectedShow(boolean adSelectedShow) {
+        getAdState().setAdSelectedShow(adSelectedShow);
+    }
+
+    public AdCloseHandler getCloseHandler() {
+        return adCloseHandler;
+    }
+
+    /**
+     * The position's ad config for the book.
+     */
+    public AdEntity getAdEntity(String bookId, Position position) {
+        return getConfigManager().getAdEntity(bookId, position);
+    }
+
+    /**
+     * The collected prices of the positions.
+     */
+    public PricesStoreHandler getPricesStoreHandler() {
+        return getBusinessConfig().getPricesStoreHandler();
     }
 
     /**

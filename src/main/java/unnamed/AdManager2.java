@@ -12,6 +12,7 @@ import com.torlebex.qmservice.app.entity.AppUpdateResponse;
 
 import io.reactivex.Observable;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -257,6 +258,29 @@ public class AdManager2 implements AdServiceApi {
         return getReaderService();
     }
 
+    public static ReaderInitChecker getStoryService() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getBookRouter() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getCurrent() {
+        return getReaderService();
+    }
+
+    /**
+     * The book detail page's foot (key "reader/detail-service").
+     */
+    public static BookDetailFootProvider getBookDetailFootProvider() {
+        return RouterRegistry.getService(BookDetailFootProvider.class);
+    }
+
+    public static BookDetailFootProvider getFootProvider() {
+        return getBookDetailFootProvider();
+    }
+
     public static BookStoreService getHotDataService() {
         return getBookStoreService();
     }
@@ -350,6 +374,18 @@ public class AdManager2 implements AdServiceApi {
         if (service != null) {
             service.showSSLExceptionDialog(context);
         }
+    }
+
+    public void uploadEvent(String eventId, HashMap<String, String> params) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.uploadEvent(eventId, params);
+        }
+    }
+
+    public boolean isTriggerCrashFirstLevel() {
+        HomeServiceApi service = getHomeService();
+        return service != null && service.isTriggerCrashFirstLevel();
     }
 
     // The user module's calls.
@@ -497,6 +533,30 @@ public class AdManager2 implements AdServiceApi {
         AdServiceApi service = getAdService();
         if (service != null) {
             service.clickAdEye(activity);
+        }
+    }
+
+    @Override
+    public void rewardWatchVideoNew(Activity activity, String callback, String status, RewardCallback rewardCallback) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.rewardWatchVideoNew(activity, callback, status, rewardCallback);
+        }
+    }
+
+    @Override
+    public void playRewardVideo(String tagId, RewardCallback callback) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.playRewardVideo(tagId, callback);
+        }
+    }
+
+    @Override
+    public void adMonitorRequest(String url, String aid, String cid) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.adMonitorRequest(url, aid, cid);
         }
     }
 }

@@ -58,4 +58,19 @@ public interface AdServiceApi {
      * The eye was tapped: the ad's click is counted.
      */
     void clickAdEye(Activity activity);
+
+    /**
+     * Plays the reward video a web page asks for; the result goes to callback.
+     */
+    void rewardWatchVideoNew(Activity activity, String callback, String status, RewardCallback rewardCallback);
+
+    /**
+     * Plays the reward video of the ad slot tagId; the result goes to callback.
+     */
+    void playRewardVideo(String tagId, RewardCallback callback);
+
+    /**
+     * Sends an ad's exposure monitor link.
+     */
+    void adMonitorRequest(String url, String aid, String cid);
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.dalsavel.reader.app.MainApplication;
 import com.km.repository.net.config.interceptor.DomainInterceptor;
 import com.km.repository.net.config.interceptor.HeaderInterceptor;
 import com.km.repository.net.config.interceptor.HttpLoggingInterceptor;
@@ -94,7 +93,7 @@ public class ApiFactory {
         if (client == null) {
             synchronized (ApiFactory.class) {
                 if (client == null) {
-                    client = buildClient(MainApplication.getContext());
+                    client = buildClient(AppContextHolder.getContext());
                     ClientHolder.setClient(client);
                 }
             }

@@ -193,7 +193,7 @@ public class ChannelResolver {
                     // "unknown" is both the fallback default and the value used when reading
                     // throws. It matches none of the known channels, so it ends in the report-only
                     // branch.
-                    channel[0] = ApkInfoUtil.getChannel(MainApplication.getContext(), "unknown");
+                    channel[0] = ApkInfoUtil.getChannelOrDefault(MainApplication.getContext(), "unknown");
                     AppLogger.log("info", String.format("AppInfo--> 读取 walle result = %1s", channel[0]));
                 } catch (Exception e) {
                     channel[0] = "unknown";

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.dalsavel.reader.app.MainApplication;
 import com.torlebex.qmsdk.tools.encryption.EncryptionUtil;
 import com.torlebex.qmutil.devices.DevicesUtil;
 
@@ -47,7 +46,7 @@ public class CookieManager {
      * True for a URL on one of the app's domains.
      */
     public boolean isWhiteListUrl(String url) {
-        return UrlHelper.isDomainAllowed(MainApplication.getContext(), url);
+        return UrlHelper.isDomainAllowed(AppContextHolder.getContext(), url);
     }
 
     /**

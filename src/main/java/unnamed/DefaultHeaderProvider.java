@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.dalsavel.reader.app.MainApplication;
 import com.torlebex.qmutil.devices.DevicesUtil;
 
 import java.util.HashMap;
@@ -15,7 +14,7 @@ public class DefaultHeaderProvider implements HeaderProvider {
 
     @Override
     public boolean checkDomain(String host) {
-        return UrlHelper.isAppHost(MainApplication.getContext(), host);
+        return UrlHelper.isAppHost(AppContextHolder.getContext(), host);
     }
 
     @Override

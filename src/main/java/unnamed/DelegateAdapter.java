@@ -16,7 +16,7 @@ import java.util.List;
  * Routes items of one data list to the delegate whose matchesItem accepts them. Delegates are
  * keyed by layout id, so adding a second delegate with the same layout replaces the first.
  */
-public class DelegateAdapter<T> extends AdapterDelegate {
+public class DelegateAdapter<T> extends BaseDelegate {
     public List<T> data;
     public SparseArray<DelegateItem> delegates;
 

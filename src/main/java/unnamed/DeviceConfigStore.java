@@ -91,6 +91,13 @@ public class DeviceConfigStore {
         this.putEncodedString(context, DEVICE_OAID_KEY, deviceOaid);
     }
 
+    /**
+     * The app's start work runs only after the privacy terms were agreed.
+     */
+    public boolean shouldNotifyAppStart(Context context) {
+        return isPrivacyTipsShown(context);
+    }
+
     public boolean isPrivacyTipsShown(Context context) {
         return SdkConfigRegistry.getInstance().getStore(context, "sdk-config").getBoolean("PERMISSION_PRIVACY_TIPS", false);
     }
@@ -196,6 +203,24 @@ public class DeviceConfigStore {
         return getYoungModel(context) == 1;
     }
 
+    public boolean isTeenagerMode(Context context) {
+        return isYoungModel(context);
+    }
+
+    /**
+     * 1 while the young model is on: the coin entry is then hidden.
+     */
+    public int getEntryState(Context context) {
+        return getYoungModel(context);
+    }
+
+    /**
+     * 1 while the young model is on: withdrawing is then closed.
+     */
+    public int getWithdrawState(Context context) {
+        return getYoungModel(context);
+    }
+
     public void saveWebViewUa(Context context, String uaStr) {
         if (!TextUtils.isEmpty(uaStr)) {
             getPrefs(context).putString("KEY_APP_WEBVIEW_UA_2", uaStr);
@@ -226,6 +251,20 @@ public class DeviceConfigStore {
         } else {
             return this.basicModelCache;
         }
+    }
+
+    /**
+     * In the basic model the coin entry is closed.
+     */
+    public boolean isEntryDisabled() {
+        return isBasicModel();
+    }
+
+    /**
+     * In the basic model withdrawing is closed.
+     */
+    public boolean isRestricted() {
+        return isBasicModel();
     }
 
     public boolean readBasicModel() {
@@ -365,6 +404,13 @@ public class DeviceConfigStore {
 
     public int getBgIndex(Context context) {
         return getPrefs(context).getInt("bg_index", AppConstants.GuidedKeys.defaultBgIndex);
+    }
+
+    /**
+     * The reading background index, which tells the night shadow whether night mode is on.
+     */
+    public int getNightShadowType(Context context) {
+        return getBgIndex(context);
     }
 
     public String getOpenAppDate(Context context) {

@@ -12,18 +12,18 @@ import com.torlebex.qmservice.reader.entity.CommonBook;
 import java.util.HashMap;
 
 /**
- * Adapts IHomeBridge onto BookshelfService by forwarding each call unchanged; only controlEditMenu
- * has to translate a listener type.
+ * Adapts IHomeBridge onto the home service (HomeServiceApi) by forwarding each call unchanged;
+ * only controlEditMenu has to translate a listener type.
  */
 public class HomeBridgeDelegate implements IHomeBridge {
 
-    public BookshelfService delegate;
+    public HomeServiceApi delegate;
 
     /**
      * The service is looked up once here and reused for the lifetime of this object.
      */
     public HomeBridgeDelegate() {
-        this.delegate = UriRouter.getBookshelfService();
+        this.delegate = UriRouter.getHomeService();
     }
 
     @Override
@@ -38,10 +38,10 @@ public class HomeBridgeDelegate implements IHomeBridge {
 
     @Override
     public void controlEditMenu(Activity activity, boolean show, OnShelfEditClickListener listener) {
-        // The IHomeBridge listener is wrapped in a BookshelfEditMenuListener; every event is
+        // The IHomeBridge listener is wrapped in an EditMenuCallback; every event is
         // forwarded only when listener is non-null, so passing null still shows or hides the menu
         // but reports no events.
-        delegate.controlEditMenu(activity, show, new BookshelfEditMenuListener() {
+        delegate.controlEditMenu(activity, show, new EditMenuCallback() {
             @Override
             public void moveToGroup() {
                 if (null != listener)

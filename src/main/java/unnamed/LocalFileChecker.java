@@ -45,9 +45,9 @@ public class LocalFileChecker extends BaseModel {
                 // 文件已存在
                 emitter.onNext(true);
             } else {
-                // The force flag is set before every download request.
-                fileStore.setForce(true);
-                fileStore.download("-99", downloadUrl, fileName, dirPath);
+                // The bind-next-task flag is set before every download request.
+                fileStore.setBindNextTask(true);
+                fileStore.startTask("-99", downloadUrl, fileName, dirPath);
                 emitter.onNext(false);
             }
             emitter.onComplete();

@@ -39,6 +39,10 @@ public class LoginManager extends BaseManager {
     }
 
     public boolean isOneKeyLoginEnabled() {
+        return isOneClickLoginEnabled();
+    }
+
+    public static boolean isOneClickLoginEnabled() {
         // Only the exact string "1" counts as enabled; null or any other value means one-key login
         // is off.
         return ("1").equals(ConfigManager.getInstance().getOneKeyLoginSwitch(AppContextHolder.getContext()));
@@ -63,6 +67,28 @@ public class LoginManager extends BaseManager {
 
     public static boolean isTouristUser() {
         return UserInfoManager.getInstance().isTouristUser();
+    }
+
+    /**
+     * @return 是否是游客账号（有游客身份的用户）
+     */
+    public static boolean isVipUser() {
+        return isTouristUser();
+    }
+
+    /**
+     * @return 网络是否可用
+     */
+    public static boolean isNetworkAvailable() {
+        return NetworkUtil.isNetworkAvailable();
+    }
+
+    public static boolean isLogin() {
+        return isNetworkAvailable();
+    }
+
+    public static boolean isAvailable() {
+        return isNetworkAvailable();
     }
 
     public static void loginWithToast(Context context, boolean needToast) {

@@ -9,6 +9,7 @@ import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.torlebex.qmutil.TextUtil;
 
 import java.io.File;
 
@@ -29,7 +30,7 @@ public class QqShareHandler implements ShareHandler {
     public void shareWithListener(Activity activity, KMShareEntity entity, ShareManager.ShareCallback callback) {
         // An empty link returns without any callback, not even onComplete.
         final String link = entity.getLink();
-        if (ShareUtil.isEmpty(link)) {
+        if (TextUtil.isEmpty(link)) {
             return;
         }
         final Bundle params = new Bundle();
@@ -40,9 +41,9 @@ public class QqShareHandler implements ShareHandler {
 
         // Image fallback order: the entity thumbnail, then the QQ error thumbnail, then the
         // configured default URL.
-        if (!ShareUtil.isEmpty(entity.getThumbimage())) {
+        if (!TextUtil.isEmpty(entity.getThumbimage())) {
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, entity.getThumbimage());
-        } else if (ShareUtil.isNotEmpty(entity.getQqErrorThumbImg())) {
+        } else if (TextUtil.isNotEmpty(entity.getQqErrorThumbImg())) {
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, entity.getQqErrorThumbImg());
         } else {
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, ShareManager.getConfig().getDefaultImageUrl());
@@ -58,7 +59,7 @@ public class QqShareHandler implements ShareHandler {
     public void shareInBackground(Activity activity, KMShareEntity entity, ShareManager.ShareCallback callback) {
         // Shares a local image file only. An empty path returns silently.
         String img_url = entity.getImg_url();
-        if (ShareUtil.isEmpty(img_url)) {
+        if (TextUtil.isEmpty(img_url)) {
             return;
         }
         if (!checkImageSize(entity.getImg_url(), callback)) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.km.social.ShareManager;
 import com.km.social.entity.KMShareEntity;
 import com.tencent.tauth.Tencent;
+import com.torlebex.qmutil.TextUtil;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class QqShareHandler2 implements ShareHandler {
    @Override
    public void shareWithListener(Activity activity, KMShareEntity entity, ShareManager.ShareCallback callback){
       String url = entity.getLink();
-      if (ShareUtil.isEmpty(url)) {
+      if (TextUtil.isEmpty(url)) {
          return;
       }
       Bundle bundle = new Bundle();
@@ -34,9 +35,9 @@ public class QqShareHandler2 implements ShareHandler {
       ArrayList<String> imgs = new ArrayList<String>();
       // The thumbnail falls back from the entity image, to the QQ error image, to the shared
       // default.
-      if (!ShareUtil.isEmpty(entity.getThumbimage())) {
+      if (!TextUtil.isEmpty(entity.getThumbimage())) {
          imgs.add(entity.getThumbimage());
-      } else if (ShareUtil.isNotEmpty(entity.getQqErrorThumbImg())) {
+      } else if (TextUtil.isNotEmpty(entity.getQqErrorThumbImg())) {
          imgs.add(entity.getQqErrorThumbImg());
       } else {
          imgs.add(ShareManager.getInstance().getDefaultShareImage());
@@ -52,7 +53,7 @@ public class QqShareHandler2 implements ShareHandler {
    public void shareInBackground(Activity activity, KMShareEntity entity, ShareManager.ShareCallback callback){
       String image = entity.getImg_url();
       // Publishes a single image. Without an image URL nothing happens and no callback fires.
-      if (ShareUtil.isEmpty(image)) {
+      if (TextUtil.isEmpty(image)) {
          return;
       }
       ArrayList<String> imageUrls = new ArrayList<String>();

@@ -247,6 +247,15 @@ public class ReaderRouter {
         new RouteBuilder(context, "qmread://user/net-diagnosis").withString("EXTRA_BIND_FROM", from).navigate();
     }
 
+    /**
+     * Opens an audio book of the shelf or the history in the album player; from names the page it
+     * was opened from.
+     */
+    public static void openAudioBook(Context context, CommonBook book, String from) {
+        new RouteBuilder(context, "qmread://reader/reading-album").withSerializable("INTENT_PLAYER_BOOK", book)
+                .withString("INTENT_PLAYER_SOURCE", from).navigate();
+    }
+
     public static void openAudioBookDetail(Context context, String albumId) {
         new RouteBuilder(context, "qmread://book/audio-book-detail").withString("INTENT_BOOK_ID", albumId).navigate();
     }

@@ -24,7 +24,7 @@ import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.bridge.reader.IReaderBridge;
 import com.torlebex.qmreader.bridge.reader.ReaderInitListener;
 import com.torlebex.qmreader.commonvoice.CommonVoiceActivityV2;
-import com.torlebex.qmreader.reader.config.WallPaperRemainTime;
+import com.torlebex.qmreader.reader.config.WallPaper;
 import com.torlebex.qmreader.reader.config.VipWallPaperManager;
 import com.torlebex.qmreader.reader.db.DBCommonBookHelper;
 import com.torlebex.qmreader.reader.db.KMBookDBProvider;
@@ -173,12 +173,12 @@ public class ReaderServiceImpl implements ReaderInitChecker {
         // An empty string resets the wallpaper, but the method keeps going and still parses and
         // stores it.
         if (TextUtils.isEmpty(infoStr)) {
-            VipWallPaperManager.resetWallPaper();
+            VipWallPaperManager.clearExperienceTimes();
         }
         Gson gson = GsonProvider.getInstance().getGson();
         try {
-            List<WallPaperRemainTime> list = null;
-            Type type = new TypeToken<List<WallPaperRemainTime>>() {
+            List<WallPaper.Experience> list = null;
+            Type type = new TypeToken<List<WallPaper.Experience>>() {
             }.getType();
             if (gson instanceof Gson) {
                 list = NBSGsonInstrumentation.fromJson(gson, infoStr, type);
@@ -187,7 +187,7 @@ public class ReaderServiceImpl implements ReaderInitChecker {
             }
             // A parsed list that is null or empty also resets the wallpaper.
             if (TextUtil.isEmpty(list)) {
-                VipWallPaperManager.resetWallPaper();
+                VipWallPaperManager.clearExperienceTimes();
             }
         } catch (Exception e) {
             LogCat.e(e.getMessage());
@@ -297,7 +297,7 @@ public class ReaderServiceImpl implements ReaderInitChecker {
     public int parseColor(boolean isTitle, int param) {
         ZLColor zlColor = null;
         try {
-            zlColor = ReaderEngine.getInstance().getReaderConfig().getColorProfile().getColor();
+            zlColor = ReaderEngine.getInstance().getReaderConfig().getCurrentTheme().textColor;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -662,7 +662,7 @@ public class ReaderServiceImpl implements ReaderInitChecker {
 
     @Override
     public int getScreenBangHeight() {
-        return ScreenBangHelper.getInstance().getBangHeight();
+        return ScreenBangHelper.getInstance().getScreenBangHeight();
     }
 
     @Override

@@ -10,6 +10,8 @@ public class ReaderStorage {
     public static final String READER_KEY = "reader";
     public static final String READER_STORE_NAME = "reader";
     public static final String READER_MMKV_NAME = "readerMMKV";
+    public static final String BOOKSHELF_MMKV_NAME = "bookshelfMMKV";
+    public static final String COMMON_MMKV_NAME = "commonMMKV";
 
     /**
      * Each store accessor goes through getStorageManager, so the first call of any of them builds
@@ -73,6 +75,20 @@ public class ReaderStorage {
 
     public static MmkvEditor getReaderMmkv() {
         return getStorageManager().getMmkvEditor(READER_MMKV_NAME);
+    }
+
+    /**
+     * The shelf's own values (the floating operation records).
+     */
+    public static MmkvEditor getBookshelfStorage() {
+        return getStorageManager().getMmkvEditor(BOOKSHELF_MMKV_NAME);
+    }
+
+    /**
+     * Values the reader shares with the other modules (A/B switches).
+     */
+    public static MmkvEditor getCommonStorage() {
+        return getStorageManager().getMmkvEditor(COMMON_MMKV_NAME);
     }
 
     public static class SingletonHolder {

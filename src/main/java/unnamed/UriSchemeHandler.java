@@ -13,8 +13,8 @@ import com.torlebex.qmsdk.app.AppManager;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmsdk.tools.SetToast;
-import com.torlebex.qmuser.CalendarHelper;
-import com.torlebex.qmuser.PushPermissionHelper;
+import com.torlebex.qmuser.CalendarRemindHelper;
+import com.torlebex.qmuser.PushRemindManager;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserCallManager;
 import com.torlebex.qmuser.scheme.UserUriMatcherJson;
@@ -243,7 +243,7 @@ public class UriSchemeHandler extends AuthorityHandler<UserUriMatcherJson> {
 
                                     @Override
                                     public void onError(ErrorInfo errorInfo) {
-                                        LogCat.d("BIND_ALIPAY", errorInfo.getMessage());
+                                        LogCat.d("BIND_ALIPAY", errorInfo.getDesc());
                                         SetToast.setToastStrShort(context, "绑定失败");
                                         AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                                             @Override
@@ -355,7 +355,7 @@ public class UriSchemeHandler extends AuthorityHandler<UserUriMatcherJson> {
                     String type = uriJson.type;
                     String call_back = uriJson.call_back;
                     if (TextUtil.isNotEmpty(type) && TextUtil.isNotEmpty(call_back)) {
-                        String msg = PushPermissionHelper.getInstance().handlePermission(context, type);
+                        String msg = PushRemindManager.getInstance().handlePushSettingType(context, type);
                         if (TextUtil.isNotEmpty(msg)) {
                             jsControlListener.saveData(call_back, msg);
                         }
@@ -378,7 +378,7 @@ public class UriSchemeHandler extends AuthorityHandler<UserUriMatcherJson> {
                 return true;
             case "system_calendar_operation":
                 if (uriJson != null && !TextUtil.isEmpty(uriJson.call_back) && jsControlListener != null) {
-                    CalendarHelper.getInstance().handleCalendarOperation(context,
+                    CalendarRemindHelper.getInstance().handleCalendarRemindCall(context,
                             uriJson.call_back, uriJson.type, uriJson.from, jsControlListener);
                 }
                 return true;

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import com.torlebex.qmreader.ReaderUtil;
+import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.goldcoin.model.reward.GoldCoinRewardData;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmservice.reader.entity.CommonBook;
@@ -273,7 +274,7 @@ public class VoiceStatusManager {
         this.lifecycleOwners.add(new WeakReference<LifecycleOwner>(lifecycleOwner));
         this.playbackListeners.add(new WeakReference<PlaybackListener>(coinListener));
         // 观察金币奖励 LiveData
-        coinListener.observeReward(lifecycleOwner, getCoinRewardLiveData());
+        coinListener.onRewardDataChanged(lifecycleOwner, getCoinRewardLiveData());
         boolean kmBookPlaying = isKMBookPlaying();
         boolean audioBookPlaying = isAudioPlaying();
         // setValue with the held value dispatches it again to every active observer, including the
@@ -318,7 +319,7 @@ public class VoiceStatusManager {
                 // While no book is current, playback listeners get no state change. Stats
                 // listeners are told only for audio books.
                 if (playbackListener != null && playbackListener.get() != null && currentBook != null) {
-                    playbackListener.get().onPlayStateChanged(isPlaying);
+                    playbackListener.get().onPlayingChanged(isPlaying);
                 }
             }
         }
@@ -370,5 +371,12 @@ public class VoiceStatusManager {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the signed-in user is a VIP (from the app's user info).
+     */
+    public boolean isVip() {
+        return BridgeManager.getAppUserBridge().isVipUser(ReaderApplicationLike.getContext());
     }
 }

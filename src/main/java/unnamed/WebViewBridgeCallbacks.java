@@ -65,6 +65,9 @@ public interface WebViewBridgeCallbacks {
         void saveData(String key, String value);
 
         void reportEvent(int srt, String webViewType, String activeData);
+
+        /** The page asks the web view to load another url in its place (redirect_webview). */
+        void redirectWebView(String url);
     }
 
     /** 激励广告结果回调 */

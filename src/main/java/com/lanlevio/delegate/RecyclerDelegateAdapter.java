@@ -47,6 +47,13 @@ public class RecyclerDelegateAdapter extends RecyclerView.Adapter<ViewHolder> {
         return this;
     }
 
+    /**
+     * 第 position 项在网格中所占的列数，由负责它的模块决定
+     */
+    public int getSpanSize(int position) {
+        return delegateManager.getSpanSize(position);
+    }
+
     public DelegateManager getDelegateManager() {
         return delegateManager;
     }

@@ -5,11 +5,15 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalsavel.mobad.adlog.KMAdMonitorOkHttp;
 import com.dalsavel.mobad.ads.KMAdSdk;
 import com.dalsavel.mobad.download.AppInstallMonitorManager;
 import com.dalsavel.mobad.imageloader.FrescoUtils;
+import com.torlebex.qmad.manager.BookShelfAdManager;
 import com.torlebex.qmad.qmsdk.report.BuglyADReport;
 import com.torlebex.qmad.qmsdk.splash.SplashAdFragmentNew;
+import com.torlebex.qmreader.bookshelf.holder.FrameContainerLayout;
+import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.LogCat;
 
 import java.util.HashMap;
@@ -18,6 +22,7 @@ import java.util.Map;
 import unnamed.AdEventStatistic;
 import unnamed.AdManager;
 import unnamed.AppContextHolder;
+import unnamed.BookshelfAdManager;
 import unnamed.SettingsStore;
 
 /**
@@ -141,6 +146,23 @@ public class AdServiceImpl implements unnamed.AdServiceApi {
     @Override
     public void reportAd(String tagId, String info) {
         AdManager.getInstance().getAdCloseHandler().reportAd(tagId, info);
+    }
+
+    /**
+     * Sends an ad's monitor link (its exposure or click report) with the ad's id and creative id
+     * filled in; the answer is not waited for.
+     */
+    public void adMonitorRequest(String url, String aid, String cid) {
+        KMAdMonitorOkHttp.getInstance().request(url, aid, cid, null);
+    }
+
+    /**
+     * The shelf's ad slots, shown in the shelf's frame in its layout (0 list, 1 grid); they follow
+     * the activity's lifecycle.
+     */
+    public BookshelfAdManager getBookshelfAdManager(BaseProjectActivity activity, FrameContainerLayout frameLayout,
+                                                    int gridMode) {
+        return new BookShelfAdManager(activity, frameLayout, gridMode);
     }
 
     /**

@@ -71,12 +71,13 @@ import unnamed.ConfigManager;
 import unnamed.VoiceStatusManager;
 import unnamed.ReaderStorage;
 import unnamed.ImageLoadCallback;
-import unnamed.LinkMovementHelper;
+import com.torlebex.qmres.span.CustomMovementMethod;
 import unnamed.GsonProvider2;
-import unnamed.ColorSpan;
+import unnamed.TextColorSpan;
 import unnamed.PermissionUtil;
 import unnamed.ShelfAddHelper;
 import unnamed.PreferenceFactory;
+import unnamed.KMPreferences;
 
 /**
  * Static helpers for the reader module. Most read app-wide state through
@@ -976,14 +977,14 @@ public class ReaderUtil {
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 // The link draws no underline and uses a transparent colour; the visible colour
-                // comes from the ColorSpan on the same range.
+                // comes from the TextColorSpan on the same range.
                 ds.setUnderlineText(false);
                 ds.setColor(ContextCompat.getColor(ReaderApplicationLike.getContext(), R.color.transparent));
             }
         }, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ColorSpan(ContextCompat.getColor(textView.getContext(), R.color.standard_font_fca000), false), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new TextColorSpan(ContextCompat.getColor(textView.getContext(), R.color.standard_font_fca000), false), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without a link movement method, the ClickableSpan would not receive taps.
-        textView.setMovementMethod(LinkMovementHelper.getInstance());
+        textView.setMovementMethod(CustomMovementMethod.getInstance());
         textView.setHighlightColor(ContextCompat.getColor(textView.getContext(), com.torlebex.qmres.R.color.standard_bg_f5f5f5));
         textView.setText(spannableString);
     }
@@ -1008,7 +1009,7 @@ public class ReaderUtil {
     }
 
     public static KMBook getVipBook() {
-        return SingleBookVipManager.vipBook;
+        return SingleBookVipManager.lastBook;
     }
 
     public static float getDimenRatio(Context context) {
@@ -1044,8 +1045,8 @@ public class ReaderUtil {
     }
 
     public static int getBackgroundIndex() {
-        SharedPreferences preferences = PreferenceFactory.getInstance().getPreferences(ReaderApplicationLike.getContext());
+        KMPreferences preferences = PreferenceFactory.getInstance().getPreferences(ReaderApplicationLike.getContext());
         // If "bg_index" was never written, DEFAULT_BG_INDEX is returned.
-        return preferences.getInt("bg_index", ReaderConstants.Settings.DEFAULT_BG_INDEX);
+        return preferences.getInt("bg_index", com.torlebex.qmreader.reader.model.ReaderConstants.Settings.DEFAULT_BG_INDEX);
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FastCatExecutor;
-import unnamed.JsControl;
+import unnamed.WebViewBridgeCallbacks;
 import unnamed.PermissionUtil;
 import unnamed.SignInRemindUtil;
 
@@ -26,13 +26,13 @@ class CalendarPermissionCallback implements PermissionUtil.PermissionCallback {
     final String type;
 
     final Context hostContext;
-    private final JsControl.JsControlListener jsControlListener;
+    private final WebViewBridgeCallbacks.WebViewCallback jsControlListener;
     private final String callback;
     private final String from;
 
     final CalendarRemindHelper calendarRemindHelper;
 
-    CalendarPermissionCallback(CalendarRemindHelper remindHelper, String type, Context context, JsControl.JsControlListener controlFactory, String callback, String from) {
+    CalendarPermissionCallback(CalendarRemindHelper remindHelper, String type, Context context, WebViewBridgeCallbacks.WebViewCallback controlFactory, String callback, String from) {
         this.calendarRemindHelper = remindHelper;
         this.type = type;
         this.hostContext = context;
@@ -52,19 +52,19 @@ class CalendarPermissionCallback implements PermissionUtil.PermissionCallback {
         }
         if (TextUtil.isEmpty(type)) {
             if (SignInRemindUtil.hasCalendarEvent(hostContext, hostContext.getString(R.string.km_calendar_remind_title))) {
-                jsControlListener.invokeJsCallback(callback, calendarRemindHelper.enabledValue);
+                jsControlListener.saveData(callback, calendarRemindHelper.enabledValue);
                 SignInRemindUtil.saveRemindResult(calendarRemindHelper.enabledValue);
             } else {
-                jsControlListener.invokeJsCallback(callback, calendarRemindHelper.disabledValue);
+                jsControlListener.saveData(callback, calendarRemindHelper.disabledValue);
                 SignInRemindUtil.saveRemindResult(calendarRemindHelper.disabledValue);
             }
         } else if ("1".equals(type)) {
             SetToast.setToastStrLong(hostContext, hostContext.getString(R.string.km_sign_open_remind));
-            jsControlListener.invokeJsCallback(callback, calendarRemindHelper.enabledValue);
+            jsControlListener.saveData(callback, calendarRemindHelper.enabledValue);
             SignInRemindUtil.saveRemindResult(calendarRemindHelper.enabledValue);
         } else {
             SetToast.setToastStrLong(hostContext, hostContext.getString(R.string.km_sign_close_remind));
-            jsControlListener.invokeJsCallback(callback, calendarRemindHelper.disabledValue);
+            jsControlListener.saveData(callback, calendarRemindHelper.disabledValue);
             SignInRemindUtil.saveRemindResult(calendarRemindHelper.disabledValue);
         }
     }
@@ -75,7 +75,7 @@ class CalendarPermissionCallback implements PermissionUtil.PermissionCallback {
         // On denial only the add request gets a JS reply, but "0" is saved for every type.
         if (TextUtil.isNotEmpty(type) && "1".equals(type)) {
             SetToast.setToastStrLong(hostContext, "开启失败，请开启日历权限后打开");
-            jsControlListener.invokeJsCallback(callback, calendarRemindHelper.disabledValue);
+            jsControlListener.saveData(callback, calendarRemindHelper.disabledValue);
         }
 
         SignInRemindUtil.saveRemindResult(calendarRemindHelper.disabledValue);
@@ -103,7 +103,7 @@ class CalendarPermissionCallback implements PermissionUtil.PermissionCallback {
 
         } else {
             // Query and remove requests still get a "0" reply when asking again is blocked.
-            jsControlListener.invokeJsCallback(callback, calendarRemindHelper.disabledValue);
+            jsControlListener.saveData(callback, calendarRemindHelper.disabledValue);
         }
 
         SignInRemindUtil.saveRemindResult(calendarRemindHelper.disabledValue);

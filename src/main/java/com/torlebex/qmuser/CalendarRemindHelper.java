@@ -12,7 +12,7 @@ import com.torlebex.qmutil.rom.RomUtil;
 import com.yanzhenjie.permission.AndPermission;
 
 import unnamed.FastCatExecutor;
-import unnamed.JsControl;
+import unnamed.WebViewBridgeCallbacks;
 import unnamed.PermissionUtil;
 import unnamed.SignInRemindUtil;
 
@@ -89,7 +89,7 @@ public class CalendarRemindHelper {
      * handled. An empty type queries the state, "1" requests permission and then adds, and any
      * other value removes.
      */
-    public void handleCalendarRemindCall(final Context context, final String callback, final String type, final String from, JsControl.JsControlListener jsControlFactory) {
+    public void handleCalendarRemindCall(final Context context, final String callback, final String type, final String from, WebViewBridgeCallbacks.WebViewCallback jsControlFactory) {
         if (TextUtil.isEmpty(callback)) {
             return;
         }
@@ -104,14 +104,14 @@ public class CalendarRemindHelper {
                     if (SignInRemindUtil.hasCalendarEvent(context, context.getString(R.string.km_calendar_remind_title))) {
                         // Querying never asks for permission. Without both calendar permissions
                         // the reply is "0" at 308.
-                        jsControlFactory.invokeJsCallback(callback, enabledValue);
+                        jsControlFactory.saveData(callback, enabledValue);
                         SignInRemindUtil.saveRemindResult(enabledValue);
                     } else {
-                        jsControlFactory.invokeJsCallback(callback, disabledValue);
+                        jsControlFactory.saveData(callback, disabledValue);
                         SignInRemindUtil.saveRemindResult(disabledValue);
                     }
                 } else {
-                    jsControlFactory.invokeJsCallback(callback, disabledValue);
+                    jsControlFactory.saveData(callback, disabledValue);
                     SignInRemindUtil.saveRemindResult(disabledValue);
                 }
             } else {
@@ -126,7 +126,7 @@ public class CalendarRemindHelper {
                         removeSignInRemind(context);
                     }
                     SetToast.setToastStrLong(context, context.getString(R.string.km_sign_close_remind));
-                    jsControlFactory.invokeJsCallback(callback, disabledValue);
+                    jsControlFactory.saveData(callback, disabledValue);
                     SignInRemindUtil.saveRemindResult(disabledValue);
                 }
             }

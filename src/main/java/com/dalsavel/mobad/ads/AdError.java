@@ -25,8 +25,11 @@ public class AdError {
         return errorMsg;
     }
 
-    public int getCode() {
-        return errorCode;
+    /**
+     * The code as text, as the ad requests compare and report it.
+     */
+    public String getCode() {
+        return String.valueOf(errorCode);
     }
 
     public String getMessage() {

@@ -11,6 +11,11 @@ import com.torlebex.qmutil.devices.DevicesUtil;
  */
 public class DevicesUtils {
 
+    /**
+     * The device's name (Build.DEVICE), as the monitor links report the device.
+     */
+    public static String mDevice = Build.DEVICE;
+
     public static String getDeviceId(Context context) {
         return DevicesUtil.getDeviceId(context);
     }

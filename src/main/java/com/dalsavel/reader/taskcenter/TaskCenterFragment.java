@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ResponseObserver;
-import unnamed.PageLoader;
+import unnamed.UrlInterceptor;
 import unnamed.CookieManager;
 import unnamed.TaskCenterEvent;
 import unnamed.AppLogger;
@@ -49,7 +49,7 @@ import unnamed.HttpClientProvider;
 import unnamed.StatusBarUtil2;
 import unnamed.PreferenceHelper;
 import unnamed.NotificationUtil;
-import unnamed.PageLoaderFactory;
+import unnamed.WebFragmentFactory;
 
 /**
  * 任务中心webfragment
@@ -91,6 +91,11 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
 
     public String redirectUrl = "";
 
+    /**
+     * Set once inject has run.
+     */
+    public boolean injected = false;
+
     public static TaskCenterFragment newInstance(boolean loadByX5) {
         return newInstance(loadByX5, false);
     }
@@ -108,14 +113,14 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         return fragment;
     }
     @Override
-    public void onIntentReceived(Intent intent) {
-        super.onIntentReceived(intent);
+    public void parseIntentArgs(Intent intent) {
+        super.parseIntentArgs(intent);
         if (null != titleBar) {
             titleBar.resetStyle();
         }
         // The listener is replaced on each intent. Scrolling drives the title bar opacity through
         // updateTitleBarAlpha.
-        contentView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        webViewContainer.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 updateTitleBarAlpha(scrollY);
@@ -123,11 +128,11 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         });
     }
     @Override
-    public void onRefreshRequest() {
-        super.onRefreshRequest();
+    public void onSwipeRefresh() {
+        super.onSwipeRefresh();
     }
     @Override
-    public void onWebViewStatus(final String webViewStatus) {
+    public void onWebMessage(final String webViewStatus) {
         LogCat.d(TAG, "onWebViewStatus  " + webViewStatus);
         LogCat.d("XK", webViewStatus == null ? " MSG = NULL" : webViewStatus);
         // Status strings come from the page. LOAD_FINISHED marks the first load as done, which
@@ -148,23 +153,23 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         }
     }
     @Override
-    public boolean isRefreshAllowed() {
+    public boolean isPreloadEnabled() {
         // Standalone, refresh is allowed only while no refresh is queued in refreshNeeded.
         // Embedded, the base class decides.
-        return !inHomePage ? !refreshNeeded : super.isRefreshAllowed();
+        return !inHomePage ? !refreshNeeded : super.isPreloadEnabled();
     }
 
     @Override
-    public void setSwipeEnabled(boolean open) {
+    public void setSwipeRefreshEnabled(boolean open) {
         if (swipeRefreshLayout != null){
             swipeRefreshLayout.setEnabled(open);
         }
     }
 
     @Override
-    public PageLoader createLoader() {
+    public UrlInterceptor createUrlInterceptor() {
         // Falls back to mActivity when the fragment is not attached to an activity.
-        return PageLoaderFactory.create(getActivity() == null ? mActivity : getActivity(), false, getLoaderUrl(), getLoaderExtra());
+        return WebFragmentFactory.create(getActivity() == null ? mActivity : getActivity(), false, createJsBridgeListener(), createRewardListener());
     }
 
     @Override
@@ -201,7 +206,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         }
     }
     @Override
-    public void refreshWebPage() {
+    public void onRefreshRequested() {
         // Cleared first, so a refresh requested while this one runs is queued again.
         refreshNeeded = false;
         LogCat.d(TAG, "refresh0");
@@ -222,7 +227,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
             }
         } else {
             LogCat.d(TAG, "refresh4");
-            reloadPage(true);
+            reloadPage(true, false);
         }
         emptyHook();
     }
@@ -240,7 +245,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
     }
 
     @Override
-    public View createContentView(@Nullable ViewGroup root) {
+    public View inflateWebLayout(@Nullable ViewGroup root) {
         // attachToRoot is false, so the caller attaches the view.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.web_task_center_fragment, root, false);
         swipeRefreshLayout = (BaseSwipeRefreshLayout) view.findViewById(R.id.task_swipe_container);
@@ -265,7 +270,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
     }
 
     @Override
-    public String buildPageUrl() {
+    public String getDefaultUrl() {
         String isOpen = NotificationUtil.isNotificationEnabled(getActivity()) ? "1" : "0";
         String url = ThemeManager.getInstance().getTaskCenterUrl(MainApplication.getContext());
         // Only the first added parameter picks '?' or '&'. open_push guarantees a query exists, so
@@ -281,8 +286,8 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
 
         }
         if (taskCenterActivity != null) {
-            if (!TextUtils.isEmpty(taskCenterActivity.getRtype())) {
-                url += "&rtype=" + taskCenterActivity.getRtype();
+            if (!TextUtils.isEmpty(taskCenterActivity.getFromType())) {
+                url += "&rtype=" + taskCenterActivity.getFromType();
             }
         }
         url += "&page=task_center";
@@ -298,7 +303,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         return "";
     }
     @Override
-    public boolean hasTitleBar() {
+    public boolean isFragmentTitleBarEnable() {
         return true;
     }
 
@@ -406,7 +411,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
                     Bundle bundle = (Bundle) msg.getData();
                     String callback = bundle.getString("EXTRA_BIND_CALLBACK");
                     String status = bundle.getString("EXTRA_BIND_STATUS");
-                    callJsCallback(callback, status);
+                    callJs(callback, status);
                 }
                 break;
 
@@ -435,7 +440,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
                 if (bundle != null) {
                     String callback = bundle.getString("EXTRA_BIND_CALLBACK");
                     String status = bundle.getString("EXTRA_BIND_STATUS");
-                    callJsCallback(callback, status);
+                    callJs(callback, status);
                 }
                 break;
         }
@@ -465,20 +470,20 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         // The loading status is shown only for the first load when embedded. Without a content
         // view, web init is posted after 30ms standalone or 10ms embedded.
         if (inHomePage && !dataLoaded) {
-            logDebug("taskcenter KMLoadStatusView.LOADING");
+            LogCat.d(TAG, "taskcenter KMLoadStatusView.LOADING");
             notifyLoadStatus(1);
         }
 
-        if (contentView == null) {
+        if (webViewContainer == null) {
             if (!inHomePage) {
-                logDebug("BrowserHandler.WEB_INIT idleHandle url=" + getLoadUrl());
+                LogCat.d(TAG, "BrowserHandler.WEB_INIT idleHandle url=" + getCurrentUrl());
                 handler.sendEmptyMessageDelayed(0, 30);
             } else {
-                logDebug("BrowserHandler.WEB_INIT url=" + getLoadUrl());
+                LogCat.d(TAG, "BrowserHandler.WEB_INIT url=" + getCurrentUrl());
                 handler.sendEmptyMessageDelayed(0, 10);
             }
         } else {
-            reloadPage(false);
+            reloadPage(false, false);
         }
 
         emptyHook();
@@ -495,20 +500,20 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
                 return;
             }
             if (refreshNeeded) {
-                // While refreshPending is set, the refresh waits 1000ms and clears the flag just
+                // While hasPendingCallback is set, the refresh waits 1000ms and clears the flag just
                 // before running.
-                if (refreshPending) {
+                if (hasPendingCallback) {
                     AppLogger.log("reward_callback", "TaskCenter 需要刷新， 但等待1秒");
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AppLogger.log("reward_callback", "TaskCenter 执行刷新");
-                            refreshPending = false;
-                            refreshWebPage();
+                            hasPendingCallback = false;
+                            onRefreshRequested();
                         }
                     }, 1000);
                 } else {
-                    refreshWebPage();
+                    onRefreshRequested();
                 }
             } else {
                 // With nothing to refresh, the embedded page is told it is visible again.
@@ -516,18 +521,18 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
             }
         } else {
             if (refreshNeeded) {
-                if (refreshPending) {
+                if (hasPendingCallback) {
                     AppLogger.log("reward_callback", "TaskCenter 需要刷新， 但等待1秒");
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AppLogger.log("reward_callback", "TaskCenter 执行刷新");
-                            refreshPending = false;
-                            refreshWebPage();
+                            hasPendingCallback = false;
+                            onRefreshRequested();
                         }
                     }, 1000);
                 } else {
-                    refreshWebPage();
+                    onRefreshRequested();
                 }
             }
         }
@@ -547,16 +552,16 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
      * 下拉刷新
      */
     @Override
-    public void setupRefreshLayout() {
-        swipeRefreshLayout.addView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    public void setupSwipeRefresh() {
+        swipeRefreshLayout.addView(this.webViewContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Nested scrolling is off so the swipe layout does not take scrolls from the web page.
         swipeRefreshLayout.setNestedScrollingEnabled(false);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 LogCat.d(TAG, "SwipeRefresh");
-                refreshWebPage();
-                onRefreshRequest();
+                onRefreshRequested();
+                onSwipeRefresh();
             }
         });
         swipeRefreshLayout.setEnabled(true);
@@ -573,13 +578,13 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         LogCat.d(TAG, "refreshByLoadUrl   isResumed：" + isResumed() + "  getUserVisibleHint：" + getUserVisibleHint());
         if (inHomePage) {
             if (isResumed() && getUserVisibleHint()) {
-                refreshWebPage();
+                onRefreshRequested();
             } else {
                 refreshNeeded = true;
             }
         } else {
             if (isResumed()) {
-                refreshWebPage();
+                onRefreshRequested();
             } else {
                 refreshNeeded = true;
             }
@@ -587,8 +592,8 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         }
     }
     @Override
-    public void bindWebViewListener() {
-        super.bindWebViewListener();
+    public void createWebViewProxy() {
+        super.createWebViewProxy();
         this.webView.setWebViewListener(this);
     }
     /**
@@ -608,7 +613,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         }
     }
     @Override
-    public boolean isX5Enabled() {
+    public boolean isX5ConfigDefault() {
         return loadByX5;
     }
 
@@ -625,7 +630,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
                     isCanLoadData();
                 } else {
                     if (refreshNeeded) {
-                        refreshWebPage();
+                        onRefreshRequested();
                     } else {
                         notifyUserVisible();
                     }
@@ -661,7 +666,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         if (null != event && TextUtil.isNotEmpty(event.getJsName())) {
             String msg = event.getParam();
             LogCat.d("TASK_CENTER_HUAWEI", "执行的JS名字：" + event.getJsName() + " == 参数为：" + msg);
-            callJsCallback(event.getJsName(), msg == null ? "" : ("\"" + msg + "\""));
+            callJs(event.getJsName(), msg == null ? "" : ("\"" + msg + "\""));
         }
         if (event != null) {
             EventBusHelper.getDefault().removeStickyEvent(event);
@@ -703,7 +708,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
             TaskCenterFragment fragment;
             // X5_CONFIG defaults to the current engine. The replacement uses the opposite engine,
             // is never embedded, and the flipped value is stored.
-            boolean currentLoadState = PreferenceHelper.getInstance().getPreferences(mActivity).getBoolean("X5_CONFIG", isX5Enabled());
+            boolean currentLoadState = PreferenceHelper.getInstance().getPreferences(mActivity).getBoolean("X5_CONFIG", isX5ConfigDefault());
             if (currentLoadState) {
                 SetToast.setToastStrShort(getActivity(), getString(R.string.taskcenter_exchange_native_webview));
                 fragment = newInstance(false);
@@ -728,7 +733,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
             return;
         }
         LogCat.d("TaskCenterFragment 执行锚点");
-        final String script = taskCenterActivity.getAnchorScript();
+        final String script = taskCenterActivity.getAn();
         if (webView != null && !TextUtils.isEmpty(script)) {
 
             new Handler().post(new Runnable() {
@@ -736,7 +741,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
                 public void run() {
                     String js = "javascript:" + script;
                     webView.loadUrl(js);
-                    taskCenterActivity.clearAnchorScript();
+                    taskCenterActivity.clearAn();
                 }
             });
         }

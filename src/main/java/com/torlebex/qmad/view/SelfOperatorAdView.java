@@ -50,7 +50,7 @@ import unnamed.CacheDirUtil;
 import unnamed.CoinRequest;
 import unnamed.DeeplinkCallback;
 import unnamed.DeeplinkRequest;
-import unnamed.LoginCallback;
+import unnamed.LoginDialogCallback;
 import unnamed.LoginHelper;
 import unnamed.ResponseObserver;
 import unnamed.RewardCallback;
@@ -434,7 +434,7 @@ public class SelfOperatorAdView extends ExpressBaseAdView {
                 String totalCoin = response.getData().getCoin();
                 // 未登录时弹出登录提示
                 if (UserManager.getInstance().isVisitor() && getContext() instanceof BaseProjectActivity) {
-                    LoginHelper.showLoginDialog((BaseProjectActivity)getContext(), totalCoin, new LoginCallback() {
+                    LoginHelper.showLoginDialog((BaseProjectActivity)getContext(), totalCoin, new LoginDialogCallback() {
                         @Override
                         public void onDismiss() {
                         }

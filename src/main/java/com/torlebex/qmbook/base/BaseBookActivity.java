@@ -120,7 +120,7 @@ public abstract class BaseBookActivity extends BaseProjectActivity implements Di
             // On low-config devices onAppStart runs on a background executor to keep onCreate
             // short; otherwise it runs inline.
             if (PerformanceConfig.isLowConfig) {
-                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         UriRouter.getStartupService().onAppStart();

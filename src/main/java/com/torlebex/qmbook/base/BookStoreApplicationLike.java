@@ -44,7 +44,7 @@ public class BookStoreApplicationLike implements IApplicationLike {
     private void migrateToMMKV(int lastVersionCode) {
         // Only installs upgrading from a version code below 60280 move the search history.
         if (lastVersionCode < 60280) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // mApplication is set in onCreate. The task runs later on a background thread

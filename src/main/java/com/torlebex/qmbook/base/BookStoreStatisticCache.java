@@ -160,7 +160,7 @@ public class BookStoreStatisticCache {
     }
 
     public void persistAsync() {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!dirty.get()) {

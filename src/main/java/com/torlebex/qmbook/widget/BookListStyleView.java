@@ -205,7 +205,7 @@ public class BookListStyleView extends LinearLayout {
                 // endPos is exclusive, hence the +1. An empty list yields -1 for the first
                 // position, which ShowStatTask rejects with startPos >= 0.
                 final int endPos = layoutManager.findLastVisibleItemPosition() + 1;
-                BackgroundExecutor.getExecutor().execute(new ShowStatTask(adapter, startPos, endPos));
+                BackgroundExecutor.execute(new ShowStatTask(adapter, startPos, endPos));
             }
         }, 80);
     }

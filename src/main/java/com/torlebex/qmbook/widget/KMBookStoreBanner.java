@@ -610,7 +610,7 @@ public class KMBookStoreBanner extends ConstraintLayout {
             public BannerViewHolder(View itemView) {
                 super(itemView);
                 imageView = itemView.findViewById(R.id.banner_image_view);
-                AppThemeEntity appThemeEntity = ThemeManager.getInstance().getCurrentTheme();
+                AppThemeEntity appThemeEntity = ThemeManager.getInstance().getAppThemeEntity();
                 // The placeholder colour is fixed when the holder is created. Changing
                 // needChangeOverlayColor later only affects holders created afterwards.
                 if (needChangeOverlayColor && appThemeEntity.isRemoteTheme()) {

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * 开关：点一下切换开/关，滑块带动画移动；开时底色为主色，关时为灰色。
@@ -26,6 +29,10 @@ public class SwitchButton extends CompoundButton {
     private float progress;
     private ValueAnimator animator;
     private OnCheckedChangeListener checkedChangeListener;
+    /**
+     * 底部轨道图（随开关状态变化）；为 null 时画主色/灰色圆角底
+     */
+    private Drawable backDrawable;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -91,6 +98,29 @@ public class SwitchButton extends CompoundButton {
         super.setOnCheckedChangeListener(checkedChangeListener);
     }
 
+    /**
+     * 用图片资源作为底部轨道
+     */
+    public void setBackDrawableRes(int resId) {
+        setBackDrawable(ContextCompat.getDrawable(getContext(), resId));
+    }
+
+    public void setBackDrawable(Drawable drawable) {
+        backDrawable = drawable;
+        if (backDrawable != null) {
+            backDrawable.setState(getDrawableState());
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (backDrawable != null && backDrawable.isStateful()) {
+            backDrawable.setState(getDrawableState());
+        }
+    }
+
     public float getProgress() {
         return progress;
     }
@@ -134,10 +164,15 @@ public class SwitchButton extends CompoundButton {
         if (right <= left || height <= 0) {
             return;
         }
-        paint.setColor(blend(OFF_COLOR, ON_COLOR, progress));
-        paint.setAlpha(isEnabled() ? 255 : 128);
-        rect.set(left, top, right, bottom);
-        canvas.drawRoundRect(rect, height / 2, height / 2, paint);
+        if (backDrawable != null) {
+            backDrawable.setBounds((int) left, (int) top, (int) right, (int) bottom);
+            backDrawable.draw(canvas);
+        } else {
+            paint.setColor(blend(OFF_COLOR, ON_COLOR, progress));
+            paint.setAlpha(isEnabled() ? 255 : 128);
+            rect.set(left, top, right, bottom);
+            canvas.drawRoundRect(rect, height / 2, height / 2, paint);
+        }
         float inset = height * 0.08f;
         float thumbRadius = height / 2 - inset;
         float cx = left + inset + thumbRadius + (right - left - 2 * (inset + thumbRadius)) * progress;

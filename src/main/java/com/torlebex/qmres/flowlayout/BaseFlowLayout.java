@@ -33,6 +33,14 @@ public class BaseFlowLayout extends ViewGroup {
         layoutManager.setLineSpaceExtra(0);
     }
 
+    /**
+     * 设置行间距（像素）
+     */
+    public void setLineSpacing(int lineSpacing) {
+        layoutManager.setLineSpaceExtra(lineSpacing);
+        requestLayout();
+    }
+
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         layoutManager.setBaseFLowLayout(this);

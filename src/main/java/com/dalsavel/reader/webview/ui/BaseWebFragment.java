@@ -190,7 +190,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
 
     public boolean hasPendingCallback = false;
 
-    public ChangePhotoDialog confirmDialog;
+    public ChoicePhotoDialog confirmDialog;
 
     public WebViewTitleBar titleBar;
 
@@ -284,7 +284,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
     public WebViewBridgeCallbacks.WebViewCallback createJsBridgeListener() {
         return new WebViewBridgeCallbacks.WebViewCallback() {
             @Override
-            public void onGetReportIllegalInfo(String callback) {
+            public void downloadFile(String callback) {
                 Activity activity = BaseWebFragment.this.getActivity();
                 if (activity != null && activity instanceof BaseWebActivity) {
                     String stringExtra = activity.getIntent().getStringExtra("EXTRA_REPORT_ILLEGAL");
@@ -293,7 +293,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
             }
 
             @Override
-            public void onGetPermissionAction(String callback) {
+            public void setPageTitle(String callback) {
                 Activity activity = BaseWebFragment.this.getActivity();
                 if (activity != null && activity instanceof BaseWebActivity) {
                     String stringExtra = activity.getIntent().getStringExtra("INTENT_PERMISSION_ACTION");
@@ -302,84 +302,84 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
             }
 
             @Override
-            public void onSlidingPaneSwitch(boolean open) {
+            public void setFullScreen(boolean open) {
                 if (BaseWebFragment.this.mActivity instanceof BaseAppActivity) {
                     ((BaseAppActivity) BaseWebFragment.this.mActivity).setCloseSlidingPane(!open);
                 }
             }
 
             @Override
-            public void onCheckAppInstalled(String callback, String packageInfo) {
+            public void openPage(String callback, String packageInfo) {
                 BaseWebFragment.this.checkAppInstalled(callback, packageInfo);
             }
 
             @Override
-            public void onWebMessageReceived(String message) {
+            public void copyText(String message) {
                 BaseWebFragment.this.onWebMessage(message);
             }
 
             @Override
-            public void onSwipeRefreshSwitch(boolean open) {
+            public void setLoadingVisible(boolean open) {
                 BaseWebFragment.this.setSwipeRefreshEnabled(open);
             }
 
             @Override
-            public void onOpenUrl(String url) {
+            public void openUrlInApp(String url) {
                 BaseWebFragment.this.onOpenUrlRequest(url);
             }
 
             @Override
-            public void onPay(String playType, String content, int callbackType, String callback) {
+            public void shareContent(String playType, String content, int callbackType, String callback) {
                 BaseWebFragment.this.startPay(playType, content, callbackType, callback);
             }
 
             @Override
-            public void onQuerySupport(String callback) {
+            public void playAudio(String callback) {
                 BaseWebFragment.this.callJs(callback, "1");
             }
 
             @Override
-            public void onPageReady() {
+            public void clearCache() {
 
             }
 
             @Override
-            public void onVipResult(String content) {
+            public void showMessage(String content) {
                 BaseWebFragment.this.handleVipResult(content);
             }
 
             @Override
-            public void onStatusCallback(String callback, String status) {
+            public void saveData(String callback, String status) {
                 BaseWebFragment.this.sendStatusToJs(callback, status);
             }
 
             @Override
-            public void onQueryAlipayActivate(String callback) {
+            public void requestLogin(String callback) {
                 BaseWebFragment.this.queryAlipayActivateStatus(callback);
             }
 
             @Override
-            public void onShowBonusDialog() {
+            public void closeWebView() {
                 BaseWebFragment.this.showWelfareBonusDialog();
             }
 
             @Override
-            public void onDownloadFile(int fileType, String fileName, String fileUrl) {
+            public void reportEvent(int fileType, String fileName, String fileUrl) {
                 BaseWebFragment.this.handleFileDownload(fileType, fileName, fileUrl);
             }
 
             @Override
-            public void onRefreshOnResume(boolean needRefreshWhenOnResume) {
+            public void setRefreshEnabled(boolean needRefreshWhenOnResume) {
                 BaseWebFragment.this.setRefreshOnResume(needRefreshWhenOnResume);
             }
 
             @Override
-            public void onGetBarHeights(String callback) {
+            public void openNative(String callback) {
                 BaseWebFragment.this.sendBarHeights(callback);
             }
 
             @Override
-            public void onWebviewConfig(WebviewConfigModel webviewConfigModel) {
+            public void applyConfig(WebviewConfigModel webviewConfigModel) {
                 BaseWebFragment.this.onWebConfig(webviewConfigModel);
             }
 
@@ -389,38 +389,43 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
             }
 
             @Override
-            public void onTitleBarColor(int titleBarColor) {
+            public void setOrientation(int titleBarColor) {
                 BaseWebFragment.this.setTitleBarColor(titleBarColor);
             }
 
             @Override
-            public void onCoinActivate(String content) {
+            public void showPayment(String content) {
                 BaseWebFragment.this.handleCoinActivate(content);
             }
 
             @Override
-            public void onPendingCallback(int type, String url, String status) {
+            public void onTaskReport(int type, String url, String status) {
                 BaseWebFragment.this.setPendingReward(type, url, status);
             }
 
             @Override
-            public void onReload() {
+            public void hideKeyboard() {
                 BaseWebFragment.this.loadWebPage(true);
             }
 
             @Override
-            public void onAlipayActivate(String content) {
+            public void openScheme(String content) {
                 BaseWebFragment.this.saveAlipayActivate(content);
             }
 
             @Override
-            public void onTitleBarButton(int visibility, String jumpScheme) {
+            public void onResultCode(int visibility, String jumpScheme) {
 
             }
 
             @Override
-            public void onExitRequest() {
+            public void finishPage() {
 
+            }
+
+            @Override
+            public void redirectWebView(String url) {
+                BaseWebFragment.this.onRedirectUrl(url);
             }
         };
     }
@@ -500,6 +505,14 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
 
     public void onRefreshRequested() {
 
+    }
+
+    /**
+     * Loads the url the page redirects to in place of the current one.
+     */
+    public void onRedirectUrl(String url) {
+        this.url = url;
+        loadWebPage(false);
     }
 
     public void onPlayVideoRequest(String callback, String type, String from) {
@@ -1042,15 +1055,15 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
             return;
         }
         if (confirmDialog == null) {
-            confirmDialog = new ChangePhotoDialog
+            confirmDialog = new ChoicePhotoDialog
                     .Builder((BaseWebActivity) activity)
-                    .setTakePhotoListener(new ChangePhotoDialog.PhotoChoiceListener() {
+                    .setTakePhotoListener(new ChoicePhotoDialog.ChoiceListener() {
                         @Override
                         public void onClick() {
                             openCameraForPhoto();
                         }
                     })
-                    .setAlbumListener(new ChangePhotoDialog.PhotoChoiceListener() {
+                    .setAlbumListener(new ChoicePhotoDialog.ChoiceListener() {
                         @Override
                         public void onClick() {
                             FragmentActivity activity = getActivity();
@@ -1497,7 +1510,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
                 ? contentDisposition.substring(contentDisposition.indexOf(FILENAME_PREFIX) + FILENAME_PREFIX.length()) : "";
         LogCat.d("webview onDownloadStart ", url);
         if (url.contains(".pddpic.com")) {
-            SetToast.setToastIntShort(MainApplication.getContext(), R.string.ad_downloading, 80);
+            SetToast.setNewToastIntShort(MainApplication.getContext(), MainApplication.getContext().getString(R.string.ad_downloading), 80);
         }
         DownloadHelper.startDownload(mActivity, fileName, url, false);
     }
@@ -1681,7 +1694,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
     public final void updateRedDot() {
         boolean isTaskCenter = false;
         if (this instanceof TaskCenterFragment) {
-            isTaskCenter = ((TaskCenterFragment) this).isTaskCenterPage();
+            isTaskCenter = ((TaskCenterFragment) this).isInHomePage();
         }
         RedPointManager.getInstance().updateRedPoint(isTaskCenter);
     }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.UriRouter;
 import unnamed.StatisticsAgent;
 import unnamed.BookShelfManager;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.ClickUtil;
 import unnamed.SubscribeEvent;
 import unnamed.BookConfigManager;
@@ -200,8 +200,8 @@ public class ReaderRecommendBookView extends LinearLayout implements Observer, L
     }
 
     public final void unregisterEventBus() {
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -297,8 +297,8 @@ public class ReaderRecommendBookView extends LinearLayout implements Observer, L
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         EventObservable.getInstance().addObserver(this);
     }

@@ -1003,7 +1003,7 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
                 } else {
                     lastVisibleItemPosition -= headerViewsCount;
                 }
-                BackgroundExecutor.getExecutor().execute(new BookShowStatRunnable(adapter, firstVisibleItemPosition, lastVisibleItemPosition));
+                BackgroundExecutor.execute(new BookShowStatRunnable(adapter, firstVisibleItemPosition, lastVisibleItemPosition));
             }
         }, 50);
     }

@@ -39,7 +39,7 @@ import unnamed.CommentListItem;
 import unnamed.CommentTabItem;
 import unnamed.CommentUtil;
 import unnamed.ColorUtil;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.GsonHolder2;
 import unnamed.NoCommentItem;
 import unnamed.SubscribeEvent;
@@ -133,8 +133,8 @@ public class BookDetailCommentView extends RecyclerView {
 
         // The isRegistered check prevents a second registration. The bus keeps a reference to this
         // view until unregisterBus is called.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -476,8 +476,8 @@ public class BookDetailCommentView extends RecyclerView {
     }
 
     public void unregisterBus() {
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

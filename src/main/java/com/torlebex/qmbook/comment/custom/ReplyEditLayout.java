@@ -224,7 +224,7 @@ public class ReplyEditLayout extends LinearLayout implements KeyboardHeightHelpe
         }
 
         final String text = editReply.getText().toString().trim();
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final String s = CommentLikeHelper.processContent(text);

@@ -596,7 +596,7 @@ public class ReplyEmoticonsKeyBoard extends CommentEmoticonsKeyBoard {
     public final void sendReply() {
         if (editText2 != null && editText2.getText() != null) {
             String commentText = editText2.getText().toString().trim();
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     String result = CommentLikeHelper.formatContent(commentText);

@@ -200,7 +200,7 @@ public class BookFriendDetailViewModel extends KMBaseViewModel {
             nextId = "";
         }
         loading = true;
-        viewModelManager.bindLoad(
+        mViewModelManager.bindLoad(
             Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
@@ -391,7 +391,7 @@ public class BookFriendDetailViewModel extends KMBaseViewModel {
             removeCacheByCategory(categoryId);
         }
         loading = true;
-        viewModelManager.bindRefresh(Observable.fromCallable(new Callable<String>() {
+        mViewModelManager.bindRefresh(Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 // Key order here is category then page, the reverse of the detail key. With

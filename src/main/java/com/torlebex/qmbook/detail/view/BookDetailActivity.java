@@ -179,7 +179,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
                             AppContextHolder.getContext().getString(R.string.follow_white_tip_desc));
                 }
             }
-        }, new FirstChapterCoverView.Listener() {
+        }, new FirstChapterCoverView.ExpandListener() {
             @Override
             public void onExpand() {
                 viewModel.insertExpandList(bookId);
@@ -694,7 +694,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
                 // Adding one makes this an exclusive end for the subList below.
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition() + 1;
 
-                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // This takes whatever list the LiveData holds when the task runs. A null

@@ -127,7 +127,7 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
     public void insertExpandList(final String bookId) {
         // This runs off the main thread. It edits the list held by mapEntitiesLiveData in place
         // and then posts updateSignal rather than a new list.
-        BackgroundExecutor.get().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 BookDetailLoader bookDetailLoader = getBookDetailLoader(bookId);

@@ -785,7 +785,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
     public void onResume() {
         super.onResume();
         // Recorded off the main thread.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AppManager.getInstance().recordActivity(FinalChapterActivity.this);

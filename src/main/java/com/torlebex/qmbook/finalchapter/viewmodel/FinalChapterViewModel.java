@@ -101,7 +101,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
         HashMap<String, Object> map = getRepository().buildExchangeParams(getBookId(), getLastChapterId(), nowBookId,
                 currentBookId, getRecommend());
         Observable<FinalChapterResponse> observable = getRepository().exchangeBook(map, getBookId(), getLastChapterId());
-        viewModelManager.bindToLifecycle(observable).
+        mViewModelManager.bindToLifecycle(observable).
                 compose(HttpClientProvider.applySchedulers()).
                 subscribeWith(createResponseObserver(false, exchangeEvent));
 
@@ -131,7 +131,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
         };
 
         Observable<List<String>> paragraphsObservable = observable.map(function);
-        Observable<List<String>> listObservableSubscribeProxy = viewModelManager.bindToLifecycle(paragraphsObservable);
+        Observable<List<String>> listObservableSubscribeProxy = mViewModelManager.bindToLifecycle(paragraphsObservable);
 
         ResponseObserver<List<String>> consumer = new ResponseObserver<List<String>>() {
             @Override
@@ -313,7 +313,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
     }
 
     public void loadUpdateCount() {
-        Observable<BaseGenericResponse<SuccessEntity>> observableSubscribeProxy = viewModelManager.bindToLifecycle(getRepository().requestUpdateReminder(getBookId(), getLastChapterId()));
+        Observable<BaseGenericResponse<SuccessEntity>> observableSubscribeProxy = mViewModelManager.bindToLifecycle(getRepository().requestUpdateReminder(getBookId(), getLastChapterId()));
         ResponseObserver<BaseGenericResponse<SuccessEntity>> observer = new ResponseObserver<BaseGenericResponse<SuccessEntity>>() {
             @Override
             public void doOnNext(BaseGenericResponse<SuccessEntity> response) {

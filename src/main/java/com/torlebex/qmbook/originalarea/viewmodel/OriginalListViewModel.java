@@ -150,7 +150,7 @@ public class OriginalListViewModel extends KMBaseViewModel {
         if (getLoadingState().compareAndSet(0, 1)) {
             // Footer sub type: 1 while loading, 3 after a response, 2 after an error.
             updateStatusAndRefresh(1, false);
-            viewModelManager.request(getPager().getMoreData(currentTabType))
+            mViewModelManager.request(getPager().getMoreData(currentTabType))
                     .compose(HttpClientProvider.applySchedulers())
                     .map(getRequestParams())
                     .subscribe(new ResponseObserver<BookStoreResponse>() {

@@ -273,7 +273,7 @@ public class MustReadRankingFragment extends BaseBookLazyLoadFragment {
         if (isRapidClick()) {
             return;
         }
-        BackgroundExecutor.getInstance().execute(new OpenStatTask(false, tabType));
+        BackgroundExecutor.execute(new OpenStatTask(false, tabType));
     }
 
     public final void showHeaderInfo(String imageUrl, String jumpUrl) {

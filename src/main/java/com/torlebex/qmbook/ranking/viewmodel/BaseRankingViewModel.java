@@ -54,7 +54,7 @@ public class BaseRankingViewModel extends KMBaseViewModel {
         // Reset per request, so a cached result from an earlier request cannot suppress errors for
         // this one.
         localDataShown = false;
-        viewModelManager.apply(observable)
+        mViewModelManager.apply(observable)
                 .subscribe(createRankingObserver(isSwitchRank));
     }
 

@@ -226,7 +226,7 @@ public class BookshelfRecommendView extends ConstraintLayout {
                 firstBind = false;
                 recommendDesView.setText(des);
                 titleView.setText(title);
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         Map<String, Object> errMap = new HashMap<>();

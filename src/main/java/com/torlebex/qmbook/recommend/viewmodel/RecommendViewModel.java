@@ -113,7 +113,7 @@ public class RecommendViewModel extends KMBaseViewModel {
     }
 
     public void scheduleRecommend(@NonNull final BookShelfRecommendEntity recommendEntity) {
-        BackgroundExecutor.get().execute(obtainPendingTask(recommendEntity));
+        BackgroundExecutor.execute(obtainPendingTask(recommendEntity));
     }
 
     /**

@@ -377,7 +377,7 @@ public class SearchActivity extends BaseBookActivity {
                 resultView.setBookShelfIds(bookShelfIds);
             }
         } else if (scrollResult) {
-            resultView.resetView();
+            resultView.hideResultList();
         }
         return resultView;
     }
@@ -429,7 +429,7 @@ public class SearchActivity extends BaseBookActivity {
                 break;
 
             default:
-                SetToast.setNewToastIntShort(this, R.string.search_home_no_word, Gravity.CENTER);
+                SetToast.setNewToastIntShort(this, getString(R.string.search_home_no_word), Gravity.CENTER);
                 break;
 
         }

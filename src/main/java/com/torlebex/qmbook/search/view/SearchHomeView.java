@@ -112,7 +112,7 @@ public class SearchHomeView extends BaseBookViewGroup {
                 }
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
-                BackgroundExecutor.getExecutor().execute(new ExposeBooksTask(hotBookItem, firstVisible, lastVisible));
+                BackgroundExecutor.execute(new ExposeBooksTask(hotBookItem, firstVisible, lastVisible));
             }
         }, 50L);
     }

@@ -147,7 +147,7 @@ public class SearchResultView extends BaseBookViewGroup {
                 final int startIndex = firstVisibleItem <= startPosition ? 0 : firstVisibleItem - startPosition;
                 final int endIndex = lastVisibleItem <= endPosition ? lastVisibleItem - startPosition : endPosition;
 
-                BackgroundExecutor.getInstance().execute(new ExposureTask(bookItem, startIndex, endIndex));
+                BackgroundExecutor.execute(new ExposureTask(bookItem, startIndex, endIndex));
             }
         }, 50);
     }

@@ -136,7 +136,7 @@ public class BookModuleListFragment extends BaseBookLazyLoadFragment {
                         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // The positions are read and the data slice is copied here on the main
                         // thread. Only the copy is handed to the background thread.
-                        BackgroundExecutor.getInstance().execute(new ExposureTask(adapter, firstVisibleItem, lastVisibleItem));
+                        BackgroundExecutor.execute(new ExposureTask(adapter, firstVisibleItem, lastVisibleItem));
                     }
                 }, 50);
     }

@@ -133,7 +133,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
                     return;
                 }
                 selectTabByPreference(readPreference);
-                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (UserManager.getInstance().isValidReadPreference(readPreference)) {

@@ -74,7 +74,7 @@ public class BookYoungStoreFragment extends BaseBookFragment implements ClickToT
                 }
                 int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
-                BackgroundExecutor.getExecutor().execute(new ExposureTask(mViewModel, firstVisibleItemPosition, lastVisibleItemPosition));
+                BackgroundExecutor.execute(new ExposureTask(mViewModel, firstVisibleItemPosition, lastVisibleItemPosition));
             }
         }, 50);
     }

@@ -53,7 +53,7 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
      * bind carries over.
      */
     @Override
-    public void bindData(ShelfGroupGridHolder holder, final BookshelfEntity groupEntity, final int position, final boolean isEditMode) {
+    public void bind(ShelfGroupGridHolder holder, final BookshelfEntity groupEntity, final int position, final boolean isEditMode) {
         // 编辑书架
         if (isEditMode && (!groupEntity.isGroup())) {
             // The checkbox shows only in edit mode and only for entities that are not groups; in
@@ -72,7 +72,7 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
         String tempTitle = "共" + (groupBooks != null ? groupBooks.size() : 0) + "本";
         holder.subTitleView.setText(TextUtil.replaceNullString(tempTitle, ""));
 
-        ImageView groupImage1 = holder.coverView;
+        KMImageView groupImage1 = holder.coverView;
         // Every cover and status widget starts INVISIBLE, which keeps its space in the layout.
         // Slots with no book stay that way, so a 2-book group leaves slots 3 and 4 blank.
         groupImage1.setVisibility(View.INVISIBLE);

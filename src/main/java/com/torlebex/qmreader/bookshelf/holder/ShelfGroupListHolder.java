@@ -56,7 +56,7 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
      * is set only inside the click-listener block below.
      */
     @Override
-    public void bindData(ShelfGroupListHolder holder, final BookshelfEntity groupEntity, final int position, final boolean isEditMode) {
+    public void bind(ShelfGroupListHolder holder, final BookshelfEntity groupEntity, final int position, final boolean isEditMode) {
         // 编辑书架
         if (isEditMode && (!groupEntity.isGroup())) {
             holder.checkBox.setVisibility(View.VISIBLE);

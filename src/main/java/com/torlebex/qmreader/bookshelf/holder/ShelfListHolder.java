@@ -33,14 +33,14 @@ public class ShelfListHolder extends BaseBookshelfViewHolder<ShelfListHolder> {
     }
 
     @Override
-    public void updatePlayStatus(boolean isShowPlayStatus) {
+    public void setPlayStatus2(boolean isShowPlayStatus) {
         if (playStatusWidget != null) {
             playStatusWidget.setPlayStatus(isShowPlayStatus);
         }
     }
 
     @Override
-    public void bindItem(ShelfListHolder holder, final BookshelfEntity book, final int position, boolean isEditMode) {
+    public void bind(ShelfListHolder holder, final BookshelfEntity book, final int position, boolean isEditMode) {
         if (isEditMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(book.isChoice());

@@ -23,7 +23,7 @@ import retrofit2.http.Body;
 import unnamed.AccountManager;
 import unnamed.BaseModel;
 import unnamed.CoinSwitchUtil;
-import unnamed.CommonBookConverter;
+import unnamed.BookConverter;
 import unnamed.ApiResponseTransformer;
 import unnamed.SyncRequestBody;
 
@@ -170,8 +170,8 @@ public class BookCloudSyncModel extends BaseModel {
      */
     public List<BookShelfSyncRequest.BookShelfSyncBean> convertCommonBooksToSyncBeans(List<CommonBook> list) {
         List<BookShelfSyncRequest.BookShelfSyncBean> result = new ArrayList<>();
-        List<AudioBook> audioBooks = CommonBookConverter.h(list);
-        List<KMBook> commonBooks = CommonBookConverter.j(list);
+        List<AudioBook> audioBooks = BookConverter.toAudioBooks(list);
+        List<KMBook> commonBooks = BookConverter.toKMBooks(list);
         for (AudioBook book : audioBooks) {
             BookShelfSyncRequest.BookShelfSyncBean bean = new BookShelfSyncRequest.BookShelfSyncBean(
                     book.getAlbumId(),

@@ -43,7 +43,7 @@ import unnamed.ErrorHandlingSubscriber;
 import unnamed.EventTracker;
 import unnamed.FormRequestBody;
 import unnamed.GsonProvider2;
-import unnamed.PathUtil;
+import unnamed.StoragePathUtil;
 
 /**
  * Bookshelf model for group operations and update corners. Corner state is fetched from the server
@@ -261,7 +261,7 @@ public class BookshelfGroupModel extends BookSyncModel {
                                         commonBook.setBookCorner(2);
                                         booksBeans.add(commonBook);
                                         // 下架状态需要删除目录
-                                        File downloadFolder = new File(PathUtil.getBookDownloadPath(AppContextHolder.getContext()), commonBook.getBookId());
+                                        File downloadFolder = new File(StoragePathUtil.getBookDir(AppContextHolder.getContext()), commonBook.getBookId());
                                         if (downloadFolder.exists() && downloadFolder.isDirectory()) {
                                             FileUtil.deleteDirectoryAll(downloadFolder.getPath());
                                         }

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdManager2;
 import unnamed.BookVipStatistics;
-import unnamed.NetworkChangeSubscribe;
+import com.torlebex.qmsdk.net.networkmonitor.OnNetworkChange;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkType;
 import unnamed.UserManager;
@@ -69,7 +69,7 @@ public class BookshelfRecordFragment extends ReadingRecordFragment {
      * Reloads only when no valid data is shown, so a connection change never throws away a list
      * already on screen. Status 1 is set before the request starts.
      */
-    @NetworkChangeSubscribe
+    @OnNetworkChange
     public void onRefreshEvent(NetworkType networkType, NetworkType oldType) {
         if (!hasValidData()) {
             notifyLoadStatus(1);

@@ -20,7 +20,7 @@ import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmres.titlebar.KMBaseTitleBar;
 
 import unnamed.AppConfigStore;
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarUtil2;
 
 /**
  * 书架标题栏
@@ -200,7 +200,7 @@ public class BookshelfTitleBar extends KMBaseTitleBar {
 
     public void attachedToWindow() {
         // getContext() must be an Activity, or the cast throws.
-        int statusHeight = StatusBarUtil.getStatusBarHeight((Activity) getContext(), statusBar);
+        int statusHeight = StatusBarUtil2.getStatusBarHeight((Activity) getContext(), statusBar);
         ViewGroup.LayoutParams statusBarLp = statusBar.getLayoutParams();
         // Example: status bar 63 px plus a 52 dp title row at 3x (156 px) gives 219 px. The whole
         // bar gets the same height, so the background covers both parts.

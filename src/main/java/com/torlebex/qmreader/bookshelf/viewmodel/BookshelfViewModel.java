@@ -183,7 +183,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
 
 
     @Override
-    protected void onCleared() {
+    public void onCleared() {
         super.onCleared();
     }
 
@@ -487,7 +487,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
                         // Books with corner 2 are sent to the off-shelf handling. Books of type
                         // "1" are handed to observers of openBookLiveData instead of the reader.
                         if (kmBook.getBookCorner() == 2) {
-                            ReaderRouter.handleOffShelfBook(context, kmBook);
+                            ReaderRouter.openBookEnd(context, kmBook);
                         } else if ("1".equals(kmBook.getBookType())) {
                             openBookLiveData.setValue(kmBook);
                         } else {
@@ -496,12 +496,12 @@ public class BookshelfViewModel extends KMBaseViewModel {
                             setNeedRefreshRecommend(true);
                             // If the reader is not ready, openReader returns false. The dialog
                             // then opens the book once, after initialisation succeeds.
-                            if (!ReaderRouter.openReader(context, kmBook, "action.fromShelf", false, false)) {
+                            if (!ReaderRouter.tryOpenReaderWithToast(context, kmBook, "action.fromShelf", false, false)) {
                                 // 阅读器未初始化时，初始化完成后再打开
                                 new ReaderInitDialog(context, new ReaderInitListener() {
                                     @Override
                                     public void initSuccess() {
-                                        ReaderRouter.openReader(context, kmBook, "action.fromShelf", false, false);
+                                        ReaderRouter.tryOpenReaderWithToast(context, kmBook, "action.fromShelf", false, false);
                                     }
                                 }).show();
                             }

@@ -1,6 +1,6 @@
 package com.torlebex.qmservice.app.event;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 
 /**
  * One event type for several signals; subscribers tell them apart by code, and data may be null.
@@ -55,9 +55,9 @@ public class HomeServiceEvent {
     }
 
     /**
-     * Wraps code and data in a new event and posts it through EventBusHelper.
+     * Wraps code and data in a new event and posts it through EventBus.
      */
     public static void post(int code, Object data) {
-        EventBusHelper.getInstance().post(new HomeServiceEvent(code, data));
+        EventBus.getInstance().post(new HomeServiceEvent(code, data));
     }
 }

@@ -1,6 +1,6 @@
 package com.torlebex.qmservice.bookstore.event;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 
 public class BookStoreServiceEvent {
 
@@ -39,6 +39,6 @@ public class BookStoreServiceEvent {
     }
 
     public static void post(int code, Object data) {
-        EventBusHelper.getInstance().post(new BookStoreServiceEvent(code, data));
+        EventBus.getInstance().post(new BookStoreServiceEvent(code, data));
     }
 }

@@ -1,6 +1,6 @@
 package com.torlebex.qmservice.bookstore.event;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 
 public class CommentServiceEvent {
 
@@ -55,10 +55,10 @@ public class CommentServiceEvent {
      * Plain post; the same code and data can also go out sticky through postSticky.
      */
     public static void post(int code, Object data) {
-        EventBusHelper.getInstance().post(new CommentServiceEvent(code, data));
+        EventBus.getInstance().post(new CommentServiceEvent(code, data));
     }
 
     public static void postSticky(int code, Object data) {
-        EventBusHelper.getInstance().postSticky(new CommentServiceEvent(code, data));
+        EventBus.getInstance().postSticky(new CommentServiceEvent(code, data));
     }
 }

@@ -1,6 +1,6 @@
 package com.torlebex.qmservice.bookstore.event;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 
 public class HotTagTitleResetServiceEvent {
     public static final int EVENT_CODE;
@@ -32,7 +32,7 @@ public class HotTagTitleResetServiceEvent {
      * Always posted as sticky; code is not checked against EVENT_CODE.
      */
     public static void postSticky(int code, Object data) {
-        EventBusHelper.getInstance().postSticky(new HotTagTitleResetServiceEvent(code, data));
+        EventBus.getInstance().postSticky(new HotTagTitleResetServiceEvent(code, data));
     }
 
 }

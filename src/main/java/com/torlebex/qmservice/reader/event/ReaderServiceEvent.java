@@ -1,6 +1,6 @@
 package com.torlebex.qmservice.reader.event;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 
 /**
  * Event codes for reader events. Each event carries only eventType and data, so receivers can tell
@@ -50,7 +50,7 @@ public class ReaderServiceEvent {
      * Builds the event and posts it in one step. value may be null.
      */
     public static void postEvent(int type, Object value) {
-        EventBusHelper.getInstance().post(new ReaderServiceEvent(type, value));
+        EventBus.getInstance().post(new ReaderServiceEvent(type, value));
     }
 
     public int getEventType() {

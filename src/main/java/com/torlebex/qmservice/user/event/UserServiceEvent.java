@@ -1,6 +1,6 @@
 package com.torlebex.qmservice.user.event;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 
 /**
  * Event codes for user events. Receivers see only eventType and data, so each code must stay
@@ -89,12 +89,12 @@ public class UserServiceEvent {
      * payload.
      */
     public static void postEvent(int type) {
-        EventBusHelper.getInstance().post(new UserServiceEvent(type, null));
+        EventBus.getInstance().post(new UserServiceEvent(type, null));
 
     }
 
     public static void postEventWithData(int type,Object data) {
-        EventBusHelper.getInstance().post(new UserServiceEvent(type, data));
+        EventBus.getInstance().post(new UserServiceEvent(type, data));
     }
 
     /**
@@ -102,7 +102,7 @@ public class UserServiceEvent {
      * postEventWithData.
      */
     public static void postStickyEvent(int type, Object data) {
-        EventBusHelper.getInstance().postSticky(new UserServiceEvent(type, data));
+        EventBus.getInstance().postSticky(new UserServiceEvent(type, data));
     }
 
     public int getEventType() {

@@ -13,7 +13,6 @@ import com.torlebex.qmuser.bookreward.model.entity.RewardRankEntity;
 
 import java.net.ConnectException;
 
-import unnamed.ApiFactory;
 import unnamed.EventMessage4;
 import unnamed.RewardRankApi;
 import unnamed.SimpleObserver;
@@ -31,10 +30,10 @@ public class BookRewardRankViewModel extends KMBaseViewModel {
 
     public String monthLeft;
 
-    public RewardRankApi rankApi = ApiFactory.create(RewardRankApi.class);
+    public RewardRankApi rankApi = new RewardRankApi();
 
     public RewardRankApi getApi() {
-        // Builds the API directly when the factory yields null.
+        // Builds the API again when it was cleared.
         if (rankApi == null) {
             rankApi = new RewardRankApi();
         }

@@ -20,8 +20,7 @@ import java.net.ConnectException;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiException;
-import unnamed.ApiFactory;
+import unnamed.CustomApiException;
 import unnamed.AppContextHolder;
 import unnamed.BookRewardApi;
 import unnamed.LoginRequest;
@@ -46,7 +45,7 @@ public class BookRewardViewModel extends KMBaseViewModel {
 
     public final MutableLiveData<PaySuccessEntity> paySuccessLiveData = new MutableLiveData<>();
 
-    public BookRewardApi api = ApiFactory.create(BookRewardApi.class);
+    public BookRewardApi api = new BookRewardApi();
 
     public BookRewardApi getApi() {
         if (api == null) {
@@ -98,9 +97,9 @@ public class BookRewardViewModel extends KMBaseViewModel {
                 if (AppContextHolder.isDebug) {
                     e.printStackTrace();
                 }
-                // No connectivity, a ConnectException or an ApiException all post -1. Any other
+                // No connectivity, a ConnectException or a CustomApiException all post -1. Any other
                 // network error posts 0, the same code as a response error.
-                if (!NetworkUtil.isNetworkConnected() || e instanceof ConnectException || e instanceof ApiException) {
+                if (!NetworkUtil.isNetworkConnected() || e instanceof ConnectException || e instanceof CustomApiException) {
                     getToastLiveData().postValue(new Pair<>(-1, ""));
                 } else {
                     getToastLiveData().postValue(new Pair<>(0, ""));

@@ -41,7 +41,7 @@ import unnamed.LoginNavigator;
 import unnamed.AdManager2;
 import unnamed.AppConfigStore;
 import unnamed.StatisticsEventTracker;
-import unnamed.ColorTextSpan;
+import unnamed.TextColorSpan;
 import unnamed.UserManager;
 import unnamed.FastClickChecker;
 
@@ -276,7 +276,7 @@ public class CloseAdPayView extends ConstraintLayout {
             int start = spannableString.length();
             spannableString.append(entity.getPrice());
             int end = spannableString.length();
-            ColorTextSpan colorSpan = new ColorTextSpan(ContextCompat.getColor(activity, R.color.standard_font_333), false);
+            TextColorSpan colorSpan = new TextColorSpan(ContextCompat.getColor(activity, R.color.standard_font_333), false);
             spannableString.setSpan(colorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             buyMoneyView.setText(spannableString);
         }
@@ -319,7 +319,7 @@ public class CloseAdPayView extends ConstraintLayout {
             int start = spannableString.length();
             spannableString.append(entity.getPurchase_goods());
             int end = spannableString.length();
-            ColorTextSpan styleSpan = new ColorTextSpan(ContextCompat.getColor(activity, R.color.standard_font_333), false);
+            TextColorSpan styleSpan = new TextColorSpan(ContextCompat.getColor(activity, R.color.standard_font_333), false);
             spannableString.setSpan(styleSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             buyRightView.setText(spannableString);
             buyRightView.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class CloseAdPayView extends ConstraintLayout {
             int start = spannableString.length();
             spannableString.append(entity.getAmount());
             int end = spannableString.length();
-            ColorTextSpan styleSpan = new ColorTextSpan(ContextCompat.getColor(activity, R.color.standard_font_333), false);
+            TextColorSpan styleSpan = new TextColorSpan(ContextCompat.getColor(activity, R.color.standard_font_333), false);
             spannableString.setSpan(styleSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             buyMoneyView.setText(spannableString);
         }

@@ -35,9 +35,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AuthHelperProvider;
 import unnamed.ClickGuard;
 import unnamed.EventDispatcher;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.EventMessage4;
-import unnamed.LoginGuideDialog;
+import com.torlebex.qmuser.view.bonus.LoginGuideDialog;
 import unnamed.LoginNavigator;
 import unnamed.LoginSuccessCallback;
 import unnamed.PreferenceFactory;
@@ -194,7 +194,7 @@ public class IssueListActivity extends BaseUserActivity implements IssueAdapter.
     /**
      * @param eventMessage 事件消息
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage4 eventMessage) {
         // Only this event type clears the reply reminder; other types are ignored.
         if (eventMessage.getEventType() == 327690) {

@@ -80,14 +80,14 @@ public class SplashLoadAdManager {
     }
 
     /**
-     * Clears the shown flag so this load can report again. materialData is not reset here. If
-     * nothing is selected below, the previous load's material stays. The null check only fires if
-     * no load has ever set it.
+     * Clears the shown flag and the previous load's material so this load can report again; when
+     * the config selects no material the load reports SPLASH_MATERIAL_DATA_NULL.
      */
     public void loadSplashAd(@NonNull final SplashConfigData splashConfigResponse, @NonNull SplashAdListener bootAdListener) {
         mAdListener = bootAdListener;
         this.splashConfigResponse = splashConfigResponse;
         isShowAdSplash.set(false);
+        materialData = null;
         //素材配置解析
         if (splashConfigResponse.getSplashType() == 1) {
             // Splash type 1 picks the material whose id equals adv_screen_id; any other type takes

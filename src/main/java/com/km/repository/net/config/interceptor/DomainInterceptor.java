@@ -2,7 +2,7 @@ package com.km.repository.net.config.interceptor;
 
 import android.text.TextUtils;
 
-import com.dalsavel.reader.app.MainApplication;
+import unnamed.AppContextHolder;
 
 import java.io.IOException;
 
@@ -54,7 +54,7 @@ public class DomainInterceptor extends BaseInterceptor {
             return request;
         }
 
-        String baseUrl = UrlHelper.resolveBaseUrl(MainApplication.getContext(), originKey);
+        String baseUrl = UrlHelper.resolveBaseUrl(AppContextHolder.getContext(), originKey);
         if (TextUtils.isEmpty(baseUrl)) {
             return request;
         }

@@ -2,8 +2,7 @@ package com.km.repository.net.config.interceptor;
 
 import android.Manifest;
 
-import com.dalsavel.reader.app.MainApplication;
-import com.dalsavel.reader.utils.CommonMethod;
+import unnamed.AppContextHolder;
 import com.torlebex.qmsdk.tools.encryption.Encryption;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.DevicesUtil;
@@ -96,7 +95,7 @@ public class HeaderInterceptor extends BaseInterceptor {
             }
 
             if (spCache == null) {
-                spCache = SdkConfigRegistry.getInstance().getOrCreate(MainApplication.getContext(), "km-network");
+                spCache = SdkConfigRegistry.getInstance().getOrCreate(AppContextHolder.getContext(), "km-network");
             }
 
             String requestHost = httpUrl.host();
@@ -167,7 +166,7 @@ public class HeaderInterceptor extends BaseInterceptor {
             return permissionStatus;
         } else {
             try {
-                boolean hasStorage = CommonMethod.hasStoragePermission(MainApplication.getContext());
+                boolean hasStorage = PermissionUtil.hasPermissions(AppContextHolder.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 boolean hastPhone = hasPhonePermission();
                 return resolvePermissionState(hasStorage, hastPhone);
             } catch (Exception e) {
@@ -199,7 +198,7 @@ public class HeaderInterceptor extends BaseInterceptor {
 
     public final boolean hasPhonePermission() {
         String permission = Manifest.permission.READ_PHONE_STATE;
-        return PermissionUtil.hasPermission(MainApplication.getContext(), permission);
+        return PermissionUtil.hasPermission(AppContextHolder.getContext(), permission);
     }
 
     /**
@@ -208,7 +207,7 @@ public class HeaderInterceptor extends BaseInterceptor {
      * null or empty list. Other codes do nothing.
      */
     public static void updatePermissionState(List<String> list, int requestCode) {
-        boolean isHasStoragePermission = CommonMethod.hasStoragePermission(MainApplication.getContext());
+        boolean isHasStoragePermission = PermissionUtil.hasPermissions(AppContextHolder.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         boolean isHasLocationPermission = true;
 
         if (0 == requestCode) {

@@ -1,7 +1,7 @@
 package com.km.repository.net.config.interceptor;
 
 import com.km.repository.net.BaseCacheResponse;
-import com.dalsavel.reader.app.MainApplication;
+import unnamed.AppContextHolder;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmutil.TextUtil;
 
@@ -85,7 +85,7 @@ public class NetCacheInterceptor extends BaseInterceptor {
             }
 
             if (!TextUtil.isEmpty(cacheKey)) {
-                cache = HttpCacheProvider.getInstance().getHttpCache(MainApplication.getContext()).get(cacheKey, "");
+                cache = HttpCacheProvider.getInstance().getHttpCache(AppContextHolder.getContext()).get(cacheKey, "");
             }
         } catch (Exception e1) {
             // 出错时沿用已得到的请求类型，不使用缓存
@@ -143,7 +143,7 @@ public class NetCacheInterceptor extends BaseInterceptor {
                 // Only bodies with a non-null "data" field are stored, so error or empty payloads
                 // never overwrite an existing entry. getString on a JSON null yields "null".
                 if (jo.has("data") && !"null".equalsIgnoreCase(jo.getString("data"))) {
-                    HttpCacheProvider.getInstance().getHttpCache(MainApplication.getContext()).put(cacheKey, new String(newData, "UTF-8"));
+                    HttpCacheProvider.getInstance().getHttpCache(AppContextHolder.getContext()).put(cacheKey, new String(newData, "UTF-8"));
                 }
             } catch (JSONException e) {
             }
@@ -178,7 +178,7 @@ public class NetCacheInterceptor extends BaseInterceptor {
                         // non-null "errors" field returns the network body without touching the
                         // cache. Anything else, e.g. {"data":null}, returns the cached copy.
                         if (jo.has("data") && !"null".equalsIgnoreCase(jo.getString("data"))) {
-                            HttpCacheProvider.getInstance().getHttpCache(MainApplication.getContext()).put(cacheKey, new String(newData, "UTF-8"));
+                            HttpCacheProvider.getInstance().getHttpCache(AppContextHolder.getContext()).put(cacheKey, new String(newData, "UTF-8"));
                         } else if (jo.has("errors") && !"null".equalsIgnoreCase(jo.getString("errors"))) {
                             // 服务端返回错误时直接返回网络结果
                         } else {
@@ -238,7 +238,7 @@ public class NetCacheInterceptor extends BaseInterceptor {
                     try {
                         JSONObject jo = new JSONObject(new String(newData, "UTF-8"));
                         if (jo.has("data") && !"null".equalsIgnoreCase(jo.getString("data"))) {
-                            HttpCacheProvider.getInstance().getHttpCache(MainApplication.getContext()).put(cacheKey, new String(newData, "UTF-8"));
+                            HttpCacheProvider.getInstance().getHttpCache(AppContextHolder.getContext()).put(cacheKey, new String(newData, "UTF-8"));
                         } else if (jo.has("errors") && !"null".equalsIgnoreCase(jo.getString("errors"))) {
                             // 服务端返回错误时直接返回网络结果
                         } else {

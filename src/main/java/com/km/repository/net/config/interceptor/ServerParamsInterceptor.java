@@ -2,7 +2,7 @@ package com.km.repository.net.config.interceptor;
 
 import android.text.TextUtils;
 
-import com.dalsavel.reader.app.MainApplication;
+import unnamed.AppContextHolder;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class ServerParamsInterceptor extends BaseInterceptor {
         try {
             String serverParams = response.headers().get("sec");
             if (serverParams != null) {
-                PreferenceStore2 shared = SdkConfigRegistry.getInstance().getOrCreate(MainApplication.getContext(), "km-network");
+                PreferenceStore2 shared = SdkConfigRegistry.getInstance().getOrCreate(AppContextHolder.getContext(), "km-network");
                 // A whole header value of "-1" clears every stored parameter in "km-network".
                 if (CLEAR_FLAG.equals(serverParams)) {
                     shared.clearAll();

@@ -85,7 +85,7 @@ public class ClassifyBookListAdapter extends BaseQuickAdapter<BookStoreBookEntit
 
                 ShowStatTask repeatStatTask = new ShowStatTask(firstVisibleItemPosition, lastVisibleItemPosition, ClassifyBookListAdapter.this);
                 repeatStatTask.setTextSection(fromSource);
-                BackgroundExecutor.getExecutor().execute(repeatStatTask);
+                BackgroundExecutor.execute(repeatStatTask);
             }
         }, 50L);
     }
@@ -112,7 +112,7 @@ public class ClassifyBookListAdapter extends BaseQuickAdapter<BookStoreBookEntit
             if (entityItem != null) {
                 ShowStatTask statTask = new ShowStatTask(entityItem, recyclerView);
                 statTask.setTextSection(fromSource);
-                BackgroundExecutor.getExecutor().execute(statTask);
+                BackgroundExecutor.execute(statTask);
             }
         }
     }

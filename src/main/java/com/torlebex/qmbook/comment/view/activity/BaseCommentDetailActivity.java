@@ -66,7 +66,7 @@ import unnamed.UriRouter;
 import unnamed.UserManager;
 import unnamed.AppContextHolder;
 import unnamed.BookNavigator;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.SubscribeEvent;
 
 /**
@@ -412,8 +412,8 @@ public abstract class BaseCommentDetailActivity extends BaseBookAnimActivity {
     public void initData() {
         super.initData();
         // The check keeps a repeated initData from registering twice. onDestroy unregisters.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -921,8 +921,8 @@ public abstract class BaseCommentDetailActivity extends BaseBookAnimActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (replyKeyboard != null) {
             // Detaches the keyboard's layout listener so it does not outlive the page.

@@ -451,7 +451,7 @@ public class BookCommentPublishActivity extends BaseBookActivity implements View
 		// The text is read and trimmed on the main thread before the background task. If
 		// checkCanPublish fails, nothing is sent and no loading view appears.
 		String content = String.valueOf(editComment.getText()).trim();
-		BackgroundExecutor.getExecutor().execute(new Runnable() {
+		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (!CommentLikeHelper.checkCanPublish(bookId, content)) {

@@ -307,7 +307,7 @@ public class BookFriendDetailActivity extends BaseBookAnimActivity {
                 // counts.
                 int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                BackgroundExecutor.getExecutor().execute(new ExposureTask(commentAdapter, firstVisiblePosition, lastVisiblePosition));
+                BackgroundExecutor.execute(new ExposureTask(commentAdapter, firstVisiblePosition, lastVisiblePosition));
             }
         }, 50);
     }
@@ -991,7 +991,7 @@ public class BookFriendDetailActivity extends BaseBookAnimActivity {
 
     // 验证是否所有的用户都已邀请，如果都已邀请，该button置灰
     public void checkInviteStatus() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean needSetDisable = true;

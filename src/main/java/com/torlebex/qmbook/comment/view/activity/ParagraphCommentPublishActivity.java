@@ -93,7 +93,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
             return;
         }
         final String editContent = keyBoard.getEdieContext();
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // When this check fails, nothing else happens: no loading view appears and the
@@ -205,7 +205,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
      * keyboard view gets it on the main thread.
      */
     private void processSelectContent() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Null or empty selections pass through unchanged to both the view model and the

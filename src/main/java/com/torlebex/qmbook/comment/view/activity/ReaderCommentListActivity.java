@@ -452,7 +452,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
         // so subclass publishComment implementations must not touch views directly. If the check
         // fails, nothing else happens: the input dialog stays open and no loading view appears.
         // Only after publishComment returns is the UI work posted to the main thread.
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!CommentLikeHelper.checkPublish(bookId, commentTxt)) {

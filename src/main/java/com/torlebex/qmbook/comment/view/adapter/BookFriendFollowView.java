@@ -224,7 +224,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
                 // visible ones too.
                 int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                BackgroundExecutor.getInstance().execute(new ExposureCheckTask(dynamicAdapter, firstVisiblePosition, lastVisiblePosition));
+                BackgroundExecutor.execute(new ExposureCheckTask(dynamicAdapter, firstVisiblePosition, lastVisiblePosition));
             }
         }, 50L);
     }

@@ -42,7 +42,7 @@ import unnamed.AppContextHolder;
 import unnamed.BackgroundExecutor;
 import unnamed.BannerItem;
 import unnamed.ClickUtil;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.FooterItem2;
 import unnamed.NetworkUtil;
 import unnamed.RecommendItem;
@@ -106,8 +106,8 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
     public View createSuccessContentView() {
         // Guards against registering twice when the content view is created again. destroy() makes
         // the matching unregister.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setEnabled(true);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.book_friend_pager_view, null, false);
@@ -143,8 +143,8 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
     @Override
     public void destroy() {
         super.destroy();
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -438,7 +438,7 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
                 }
                 int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
-                BackgroundExecutor.getExecutor().execute(
+                BackgroundExecutor.execute(
                         new ExposureTask(bookFriendItem, firstVisible, lastVisible));
             }
         }, 50);

@@ -35,6 +35,8 @@ public class BookDetailMapEntity {
     private String extra_stat_code;
     /** Whether the row has been reported as shown. */
     private boolean counted;
+    /** Whether the first chapter's cover row was tapped open. */
+    private boolean chapterExpand;
 
     public int getItemType() {
         return itemType;
@@ -186,5 +188,13 @@ public class BookDetailMapEntity {
 
     public void setCounted(boolean counted) {
         this.counted = counted;
+    }
+
+    public boolean isChapterExpand() {
+        return chapterExpand;
+    }
+
+    public void setChapterExpand(boolean chapterExpand) {
+        this.chapterExpand = chapterExpand;
     }
 }

@@ -99,7 +99,7 @@ public class OriginalHistoryAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 int position = holder.getAdapterPosition();
                 // The event is sent on a background thread. ShowStatTask's counted flag limits
                 // each entity to one show event, even when it scrolls back into view.
-                BackgroundExecutor.getExecutor().execute(new ShowStatTask(catalogs.get(position)));
+                BackgroundExecutor.execute(new ShowStatTask(catalogs.get(position)));
             }
         } catch (Exception ignored) {
             //do nothing

@@ -323,7 +323,7 @@ public class MustReadRankingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         super.onViewAttachedToWindow(holder);
         try {
             if (TextUtil.isNotEmpty(books)) {
-                BackgroundExecutor.getExecutor().execute(new ExposureTask(books.get(holder.getAdapterPosition())));
+                BackgroundExecutor.execute(new ExposureTask(books.get(holder.getAdapterPosition())));
             }
 
         } catch (Exception e) {

@@ -316,7 +316,7 @@ public class RankingRightContentAdapter extends RecyclerView.Adapter<BaseViewHol
             // Exposure tracking is best effort. Any exception, such as a stale adapter position,
             // is swallowed so attaching a view never fails.
             if (isContentType(holder.getItemViewType()) && TextUtil.isNotEmpty(catalogs)) {
-                BackgroundExecutor.get().execute(new CatalogShowTask(catalogs.get(holder.getAdapterPosition())));
+                BackgroundExecutor.execute(new CatalogShowTask(catalogs.get(holder.getAdapterPosition())));
             }
         } catch (Exception ignored) {
         }

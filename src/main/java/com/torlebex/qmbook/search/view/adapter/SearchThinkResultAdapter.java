@@ -217,7 +217,7 @@ public class SearchThinkResultAdapter extends RecyclerView.Adapter<RecyclerView.
     {
         super.onViewAttachedToWindow(holder);
         int position = holder.getAdapterPosition();
-        BackgroundExecutor.getExecutor().execute(new SearchThinkResultAdapter.ShowStatRunnable(new SoftReference<>(this), position));
+        BackgroundExecutor.execute(new SearchThinkResultAdapter.ShowStatRunnable(new SoftReference<>(this), position));
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener)

@@ -116,7 +116,7 @@ public class BookFriendTopicAdapter extends RecyclerView.Adapter<BookFriendTopic
     }
 
     public void reportExpose(int position) {
-        BackgroundExecutor.getExecutor().execute(new ExposeRunnable(position));
+        BackgroundExecutor.execute(new ExposeRunnable(position));
     }
 
     public class ExposeRunnable implements Runnable {

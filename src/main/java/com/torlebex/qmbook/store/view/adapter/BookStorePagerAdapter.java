@@ -99,7 +99,7 @@ public class BookStorePagerAdapter extends FastViewPagerAdapter {
             }
 
             if (isValidPosition(position)) {
-                BackgroundExecutor.getExecutor().execute(new SlideStatRunnable(tabs.get(position).getTabType(), userDrag));
+                BackgroundExecutor.execute(new SlideStatRunnable(tabs.get(position).getTabType(), userDrag));
             }
             // The tag is cleared after every selection, so a "click_tab" marker affects only one
             // selection.

@@ -276,7 +276,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
     public void refreshData() {
         // Nothing is refreshed unless setRecyclerView was called first with a LinearLayoutManager
         // already attached. The manager is captured only in that call.
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (null != recyclerView && (layoutManager instanceof LinearLayoutManager)) {
@@ -390,11 +390,11 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
             // This condition and the tab-pager one below are independent. When both hold, two
             // tasks are queued for the same entity.
             Runnable runnable = new ExposeTask(this, entity, getScrollState());
-            BackgroundExecutor.getExecutor().execute(runnable);
+            BackgroundExecutor.execute(runnable);
         }
         if (tabPager != null && tabPager.getUserVisibleHint() && !tabPager.isPartOneLoaded()) {
             Runnable runnable = new ExposeTask(this, entity, getScrollState());
-            BackgroundExecutor.getExecutor().execute(runnable);
+            BackgroundExecutor.execute(runnable);
         }
     }
 

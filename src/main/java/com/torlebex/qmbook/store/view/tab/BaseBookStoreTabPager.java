@@ -66,7 +66,7 @@ import unnamed.BackgroundExecutor;
 import unnamed.BookClickListener;
 import unnamed.BookStoreAdapterFactory;
 import unnamed.NetworkMonitor;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.ClickUtil;
 import unnamed.AppContextHolder;
 import unnamed.SubscribeEvent;
@@ -577,12 +577,12 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
 
         // Registration runs off the main thread. The isRegistered check keeps a repeated
         // createContentView from registering the event bus twice.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // 订阅当前的事件
-                if (!EventBusHelper.getDefault().isRegistered(BaseBookStoreTabPager.this)) {
-                    EventBusHelper.getDefault().register(BaseBookStoreTabPager.this);
+                if (!EventBus.getDefault().isRegistered(BaseBookStoreTabPager.this)) {
+                    EventBus.getDefault().register(BaseBookStoreTabPager.this);
                 }
                 NetworkMonitor.getInstance().register(BaseBookStoreTabPager.this);
             }
@@ -707,7 +707,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
                     lastVisibleItem--;
                 }
                 //提交到后台线程池执行上报
-                BackgroundExecutor.getInstance().execute(new ExposureTask<>(BaseBookStoreTabPager.this, viewModel, firstVisibleItem, lastVisibleItem));
+                BackgroundExecutor.execute(new ExposureTask<>(BaseBookStoreTabPager.this, viewModel, firstVisibleItem, lastVisibleItem));
                 //判断当前首屏上报状态
                 if (!adapter.isFirstScreenCounted()) {
                     adapter.setFirstScreenCounted(true);
@@ -1125,8 +1125,8 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
 
         // Both registrations are undone before visible holders are recycled, so no event reaches a
         // pager that is being torn down. super.destroy runs last.
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         //结束网络变化监听
         NetworkMonitor.getInstance().unregister(this);
@@ -1176,7 +1176,7 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
             adapter.notifyDataSetChanged();
             // The whole list is rebound. The short-story count runs on a background thread with
             // the entity passed in.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     viewModel.countShortStoryShow(currentEntity);

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BookNavigator;
 import unnamed.ClickUtil;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.AppContextHolder;
 import unnamed.StatisticsAgent;
 import unnamed.Subscribe;
@@ -174,8 +174,8 @@ public class TitleBarSearchView extends ConstraintLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The check keeps a repeated attach from registering twice.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Playback resumes on attach only if the banner is visible on screen.
         if (searchBanner.isVisibleOnScreen()) {
@@ -187,8 +187,8 @@ public class TitleBarSearchView extends ConstraintLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unregistering on detach stops events reaching a view that is off the window.
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -331,12 +331,12 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
         }
         BookStoreResponse response = getFirstPageData().getValue();
         if (response == null) {
-            ColorUtil.showToast(R.string.km_ui_loading_more_error);
+            ColorUtil.showToastRes(R.string.km_ui_loading_more_error);
             return;
         }
         BookStoreResponse partResponse = getPartData().getValue();
         if (partResponse == null) {
-            ColorUtil.showToast(R.string.km_ui_loading_more_error);
+            ColorUtil.showToastRes(R.string.km_ui_loading_more_error);
             return;
         }
         //缓存书籍数据，避免重复请求
@@ -672,7 +672,7 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
         // Thread check by name. On the main thread, countEntityGroup is moved to
         // BackgroundExecutor; otherwise it runs inline.
         if (main.equals(Thread.currentThread().getName())) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     countEntityGroup(dataEntity, null);

@@ -320,16 +320,16 @@ public class BookshelfAdapter extends BaseQuickAdapter<BookshelfEntity, BaseView
                 || holder instanceof ShelfAdListHolder || holder instanceof ShelfAdGridHolder) {{
             if (holder instanceof ShelfListHolder) {// 绑定列表模式书籍数据
                 ShelfListHolder shelfListHolder = (ShelfListHolder) holder;
-                shelfListHolder.bindItem(shelfListHolder, bookshelfEntity, position, editMode);
+                shelfListHolder.bind(shelfListHolder, bookshelfEntity, position, editMode);
             } else if (holder instanceof ShelfGridHolder) {//绑定网格模式书籍数据
                 final ShelfGridHolder girdHolder = (ShelfGridHolder) holder;
                 girdHolder.bind(girdHolder, bookshelfEntity, position, editMode);
             } else if (holder instanceof ShelfGroupListHolder) {//绑定列表分组模式数据
                 ShelfGroupListHolder groupListHolder = (ShelfGroupListHolder) holder;
-                groupListHolder.bindData(groupListHolder, bookshelfEntity, position, editMode);
+                groupListHolder.bind(groupListHolder, bookshelfEntity, position, editMode);
             } else if (holder instanceof ShelfGroupGridHolder) {//绑定网格分组模式数据
                 ShelfGroupGridHolder gridGroupHolder = (ShelfGroupGridHolder) holder;
-                gridGroupHolder.bindData(gridGroupHolder, bookshelfEntity, position, editMode);
+                gridGroupHolder.bind(gridGroupHolder, bookshelfEntity, position, editMode);
             } else if (holder instanceof ShelfAdListHolder) {// 广告的列表模式
                 ShelfAdListHolder adListHolder = (ShelfAdListHolder) holder;
                 adListHolder.applyItemPadding(holder);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.torlebex.qmreader.album.widget.PlayingAnimView;
+import com.torlebex.qmreader.voice.widget.PlayingAnimView;
 import com.torlebex.qmreader2.R;
 
 /**
@@ -46,7 +46,7 @@ public class BookPlayStatusWidget extends ConstraintLayout {
      *
      * @param isReading 为 true 且动画控件可见时开始动画，否则停止动画
      */
-    public void updateAnimation(boolean isReading) {
+    public void setAnimationRunning(boolean isReading) {
         // The animation only runs while the playing view is visible. In the paused state that view
         // is GONE, so this call stops it instead.
         if (isReading && playingAnimView.getVisibility() == View.VISIBLE) {

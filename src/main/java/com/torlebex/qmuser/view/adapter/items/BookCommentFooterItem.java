@@ -56,22 +56,22 @@ public class BookCommentFooterItem extends BaseLoadMoreItem {
         return new BaseLoadMoreItem.FooterStatusChangedListener() {
             @Override
             public void loading(ViewHolder holder) {
-                holder.o(R.id.tv_book_store_load_more, "加载中...").p(R.id.progress_book_store_load_more, View.VISIBLE).itemView.setClickable(false);
+                holder.setText2(R.id.tv_book_store_load_more, "加载中...").setVisibility2(R.id.progress_book_store_load_more, View.VISIBLE).itemView.setClickable(false);
             }
 
             @Override
             public void loadError(ViewHolder holder) {
-                holder.o(R.id.tv_book_store_load_more, "加载失败，上拉重试...").p(R.id.progress_book_store_load_more, View.GONE).itemView.setClickable(true);
+                holder.setText2(R.id.tv_book_store_load_more, "加载失败，上拉重试...").setVisibility2(R.id.progress_book_store_load_more, View.GONE).itemView.setClickable(true);
             }
 
             @Override
             public void loadComplete(ViewHolder holder) {
-                holder.o(R.id.tv_book_store_load_more, "加载更多").p(R.id.progress_book_store_load_more, View.GONE).itemView.setClickable(true);
+                holder.setText2(R.id.tv_book_store_load_more, "加载更多").setVisibility2(R.id.progress_book_store_load_more, View.GONE).itemView.setClickable(true);
             }
 
             @Override
             public void noMore(ViewHolder holder) {
-                holder.o(R.id.tv_book_store_load_more, "已显示全部").p(R.id.progress_book_store_load_more, View.GONE).itemView.setClickable(false);
+                holder.setText2(R.id.tv_book_store_load_more, "已显示全部").setVisibility2(R.id.progress_book_store_load_more, View.GONE).itemView.setClickable(false);
             }
         };
     }

@@ -16,7 +16,7 @@ import com.torlebex.qmutil.TextUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.SubscribeEvent;
 import unnamed.ThemeManager;
 
@@ -61,16 +61,16 @@ public class BookStoreBannerViewHolder extends BookStoreBaseViewHolder {
         super.loadImageOnIdle();
         // Registration lasts from loadImageOnIdle to recycle. The check means repeated calls
         // register only once.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void recycle() {
         super.recycle();
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -112,7 +112,7 @@ public class BookStoreBannerViewHolder extends BookStoreBaseViewHolder {
 
         rootLayout = itemView.findViewById(R.id.banner_root_layout);
 
-        AppThemeEntity appThemeEntity = ThemeManager.getInstance().getCurrentTheme();
+        AppThemeEntity appThemeEntity = ThemeManager.getInstance().getAppThemeEntity();
 
         // Only a remote theme repaints the background. Focus point (0,0) anchors a cropped image
         // at its top-left.

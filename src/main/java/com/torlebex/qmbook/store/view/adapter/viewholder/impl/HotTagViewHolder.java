@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.StatisticsAgent;
 import unnamed.SubscribeEvent;
 
@@ -146,8 +146,8 @@ public class HotTagViewHolder extends BookStoreBaseViewHolder {
     public void loadImageOnIdle() {
         // Registration happens on idle loading, and the isRegistered check keeps it from running
         // twice.
-        if(!EventBusHelper.getDefault().isRegistered(this)){
-            EventBusHelper.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
 
         super.loadImageOnIdle();
@@ -159,8 +159,8 @@ public class HotTagViewHolder extends BookStoreBaseViewHolder {
     @Override
     public void recycle() {
         // Unregisters on recycle so a detached holder no longer receives reset events.
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.recycle();
     }
@@ -172,7 +172,7 @@ public class HotTagViewHolder extends BookStoreBaseViewHolder {
     @SubscribeEvent(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(HotTagNoTitleResetServiceEvent event) {
         if (event.getCode() == HotTagNoTitleResetServiceEvent.EVENT_CODE && !showTitle) {
-            EventBusHelper.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
             if (null != tagScrollView) {
                 tagScrollView.scrollTo(0, 0);
@@ -185,7 +185,7 @@ public class HotTagViewHolder extends BookStoreBaseViewHolder {
         // Only the title variant consumes this event. A no-title holder leaves it sticky for a
         // title holder to handle.
         if (event.getCode() == HotTagTitleResetServiceEvent.EVENT_CODE && showTitle) {
-            EventBusHelper.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
             if (null != tagScrollView) {
                 tagScrollView.scrollTo(0, 0);

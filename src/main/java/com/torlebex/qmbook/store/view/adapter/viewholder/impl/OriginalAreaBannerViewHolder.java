@@ -16,7 +16,7 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BookstoreClickListener;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.SubscribeEvent;
 import unnamed.UriRouter;
 
@@ -59,8 +59,8 @@ public class OriginalAreaBannerViewHolder extends BookStoreBaseViewHolder {
     public void loadImageOnIdle() {
         super.loadImageOnIdle();
         updateAutoPlay();
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -72,8 +72,8 @@ public class OriginalAreaBannerViewHolder extends BookStoreBaseViewHolder {
     public void recycle() {
         super.recycle();
         updateAutoPlay();
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,0 +1,45 @@
+package unnamed;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+
+import com.lanlevio.delegate.holder.ViewHolder;
+
+/**
+ * 单一数据的列表模块：count 个位置都用同一个数据对象（setItemData）绑定，count 由调用方设置。
+ *
+ * @param <T> 数据类型
+ */
+public abstract class BaseItemAdapter<T> extends BaseDelegate {
+    public int count;
+    public T itemData;
+
+    public BaseItemAdapter(@LayoutRes int layoutResId, int count) {
+        super(layoutResId);
+        this.count = count;
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public T getItemData() {
+        return itemData;
+    }
+
+    public void setItemData(T itemData) {
+        this.itemData = itemData;
+    }
+
+    @Override
+    public void convert(@NonNull ViewHolder holder, int position, int positionAtTotal) {
+        convert(holder, position, positionAtTotal, itemData);
+    }
+
+    public abstract void convert(@NonNull ViewHolder holder, int position, int positionAtTotal, T data);
+}
