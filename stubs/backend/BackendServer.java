@@ -51,6 +51,7 @@ public final class BackendServer {
         new ReaderPartHandler().register(routes);
         new VoiceHandler(catalog, baseUrl).register(routes);
         new AppPartHandler().register(routes);
+        new HomeHandler().register(routes);
         http.createContext("/", this::serve);
     }
 

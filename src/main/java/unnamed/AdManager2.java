@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.Nullable;
@@ -202,6 +203,10 @@ public class AdManager2 implements AdServiceApi {
         return getHomeService();
     }
 
+    public static HomeServiceApi getLoadingPageProvider() {
+        return getHomeService();
+    }
+
     public static PushService getAppStartService() {
         return getPushService();
     }
@@ -267,6 +272,10 @@ public class AdManager2 implements AdServiceApi {
     }
 
     public static ReaderInitChecker getCurrent() {
+        return getReaderService();
+    }
+
+    public static ReaderInitChecker getReaderConfig() {
         return getReaderService();
     }
 
@@ -350,6 +359,55 @@ public class AdManager2 implements AdServiceApi {
         }
     }
 
+    public void homeSwitchAccount() {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.homeSwitchAccount();
+        }
+    }
+
+    /**
+     * The newest version the server offers; nothing when there is no home service.
+     */
+    public Observable<AppUpdateResponse> getAppVersion() {
+        HomeServiceApi service = getHomeService();
+        return service == null ? Observable.<AppUpdateResponse>empty() : service.getAppVersion();
+    }
+
+    public boolean haveUpdate() {
+        HomeServiceApi service = getHomeService();
+        return service != null && service.haveUpdate();
+    }
+
+    public void switchYoungUseTimer(boolean start) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.switchYoungUseTimer(start);
+        }
+    }
+
+    public void uploadEventList(Map<String, String> map) {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.uploadEventList(map);
+        }
+    }
+
+    /**
+     * How many books the shelf shows, 0 when there is no home service.
+     */
+    public int getBookShelfShowCount(FragmentActivity activity) {
+        HomeServiceApi service = getHomeService();
+        return service == null ? 0 : service.getBookShelfShowCount(activity);
+    }
+
+    public void switchToStandardMode() {
+        HomeServiceApi service = getHomeService();
+        if (service != null) {
+            service.switchToStandardMode();
+        }
+    }
+
     public void returnHomeActivity(Context context) {
         HomeServiceApi service = getHomeService();
         if (service != null) {
@@ -395,6 +453,20 @@ public class AdManager2 implements AdServiceApi {
         return service == null ? Observable.<Boolean>empty() : service.getUserCallWithStart(source, context);
     }
 
+    public void removeUserCall(String source) {
+        AccountService service = getUserService();
+        if (service != null) {
+            service.removeUserCall(source);
+        }
+    }
+
+    public void getPhoneInfo(int type) {
+        AccountService service = getUserService();
+        if (service != null) {
+            service.getPhoneInfo(type);
+        }
+    }
+
     public void modifyNickName(FragmentActivity activity, NicknameModifyCallback listener) {
         UserModifyService service = getUserModifyService();
         if (service != null) {
@@ -408,6 +480,20 @@ public class AdManager2 implements AdServiceApi {
         PushService service = getPushService();
         if (service != null) {
             service.onAppStart();
+        }
+    }
+
+    public void setPushId(String pushId) {
+        PushService service = getPushService();
+        if (service != null) {
+            service.setPushId(pushId);
+        }
+    }
+
+    public void setPushTunnel(String pushTunnel) {
+        PushService service = getPushService();
+        if (service != null) {
+            service.setPushTunnel(pushTunnel);
         }
     }
 
@@ -425,6 +511,47 @@ public class AdManager2 implements AdServiceApi {
         if (service != null) {
             service.finishReader();
         }
+    }
+
+    public void initReport(Application application, boolean hasNet) {
+        ReaderInitChecker service = getReaderService();
+        if (service != null) {
+            service.initReport(application, hasNet);
+        }
+    }
+
+    public void resetReaderView() {
+        ReaderInitChecker service = getReaderService();
+        if (service != null) {
+            service.resetReaderView();
+        }
+    }
+
+    public void addPlayerListener(PlayerListener listener) {
+        ReaderInitChecker service = getReaderService();
+        if (service != null) {
+            service.addPlayerListener(listener);
+        }
+    }
+
+    public void removePlayerListener(PlayerListener listener) {
+        ReaderInitChecker service = getReaderService();
+        if (service != null) {
+            service.removePlayerListener(listener);
+        }
+    }
+
+    public boolean getRewardUsed() {
+        ReaderInitChecker service = getReaderService();
+        return service != null && service.getRewardUsed();
+    }
+
+    /**
+     * The reader's text colour for the theme key, 0 when the reader is not in the build.
+     */
+    public int getContentTextColorByTheme(int key) {
+        ReaderInitChecker service = getReaderService();
+        return service == null ? 0 : service.getContentTextColorByTheme(key);
     }
 
     public Fragment getBookshelfFragment() {
@@ -541,6 +668,14 @@ public class AdManager2 implements AdServiceApi {
         AdServiceApi service = getAdService();
         if (service != null) {
             service.rewardWatchVideoNew(activity, callback, status, rewardCallback);
+        }
+    }
+
+    @Override
+    public void playRewardVideoNew(Activity activity, int rewardType, RewardCallback callback, String tagId, String from) {
+        AdServiceApi service = getAdService();
+        if (service != null) {
+            service.playRewardVideoNew(activity, rewardType, callback, tagId, from);
         }
     }
 

@@ -65,6 +65,12 @@ public interface AdServiceApi {
     void rewardWatchVideoNew(Activity activity, String callback, String status, RewardCallback rewardCallback);
 
     /**
+     * Plays the reward video of the ad slot tagId for a reward of rewardType, opened from the page
+     * from; the result goes to callback.
+     */
+    void playRewardVideoNew(Activity activity, int rewardType, RewardCallback callback, String tagId, String from);
+
+    /**
      * Plays the reward video of the ad slot tagId; the result goes to callback.
      */
     void playRewardVideo(String tagId, RewardCallback callback);

@@ -642,7 +642,7 @@ public class AppRouter {
         intent.putExtra("INTENT_BOOK_ID", bookId);
         intent.putExtra("COMMENT_ID", commentId);
         // Posted before the start attempt, so the event goes out even if the launch fails.
-        EventBus3.post(new BookCommentHistoryRepository(bookId, commentId));
+        EventBus3.post(new BookCommentRepository(bookId, commentId));
         startActivitySafely(context, intent);
     }
 

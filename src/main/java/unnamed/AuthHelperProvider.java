@@ -48,7 +48,7 @@ public class AuthHelperProvider extends LoginManager {
         return getAuthnHelper();
     }
 
-    public boolean isAvailable() {
+    public boolean isAuthAvailable() {
         return getAuthnHelper() != null;
     }
 

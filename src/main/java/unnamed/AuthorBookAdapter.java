@@ -134,7 +134,7 @@ public class AuthorBookAdapter extends BaseItemAdapter2<BookCommentDetailEntity>
         LinearLayout llLabels = (LinearLayout) viewHolder.getView(R.id.ll_labels);
         TextView labelOne = (TextView) viewHolder.getView(R.id.tv_label_one);
         TextView labelTwo = (TextView) viewHolder.getView(R.id.tv_label_two);
-        LabelBinder.bindLabels(book.getPtags(), labelOne, labelTwo, llLabels);
+        BookDisplayUtil.bindPtags(book.getPtags(), labelOne, labelTwo, llLabels);
 
         //点击
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,15 @@ public class BackgroundExecutor {
 
     public static ExecutorService executor = Executors.newSingleThreadExecutor(new BackgroundThreadFactory());
 
+    private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
+
+    /**
+     * The shared instance, for callers that run their work through an instance.
+     */
+    public static BackgroundExecutor getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * There is one thread, so runnables run one at a time in submit order. When executor is null
      * the runnable is dropped.

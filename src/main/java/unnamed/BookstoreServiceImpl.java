@@ -2,17 +2,21 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.torlebex.qmbook.classify.view.BookStoreClassifyFragment;
 import com.torlebex.qmbook.recommend.model.entity.DailyHotResponse;
+import com.torlebex.qmbook.recommend.view.ShelfTopView;
 import com.torlebex.qmbook.recommend.viewmodel.HotBooksViewModel;
 import com.torlebex.qmbook.store.view.BookStoreFragment;
 import com.torlebex.qmbook.store.view.BookYoungStoreFragment;
 import com.torlebex.qmutil.TextUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -49,6 +53,29 @@ public class BookstoreServiceImpl implements BookStoreService {
         if (bookstoreFragment instanceof BookStoreFragment) {
             ((BookStoreFragment) bookstoreFragment).handleHomeSecondaryPage();
         }
+    }
+
+    /**
+     * The store's link handler (store pages, categories, rankings, modules...), for the app's
+     * chain of link handlers.
+     */
+    @Override
+    public List<AuthorityHandler<?>> getAuthorityHandlers(Context context, boolean isNewTask, boolean fromWebView, boolean loadByX5,
+                                                        boolean backEnable, JsBridge.JsControlListener jsControlListener) {
+        List<AuthorityHandler<?>> handlers = new ArrayList<>();
+        handlers.add(new BookstoreUriHandler(context, isNewTask, fromWebView, loadByX5, backEnable, jsControlListener));
+        return handlers;
+    }
+
+    /**
+     * The bookshelf's top view (recommended books, sign-in, banner), which refreshes through the
+     * shelf's pull-to-refresh layout.
+     */
+    @Override
+    public ShelfTopView getShelfTopView(Activity activity, FrameLayout swipeRefreshLayout) {
+        ShelfTopView shelfTopView = new ShelfTopView(activity);
+        shelfTopView.setSwipeRefreshLayout(swipeRefreshLayout);
+        return shelfTopView;
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.torlebex.qmuser.closead.view.CloseSinglePageActivity;
 import com.torlebex.qmutil.TextUtil;
 
-@RouterPath(host = "user", path = "/single-close-ad")
+@RouteAnnotation(host = "user", path = "/single-close-ad")
 public class CloseAdRouteHandler extends RouteHandler {
 
     @Override

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.km.app.app.entity.DynamicDomainResponse;
-import com.dalsavel.reader.app.MainApplication;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -143,7 +142,7 @@ public class DynamicDomainViewModel extends BaseManager {
 
     public final void saveDomains(HashMap<String, String> domainMap) {
         if (domainMap != null) {
-            UrlHelper.saveDomains(MainApplication.getContext(), domainMap);
+            UrlHelper.saveDomains(AppContextHolder.getContext(), domainMap);
         }
     }
 }

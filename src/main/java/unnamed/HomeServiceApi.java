@@ -2,12 +2,15 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 
 import com.km.app.home.view.LoadingActivity;
+import com.torlebex.qmres.dialog.AbstractNormalDialog;
 import com.torlebex.qmsdk.base.dialog.PopupTaskDialog;
 import com.torlebex.qmservice.app.entity.AppUpdateResponse;
 import com.torlebex.qmservice.reader.entity.CommonBook;
@@ -116,6 +119,31 @@ public interface HomeServiceApi {
     void finishTopActivity();
 
     boolean isLoadingActivity(Activity activity);
+
+    /**
+     * The page the loading screen opened by this intent goes on to (its splash's target page).
+     */
+    int getLoadingTargetPage(Intent intent);
+
+    /**
+     * The page the loading screen shown when the app comes back from the background goes on to.
+     */
+    int getBgLoadingTargetPage();
+
+    /**
+     * Whether the app runs as a debug build (the settings screen's debug entries).
+     */
+    boolean isDebugModel();
+
+    /**
+     * The observer hears each tap on a home tab (its index) while home is open.
+     */
+    void subscribeTabClick(Observer<Integer> observer);
+
+    /**
+     * The dialog that tells the user the account was signed in elsewhere.
+     */
+    Class<? extends AbstractNormalDialog> getOfflineNotificationDialogClass();
 
     String getActivityStackTopName();
 

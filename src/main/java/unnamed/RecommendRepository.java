@@ -77,7 +77,7 @@ public class RecommendRepository {
      * The ids of the books on the shelf, comma separated.
      */
     public Observable<String> getShelfBookIds() {
-        return UriRouter.getBookshelfService().queryAllBookIds().map(new Function<List<String>, String>() {
+        return UriRouter.getReaderService().queryAllBookIds().map(new Function<List<String>, String>() {
             @Override
             public String apply(List<String> ids) throws Exception {
                 StringBuilder builder = new StringBuilder();

@@ -40,7 +40,7 @@ public class SearchRepository extends BaseViewModel {
 
     public SearchRepository() {
         searchApi = mModelManager.create(SearchApi.class);
-        bookRepository = UriRouter.getBookshelfService();
+        bookRepository = UriRouter.getReaderService();
         preferences = mModelManager.getPreferences(AppContextHolder.getContext(), "km-bookstore");
     }
 

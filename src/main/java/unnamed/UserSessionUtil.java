@@ -143,7 +143,7 @@ public class UserSessionUtil {
         if(resetLogin)
         ServiceInstanceCache.getInstance().getOrCreateInstance(AppContextHolder.getContext(), "km-coin-sp").remove("KEY_READ_COIN_CACHE");
         // SM_UID is rewritten on every save, not only when resetLogin is true.
-        PrefsProvider.getInstance().getStore(AppContextHolder.getContext(), "sdk-config").saveString("SM_UID", userInfoResponse.getData().getId());
+        PreferenceFactory.getInstance().getPreferences(AppContextHolder.getContext(), "sdk-config").saveString("SM_UID", userInfoResponse.getData().getId());
 
     }
 

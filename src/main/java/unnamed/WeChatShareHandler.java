@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.torlebex.qmutil.TextUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,7 +46,7 @@ public class WeChatShareHandler implements ShareHandler {
         // desc is used as both text and description; an empty desc sends nothing and skips the
         // callback.
         String link = entity.getDesc();
-        if (ShareUtil.isEmpty(link)) {
+        if (TextUtil.isEmpty(link)) {
             return;
         }
 
@@ -79,7 +80,7 @@ public class WeChatShareHandler implements ShareHandler {
         // A null uri comes from Android N or newer when the installed WeChat does not take file
         // URIs, or from a missing file. In that case the decoded bitmap and a thumbnail are sent
         // inside the message.
-        if (ShareUtil.isEmpty(uri)) {
+        if (TextUtil.isEmpty(uri)) {
             Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(shareImgPath);
             if (bitmap == null) {
                 return;
@@ -143,11 +144,11 @@ public class WeChatShareHandler implements ShareHandler {
         // An empty link sends nothing. Without a thumbnail URL, the thumbnail falls back from the
         // entity's error image to the default thumb and then to the app logo.
         final String shareLink = entity.getLink();
-        if (ShareUtil.isEmpty(shareLink)) {
+        if (TextUtil.isEmpty(shareLink)) {
             return;
         }
         final String shareThumbimage = entity.getThumbimage();
-        if (ShareUtil.isEmpty(shareThumbimage)) {
+        if (TextUtil.isEmpty(shareThumbimage)) {
             Bitmap bitmap = null;
             try {
                 if (0 != entity.getWxErrorThumbImg()) {

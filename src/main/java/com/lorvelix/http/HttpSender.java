@@ -21,6 +21,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import unnamed.ApiFactory;
 
 /**
  * Singleton that sends POST requests through one shared, lazily built OkHttpClient.
@@ -66,6 +67,7 @@ public class HttpSender {
                     for (Interceptor interceptor : interceptors) {
                         requestOptions.addInterceptor(interceptor);
                     }
+                    requestOptions.addInterceptor(new ApiFactory.BackendServerInterceptor());
 
                     client = NBSOkHttp3Instrumentation.builderInit(requestOptions);
 

@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import unnamed.ApiFactory;
 
 @NBSInstrumented
 public class OkHttpManager {
@@ -65,6 +66,7 @@ public class OkHttpManager {
                     for (Interceptor interceptor : interceptors) {
                         builder.addInterceptor(interceptor);
                     }
+                    builder.addInterceptor(new ApiFactory.BackendServerInterceptor());
                     client = NBSOkHttp3Instrumentation.builderInit(builder);
                 }
             }

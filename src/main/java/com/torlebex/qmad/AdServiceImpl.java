@@ -10,6 +10,7 @@ import com.dalsavel.mobad.ads.KMAdSdk;
 import com.dalsavel.mobad.download.AppInstallMonitorManager;
 import com.dalsavel.mobad.imageloader.FrescoUtils;
 import com.torlebex.qmad.manager.BookShelfAdManager;
+import com.torlebex.qmad.qmsdk.config.Position;
 import com.torlebex.qmad.qmsdk.report.BuglyADReport;
 import com.torlebex.qmad.qmsdk.splash.SplashAdFragmentNew;
 import com.torlebex.qmreader.bookshelf.holder.FrameContainerLayout;
@@ -20,9 +21,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AdEventStatistic;
+import unnamed.AdRewardHelper;
 import unnamed.AdManager;
 import unnamed.AppContextHolder;
 import unnamed.BookshelfAdManager;
+import unnamed.RewardCallback;
 import unnamed.SettingsStore;
 
 /**
@@ -149,9 +152,39 @@ public class AdServiceImpl implements unnamed.AdServiceApi {
     }
 
     /**
+     * The ad feedback page's "watch a video" (the ad slot tagId the user gave feedback on): the reward
+     * video of the feedback position, on the screen in front.
+     */
+    @Override
+    public void playRewardVideo(String tagId, RewardCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tagid", tagId);
+        AdRewardHelper.playRewardVideo(AppContextHolder.getActivity(), callback, Position.REWARD_FEEDBACK, params);
+    }
+
+    /**
+     * The reward video for a reward of rewardType (the book download, the reader's free time, the
+     * task list's coins...), asked from the page from; tagId is the ad slot, when the page has one.
+     */
+    @Override
+    public void playRewardVideoNew(Activity activity, int rewardType, RewardCallback callback, String tagId, String from) {
+        AdRewardHelper.playRewardVideoNew(activity, rewardType, callback, tagId, from);
+    }
+
+    /**
+     * A web page's reward video: the page's callback and status come back in the reward's values
+     * (REWARD_SUCCESS_PATH, REWARD_CALL_STATUS) for the page to be told.
+     */
+    @Override
+    public void rewardWatchVideoNew(Activity activity, String callback, String status, RewardCallback rewardCallback) {
+        AdRewardHelper.playWebRewardVideo(activity, callback, status, rewardCallback);
+    }
+
+    /**
      * Sends an ad's monitor link (its exposure or click report) with the ad's id and creative id
      * filled in; the answer is not waited for.
      */
+    @Override
     public void adMonitorRequest(String url, String aid, String cid) {
         KMAdMonitorOkHttp.getInstance().request(url, aid, cid, null);
     }

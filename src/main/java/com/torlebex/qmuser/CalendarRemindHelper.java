@@ -79,7 +79,7 @@ public class CalendarRemindHelper {
         FastCatExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SignInRemindUtil.addCalendarEvent(context, context.getString(R.string.km_calendar_remind_title));
+                SignInRemindUtil.deleteCalendarEvent(context, context.getString(R.string.km_calendar_remind_title));
             }
         });
     }

@@ -572,6 +572,19 @@ public class LoginServiceImpl implements AccountService {
         return UserCallManager.getInstance().createUserCallWithStart(callSource, context);
     }
 
+    /**
+     * 未绑定手机号时打开绑定手机页；绑定成功（BindPhoneActivity 报告 "bindphone"）后发出 true
+     */
+    @Override
+    public Observable<Boolean> tipBindPhoneDialog(Context context) {
+        if (TextUtil.isNotEmpty(UserManager.getInstance().getPhone(context))) {
+            return Observable.just(true);
+        }
+        Observable<Boolean> bindCall = UserCallManager.getInstance().createUserCall(TYPE_BIND_PHONE);
+        LoginNavigator.openBindPhone(context, "1");
+        return bindCall;
+    }
+
     @Override
     public String getWelfareBubbleStat(RedPointResponse data) {
         return RedPointHelper.getWelfareBubbleStat(data);

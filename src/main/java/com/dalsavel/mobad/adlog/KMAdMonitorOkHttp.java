@@ -27,6 +27,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import unnamed.ApiFactory;
 
 @NBSInstrumented
 public class KMAdMonitorOkHttp {
@@ -268,7 +269,8 @@ public class KMAdMonitorOkHttp {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .readTimeout(3, TimeUnit.SECONDS)
                     .connectTimeout(3, TimeUnit.SECONDS)
-                    .writeTimeout(15, TimeUnit.SECONDS);
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(new ApiFactory.BackendServerInterceptor());
             mOkHttpClient = NBSOkHttp3Instrumentation.builderInit(builder);
         }
     }

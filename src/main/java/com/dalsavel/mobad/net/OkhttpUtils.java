@@ -48,6 +48,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import unnamed.ApiFactory;
 
 /**
  * Process-wide singleton. The client is built lazily on the first request, and every result
@@ -124,6 +125,7 @@ public class OkhttpUtils {
     builder.addInterceptor(new ParamterIntercept(new HeaderProvider()));
     builder.addInterceptor(new HeaderInterceptor(new HeaderProvider()));
     builder.addInterceptor(new RetryIntercepter(2));
+    builder.addInterceptor(new ApiFactory.BackendServerInterceptor());
     // As a network interceptor it runs between the cache and the network, so its Cache-Control
     // rewrite is what the cache sees when deciding whether to store.
     builder.addNetworkInterceptor(new CacheInterceptor());

@@ -1,7 +1,6 @@
 package com.dalsavel.mobad.util;
 
 import unnamed.LogEventFactory;
-import unnamed.LogEventRequest;
 
 /**
  * 管理Android的日志上传
@@ -14,7 +13,7 @@ public class AdLogInfoManager {
      * @param event
      * @param tag
      */
-    private static LogEventRequest logCommon(String event, String tag) {
+    private static LogEventFactory logCommon(String event, String tag) {
         // Every event goes under module "ad" and is sent asynchronously.
         return LogEventFactory.module("ad").event(event).tag(tag).async();
     }

@@ -64,6 +64,15 @@ public class KMAdLogCat {
         }
     }
 
+    /**
+     * An error the SDK caught, with its message.
+     */
+    public static void e(Throwable throwable) {
+        if (isDebug) {
+            LogCat.e(TAG, String.valueOf(throwable));
+        }
+    }
+
     public static void e(String message) {
         if (isDebug) {
             LogCat.e(TAG, message);

@@ -42,7 +42,7 @@ import unnamed.UrlInterceptor;
 import unnamed.CookieManager;
 import unnamed.TaskCenterEvent;
 import unnamed.AppLogger;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.ThemeManager;
 import unnamed.SubscribeEvent;
 import unnamed.HttpClientProvider;
@@ -154,8 +154,8 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
     }
     @Override
     public boolean isPreloadEnabled() {
-        // Standalone, refresh is allowed only while no refresh is queued in refreshNeeded.
-        // Embedded, the base class decides.
+        // Standalone, the web view is set up by onLoadData rather than by the base's
+        // onViewCreated, unless a refresh is queued in refreshNeeded. Embedded, the base decides.
         return !inHomePage ? !refreshNeeded : super.isPreloadEnabled();
     }
 
@@ -375,8 +375,8 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The check avoids registering twice. Unregistered in onDestroy.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (getArguments() != null) {
             loadByX5 = getArguments().getBoolean(ARG_LOAD_BY_X5, true);
@@ -389,8 +389,8 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
         super.onDestroy();
         LogCat.d("Web", "onDestroy==");
 
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -500,8 +500,8 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
                 return;
             }
             if (refreshNeeded) {
-                // While hasPendingCallback is set, the refresh waits 1000ms and clears the flag just
-                // before running.
+                // While hasPendingCallback is set, the refresh waits 1000ms and clears the flag
+                // just before running.
                 if (hasPendingCallback) {
                     AppLogger.log("reward_callback", "TaskCenter 需要刷新， 但等待1秒");
                     handler.postDelayed(new Runnable() {
@@ -669,7 +669,7 @@ public class TaskCenterFragment extends BaseWebFragment implements View.OnTouchL
             callJs(event.getJsName(), msg == null ? "" : ("\"" + msg + "\""));
         }
         if (event != null) {
-            EventBusHelper.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
     @Override

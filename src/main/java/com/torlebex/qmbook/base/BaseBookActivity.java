@@ -50,11 +50,11 @@ public abstract class BaseBookActivity extends BaseProjectActivity implements Di
      */
     public void setDayNightChangedListener() {
         if (nightShadowHelper != null) {
-            nightShadowHelper.setNightModeListener(new KMNightShadowHelper.NightModeListener() {
+            nightShadowHelper.setDayNightListener(new KMNightShadowHelper.OnDayNightChangedListener() {
 
                 @Override
-                public void onNightModeChanged(boolean isNightModel) {
-                    setNightNavBarColor(isNightModel);
+                public void onDayNightChanged(boolean isDay) {
+                    setNightNavBarColor(!isDay);
                 }
             });
         }

@@ -16,7 +16,7 @@ import com.torlebex.qmreader.bookshelf.model.cloud.CloudBookRecordHelper;
 import com.torlebex.qmreader.reader.IReaderEvent;
 import com.torlebex.qmreader.reader.db.ReaderDBHelper;
 import com.torlebex.qmreader.reader.model.entity.CoverDetailEntity;
-import com.torlebex.qmreader.reader.model.entity.ExtraInfo;
+import com.torlebex.qmbook.detail.model.response.BookDetailResponse.ExtraInfo;
 import com.torlebex.qmreader.reader.ui.CoverContainerScroll;
 import com.torlebex.qmreader.reader.ui.ReaderCoverDetailLView;
 import com.torlebex.qmreader.reader.ui.ReaderCoverDetailPView;

@@ -186,7 +186,7 @@ public class PrivacySettingActivity extends BaseUserActivity {
                 // stored preference is updated.
                 boolean isChecked = adPrivacyButton.isChecked();
                 AdManager2.getInstance().closeAdPersonalData(isChecked);
-                SetToast.setNewToastIntShort(PrivacySettingActivity.this, R.string.setting_personalized_tips, Gravity.CENTER);
+                SetToast.setNewToastIntShort(PrivacySettingActivity.this, getString(R.string.setting_personalized_tips), Gravity.CENTER);
                 DeviceConfigStore.getInstance().setPersonalizedAdOpen(isChecked);
                 NBSActionInstrumentation.onClickEventExit();
             }

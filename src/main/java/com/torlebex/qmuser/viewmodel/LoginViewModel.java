@@ -139,7 +139,7 @@ public class LoginViewModel extends KMBaseViewModel {
     }
 
     public boolean isPhoneAuthAvailable() {
-        return getAuthManager().isAvailable();
+        return getAuthManager().isAuthAvailable();
     }
 
     /**

@@ -33,14 +33,14 @@ public class VerifyPhoneViewModel extends PhoneViewModel {
                                 public void onNetError(Throwable e) {
                                     super.onNetError(e);
                                     captchaStateLiveData.setValue("网络异常");
-                                    captchaStateLiveData.completeFailure();
+                                    captchaStateLiveData.postError();
                                 }
 
                                 @Override
                                 public void onResponseError(BaseResponse.Errors errors) {
                                     super.onResponseError(errors);
                                     captchaStateLiveData.setValue(errors.title);
-                                    captchaStateLiveData.completeFailure();
+                                    captchaStateLiveData.postError();
                                 }
 
                                 @Override
@@ -51,7 +51,7 @@ public class VerifyPhoneViewModel extends PhoneViewModel {
                                         }
                                         bindSuccessLiveData.setValue(true);
                                     }
-                                    captchaStateLiveData.completeSuccess();
+                                    captchaStateLiveData.postSuccess();
                                 }
                             });
                 }

@@ -88,6 +88,10 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     public static final String INTENT_FROM_ACTION = "INTENT_FROM_ACTION";
     public static final String INTENT_OPEN_SOURCE = "INTENT_OPEN_SOURCE";
     /**
+     * Where to open the book (the voice reader's position when it hands the book back).
+     */
+    public static final String INTENT_BOOK_POSITION = "INTENT_BOOK_POSITION";
+    /**
      * What the catalogue hands back: a chapter (its index) or a bookmark.
      */
     public static final int RESULT_CHAPTER = 106;
@@ -219,6 +223,7 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         }
         baseBook = book;
         fromAction = intent.getStringExtra(INTENT_FROM_ACTION);
+        bookPosition = intent.getParcelableExtra(INTENT_BOOK_POSITION);
         bookLoaded = false;
         presenter.updateBookProgress(book, intent.getIntExtra(INTENT_OPEN_SOURCE, BookPresenter.MODE_DEFAULT));
     }

@@ -582,6 +582,13 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
         }
     }
 
+    /**
+     * The title the page's config gives (WebViewTitleStyler).
+     */
+    public void setTitleText(String title) {
+        updateTitle(title);
+    }
+
     public int getTitleBarHeightDp() {
         if (titleBar == null) {
             return 0;
@@ -1203,8 +1210,8 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
             SetToast.setToastStrShort(MainApplication.getContext(), TextUtil.getString(context.getString(R.string.welfare_center_pic_save_to), filePath));
             return;
         }
-        DownloadTask task = DownloadManager.create(context);
-        task.setListener(url, new DownloadListener2() {
+        DownloadTask task = DownloadManager.getInstance(context);
+        task.addListener(url, new DownloadListener2() {
             @Override
             public void taskStart(DownloadEntity downloadEntity) {
 
@@ -1241,8 +1248,8 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
             public void warn(DownloadEntity downloadEntity) {
 
             }
-        });
-        task.download(url, fileNameStr, StoragePathUtil.getImageSavePath(MainApplication.getContext()));
+        }, true);
+        task.enqueueTask(url, fileNameStr, StoragePathUtil.getImageSavePath(MainApplication.getContext()));
     }
 
     private static boolean isInsideFolder(File folder, File file) {

@@ -18,7 +18,7 @@ import com.xk.qreader.R;
 import java.util.HashMap;
 
 import unnamed.AdManager2;
-import unnamed.BookshelfService;
+import unnamed.ReaderInitChecker;
 import unnamed.PageRouter;
 
 /**
@@ -83,7 +83,7 @@ public class SendBookDialog extends PopupTaskDialog<KMBook> {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     // With no bookshelf service the book is not added, but the event and reader
                     // launch still happen.
-                    BookshelfService bookshelfService = AdManager2.getBookshelfService();
+                    ReaderInitChecker bookshelfService = AdManager2.getBookShelfService();
                     if (bookshelfService != null) {
                         bookshelfService.addBookToShelf(true, (KMBook) mData, false);
                     }

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import unnamed.UriRouter;
+import unnamed.RxTransformers;
 import unnamed.ResponseObserver;
 import unnamed.StatisticsAgent;
 import unnamed.GsonHolder2;
@@ -353,7 +354,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
      * @param entity
      */
     public void like(final T entity) {
-        RxUtil.wrap(repository.likeBiz(entity))
+        RxTransformers.getInstance().applySchedulers(repository.likeBiz(entity))
                 .compose(HttpClientProvider.applySchedulers())
                 .subscribe(createLikeObserver(entity));
     }
@@ -368,7 +369,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
         final String currentTagId = TextUtil.replaceNullString(tagId, "");
         final String currentHot = TextUtil.replaceNullString(hot, "");
 
-        RxUtil.wrap(Observable.fromCallable(new Callable<String>() {
+        RxTransformers.getInstance().applySchedulers(Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return buildCacheKey(currentTagId, currentHot);
@@ -503,7 +504,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
         final String currentTagId = TextUtil.replaceNullString(tagId, "");
         final String currentHot = TextUtil.replaceNullString(hot, "");
         getStatusLiveData().postValue(2);
-        RxUtil.wrap(repository.getMoreBookComments(bookId, currentTagId, currentHot, nextId, requestSource))
+        RxTransformers.getInstance().applySchedulers(repository.getMoreBookComments(bookId, currentTagId, currentHot, nextId, requestSource))
                 .compose(HttpClientProvider.applySchedulers())
                 .subscribe(new ResponseObserver<BaseGenericResponse<BookCommentResponse>>() {
                     @Override
@@ -679,7 +680,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
     }
 
     public void delete(final T entity) {
-        RxUtil.wrap(repository.deleteBiz(entity))
+        RxTransformers.getInstance().applySchedulers(repository.deleteBiz(entity))
                 .compose(HttpClientProvider.applySchedulers())
                 .subscribe(createDeleteObserver(entity));
     }

@@ -516,10 +516,10 @@ public class BookDetailActivity extends BaseBookAnimActivity {
 
     @Override
     public void finish() {
-        // When no main activity exists and AppManager.o().n() is below 2, the main screen is
+        // When no main activity exists and fewer than 2 activities are open, the main screen is
         // opened before this page finishes.
         if (!UriRouter.getInstance().containMainActivity()) {
-            if (AppManager.o().n() < 2) {
+            if (AppManager.getInstance().activityStack.size() < 2) {
                 BookNavigator.navigateToMain(this);
             }
         }
@@ -549,7 +549,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
             FollowTipDialog dialog = (FollowTipDialog) getDialogHelper().getDialog(FollowTipDialog.class);
             if (dialog != null) {
                 dialog.setShowType(1);
-                dialog.setOnFollowTipDialogClickListener(new FollowTipDialog.FollowTipDialogClickListener() {
+                dialog.setOnFollowTipDialogClickListener(new FollowTipDialog.FollowTipListener() {
                     @Override
                     public void onUnFollowClick() {
                         LoadingViewManager.addLoadingView(BookDetailActivity.this);
@@ -644,7 +644,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
         // Result 101 for request 100 opens nickname editing. Request 201 updates the ticket count
         // only when the returned total is positive.
         if (resultCode == 101 && requestCode == 100) {
-            UriRouter.getUserService().modifyNickName(this, null);
+            UriRouter.getInstance().modifyNickName(this, null);
         }
 
         if (data != null && 201 == requestCode) {

@@ -173,7 +173,7 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
     }
 
     public final Observable<KMBook> queryRecordBook(final KMBook book) {
-        return UriRouter.getBookshelfService().queryRecordBooks(book.getBookId())
+        return UriRouter.getReaderService().queryRecordBooks(book.getBookId())
                 .map(new Function<KMBookRecord, KMBook>() {
                     @Override
                     public KMBook apply(KMBookRecord recordBook) {
@@ -213,7 +213,7 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
     public final Observable<KMBook> findBookInShelfOrRecord(KMBook kmBook) {
         // The shelf is tried first and the reading record is used as fallback on error. The
         // fallback observable is built when this chain is assembled.
-        return UriRouter.getBookshelfService().findBookInShelf(kmBook.getBookId(), kmBook.getBookType())
+        return UriRouter.getReaderService().findBookInShelf(kmBook.getBookId(), kmBook.getBookType())
                 .flatMap(new Function<KMBook, ObservableSource<KMBook>>() {
                     @Override
                     public ObservableSource<KMBook> apply(KMBook kmBook) throws Exception {

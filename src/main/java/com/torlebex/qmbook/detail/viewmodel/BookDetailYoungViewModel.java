@@ -278,7 +278,7 @@ public class BookDetailYoungViewModel extends KMBaseViewModel {
      */
     public void followUser(String uid, boolean isFollow) {
         // The request flag is inverted: true sends "0" and false sends "1".
-        UriRouter.m().followUser(uid, isFollow ? "0" : "1").subscribe(new ErrorHandlingSubscriber<Object>() {
+        UriRouter.getUserService().followUser(uid, isFollow ? "0" : "1").subscribe(new ErrorHandlingSubscriber<Object>() {
             @Override
             public void doOnNext(Object result) {
                 // An Errors result with a popup level and both title and detail goes to

@@ -36,6 +36,8 @@ import unnamed.StatisticsAgent;
 import unnamed.GsonHolder2;
 import unnamed.ServiceLocator2;
 import unnamed.HttpClientProvider;
+import unnamed.ReaderInitChecker;
+import unnamed.UriRouter;
 
 public class FinalChapterViewModel extends KMBaseViewModel {
 
@@ -49,6 +51,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
     private final MutableLiveData<Pair<Integer, Boolean>> resultLiveData = new MutableLiveData<>();
     private final MutableLiveData<FinalChapterResponse> responseLiveData = new MutableLiveData<>();
     private final MutableLiveData<List<String>> paragraphLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<String>> bookShelfIdsLiveData;
     private FinalChapterRepository repository = ServiceLocator2.get(FinalChapterRepository.class);
     private String recommend;
     private BaseFinalBook currentBook;
@@ -150,6 +153,26 @@ public class FinalChapterViewModel extends KMBaseViewModel {
 
     public @NonNull MutableLiveData<List<String>> getParagraphLiveData() {
         return paragraphLiveData;
+    }
+
+    /**
+     * The ids of the books on the shelf (the search marks its results that are on it), loaded
+     * from the reader module on the first call; without the reader module it stays empty.
+     */
+    public MutableLiveData<List<String>> getBookShelfIdsLiveData() {
+        if (bookShelfIdsLiveData == null) {
+            bookShelfIdsLiveData = new MutableLiveData<>();
+            ReaderInitChecker readerService = UriRouter.getReaderService();
+            if (readerService != null) {
+                mViewModelManager.bindToLifecycle(readerService.queryAllBookIds()).subscribe(new ResponseObserver<List<String>>() {
+                    @Override
+                    public void doOnNext(List<String> ids) {
+                        bookShelfIdsLiveData.postValue(ids);
+                    }
+                });
+            }
+        }
+        return bookShelfIdsLiveData;
     }
 
     public String getRecommend() {

@@ -208,7 +208,7 @@ public class SearchResultView extends BaseBookViewGroup {
                 }
                 final HashMap<String, String> hashMap = new HashMap<>(3);
                 hashMap.put("bookid", bookEntity.getId());
-                hashMap.put("textsection", activity.getEditorText2());
+                hashMap.put("textsection", activity.getEditorText());
                 StatisticsAgent.trackEvent("searchresult_accurate_addtoshelf_join", hashMap);
 
                 // The empty error consumer keeps a failed shelf add from reaching RxJava's global
@@ -234,7 +234,7 @@ public class SearchResultView extends BaseBookViewGroup {
                 }
                 final HashMap<String, String> hashMap = new HashMap<>(3);
                 hashMap.put("bookid", bookEntity.getId());
-                hashMap.put("textsection", activity.getEditorText2());
+                hashMap.put("textsection", activity.getEditorText());
                 StatisticsAgent.trackEvent("searchresult_accurate_reader_read", hashMap);
 
                 // The reader opens in both cases: with the returned book on success, or with the
@@ -346,7 +346,7 @@ public class SearchResultView extends BaseBookViewGroup {
      * The category/tag header shows if either list is non-empty.
      */
     public final void bindResultData(@NonNull final SearchResultResponse.SearchResultData data) {
-        String editor = activity.getEditorText2();
+        String editor = activity.getEditorText();
 
         perfectMatchItem.setData(data.getPerfect_match());
         perfectMatchItem.bindSearchWord(editor);
@@ -407,7 +407,7 @@ public class SearchResultView extends BaseBookViewGroup {
         }
 
         SuggestItem suggest = suggestItem;
-        suggest.bindSearchWord(activity.getEditorText2());
+        suggest.bindSearchWord(activity.getEditorText());
         boolean showBookList = resultData != null;
         resultStateItem.setShowBookList(showBookList);
         setContentItemState(showBookList ? 1 : 0);
@@ -424,7 +424,7 @@ public class SearchResultView extends BaseBookViewGroup {
         fullAdapter.notifyDataSetChanged();
 
         final HashMap<String, String> statisticsMap = new HashMap<>(3);
-        statisticsMap.put("textsection", activity.getEditorText2());
+        statisticsMap.put("textsection", activity.getEditorText());
         statisticsMap.put("readpreference", UserManager.getInstance().getReadPreference());
         StatisticsAgent.trackEvent("searchnoresult_#_#_open", statisticsMap);
     }
@@ -442,7 +442,7 @@ public class SearchResultView extends BaseBookViewGroup {
         bottomLayout.setVisibility(showBottom ? View.VISIBLE : View.GONE);
 
         final HashMap<String, String> statisticsMap = new HashMap<>(3);
-        statisticsMap.put("textsection", activity.getEditorText2());
+        statisticsMap.put("textsection", activity.getEditorText());
         statisticsMap.put("readpreference", UserManager.getInstance().getReadPreference());
         StatisticsAgent.trackEvent("searchresult_#_#_open", statisticsMap);
     }

@@ -30,7 +30,7 @@ import unnamed.ServiceLocator2;
 import unnamed.ThemeManager;
 import unnamed.AppContextHolder;
 import unnamed.HttpClientProvider;
-import unnamed.RetrofitManager;
+import unnamed.RxTransformers;
 
 /**
  * 搜索书籍ViewModel
@@ -97,7 +97,7 @@ public class SearchViewModel extends KMBaseViewModel {
     public Disposable searchDisposable;//查询搜索建议
     public void deleteHistory(){
         //删除成功后，刷新历史记录
-        RxUtil.transform(getRepository().deleteHistory(searchWord))
+        RxTransformers.getInstance().applySchedulers(getRepository().deleteHistory(searchWord))
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void doOnNext(Boolean s) {
@@ -118,7 +118,7 @@ public class SearchViewModel extends KMBaseViewModel {
     }
 
     public void loadCollectState() {
-        RxUtil.transform(getRepository().getCollectState())
+        RxTransformers.getInstance().applySchedulers(getRepository().getCollectState())
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void onStart() {
@@ -149,7 +149,7 @@ public class SearchViewModel extends KMBaseViewModel {
         if (kmBook == null) {
             return;
         }
-        RxUtil.transform(getRepository().getBook(kmBook.getBookId()))
+        RxTransformers.getInstance().applySchedulers(getRepository().getBook(kmBook.getBookId()))
                 .subscribe(new ResponseObserver<KMBook>() {
                     @Override
                     public void onStart() {
@@ -207,7 +207,7 @@ public class SearchViewModel extends KMBaseViewModel {
     }
 
     public void loadSearchHistory() {
-        RxUtil.transform(getRepository().getSearchHistory())
+        RxTransformers.getInstance().applySchedulers(getRepository().getSearchHistory())
                 .subscribe(new ResponseObserver<Queue<String>>() {
                     @Override
                     public void onStart() {
@@ -244,7 +244,7 @@ public class SearchViewModel extends KMBaseViewModel {
         return historyData;
     }
     public void loadHotWords() {
-        RxUtil.transform(getRepository().getHotWords())
+        RxTransformers.getInstance().applySchedulers(getRepository().getHotWords())
                 .subscribe(new ResponseObserver<SearchHotResponse>() {
                     @Override
                     public void onStart() {
@@ -357,7 +357,7 @@ public class SearchViewModel extends KMBaseViewModel {
 
         // Replaces any pending lookup for an earlier word so only the latest word's books are
         // kept.
-        associateDisposable = RetrofitManager.getInstance().transform(getRepository().getBooksByWord(word))
+        associateDisposable = RxTransformers.getInstance().applySchedulers(getRepository().getBooksByWord(word))
                 .subscribe(new Consumer<List<KMBook>>() {
                     @Override
                     public void accept(List<KMBook> books2) {
@@ -387,7 +387,7 @@ public class SearchViewModel extends KMBaseViewModel {
         // most one suggestion request per view model is in flight.
         cancelSearchRequest();
 
-        searchDisposable = RetrofitManager.getInstance().transform(getRepository().getThinkWords(word))
+        searchDisposable = RxTransformers.getInstance().applySchedulers(getRepository().getThinkWords(word))
                 .compose(HttpClientProvider.transformer())
                 .subscribeWith(new ResponseObserver<SearchThinkResponse>() {
                     @Override
@@ -610,7 +610,7 @@ public class SearchViewModel extends KMBaseViewModel {
         }
 
         resetPaging();
-        getRepository().search(currentPage, searchWord, isAuthorSearch, isTagSearch, tab).compose(RxUtil.transformer())
+        getRepository().search(currentPage, searchWord, isAuthorSearch, isTagSearch, tab).compose(RxTransformers.applySchedulers())
                 .subscribe(new ResponseObserver<SearchResultResponse>() {
                     @Override
                     public void onStart() {
@@ -685,7 +685,7 @@ public class SearchViewModel extends KMBaseViewModel {
         getResultLoadState().postValue(2);
         isLoading = true;
 
-        RxUtil.transform(getRepository().search(currentPage, searchWord, isAuthorSearch, isTagSearch, tab)).subscribe(new ResponseObserver<SearchResultResponse>() {
+        RxTransformers.getInstance().applySchedulers(getRepository().search(currentPage, searchWord, isAuthorSearch, isTagSearch, tab)).subscribe(new ResponseObserver<SearchResultResponse>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -755,7 +755,7 @@ public class SearchViewModel extends KMBaseViewModel {
     }
 
     public void clearSearchHistory() {
-        RxUtil.transform(getRepository().clearSearchHistory())
+        RxTransformers.getInstance().applySchedulers(getRepository().clearSearchHistory())
                 .subscribe(new ResponseObserver<Boolean>() {
 
                     @Override

@@ -31,7 +31,7 @@ import unnamed.EventTracker5;
 import unnamed.TicketRecordAdapter;
 import unnamed.ClickThrottle;
 import unnamed.UriRouter;
-import unnamed.AppConstants;
+import unnamed.RequestCodeConstant;
 
 /**
  * 阅票记录
@@ -149,7 +149,7 @@ public class BookTicketRecordActivity extends BaseBookActivity {
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the request code is checked; resultCode and data are ignored.
-		if (AppConstants.RequestCode.TICKET_RECORD_REFRESH == requestCode) {
+		if (RequestCodeConstant.BookTicketConstant.JUMP_FROM_TICKET_RANK == requestCode) {
 			reloadRecords();
 		}
 	}

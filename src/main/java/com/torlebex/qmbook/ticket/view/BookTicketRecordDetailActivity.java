@@ -38,7 +38,7 @@ import unnamed.AppRouter;
 import unnamed.ClickThrottle;
 import unnamed.EventTracker5;
 import unnamed.TicketRecordDetailAdapter;
-import unnamed.AppConstants;
+import unnamed.RequestCodeConstant;
 
 /**
  * 投票详情
@@ -179,7 +179,7 @@ public class BookTicketRecordDetailActivity extends BaseBookActivity {
 		// and the refresh result is set for the screen that opened this one.
 		if (201 == requestCode) {
 			loadDetail();
-			setResult(AppConstants.RequestCode.TICKET_RECORD_REFRESH);
+			setResult(RequestCodeConstant.BookTicketConstant.JUMP_FROM_TICKET_RANK);
 		}
 	}
 

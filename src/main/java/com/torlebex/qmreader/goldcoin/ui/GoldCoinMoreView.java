@@ -21,7 +21,7 @@ import com.torlebex.qmutil.TextUtil;
 import unnamed.AppContext;
 import unnamed.CoinView;
 import unnamed.SettingsStore;
-import unnamed.StatisticsTracker;
+import unnamed.EventTracker;
 
 /**
  * 金币倒计时控制view
@@ -206,14 +206,14 @@ public class GoldCoinMoreView extends RelativeLayout implements CoinView {
                     rootView.setCoinBadgeVisibility(true);
                     if (showCoinBadge && badgeState != 1) {
                         badgeState = 1;
-                        StatisticsTracker.track("reader_topcoin_withdraw_show");
+                        EventTracker.track("reader_topcoin_withdraw_show");
                     }
                 } else {
                     rootView.setCoinBadgeVisibility(false);
                     btnText = "领金币";
                     if (showCoinBadge && badgeState != 2) {
                         badgeState = 2;
-                        StatisticsTracker.track("reader_topcoin_awardcoin_show");
+                        EventTracker.track("reader_topcoin_awardcoin_show");
                     }
                 }
                 progressBar.setProgress(100);

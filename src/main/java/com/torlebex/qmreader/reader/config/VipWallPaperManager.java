@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.ReaderUtil;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
@@ -33,7 +33,7 @@ import unnamed.ColorProfile;
 import unnamed.GsonHelper;
 import unnamed.GsonProvider2;
 import unnamed.MmkvEditor;
-import unnamed.PreferenceStore;
+import unnamed.PreferenceStore2;
 import unnamed.ReaderStorage;
 import unnamed.ThemeManager;
 import unnamed.TrialDialog;
@@ -41,7 +41,7 @@ import unnamed.TrialDialog;
 @NBSInstrumented
 public class VipWallPaperManager {
 
-    public PreferenceStore bgConfig;
+    public PreferenceStore2 bgConfig;
 
     public static final ConcurrentHashMap<String, List<ColorProfile>> wallPaperCache = new ConcurrentHashMap<>();
     public MmkvEditor prefStore;

@@ -80,7 +80,7 @@ import unnamed.ReaderPage;
 import unnamed.TaskCallback;
 import unnamed.BooleanCallback;
 import unnamed.SdkConfigRegistry;
-import unnamed.SelectionHelper;
+import com.torlebex.newreader.selection.SelectionHelper;
 import unnamed.PreferenceStore2;
 import unnamed.NetworkUtil;
 

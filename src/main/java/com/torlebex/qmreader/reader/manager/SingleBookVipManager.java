@@ -9,7 +9,7 @@ import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.reader.IReaderEvent;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.reader.model.entity.SingleVipBuyPopEntity;
-import com.torlebex.qmreader.reader.model.response.BookConfigResponse;
+import com.torlebex.qmbook.bs_reader.model.response.BookConfigResponse;
 import com.torlebex.qmreader.reader.viewmodel.SingleVipViewModel;
 import com.torlebex.qmres.dialog.KMDialogHelper;
 import com.torlebex.qmservice.reader.entity.KMBook;

@@ -15,7 +15,7 @@ import com.torlebex.qmreader.ColorUtil;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.reader.model.entity.BookTicketIntentEntity;
-import com.torlebex.qmreader.reader.model.entity.ExtraInfo;
+import com.torlebex.qmbook.detail.model.response.BookDetailResponse.ExtraInfo;
 import com.torlebex.qmutil.TextUtil;
 
 import org.geometerplus.android.fbreader.FBReader;

@@ -40,7 +40,7 @@ import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
 
 import unnamed.CatalogFragmentFactory;
 import unnamed.ClickEventReporter;
-import unnamed.NotchInfoHelper;
+import unnamed.NotchUtil;
 import unnamed.ReaderEngine;
 import unnamed.ThemeManager;
 
@@ -351,7 +351,7 @@ public class ReadCatalogViewProxy implements View.OnClickListener {
         }
 
         boolean isStatusBarShow = ((ZLAndroidLibrary) ZLibrary.Instance()).ShowStatusBarOption.getValue();
-        int leftDistanceToScreen = NotchInfoHelper.getNotchRect().left;
+        int leftDistanceToScreen = NotchUtil.getSafeInsetRect().left;
         //横屏时且状态栏被隐藏时
         if (landscape && !isStatusBarShow) {
             landscapeMarginView.getLayoutParams().width = leftDistanceToScreen;

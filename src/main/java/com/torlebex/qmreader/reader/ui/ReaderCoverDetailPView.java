@@ -35,7 +35,7 @@ import com.torlebex.qmreader.reader.model.entity.BookTicketIntentEntity;
 import com.torlebex.qmreader.reader.model.entity.CoverDetailEntity;
 import com.torlebex.qmreader.reader.model.entity.CoverHotCommentEntity;
 import com.torlebex.qmreader.reader.model.entity.CoverRankInfoEntity;
-import com.torlebex.qmreader.reader.model.entity.ExtraInfo;
+import com.torlebex.qmbook.detail.model.response.BookDetailResponse.ExtraInfo;
 import com.torlebex.qmreader.reader.widget.read.CoverLoadFailView;
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmsdk.tools.LogCat;

@@ -10,7 +10,7 @@ import com.torlebex.qmreader.R;
 import org.geometerplus.zlibrary.core.library.ZLibrary;
 import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
 
-import unnamed.NotchInfoHelper;
+import unnamed.NotchUtil;
 
 /**
  * 阅读器横屏封面
@@ -36,7 +36,7 @@ public class ReaderCoverLandscapeView extends BaseCoverView {
         // With the status bar hidden, the left padding becomes the cutout inset so content clears
         // the notch. With it shown, the existing left padding stays.
         boolean isShowStatusBar = ((ZLAndroidLibrary) ZLibrary.Instance()).ShowStatusBarOption.getValue();
-        int leftSpace = NotchInfoHelper.getInsetRect().left;
+        int leftSpace = NotchUtil.getSafeInsetRect().left;
         setPadding(isShowStatusBar ? getPaddingLeft() : leftSpace, getPaddingTop(), getPaddingRight(), getPaddingBottom());
         return view;
     }

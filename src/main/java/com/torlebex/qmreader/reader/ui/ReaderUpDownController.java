@@ -19,7 +19,7 @@ import org.geometerplus.zlibrary.core.library.ZLibrary;
 import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
 
 import unnamed.ReaderEngine;
-import unnamed.NotchInfoHelper;
+import unnamed.NotchUtil;
 import unnamed.ReaderSettings;
 
 /**
@@ -57,7 +57,7 @@ public class ReaderUpDownController {
         if (bottomLayout != null && topView != null && bottomView != null) {
             boolean fit = ReaderEngine.getInstance().getFontManager().shouldFitNotch();
             boolean showStatusBar = ((ZLAndroidLibrary) ZLibrary.Instance()).ShowStatusBarOption.getValue();
-            int padding = NotchInfoHelper.getNotchRect().left;
+            int padding = NotchUtil.getSafeInsetRect().left;
 
             if (!fit || showStatusBar) {
                 bottomLayout.setPadding(0, bottomLayout.getPaddingTop(), bottomLayout.getPaddingRight(), bottomLayout.getPaddingBottom());
@@ -187,7 +187,7 @@ public class ReaderUpDownController {
 
             if (topView != null) {
                 // The reader must be a BaseReadActivity for this cast.
-                topView.setTopInset(((BaseReadActivity) reader).getShowStatusBarFlag(), NotchInfoHelper.getStatusBarHeight());
+                topView.setTopInset(((BaseReadActivity) reader).getShowStatusBarFlag(), NotchUtil.getStatusBarHeight());
                 topView.setVisibility(View.VISIBLE);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((ViewGroup) parent.getParent()).getLayoutParams();

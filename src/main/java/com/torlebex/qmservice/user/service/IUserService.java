@@ -19,8 +19,8 @@ import java.util.List;
 import unnamed.AuthorityCheck;
 import unnamed.AuthorityHandler;
 import unnamed.GetCoinView;
-import unnamed.PopupTaskHost;
-import unnamed.UserCallCallback;
+import unnamed.PopupManager;
+import unnamed.UserCallListener;
 
 public interface IUserService {
 
@@ -39,7 +39,7 @@ public interface IUserService {
     /**
      * 添加用户初始化弹窗任务
      */
-    void addUserInitPopupTask(PopupTaskHost base, FragmentActivity context);
+    void addUserInitPopupTask(PopupManager base, FragmentActivity context);
 
     /**
      * 修改阅读偏好
@@ -226,7 +226,7 @@ public interface IUserService {
      */
     Observable<Boolean> getUserCall(@TYPE String type);
 
-    void getUserCall(@TYPE String type, UserCallCallback callback);
+    void getUserCall(@TYPE String type, UserCallListener callback);
 
     Observable<Boolean> getUserCallWithStart(@TYPE String type, Context context);
 

@@ -742,7 +742,7 @@ public class BookRewardActivity extends BaseUserActivity {
                         rewardAdapterView.updateBottom(selectedMessage);
                     }
                 } else {
-                    viewModel.requestGiftMessage(giftInfoEntity, rewardClicked, new BookRewardViewModel.OnMessageSelectedListener() {
+                    viewModel.selectGiftMessage(giftInfoEntity, rewardClicked, new BookRewardViewModel.OnMessageSelectedListener() {
                         @Override
                         public void onMessageSelected(@NonNull SelectedMessage selectedMessage) {
                             viewModel.setCurrentMessage2(selectedMessage);

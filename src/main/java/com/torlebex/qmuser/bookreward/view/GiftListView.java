@@ -65,7 +65,7 @@ public class GiftListView extends FrameLayout {
      */
     public void refresh() {
         if (adapterView != null) {
-            adapterView.notifyDataChanged();
+            adapterView.recyclerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -131,7 +131,7 @@ public class GiftListView extends FrameLayout {
         try {
 
             recyclerView.setVisibility(VISIBLE);
-            adapterView.setData(rewardEntities);
+            adapterView.setGifts(rewardEntities);
         } catch (Throwable e) {
 
         }

@@ -249,9 +249,9 @@ public class CloseAdActivity extends BaseUserActivity {
                 NBSActionInstrumentation.onPageSelectedExit();
             }
         });
-        // autoPayFlag is static, so it would otherwise carry the last screen's value into this
+        // autoPayPending is static, so it would otherwise carry the last screen's value into this
         // one.
-        CloseAdHomeView.autoPayFlag = false;
+        CloseAdHomeView.autoPayPending = false;
     }
 
     public final void initView(View view) {
@@ -486,7 +486,7 @@ public class CloseAdActivity extends BaseUserActivity {
                         // the failure view. Only a null result shows the failure view.
                         return;
                     }
-                    CloseAdActivity.this.adapter.getPayView().showVipPayFailed();
+                    CloseAdActivity.this.adapter.getPayView().showPayFailed();
                 }
             }
         });
@@ -505,7 +505,7 @@ public class CloseAdActivity extends BaseUserActivity {
                         CloseAdActivity.this.refreshVipBookList();
                         return;
                     }
-                    CloseAdActivity.this.adapter.getPayView().showSingleBookPayFailed();
+                    CloseAdActivity.this.adapter.getPayView().showPayFailedAlt();
                 }
             }
         });
@@ -577,10 +577,10 @@ public class CloseAdActivity extends BaseUserActivity {
      */
     public final void resetPageState() {
         if (this.adapter.getHomeView() != null) {
-            this.adapter.getHomeView().resetViewState();
+            this.adapter.getHomeView().resetPayButton();
         }
         if (this.adapter.getPayView() != null) {
-            this.adapter.getPayView().resetPayState();
+            this.adapter.getPayView().resetPayButton();
         }
     }
 
@@ -876,9 +876,9 @@ public class CloseAdActivity extends BaseUserActivity {
         if (customViewPager != null) {
             if (this.adapter.getPayView() != null) {
                 if (1 == page) {
-                    this.adapter.getPayView().onPageShow(isPayResult);
+                    this.adapter.getPayView().showPayPage(isPayResult);
                 } else {
-                    this.adapter.getPayView().onPageHide();
+                    this.adapter.getPayView().hideRootView();
                 }
             }
             this.viewPager.setCurrentItem(page, true);

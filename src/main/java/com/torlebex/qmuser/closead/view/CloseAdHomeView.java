@@ -251,7 +251,7 @@ public class CloseAdHomeView extends ConstraintLayout {
         rvVipTypes.setLayoutManager(linearLayoutManager);
         if (closeAdInfo.getContent() != null) {
             vipSelectAdapter = new VipSelectAdapter(activity, closeAdInfo.getContent());
-            vipSelectAdapter.setOnClickListener(new VipSelectAdapter.OnItemSelectedListener() {
+            vipSelectAdapter.setOnClickListener(new VipSelectAdapter.ItemSelectListener() {
                 @Override
                 public void onItemSelected(CloseAdInfoEntity.ContentEntity content) {
                     // A single-book item switches to page 1 and leaves selectedContent, day and

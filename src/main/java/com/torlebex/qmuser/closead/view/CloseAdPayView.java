@@ -119,6 +119,20 @@ public class CloseAdPayView extends ConstraintLayout {
 
 
     /**
+     * Set once a payment went through; back then closes the whole sheet instead of returning to
+     * the first page.
+     */
+    public boolean payFinished;
+
+    public void setPayFinished(boolean payFinished) {
+        this.payFinished = payFinished;
+    }
+
+    public boolean needFinishOnBack() {
+        return payFinished;
+    }
+
+    /**
      * The detail is requested only when it has not been loaded yet. The root view is shown at once
      * either way, before any data arrives.
      */

@@ -384,7 +384,7 @@ public class CloseSinglePageActivity extends BaseUserActivity {
         LoginNavigator.startLoginActivity(this);
         // Every call adds a new subscription. Only true login events get through, and each one
         // reloads the page data.
-        UserCallManager.getInstance().observeEvent("login").
+        UserCallManager.getInstance().createUserCall("login").
                 filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean isReLogin) throws Exception {

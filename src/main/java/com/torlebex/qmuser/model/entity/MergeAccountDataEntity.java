@@ -17,8 +17,15 @@ public class MergeAccountDataEntity {
         return warning_info;
     }
 
-    public String getCountdown() {
-        return countdown;
+    /**
+     * The seconds before the merge can be confirmed; 0 when the server sent none or no number.
+     */
+    public int getCountdown() {
+        try {
+            return countdown == null ? 0 : Integer.parseInt(countdown.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getType() {

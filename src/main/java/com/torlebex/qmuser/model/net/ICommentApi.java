@@ -13,12 +13,12 @@ import unnamed.FormRequestBody;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
-import unnamed.ServiceName;
+import com.torlebex.qmmodulecore.appinfo.domain.Domain;
 
 /**
  * 评论接口类
  */
-@ServiceName("cm")
+@Domain("cm")
 public interface ICommentApi {
 
     /**

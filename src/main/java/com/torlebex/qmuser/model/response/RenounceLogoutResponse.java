@@ -1,5 +1,6 @@
 package com.torlebex.qmuser.model.response;
 
+import com.google.gson.annotations.SerializedName;
 import com.torlebex.qmsdk.base.entity.BaseResponse;
 
 /**
@@ -15,6 +16,34 @@ public class RenounceLogoutResponse extends BaseResponse {
     public static class Data {
         private String status;
         private String title;
+        @SerializedName("first_copy")
+        private String firstCopy;
+        @SerializedName("second_copy")
+        private String secondCopy;
+        private String avatar;
+        private String nickname;
+
+        /**
+         * The text above the account: what taking back the deletion means.
+         */
+        public String getFirstCopy() {
+            return firstCopy;
+        }
+
+        /**
+         * The text below the account.
+         */
+        public String getSecondCopy() {
+            return secondCopy;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
 
         public String getStatus() {
             return status;

@@ -43,6 +43,21 @@ public class TouristVipCleanDataDialog extends AbstractNormalDialog {
     }
 
     /**
+     * 设置带样式的内容文本（如加粗的提醒）；内容为空时隐藏
+     */
+    public void setContent(CharSequence content) {
+        if (mTVContent == null) {
+            return;
+        }
+        if (content == null || content.length() == 0) {
+            mTVContent.setVisibility(View.GONE);
+        } else {
+            mTVContent.setText(content);
+            mTVContent.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
      * 设置底部的文本内容
      *
      * @param bottomBtnNames names[0] left, names[1] right

@@ -200,20 +200,20 @@ public class PaySuccessDialog extends AbstractCustomDialog implements View.OnCli
      * 显示 lottie 动画
      */
     private void startAnim(@NonNull LottieAnimationView lottieAnimView) {
-        if (lottieAnimView.v()) {
-            lottieAnimView.k();
+        if (lottieAnimView.isAnimating()) {
+            lottieAnimView.cancelAnimation();
         } else {
             lottieAnimView.setProgress(0);
         }
-        lottieAnimView.z();
+        lottieAnimView.playAnimation();
     }
 
     /**
      * 停止 lottie 动画，外层布局不为空,从父级视图中移除
      */
     private void stopAnim(@NonNull LottieAnimationView lottieAnimView, ViewGroup mainLayout) {
-        if (lottieAnimView.v()) {
-            lottieAnimView.k();
+        if (lottieAnimView.isAnimating()) {
+            lottieAnimView.cancelAnimation();
         }
         lottieAnimView.setVisibility(View.GONE);
         // 移除 lottie 动画

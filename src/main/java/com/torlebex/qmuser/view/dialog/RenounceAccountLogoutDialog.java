@@ -54,7 +54,7 @@ public class RenounceAccountLogoutDialog extends AbstractNormalDialog {
             ((VerifyCodeInputActivity) mContext).clearCode();
         }
         if(mContext instanceof LoginActivity){
-            ((LoginActivity) mContext).setRenounceState(false);
+            ((LoginActivity) mContext).setCoverVisible(false);
         }
     }
 

@@ -19,7 +19,7 @@ import unnamed.DownloadEntity;
 import unnamed.PlaybackController;
 import unnamed.PlayerManager;
 import unnamed.SpeechConfigKeys;
-import unnamed.StatisticsTracker;
+import unnamed.EventTracker;
 
 /**
  * 已废弃
@@ -59,7 +59,7 @@ public class OffLineVoiceAssetPopup extends ButtonsPopupPanel {
         super.hide_();
         if (offLineHidePopbyBack) {
             SetToast.setToastStrShort(AppContext.getContext(),"下载取消，无法开启听书模式");
-            StatisticsTracker.track("listen_ttssdkwin_cancel_click");
+            EventTracker.track("listen_ttssdkwin_cancel_click");
         }
     }
 
@@ -157,7 +157,7 @@ public class OffLineVoiceAssetPopup extends ButtonsPopupPanel {
         fbReader.hideActivatePopup();
         SetToast.setToastStrShort(AppContext.getContext(), "下载成功，开启听书模式");
         controller.enableVoiceMode();
-        StatisticsTracker.track("listen_ttssdkwin_download_succeed");
+        EventTracker.track("listen_ttssdkwin_download_succeed");
     }
 
 
@@ -172,7 +172,7 @@ public class OffLineVoiceAssetPopup extends ButtonsPopupPanel {
                 // This runs after downLoadAsset, but taskStart changes only visibility. So the
                 // label still shows the failure text here on a retry after a failure.
                 if(mDownLoad!=null && "下载失败，点击重试".equals(mDownLoad.getText())){
-                    StatisticsTracker.track("listen_ttssdkwin_redown_click");
+                    EventTracker.track("listen_ttssdkwin_redown_click");
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -198,7 +198,7 @@ public class OffLineVoiceAssetPopup extends ButtonsPopupPanel {
     public void cancelDownload() {
         offLineHidePopbyBack = false;
         fbReader.hideActivatePopup();
-        StatisticsTracker.track("listen_ttssdkwin_later_click");
+        EventTracker.track("listen_ttssdkwin_later_click");
     }
 
     public void playOnlineOnly(){

@@ -18,7 +18,7 @@ import com.torlebex.qmres.button.KMMainButton;
 import org.geometerplus.android.fbreader.FBReader;
 
 import unnamed.PlayerManager;
-import unnamed.StatisticsTracker;
+import unnamed.EventTracker;
 import unnamed.ThemeManager;
 
 /**
@@ -232,6 +232,6 @@ public class SpeakTipsPoup extends ButtonsPopupPanel {
     public void show_(Object... params) {
         super.show_(params);
         // Showing the popup does not start the countdown. Only startCountDown does.
-        StatisticsTracker.track("listen_trialwin_#_show");
+        EventTracker.track("listen_trialwin_#_show");
     }
 }

@@ -37,7 +37,7 @@ import unnamed.JsonHelper;
 import unnamed.PlaybackController;
 import unnamed.PlayerManager;
 import unnamed.SpeechConfigKeys;
-import unnamed.StatisticsTracker;
+import unnamed.EventTracker;
 import unnamed.ThemeManager;
 import unnamed.VoiceViewHolder;
 
@@ -634,7 +634,7 @@ public class SpeechPopup extends ButtonsPopupPanel {
                 mTimerView = mBt15;
                 speechViewProxy.startTimer(15);
                 mTimerType = "15";
-                StatisticsTracker.onEvent("listen_time_15min_click");
+                EventTracker.onEvent("listen_time_15min_click");
             } else if (id == R.id.bt_30) {
                 if (curTimeType.equals("30"))
                     return;
@@ -642,7 +642,7 @@ public class SpeechPopup extends ButtonsPopupPanel {
                 mTimerView = mBt30;
                 speechViewProxy.startTimer(30);
                 mTimerType = "30";
-                StatisticsTracker.onEvent("listen_time_30min_click");
+                EventTracker.onEvent("listen_time_30min_click");
             } else if (id == R.id.bt_60) {
                 if (curTimeType.equals("60"))
                     return;
@@ -650,7 +650,7 @@ public class SpeechPopup extends ButtonsPopupPanel {
                 mTimerView = mBt60;
                 speechViewProxy.startTimer(60);
                 mTimerType = "60";
-                StatisticsTracker.onEvent("listen_time_60min_click");
+                EventTracker.onEvent("listen_time_60min_click");
             } else if (id == R.id.bt_90) {
                 if (curTimeType.equals("90"))
                     return;
@@ -658,7 +658,7 @@ public class SpeechPopup extends ButtonsPopupPanel {
                 mTimerView = mBt90;
                 speechViewProxy.startTimer(90);
                 mTimerType = "90";
-                StatisticsTracker.onEvent("listen_time_90min_click");
+                EventTracker.onEvent("listen_time_90min_click");
             }
             // The chosen type is stored on the player so that initData can restore the selection
             // the next time the panel is built.
@@ -682,7 +682,7 @@ public class SpeechPopup extends ButtonsPopupPanel {
             speechViewProxy.setTimerType("none");
             closePopup();
             SetToast.setToastStrShort(AppContext.getContext(), fbReader.getString(R.string.voice_quit_done));
-            StatisticsTracker.onEvent("listen_#_quit_click");
+            EventTracker.onEvent("listen_#_quit_click");
         }
 
     }

@@ -22,7 +22,7 @@ import unnamed.AppContext;
 import unnamed.AudioPlayerManager;
 import unnamed.AuthManager;
 import unnamed.PlayerManager;
-import unnamed.StatisticsTracker;
+import unnamed.EventTracker;
 
 /**
  * 已废弃
@@ -55,7 +55,7 @@ public class VoiceObtainPopup extends ButtonsPopupPanel {
     public void hide_() {
         super.hide_();
         if (offLineHidePopbyBack) {
-            StatisticsTracker.track("listen_adwin_close_click");
+            EventTracker.track("listen_adwin_close_click");
         }
     }
 
@@ -67,7 +67,7 @@ public class VoiceObtainPopup extends ButtonsPopupPanel {
     @Override
     public void show_(Object... params) {
         super.show_(params);
-        StatisticsTracker.track("listen_adwin_#_show");
+        EventTracker.track("listen_adwin_#_show");
     }
 
     @Override
@@ -110,7 +110,7 @@ public class VoiceObtainPopup extends ButtonsPopupPanel {
                 public void continuousNoAd() {
                     SetToast.setToastStrShort(AppContext.getContext(), fbReader.getString(R.string.book_detail_no_ad_twice_voice));
                     success(speechViewProxy);
-                    StatisticsTracker.track("reader_navibar_listen_nofilltwice");
+                    EventTracker.track("reader_navibar_listen_nofilltwice");
                 }
 
                 @Override
@@ -171,7 +171,7 @@ public class VoiceObtainPopup extends ButtonsPopupPanel {
                 fbReader.hideActivatePopup();
                 // 重置一下广告状态
                 PlayerManager.getInstance().resetAdState();
-                StatisticsTracker.track("listen_adwin_close_click");
+                EventTracker.track("listen_adwin_close_click");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -183,7 +183,7 @@ public class VoiceObtainPopup extends ButtonsPopupPanel {
                 offLineHidePopbyBack = false;
                 fbReader.hideActivatePopup();
                 ReaderPageRouter.Z(fbReader, "listen_timeout_vip");
-                StatisticsTracker.track("listen_adwin_vip_click");
+                EventTracker.track("listen_adwin_vip_click");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -196,7 +196,7 @@ public class VoiceObtainPopup extends ButtonsPopupPanel {
                 // against this window.
                 fbReader.hideActivatePopup();
                 doGetVoiceRewardVideoTask();
-                StatisticsTracker.track("listen_adwin_video_click");
+                EventTracker.track("listen_adwin_video_click");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -71,7 +71,6 @@ public class SplashShakeClickView extends FrameLayout implements SplashAnimation
         }
     }
 
-    @Override
     public View getClickArea() {
         return clickView;
     }

@@ -186,7 +186,7 @@ public class BookFriendAddTopicsActivity extends BaseBookActivity {
             }
 
             @Override
-            public void onEditorAction2(boolean isSearchAction) {
+            public void onEditorAction(boolean isSearchAction) {
                 if (ClickGuard.isFastClick()) {
                     return;
                 }

@@ -155,7 +155,7 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
         StatisticsAgent.track("allcomment_#_all_open");
 
         if (fromPaySuccessDialog) {
-            UriRouter.getUserService().modifyNickName(BookStoryCommentListActivity.this, null);
+            UriRouter.getInstance().modifyNickName(BookStoryCommentListActivity.this, null);
         }
     }
 
@@ -783,7 +783,7 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 101 for request 100 triggers the nickname prompt.
         if (resultCode == 101 && requestCode == 100) {
-            UriRouter.getUserService().modifyNickName(BookStoryCommentListActivity.this, null);
+            UriRouter.getInstance().modifyNickName(BookStoryCommentListActivity.this, null);
         }
     }
 

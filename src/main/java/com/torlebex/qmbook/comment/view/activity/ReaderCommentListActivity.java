@@ -314,7 +314,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
 
             syncDraftCache();
 
-            UriRouter.getUserService().modifyNickName(getHostActivity(), new NicknameDialogCallback() {
+            UriRouter.getInstance().modifyNickName(getHostActivity(), new NicknameDialogCallback() {
                 @Override
                 public void onShow() {
                     // 2 为 FLAG_DIM_BEHIND

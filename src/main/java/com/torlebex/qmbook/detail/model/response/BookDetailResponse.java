@@ -18,7 +18,8 @@ import com.torlebex.qmutil.TextUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ThemeManager;
+import unnamed.AppConfigStore;
+import unnamed.AppContextHolder;
 import unnamed.BookConfigManager;
 
 /**
@@ -784,10 +785,10 @@ public class BookDetailResponse extends BaseResponse implements INetEntity {
 			}
 
 			public boolean isCommentSwitchOpen() {
-				// Both conditions must hold: the server switch must be exactly "1" and the theme
-				// manager must allow comments. Null or any other switch value keeps comments
-				// closed.
-				return "1".equals(comment_switch) && ThemeManager.getInstance().isCommentEnabled();
+				// Both conditions must hold: the book's switch must be exactly "1" and the app's
+				// comment switch (config "comment_switch") must not be "0". Null or any other book
+				// switch value keeps comments closed.
+				return "1".equals(comment_switch) && !"0".equals(AppConfigStore.getInstance().getCommentSwitch(AppContextHolder.getContext()));
 			}
 
 			public void setBookId(String bookId) {

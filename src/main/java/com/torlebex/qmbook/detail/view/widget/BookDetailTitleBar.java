@@ -30,7 +30,7 @@ import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
-import unnamed.MoreMenuPopup;
+import unnamed.ReportMenuPopup;
 import unnamed.NetworkUtil;
 import unnamed.AppContextHolder;
 import unnamed.ShareDialog;
@@ -56,7 +56,7 @@ public class BookDetailTitleBar extends ConstraintLayout {
     public KMBaseTitleBar.OnClickListener clickListener;
     public ShareDialog shareDialog;
     public int maxScroll;
-    public MoreMenuPopup moreMenu;
+    public ReportMenuPopup moreMenu;
 
     public int darkColor;
     public int whiteColor;
@@ -411,7 +411,7 @@ public class BookDetailTitleBar extends ConstraintLayout {
             // The menu is created once, and its book info is set only at creation. Later calls
             // reuse the same book id and title.
             if (moreMenu == null) {
-                moreMenu = new MoreMenuPopup(getContext());
+                moreMenu = new ReportMenuPopup(getContext());
                 moreMenu.setBookInfo(bookId, safeTitle);
             }
             // A menu that is already showing is dismissed first, so show() always starts from a
@@ -419,7 +419,7 @@ public class BookDetailTitleBar extends ConstraintLayout {
             if (moreMenu.isShowing()) {
                 moreMenu.dismiss();
             }
-            moreMenu.show(this);
+            moreMenu.showAtAnchor(this);
         }
     }
 

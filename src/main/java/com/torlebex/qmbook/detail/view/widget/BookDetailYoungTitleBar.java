@@ -27,7 +27,7 @@ import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmutil.TextUtil;
 
-import unnamed.MoreMenuDialog;
+import unnamed.ReportMenuPopup;
 import unnamed.StatisticsAgent;
 import unnamed.ShareDialog;
 import unnamed.ShareButtonItem;
@@ -52,7 +52,7 @@ public class BookDetailYoungTitleBar extends KMSubPrimaryTitleBar {
      * 更多按钮样式
      */
     public LinearLayoutForPress moreLayout;
-    public MoreMenuDialog moreDialog;
+    public ReportMenuPopup moreDialog;
 
     /**
      * 分享按钮样式
@@ -304,7 +304,7 @@ public class BookDetailYoungTitleBar extends KMSubPrimaryTitleBar {
         // The menu is built once with the first bookId and bookName; later calls do not update
         // them.
         if (this.moreDialog == null) {
-            this.moreDialog = new MoreMenuDialog((Activity) this.getContext());
+            this.moreDialog = new ReportMenuPopup(this.getContext());
             this.moreDialog.setBookInfo(bookId, bookName);
         }
 
@@ -312,7 +312,7 @@ public class BookDetailYoungTitleBar extends KMSubPrimaryTitleBar {
             this.moreDialog.dismiss();
         }
 
-        this.moreDialog.show(this);
+        this.moreDialog.showAtAnchor(this);
     }
 
     public BookDetailYoungTitleBar(Context context) {
@@ -349,13 +349,13 @@ public class BookDetailYoungTitleBar extends KMSubPrimaryTitleBar {
         // stops taking clicks.
         mRightButton.setClickable(false);
 
-        moreLayout.setOnClickListener(new OnClickListener() {
+        moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showMoreMenu();
             }
         });
-        shareLayout.setOnClickListener(new OnClickListener() {
+        shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showShareDialog();

@@ -55,7 +55,7 @@ public class SearchTitleBar extends KMBaseTitleBar {
 
     public interface SearchListener extends KMBaseTitleBar.OnClickListener {
 
-        void onEditorAction2(boolean searchTag);
+        void onEditorAction(boolean searchTag);
 
         void onInputChanged(boolean isAdd, CharSequence text);
 
@@ -194,10 +194,10 @@ public class SearchTitleBar extends KMBaseTitleBar {
                 // reported with false and left to the default handling.
                 if (searchListener != null) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        searchListener.onEditorAction2(true);
+                        searchListener.onEditorAction(true);
                         return true;
                     }
-                    searchListener.onEditorAction2(false);
+                    searchListener.onEditorAction(false);
                 }
                 return false;
             }

@@ -172,12 +172,12 @@ public class BookshelfGroupAdapter extends BaseQuickAdapter<BookshelfEntity, Boo
     }
 
     @Override
-    public void setLoadMoreListener(BaseQuickAdapter.OnLoadMoreListener loadMoreListener, RecyclerView recyclerView) {
+    public void bindLoadMoreListener(BaseQuickAdapter.OnLoadMoreListener loadMoreListener, RecyclerView recyclerView) {
         setOnLoadMoreListener(loadMoreListener, recyclerView);
     }
 
     @Override
-    public boolean hasData() {
+    public boolean hasBookData() {
         return haveData();
     }
 

@@ -90,7 +90,7 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
     }
 
     @Override
-    public void setListener(BookShelfGroupFragment.GroupAdapterListener listener) {
+    public void setActionListener(BookShelfGroupFragment.GroupAdapterListener listener) {
         this.listener = listener;
     }
 
@@ -110,7 +110,7 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
     }
 
     @Override
-    public void appendData(List<BookshelfEntity> entityList) {
+    public void appendBooks(List<BookshelfEntity> entityList) {
         this.addData(entityList);
     }
 
@@ -169,7 +169,7 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
     }
 
     @Override
-    public void setPlayingBook(String playingBook, boolean isPlaying) {
+    public void setPlaying(String playingBook, boolean isPlaying) {
         playingBookId = playingBook;
         // An empty id or isPlaying false clears the state. The id is reset to "", so later addData
         // calls mark nothing.
@@ -213,7 +213,7 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
     }
 
     @Override
-    public boolean hasData() {
+    public boolean hasBookData() {
         return super.haveData();
     }
 
@@ -272,7 +272,7 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
     }
 
     @Override
-    public void setLoadMoreListener(OnLoadMoreListener onRequestLoadMoreListener, RecyclerView recyclerView) {
+    public void bindLoadMoreListener(OnLoadMoreListener onRequestLoadMoreListener, RecyclerView recyclerView) {
         this.setOnLoadMoreListener(onRequestLoadMoreListener, recyclerView);
     }
 

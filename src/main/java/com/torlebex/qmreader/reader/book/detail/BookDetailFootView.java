@@ -49,7 +49,7 @@ import unnamed.InitCallback;
 import unnamed.ObserverAdapter;
 import unnamed.PermissionHelper;
 import unnamed.ReaderLoadingDialog;
-import unnamed.StatisticsTracker;
+import unnamed.EventTracker;
 
 public class BookDetailFootView extends LinearLayout implements PermissionHelper.PermissionCallback, LifecycleObserver {
 
@@ -144,7 +144,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionHelper
             public void onClick(View v) {
                 // Counted before the fast-click and null checks, so every tap is tracked, even
                 // ones that are then ignored.
-                StatisticsTracker.trackEvent("detail_bottom_reader_click");
+                EventTracker.trackEvent("detail_bottom_reader_click");
                 if(ClickGuard.isFastClick()){
                     return;
                 }
@@ -167,7 +167,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionHelper
                 // Reached only when book is non-null, so getBookId is safe here.
                 HashMap<String, String> map = new HashMap<>();
                 map.put("bookid", book.getBookId());
-                StatisticsTracker.trackEventWithParams("detail_bottom_read_read",map);
+                EventTracker.trackEventWithParams("detail_bottom_read_read",map);
                 EventReporter.report(135173,"");
             }
         });
@@ -176,7 +176,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionHelper
             @Override
             public void onClick(View v) {
                 // Tracked before the guards, as with the read button.
-                StatisticsTracker.trackEvent("detail_bottom_listen_click");
+                EventTracker.trackEvent("detail_bottom_listen_click");
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
@@ -237,7 +237,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionHelper
         // The join event is tracked whether the add starts now or waits for permission.
         HashMap<String, String> hashMap = new HashMap<>(2);
         hashMap.put("bookid", book.getBookId());
-        StatisticsTracker.trackEventWithParams("detail_bottom_shelf_join",hashMap);
+        EventTracker.trackEventWithParams("detail_bottom_shelf_join",hashMap);
         if(AccountManager.getInstance().isEventUploadEnabled()){
             AdManagerProvider.getEventService().uploadEvent("detail_bottom_shelf_join", hashMap);
         }

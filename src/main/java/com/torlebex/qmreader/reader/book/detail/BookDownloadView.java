@@ -33,7 +33,7 @@ import unnamed.AdManagerProvider;
 import unnamed.AdPlayCallback;
 import unnamed.AppContext;
 import unnamed.ClickGuard;
-import unnamed.StatisticsTracker;
+import unnamed.EventTracker;
 
 /**
  * Download button for the book detail page. The downloaded and downloading flags block clicks, and
@@ -209,12 +209,12 @@ public class BookDownloadView extends LinearLayout implements LifecycleObserver 
                         @Override
                         public void onOpenVip() {
                             ReaderPageRouter.openVipPage(activity, "detail_bookdown");
-                            StatisticsTracker.trackEvent("detail_downloadbook_vip_click");
+                            EventTracker.trackEvent("detail_downloadbook_vip_click");
                         }
 
                         @Override
                         public void onVideo() {
-                            StatisticsTracker.trackEvent("detail_downloadbook_confirm_click");
+                            EventTracker.trackEvent("detail_downloadbook_confirm_click");
                             AdManagerProvider.getAdService().playVideo(activity, "KEY_BOOK_DETAIL_DOWN_VIDEO_FAILED_TIME", data.getList(), new AdPlayCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -235,7 +235,7 @@ public class BookDownloadView extends LinearLayout implements LifecycleObserver 
                                     // When no ad is available twice in a row, the download starts
                                     // without an ad.
                                     menuViewModel.startDownload(getContext());
-                                    StatisticsTracker.trackEvent("detail_bottom_download_nofilltwice");
+                                    EventTracker.trackEvent("detail_bottom_download_nofilltwice");
                                 }
 
                                 @Override
@@ -254,7 +254,7 @@ public class BookDownloadView extends LinearLayout implements LifecycleObserver 
 
                         @Override
                         public void onClose() {
-                            StatisticsTracker.trackEvent("detail_downloadbook_cancel_click");
+                            EventTracker.trackEvent("detail_downloadbook_cancel_click");
                         }
                     });
                     dialogHelper.showDialog(BatchDownloadDialog.class);

@@ -1,7 +1,7 @@
 package com.torlebex.qmreader.reader.model.api;
 
 import com.torlebex.qmreader.reader.book.response.BookInfoResponse;
-import com.torlebex.qmreader.reader.model.response.BookConfigResponse;
+import com.torlebex.qmbook.bs_reader.model.response.BookConfigResponse;
 import com.torlebex.qmreader.reader.model.response.ChapterContentResponse;
 import com.torlebex.qmreader.reader.model.response.ChapterResponse;
 import com.torlebex.qmreader.reader.model.response.PreloadChapterContentResponse;

@@ -1,5 +1,6 @@
 package com.torlebex.qmreader.reader.model.entity;
 
+import com.torlebex.qmbook.detail.model.response.BookDetailResponse.ExtraInfo;
 import com.torlebex.qmsdk.base.entity.INetEntity;
 import com.torlebex.qmutil.TextUtil;
 

@@ -24,7 +24,7 @@ import unnamed.ReaderClickListener;
 import unnamed.ReaderSettings;
 import unnamed.OnItemTouchListener;
 import unnamed.SelectionGestureHandler;
-import unnamed.SelectionHelper;
+import com.torlebex.newreader.selection.SelectionHelper;
 import unnamed.UnderlineHelper;
 import unnamed.BackgroundBitmapCache;
 

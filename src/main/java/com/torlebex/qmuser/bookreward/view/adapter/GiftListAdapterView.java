@@ -283,7 +283,7 @@ public class GiftListAdapterView implements LifecycleObserver {
                 public void onClick(View view) {
                     owner.selectedGift = data;
                     owner.selectGift(data);
-                    if (!mSubView.isVisible()) {
+                    if (mSubView.getVisibility() != View.VISIBLE) {
                         // The pivot starts at the height of the golden view because the sub view
                         // has not been measured yet. After layout, the posted runnable moves the
                         // pivot to the sub view's own height.
@@ -301,7 +301,7 @@ public class GiftListAdapterView implements LifecycleObserver {
                         // current count with click set to true.
                         notifyGiftChanged(data, mSubView, true);
                     }
-                    if (data.getCount() != 0 && !mSubView.isVisible()) {
+                    if (data.getCount() != 0 && mSubView.getVisibility() != View.VISIBLE) {
                         //不可见就清理页面
                         mSubView.setNum("0");
                         data.setCount(0);

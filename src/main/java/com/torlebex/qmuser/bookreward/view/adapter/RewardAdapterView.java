@@ -117,13 +117,13 @@ public class RewardAdapterView implements LifecycleObserver {
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     };
-                    TextView authorName = holder.d(R.id.author_name);
+                    TextView authorName = holder.getTextView(R.id.author_name);
                     authorName.setOnClickListener(mOnClickListener);
 
                     if (TextUtil.isNotEmpty(authorDetail.getAuthor())) {
                         RewardTextFormatter.setNameWithAuthorTag(authorName, authorDetail.getAuthor(), authorDetail.isQMAuthor());
                     }
-                    holder.o(R.id.sub_title, authorDetail.getMessage());
+                    holder.setTextString(R.id.sub_title, authorDetail.getMessage());
                     KMImageView authorIcon = (KMImageView) holder.getView(R.id.author_icon);
                     authorIcon.setImageURI(authorDetail.getAvatar());
                     View ivVip = holder.getView(R.id.vip_icon);
@@ -188,7 +188,7 @@ public class RewardAdapterView implements LifecycleObserver {
                         }else{
                             StatisticsEventTracker.trackClick("rewardrank_reward_change_click");
                         }
-                        callback.onChangeMessage(selectMsg.getType(), selectMsg.getIndex());
+                        callback.onTabChanged(selectMsg.getType(), selectMsg.getIndex());
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -296,10 +296,10 @@ public class RewardAdapterView implements LifecycleObserver {
 
     public interface RewardActionListener {
 
-        void onSendGift(@NonNull GiftInfoEntity giftInfo, @NonNull String gifId,
-               int position, @NonNull String msgText, @NonNull NumberAddSubView numberAddSubView, boolean isDouble);
+        void onGiftChanged(@NonNull GiftInfoEntity giftInfo, @NonNull String moneyStr,
+               int money, @NonNull String type, @NonNull NumberAddSubView numberAddSubView, boolean isLastClick);
 
-        void onChangeMessage(@NonNull String gidId, int position);
+        void onTabChanged(@NonNull String key, int pageIndex);
     }
 
     public RecyclerDelegateAdapter getAdapter() {

@@ -1,5 +1,7 @@
 package com.torlebex.qmuser.closead.model.entity;
 
+import java.util.List;
+
 import com.torlebex.qmsdk.base.entity.INetEntity;
 
 /**
@@ -8,7 +10,10 @@ import com.torlebex.qmsdk.base.entity.INetEntity;
  */
 public class SingleBookNoAdEntity implements INetEntity {
     private String title;
-    private String content;
+    /**
+     * The privileges of the offer, one line each.
+     */
+    private List<String> content;
     private String book_title;
     private String image_link;
     private String product_id;
@@ -23,11 +28,11 @@ public class SingleBookNoAdEntity implements INetEntity {
         this.title = title;
     }
 
-    public String getContent() {
+    public List<String> getContent() {
         return content;
     }
 
-    public void setContent(String content) {
+    public void setContent(List<String> content) {
         this.content = content;
     }
 

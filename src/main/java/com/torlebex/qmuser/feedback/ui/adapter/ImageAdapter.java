@@ -91,13 +91,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     public final void toggleItem(ImageViewHolder holder, int position, Image image) {
-        // Once the selected total reaches maxPictureCount, only deselecting is allowed. Trying to
+        // Once the selected total reaches maxSelectSize, only deselecting is allowed. Trying to
         // select another image unticks its box if it was ticked and shows a toast with the limit.
-        if (callback.getSelectedCount() >= ImagePickerActivity.maxPictureCount && !image.isSelected()) {
+        if (callback.getSelectedCount() >= ImagePickerActivity.maxSelectSize && !image.isSelected()) {
             if (holder.checkBox.isChecked()) {
                 holder.checkBox.setChecked(false);
             }
-            SetToast.setToastStrShort(AppContextHolder.getContext(), TextUtil.getString(AppContextHolder.getContext().getString(R.string.feedback_most_pictures), ImagePickerActivity.maxPictureCount));
+            SetToast.setToastStrShort(AppContextHolder.getContext(), TextUtil.getString(AppContextHolder.getContext().getString(R.string.feedback_most_pictures), ImagePickerActivity.maxSelectSize));
             return;
         }
 

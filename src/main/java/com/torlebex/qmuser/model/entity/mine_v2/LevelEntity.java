@@ -2,6 +2,8 @@ package com.torlebex.qmuser.model.entity.mine_v2;
 
 import com.torlebex.qmsdk.base.entity.INetEntity;
 
+import java.util.List;
+
 /**
  * The user's level as the level-up dialog shows it; the dialog is shown once an alert version.
  */
@@ -10,6 +12,18 @@ public class LevelEntity implements INetEntity {
     private String second_title;
     private String icon_url;
     private String level_alert_version;
+    private String avatar;
+    /**
+     * "1" while the user's new avatar is being reviewed.
+     */
+    private String avatar_review_status;
+    private String tourist_tip;
+    private String button_title;
+    private String button_jump_url;
+    /**
+     * The rewards of the levels, shown as icons when at least three come.
+     */
+    private List<LevelEntity> list;
 
     public String getFirst_title() {
         return first_title;
@@ -41,5 +55,29 @@ public class LevelEntity implements INetEntity {
 
     public void setLevel_alert_version(String level_alert_version) {
         this.level_alert_version = level_alert_version;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public boolean isAvatarReviewing() {
+        return "1".equals(avatar_review_status);
+    }
+
+    public String getTourist_tip() {
+        return tourist_tip;
+    }
+
+    public String getButton_title() {
+        return button_title;
+    }
+
+    public String getButton_jump_url() {
+        return button_jump_url;
+    }
+
+    public List<LevelEntity> getList() {
+        return list;
     }
 }

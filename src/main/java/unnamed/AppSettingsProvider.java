@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.torlebex.qmreader.reader.ReaderApplicationLike;
+
+/**
+ * The stores the reader keeps its small settings in: the reader's own values (badges, hint
+ * counts) and the values it shares with the app, in MMKV, and the app's default preference file
+ * ("com.xk.qreader", as SharedPreferencesProvider names it) for the settings kept there.
+ */
+public class AppSettingsProvider {
+    public static final String DEFAULT_PREFERENCES = "com.xk.qreader";
+
+    public static MmkvEditor getReaderSettings() {
+        return ReaderStorage.getReaderMmkv();
+    }
+
+    public static MmkvEditor getSettings() {
+        return ReaderStorage.getReaderMmkv();
+    }
+
+    public static MmkvEditor getPrefs() {
+        return ReaderStorage.getReaderMmkv();
+    }
+
+    public static MmkvEditor getCommonSettings() {
+        return ReaderStorage.getCommonStorage();
+    }
+
+    public static PreferenceStore getPreferenceStore() {
+        return new PreferenceStore(ReaderApplicationLike.getContext(), DEFAULT_PREFERENCES);
+    }
+
+    public static PreferenceStore getPreferences() {
+        return getPreferenceStore();
+    }
+
+    public static PreferenceStore k() {
+        return getPreferenceStore();
+    }
+}

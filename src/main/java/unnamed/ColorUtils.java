@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+/**
+ * Tints the reader's icons with a colour resource of the theme (the drawable is tinted in place;
+ * callers mutate() a shared drawable first).
+ */
+public class ColorUtils {
+
+    public static void tintDrawable(@ColorRes int colorRes, Drawable drawable) {
+        tint(colorRes, drawable);
+    }
+
+    public static void tint(@ColorRes int colorRes, Drawable drawable) {
+        if (drawable == null || colorRes == 0) {
+            return;
+        }
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(AppContextHolder.getContext(), colorRes));
+    }
+}
