@@ -46,9 +46,6 @@ final class ReaderHandler {
                     .put("share_image_link", catalog.coverUrl(book)));
         });
         routes.add("/api/v1/chapter/chapter-list", request -> Reply.data(chapterList(request)));
-        // AlbumApi.loadChapterList reads the same ChapterResponse; the sample books have no audio
-        // albums, so every album is unknown to this server.
-        routes.add("/api/v1/album/chapter-list", request -> Reply.data(offShelf(0)));
         routes.add("/api/v1/chapter/content", request -> {
             Library.Book book = catalog.library.book(request.param("id"));
             Library.Chapter chapter = book == null ? null : book.chapter(request.param("chapterId"));

@@ -77,11 +77,11 @@ public class AppModelManager {
         return KeyValueStoreManager.getInstance().getStore(context);
     }
 
-    public PreferenceStore getDataModel(Context context) {
+    public PreferenceStore2 getDataModel(Context context) {
         return ServiceInstanceCache.getInstance().getDefaultInstance(context);
     }
 
-    public PreferenceStore getNamedDataModel(Context context, String name) {
+    public PreferenceStore2 getNamedDataModel(Context context, String name) {
         return ServiceInstanceCache.getInstance().getOrCreateInstance(context, name);
     }
 
@@ -99,7 +99,7 @@ public class AppModelManager {
      * @return
      */
     public <T> T createService(Class<T> clazz) {
-        // Service creation for each interface class is delegated to ApiServiceManager.
-        return ApiServiceManager.getInstance().create(clazz);
+        // Service creation for each interface class is delegated to ApiServiceFactory.
+        return ApiServiceFactory.getInstance().create(clazz);
     }
 }

@@ -28,7 +28,7 @@ public class BaseRecyclerAdapter<T> extends DelegateAdapter<T> {
         return this;
     }
 
-    public abstract class ItemBinder extends DelegateItem {
+    public abstract class ItemBinder extends DelegateAdapter<T>.DelegateItem {
 
         public ItemBinder(@LayoutRes int layoutResId) {
             super(layoutResId);

@@ -26,7 +26,10 @@ import com.torlebex.qmutil.TextUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +51,35 @@ public class BookCommentRepository extends BaseViewModel {
         // mModelManager comes from the base class. Every request in this repository goes through
         // this api instance.
         api = mModelManager.get(BookCommentApi.class);
+    }
+
+    public String bookId;
+    public String commentId;
+
+    /**
+     * Repository of one comment's update history: the route that opens the history page posts it
+     * (EventBus3) and the page's view model takes it back, then loads through subscribe.
+     */
+    public BookCommentRepository(String bookId, String commentId) {
+        this();
+        this.bookId = bookId;
+        this.commentId = commentId;
+    }
+
+    /**
+     * 追评历史（分页）
+     */
+    public Observable<BaseGenericResponse<BookCommentResponse>> getMoreComments(String bookId, String commentId, String nextId) {
+        return api.getCommentUpdateHistory(bookId, commentId, nextId);
+    }
+
+    /**
+     * Loads the first page of the update history of this repository's comment; the result
+     * arrives on the main thread.
+     */
+    public void subscribe(DisposableObserver<BaseGenericResponse<BookCommentResponse>> observer) {
+        getMoreComments(bookId, commentId, "").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     //获取主题标签
@@ -162,7 +194,7 @@ public class BookCommentRepository extends BaseViewModel {
                     BaseGenericResponse<BookCommentResponse> commentResponse = new BaseGenericResponse<>();
                     // A cache hit is parsed from JSON on every call. The wrapper gets only its
                     // data field set; all other fields keep their defaults.
-                    commentResponse.data = GsonManager.getInstance().getGson().fromJson(
+                    commentResponse.data = GsonHolder2.getInstance().getGson().fromJson(
                             getResponseCache().get(reverseType), BookCommentResponse.class);
                     return Observable.just(commentResponse);
                 } else {
@@ -224,7 +256,7 @@ public class BookCommentRepository extends BaseViewModel {
             public ObservableSource<BaseGenericResponse<BookCommentResponse>> apply(Boolean isReverse) throws Exception {
                 if (isReverse) {
                     BaseGenericResponse<BookCommentResponse> commentResponse = new BaseGenericResponse<>();
-                    commentResponse.data = GsonManager.getInstance().getGson().fromJson(getResponseCache().get(reverseType), BookCommentResponse.class);
+                    commentResponse.data = GsonHolder2.getInstance().getGson().fromJson(getResponseCache().get(reverseType), BookCommentResponse.class);
                     return Observable.just(commentResponse);
                 } else {
                     // The loading state is posted only for a first-page request with showLoading
@@ -314,7 +346,7 @@ public class BookCommentRepository extends BaseViewModel {
         String tagsJson = "";
         try {
             if (tags != null && tags.size() > 0) {
-                tagsJson =GsonManager.getInstance().getGson().toJson(tags);
+                tagsJson =GsonHolder2.getInstance().getGson().toJson(tags);
             }
         } catch (Exception e) {
         }
@@ -354,8 +386,8 @@ public class BookCommentRepository extends BaseViewModel {
         String topic_items = "";
         String book_ids_str = "";
         try {
-            topic_items = GsonManager.getInstance().getGson().toJson(topicItems);
-            book_ids_str = GsonManager.getInstance().getGson().toJson(book_ids);
+            topic_items = GsonHolder2.getInstance().getGson().toJson(topicItems);
+            book_ids_str = GsonHolder2.getInstance().getGson().toJson(book_ids);
         } catch (Exception e) {
         }
         return api.publishBookFriendWithTopics(createRequestBody()

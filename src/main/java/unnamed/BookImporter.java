@@ -392,7 +392,7 @@ public class BookImporter {
      * the new text. Missing parent directories are created. Returns null on IOException.
      */
     public static BufferedSink openChapterSink(String bookId, int slice) {
-        File file = ChapterFileHelper.getChapterFile(bookId, String.valueOf(slice));
+        File file = BookFilePaths.getTxtChapterFile(bookId, String.valueOf(slice));
         //如果文件夹不存在的话，则创建文件夹。创建完再把文件创建出来。
         File book = new File(file.getParent());
         if (!book.exists() || !book.isDirectory()) {
@@ -417,7 +417,7 @@ public class BookImporter {
      */
     public static long getChapterFileLength(String bookId, int slice) {
 
-        File file = ChapterFileHelper.getChapterFile(bookId, String.valueOf(slice));
+        File file = BookFilePaths.getTxtChapterFile(bookId, String.valueOf(slice));
         if (file.exists() && file.isFile()) {
             return file.length();
         }

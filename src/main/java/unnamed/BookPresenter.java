@@ -223,7 +223,7 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
      */
     public final ZLTextPositionWithTimestamp resolveStartTimestamp(KMBook book, String newOpenBookChapterId) {
         ParaCommentManager paraCommentManager = ((FBReader) view).getParaCommentManager();
-        ZLTextPositionWithTimestamp tempTimestamp = paraCommentManager != null ? paraCommentManager.getBookPosition(book) : null;
+        ZLTextPositionWithTimestamp tempTimestamp = paraCommentManager != null ? paraCommentManager.resolveOpenPosition(book) : null;
         boolean doLoad = false;
         // chapterIndexOf falls back to 0 for an unknown id. The id comparison below keeps that
         // fallback chapter from counting as a match.
@@ -651,7 +651,7 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
         // it with the stored record's chapter, so a requested chapter can override the saved one.
         // On query error the incoming book is opened as not in the bookshelf.
         final String chapterId = baseBook.getBookChapterId();
-        dataManager.queryBook2(baseBook)
+        dataManager.queryBook(baseBook)
                 .subscribe(new Consumer<KMBook>() {
                     @Override
                     public void accept(KMBook bookInfo) throws Exception {
@@ -739,7 +739,7 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
 
     @Override
     public boolean canHandle() {
-        return dataManager.isBookInBookshelf2();
+        return dataManager.isBookInBookshelf();
     }
 
     public RecoverProgress getRecoverProgress() {
@@ -845,12 +845,33 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
         dataManager.applyAutoJoin(null);
     }
 
+    /**
+     * True once a book is open, so that book requests can be served.
+     */
+    public boolean isReady() {
+        return dataManager.getCurrentBook() != null;
+    }
+
+    /**
+     * Starts the whole-book download of the open book from the given link.
+     */
+    public void downloadBook(String bookId, String link, TaskCallback<ChapterLoadTask.ChapterLoadResult> callBack) {
+        dataManager.joinDownload(bookId, link, null, callBack);
+    }
+
+    /**
+     * Tells callBack the status of the running download.
+     */
+    public void registerDownloadCallback(TaskCallback<ChapterLoadTask.ChapterLoadResult> callBack) {
+        dataManager.getDownloadStatusCallback(callBack);
+    }
+
     public void recordChapter(String chapterId, String chapterName) {
         dataManager.updateChapterProgress(chapterId, chapterName);
     }
 
     public void loadBaiduTask() {
-        dataManager.loadBaiduTask(new TaskCallback<BaiduTaskResponse.DATA>() {
+        dataManager.requestBaiduTaskToken(new TaskCallback<BaiduTaskResponse.DATA>() {
 
             @Override
             public void onTaskSuccess(BaiduTaskResponse.DATA output) {
@@ -865,14 +886,14 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
     }
 
     @Override
-    public void showBuyDialog(String bookId, String link, TaskCallback<ChapterResponses.ChapterLoadResult> callBack) {
+    public void showBuyDialog(String bookId, String link, TaskCallback<ChapterLoadTask.ChapterLoadResult> callBack) {
         dataManager.loadLinkChapter(bookId, link,
                 view.getFBReaderApp().getCurParagraphIndex(), callBack);
     }
 
     @Override
     public void batchPayByCoins(TaskCallback<BatchDownloadPayByCoinsResponse> callBack) {
-        dataManager.payBatchByCoins(callBack);
+        dataManager.payForDownload(callBack);
     }
 
     @Override
@@ -880,7 +901,7 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
     }
 
     @Override
-    public void requestPay(TaskCallback<ChapterResponses.ChapterLoadResult> callBack) {
+    public void requestPay(TaskCallback<ChapterLoadTask.ChapterLoadResult> callBack) {
         dataManager.loadBookDetail(callBack);
     }
 
@@ -891,7 +912,7 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
 
     @Override
     public boolean isAutoBuyEnabled() {
-        return dataManager.isBookInBookshelf2();
+        return dataManager.isBookInBookshelf();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class BookmarkAdapter extends BaseAdapter {
 			// Other years keep the full form. Only the leading year can match, because no other
 			// dash follows digits here.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String date = format.format(item.getMark().getCreationDate());
+			String date = format.format(item.getMark().getCreationTime());
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			String yearPrefix = year + "-";

@@ -37,7 +37,7 @@ public class DoubleClickGuideDialog extends AbstractCustomDialog
         guideAnimation.post(new Runnable() {
             @Override
             public void run() {
-                guideAnimation.z();
+                guideAnimation.playAnimation();
             }
         });
         return rootView;
@@ -49,7 +49,7 @@ public class DoubleClickGuideDialog extends AbstractCustomDialog
         dismissDialog(false);
         // The reference is cleared after the first click, so later clicks skip the animation call.
         if (guideAnimation != null) {
-            guideAnimation.k();
+            guideAnimation.cancelAnimation();
             guideAnimation = null;
         }
         NBSActionInstrumentation.onClickEventExit();

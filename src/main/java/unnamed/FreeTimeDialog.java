@@ -53,7 +53,7 @@ public class FreeTimeDialog extends AbstractCustomDialog {
         }
         if (callback != null) {
             // This also fires for the VIP and video buttons, because both dismiss first.
-            // onWatchVideo therefore runs after onClose.
+            // onSeeVideoClick therefore runs after onClose.
             callback.onClose();
         }
         if (shouldReportClose) {
@@ -141,7 +141,7 @@ public class FreeTimeDialog extends AbstractCustomDialog {
                 dismissDialog();
                 ClickEventReporter.reportClick("listen_adwin_video_click");
                 if (getCallback() != null) {
-                    getCallback().onWatchVideo();
+                    getCallback().onSeeVideoClick();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -183,7 +183,7 @@ public class FreeTimeDialog extends AbstractCustomDialog {
     }
 
     public interface FreeTimeOverCallback {
-        void onWatchVideo();
+        void onSeeVideoClick();
 
         void onClose();
     }

@@ -14,6 +14,7 @@ public class GeneratedUriAnnotationInit implements RouteModule {
         registry.addActivityRoute("", "main", "/my-level", "com.km.app.home.view.MyLevelActivity", false);
         registry.addActivityRoute("", "main", "/young-home", "com.km.app.home.view.HomeYoungActivity", false);
         registry.addActivityRoute("", "main", "/level-desc", "com.km.app.home.view.LevelDescriptionActivity", false);
+        registry.addActivityRoute("", "main", "/webview", "com.dalsavel.reader.webview.ui.DefaultNativeWebActivity", false);
         registry.addActivityRoute("", "user", "/net-diagnosis", "com.km.app.diagnosis.NetDiagnosisActivity", false);
         // Screens of other modules that declare a route that no module table lists.
         registry.addActivityRoute("", "reader", "/adconfig", "com.torlebex.qmad.base.AdConfigActivity", false);

@@ -22,7 +22,7 @@ public class LikeViewBinder {
         String color = isLike ? "#FCA000" : "#999999";
         // The count is formatted first, then wrapped in a font tag so Html renders it in that
         // color.
-        likeTv.setText(Html.fromHtml(String.format("<font color='%1s'>%2s</font>", color, UniqueKeyUtil.formatCount(likeCount))));
+        likeTv.setText(Html.fromHtml(String.format("<font color='%1s'>%2s</font>", color, CommentUtil.formatCount(likeCount))));
         likeImage.setImageResource(isLike ? R.drawable.comment_icon_already_likes : R.drawable.comment_icon_no_likes);
     }
 }

@@ -117,7 +117,7 @@ public class ListenCoinRewardManager {
     }
 
     public MutableLiveData<GoldCoinRewardData> getRewardLiveData() {
-        return VoicePlayerManager.getInstance().getCoinRewardLiveData();
+        return VoiceStatusManager.getInstance().getCoinRewardLiveData();
     }
 
     /**
@@ -236,7 +236,7 @@ public class ListenCoinRewardManager {
                 if (isDebug) {
                     Log.d(TAG, " 30s seekVoiceProgress : " + percent);
                 }
-                VoicePlayerManager.getInstance().seekCoinProgress(percent);
+                VoiceStatusManager.getInstance().notifyProgress(percent);
             }
         }
     }
@@ -281,7 +281,7 @@ public class ListenCoinRewardManager {
                 checkTimeMaybeReport(false);
             }
         }
-        VoicePlayerManager.getInstance().setPlaying(playing);
+        VoiceStatusManager.getInstance().setPlaying(playing);
     }
 
     public final void startCoinReward(KMBook book) {

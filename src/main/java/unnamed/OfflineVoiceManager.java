@@ -256,7 +256,7 @@ public class OfflineVoiceManager {
         try {
 
             String json = getPrefs().getString("TTS_ONLINE_VOICE_LISTS", "");
-            List<VoiceListInfo> ttsVoiceLists = JsonHelper.getInstance().parseList(json, VoiceListInfo.class);
+            List<VoiceListInfo> ttsVoiceLists = GsonHelper.getInstance().parseList(json, VoiceListInfo.class);
             if (ttsVoiceLists != null && ttsVoiceLists.size() > 0) {
 
                 setOnlineVoiceListInfos(ttsVoiceLists);
@@ -298,7 +298,7 @@ public class OfflineVoiceManager {
         try {
 
             String json = getPrefs().getString("TTS_VOICE_LISTS", "");
-            List<VoiceListInfo> ttsVoiceLists = JsonHelper.getInstance().parseList(json, VoiceListInfo.class);
+            List<VoiceListInfo> ttsVoiceLists = GsonHelper.getInstance().parseList(json, VoiceListInfo.class);
             if (ttsVoiceLists != null && ttsVoiceLists.size() > 0) {
                 applyOfflineVoiceLists(ttsVoiceLists, getOfflineVoiceUrl());
             }
@@ -517,7 +517,7 @@ public class OfflineVoiceManager {
     }
 
     public long getAwardVideoSeenTime() {
-        return getPrefs().getLong("KEY_AWARD_VIDEO_SEEN_TIME", 0);
+        return getPrefs().getLong("KEY_AWARD_VIDEO_SEEN_TIME", 0L);
     }
 
     public String getTtsConfigVersion() {
@@ -704,7 +704,7 @@ public class OfflineVoiceManager {
     }
 
     public long getNewUserListenTime() {
-        return getPrefs().getLong("TTS_VOICE_NEW_USER_LISTEN_TIME", 0);
+        return getPrefs().getLong("TTS_VOICE_NEW_USER_LISTEN_TIME", 0L);
     }
 
     public void setOnlineVoiceListInfos(List<VoiceListInfo> onlineVoiceLists) {

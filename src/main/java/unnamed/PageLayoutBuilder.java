@@ -210,7 +210,7 @@ public class PageLayoutBuilder extends TextLayoutBase {
         // When the setting is enabled and auto-read is off, the correction is not spread and lines
         // keep their natural positions.
         int spaceCounterForAlignment = AppEnvironment.getConfig().getReaderSettings().isFeatureEnabled()
-                && !AutoReadDefaults.isEnabled() ? 0 : page.getCorrection();
+                && !AutoReadDefaults.isAutoReading() ? 0 : page.getCorrection();
         int remainingLines = infos.size() - 1;
         int position = 0;
 

@@ -82,7 +82,7 @@ public class ParaCommentGuideHelper {
 
     public void refreshParaCommentOn() {
         if (null != reader && null != reader.getParaCommentManager()) {
-            reader.getParaCommentManager().turnOn();
+            reader.getParaCommentManager().setCommentConfig(true);
         }
         // Redraws the switch using the stored paraCommentOpen value; turning the manager on or off
         // does not change that field.
@@ -91,7 +91,7 @@ public class ParaCommentGuideHelper {
 
     public void refreshParaCommentOff() {
         if (null != reader && null != reader.getParaCommentManager()) {
-            reader.getParaCommentManager().turnOff();
+            reader.getParaCommentManager().setCommentConfig(false);
         }
         updateParaSwitchState(rootView, paraCommentOpen);
     }

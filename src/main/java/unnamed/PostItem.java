@@ -87,7 +87,7 @@ public class PostItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.ItemB
                     adapter.getBookEventName(yourSelf, author));
             // The key depends on the book list order, so reordering the list changes the key.
             commentEntity.setUniqueString(
-                    UniqueKeyUtil.buildUniqueString(bookInfoList.get(0).getId(),
+                    UniqueStringBuilder.buildUniqueString(bookInfoList.get(0).getId(),
                             commentEntity.getChapter_id(),
                             commentEntity.getComment_id(),
                             ""

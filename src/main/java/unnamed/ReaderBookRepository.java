@@ -129,7 +129,7 @@ public class ReaderBookRepository {
     /**
      * 获取百度任务需要上传的信息
      */
-    public void loadBaiduExtraField(@NonNull final DataCallback<BaiduExtraFieldBridgeEntity> callBack) {
+    public void loadBaiduExtraField(@NonNull final TaskCallback<BaiduExtraFieldBridgeEntity> callBack) {
         // This is a two-slot array so the inner lambda can fill it. Slot 0 holds the image url and
         // slot 1 the author flag. Both stay "" when the server call is skipped or fails.
         final String[] imageInfo = {"", ""};
@@ -244,7 +244,7 @@ public class ReaderBookRepository {
     /**
      * 加载阅读状态
      */
-    public void openBook(final KMBook baseBook, String openBookChapterId, @NonNull final DataCallback<ChapterRequest> callBack) {
+    public void openBook(final KMBook baseBook, String openBookChapterId, @NonNull final TaskCallback<ChapterRequest> callBack) {
         // readerState and catalogLoader are created lazily from baseBook. If either is still null,
         // the method returns without calling the callback.
         if (readerState == null && baseBook != null) {
@@ -305,7 +305,7 @@ public class ReaderBookRepository {
     /**
      * 通过金币支付下载费用
      */
-    public void payForDownload(DataCallback<BatchDownloadPayByCoinsResponse> loadBookTaskCallBack) {
+    public void payForDownload(TaskCallback<BatchDownloadPayByCoinsResponse> loadBookTaskCallBack) {
         // With no current book, the method returns without calling the callback.
         if (readerState == null || readerState.getBook() == null) {
             return;
@@ -357,7 +357,7 @@ public class ReaderBookRepository {
     /**
      * 加载指定章节
      */
-    public <T> void loadChapter(String chapterIndex, @NonNull final DataCallback<ChapterRequest> loadBookTaskCallBack) {
+    public <T> void loadChapter(String chapterIndex, @NonNull final TaskCallback<ChapterRequest> loadBookTaskCallBack) {
         // The method returns without a callback until a catalog is set and a book is open.
         if (chapters == null || chapters.isEmpty()) {
             return;
@@ -371,7 +371,7 @@ public class ReaderBookRepository {
     /**
      * 加载书架推荐数据
      */
-    public void loadAutoJoinData(KMBook book, DataCallback<ReaderAutojoinShelfManager.AutoJoinData> tDataCallback) {
+    public void loadAutoJoinData(KMBook book, TaskCallback<ReaderAutojoinShelfManager.AutoJoinData> tDataCallback) {
         if (readerState == null && book != null) {
             readerState = ReaderStateFactory.create(book);
         }
@@ -487,7 +487,7 @@ public class ReaderBookRepository {
     /**
      * 上传百度任务Token
      */
-    public void requestBaiduTaskToken(final DataCallback<BaiduTaskResponse.DATA> baiduTaskCallback) {
+    public void requestBaiduTaskToken(final TaskCallback<BaiduTaskResponse.DATA> baiduTaskCallback) {
         // The token upload runs only when the user flag is "1" and a token url is cached under the
         // user's key.
         if ("1".equals(BridgeManager.getAppUserBridge().isBaiduTaskOpen(ReaderApplicationLike.getContext()))) {
@@ -807,7 +807,7 @@ public class ReaderBookRepository {
     /**
      * 加载目录
      */
-    public void loadCatalog(final DataCallback<BookDataSource> callBack) {
+    public void loadCatalog(final TaskCallback<BookDataSource> callBack) {
         // The catalog is only loaded for online states, and nothing is called back otherwise.
         if (readerState != null && readerState instanceof OnlineReaderState) {
              catalogLoader.fetchChapterList(false, null, readerState.getBook().getBookId(), readerState.getBook().getBookType(),new DataCallback<BookDataSource>() {
@@ -921,7 +921,7 @@ public class ReaderBookRepository {
     /**
      * 加入下载
      */
-    public void joinDownload(String bookId, String downloadLink, String autoShelfFromId, final DataCallback<ChapterLoadTask.ChapterLoadResult> callBack) {
+    public void joinDownload(String bookId, String downloadLink, String autoShelfFromId, final TaskCallback<ChapterLoadTask.ChapterLoadResult> callBack) {
         // Download only starts for the book that is open now. Any other id fails with code 0.
         if (readerState != null && readerState.getBook() != null && readerState.getBook().getBookId().equals(bookId)) {
             HashMap<String, String> hashMap = new HashMap<>();
@@ -941,7 +941,7 @@ public class ReaderBookRepository {
     /**
      * 发起批量下载请求
      */
-    public void requestBatchDownload(final DataCallback<BatchDownloadResponse.DownData> callBack) {
+    public void requestBatchDownload(final TaskCallback<BatchDownloadResponse.DownData> callBack) {
         // With no current book, the method returns without calling the callback.
         if (readerState == null || readerState.getBook() == null) {
             return;
@@ -1067,7 +1067,7 @@ public class ReaderBookRepository {
     /**
      * 加载书籍目录列表
      */
-    public void loadChapterList(boolean updateData, String bookType, String bookId, String chapterId, @NonNull final DataCallback<BookDataSource> callBack) {
+    public void loadChapterList(boolean updateData, String bookType, String bookId, String chapterId, @NonNull final TaskCallback<BookDataSource> callBack) {
         // A catalog that is already set is returned as is, and the request arguments are ignored.
         if (chapters != null && chapters.size() > 0) {
             BookDataSource bookDataSource = new BookDataSource(chapters);
@@ -1122,7 +1122,7 @@ public class ReaderBookRepository {
     /**
      * 加载版权方数据
      */
-    public void loadCopyRight(@NonNull final DataCallback<List<String>> callBack) {
+    public void loadCopyRight(@NonNull final TaskCallback<List<String>> callBack) {
         disposables.add(readerAdApi.getReaderCopyRight(ReaderAdApi.URL)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReaderCopyRightResponse>() {
@@ -1252,7 +1252,7 @@ public class ReaderBookRepository {
     /**
      *  获得书籍下载进度等参数
      */
-    public void getDownloadStatusCallback(DataCallback<ChapterLoadTask.ChapterLoadResult> callback) {
+    public void getDownloadStatusCallback(TaskCallback<ChapterLoadTask.ChapterLoadResult> callback) {
         // readerState must be set: it is dereferenced directly.
         readerState.fetchDownloadInfo(callback);
     }
@@ -1260,7 +1260,7 @@ public class ReaderBookRepository {
     /**
      * 查找章节
      */
-    public final void queryChapters(final String bookType,final String bookId, @NonNull final DataCallback<List<KMChapter>> callBack) {
+    public final void queryChapters(final String bookType,final String bookId, @NonNull final TaskCallback<List<KMChapter>> callBack) {
 
         bookDbProvider.queryChapters(bookId, bookType).subscribe(new Consumer<List<KMChapter>>() {
             @Override

@@ -149,7 +149,7 @@ public interface ReaderBookShelfService extends ReaderPageTurner {
      * Builds the authority handlers for the given context. The flags choose which titles and page
      * parts are shown, and whether it is a repay flow.
      */
-    List<AuthorityHandler<?>> getAuthorityHandlers(Context activity, boolean showHeadTitles, boolean showBottomTitles, boolean showPage, boolean isRepay, AuthorityManager.RequestOptions options);
+    List<AuthorityHandler<?>> getAuthorityHandlers(Context activity, boolean showHeadTitles, boolean showBottomTitles, boolean showPage, boolean isRepay, WebViewBridgeCallbacks.WebViewCallback options);
 
     boolean getShowStatusBarFlag();
 

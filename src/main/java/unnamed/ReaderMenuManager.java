@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.torlebex.newreader.pageprovider.PageWrapper;
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.bookinfo.entity.KMChapter;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;

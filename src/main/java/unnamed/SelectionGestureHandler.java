@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 
 import com.torlebex.newreader.pageprovider.PageWrapper;
+import com.torlebex.newreader.selection.SelectionHelper;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.reader.widget.read.ReaderView;
 import com.torlebex.qmsdk.tools.LogCat;
@@ -43,13 +44,13 @@ public class SelectionGestureHandler extends TouchHandler
         final int x = (int) ev.getX();
         final int y = (int) ev.getY();
         // In long-press mode a double tap is consumed without changing the selection.
-        if(!selectionHelper.isLongPressMode()){
+        if(!selectionHelper.isSelectionModeOn()){
             Point out = new Point();
             // findPageAt fills out with the point in page coordinates. The raw view coordinates
             // are passed to selectWordAt as well.
-            PageWrapper page = selectionHelper.findPageAt(x, y, readerView, out);
+            PageWrapper page = selectionHelper.findSelectablePage(x, y, readerView, out);
             if(page != null){
-                selectionHelper.selectWordAt(out.x, out.y, page, x, y);
+                selectionHelper.readFromParagraph(out.x, out.y, page, x, y);
             }
         }
 
@@ -67,7 +68,7 @@ public class SelectionGestureHandler extends TouchHandler
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
         // A cancel either clears the selection or ends the page animation with onUp, so no gesture
         // is left half-done.
-        if(selectionHelper.isLongPressMode()){
+        if(selectionHelper.isSelectionModeOn()){
             selectionHelper.clearLongPress();
             return true;
         }else {
@@ -87,7 +88,7 @@ public class SelectionGestureHandler extends TouchHandler
         // 甩动时尝试取消显示选择框
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
         // A fling during selection only clears it and never turns the page.
-        if(selectionHelper.isLongPressMode()){
+        if(selectionHelper.isSelectionModeOn()){
             if (debug) {
                 LogCat.d(TAG, " onFingerFling(): \u6211\u662f\u957f\u6309\u6a21\u5f0f\u62e6\u622a");
             }
@@ -108,7 +109,7 @@ public class SelectionGestureHandler extends TouchHandler
         }
 
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
-        WeakReference activity = selectionHelper.getActivityRef();
+        WeakReference activity = selectionHelper.getReaderRef();
         // Selection is disabled during auto reading, and false leaves the long press unhandled.
         // Each link is null-checked because the activity is held through a weak reference.
         if (activity != null && activity.get() != null && ((FBReader)activity.get()).getAutoReadManager() != null && ((FBReader)activity.get()).getAutoReadManager().isAutoReading()) {
@@ -119,12 +120,12 @@ public class SelectionGestureHandler extends TouchHandler
         final int y = (int) arg0.getY();
         // 选词模式, 长按进入选词模式
         boolean hasResolve=false;
-        if(!selectionHelper.isLongPressMode()){
+        if(!selectionHelper.isSelectionModeOn()){
             Point out = new Point();
-            PageWrapper page = selectionHelper.findPageAt(x, y, readerView, out);
+            PageWrapper page = selectionHelper.findSelectablePage(x, y, readerView, out);
             if(page != null){
                 // Whether the event is consumed depends on startLongPress succeeding.
-                boolean reslove = selectionHelper.startLongPress(out.x, out.y, page, true);
+                boolean reslove = selectionHelper.startLongPressSelection(out.x, out.y, page, true);
                 if (debug) {
                     LogCat.d(TAG, " onFingerLongPress(): \u521d\u59cb\u5316\u957f\u6309\u6a21\u5f0f = " + reslove);
                 }
@@ -132,9 +133,9 @@ public class SelectionGestureHandler extends TouchHandler
             }
         } else {
         // 长按移动
-            SelectionHelper.SelectionCursor cursor = selectionHelper.findCursor(x, y, readerView);
+            SelectionHelper.Which cursor = selectionHelper.findHandleAt(x, y, readerView);
             if(cursor == null){
-                selectionHelper.exitLongPressMode();
+                selectionHelper.reset();
                 if (debug) {
                     LogCat.d(TAG, " onFingerLongPress(): \u9000\u51fa\u957f\u6309\u6a21\u5f0f");
                 }
@@ -153,10 +154,10 @@ public class SelectionGestureHandler extends TouchHandler
         }
 
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
-        if(selectionHelper.isLongPressMode()){
+        if(selectionHelper.isSelectionModeOn()){
             // Without a grabbed cursor the mode is exited, and the move falls through to scroll
             // the page instead.
-            if(selectionHelper.getCursor() != null){
+            if(selectionHelper.getActiveHandle() != null){
                 // 长按移动, 移动大头针
                 final int x = (int) event.getX();
                 final int y = (int) event.getY();
@@ -167,7 +168,7 @@ public class SelectionGestureHandler extends TouchHandler
                 selectionHelper.moveCursor(x, y, readerView);
                 return true;
             } else {
-                selectionHelper.exitLongPressMode();
+                selectionHelper.reset();
                 if (debug) {
                     LogCat.d(TAG, " onFingerMove(): \u9000\u51fa\u957f\u6309\u6a21\u5f0f");
                 }
@@ -191,11 +192,11 @@ public class SelectionGestureHandler extends TouchHandler
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
         // Moves after a long press always drag the cursor in long-press mode. Outside it they
         // return false and are not consumed.
-        if(selectionHelper.isLongPressMode()){
+        if(selectionHelper.isSelectionModeOn()){
             if (debug) {
                 LogCat.d(TAG, " onFingerMoveAfterLongPress(): \u957f\u6309\u6a21\u5f0f\u624b\u6307\u79fb\u52a8");
             }
-            selectionHelper.beginMove();
+            selectionHelper.refreshSelectionView();
             selectionHelper.moveCursor(x, y, readerView);
             return true;
         }
@@ -206,7 +207,7 @@ public class SelectionGestureHandler extends TouchHandler
     public boolean onFingerPress2(MotionEvent event)
     {
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
-        if(selectionHelper.isLongPressMode()){
+        if(selectionHelper.isSelectionModeOn()){
             final int x = (int) event.getX();
             final int y = (int) event.getY();
             if (debug) {
@@ -214,7 +215,7 @@ public class SelectionGestureHandler extends TouchHandler
             }
             // The return value is ignored here; onFingerMove2 later reads the cursor back through
             // getCursor().
-            selectionHelper.findCursor(x, y, readerView);
+            selectionHelper.findHandleAt(x, y, readerView);
         }
         // onDown is sent even in long-press mode, so the animation provider sees the start of
         // every gesture.
@@ -234,7 +235,7 @@ public class SelectionGestureHandler extends TouchHandler
         }
         // 手指松开时退出长按模式
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
-        if(selectionHelper.isLongPressMode()){
+        if(selectionHelper.isSelectionModeOn()){
             if (debug) {
                 LogCat.d(TAG, " onFingerRelease(): \u6211\u662f\u957f\u6309\u6a21\u5f0f\u62e6\u622a");
             }
@@ -257,7 +258,7 @@ public class SelectionGestureHandler extends TouchHandler
             LogCat.d(TAG, " onFingerReleaseAfterLongPress(): " + arg0.getX() + ", " + arg0.getY());
         }
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
-        if(selectionHelper.isLongPressMode()){
+        if(selectionHelper.isSelectionModeOn()){
             selectionHelper.clearLongPress();
             return true;
         }
@@ -269,8 +270,8 @@ public class SelectionGestureHandler extends TouchHandler
     {
         // 单击退出选择框
         final SelectionHelper selectionHelper = readerView.getSelectionHelper();
-        if(selectionHelper.isLongPressMode()){
-            selectionHelper.exitLongPressMode();
+        if(selectionHelper.isSelectionModeOn()){
+            selectionHelper.reset();
             if (debug) {
                 LogCat.d(TAG, " onFingerSingleTap(): \u9000\u51fa\u957f\u6309\u6a21\u5f0f");
             }
@@ -298,8 +299,8 @@ public class SelectionGestureHandler extends TouchHandler
         // Only a cancel exits long-press mode here; a normal up keeps the selection.
         if(isCancel){
             final SelectionHelper selectionHelper = readerView.getSelectionHelper();
-            if(selectionHelper.isLongPressMode()){
-                selectionHelper.exitLongPressMode();
+            if(selectionHelper.isSelectionModeOn()){
+                selectionHelper.reset();
             }
         }
     }

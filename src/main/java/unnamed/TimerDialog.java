@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -33,6 +34,12 @@ public class TimerDialog extends AbstractCustomDialog<List<String>> {
 
     public TimerActionListener actionListener;
 
+    /**
+     * The running sleep timer's label (remaining time or the end-of-chapter text); null when off.
+     */
+    public String timerText;
+    public TextView timerTextView;
+
     public void setActionListener(TimerActionListener actionListener) {
         this.actionListener = actionListener;
     }
@@ -58,6 +65,8 @@ public class TimerDialog extends AbstractCustomDialog<List<String>> {
         cancelView = view.findViewById(R.id.cancel);
         confirmView = view.findViewById(R.id.confirm);
         contentLayout = view.findViewById(R.id.content_layout);
+        timerTextView = view.findViewById(R.id.timer_text);
+        setTimerText(timerText);
 
 
         // Shared by the cancel button and the overlay, so tapping outside the panel dismisses like
@@ -96,12 +105,30 @@ public class TimerDialog extends AbstractCustomDialog<List<String>> {
                 }
                 // Without a listener, confirm does nothing and the dialog stays open.
                 if (actionListener != null) {
-                    actionListener.onTimeSelected(timePicker.getSelectedTime(), 6);
+                    actionListener.onTimerSet(timePicker.getSelectedTime(), 6);
                     dismissDialog();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
+    }
+
+    /**
+     * Shows the running sleep timer's label in the dialog; null or empty hides it.
+     */
+    public void setTimerText(String text) {
+        timerText = text;
+        if (timerTextView != null) {
+            timerTextView.setText(text);
+            timerTextView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * The timer was turned off: its label goes.
+     */
+    public void dismissTimer() {
+        setTimerText(null);
     }
 
     public void cancel() {

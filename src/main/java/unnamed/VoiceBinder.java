@@ -740,4 +740,35 @@ public class VoiceBinder extends Binder {
             }
         }
     }
+
+    public boolean isReady() {
+        VoiceService voiceService = serviceRef.get();
+        return voiceService != null && voiceService.isReady();
+    }
+
+    /**
+     * The id of the voice chosen for the book being played (the selected voice, else the album's
+     * voice); empty with no play info.
+     */
+    public String getVoiceId() {
+        VoiceState playInfo = getPlayInfo();
+        if (playInfo == null) {
+            return "";
+        }
+        if (playInfo.getSession() != null && !TextUtils.isEmpty(playInfo.getSession().getVoiceId())) {
+            return playInfo.getSession().getVoiceId();
+        }
+        return playInfo.getVoiceId();
+    }
+
+    public boolean isOfflineMode() {
+        return getPlayInfo() != null && getPlayInfo().isOfflineMode();
+    }
+
+    public void removePlayerCallback(String tag) {
+        VoiceService voiceService = serviceRef.get();
+        if (voiceService != null) {
+            voiceService.removeCallback(tag);
+        }
+    }
 }

@@ -139,7 +139,7 @@ public class WebViewHelper {
 	 * drawing-cache calls go through the extension and inner view only when present.
 	 */
 	public static void applyX5Settings(com.tencent.smtt.sdk.WebView webView) {
-		com.tencent.smtt.sdk.WebSettings webSettings = webView.getSettings();
+		android.webkit.WebSettings webSettings = webView.getSettings();
 		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		//设置适应Html5 的一些方法
 		webSettings.setLoadWithOverviewMode(true);

@@ -16,7 +16,6 @@ import com.torlebex.qmsdk.tools.SetToast;
 import java.util.HashMap;
 
 import org.geometerplus.android.fbreader.FBReader;
-import org.geometerplus.android.util.UIUtil;
 
 /**
  * 全书下载组件
@@ -80,7 +79,7 @@ public class WholeBookDownloader {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.ad_play_reward_video_stop));
                     } else if (errorCode == -3) {
                         downloadBook(downData.getId(), downData.getLink());
-                    } else if (!NetWorkUtils.isNetConnected()) {
+                    } else if (!NetworkUtil.isNetworkConnected()) {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.net_connect_error_retry));
                     } else {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), msg);
@@ -100,13 +99,13 @@ public class WholeBookDownloader {
         // reset its state.
         if (reader.getPresenter() != null && reader.getPresenter().isReady()) {
             if (!LoadingViewManager.hasLoadingView()) {
-                UIUtil.addLoadingView(reader);
+                LoadingViewManager.addLoadingView(reader);
             }
-            reader.getPresenter().requestDownloadData(new TaskCallback<BatchDownloadResponse.DownData>() {
+            reader.getPresenter().downloadBatch(new TaskCallback<BatchDownloadResponse.DownData>() {
                 @Override
                 public void onTaskFail(BatchDownloadResponse.DownData dataSource, int errorCode) {
                     if (LoadingViewManager.hasLoadingView()) {
-                        UIUtil.removeLoadingView();
+                        LoadingViewManager.removeLoadingView();
                     }
                     if (errorCode == 200217) {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.book_detail_obtained));
@@ -122,7 +121,7 @@ public class WholeBookDownloader {
                 @Override
                 public void onTaskSuccess(BatchDownloadResponse.DownData dataSource) {
                     if (LoadingViewManager.hasLoadingView()) {
-                        UIUtil.removeLoadingView();
+                        LoadingViewManager.removeLoadingView();
                     }
                     boolean isCartoonVip = BridgeManager.getAppUserBridge().isVipUser(ReaderApplicationLike.getContext());
                     int modeByServerResult = BridgeManager.getAppUserBridge().getAppRunModel();
@@ -152,7 +151,7 @@ public class WholeBookDownloader {
     public void downloadBook(String bookId, String description) {
         // The result arrives later through downloadCallback, not as a return value.
         if (reader.getPresenter() != null && reader.getPresenter().isReady()) {
-            if (!NetWorkUtils.isNetConnected()) {
+            if (!NetworkUtil.isNetworkConnected()) {
                 SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.reader_book_whole_download_error_no_network));
                 return;
             }
@@ -162,14 +161,14 @@ public class WholeBookDownloader {
 
     public void downloadByCoins(TaskCallback<BatchDownloadPayByCoinsResponse> callback) {
         if (!LoadingViewManager.hasLoadingView()) {
-            UIUtil.addLoadingView(reader);
+            LoadingViewManager.addLoadingView(reader);
         }
         if (reader.getPresenter() != null && reader.getPresenter().isReady()) {
-            reader.getPresenter().payDownloadByCoins(new TaskCallback<BatchDownloadPayByCoinsResponse>() {
+            reader.getPresenter().batchPayByCoins(new TaskCallback<BatchDownloadPayByCoinsResponse>() {
                 @Override
                 public void onTaskFail(BatchDownloadPayByCoinsResponse dataSource, int errorCode) {
                     if (LoadingViewManager.hasLoadingView()) {
-                        UIUtil.removeLoadingView();
+                        LoadingViewManager.removeLoadingView();
                     }
                     // This code goes to the caller unchanged and with no toast; every other code
                     // gets a toast and reaches the caller as 0.
@@ -189,7 +188,7 @@ public class WholeBookDownloader {
                 @Override
                 public void onTaskSuccess(BatchDownloadPayByCoinsResponse dataSource) {
                     if (LoadingViewManager.hasLoadingView()) {
-                        UIUtil.removeLoadingView();
+                        LoadingViewManager.removeLoadingView();
                     }
                     // Only status "1" counts as paid; a null response or null data fails with code
                     // 0.
@@ -221,7 +220,7 @@ public class WholeBookDownloader {
             if (dataSource != null && dataSource.status != null && !dataSource.status.isSuccess()) {
                 if (dataSource.type == 2
                         || dataSource.type == 3) {
-                    if (!NetWorkUtils.isNetConnected()) {
+                    if (!NetworkUtil.isNetworkConnected()) {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.reader_book_whole_download_error_no_network));
                     } else {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.reader_book_whole_download_error_reload));

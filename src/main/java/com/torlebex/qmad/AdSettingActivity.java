@@ -32,7 +32,7 @@ import unnamed.AppContextHolder;
 import unnamed.ClickUtil;
 import unnamed.HttpClientProvider;
 import unnamed.ProgramCloseConfirmDialog;
-import unnamed.ServiceLocator;
+import unnamed.ApiServiceFactory;
 
 /**
  * Settings screen for the "no personalised ads" and "no programmatic ads" switches. Each switch is
@@ -254,7 +254,7 @@ public class AdSettingActivity extends BaseProjectActivity {
         params.put("is_ad_program", "1");
         params.put("is_ad_personal", "1");
         params.put("is_ad_why", "1");
-        HttpClientProvider.getInstance().applySchedulers(ServiceLocator.getInstance().create(FreeAdApi.class).getAdSettingDes(params)).subscribe(new Observer<AdBaseResponse<AdSettingDescEntity>>() {
+        HttpClientProvider.getInstance().applySchedulers(ApiServiceFactory.getInstance().create(FreeAdApi.class).getAdSettingDes(params)).subscribe(new Observer<AdBaseResponse<AdSettingDescEntity>>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -357,7 +357,7 @@ public class PageFactory {
                 } else {
                     // 非文本页
                     if (readerContext.getVoiceViewHelper() != null) {
-                        readerContext.getVoiceViewHelper().onPageChange(lastDirectionForward ? ZLViewEnums.PageIndex.next : ZLViewEnums.PageIndex.previous, readerContext.getBaseBook());
+                        readerContext.getVoiceViewHelper().onPageChanged(lastDirectionForward ? ZLViewEnums.PageIndex.next : ZLViewEnums.PageIndex.previous, readerContext.getBaseBook());
                     }
                 }
             } else {
@@ -1013,6 +1013,17 @@ public class PageFactory {
 
     public Boolean getLastDirection() {
         return lastDirectionForward;
+    }
+
+    /**
+     * Lays the text out again after a text setting (font, size, line space) changed: the page
+     * manager re-paginates from the current reading position and the shown pages are refilled.
+     */
+    public void reloadPages() {
+        if (pageManager != null) {
+            pageManager.refresh();
+        }
+        refillPages();
     }
 
     public void refreshPageManager0() {

@@ -56,7 +56,7 @@ public class DictHelper {
             }
         });
         //监听错误回调
-        viewModel.getErrorLiveData().observe(owner, new Observer<Integer>() {
+        viewModel.getExceptionIntLiveData().observe(owner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer errorCode) {
                 LogCat.d(TAG, " 查词典出错：" + errorCode);
@@ -335,7 +335,7 @@ public class DictHelper {
         if (selectBorder.top > lineSpacing * 4 + contentRight + textLineHeight * 2.5F + dictLayoutHeightMax) {
             /* 足够展示到上方 */
             height = toTop;
-        } else if (end - selectBorder.bottom > contentRight + dictLayoutHeightMax + textLineHeight + ReaderLayoutUtils.getBottomSpacing()) {
+        } else if (end - selectBorder.bottom > contentRight + dictLayoutHeightMax + textLineHeight + ReaderLayoutUtils.getBottomMargin()) {
             /* 无法向上展示，足够展示到下方 */
             belowType = true;
             height = toBottom;

@@ -17,11 +17,11 @@ import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.zlibrary.text.view.ZLTextFixedPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextWordCursor;
 
-import unnamed.ClipboardHelper;
+import com.torlebex.qmutil.TextUtil;
 import unnamed.EventTracker;
 import unnamed.ReaderLayoutUtils;
 import unnamed.TextCursorUtils;
-import unnamed.TextPageModel;
+import unnamed.TextPage;
 import unnamed.UnderlineTipDialog;
 
 /**
@@ -29,7 +29,7 @@ import unnamed.UnderlineTipDialog;
  * (isFromBookmark) or on the live start and end cursors, and most paths finish with reset() to
  * clear the selection.
  */
-public class SelectionActionListener implements SelectionView.ActionListener {
+public class SelectionActionListener implements SelectionView.OnSelectionActionListener {
     private final SelectionHelper selectionHelper;
 
     public SelectionActionListener(SelectionHelper sh) {
@@ -43,11 +43,11 @@ public class SelectionActionListener implements SelectionView.ActionListener {
     @Override
     public void onCopy(View view) {
         // 复制
-        if (SelectionHelper.isFromBookmark(selectionHelper)) {
-            if (SelectionHelper.getCurrentBookmark(selectionHelper) != null) {
+        if (selectionHelper.fromBookmark) {
+            if (selectionHelper.currentBookmark != null) {
                 EventTracker.track("reader_longpress_copy_click");
-                ClipboardHelper.copyText(ReaderApplicationLike.getContext(), SelectionHelper.getCurrentBookmark(selectionHelper).getMark_content());
-                SetToast.setToastStrLong(ReaderApplicationLike.getContext(), SelectionHelper.getReaderView(selectionHelper).getContext().getString(R.string.reader_copy_success));
+                TextUtil.setTextToClipboard(ReaderApplicationLike.getContext(), selectionHelper.currentBookmark.getMark_content());
+                SetToast.setToastStrLong(ReaderApplicationLike.getContext(), selectionHelper.readerView.getContext().getString(R.string.reader_copy_success));
             }
 
         } else {
@@ -64,12 +64,12 @@ public class SelectionActionListener implements SelectionView.ActionListener {
                     endCopy.previousParagraph();
                     endCopy.moveToParagraphEnd();
                 }
-                if (SelectionHelper.getDebugMode(selectionHelper)) {
+                if (selectionHelper.debugMode) {
                     LogCat.d("SelectionHelper", " SelectionView -- > onCopy : " + selectionHelper.getSelectedTextLimited(true, 1000));
                 }
                 EventTracker.track("reader_longpress_copy_click");
-                ClipboardHelper.copyText(ReaderApplicationLike.getContext(), selectionHelper.getSelectedTextLimited(true, 1000));
-                SetToast.setToastStrLong(ReaderApplicationLike.getContext(), SelectionHelper.getReaderView(selectionHelper).getContext().getString(R.string.reader_copy_success));
+                TextUtil.setTextToClipboard(ReaderApplicationLike.getContext(), selectionHelper.getSelectedTextLimited(true, 1000));
+                SetToast.setToastStrLong(ReaderApplicationLike.getContext(), selectionHelper.readerView.getContext().getString(R.string.reader_copy_success));
             }
         }
         selectionHelper.reset();
@@ -82,21 +82,21 @@ public class SelectionActionListener implements SelectionView.ActionListener {
     @Override
     public void onCorrect(View view) {
         // 纠错
-        if (SelectionHelper.getDebugMode(selectionHelper)) {
+        if (selectionHelper.debugMode) {
             LogCat.d("SelectionHelper", " SelectionView -- > onCorrect ");
         }
 
         ZLTextWordCursor startCursor;
         ZLTextWordCursor endCursor;
-        if (SelectionHelper.isFromBookmark(selectionHelper) && SelectionHelper.getCurrentBookmark(selectionHelper) != null) {
+        if (selectionHelper.fromBookmark && selectionHelper.currentBookmark != null) {
             // For a bookmark, cursors are rebuilt from the page found under the selection's bottom
             // edge, with x fixed at 100. They are then moved to the bookmark's stored start and
             // end.
-            TextPageModel textPageModel = selectionHelper.findSelectablePage(100, (int) SelectionHelper.getSelectionRect(selectionHelper).bottom, SelectionHelper.getReaderView(selectionHelper), new Point()).getPageInfo().getTextPageModel();
+            TextPage textPageModel = selectionHelper.findSelectablePage(100, (int) selectionHelper.selectionRect.bottom, selectionHelper.readerView, new Point()).getPageData().getTextPage();
             startCursor = new ZLTextWordCursor(textPageModel.getStartCursor());
-            startCursor.moveTo(SelectionHelper.getCurrentBookmark(selectionHelper).getStartPosition());
+            startCursor.moveTo(selectionHelper.currentBookmark.getStartPosition());
             endCursor = new ZLTextWordCursor(textPageModel.getEndCursor());
-            endCursor.moveTo(SelectionHelper.getCurrentBookmark(selectionHelper).getEnd());
+            endCursor.moveTo(selectionHelper.currentBookmark.getEnd());
         } else {
             if (selectionHelper.getStartCursor() == null || selectionHelper.getEndCursor() == null) {
                 selectionHelper.reset();
@@ -131,20 +131,20 @@ public class SelectionActionListener implements SelectionView.ActionListener {
         if (TextUtils.isEmpty(text)) {
 
         }
-        if (SelectionHelper.getBook(selectionHelper) != null && !TextUtils.isEmpty(text)) {
+        if (selectionHelper.book != null && !TextUtils.isEmpty(text)) {
             int paragraphIndex = startCopy.getParagraphIndex();
             int paragraphMaxNum = (int) 5;
             // extractText was capped at 100 characters, so a text of exactly 100 is treated as cut
             // off and refused, as is a span over paragraphMaxNum. For example, 100 characters or a
             // span of 6 both give the toast.
             if (text.length() == 100 || TextCursorUtils.getParagraphSpan(startCopy, endCopy) > paragraphMaxNum) {
-                SetToast.setToastStrLong(ReaderApplicationLike.getContext(), SelectionHelper.getReaderView(selectionHelper).getContext().getString(R.string.reader_correct_over_limit));
+                SetToast.setToastStrLong(ReaderApplicationLike.getContext(), selectionHelper.readerView.getContext().getString(R.string.reader_correct_over_limit));
                 // This return skips reset(), leaving the selection on screen after the toast.
                 return;
             } else {
                 // The paragraph index passed is one lower than the cursor's, the same shift used
                 // for the comment offset.
-                ReaderPageRouterEx.startCorrectActivity(SelectionHelper.getReaderView(selectionHelper).getContext(), SelectionHelper.getBook(selectionHelper), text, selectionHelper.getSelectedText(), paragraphIndex - 1);
+                ReaderPageRouterEx.startCorrectActivity(selectionHelper.readerView.getContext(), selectionHelper.book, text, selectionHelper.getSelectedText(), paragraphIndex - 1);
             }
         }
         selectionHelper.reset();
@@ -158,13 +158,13 @@ public class SelectionActionListener implements SelectionView.ActionListener {
     @Override
     public void onComment(View view) {
         // 段评
-        if (SelectionHelper.getDebugMode(selectionHelper)) {
+        if (selectionHelper.debugMode) {
             LogCat.d("SelectionHelper", " SelectionView -- > onComment ");
         }
         EventTracker.track("reader_longpress_paracomment_click");
-        if (SelectionHelper.getReaderRef(selectionHelper) != null) {
-            if (SelectionHelper.getChapter(selectionHelper) != null) {
-                FBReader reader = SelectionHelper.getReaderRef(selectionHelper).get();
+        if (selectionHelper.getReaderRef() != null) {
+            if (selectionHelper.chapter != null) {
+                FBReader reader = selectionHelper.getReaderRef().get();
                 if (reader != null) {
                     ParaCommentManager paraCommentManager = reader.getParaCommentManager();
                     if (paraCommentManager != null) {
@@ -172,12 +172,12 @@ public class SelectionActionListener implements SelectionView.ActionListener {
                         ZLTextWordCursor startCursor;
                         ZLTextWordCursor endCursor;
                         String content = "";
-                        if (SelectionHelper.isFromBookmark(selectionHelper) && SelectionHelper.getCurrentBookmark(selectionHelper) != null) {
-                            TextPageModel textPageModel = selectionHelper.findSelectablePage(100, (int) SelectionHelper.getSelectionRect(selectionHelper).bottom, SelectionHelper.getReaderView(selectionHelper), new Point()).getPageInfo().getTextPageModel();
+                        if (selectionHelper.fromBookmark && selectionHelper.currentBookmark != null) {
+                            TextPage textPageModel = selectionHelper.findSelectablePage(100, (int) selectionHelper.selectionRect.bottom, selectionHelper.readerView, new Point()).getPageData().getTextPage();
                             startCursor = new ZLTextWordCursor(textPageModel.getStartCursor());
-                            startCursor.moveTo(SelectionHelper.getCurrentBookmark(selectionHelper).getStartPosition());
+                            startCursor.moveTo(selectionHelper.currentBookmark.getStartPosition());
                             endCursor = new ZLTextWordCursor(textPageModel.getEndCursor());
-                            endCursor.moveTo(SelectionHelper.getCurrentBookmark(selectionHelper).getEnd());
+                            endCursor.moveTo(selectionHelper.currentBookmark.getEnd());
                             content = selectionHelper.getTextBetween(startCursor, endCursor, false, 0);
                         } else {
                             if (selectionHelper.getStartCursor() == null || selectionHelper.getEndCursor() == null) {
@@ -206,9 +206,9 @@ public class SelectionActionListener implements SelectionView.ActionListener {
                                 + startCopy.getElementIndex() + "," +
                                 (endCopy.getParagraphIndex() - 1) + "," + endCopy.getElementIndex();
 
-                        String bookId = SelectionHelper.getChapter(selectionHelper).getBookId();
-                        String chapterId = SelectionHelper.getChapter(selectionHelper).getChapterId();
-                        String chapterMd5 = SelectionHelper.getChapter(selectionHelper).getChapterMd5();
+                        String bookId = selectionHelper.chapter.getBookId();
+                        String chapterId = selectionHelper.chapter.getChapterId();
+                        String chapterMd5 = selectionHelper.chapter.getChapterMd5();
 
                         // reset() below runs as soon as this call returns, so the callback gets
                         // everything as values and does not depend on selection state.
@@ -226,15 +226,15 @@ public class SelectionActionListener implements SelectionView.ActionListener {
      * unless both a start cursor and a VoiceViewHelper are available.
      */
     @Override
-    public void onListen() {
+    public void onVoice() {
         // 听书
-        if (SelectionHelper.getReaderRef(selectionHelper) != null && SelectionHelper.getReaderRef(selectionHelper).get() != null) {
-            VoiceViewHelper voiceViewHelper = SelectionHelper.getReaderRef(selectionHelper).get().getVoiceViewHelper();
+        if (selectionHelper.getReaderRef() != null && selectionHelper.getReaderRef().get() != null) {
+            VoiceViewHelper voiceViewHelper = selectionHelper.getReaderRef().get().getVoiceViewHelper();
             ZLTextWordCursor startCursor = null;
-            if (SelectionHelper.isFromBookmark(selectionHelper) && SelectionHelper.getCurrentBookmark(selectionHelper) != null) {
-                TextPageModel textPageModel = selectionHelper.findSelectablePage(100, (int) SelectionHelper.getSelectionRect(selectionHelper).bottom, SelectionHelper.getReaderView(selectionHelper), new Point()).getPageInfo().getTextPageModel();
+            if (selectionHelper.fromBookmark && selectionHelper.currentBookmark != null) {
+                TextPage textPageModel = selectionHelper.findSelectablePage(100, (int) selectionHelper.selectionRect.bottom, selectionHelper.readerView, new Point()).getPageData().getTextPage();
                 startCursor = new ZLTextWordCursor(textPageModel.getStartCursor());
-                startCursor.moveTo(SelectionHelper.getCurrentBookmark(selectionHelper).getStartPosition());
+                startCursor.moveTo(selectionHelper.currentBookmark.getStartPosition());
 
             } else {
                 // Only the start is adjusted here: a start at a paragraph boundary moves into the
@@ -250,7 +250,7 @@ public class SelectionActionListener implements SelectionView.ActionListener {
             if (startCursor != null && voiceViewHelper != null) {
                 EventTracker.track("reader_longpress_listen_click");
                 ZLTextFixedPosition pageStart = new ZLTextFixedPosition(startCursor.getParagraphIndex(), startCursor.getElementIndex(), startCursor.getCharIndex());
-                SelectionHelper.scrollToVoicePosition(selectionHelper, voiceViewHelper, pageStart);
+                selectionHelper.readFromSelection(voiceViewHelper, pageStart);
 
             }
         }
@@ -267,15 +267,15 @@ public class SelectionActionListener implements SelectionView.ActionListener {
         /**
          * 分享
          */
-        if (SelectionHelper.getDebugMode(selectionHelper)) {
+        if (selectionHelper.debugMode) {
             LogCat.d("SelectionHelper", " SelectionView -- > onShare ");
         }
 
-        if (SelectionHelper.isFromBookmark(selectionHelper)) {
-            if (SelectionHelper.getCurrentBookmark(selectionHelper) != null) {
+        if (selectionHelper.fromBookmark) {
+            if (selectionHelper.currentBookmark != null) {
                 EventTracker.track("reader_longpress_share_click");
-                if (SelectionHelper.getBook(selectionHelper) != null) {
-                    ReaderPageRouterEx.startShareActivity(SelectionHelper.getReaderView(selectionHelper).getContext(), SelectionHelper.getBook(selectionHelper), SelectionHelper.getCurrentBookmark(selectionHelper).getMark_content());
+                if (selectionHelper.book != null) {
+                    ReaderPageRouterEx.startShareActivity(selectionHelper.readerView.getContext(), selectionHelper.book, selectionHelper.currentBookmark.getMark_content());
                 }
 
             }
@@ -284,12 +284,12 @@ public class SelectionActionListener implements SelectionView.ActionListener {
             // Tracked before the book and cursor checks, so it also counts taps that share
             // nothing.
             EventTracker.track("reader_longpress_share_click");
-            if (SelectionHelper.getBook(selectionHelper) != null) {
+            if (selectionHelper.book != null) {
                 if (selectionHelper.getStartCursor() == null || selectionHelper.getEndCursor() == null) {
                     selectionHelper.reset();
                     return;
                 }
-                ReaderPageRouterEx.startShareActivity(SelectionHelper.getReaderView(selectionHelper).getContext(), SelectionHelper.getBook(selectionHelper), selectionHelper.getSelectedTextLimited(true, 1000));
+                ReaderPageRouterEx.startShareActivity(selectionHelper.readerView.getContext(), selectionHelper.book, selectionHelper.getSelectedTextLimited(true, 1000));
             }
         }
         selectionHelper.reset();
@@ -301,13 +301,13 @@ public class SelectionActionListener implements SelectionView.ActionListener {
      * Otherwise the flag chooses between adding and removing.
      */
     @Override
-    public void onUnderline(View view, boolean isMarkUnderLine) {
+    public void onMarkUnderLine(View view, boolean isMarkUnderLine) {
         // 标记
-        if (SelectionHelper.isFromBookmark(selectionHelper)) {
+        if (selectionHelper.fromBookmark) {
 
-            if (SelectionHelper.getCurrentBookmark(selectionHelper) != null) {
+            if (selectionHelper.currentBookmark != null) {
                 EventTracker.track("reader_longpress_deleunderline_click");
-                SelectionHelper.getReaderView(selectionHelper).getUnderLineHelper().removeUnderline(false, SelectionHelper.getCurrentBookmark(selectionHelper));
+                selectionHelper.readerView.getUnderLineHelper().removeUnderline(false, selectionHelper.currentBookmark);
             }
         } else {
             if (isMarkUnderLine) {
@@ -328,16 +328,16 @@ public class SelectionActionListener implements SelectionView.ActionListener {
                 // Outside single-column layout, an existing selection is widened to whole
                 // paragraphs before the underline is stored.
                 if (!ReaderLayoutUtils.isSingleColumn()) {
-                    if (SelectionHelper.hasSelection(selectionHelper)) {
+                    if (selectionHelper.hasSelection) {
                         startCopy.moveToParagraphStart();
                         endCopy.moveToParagraphEnd();
                     }
                 }
                 EventTracker.track("reader_longpress_underline_click");
-                SelectionHelper.getReaderView(selectionHelper).getUnderLineHelper().addUnderline(SelectionHelper.getPageIndex(selectionHelper), SelectionHelper.getChapter(selectionHelper).getChapterId(), SelectionHelper.getChapter(selectionHelper).getChapterName(),
+                selectionHelper.readerView.getUnderLineHelper().addUnderline(selectionHelper.pageIndex, selectionHelper.chapter.getChapterId(), selectionHelper.chapter.getChapterName(),
                         selectionHelper.getSelectedTextLimited(true, 1000), startCopy, endCopy);
-                if (SelectionHelper.getReaderRef(selectionHelper) != null) {
-                    FBReader fbReader = SelectionHelper.getReaderRef(selectionHelper).get();
+                if (selectionHelper.getReaderRef() != null) {
+                    FBReader fbReader = selectionHelper.getReaderRef().get();
                     if (fbReader != null) {
                         // A failure to show the tip dialog is swallowed, so the underline stays
                         // added and reset() still runs.
@@ -349,9 +349,9 @@ public class SelectionActionListener implements SelectionView.ActionListener {
                 }
 
             } else {
-                if (SelectionHelper.getCurrentBookmark(selectionHelper) != null) {
+                if (selectionHelper.currentBookmark != null) {
                     EventTracker.track("reader_longpress_deleunderline_click");
-                    SelectionHelper.getReaderView(selectionHelper).getUnderLineHelper().removeUnderline(false, SelectionHelper.getCurrentBookmark(selectionHelper));
+                    selectionHelper.readerView.getUnderLineHelper().removeUnderline(false, selectionHelper.currentBookmark);
                 }
             }
         }
@@ -363,25 +363,25 @@ public class SelectionActionListener implements SelectionView.ActionListener {
      * nothing without a dictionary helper.
      */
     @Override
-    public void onDictLookup(View view, boolean retry) {
+    public void onDictionary(View view, boolean retry) {
         // 选中文本后： 选中词语查询词典
-        if (SelectionHelper.getDictHelper(selectionHelper) == null) {
+        if (selectionHelper.dictHelper == null) {
             return;
         }
         // A retry goes to retryLookUp without reading any cursors.
         if (retry) {
             // 重新选中，进行词典搜索
-            SelectionHelper.getDictHelper(selectionHelper).retryLookUp();
+            selectionHelper.dictHelper.retrySearch();
             return;
         }
 
         ZLTextWordCursor startCursor, endCursor;
-        if (SelectionHelper.isFromBookmark(selectionHelper) && SelectionHelper.getCurrentBookmark(selectionHelper) != null) {
-            TextPageModel textPageModel = selectionHelper.findSelectablePage(100, (int) SelectionHelper.getSelectionRect(selectionHelper).bottom, SelectionHelper.getReaderView(selectionHelper), new Point()).getPageInfo().getTextPageModel();
+        if (selectionHelper.fromBookmark && selectionHelper.currentBookmark != null) {
+            TextPage textPageModel = selectionHelper.findSelectablePage(100, (int) selectionHelper.selectionRect.bottom, selectionHelper.readerView, new Point()).getPageData().getTextPage();
             startCursor = new ZLTextWordCursor(textPageModel.getStartCursor());
-            startCursor.moveTo(SelectionHelper.getCurrentBookmark(selectionHelper).getStartPosition());
+            startCursor.moveTo(selectionHelper.currentBookmark.getStartPosition());
             endCursor = new ZLTextWordCursor(textPageModel.getEndCursor());
-            endCursor.moveTo(SelectionHelper.getCurrentBookmark(selectionHelper).getEnd());
+            endCursor.moveTo(selectionHelper.currentBookmark.getEnd());
         } else {
             if (selectionHelper.getStartCursor() == null || selectionHelper.getEndCursor() == null) {
                 // Missing cursors end the call with no lookup and no reset.
@@ -390,7 +390,7 @@ public class SelectionActionListener implements SelectionView.ActionListener {
             startCursor = new ZLTextWordCursor(selectionHelper.getStartCursor());
             endCursor = new ZLTextWordCursor(selectionHelper.getEndCursor());
         }
-        SelectionHelper.getDictHelper(selectionHelper).lookUp(startCursor, endCursor);
+        selectionHelper.dictHelper.onTextSelected(startCursor, endCursor);
 
     }
 }

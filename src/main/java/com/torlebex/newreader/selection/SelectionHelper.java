@@ -47,10 +47,11 @@ import unnamed.VoiceParagraphRange;
 import unnamed.TextCursorUtils;
 import unnamed.EventTracker;
 import unnamed.SystemBarHelper;
-import unnamed.TextPageModel;
+import unnamed.TextPage;
 import unnamed.ReaderLayoutUtils;
 import unnamed.ReaderConfigManager;
-import unnamed.ReaderConfigManager2;
+import unnamed.ReaderOptionsProvider;
+import unnamed.ThemeManager;
 import unnamed.EventObservable;
 
 /**
@@ -142,7 +143,7 @@ public class SelectionHelper {
     // 开始选择时 ReaderView 的 top，用于换算选区位置
     public int viewTopOffset = 0;
 
-    public SelectionView.OnActionClickListener clickListener = new SelectionActionListener(this);
+    public SelectionView.OnSelectionActionListener clickListener = new SelectionActionListener(this);
 
     public SelectionHelper(ReaderView readerView) {
         this.readerView = readerView;
@@ -238,7 +239,7 @@ public class SelectionHelper {
                     KMChapter targetChapter = wrapper.getPageData().getChapter();
                     if (targetChapter != null && "COVER".equals(targetChapter.getChapterId())) {
                         //封面页
-                        this.readerView.stopScroll();
+                        this.readerView.stopScrollAnimation();
                         LogCat.d(TAG, " onPageScrolled() --- > stopScroll() 封面页停止滚动");
                         if (debugMode) {
                             LogCat.d(TAG, " onPageScrolled() --- > stopScroll() 封面页停止滚动");
@@ -249,7 +250,7 @@ public class SelectionHelper {
                     // Reaching a page of another model stops the scroll.
                     if (wrapper.getPageData().getTextPage().getStartCursor().getParagraphCursor().Model != paragraphModel) {
                         // 章节结束，停止滑动
-                        this.readerView.stopScroll();
+                        this.readerView.stopScrollAnimation();
                         if (debugMode) {
                             LogCat.d(TAG, " onPageScrolled() --- > stopScroll() 章节结束，停止滑动");
                         }
@@ -275,7 +276,7 @@ public class SelectionHelper {
             }
         }
 
-        this.readerView.stopScroll();
+        this.readerView.stopScrollAnimation();
         if (debugMode) {
             LogCat.d(TAG, " onPageScrolled() --- > stopScroll() 停止滚动");
         }
@@ -344,13 +345,13 @@ public class SelectionHelper {
                             int distance = -this.readerView.getHeight() * 2 - verticalOffset;
                             // This is the distance left to reach minus two view heights. For
                             // example, height 1000 and offset -300 give -1700.
-                            this.readerView.startScroll(0, distance);
+                            this.readerView.smoothScrollBy(0, distance);
                         } else if (direction == ScrollDirection.Up) {
                             // 两屏
                             int distance = this.readerView.getHeight() * 2 - verticalOffset;
                             // This is the distance left to reach plus two view heights. For
                             // example, height 1000 and offset 300 give 1700.
-                            this.readerView.startScroll(0, distance);
+                            this.readerView.smoothScrollBy(0, distance);
                         }
                         verticalScrolling = true;
                     }
@@ -382,7 +383,7 @@ public class SelectionHelper {
 
             // The finger has left the border area, so a running vertical scroll is stopped.
             if (verticalScrolling) {
-                this.readerView.stopScroll();
+                this.readerView.stopScrollAnimation();
                 verticalScrolling = false;
             }
 
@@ -477,7 +478,7 @@ public class SelectionHelper {
             // here.
             if (isSelectionModeOn() && !fromBookmark) {
 
-                TextPageModel model = wrapper.getPageData().getTextPage();
+                TextPage model = wrapper.getPageData().getTextPage();
                 if (model != null && isPageIntersecting(model)) {
 
                     // Rects are collected lazily, only when no cached list exists.
@@ -528,7 +529,7 @@ public class SelectionHelper {
 
         final PageWrapper newSelectedPage = pageProvider.getPage(position);
         // Null means the turn direction is unknown, and nothing is extended.
-        Boolean orientationNext = pageProvider.getDirectionNext();
+        Boolean orientationNext = pageProvider.getLastDirection();
         if (newSelectedPage == null || orientationNext == null) {
             return;
         }
@@ -657,7 +658,7 @@ public class SelectionHelper {
                 VoiceViewHelper voiceViewHelper = reader.getVoiceViewHelper();
                 ZLTextWordCursor cursor = null;
                 if (voiceViewHelper != null && wrapper.getPageData() != null) {
-                    TextPageModel model = wrapper.getPageData().getTextPage();
+                    TextPage model = wrapper.getPageData().getTextPage();
                     // The search radius is four times the drag threshold, for example 96 px at
                     // threshold 24.
                     ZLTextRegion region = findRegionAt(model, x, y, getTouchThreshold() * 4, ZLTextRegion.AnyRegionFilter);
@@ -685,7 +686,7 @@ public class SelectionHelper {
                             && ((ReaderWidget) readerView.getCurrentView()).getPageWrapper() != wrapper) {
                         ViewGroup group = getWidgetAt(absX, absY, readerView);
                         if (group != null) {
-                            readerView.scrollByOffset(0, (int) -group.getY(), false);
+                            readerView.smoothScrollByIntercept(0, (int) -group.getY(), false);
                             LogCat.d("reader-debug-->finger double tap widget top: " + group.getY());
                         }
                     }
@@ -695,7 +696,7 @@ public class SelectionHelper {
                 if (cursor != null) {
                     ZLTextFixedPosition position = new ZLTextFixedPosition(cursor.getParagraphIndex(),
                             cursor.getElementIndex(), cursor.getCharIndex());
-                    voiceViewHelper.playFromPosition(wrapper.getPageData().getChapter(), position);
+                    voiceViewHelper.openVoiceAt(wrapper.getPageData().getChapter(), position);
                     EventTracker.onEvent("reader_listen_para_click");
                 }
             }
@@ -713,10 +714,10 @@ public class SelectionHelper {
                 && ((ReaderWidget) readerView.getCurrentView()).getPageWrapper() != wrapper) {
             ViewGroup group = findWidgetOf(wrapper);
             if (group != null) {
-                readerView.scrollByOffset(0, (int) -group.getY(), false);
+                readerView.smoothScrollByIntercept(0, (int) -group.getY(), false);
             }
         }
-        viewHelper.playFromPosition(chapter, position);
+        viewHelper.openVoiceAt(chapter, position);
     }
 
     public final boolean expandAt(int viewX, int viewY, ReaderView readerView) {
@@ -769,7 +770,7 @@ public class SelectionHelper {
             return false;
         }
 
-        TextPageModel currentModel = wrapper.getPageData().getTextPage();
+        TextPage currentModel = wrapper.getPageData().getTextPage();
         ZLTextRegion extentRegion = findRegionAt(currentModel, x, y, getTouchThreshold(), ZLTextRegion.AnyRegionFilter);
 
         if (extentRegion == null) {
@@ -929,7 +930,7 @@ public class SelectionHelper {
     public final boolean expandHorizontalParagraph(ZLTextWordCursor cursor, PageWrapper wrapper) {
         // Selects the paragraph containing cursor, clipped to this page, and builds its rects. The
         // cursors are set before the area checks, so a false return can still leave them changed.
-        final TextPageModel model = wrapper.getPageData().getTextPage();
+        final TextPage model = wrapper.getPageData().getTextPage();
         final ZLTextWordCursor beginningOfPage = model.getStartCursor();
         final ZLTextWordCursor endOfPage = model.getEndCursor();
 
@@ -962,7 +963,7 @@ public class SelectionHelper {
         setStartCursor(tmpCursor1);
         setEndCursor(tmpCursor2);
 
-        final List<ZLTextElementArea> areaList = model.getAreaVector().areas();
+        final List<ZLTextElementArea> areaList = model.getElementMap().areas();
         int areasSize = areaList.size();
         if (areasSize == 0) {
             return false;
@@ -1079,7 +1080,7 @@ public class SelectionHelper {
     public final boolean expandVerticalParagraph(ZLTextWordCursor cursor, PageWrapper wrapper) {
         // In vertical mode a paragraph may continue onto a neighbour page, and then both pages get
         // rects.
-        final TextPageModel model = wrapper.getPageData().getTextPage();
+        final TextPage model = wrapper.getPageData().getTextPage();
         final ZLTextWordCursor beginningOfPage = model.getStartCursor();
         final ZLTextWordCursor endOfPage = model.getEndCursor();
 
@@ -1118,7 +1119,7 @@ public class SelectionHelper {
         PageFactory pageProvider = getPageProvider();
         if (pageProvider != null) {
             // indexOf returns Integer.MIN_VALUE when the page is not in the provider.
-            int currIndex = pageProvider.indexOf(wrapper);
+            int currIndex = pageProvider.getPageIndex(wrapper);
             if (currIndex != Integer.MIN_VALUE) {
 
                 if (beginningOfPage.compareTo(paraStartCursor) > 0
@@ -1186,7 +1187,7 @@ public class SelectionHelper {
      */
     public final boolean expandToNextParagraph(PageWrapper nextWrapper, PageWrapper curWrapper, ZLTextWordCursor startCursor, ZLTextWordCursor endCursor) {
         // 存在两页（下一页）
-        final TextPageModel model = nextWrapper.getPageData().getTextPage();
+        final TextPage model = nextWrapper.getPageData().getTextPage();
         if (model != null) {
             final ZLTextPosition nBeginningOfPage = model.getStartCursor();
             final ZLTextPosition nEndOfPage = model.getEndCursor();
@@ -1247,7 +1248,7 @@ public class SelectionHelper {
      */
     public final boolean expandToPrevParagraph(PageWrapper prevWrapper, PageWrapper curWrapper, ZLTextWordCursor startCursor, ZLTextWordCursor endCursor) {
         // 存在两页（上一页）
-        final TextPageModel cModel = prevWrapper.getPageData().getTextPage();
+        final TextPage cModel = prevWrapper.getPageData().getTextPage();
         if (cModel != null) {
             final ZLTextPosition cBeginningOfPage = cModel.getStartCursor();
             final ZLTextPosition cEndOfPage = cModel.getEndCursor();
@@ -1279,7 +1280,7 @@ public class SelectionHelper {
      */
     public final boolean expandBookmarkParagraph(BookMark bookmark, ZLTextWordCursor cursor, PageWrapper wrapper) {
         // Same steps and return rules as expandHorizontalParagraph.
-        final TextPageModel model = wrapper.getPageData().getTextPage();
+        final TextPage model = wrapper.getPageData().getTextPage();
         final ZLTextWordCursor beginningOfPage = model.getStartCursor();
         final ZLTextWordCursor endOfPage = model.getEndCursor();
 
@@ -1308,7 +1309,7 @@ public class SelectionHelper {
         setStartCursor(tmpCursor1);
         setEndCursor(tmpCursor2);
 
-        final List<ZLTextElementArea> areaList = model.getAreaVector().areas();
+        final List<ZLTextElementArea> areaList = model.getElementMap().areas();
         int areasSize = areaList.size();
         if (areasSize == 0) {
             return false;
@@ -1393,14 +1394,14 @@ public class SelectionHelper {
             return;
         }
 
-        PageWrapper current = pageFactory.getCurrentPage();
+        PageWrapper current = pageFactory.getCurrentWrapper();
 
         if (current == null) {
             return;
         }
 
         if (current.isValid()) {
-            TextPageModel model = current.getPageData().getTextPage();
+            TextPage model = current.getPageData().getTextPage();
             if (model != null) {
                 final ZLTextWordCursor beginningOfPage = model.getStartCursor();
                 final ZLTextWordCursor endOfPage = model.getEndCursor();
@@ -1468,7 +1469,7 @@ public class SelectionHelper {
                 return;
             }
 
-            int currIndex = pageProvider.indexOf(curWrapper);
+            int currIndex = pageProvider.getPageIndex(curWrapper);
             if (currIndex == Integer.MIN_VALUE) {
                 return;
             }
@@ -1498,11 +1499,11 @@ public class SelectionHelper {
         }
     }
 
-    public final boolean isPageIntersecting(TextPageModel model) {
+    public final boolean isPageIntersecting(TextPage model) {
         return isRangeOnPage(model, getStartCursor(), getEndCursor());
     }
 
-    public final boolean isRangeOnPage(TextPageModel model, ZLTextPosition start, ZLTextPosition end) {
+    public final boolean isRangeOnPage(TextPage model, ZLTextPosition start, ZLTextPosition end) {
         final ZLTextPosition beginningOfPage = model.getStartCursor();
         final ZLTextPosition endOfPage = model.getEndCursor();
 
@@ -1521,12 +1522,12 @@ public class SelectionHelper {
 
     public final void checkAdjoinNext(PageWrapper nextWrapper) {
 
-        TextPageModel model = nextWrapper.getPageData().getTextPage();
+        TextPage model = nextWrapper.getPageData().getTextPage();
         if (model == null || !isPageIntersecting(model)) {
             return;
         }
 
-        ZLTextElementArea firstArea = model.getAreaVector().getFirstArea();
+        ZLTextElementArea firstArea = model.getElementMap().getFirstArea();
         // 下一页的第一个点
         List<RectF> rects = nextWrapper.getSelectionRects();
 
@@ -1552,12 +1553,12 @@ public class SelectionHelper {
 
     public final void checkAdjoinPrev(PageWrapper prevWrapper) {
 
-        TextPageModel model = prevWrapper.getPageData().getTextPage();
+        TextPage model = prevWrapper.getPageData().getTextPage();
         if (model == null || !isPageIntersecting(model)) {
             return;
         }
 
-        ZLTextElementArea lastArea = model.getAreaVector().getLastArea();
+        ZLTextElementArea lastArea = model.getElementMap().getLastArea();
         // 上一页的最后一个点
         List<RectF> rects = prevWrapper.getSelectionRects();
 
@@ -1702,7 +1703,7 @@ public class SelectionHelper {
 
     public final void drawHandles(Canvas canvas, PageWrapper wrapper, List<RectF> contours) {
 
-        final TextPageModel model = wrapper.getPageData().getTextPage();
+        final TextPage model = wrapper.getPageData().getTextPage();
         if (model == null) {
             return;
         }
@@ -1805,7 +1806,7 @@ public class SelectionHelper {
      * range is used only on the widget that is the ReaderView's current view.
      */
     public final void drawCommentHighlight(ReaderWidget target, Canvas canvas, PageWrapper wrapper) {
-        final TextPageModel model = wrapper.getPageData().getTextPage();
+        final TextPage model = wrapper.getPageData().getTextPage();
 
         if (readerRef == null || readerRef.get() == null) {
             wrapper.setHighlightRects(null);
@@ -1890,7 +1891,7 @@ public class SelectionHelper {
     public final void markSelectionRange(PageWrapper wrapper,
                                     ZLTextPosition start,
                                     ZLTextPosition end) {
-        final TextPageModel model = wrapper.getPageData().getTextPage();
+        final TextPage model = wrapper.getPageData().getTextPage();
 
         final ZLTextWordCursor beginningOfPage = model.getStartCursor();
         final ZLTextWordCursor endOfPage = model.getEndCursor();
@@ -1926,7 +1927,7 @@ public class SelectionHelper {
      * 收集当前选区在本页内的区域，并标记为选择模式
      */
     public final void refreshSelectionAreas(PageWrapper wrapper) {
-        final TextPageModel model = wrapper.getPageData().getTextPage();
+        final TextPage model = wrapper.getPageData().getTextPage();
 
         final ZLTextWordCursor beginningOfPage = model.getStartCursor();
         final ZLTextWordCursor endOfPage = model.getEndCursor();
@@ -1967,7 +1968,7 @@ public class SelectionHelper {
 
         // With selectionMode true this also updates the handle areas and cursorContain and stores
         // selection rects. Otherwise it stores highlight rects only.
-        final List<ZLTextElementArea> areaList = wrapper.getPageData().getTextPage().getAreaVector().areas();
+        final List<ZLTextElementArea> areaList = wrapper.getPageData().getTextPage().getElementMap().areas();
         int areasSize = areaList.size();
         if (areasSize == 0) {
             return;
@@ -2065,12 +2066,12 @@ public class SelectionHelper {
         }
     }
 
-    public ZLTextRegion findRegionAt(TextPageModel model, int x, int y, int maxDistance, ZLTextRegion.Filter filter) {
-        return model.getAreaVector().findRegion(x, y, maxDistance, filter);
+    public ZLTextRegion findRegionAt(TextPage model, int x, int y, int maxDistance, ZLTextRegion.Filter filter) {
+        return model.getElementMap().findRegion(x, y, maxDistance, filter);
     }
 
-    public ZLTextElementAreaVector.RegionPair findRegionPair(TextPageModel model, int x, int y, ZLTextRegion.Filter filter) {
-        return model.getAreaVector().findRegionsPair(x, y, 0, filter);
+    public ZLTextElementAreaVector.RegionPair findRegionPair(TextPage model, int x, int y, ZLTextRegion.Filter filter) {
+        return model.getElementMap().findRegionsPair(x, y, 0, filter);
     }
 
     /**
@@ -2081,9 +2082,9 @@ public class SelectionHelper {
         if (pageProvider == null) {
             return;
         }
-        if (pageProvider.getPageLayout() != null) {
+        if (pageProvider.getPageLoader() != null) {
             final int xEnd = (int) rectF.right;
-            Point point = pageProvider.getPageLayout().getPageSize();
+            Point point = pageProvider.getPageLoader().getPageSize();
             int limitX = 0;
             // While the page width is not yet known, the rect is left unchanged.
             if (point.x <= 0) {
@@ -2096,6 +2097,27 @@ public class SelectionHelper {
             if (xEnd + ReaderLayoutUtils.getRightMargin() > limitX) {
                 rectF.right = limitX - ReaderLayoutUtils.getRightMargin() - 1;
             }
+        }
+    }
+
+    /**
+     * Drags the active handle to the touch point, turning the page when the point reaches the
+     * view's border.
+     */
+    public void moveCursor(int viewX, int viewY, ReaderView readerView) {
+        expandAt(viewX, viewY, readerView);
+        detectReachBorder(viewX, viewY, readerView);
+    }
+
+    /**
+     * The finger is lifted after a long press or a handle drag: no handle stays active and the
+     * menu comes back for the selection.
+     */
+    public void clearLongPress() {
+        activeHandle = null;
+        autoScroller.clear();
+        if (startCursor != null && endCursor != null) {
+            showSelectionMenu();
         }
     }
 
@@ -2117,7 +2139,7 @@ public class SelectionHelper {
         return which;
     }
 
-    public final Which nearestHandle(TextPageModel model, int x, int y) {
+    public final Which nearestHandle(TextPage model, int x, int y) {
 
         final ZLTextWordCursor beginningOfPage = model.getStartCursor();
         final ZLTextWordCursor endOfPage = model.getEndCursor();
@@ -2246,7 +2268,7 @@ public class SelectionHelper {
         // setColor also sets alpha, so setAlpha must come after it. 66 of 255 is about 26 %
         // opacity.
         highlightPaint.setAlpha(66);
-        highlightPaint.setAntiAlias(ReaderConfigManager.getInstance().getViewOptions().getTextStyle().getAntiAliasOption().getValue());
+        highlightPaint.setAntiAlias(ReaderOptionsProvider.getFontOptions().getAntiAliasOption().getValue());
     }
 
     /**
@@ -2275,7 +2297,7 @@ public class SelectionHelper {
         // localBook is passed on to the menu.
         localBook = "1".equals(wrapper.getPageData().getBook().getBookType());
 
-        TextPageModel model = wrapper.getPageData().getTextPage();
+        TextPage model = wrapper.getPageData().getTextPage();
         ZLTextRegion extentRegion = findRegionAt(model, viewX, viewY, getTouchThreshold() * 4, ZLTextRegion.AnyRegionFilter);
 
         if (extentRegion == null) {
@@ -2342,7 +2364,7 @@ public class SelectionHelper {
         viewTopOffset = readerView.getTop();
         localBook = "1".equals(wrapper.getPageData().getBook().getBookType());
 
-        TextPageModel model = wrapper.getPageData().getTextPage();
+        TextPage model = wrapper.getPageData().getTextPage();
         if (model == null) {
             return;
         }
@@ -2407,7 +2429,7 @@ public class SelectionHelper {
     public final int getStatusBarOffset() {
         SystemBarHelper barHelper = SystemBarHelper.getInstance();
         if (!ReaderLayoutUtils.isVerticalScroll()) {
-            return barHelper.getStatusBarHeight(ReaderLayoutUtils.getActivity(), false);
+            return barHelper.getStatusBarHeight(readerRef != null ? readerRef.get() : null, false);
         }
         return 0;
     }
@@ -2544,15 +2566,15 @@ public class SelectionHelper {
             }
         }
 
-        selectionView.setNightMode(ReaderConfigManager2.getInstance().isNightMode());
+        selectionView.setNightMode(ThemeManager.getInstance().isNightMode());
         selectionView.setOnClick(clickListener);
         if (verticalScrolling) {
-            readerView.stopScroll();
+            readerView.stopScrollAnimation();
             verticalScrolling = false;
         }
 
         if (dictHelper != null) {
-            dictHelper.updateLocation(readerView.getTop(), readerView.getHeight(), selectionRect, cursorWidth, menuHeight);
+            dictHelper.setLayoutBounds(readerView.getTop(), readerView.getHeight(), selectionRect, cursorWidth, menuHeight);
         }
 
         // Integer math. For example, menuHeight 213 and cursorWidth 8 give space (205 / 34 = 6) ×
@@ -2622,7 +2644,7 @@ public class SelectionHelper {
         selectionView.setMarkUnderLineOrRemove(false);
         selectionView.setOnClick(clickListener);
         if (verticalScrolling) {
-            readerView.stopScroll();
+            readerView.stopScrollAnimation();
             verticalScrolling = false;
         }
 
@@ -2658,7 +2680,7 @@ public class SelectionHelper {
         selectionRect.set(0, dirtyTop, readerView.getWidth(), dirtyBottom);
 
         if (dictHelper != null) {
-            dictHelper.updateLocation(readerView.getTop(), readerView.getHeight(), selectionRect, cursorWidth, menuHeight);
+            dictHelper.setLayoutBounds(readerView.getTop(), readerView.getHeight(), selectionRect, cursorWidth, menuHeight);
         }
 
         final int space = (menuHeight - cursorWidth) / 34 * 10;
@@ -2799,7 +2821,7 @@ public class SelectionHelper {
         public void run() {
 
             // An open menu cancels the turn.
-            if (selectionView != null && selectionView.isShowing()) {
+            if (selectionView != null && selectionView.isAttached()) {
                 clear();
                 return;
             }

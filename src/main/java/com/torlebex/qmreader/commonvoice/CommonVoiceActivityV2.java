@@ -88,7 +88,6 @@ import java.util.Map;
 import java.util.Random;
 
 import org.geometerplus.android.fbreader.FBReader;
-import org.geometerplus.android.util.UIUtil;
 import org.geometerplus.zlibrary.text.view.ZLTextFixedPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.greenrobot.eventbus.ThreadMode;
@@ -318,7 +317,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                                     chapterListDialog2.setCurrentChapter(chapter.getChapterId());
                                 }
                             }
-                            if (voiceState != null && voiceState.isChapterUnlockMode()
+                            if (voiceState != null && voiceState.isOfflineMode()
                                     && voiceState.getBook() != null
                                     && !voiceState.getBook().isBookInBookshelf() && voiceBinder != null) {
                                 voiceBinder.checkAndRefresh();
@@ -392,7 +391,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                         // In chapter-unlock mode the bar is also cleared.
                         case 10:
                             fetchRewardConfig(false, true);
-                            if (voiceState != null && voiceState.isChapterUnlockMode()) {
+                            if (voiceState != null && voiceState.isOfflineMode()) {
                                 resetProgress();
                             }
                             break;
@@ -685,7 +684,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
         seekBar.setSeekBarProgressChangeListener(new VoiceSeekBar.SeekBarProgressChangeListener() {
 
             @Override
-            public void onProgressDrag(long progress, float translationX, String dragTime) {
+            public void onProgressDragged(long progress, float translationX, String dragTime) {
                 if (dragTimeText.getVisibility() != View.VISIBLE) {
                     dragTimeText.setVisibility(View.VISIBLE);
                 }
@@ -694,7 +693,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             }
 
             @Override
-            public void onProgressCommit(long progress) {
+            public void onTouchUp(long progress) {
                 dragTimeText.setVisibility(View.GONE);
                 // A max of 0, set by resetProgress or an empty range, means no chapter timing is
                 // known yet, so drags are not sent to the service.
@@ -904,7 +903,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                         }
                     } else if (i == R.id.activity_voice_chapter) {
                         if (!ttsBook) {
-                            if (voiceState != null && voiceState.isChapterUnlockMode()) {
+                            if (voiceState != null && voiceState.isOfflineMode()) {
                                 showChapterUnlockList();
                             } else {
                                 showChapterList();
@@ -962,7 +961,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                                     mKMBook.setAliasTitle(voiceState.getRelativeBook().getAlias_title());
                                     mKMBook.setBookAuthor(voiceState.getRelativeBook().getAuthor());
                                     mKMBook.setBookImageLink(voiceState.getRelativeBook().getImage_link());
-                                    ReaderPageRouterEx.startReaderPageWithBook(CommonVoiceActivityV2.this, mKMBook,
+                                    ReaderPageRouterEx.tryOpenReaderPage(CommonVoiceActivityV2.this, mKMBook,
                                             "action.jump.reader", false);
                                 }
                             });
@@ -1453,7 +1452,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             notifyLoadStatus(2);
             // Only one loading view at a time; the data, error and play-info observers remove it.
             if (!LoadingViewManager.hasLoadingView()) {
-                UIUtil.addLoadingView(this);
+                LoadingViewManager.addLoadingView(this);
             }
             if (commonBook.isAudioBook()) {
                 viewModel.initAlbumData(commonBook);
@@ -1492,7 +1491,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                 // Only audio books are handled here; e-books arrive through
                 // getPlayInfoUpdateLiveData.
                 if (playInfoEntity.getBook().isAudioBook()) {
-                    UIUtil.removeLoadingView();
+                    LoadingViewManager.removeLoadingView();
                     notifyLoadStatus(2);
                     bindPlayInfo(playInfoEntity);
                     // playerType 2 selects the audio-book branch of onPlayInfoChanged.
@@ -1528,7 +1527,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             @Override
             public void onChanged(StatusCodes.ResponseResult result) {
                 // Any error, even a null result, ends loading and clears the bar.
-                UIUtil.removeLoadingView();
+                LoadingViewManager.removeLoadingView();
                 notifyLoadStatus(2);
                 setProgressRange(0, 0);
                 if (result == null) {
@@ -1587,7 +1586,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
         viewModel.getPlayInfoUpdateLiveData().observe(this, new Observer<VoiceState>() {
             @Override
             public void onChanged(VoiceState playInfoEntity) {
-                UIUtil.removeLoadingView();
+                LoadingViewManager.removeLoadingView();
                 notifyLoadStatus(2);
                 // 要在调用onPlayInfoChanged前执行
                 bindPlayInfo(playInfoEntity);
@@ -1636,10 +1635,10 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                             }
                         }
                         // The online guide appears only when all of these hold: the timbre guide
-                        // did not appear, the session allows online voices, online voices exist,
+                        // did not appear, the session plays the standard voice, online voices exist,
                         // and no voice is downloaded.
                         if (newAlbumGuideImage.getVisibility() == View.GONE
-                                && session.isOnlineAvailable()
+                                && session.isStandardVoice()
                                 && playInfoEntity.getOnlineTtsListInfos() != null
                                 && !playInfoEntity.getOnlineTtsListInfos().isEmpty()
                                 && !FreeTimeManager.getInstance().isVoiceDownloaded()) {
@@ -1790,7 +1789,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             // initPlayer runs only after a fresh connection (bookPrepared false) or with a binder
             // that is not ready, so a session reused in onBookReady is not rebuilt.
             if (voiceBinder != null && (!bookPrepared || !voiceBinder.isReady())) {
-                voiceBinder.initPlayer(playerType, playInfoEntity);
+                voiceBinder.setPlayInfo(playerType, playInfoEntity);
                 // The no-ad tip waits 1 s after initPlayer.
                 ReaderApplicationLike.getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
@@ -1836,7 +1835,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             if (voiceBinder != null && (!bookPrepared || !voiceBinder.isReady())) {
                 setProgressRange(0, 0);
                 LogCat.d(TAG, " initUIAndPlayer: " + playerType + ", chapter: " + playInfoEntity.getChapter().getChapterName());
-                voiceBinder.initPlayer(playerType, playInfoEntity);
+                voiceBinder.setPlayInfo(playerType, playInfoEntity);
                 loadExtraField(playInfoEntity);
             }
             if (viewModel != null) {
@@ -2234,7 +2233,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                 @Override
                 public void onPlay() {
                     if (voiceBinder != null) {
-                        voiceBinder.stop(true);
+                        voiceBinder.continuePlay(true);
                     }
                 }
 
@@ -2301,7 +2300,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
         // unlock dialog. Otherwise needDialog chooses between the free-time dialog and playing the
         // video directly.
         if (voiceBinder != null && voiceBinder.getCurrentBook() != null) {
-            if (voiceState != null && voiceState.isChapterUnlockMode()) {
+            if (voiceState != null && voiceState.isOfflineMode()) {
                 showUnlockDialog(configs);
             } else if (needDialog) {
                 showFreeTimeDialog(configs);
@@ -2355,7 +2354,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
         FreeTimeDialog dialog = getDialogHelper().getDialog(FreeTimeDialog.class);
         if (dialog != null) {
             freeTimeDialog = dialog;
-            dialog.setFreeTimeInfo(new FreeTimeDialog.FreeTimeOverCallback() {
+            dialog.setCallback(new FreeTimeDialog.FreeTimeOverCallback() {
                 @Override
                 public void onClose() {
                     if (voiceBinder != null) {
@@ -2383,8 +2382,8 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             final ChapterListDialog mUnlockDialog = getDialogHelper().getDialog(ChapterListDialog.class);
             if (mUnlockDialog != null) {
                 chapterListDialog = mUnlockDialog;
-                mUnlockDialog.setUnlockChapters(commonBook.getBookName(), commonBook.getBookId(), chapterItems, over,
-                        voiceBinder.isPreparing(), voiceState == null ? 5 : voiceState.getUnlockChapterCount());
+                mUnlockDialog.bindBookInfo(commonBook.getBookName(), commonBook.getBookId(), chapterItems, over,
+                        voiceBinder.isPreparing(), voiceState == null ? 5 : voiceState.getFreeChapterCount());
                 mUnlockDialog.setPlaying(voiceBinder.isPreparing());
                 String chapterId;
                 if (!TextUtils.isEmpty(voiceBinder.getCurrentChapterId())) {
@@ -2392,9 +2391,9 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                 } else {
                     chapterId = voiceState != null ? voiceState.getChapterId() : "";
                 }
-                mUnlockDialog.setSelectedListener(chapterId, new UnlockChapterListAdapter.ChapterActionListener() {
+                mUnlockDialog.setChapterSelection(chapterId, new UnlockChapterListAdapter.ChapterUnlockListener() {
                     @Override
-                    public boolean onChapterClick(@NonNull CommonChapter entity) {
+                    public boolean unlockChapter(@NonNull CommonChapter entity) {
                         boolean isChapterPlaying = false;
                         // When offline with a play state other than 1, tips type 2 is shown and
                         // false is returned.
@@ -2421,7 +2420,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                     }
 
                     @Override
-                    public boolean canSwitchChapter() {
+                    public boolean canUnlock() {
                         boolean isReady = voiceBinder != null && voiceBinder.isReady();
                         if (!isReady) {
                             SetToast.setToastStrLong(ReaderApplicationLike.getContext(), "切换章节失败");
@@ -2562,7 +2561,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
         final TimerDialog dialog = getDialogHelper().getDialog(TimerDialog.class);
         if (dialog != null) {
             timerDialog = dialog;
-            dialog.setTimerActionListener(new TimerActionListener() {
+            dialog.setActionListener(new TimerActionListener() {
 
                 @Override
                 public void onTimerSet(int countdownSeconds, int type) {
@@ -2713,7 +2712,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
         if (entity != null && !entity.getVoice_id().equals(selectedVoiceId)) {
             if (voiceBinder != null && voiceBinder.getPlayInfo() != null) {
                 selectedVoiceId = entity.getVoice_id();
-                voiceBinder.getPlayInfo().setVoice(entity.getVoice_id(), playerType);
+                voiceBinder.getPlayInfo().updateVoiceSession(entity.getVoice_id(), playerType);
                 playVoice(playerType, selectedVoiceId);
                 String playerName;
                 if (playerType == 1) {
@@ -2836,7 +2835,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                     // With a binder, the player is stopped. Without one, the service is stopped
                     // directly and the activity closes.
                     if (voiceBinder != null) {
-                        voiceBinder.stopPlayer();
+                        voiceBinder.destroyService();
                     } else {
                         try {
                             Intent intent = new Intent("com.km.VoiceService").setPackage(packageName);
@@ -2939,7 +2938,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
     }
 
     public final void loadExtraField(final VoiceState entity) {
-        viewModel.requestBaiduExtra(new TaskCallback<BaiduExtraFieldBridgeEntity>() {
+        viewModel.loadBaiduExtraField(new TaskCallback<BaiduExtraFieldBridgeEntity>() {
             @Override
             public void onTaskSuccess(BaiduExtraFieldBridgeEntity data) {
                 baiduExtra = data;
@@ -2967,8 +2966,8 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
     public final void onRewardResult(int code, @NonNull HashMap<String, String> configs) {
         if (voiceState != null && voiceBinder != null) {
             // Chapter-unlock mode takes the unlock count from the config and resumes.
-            if (voiceState.isChapterUnlockMode()) {
-                voiceBinder.setAlbumUnlockCount(voiceBinder.getAlbumUnlockCount(configs));
+            if (voiceState.isOfflineMode()) {
+                voiceBinder.setPlayCount(voiceBinder.getAlbumUnlockCount(configs));
                 voiceBinder.playAd();
             } else {
                 if (voiceState.isOnlineMode()) {
@@ -3114,15 +3113,15 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
         // Stored before the type split, so it holds the last selection even for types 0 and 1.
         pendingTimerSeconds = countdownSeconds;
         if (voiceBinder != null) {
-            // Auto progress stops before the new mode is applied.
-            voiceBinder.stopAutoProgress();
+            // The running sleep timer is cancelled before the new mode is applied.
+            voiceBinder.cancel();
         }
         // 0 cancels and clears the label; 1 stops at the chapter end. Other types count down
         // countdownSeconds, and type 6 with 0 also clears the label.
         if (remindType == 0) {
             setTimerText(null, dialog);
             if (voiceBinder != null) {
-                voiceBinder.setPlayCount(true);
+                voiceBinder.continuePlay(true);
             }
             return;
         }
@@ -3131,7 +3130,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             setTimingText(true, chapterTimeRemindText);
             dialog.setTimerText(chapterTimeRemindText);
             if (voiceBinder != null) {
-                voiceBinder.setPlayCount(false);
+                voiceBinder.continuePlay(false);
             }
             return;
         }
@@ -3139,7 +3138,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             setTimerText(null, dialog);
         }
         if (voiceBinder != null) {
-            voiceBinder.setPlayCount(true);
+            voiceBinder.continuePlay(true);
         }
         if (voiceBinder != null) {
             voiceBinder.setCountDown(countdownSeconds);
@@ -3164,7 +3163,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
     }
 
     public final void preloadVoice(final VoiceListInfo voice) {
-        viewModel.downloadTts(voice.getTts_id(), false).subscribe(new SimpleObserver<Boolean>() {
+        viewModel.downloadVoice(voice.getTts_id(), false).subscribe(new SimpleObserver<Boolean>() {
             @Override
             public void doOnNext(Boolean aBoolean) {
                 // Switches TTS only if all of these hold: the download succeeded, the activity is
@@ -3173,7 +3172,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                     VoiceListInfo info = FreeTimeManager.findVoiceById(FreeTimeManager.getInstance().getAlbumVoices(),
                             FreeTimeManager.getInstance().getCurrentVoiceId());
                     if (info != null && voice.getVoice_id().equals(info.getVoice_id())) {
-                        voiceBinder.switchTts(voice.getTts_id());
+                        voiceBinder.selectVoice(voice.getTts_id());
                     }
                 }
             }

@@ -239,17 +239,17 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
             // 首先设置为loadding
             CoverDetailEntity entity = new CoverDetailEntity();
             entity.setStatus(-1);
-            mCoverView.setCoverData(entity, isCoverVisible());
+            mCoverView.bindCoverData(entity, isCoverVisible());
         }
         // Orientation differs from the current view: replace it with the matching class and fill
         // it with the current coverEntity.
         if (lScapePage && !mCoverView.isLandscape()) {
             mCoverView = new ReaderCoverDetailLView(fbReader);
-            mCoverView.setCoverData(coverEntity, isCoverVisible());
+            mCoverView.bindCoverData(coverEntity, isCoverVisible());
         }
         if (!lScapePage && mCoverView.isLandscape()) {
             mCoverView = new ReaderCoverDetailPView(fbReader);
-            mCoverView.setCoverData(coverEntity, isCoverVisible());
+            mCoverView.bindCoverData(coverEntity, isCoverVisible());
         }
         // The listener is reattached on every call. Retry shows loading and reloads the last
         // coverId; loadCover ignores an empty id.
@@ -258,7 +258,7 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
             public void onRetryClick() {
                 CoverDetailEntity entity = new CoverDetailEntity();
                 entity.setStatus(-1);
-                mCoverView.setCoverData(entity, isCoverVisible());
+                mCoverView.bindCoverData(entity, isCoverVisible());
                 loadCover(coverId);
             }
         });

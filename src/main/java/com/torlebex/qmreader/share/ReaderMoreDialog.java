@@ -54,7 +54,7 @@ import unnamed.ClickGuard;
 import unnamed.ClickEventReporter;
 import unnamed.ErrorMessages;
 import unnamed.ApiServiceFactory;
-import unnamed.BookInfoModel;
+import unnamed.BookInfoRepository;
 import unnamed.ReaderEngine;
 import unnamed.SimpleObserver;
 import unnamed.ReaderPage;
@@ -86,7 +86,7 @@ public class ReaderMoreDialog extends AbstractCustomDialog<KMBook> implements Vi
     public LinearLayout reportLayout;
     public LinearLayout floatingRoot;
     public ShareView shareView;
-    public BookInfoModel bookInfoModel;
+    public BookInfoRepository bookInfoModel;
     public Activity activity;
     public String bookId;
     public BookInfoResponse bookInfo;
@@ -104,7 +104,7 @@ public class ReaderMoreDialog extends AbstractCustomDialog<KMBook> implements Vi
     public ReaderMoreDialog(Activity context) {
         super(context);
         activity = context;
-        bookInfoModel = new BookInfoModel();
+        bookInfoModel = new BookInfoRepository();
         shareItemSubject = PublishSubject.create();
         bookInfoSubject = PublishSubject.create();
     }

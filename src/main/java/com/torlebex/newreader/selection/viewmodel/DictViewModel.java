@@ -85,7 +85,7 @@ public class DictViewModel extends KMBaseViewModel {
     public void lookup(final String word, final String type, final String params) {
         if (!NetworkUtil.isNetworkAvailable()) {
             // Unlike the postValue calls elsewhere, setValue must be called on the main thread.
-            getStatusLiveData().setValue(ErrorCode.ERR_NO_NETWORK);
+            getExceptionIntLiveData().setValue(ErrorCode.ERR_NO_NETWORK);
             return;
         }
 
@@ -113,14 +113,14 @@ public class DictViewModel extends KMBaseViewModel {
                 if (success) {
                     fetchDictEntry(word, type, params);
                 } else {
-                    getStatusLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
+                    getExceptionIntLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                getStatusLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
+                getExceptionIntLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
             }
         });
     }
@@ -152,12 +152,12 @@ public class DictViewModel extends KMBaseViewModel {
                         JSONObject jsonObject = new JSONObject(s.extra);
                         downloadDictFont(jsonObject.optString("ttf"));
                     } catch (Exception ex) {
-                        getStatusLiveData().postValue(ErrorCode.ERR_PARSE);
+                        getExceptionIntLiveData().postValue(ErrorCode.ERR_PARSE);
                     }
                     EventTracker.trackEvent("reader_longpress_dictionary_succeed");
 
                 } else {
-                    getStatusLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
+                    getExceptionIntLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
                     EventTracker.trackEvent("reader_longpress_dictionary_succeed");
                 }
             }
@@ -165,7 +165,7 @@ public class DictViewModel extends KMBaseViewModel {
             @Override
             public void onFailed(int i, String errorMsg) {
                 LogCat.d(TAG, "errorCode: "  + i + ", message: " + errorMsg);
-                getStatusLiveData().postValue(ErrorCode.ERR_LOOKUP_FAILED);
+                getExceptionIntLiveData().postValue(ErrorCode.ERR_LOOKUP_FAILED);
             }
         }, type, params);
     }
@@ -181,7 +181,7 @@ public class DictViewModel extends KMBaseViewModel {
     public final void downloadFile(String url, final String dirPath, final String fileName) {
         // The body is written on an IO thread. The result is posted from inside flatMap, so
         // doOnNext below has nothing left to do. onError covers failures of the request itself.
-        requestManager.wrap(dictApi.download(url))
+        mViewModelManager.wrap(dictApi.download(url))
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<ResponseBody, ObservableSource<Boolean>>() {
                     @Override
@@ -238,7 +238,7 @@ public class DictViewModel extends KMBaseViewModel {
                         if (success) {
                             getFilePathLiveData().postValue(file.getPath());
                         } else {
-                            getStatusLiveData().postValue(ErrorCode.ERR_DOWNLOAD);
+                            getExceptionIntLiveData().postValue(ErrorCode.ERR_DOWNLOAD);
                         }
 
                         return Observable.just(success);
@@ -251,7 +251,7 @@ public class DictViewModel extends KMBaseViewModel {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                getStatusLiveData().postValue(ErrorCode.ERR_DOWNLOAD);
+                getExceptionIntLiveData().postValue(ErrorCode.ERR_DOWNLOAD);
             }
         });
     }
@@ -284,7 +284,7 @@ public class DictViewModel extends KMBaseViewModel {
         }
         final String xml = entity.getXml();
         if (xml.contains("<math>")) {
-            getStatusLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
+            getExceptionIntLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
             return;
         }
 
@@ -304,7 +304,7 @@ public class DictViewModel extends KMBaseViewModel {
                 // parseWordInfo returns a WordInfo without an entry when the XML fails to parse or
                 // its root is not entry.
                 if (wordInfo.getEntry() == null) {
-                    getStatusLiveData().postValue(ErrorCode.ERR_WORD_PARSE);
+                    getExceptionIntLiveData().postValue(ErrorCode.ERR_WORD_PARSE);
                     return;
                 }
                 wordInfo.setFontPath(fontPath);
@@ -314,7 +314,7 @@ public class DictViewModel extends KMBaseViewModel {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                getStatusLiveData().postValue(ErrorCode.ERR_WORD_PARSE);
+                getExceptionIntLiveData().postValue(ErrorCode.ERR_WORD_PARSE);
             }
         });
     }

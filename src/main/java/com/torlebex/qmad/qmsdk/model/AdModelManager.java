@@ -49,7 +49,7 @@ import unnamed.ParamHolder;
 import unnamed.ParamProvider;
 import unnamed.PriceEntry;
 import unnamed.PricesStoreHandler;
-import unnamed.ServiceLocator;
+import unnamed.ApiServiceFactory;
 import unnamed.TextLengthHelper;
 
 /**
@@ -375,8 +375,8 @@ public class AdModelManager {
         return ValueHelper.state() < 0 ? ((AdModelManager) o).getSplashConfig((List) o1, i) : null;
     }
 
-    public static ServiceLocator getServiceLocator() {
-        return FloatChecker.state() > 0 ? ServiceLocator.getInstance() : null;
+    public static ApiServiceFactory getServiceLocator() {
+        return FloatChecker.state() > 0 ? ApiServiceFactory.getInstance() : null;
     }
 
     public static Observable getOperationHelper2(Object o, Object o1, Object o2) {
@@ -562,7 +562,7 @@ public class AdModelManager {
     }
 
     public static Object createApi(Object o, Object o1) {
-        return ValueHelper.state() <= 0 ? ((ServiceLocator) o).create((Class) o1) : null;
+        return ValueHelper.state() <= 0 ? ((ApiServiceFactory) o).create((Class) o1) : null;
     }
 
     public static Observable invokeRewardConfig(Object o, Object o1) {

@@ -23,6 +23,7 @@ import unnamed.CommentDraftCache;
 import unnamed.HttpClientProvider;
 import unnamed.ResponseObserver;
 import unnamed.UserManager;
+import unnamed.RequestScheduler;
 
 /**
  * Shared logic for a comment detail page: it loads the comment with paged replies and sends
@@ -124,7 +125,7 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
             observable = requestCommentDetail(getCommentId(), getBookId(), nextId, getChapterId(), getFrom());
         }
 
-        RequestExecutor.request(observable)
+        RequestScheduler.schedule(observable)
                 .compose(HttpClientProvider.applySchedulers())
                 .subscribe(new ResponseObserver<BookCommentDetailResponse>() {
                     @Override
@@ -372,7 +373,7 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
      * state resets whether the send succeeds or fails.
      */
     public void sendReply(Observable<ReplyResponse> observable, String content) {
-        RequestExecutor.execute(observable).compose(HttpClientProvider.applySchedulers())
+        RequestScheduler.schedule(observable).compose(HttpClientProvider.applySchedulers())
                 .subscribe(new ResponseObserver<ReplyResponse>() {
 
                     @Override
@@ -433,7 +434,7 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
      * sendReply does not.
      */
     public void sendQuote(Observable<ReplyResponse> observable, @NonNull BaseBookCommentEntity quote, String content) {
-        RequestExecutor.execute(observable).compose(HttpClientProvider.applySchedulers())
+        RequestScheduler.schedule(observable).compose(HttpClientProvider.applySchedulers())
                 .subscribe(new ResponseObserver<ReplyResponse>() {
 
                     @Override
@@ -604,6 +605,108 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
 
     public BaseCommentDetailViewModel setTopicId(String topicId) {
         this.topicId = topicId;
+        return this;
+    }
+
+    public MutableLiveData<Integer> pageStatusLiveData;
+
+    /**
+     * Page state of the detail: 4 when the first page failed to load.
+     */
+    public MutableLiveData<Integer> getPageStatusLiveData() {
+        if (pageStatusLiveData == null) {
+            pageStatusLiveData = new MutableLiveData<>();
+        }
+        return pageStatusLiveData;
+    }
+
+    /*
+     * The names the detail pages observe and call; each hands on to the member above that holds
+     * the value.
+     */
+
+    public MutableLiveData<Integer> getLoadStatusLiveData() {
+        return getPageStatusLiveData();
+    }
+
+    public MutableLiveData<BookCommentDetailResponse.BookCommentDetailData> getCommentDetailLiveData() {
+        return getDetailLiveData();
+    }
+
+    public MutableLiveData<BookCommentDetailResponse.BookCommentDetailData> getMoreReplyLiveData() {
+        return getUpdatedDetailLiveData();
+    }
+
+    public MutableLiveData<BookCommentDetailResponse.BookCommentDetailData> getInvalidCommentLiveData() {
+        return getUnpassedLiveData();
+    }
+
+    public MutableLiveData<Integer> getFooterStatusLiveData() {
+        return getLoadStateLiveData();
+    }
+
+    public MutableLiveData<Integer> getReplyCountStatusLiveData() {
+        return getReplyCountLiveData();
+    }
+
+    public MutableLiveData<BaseBookCommentEntity> getOpenReplyLiveData() {
+        return getCommentLiveData();
+    }
+
+    public MutableLiveData<ReplyResponse.ReplyData> getReplyResultLiveData() {
+        return getReplyLiveData();
+    }
+
+    public MutableLiveData<ReplyResponse.ReplyData> getSubReplyResultLiveData() {
+        return getQuoteReplyLiveData();
+    }
+
+    public MutableLiveData<Integer> getReplyFinishLiveData() {
+        return getReplyStateLiveData();
+    }
+
+    public MutableLiveData<BaseResponse.Errors> getEmptyErrorLiveData() {
+        return getErrorsLiveData();
+    }
+
+    /**
+     * The toasts the view model posts.
+     */
+    public MutableLiveData<String> getErrorMessageLiveData() {
+        return getKMToastLiveData();
+    }
+
+    public String getDetailSource() {
+        return source;
+    }
+
+    public boolean isFromBookFriend() {
+        return isSourceSixteen();
+    }
+
+    public boolean hasMoreData() {
+        return hasNextId();
+    }
+
+    public void loadData() {
+        loadDetail();
+    }
+
+    public void replyComment(String content) {
+        replyToDetail(content);
+    }
+
+    public void replyToReply(@NonNull BaseBookCommentEntity entity, String content) {
+        replyToEntity(entity, content);
+    }
+
+    /**
+     * The page the detail was opened from: sent with the requests as from, and as the source that
+     * picks the topic request ("16").
+     */
+    public BaseCommentDetailViewModel setCommentFrom(String from) {
+        this.from = from;
+        this.source = from;
         return this;
     }
 }

@@ -15,6 +15,7 @@ import unnamed.AppContextHolder;
 import unnamed.HttpClientProvider;
 import unnamed.ResponseObserver;
 import unnamed.UserManager;
+import unnamed.RequestScheduler;
 
 public class BookAllCommentImpleViewModel extends BookCommentViewModel<BookCommentDetailEntity> {
     public boolean dataLoaded;
@@ -44,7 +45,7 @@ public class BookAllCommentImpleViewModel extends BookCommentViewModel<BookComme
         if (needLoadingAnim) {
             getPageStatusLiveData().postValue(5);
         }
-        RequestExecutor.execute(repository.getBookComments(bookId)).compose(HttpClientProvider.applySchedulers())
+        RequestScheduler.schedule(repository.getBookComments(bookId)).compose(HttpClientProvider.applySchedulers())
                 .subscribe(new ResponseObserver<BaseGenericResponse<BookCommentResponse>>() {
                     @Override
                     public void doOnNext(BaseGenericResponse<BookCommentResponse> responseBaseGenericResponse) {
@@ -114,5 +115,17 @@ public class BookAllCommentImpleViewModel extends BookCommentViewModel<BookComme
         if (!dataLoaded && UserManager.getInstance().isLogin()) {
             loadBookComments(showLoading);
         }
+    }
+
+    public MutableLiveData<Integer> pageStatusLiveData;
+
+    /**
+     * Page state of the comment list: 5 while the first load shows its loading animation.
+     */
+    public MutableLiveData<Integer> getPageStatusLiveData() {
+        if (pageStatusLiveData == null) {
+            pageStatusLiveData = new MutableLiveData<>();
+        }
+        return pageStatusLiveData;
     }
 }

@@ -205,4 +205,8 @@ public class BookCommentUpdateHistoryViewModel extends KMBaseViewModel {
             getRepository().getMoreComments(bookId, commentId, nextId).subscribe(createResponseCallback());
         }
     }
+
+    public MutableLiveData<Integer> getLoadStatus() {
+        return getStatusData();
+    }
 }

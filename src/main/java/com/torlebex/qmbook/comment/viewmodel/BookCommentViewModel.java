@@ -11,7 +11,7 @@ import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 import com.torlebex.qmsdk.base.entity.BaseResponse;
 import com.torlebex.qmsdk.base.repository.KMBaseViewModel;
 import com.torlebex.qmservice.bookstore.entity.IBizEntity;
-import com.torlebex.qmservice.bookstore.entity.LikeResponse;
+import com.torlebex.qmbook.comment.model.response.LikeResponse;
 import com.torlebex.qmutil.TextUtil;
 
 import io.reactivex.Observable;
@@ -683,5 +683,17 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
         RxTransformers.getInstance().applySchedulers(repository.deleteBiz(entity))
                 .compose(HttpClientProvider.applySchedulers())
                 .subscribe(createDeleteObserver(entity));
+    }
+
+    public MutableLiveData<Integer> loadStatusLiveData;
+
+    /**
+     * Load state the list pages follow: 3 and 5 for loading results, 4 once a delete went through.
+     */
+    public MutableLiveData<Integer> getLoadStatusLiveData() {
+        if (loadStatusLiveData == null) {
+            loadStatusLiveData = new MutableLiveData<>();
+        }
+        return loadStatusLiveData;
     }
 }

@@ -27,8 +27,8 @@ import java.util.List;
 
 import unnamed.BookFriendRepository;
 import unnamed.ResponseObserver;
-import unnamed.ResponseTransformer;
-import unnamed.ServiceLocator;
+import unnamed.ApiResponseTransformer;
+import unnamed.ServiceLocator2;
 import unnamed.TopicRepository;
 
 /**
@@ -47,7 +47,7 @@ public class BookFriendViewModel extends KMBaseViewModel {
      */
     public BookFriendRepository bookFriendRepository;
     /**
-     * Filled from ServiceLocator in the constructor. getTopicRepository builds one from tabType
+     * Filled from ServiceLocator2 in the constructor. getTopicRepository builds one from tabType
      * only if this field is still null.
      */
     public TopicRepository topicRepository;
@@ -87,7 +87,7 @@ public class BookFriendViewModel extends KMBaseViewModel {
 
     public BookFriendViewModel() {
         bookFriendRepository = new BookFriendRepository();
-        topicRepository = ServiceLocator.get(TopicRepository.class);
+        topicRepository = ServiceLocator2.get(TopicRepository.class);
     }
 
     public boolean hasSearchKeyword() {
@@ -192,8 +192,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
     }
 
     public void loadTopics(String tabType) {
-        requestHelper.bind(bookFriendRepository.getTopics(tabType))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(bookFriendRepository.getTopics(tabType))
+                .compose(ApiResponseTransformer.create())
                 .subscribe(new ResponseObserver<TopicsSearchResponse>() {
 
                     @Override
@@ -265,8 +265,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
      * is also registered in onStart.
      */
     public io.reactivex.disposables.Disposable loadTopicsByTitle(String tabType, String title) {
-        return requestHelper.bind(bookFriendRepository.getTopicsByTitle(tabType, title))
-                .compose(ResponseTransformer.handleLoyalty())
+        return mViewModelManager.bind(bookFriendRepository.getTopicsByTitle(tabType, title))
+                .compose(ApiResponseTransformer.create())
                 .subscribeWith(new ResponseObserver<BaseGenericResponse<TopicResponse>>() {
 
                     @Override
@@ -301,7 +301,7 @@ public class BookFriendViewModel extends KMBaseViewModel {
     }
 
     public Disposable searchThinkBooks(String searchWord) {
-        return requestHelper.attach(bookFriendRepository.getSearchThink(searchWord))
+        return mViewModelManager.bind(bookFriendRepository.getSearchThink(searchWord))
                 .subscribeWith(new ResponseObserver<SearchThinkNetResponse>() {
                     @Override
                     public void doOnNext(SearchThinkNetResponse searchThinkString) {
@@ -341,8 +341,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
      * topic list. No match posts an empty error message instead.
      */
     public Disposable searchTopics(String tabType, String searchWord) {
-        return requestHelper.bind(bookFriendRepository.searchTopics(tabType, searchWord))
-                .compose(ResponseTransformer.handleLoyalty())
+        return mViewModelManager.bind(bookFriendRepository.searchTopics(tabType, searchWord))
+                .compose(ApiResponseTransformer.create())
                 .subscribeWith(new ResponseObserver<TopicsSearchResponse>() {
                     @Override
                     public void doOnNext(TopicsSearchResponse topicsSearchEntity) {
@@ -417,8 +417,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
      * 4 for data, no data or error.
      */
     public void loadBookChooseData(String bookIds) {
-        requestHelper.attach(bookFriendRepository.getChooseBooks(bookIds))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(bookFriendRepository.getChooseBooks(bookIds))
+                .compose(ApiResponseTransformer.create())
                 .subscribe(new ResponseObserver<BookFriendChooseResponse>() {
 
                     @Override
@@ -446,8 +446,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
     }
 
     public void loadChooseBooks(String bookIds) {
-        requestHelper.attach(bookFriendRepository.getChooseBooks(bookIds))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(bookFriendRepository.getChooseBooks(bookIds))
+                .compose(ApiResponseTransformer.create())
                 .subscribe(new ResponseObserver<BookFriendChooseResponse>() {
 
                     @Override
@@ -491,8 +491,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
         // was.
         pageIndex = 1;
         totalPage = 1;
-        requestHelper.attach(bookFriendRepository.searchChooseBooks(String.valueOf(1), searchWord))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(bookFriendRepository.searchChooseBooks(String.valueOf(1), searchWord))
+                .compose(ApiResponseTransformer.create())
                 .subscribe(new ResponseObserver<BookFriendChooseResponse>() {
 
                     @Override
@@ -543,8 +543,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
         }
         // State 2 is posted before the request goes out.
         getListState().postValue(2);
-        requestHelper.attach(bookFriendRepository.searchChooseBooks(String.valueOf(pageIndex), searchWord))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(bookFriendRepository.searchChooseBooks(String.valueOf(pageIndex), searchWord))
+                .compose(ApiResponseTransformer.create())
                 .subscribe(new ResponseObserver<BookFriendChooseResponse>() {
 
                     @Override
@@ -602,8 +602,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
      * similar topics instead of a topic id.
      */
     public void publishTopic(String tabType, List<String> tags, String title, String content, String similarCheck) {
-        requestHelper.bind(bookFriendRepository.publishTopic(tabType, tags, title, content, similarCheck))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(bookFriendRepository.publishTopic(tabType, tags, title, content, similarCheck))
+                .compose(ApiResponseTransformer.create())
                 .subscribe(new ResponseObserver<BookFriendPublishResponse>() {
 
                     @Override
@@ -650,8 +650,8 @@ public class BookFriendViewModel extends KMBaseViewModel {
     public void publishTopicWithBooks(String tabType, List<BookFriendTopicsEntity.BookFriendTopicItem> topicItems, ArrayList<IntentBookFriend> bookList, String content) {
         // Book entries are reduced to ids by toBookIds before the request. Unlike publishTopic,
         // any response with data counts as success and its topic id is posted.
-        requestHelper.bind(bookFriendRepository.publishBookFriendTopic(tabType, topicItems, toBookIds(bookList), content))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(bookFriendRepository.publishBookFriendTopic(tabType, topicItems, toBookIds(bookList), content))
+                .compose(ApiResponseTransformer.create())
                 .subscribe(new ResponseObserver<BookFriendPublishResponse>() {
 
                     @Override
@@ -694,5 +694,17 @@ public class BookFriendViewModel extends KMBaseViewModel {
 
     public void setShowFollowRedPoint(boolean showFollowRedPoint) {
         this.showFollowRedPoint = showFollowRedPoint;
+    }
+
+    public MutableLiveData<Integer> loadStatus;
+
+    /**
+     * Result of the last topic list load: 2 loaded, 3 empty, 4 network failure, 6 server error.
+     */
+    public MutableLiveData<Integer> getLoadStatus() {
+        if (loadStatus == null) {
+            loadStatus = new MutableLiveData<>();
+        }
+        return loadStatus;
     }
 }

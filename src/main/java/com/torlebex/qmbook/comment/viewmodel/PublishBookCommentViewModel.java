@@ -16,7 +16,7 @@ import com.torlebex.qmutil.TextUtil;
 
 import io.reactivex.disposables.Disposable;
 
-import unnamed.ApiService;
+import unnamed.CommentDetailSource;
 import unnamed.AppContextHolder;
 import unnamed.BookFriendRepository;
 import unnamed.ColorUtil;
@@ -24,6 +24,7 @@ import unnamed.HttpClientProvider;
 import unnamed.ResponseObserver;
 import unnamed.ServiceLocator2;
 import unnamed.StatisticsAgent;
+import unnamed.RequestScheduler;
 
 /**
  * Every LiveData is created in the constructor, so the getters never return null. checkEnabled is
@@ -39,7 +40,7 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
     /**
      * Taken from ServiceLocator2. getApiService builds a new instance only if this is null.
      */
-    public ApiService apiService = null;
+    public CommentDetailSource apiService = null;
 
     public boolean checkBadComment = true;
 
@@ -49,7 +50,7 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
         errorData = new MutableLiveData<>();
         sensitiveData = new MutableLiveData<>();
         commentRepository = new BookFriendRepository();
-        this.apiService = ServiceLocator2.getInstance(ApiService.class);
+        this.apiService = ServiceLocator2.getInstance(CommentDetailSource.class);
     }
 
     public MutableLiveData<PublishBookCommentResponse.PublishBookCommentData> getPublishResult() {
@@ -282,9 +283,9 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
     }
 
     @NonNull
-    public final ApiService getApiService() {
+    public final CommentDetailSource getApiService() {
         if (apiService == null) {
-            apiService = new ApiService();
+            apiService = new CommentDetailSource();
         }
         return apiService;
     }
@@ -318,5 +319,36 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
 
     public MutableLiveData<BaseResponse.Errors> getErrorData() {
         return errorData;
+    }
+
+    public MutableLiveData<Integer> loadingStatusData;
+
+    /**
+     * 1 once a publish request ended, whatever its result, so the publish button works again.
+     */
+    public MutableLiveData<Integer> getLoadingStatusData() {
+        if (loadingStatusData == null) {
+            loadingStatusData = new MutableLiveData<>();
+        }
+        return loadingStatusData;
+    }
+
+    public MutableLiveData<Integer> getLoadStatus() {
+        return getLoadingStatusData();
+    }
+
+    /**
+     * The toasts the view model posts.
+     */
+    public MutableLiveData<String> getToastData() {
+        return getKMToastLiveData();
+    }
+
+    public MutableLiveData<String> getToastMessage() {
+        return getToastData();
+    }
+
+    public MutableLiveData<PublishBookCommentResponse.PublishBookCommentData> getPublishResultLiveData() {
+        return getPublishResult();
     }
 }

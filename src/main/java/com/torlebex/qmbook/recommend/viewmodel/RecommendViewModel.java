@@ -43,6 +43,8 @@ import unnamed.ResponseObserver;
 import unnamed.SignInPreference;
 import unnamed.StatisticsAgent;
 import unnamed.ThemeManager;
+import unnamed.RequestScheduler;
+import unnamed.SharedKeyValueStore;
 
 public class RecommendViewModel extends KMBaseViewModel {
 
@@ -109,7 +111,7 @@ public class RecommendViewModel extends KMBaseViewModel {
         firstLoadSignIn = true;
         cacheDataValid = false;
         repository = new RecommendRepository();
-        this.keyValueStore = NetworkApi.getKeyValueStore(AppContextHolder.getContext(), "com.xk.qreader");
+        this.keyValueStore = new SharedKeyValueStore(AppContextHolder.getContext(), "com.xk.qreader");
     }
 
     public void scheduleRecommend(@NonNull final BookShelfRecommendEntity recommendEntity) {
@@ -184,7 +186,7 @@ public class RecommendViewModel extends KMBaseViewModel {
         if (this.bannerDisposable != null) {
             this.bannerDisposable.dispose();
         }
-        bannerDisposable = NetworkApi.wrap(repository.getShelfBookIds()).flatMap(new Function<String, ObservableSource<BookShelfRecommendResponse>>() {
+        bannerDisposable = RequestScheduler.schedule(repository.getShelfBookIds()).flatMap(new Function<String, ObservableSource<BookShelfRecommendResponse>>() {
             @Override
             public ObservableSource<BookShelfRecommendResponse> apply(String bookIds) throws Exception {
                 LogCat.d(String.format("getBannerData books id = %1s", bookIds));
@@ -250,7 +252,7 @@ public class RecommendViewModel extends KMBaseViewModel {
 
             @Override
             public void onSSlException() {
-                getExceptionLiveData().postValue(4);
+                getExceptionIntLiveData().postValue(4);
             }
         });
     }
@@ -261,7 +263,7 @@ public class RecommendViewModel extends KMBaseViewModel {
         if (!isRequesting) {
             isRequesting = true;
             Observable<BaseGenericResponse<BookShelfSignResponse>> signObservable = repository.getSignIn(noTip);
-            NetworkApi.wrapRequest(signObservable).compose(HttpClientProvider.applySchedulers()).subscribe(new ResponseObserver<BaseGenericResponse<BookShelfSignResponse>>() {
+            RequestScheduler.schedule(signObservable).compose(HttpClientProvider.applySchedulers()).subscribe(new ResponseObserver<BaseGenericResponse<BookShelfSignResponse>>() {
                 @Override
                 public void doOnNext(BaseGenericResponse<BookShelfSignResponse> t) {
                     isRequesting = false;
@@ -416,5 +418,12 @@ public class RecommendViewModel extends KMBaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
+    }
+
+    /**
+     * Request state the shelf top view follows: 4 after an SSL failure.
+     */
+    public MutableLiveData<Integer> getStatusLiveData() {
+        return getExceptionIntLiveData();
     }
 }

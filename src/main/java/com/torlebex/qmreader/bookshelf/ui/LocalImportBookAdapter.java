@@ -11,7 +11,7 @@ import com.torlebex.qmreader2.R;
 import com.torlebex.qmres.KMCheckBox;
 import com.torlebex.qmres.listadapter.BaseQuickAdapter;
 import com.torlebex.qmres.listadapter.BaseViewHolder;
-import com.torlebex.qmutil.FileUtil;
+import com.dalsavel.mobad.util.FileUtils;
 
 /**
  * Binds local files and folders for the import list. currentChannel is fixed at construction.
@@ -47,7 +47,7 @@ public class LocalImportBookAdapter extends BaseQuickAdapter<LocalBookFileEntity
             holder.checkBox.setVisibility(View.INVISIBLE);
             holder.statusText.setVisibility(View.GONE);
         } else {
-            holder.fileType.setText(String.format(mContext.getString(R.string.bookshelf_local_import_file_type), book.getFileType(), FileUtil.getFileSize(book.getFileSize())));
+            holder.fileType.setText(String.format(mContext.getString(R.string.bookshelf_local_import_file_type), book.getFileType(), FileUtils.getFileSize(book.getFileSize())));
             // Books already on the local shelf show a status label instead of a checkbox.
             if (book.isInLocalShelf()) {
                 holder.checkBox.setVisibility(View.GONE);

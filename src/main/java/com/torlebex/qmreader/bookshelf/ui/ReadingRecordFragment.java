@@ -272,7 +272,7 @@ public abstract class ReadingRecordFragment extends BaseReaderLazyLoadFragment i
         super.onDestroy();
         // The listener is removed under hashCode(), the same key used in registerPlayingListener.
         if (mActivity != null && VoiceFloatBallManager.getInstance().getVoiceBall(mActivity) != null) {
-            VoiceFloatBallManager.getInstance().getVoiceBall(mActivity).unregisterPlayStateListener(hashCode());
+            VoiceFloatBallManager.getInstance().getVoiceBall(mActivity).removeStatusListener(hashCode());
         }
     }
 
@@ -286,7 +286,7 @@ public abstract class ReadingRecordFragment extends BaseReaderLazyLoadFragment i
 
     public void registerPlayingListener() {
         if (mActivity != null && recordAdapter != null && VoiceFloatBallManager.getInstance().getVoiceBall(mActivity) != null) {
-            VoiceFloatBallManager.getInstance().getVoiceBall(mActivity).registerPlayStateListener(new BookPlayListener() {
+            VoiceFloatBallManager.getInstance().getVoiceBall(mActivity).addStatusListener(new BookPlayListener() {
                 @Override
                 public void onPlayStateChanged(String serial, boolean isPlaying) {
                     // The adapter updates the row whose book matches serial to the new play state.

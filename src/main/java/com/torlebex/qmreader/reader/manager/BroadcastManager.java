@@ -96,7 +96,7 @@ public class BroadcastManager implements IReaderEvent {
     }
 
     @Override
-    public void onBookChanged(KMBook kmBook) {
+    public void onBookClosed(KMBook kmBook) {
 
     }
 

@@ -398,7 +398,7 @@ public class ParaCommentManager implements IReaderEvent {
                 LogCat.d(TAG, "recoverReadingProgress() \u6062\u590d\u672c\u5730\u8fdb\u5ea6");
             }
             bookPresenter.recordChapter(kmBook.getBookChapterId(), kmBook.getBookChapterName());
-            bookPresenter.clearAutoJoinData();
+            bookPresenter.clearAutoJoin();
         }
     }
 
@@ -1780,6 +1780,13 @@ public class ParaCommentManager implements IReaderEvent {
     /**
      * 设置页调用刷新方法
      */
+    /**
+     * Loads the paragraph comments again after a page failed to load.
+     */
+    public void onLoadRetry() {
+        loadComments();
+    }
+
     public void refreshComments() {
         updateCommentFlags();
         // When comments are unavailable, pages still refresh so that existing comment views go

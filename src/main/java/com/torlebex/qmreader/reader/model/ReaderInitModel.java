@@ -45,8 +45,8 @@ import unnamed.FloatChecker;
 import unnamed.ResponseObserver;
 import unnamed.LineSpaceUtil;
 import unnamed.AppSettingsProvider;
-import unnamed.ServiceLocator;
-import unnamed.VoiceSettings;
+import unnamed.ApiServiceFactory;
+import unnamed.OfflineVoiceManager;
 import unnamed.GsonHolder2;
 import unnamed.ReaderConfigManager;
 import unnamed.PreferenceStore;
@@ -55,7 +55,7 @@ import unnamed.ChapterTaskCallback;
 import unnamed.FlagSwitch;
 import unnamed.HttpClientProvider;
 import unnamed.CacheManager;
-import unnamed.CacheStore;
+import unnamed.Cache;
 
 /**
  * Loads the reader start-up configuration from the server and keeps the parts the reader needs in
@@ -260,7 +260,7 @@ public class ReaderInitModel extends BaseModel {
             }
 
             public Object dispatchDoOnNextStatic(Object o, Object o1, Object o2) {
-                return FloatChecker.guard() >= 0 ? ((CacheStore) o).put(o1, o2) : null;
+                return FloatChecker.guard() >= 0 ? ((Cache) o).put(o1, o2) : null;
             }
 
             public void dispatchIllustrationStatic(Object o, Object o1) {
@@ -311,7 +311,7 @@ public class ReaderInitModel extends BaseModel {
                 return EntityHelper.guard() <= 0 ? ((AbTestEntity) o).getReader_layer() : null;
             }
 
-            public CacheStore cacheOf(Object o, Object o1) {
+            public Cache cacheOf(Object o, Object o1) {
                 return EntityHelper.guard() <= 0 ? ((CacheManager) o).getCache((Context) o1) : null;
             }
 
@@ -516,7 +516,7 @@ public class ReaderInitModel extends BaseModel {
             quitReaderPopConfig = (ReaderInitResponse.QuitReaderPopConfig) fromJsonOf(gsonOf(gsonHolder()), getStringOf(preferenceStoreOf(this), StringTableHelper.decode(encodedChars(), 300, FloatChecker.KEY ^ 0xc8, 2134), EntityHelper.emptyString()), typeOf(new TypeToken<ReaderInitResponse.QuitReaderPopConfig>() {
                 {
                     if (ConstantsC.guard() >= 0) {
-                        Float f = Float.decode(FlagSwitch.convert("Onwmpp2PkcW03zfyw0T6DGo1DlEjd"));
+                        Float f = Float.valueOf(FlagSwitch.convert("Onwmpp2PkcW03zfyw0T6DGo1DlEjd"));
                         System.out.println(f);
                     }
                 }
@@ -756,25 +756,25 @@ public class ReaderInitModel extends BaseModel {
 
     public static void saveVoiceUrl(Object o, Object o1) {
         if (EntityHelper.guard() <= 0) {
-            ((VoiceSettings) o).setOfflineVoiceUrl((String) o1);
+            ((OfflineVoiceManager) o).setOfflineVoiceUrl((String) o1);
         }
     }
 
     public static void saveVoiceListJson(Object o, Object o1) {
         if (ReaderOptions.guard() > 0) {
-            ((VoiceSettings) o).setTtsOfflineList((String) o1);
+            ((OfflineVoiceManager) o).setOfflineVoiceLists((String) o1);
         }
     }
 
     public static void saveBdNum(Object o, Object o1) {
         if (ReaderFlags.guard() < 0) {
-            ((VoiceSettings) o).setBdNum((String) o1);
+            ((OfflineVoiceManager) o).setBaiduSn((String) o1);
         }
     }
 
     public static void saveTtsList(Object o, Object o1, Object o2) {
         if (StringNumberHelper.guard() >= 0) {
-            ((VoiceSettings) o).syncOfflineList((List) o1, (String) o2);
+            ((OfflineVoiceManager) o).applyOfflineVoiceLists((List) o1, (String) o2);
         }
     }
 
@@ -829,7 +829,7 @@ public class ReaderInitModel extends BaseModel {
     }
 
     public static Observable composeOn(Object o, Object o1) {
-        return FlagSwitch.guard() >= 0 ? ((ServiceLocator) o).apply((Observable) o1) : null;
+        return FlagSwitch.guard() >= 0 ? ((ApiServiceFactory) o).wrap((Observable) o1) : null;
     }
 
     public static String lineSpaceStyleOf(Object o) {
@@ -854,12 +854,12 @@ public class ReaderInitModel extends BaseModel {
         return IntParser.guard() > 0 ? ((AbTestEntity) o).getQuit_app_new_user() : null;
     }
 
-    public static ServiceLocator modelManagerOf(Object o) {
+    public static ApiServiceFactory modelManagerOf(Object o) {
         return RandomHelper.guard() < 0 ? ((BaseModel) o).mModelManager : null;
     }
 
-    public static ServiceLocator serviceLocatorHolder() {
-        return SwipeRateParser.guard() <= 0 ? ServiceLocator.getInstance() : null;
+    public static ApiServiceFactory serviceLocatorHolder() {
+        return SwipeRateParser.guard() <= 0 ? ApiServiceFactory.getInstance() : null;
     }
 
     public static void setLineSpaceOf(Object o, Object o1) {
@@ -930,8 +930,10 @@ public class ReaderInitModel extends BaseModel {
         }
     }
 
-    public static SharedPreferences.Editor setStringOf(Object o, Object o1, Object o2) {
-        return SwipeRateParser.guard() < 0 ? ((PreferenceStore) o).putObject((String) o1, o2) : null;
+    public static void setStringOf(Object o, Object o1, Object o2) {
+        if (SwipeRateParser.guard() < 0) {
+            ((PreferenceStore) o).putObject((String) o1, o2);
+        }
     }
 
     public static void logDebug(Object o) {
@@ -949,7 +951,7 @@ public class ReaderInitModel extends BaseModel {
     }
 
     public static Object serviceCreate(Object o, Object o1) {
-        return EntityHelper.guard() < 0 ? ((ServiceLocator) o).create((Class) o1) : null;
+        return EntityHelper.guard() < 0 ? ((ApiServiceFactory) o).create((Class) o1) : null;
     }
 
     public static String bdNumOf(Object o) {
@@ -1026,8 +1028,8 @@ public class ReaderInitModel extends BaseModel {
         return FloatChecker.guard() >= 0 ? ((AbTestEntity) o).getLatest_chapter_pop() : null;
     }
 
-    public static VoiceSettings preferenceWriter() {
-        return ReaderFlags.guard() < 0 ? VoiceSettings.getInstance() : null;
+    public static OfflineVoiceManager preferenceWriter() {
+        return ReaderFlags.guard() < 0 ? OfflineVoiceManager.getInstance() : null;
     }
 
     public static ReaderInitResponse.DataBean dataOf(Object o) {

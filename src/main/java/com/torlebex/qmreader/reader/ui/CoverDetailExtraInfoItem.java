@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.torlebex.qmreader.ColorUtil;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.bridge.BridgeManager;
-import com.torlebex.qmreader.reader.model.entity.BookTicketIntentEntity;
+import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
 import com.torlebex.qmbook.detail.model.response.BookDetailResponse.ExtraInfo;
 import com.torlebex.qmutil.TextUtil;
 

@@ -92,7 +92,7 @@ public class CoverProfileView extends FrameLayout {
         gapPx = KMScreenUtil.getDimensPx(context, R.dimen.dp_4);
         if (!isInEditMode()) {
             // In edit mode maxLines stays 0.
-            maxLines = ReaderConfigManager.getInstance().getConfig().isLandscape() ? 2 : 10;
+            maxLines = ReaderConfigManager.getInstance().getLayoutConfig().isLandscape() ? 2 : 10;
         }
         currentMaxLines = maxLines;
 
@@ -189,7 +189,7 @@ public class CoverProfileView extends FrameLayout {
         detailArrow.setBackground(ColorUtil.tintDrawable(detailArrow.getBackground(),
                 profileMoreTextColor));
         if (tagLayout != null) {
-            tagLayout.setThemeMode(this.themeMode);// 更新tag的主题模式
+            tagLayout.applyTheme(this.themeMode);// 更新tag的主题模式
         }
     }
 

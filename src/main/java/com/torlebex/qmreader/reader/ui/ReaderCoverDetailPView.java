@@ -31,7 +31,7 @@ import com.torlebex.qmreader.bookshelf.model.cloud.CloudBookRecordHelper;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.cover.CoverManager;
 import com.torlebex.qmreader.reader.db.ReaderDBHelper;
-import com.torlebex.qmreader.reader.model.entity.BookTicketIntentEntity;
+import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
 import com.torlebex.qmreader.reader.model.entity.CoverDetailEntity;
 import com.torlebex.qmreader.reader.model.entity.CoverHotCommentEntity;
 import com.torlebex.qmreader.reader.model.entity.CoverRankInfoEntity;

@@ -34,7 +34,7 @@ public class ReaderUpDownController {
     public View voiceStartPage;
     public UpDownBgView upDownBgView;
     /**
-     * Posted with a 300 ms delay by refreshLocation(BOTH). Reposting it first removes any pending
+     * Posted with a 300 ms delay by refresh(BOTH). Reposting it first removes any pending
      * copy, so bursts of requests collapse into one redraw.
      */
     public Runnable hideRunnable = new Runnable() {
@@ -100,7 +100,7 @@ public class ReaderUpDownController {
      * Calling this with no extra arguments passes an empty array, not null. For BOTH, that takes
      * the delayed path. invalidateAll runs directly only when null is passed explicitly.
      */
-    public void refreshLocation(UpDownLocation loc, @NonNull Object... t) {
+    public void refresh(UpDownLocation loc, @NonNull Object... t) {
         switch (loc) {
             case TOP:
                 invalidateTop();
@@ -197,7 +197,7 @@ public class ReaderUpDownController {
 
             if (reader.getFBReaderApp() != null && reader.getFBReaderApp().getPageFactory() != null) {
                 // The page factory's bottom ad view is switched off while up-down mode is on.
-                reader.getFBReaderApp().getPageFactory().setBottomAdViewState(false);
+                reader.getFBReaderApp().getPageFactory().setBottomAdOffset(false);
             }
 
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) voiceStartPage.getLayoutParams();
@@ -226,7 +226,7 @@ public class ReaderUpDownController {
                 if (reader.getBottomView() != null) {
                     // Leaving up-down mode restores the reader's own bottom ad state, but only
                     // when the reader has a bottom view.
-                    reader.getFBReaderApp().getPageFactory().setBottomAdViewState(reader.getBottomAdViewState());
+                    reader.getFBReaderApp().getPageFactory().setBottomAdOffset(reader.getBottomAdViewState());
                 }
             }
         }

@@ -262,6 +262,37 @@ public class SelectionView extends FrameLayout implements View.OnClickListener{
 		return getParent() != null;
 	}
 
+	public boolean showBelow = false;
+
+	/**
+	 * Whether the dictionary panel opens below the selection.
+	 */
+	public boolean isShowBelow() {
+		return showBelow;
+	}
+
+	public void setShowBelow(boolean below) {
+		showBelow = below;
+	}
+
+	/**
+	 * The dictionary panel keeps to three lines in landscape, where the page has little height.
+	 */
+	public boolean isDictCompact() {
+		return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+	}
+
+	/**
+	 * Night mode dims the action texts; day mode shows them white.
+	 */
+	public void setNightMode(boolean night) {
+		int color = night ? Color.parseColor("#99FFFFFF") : Color.parseColor("#FFFFFF");
+		TextView[] actions = {copyText, markUnderLine, shareText, correctText, commentText, dict, voiceText};
+		for (TextView action : actions) {
+			action.setTextColor(color);
+		}
+	}
+
 	public ScrollTextView getDefinition() {
 		return definition;
 	}

@@ -46,6 +46,7 @@ import unnamed.DoubleClickGuideDialog;
 import unnamed.FastClickChecker;
 import unnamed.MmkvEditor;
 import unnamed.PageContent;
+import unnamed.VoiceParagraphRange;
 import unnamed.PreferenceStore2;
 import unnamed.ReaderPage;
 import unnamed.ReaderSettings;
@@ -216,7 +217,7 @@ public class VoiceViewHelper implements IReaderEvent {
                                     Log.d(TAG, " updateTTSPlayProgress -- 自动翻页.... : " + progress);
                                 }
                                 if (reader.getViewWidget() != null) {
-                                    reader.getViewWidget().getSelectionHelper().clearSelection();
+                                    reader.getViewWidget().getSelectionHelper().reset();
                                 }
                                 // autoTurnPending tells onPageChange that the move was made by
                                 // playback and not by the user. It may then keep turning past
@@ -955,6 +956,42 @@ public class VoiceViewHelper implements IReaderEvent {
             }
         }
         reader.setupVoice("OPEN_VOICE", position);
+    }
+
+    /**
+     * True while the bound listening service plays (the reader marks the sentence being read).
+     */
+    public boolean isPlaying() {
+        return voiceService != null && voiceService.isPreparing();
+    }
+
+    /**
+     * True while the bound listening service holds a book but does not play it.
+     */
+    public boolean isPaused() {
+        return voiceService != null && voiceService.getCurrentBook() != null && !voiceService.isPreparing();
+    }
+
+    /**
+     * The sentence being read, with its chapter; null before the first sentence.
+     */
+    public VoiceParagraphRange getPlayingRange() {
+        if (currentSentence == null) {
+            return null;
+        }
+        return new VoiceParagraphRange(currentSentence.getChapterId(), currentSentence.getStartCursor(), currentSentence.getEndCursor());
+    }
+
+    public ZLTextPosition getPausedStart() {
+        return currentSentence != null ? currentSentence.getStartCursor() : null;
+    }
+
+    public ZLTextPosition getPausedEnd() {
+        return currentSentence != null ? currentSentence.getEndCursor() : null;
+    }
+
+    public String getPausedChapterId() {
+        return currentSentence != null ? currentSentence.getChapterId() : null;
     }
 
     public boolean isPageHighlighted() {

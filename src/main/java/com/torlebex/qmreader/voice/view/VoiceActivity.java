@@ -70,7 +70,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.geometerplus.android.fbreader.FBReader;
-import org.geometerplus.android.util.UIUtil;
 import org.geometerplus.zlibrary.text.view.ZLTextFixedPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.greenrobot.eventbus.EventBus;
@@ -93,7 +92,7 @@ import unnamed.SpeedDialog;
 import unnamed.StatisticsTracker;
 import unnamed.TaskCallback;
 import unnamed.TimerDialog;
-import unnamed.TimerListener;
+import unnamed.TimerActionListener;
 import unnamed.VoiceAdController;
 import unnamed.VoiceConfigManager;
 import unnamed.VoiceDataManager;
@@ -463,7 +462,7 @@ public final void observeViewModel() {
         @Override
         public void onChanged(IBookError.BookError bookError) {
             if (LoadingViewManager.hasLoadingView()) {
-                UIUtil.removeLoadingView();
+                LoadingViewManager.removeLoadingView();
             }
             // Any book error, including a null one, removes the loading view and sets load status
             // 2 before the dialog choice.
@@ -518,7 +517,7 @@ public final void observeViewModel() {
         @Override
         public void onChanged(PlayInfoEntity entity) {
             if (LoadingViewManager.hasLoadingView()) {
-                UIUtil.removeLoadingView();
+                LoadingViewManager.removeLoadingView();
             }
             notifyLoadStatus(2);
             bindPlayInfo(entity);
@@ -972,7 +971,7 @@ public final void showSpeedDialog() {
     }
     speedDialog.setSpeedChangeListener(new SpeedChangeListener() {
         @Override
-        public void onSpeedChange(float speed) {
+        public void onSpeedChanged(float speed) {
             if (viewModel != null) {
                 // The new speed is stored in the view model even when the player is not ready, and
                 // the label updates either way.
@@ -1007,14 +1006,14 @@ public final void showTimerDialog(int tag) {
     final TimerDialog dialog = (TimerDialog) getDialogHelper().getDialog(TimerDialog.class);
     if (dialog != null) {
         this.timerDialog = dialog;
-        dialog.setTimerListener(new TimerListener() {
+        dialog.setActionListener(new TimerActionListener() {
             @Override
             public void onTimerSet(int seconds, int type) {
                 if (viewModel != null) {
                     viewModel.setTimerType(type);
                 }
                 if (type == 0) {
-                    dialog.resetTimer();
+                    dialog.dismissTimer();
                 }
                 applyTimer(seconds, type);
             }
@@ -1032,7 +1031,7 @@ public final void showTimerDialog(int tag) {
 
 public final void updateTimerDisplay(String time, TimerDialog dialog) {
     if (dialog != null) {
-        dialog.setTimeText(time);
+        dialog.setTimerText(time);
     }
     if (TextUtils.isEmpty(time)) {
         updateTimerText(false, "");
@@ -1064,7 +1063,7 @@ public final void applyTimer(int seconds, int timerType) {
     if (timerType == 1) {
         String timeString = getString(R.string.listen_this_chapter);
         updateTimerText(true, timeString);
-        dialog.setTimeText(timeString);
+        dialog.setTimerText(timeString);
         if (playerService != null) {
             playerService.setStopAfterPlay(false);
         }
@@ -1285,7 +1284,7 @@ public void loadRewardVideo(final boolean needShowVoiceDialog) {
             @Override
             public void onTaskSuccess(VoiceRewardVideoResponse.VoiceData dataSource) {
                 if (LoadingViewManager.hasLoadingView()) {
-                    UIUtil.removeLoadingView();
+                    LoadingViewManager.removeLoadingView();
                 }
                 showRewardVideoDialog(needShowVoiceDialog, dataSource);
                 StatisticsTracker.trackEvent((playerService.getPlayInfoEntity() != null && playerService.getPlayInfoEntity().getBook().isAudioBook() ? "audiobook" : "listen") + "_adwin_#_show");
@@ -1294,7 +1293,7 @@ public void loadRewardVideo(final boolean needShowVoiceDialog) {
             @Override
             public void onTaskFail(VoiceRewardVideoResponse.VoiceData dataSource, int errorCode) {
                 if (LoadingViewManager.hasLoadingView()) {
-                    UIUtil.removeLoadingView();
+                    LoadingViewManager.removeLoadingView();
                 }
                 // Error code -3 resumes playback without showing the reward dialog. Every outcome
                 // removes the loading view.
@@ -1473,7 +1472,7 @@ public final void initView(View curLayoutView) {
         }
 
         @Override
-        public void onDragFinished(long msp) {
+        public void onTouchUp(long msp) {
             dragTimeView.setVisibility(View.GONE);
             if (seekBar.getMax() > 0) {
                 StatisticsTracker.trackEvent("listen_#_bar_drag");
@@ -1482,7 +1481,7 @@ public final void initView(View curLayoutView) {
         }
 
         @Override
-        public void onProgressDrag(long msp, float x, String progressStr) {
+        public void onProgressDragged(long msp, float x, String progressStr) {
             if (dragTimeView.getVisibility() != View.VISIBLE) {
                 dragTimeView.setVisibility(View.VISIBLE);
             }
@@ -1684,7 +1683,7 @@ public void onLoadData() {
     if (book != null) {
         notifyLoadStatus(2);
         if (!LoadingViewManager.hasLoadingView()) {
-            UIUtil.addLoadingView(this);
+            LoadingViewManager.addLoadingView(this);
         }
         CommonBook bk = book;
         viewModel.loadBook(bk, bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex));

@@ -285,7 +285,7 @@ public class FreeTimeCountDownView extends ConstraintLayout implements Lifecycle
                                         ClickEventReporter.reportClick("listen_duartion_later_show");
                                         lastShowTime = ReaderUtil.getServerTimeMillis();
                                     }
-                                    nextWatchVideoView.q(resultTime, new TaskCallback<Boolean>() {
+                                    nextWatchVideoView.startCountDown(resultTime, new TaskCallback<Boolean>() {
                                         @Override
                                         public void onTaskFail(Boolean dataSource, int errorCode) {
 

@@ -71,8 +71,8 @@ public class KMBookVoiceTitleBar extends KMBaseTitleBar implements View.OnClickL
         // Throws ClassCastException if the view's context is not an Activity, e.g. a wrapped
         // context. Each attach reapplies the status bar styling and rechecks young mode.
         Activity activity = (Activity) this.getContext();
-        StatusBarUtil.setupStatusBar(activity, this.statusBarView, activity.getResources().getColor(android.R.color.white), activity.getResources().getColor(R.color.transparent));
-        StatusBarUtil.setStatusBarTextMode(activity, true);
+        StatusBarUtil.setPlaceholderColorByApi(activity, this.statusBarView, activity.getResources().getColor(android.R.color.white), activity.getResources().getColor(R.color.transparent));
+        StatusBarUtil.setLightStatusBar(activity, true);
         updateMoreVisibility();
     }
 
@@ -119,7 +119,7 @@ public class KMBookVoiceTitleBar extends KMBaseTitleBar implements View.OnClickL
     }
 
     public void setTitleBarFullSrceen(Activity activity) {
-        StatusBarUtil.setupFullScreenStatusBar(activity, this.statusBarView, activity.getResources().getColor(android.R.color.white));
+        StatusBarUtil.setPlaceholderColor(activity, this.statusBarView, activity.getResources().getColor(android.R.color.white));
     }
 
     /**

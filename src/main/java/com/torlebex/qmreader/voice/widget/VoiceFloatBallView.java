@@ -65,7 +65,7 @@ import unnamed.PlayStatusNotifier;
 import unnamed.ReaderViewCallback;
 import unnamed.PlayerFreeTimeDialog;
 import unnamed.ReaderStorage;
-import unnamed.ReaderViewCallback;
+import unnamed.VoicePlayerCallback;
 import unnamed.RewardDialog;
 import unnamed.StatusBarUtil2;
 import unnamed.StatisticsReporter;
@@ -168,23 +168,23 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                 if (FastClickChecker.isFastClick()) {
                     return;
                 }
-                // Prefers the bound binder's book, then currentBook; non-audio books reopen via q,
-                // audio books via c. With neither, playback stops.
+                // Prefers the bound binder's book, then currentBook; non-audio books reopen via openVoiceReader,
+                // audio books via openReaderPage. With neither, playback stops.
                 if (hostContext != null) {
                     if (voiceBinder != null && voiceBinder.getCurrentBook() != null) {
                         if (!voiceBinder.getCurrentBook().isAudioBook()) {
-                            ReaderPageRouterEx.q(hostContext, voiceBinder.getCurrentBook(), "OPEN_VOICE_MAY_REMAIN_PROGRESS", null);
+                            ReaderPageRouterEx.openVoiceReader(hostContext, voiceBinder.getCurrentBook(), "OPEN_VOICE_MAY_REMAIN_PROGRESS", null);
                         } else {
-                            ReaderPageRouterEx.c(hostContext, voiceBinder.getCurrentBook(), "float_ball");
+                            ReaderPageRouterEx.openReaderPage(hostContext, voiceBinder.getCurrentBook(), "float_ball");
                         }
                         if (hostContext instanceof FBReader) {
                             ((FBReader) hostContext).hideActivatePopup();
                         }
                     } else if (currentBook != null) {
                         if (!currentBook.isAudioBook()) {
-                            ReaderPageRouterEx.q(hostContext, currentBook, "OPEN_VOICE_MAY_REMAIN_PROGRESS", null);
+                            ReaderPageRouterEx.openVoiceReader(hostContext, currentBook, "OPEN_VOICE_MAY_REMAIN_PROGRESS", null);
                         } else {
-                            ReaderPageRouterEx.c(hostContext, currentBook, "float_ball");
+                            ReaderPageRouterEx.openReaderPage(hostContext, currentBook, "float_ball");
                         }
                         if (hostContext instanceof FBReader) {
                             ((FBReader) hostContext).hideActivatePopup();
@@ -218,9 +218,9 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                     } else if (currentBook != null) {
                         StatisticsReporter.reportClick("listen_player_#_click");
                         if (!currentBook.isAudioBook()) {
-                            ReaderPageRouterEx.q(hostContext, currentBook, "OPEN_VOICE_MAY_REMAIN_PROGRESS", null);
+                            ReaderPageRouterEx.openVoiceReader(hostContext, currentBook, "OPEN_VOICE_MAY_REMAIN_PROGRESS", null);
                         } else {
-                            ReaderPageRouterEx.c(hostContext, currentBook, "float_ball");
+                            ReaderPageRouterEx.openReaderPage(hostContext, currentBook, "float_ball");
                         }
                     } else {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), "听书开启失败，请重试");
@@ -232,7 +232,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                     if (currentBook != null) {
                         StatisticsReporter.reportClick("listen_player_#_click");
                         if (!currentBook.isAudioBook()) {
-                            ReaderPageRouterEx.q(hostContext, currentBook, "OPEN_VOICE_MAY_REMAIN_PROGRESS", null);
+                            ReaderPageRouterEx.openVoiceReader(hostContext, currentBook, "OPEN_VOICE_MAY_REMAIN_PROGRESS", null);
                         }
                     }
                 }
@@ -323,7 +323,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
             return;
         }
         // In free-time mode playback is paused before the ad starts; onError code -2 resumes it.
-        if (voiceBinder.getPlayInfo() != null && voiceBinder.getPlayInfo().isFreeTimeMode()) {
+        if (voiceBinder.getPlayInfo() != null && voiceBinder.getPlayInfo().isOnlineMode()) {
             if (voiceBinder.isPreparing()) {
                 voiceBinder.pause();
             }
@@ -340,7 +340,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                 } else if (code == -2) {
                     SetToast.setToastStrShort(ReaderApplicationLike.getContext(), getResources().getString(R.string.ad_play_reward_video_stop));
                     if (voiceBinder != null && voiceBinder.getPlayInfo() != null) {
-                        if (voiceBinder.getPlayInfo().isFreeTimeMode()) {
+                        if (voiceBinder.getPlayInfo().isOnlineMode()) {
                             voiceBinder.playAd();
                         }
                     }
@@ -401,11 +401,11 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
         }
         // Unlock mode takes its retry count from the reward data and skips the reward dialog
         // below.
-        if (voiceBinder.getPlayInfo().isUnlockMode()) {
+        if (voiceBinder.getPlayInfo().isOfflineMode()) {
             voiceBinder.setRetryCount(voiceBinder.getVoiceUnlockCount(data));
             voiceBinder.playAd();
         } else {
-            if (voiceBinder.getPlayInfo().isFreeTimeMode()) {
+            if (voiceBinder.getPlayInfo().isOnlineMode()) {
                 // Free-time extension: if the current stamp plus the granted minutes is still
                 // ahead of now, that becomes the new stamp; otherwise the stamp restarts at now.
                 // E.g. stamp 1,000,000 ms plus 30 minutes is 2,800,000; at now 2,000,000 the stamp
@@ -582,7 +582,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                         } else {
                             tone = FreeTimeManager.getInstance().getLowQualityVoiceConfig();
                             if (voiceBinder.getPlayInfo() != null && TextUtil.isNotEmpty(tone)) {
-                                FreeTimeManager.getInstance().saveLowQualityVoice(voiceBinder.getPlayInfo().getVoiceMode(), tone);
+                                FreeTimeManager.getInstance().saveLowQualityVoice(1, tone); // played as type 1 below
                                 tone = FreeTimeManager.getInstance().getLowQualityVoice();
                                 if (!TextUtils.isEmpty(tone)) {
                                     voiceBinder.playVoice(1, tone);
@@ -654,7 +654,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                         }
 
                         @Override
-                        public void onSeeVideoClick() {
+                        public void onWatchVideo() {
                             playLuckyRewardVideo(data);
                         }
                     }, true, max);
@@ -696,7 +696,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
     }
 
     public void setProgress(float progress) {
-        progressView.a(progress);//更新进度条
+        progressView.setProgress(progress);//更新进度条
         progressView.postInvalidate();
     }
 
@@ -1087,7 +1087,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
      */
     public final void requestPlayWithConfig(boolean needDialog, @NonNull final HashMap<String, String> data) {
         if (voiceBinder != null && voiceBinder.getPlayInfo() != null) {
-            if (voiceBinder.getPlayInfo().isUnlockMode()) {
+            if (voiceBinder.getPlayInfo().isOfflineMode()) {
                 showUnlockDialog(data);
             } else {
                 // needDialog false skips the free-time dialog and plays the reward video at once.
@@ -1110,7 +1110,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                 updateCoverAndStatus();
                 if (voiceBinder != null && hostContext != null) {
                     //进行播放状态监听
-                    voiceBinder.addPlayerCallback(logTag + VoiceFloatBallView.this.hashCode(), new ReaderViewCallback() {
+                    voiceBinder.addPlayerCallback(logTag + VoiceFloatBallView.this.hashCode(), new VoicePlayerCallback() {
                         @Override
                         public void onShow() {
                             updatePlayState(true);

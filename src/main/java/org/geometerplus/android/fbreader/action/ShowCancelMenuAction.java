@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.torlebex.eventtrack.core.TrackEvent;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.quitpopup.QuitFollowingLatestActivity;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
@@ -16,7 +16,7 @@ import org.geometerplus.android.fbreader.FBReader;
 
 import unnamed.QuitFollowingManager;
 
-public class ShowCancelMenuAction extends FBAndroidAction {
+public class ShowCancelMenuAction extends FBAction {
 
 	/**
 	 * Static, so the throttle window is shared by every instance in the process.
@@ -112,7 +112,7 @@ public class ShowCancelMenuAction extends FBAndroidAction {
 		// directly instead of showing another.
 		if (curQuitTime - sLastInterceptQuitTime <= (ReaderApplicationLike.isDebug() ? 10 * 1000 : 60 * 1000)) {
 			if (TextUtils.isEmpty(quitExitFrom)) {
-				TrackEvent.i("reader_chapter_phyback_click").n(baseActivity.referrerSnapshot()).a();
+				TrackEvent.create("reader_chapter_phyback_click").setTrackNode(baseActivity.referrerSnapshot()).report();
 			}
 			fbReader.setExitSwichLayout();
 			return;
@@ -132,7 +132,7 @@ public class ShowCancelMenuAction extends FBAndroidAction {
 		} else {
 			// The physical-back click is tracked only when no explicit exit source was given.
 			if (TextUtils.isEmpty(quitExitFrom)) {
-				TrackEvent.i("reader_chapter_phyback_click").n(baseActivity.referrerSnapshot()).a();
+				TrackEvent.create("reader_chapter_phyback_click").setTrackNode(baseActivity.referrerSnapshot()).report();
 			}
 			fbReader.setExitSwichLayout();
 		}

@@ -17,7 +17,7 @@ import unnamed.ReaderPageAdapter;
 import unnamed.ReaderLayoutUtils;
 import unnamed.ReaderConfigManager;
 
-class SwitchPageAnimationAction extends FBAndroidAction {
+class SwitchPageAnimationAction extends FBAction {
 	public SwitchPageAnimationAction(FBReader baseActivity) {
 		super(baseActivity);
 	}

@@ -8,7 +8,7 @@ import org.geometerplus.android.fbreader.FBReader;
 import unnamed.EventObservable;
 import unnamed.ReaderConfigManager;
 
-public class SwitchProfileAction extends FBAndroidAction {
+public class SwitchProfileAction extends FBAction {
     public static final String ID = "Switch_WallPaper";
 
     public SwitchProfileAction(FBReader baseActivity) {

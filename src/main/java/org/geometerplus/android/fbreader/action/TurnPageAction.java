@@ -17,7 +17,7 @@ class TurnPageAction extends FBAction {
 	public boolean isEnabled() {
 		// Reports enabled only for tap-based finger scrolling settings.
 		final PageTurningOptions.FingerScrollingType type =
-			ReaderConfigManager.getInstance().getViewConfig().getPageTurningOptions().FingerScrolling.getValue();
+			ReaderConfigManager.getInstance().getSettings().pageTurningOptions.FingerScrolling.getValue();
 		return
 			type == PageTurningOptions.FingerScrollingType.byTap ||
 			type == PageTurningOptions.FingerScrollingType.byTapAndFlick;
@@ -28,7 +28,7 @@ class TurnPageAction extends FBAction {
 		if (fbReader.getViewWidget() == null) {
 			return;
 		}
-		PageTurningOptions pageTurningOptions = ReaderConfigManager.getInstance().getViewConfig().getPageTurningOptions();
+		PageTurningOptions pageTurningOptions = ReaderConfigManager.getInstance().getSettings().pageTurningOptions;
 		// Exactly two Integer params are used as tap coordinates. Anything else passes -1, -1.
 		if (params.length == 2 && params[0] instanceof Integer && params[1] instanceof Integer) {
 			int x, y;

@@ -15,7 +15,7 @@ class VolumeKeyTurnPageAction extends FBAction {
 
     @Override
     public void run(Object... params) {
-        PageTurningOptions pageTurningOptions = ReaderConfigManager.getInstance().getViewConfig().getPageTurningOptions();
+        PageTurningOptions pageTurningOptions = ReaderConfigManager.getInstance().getSettings().pageTurningOptions;
         // Always passes -1, -1 as coordinates, with the same direction mapping as TurnPageAction.
         // This class does not override isEnabled.
         this.fbReader.getViewWidget().turnPage(-1,-1,myForward ? -1 : 1);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.reader.KMLongPressLinearLayout;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;

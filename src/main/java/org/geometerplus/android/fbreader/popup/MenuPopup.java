@@ -26,7 +26,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.torlebex.eventtrack.core.TrackEvent;
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.bookinfo.entity.KMChapter;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.bridge.ad.entity.OperationLinkBridge;

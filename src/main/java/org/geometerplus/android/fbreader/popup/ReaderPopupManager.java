@@ -133,12 +133,12 @@ public class ReaderPopupManager implements IReaderEvent {
    }
 
    @Override
-   public void onLoginedSyncUserInfo(KMBook book) {
+   public void onBookClosed(KMBook book) {
 
    }
 
    @Override
-   public void onOpenSuccess(KMBook book) {
+   public void onBookLoaded(KMBook book) {
       // update touches panel views, so it is posted to the main-thread handler.
       ReaderApplicationLike.getMainThreadHandler().post(new Runnable() {
          @Override
@@ -159,7 +159,7 @@ public class ReaderPopupManager implements IReaderEvent {
    }
 
    @Override
-   public void pageChange(ZLViewEnums.PageIndex pageIndex, KMBook kmBook) {
+   public void onPageChanged(ZLViewEnums.PageIndex pageIndex, KMBook kmBook) {
 
    }
 

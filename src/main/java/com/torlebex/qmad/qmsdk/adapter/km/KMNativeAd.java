@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ServiceManager;
+import unnamed.AdManager2;
 import unnamed.AppContext;
 import unnamed.SourceType;
-import unnamed.BookshelfService;
+import unnamed.HomeServiceApi;
 
 /**
  * Feed ad adapter over KMFeedAd. Most getters dereference kmFeedAd without a check, so the
@@ -153,7 +153,7 @@ public class KMNativeAd extends BaseNativeAd {
                 KMNativeAd.this.onAdClick(view);
                 // 如果是 deep_link，交给路由处理目标链接
                 if (ad.getInteractionType() == 6) {
-                    BookshelfService bookshelfService = ServiceManager.getRouter();
+                    HomeServiceApi bookshelfService = AdManager2.getHomeService();
                     if (bookshelfService != null) {
                         String uri = ad.getTargetUrl();
                         if (TextUtil.isNotEmpty(uri) && rootView.getContext() != null) {

@@ -11,14 +11,14 @@ import com.torlebex.qmres.loading.LoadingViewManager;
 
 import java.util.HashMap;
 
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.StatisticsAgent;
 import unnamed.UriRouter;
 
 /**
  * 作者有话说详情页
  */
-@Route(host = "book", path = "/author-words-detail")
+@RouteAnnotation(host = "book", path = "/author-words-detail")
 public class AuthorWordsDetailActivity extends BaseCommentDetailActivity {
     @Override
     public BaseCommentDetailViewModel createViewModel() {

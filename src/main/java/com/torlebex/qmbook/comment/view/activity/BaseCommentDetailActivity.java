@@ -771,7 +771,7 @@ public abstract class BaseCommentDetailActivity extends BaseBookAnimActivity {
             detailItem.setDetailSource(commentViewModel.getDetailSource()).setCommentId(commentViewModel.getCommentId()).setTopicId(topicId).setTopicCommentId(topicCommentId);
         detailItem.setCommentListener(new CommentListItem.CommentListListener() {
             @Override
-            public void getChildView(ViewHolder holder, int position, int which) {
+            public void onScrollToPosition(ViewHolder holder, int position, int which) {
             }
 
             @Override
@@ -839,7 +839,7 @@ public abstract class BaseCommentDetailActivity extends BaseBookAnimActivity {
         replyListItem.setReplyListener(new ReplyListItem.ReplyListListener() {
 
             @Override
-            public void getChildView(ViewHolder holder, int position, int which) {
+            public void onScrollToPosition(ViewHolder holder, int position, int which) {
             }
 
             @Override

@@ -11,14 +11,14 @@ import com.torlebex.qmutil.TextUtil;
 
 import java.util.HashMap;
 
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.StatisticsAgent;
 import unnamed.UriRouter;
 
 /**
  * 评论详情页
  */
-@Route(host = "book", path = "/comment-detail")
+@RouteAnnotation(host = "book", path = "/comment-detail")
 public class BookCommentDetailActivity extends BaseCommentDetailActivity {
 
     @Override

@@ -46,7 +46,7 @@ import unnamed.ClickGuard;
 import unnamed.CommentActionDialog;
 import unnamed.CommentLikeHelper;
 import unnamed.LoginDialogHelper;
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.StatisticsAgent;
 import unnamed.UriRouter;
 import unnamed.UserManager;
@@ -54,7 +54,7 @@ import unnamed.UserManager;
 /**
  * description ：作品评论列表页
  */
-@Route(host = "book", path = "/comment-book")
+@RouteAnnotation(host = "book", path = "/comment-book")
 public class BookCommentListActivity extends BaseCommentListActivity {
 
     /**
@@ -103,7 +103,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         // click survives. Any later touch clears it, and the eval observer then no longer opens
         // the evaluate page.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            mViewModel.pendingLogin = false;
+            viewModel.pendingLogin = false;
             LogCat.d(String.format("gotoBookComment %1s", false));
         }
         return super.dispatchTouchEvent(ev);
@@ -132,7 +132,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
                 if (ClickGuard.isFastClick()) {
                     return;
                 }
-                BookDetailNavigator.openPublish(BookCommentListActivity.this, mViewModel.getBookId(), mBookName, "1");
+                BookDetailNavigator.openPublish(BookCommentListActivity.this, viewModel.getBookId(), mBookName, "1");
             }
         };
         findViewById(R.id.bg_stv).setOnClickListener(mClickListener);
@@ -181,7 +181,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
 
     public void initObserve() {
         //设置数据源
-        mViewModel.getResponseLiveData().observe(this, new Observer<BookCommentResponse>() {
+        viewModel.getResponseLiveData().observe(this, new Observer<BookCommentResponse>() {
             // These flags belong to this observer instance, so each holds once for the life of the
             // activity.
             private boolean hasAuthorComes = false;
@@ -195,7 +195,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
                 notifyLoadStatus(2);
 
                 mBookName = bookCommentResponse.getBook().getTitle();
-                mCommentView.bindCommentResponse(bookCommentResponse, false);
+                commentView.bindCommentResponse(bookCommentResponse, false);
                 checkAuthorWritesTag(bookCommentResponse);
                 // Cleared before scheduling. Every onResume refresh delivers another response, and
                 // the publish page must open only once.
@@ -205,14 +205,14 @@ public class BookCommentListActivity extends BaseCommentListActivity {
                         hasAuthorComes = true;
                         // Deferred 250 ms. The activity may be finishing by then, so the check
                         // runs inside the Runnable.
-                        mCommentView.postDelayed(new Runnable() {
+                        commentView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (isFinishing() || isDestroyed()) {
                                     return;
                                 }
                                 BookDetailNavigator.openPublish(BookCommentListActivity.this,
-                                        mViewModel.getBookId(), mBookName, mViewModel.getSource());
+                                        viewModel.getBookId(), mBookName, viewModel.getSource());
                             }
                         }, 250L);
                     }
@@ -222,19 +222,19 @@ public class BookCommentListActivity extends BaseCommentListActivity {
                 // The list is made INVISIBLE rather than GONE. It keeps its layout, so it can
                 // scroll while hidden, and the jump isn't seen.
                 if (mAutoToNo21) {
-                    mCommentView.setVisibility(View.INVISIBLE);
+                    commentView.setVisibility(View.INVISIBLE);
                     mAutoToNo21 = false;
                     // A 0 ms post still waits for the messages already queued, so it runs after
                     // this callback has bound the response.
-                    mCommentView.postDelayed(new Runnable() {
+                    commentView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (isFinishing() || isDestroyed()
-                                    || mCommentView.getAdapter() == null
-                                    || mCommentView.getListItem() == null) {
+                                    || commentView.getAdapter() == null
+                                    || commentView.getListItem() == null) {
                                 // Even when bailing out, show the list and drop the loading view;
                                 // otherwise the list would stay hidden.
-                                mCommentView.setVisibility(View.VISIBLE);
+                                commentView.setVisibility(View.VISIBLE);
                                 removeLoadingDelayed();
                                 return;
                             }
@@ -242,19 +242,19 @@ public class BookCommentListActivity extends BaseCommentListActivity {
                             // Scrolls 20 items past the scope start, only when the scope holds
                             // more than 20. Example: start 3, count 25 → position 23. With a count
                             // of 20 it stays put.
-                            int pos = mCommentView.getListItem().getScopeStartPosition();
-                            if (mCommentView.getListItem().getCount() > 20) {
-                                mCommentView.scrollToPosition(pos + 20);
+                            int pos = commentView.getListItem().getScopeStartPosition();
+                            if (commentView.getListItem().getCount() > 20) {
+                                commentView.scrollToPosition(pos + 20);
                             }
                             // A further 50 ms before showing the list lets the scroll settle
                             // first.
-                            mCommentView.postDelayed(new Runnable() {
+                            commentView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (isFinishing() || isDestroyed()) {
                                         return;
                                     }
-                                    mCommentView.setVisibility(View.VISIBLE);
+                                    commentView.setVisibility(View.VISIBLE);
                                     removeLoadingDelayed();
                                 }
                             }, 50L);
@@ -277,33 +277,33 @@ public class BookCommentListActivity extends BaseCommentListActivity {
             }
         });
         //设置数据源
-        mViewModel.getTabLiveData().observe(this, new Observer<BookCommentResponse>() {
+        viewModel.getTabLiveData().observe(this, new Observer<BookCommentResponse>() {
             @Override
             public void onChanged(@Nullable BookCommentResponse bookCommentResponse) {
                 if (null == bookCommentResponse) {
                     return;
                 }
                 removeLoadingDelayed();
-                mCommentView.setTabData(bookCommentResponse);
+                commentView.setTabData(bookCommentResponse);
             }
         });
 
         //追加加载更多的评论
-        mViewModel.getMoreLiveData().observe(this, new Observer<BookCommentResponse>() {
+        viewModel.getMoreLiveData().observe(this, new Observer<BookCommentResponse>() {
             @Override
             public void onChanged(@Nullable BookCommentResponse bookCommentResponse) {
                 if (null == bookCommentResponse) {
                     return;
                 }
-                mCommentView.appendComments(bookCommentResponse.getComment_list());
+                commentView.appendComments(bookCommentResponse.getComment_list());
                 if (bookCommentResponse.getFold_data() != null && bookCommentResponse.getFold_data().isHave()) {
-                    mCommentView.updateFoldData(bookCommentResponse.getFold_data());
+                    commentView.updateFoldData(bookCommentResponse.getFold_data());
                 }
             }
         });
 
         //显示toast
-        mViewModel.getToastLiveData().observe(this, new Observer<String>() {
+        viewModel.getToastLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 SetToast.setToastStrShort(BookCommentListActivity.this, s);
@@ -311,16 +311,16 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         });
 
         //设置hint
-        mViewModel.getTagName().observe(this, new Observer<String>() {
+        viewModel.getTagName().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String hint) {
                 if (TextUtil.isNotEmpty(hint)) {
-                    mCommentView.setPlaceHolder(hint);
+                    commentView.setPlaceHolder(hint);
                 }
             }
         });
 
-        mViewModel.getEvalLiveData().observe(this, new Observer<BookCommentResponse>() {
+        viewModel.getEvalLiveData().observe(this, new Observer<BookCommentResponse>() {
             @Override
             public void onChanged(@Nullable BookCommentResponse bookResponse) {
                 // The loading view is removed before the null check, so a null result still clears
@@ -332,31 +332,31 @@ public class BookCommentListActivity extends BaseCommentListActivity {
                     return;
                 }
                 //处理评估下的所有内容
-                if (mViewModel.getResponseLiveData().getValue() != null) {
-                    ((BookCommentResponse) mViewModel.getResponseLiveData().getValue())
+                if (viewModel.getResponseLiveData().getValue() != null) {
+                    ((BookCommentResponse) viewModel.getResponseLiveData().getValue())
                             .setEval_type(bookResponse.getEval_type());
-                    ((BookCommentResponse) mViewModel.getResponseLiveData().getValue())
+                    ((BookCommentResponse) viewModel.getResponseLiveData().getValue())
                             .setEvaluable(bookResponse.getEvaluable());
-                    ((BookCommentResponse) mViewModel.getResponseLiveData().getValue())
+                    ((BookCommentResponse) viewModel.getResponseLiveData().getValue())
                             .setIsSupplyEvalShow(bookResponse.isSupplyEvalShow());
-                    mCommentView.getEvalItem().refresh();
-                    mCommentView.getAdapter().notifyDataSetChanged();
+                    commentView.getEvalItem().refresh();
+                    commentView.getAdapter().notifyDataSetChanged();
                 }
                 // Opens evaluate only when a level was tapped while logged out and eval_type is
                 // "0". pendingLogin is then cleared either way, so only one attempt is made.
-                if (mViewModel.pendingLogin && "0".equals(bookResponse.getEval_type())) {
+                if (viewModel.pendingLogin && "0".equals(bookResponse.getEval_type())) {
                     BookDetailNavigator.openEvaluate(
                             BookCommentListActivity.this,
-                            mViewModel.getBookId(),
+                            viewModel.getBookId(),
                             mBookName,
                             "1",
-                            mViewModel.pendingEval);
+                            viewModel.pendingEval);
                 }
-                mViewModel.pendingLogin = false;
+                viewModel.pendingLogin = false;
             }
         });
         //加载显示
-        mViewModel.getLoadStatusLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getLoadStatusLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer status) {
                 if (status != null) {
@@ -386,7 +386,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         });
 
         //错误显示
-        mViewModel.getErrorLiveData().observe(this, new Observer<BaseResponse.Errors>() {
+        viewModel.getErrorLiveData().observe(this, new Observer<BaseResponse.Errors>() {
             @Override
             public void onChanged(@Nullable BaseResponse.Errors errors) {
                 // Errors with an empty title are ignored entirely.
@@ -405,20 +405,20 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         });
 
         //Footer
-        mViewModel.getFooterStatusLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getFooterStatusLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable final Integer footerStatus) {
                 if (footerStatus != null) {
-                    mCommentView.setFooterStatus(footerStatus);
+                    commentView.setFooterStatus(footerStatus);
                 }
             }
         });
         //delete
-        mViewModel.getDeleteResult().observe(this, new Observer<BookCommentDetailEntity>() {
+        viewModel.getDeleteResult().observe(this, new Observer<BookCommentDetailEntity>() {
             @Override
             public void onChanged(@Nullable BookCommentDetailEntity commentDetailEntity) {
                 // Loading ends before the null check, so a failed delete also ends it.
-                mViewModel.setLoading(false);
+                viewModel.setLoading(false);
                 if (null == commentDetailEntity) {
                     return;
                 }
@@ -427,7 +427,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         });
 
         //like
-        mViewModel.getLikeResult().observe(this, new Observer<BookCommentDetailEntity>() {
+        viewModel.getLikeResult().observe(this, new Observer<BookCommentDetailEntity>() {
             @Override
             public void onChanged(@Nullable BookCommentDetailEntity commentDetailEntity) {
                 if (null == commentDetailEntity) {
@@ -461,7 +461,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
                     }
                     CommentServiceEvent.post(135175, commentDetailEntity);
                 } else {
-                    mViewModel.getToastLiveData().setValue(commentDetailEntity.getErrorTitle());
+                    viewModel.getToastLiveData().setValue(commentDetailEntity.getErrorTitle());
                 }
             }
         });
@@ -470,9 +470,9 @@ public class BookCommentListActivity extends BaseCommentListActivity {
 
     @Override
     public void inject() {
-        // The ViewModel is created before the intent check, so mViewModel is set even without an
+        // The ViewModel is created before the intent check, so viewModel is set even without an
         // intent.
-        mViewModel = new ViewModelProvider(this).get(BookAllCommentImpleViewModel.class);
+        viewModel = new ViewModelProvider(this).get(BookAllCommentImpleViewModel.class);
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -480,7 +480,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         }
         mCommentSource = intent.getStringExtra("comment_source");
         mTagId = intent.getStringExtra("COMMENT_TAG_ID");
-        mViewModel.setBookId(intent.getStringExtra("INTENT_BOOK_ID"))
+        viewModel.setBookId(intent.getStringExtra("INTENT_BOOK_ID"))
                 .setSource(mCommentSource).setRequestSource("1")
                 .setTagId(mTagId);
         mAutoPublish = intent.getBooleanExtra("AUTO_PUBLISH", false);
@@ -489,7 +489,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         // Hot "0" is set here on the ViewModel and in initRecyclerView on the list; both must
         // agree.
         if (mFromPaySuccess) {
-            mViewModel.setHot("0");
+            viewModel.setHot("0");
         }
         initObserve();
     }
@@ -523,23 +523,23 @@ public class BookCommentListActivity extends BaseCommentListActivity {
     }
 
     public final void initRecyclerView() {
-        mCommentView = findViewById(R.id.recycler_view);
+        commentView = findViewById(R.id.recycler_view);
         // Reads the book id straight from the intent, the same extra inject() hands to the
         // ViewModel.
-        mCommentView.setBookId(getIntent().getStringExtra("INTENT_BOOK_ID"));
-        mCommentView.setTagId(mTagId);
-        mCommentView.setSource("1");
-        if (mCommentView.getNoCommentItem() != null) {
-            mCommentView.getNoCommentItem().setPublishClick(mClickListener);
+        commentView.setBookId(getIntent().getStringExtra("INTENT_BOOK_ID"));
+        commentView.setTagId(mTagId);
+        commentView.setSource("1");
+        if (commentView.getNoCommentItem() != null) {
+            commentView.getNoCommentItem().setPublishClick(mClickListener);
         }
-        mCommentView.setFromWhere(mCommentSource);
+        commentView.setFromWhere(mCommentSource);
         if (mFromPaySuccess) {
-            mCommentView.setHot("0");
+            commentView.setHot("0");
         }
 
-        mCommentView.getHeaderItem().setContinueReadListener(createContinueReadListener(mCommentSource));
-        mCommentView.setBookAllCommentListener(new CommentListener(BookCommentListActivity.this));
-        mCommentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        commentView.getHeaderItem().setContinueReadListener(createContinueReadListener(mCommentSource));
+        commentView.setBookAllCommentListener(new CommentListener(BookCommentListActivity.this));
+        commentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -564,9 +564,9 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         // Source "0" opens book detail, and "3" or "8" just closes this page. Any other source
         // does nothing and tracks nothing.
         if ("0".equals(source)) {
-            if (mViewModel != null) {
+            if (viewModel != null) {
                 KMBook KMBook = new KMBook();
-                KMBook.setBookId(mViewModel.getBookId());
+                KMBook.setBookId(viewModel.getBookId());
                 BookNavigator.openBookDetail(BookCommentListActivity.this, KMBook, null, "action.fromBookStore");
             }
             StatisticsAgent.track("allcomment_#_readfree_click");
@@ -589,14 +589,14 @@ public class BookCommentListActivity extends BaseCommentListActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mCommentView != null) {
-            mCommentView.unregister();
+        if (commentView != null) {
+            commentView.unregister();
         }
     }
 
     @Override
     public void onLoadData() {
-        mViewModel.loadComments();
+        viewModel.loadComments();
     }
 
     @Override
@@ -608,7 +608,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mViewModel.refresh();
+                viewModel.refresh();
             }
         }, 100L);
 
@@ -619,7 +619,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
      * finishing or destroyed.
      */
     public final void removeLoadingDelayed() {
-        mCommentView.postDelayed(new Runnable() {
+        commentView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isDestroyed() || isFinishing()) {
@@ -636,9 +636,9 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         // whatever the header says.
         if (getTitleBarView() instanceof KMCommentTitleBar) {
             ((KMCommentTitleBar) getTitleBarView()).setRightText(
-                    mCommentView.getHeaderItem().getRightText(mCommentSource));
+                    commentView.getHeaderItem().getRightText(mCommentSource));
             ((KMCommentTitleBar) getTitleBarView()).getRightView().setVisibility(
-                    mCommentView.getHeaderItem().getRightVisibility(mCommentSource));
+                    commentView.getHeaderItem().getRightVisibility(mCommentSource));
             if (!isShow) {
                 ((KMCommentTitleBar) getTitleBarView()).getRightView().setVisibility(View.GONE);
             }

@@ -80,7 +80,7 @@ import unnamed.LoginDialogHelper;
 import unnamed.NetworkUtil;
 import unnamed.QuickInviteItem;
 import unnamed.RecommendItem;
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.SelectTabItem;
 import unnamed.StatisticsAgent;
 import unnamed.SubscribeEvent;
@@ -90,7 +90,7 @@ import unnamed.UserManager;
 /**
  * @description 书友圈详情
  */
-@Route(path = "/book_friend_detail", host = "book")
+@RouteAnnotation(path = "/book_friend_detail", host = "book")
 public class BookFriendDetailActivity extends BaseBookAnimActivity {
 
     // 排序方式：1-默认；2-最新
@@ -223,7 +223,7 @@ public class BookFriendDetailActivity extends BaseBookAnimActivity {
         if (commentActionDialog == null) {
             return;
         }
-        commentActionDialog.setListener(new CommentActionDialog.Listener() {
+        commentActionDialog.setListener(new CommentActionDialog.ActionListener() {
             @Override
             public void onDelete() {
                 if (isMine) {

@@ -611,7 +611,7 @@ public class BookFriendPublishActivity extends BaseBookActivity {
     public final void bindBookView(int index, final IntentBookFriend bookEntity) {
         switch (index) {
             case 1:
-                bookView1.bindBook(bookEntity, new CommentSingleBookView.DeleteClickListener() {
+                bookView1.bindBook(bookEntity, new CommentSingleBookView.OnDeleteClickListener() {
                     @Override
                     public void onDeleteClick(final IntentBookFriend entity) {
                         removeBook(bookView1, entity);
@@ -619,7 +619,7 @@ public class BookFriendPublishActivity extends BaseBookActivity {
                 });
                 break;
             case 2:
-                bookView2.bindBook(bookEntity, new CommentSingleBookView.DeleteClickListener() {
+                bookView2.bindBook(bookEntity, new CommentSingleBookView.OnDeleteClickListener() {
                     @Override
                     public void onDeleteClick(final IntentBookFriend entity) {
                         removeBook(bookView2, entity);
@@ -627,7 +627,7 @@ public class BookFriendPublishActivity extends BaseBookActivity {
                 });
                 break;
             case 3:
-                bookView3.bindBook(bookEntity, new CommentSingleBookView.DeleteClickListener() {
+                bookView3.bindBook(bookEntity, new CommentSingleBookView.OnDeleteClickListener() {
                     @Override
                     public void onDeleteClick(final IntentBookFriend entity) {
                         removeBook(bookView3, entity);
@@ -635,7 +635,7 @@ public class BookFriendPublishActivity extends BaseBookActivity {
                 });
                 break;
             case 4:
-                bookView4.bindBook(bookEntity, new CommentSingleBookView.DeleteClickListener() {
+                bookView4.bindBook(bookEntity, new CommentSingleBookView.OnDeleteClickListener() {
                     @Override
                     public void onDeleteClick(final IntentBookFriend entity) {
                         removeBook(bookView4, entity);
@@ -643,7 +643,7 @@ public class BookFriendPublishActivity extends BaseBookActivity {
                 });
                 break;
             case 5:
-                bookView5.bindBook(bookEntity, new CommentSingleBookView.DeleteClickListener() {
+                bookView5.bindBook(bookEntity, new CommentSingleBookView.OnDeleteClickListener() {
                     @Override
                     public void onDeleteClick(final IntentBookFriend entity) {
                         removeBook(bookView5, entity);

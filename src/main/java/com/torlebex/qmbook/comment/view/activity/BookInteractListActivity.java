@@ -52,7 +52,7 @@ import unnamed.BindEvent;
 import unnamed.CommentSpanHelper;
 import unnamed.LoginDialogHelper;
 import unnamed.UserInfoManager;
-import unnamed.EventSubscribe2;
+import unnamed.EventSubscribe;
 import unnamed.ClickThrottle;
 import unnamed.EventTracker5;
 
@@ -563,7 +563,7 @@ public class BookInteractListActivity extends BaseBookActivity {
      *
      * @param event 事件
      */
-    @EventSubscribe2(threadMode = ThreadMode.MAIN)
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BindEvent event) {
         try {
             // Only this event type refreshes both lists and the nickname; others are ignored.

@@ -65,7 +65,7 @@ public class CommentListListener extends BookAllCommentView.BookAllCommentCallba
                 dialog = (CommentActionDialog) activity.getDialogHelper().getDialog(CommentActionDialog.class);
             }
             if (dialog != null) {
-                dialog.setActionCallback(new DialogActionListener(CommentListListener.this));
+                dialog.setActionListener(new DialogActionListener(CommentListListener.this));
                 // With an empty uid the dialog is not shown, but slot 0 has already been updated.
                 if (TextUtil.isNotEmpty(entityHolder[0].getUid())) {
                     // 当前用户自己的点评为"1"，否则为"2"

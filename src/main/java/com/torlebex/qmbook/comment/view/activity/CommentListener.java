@@ -44,22 +44,22 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
     public void onLoadMore() {
         LogCat.d(String.format("%1s loadMore", activity.TAG));
         // Requests another page only while the ViewModel reports a next id.
-        if (null != activity.mViewModel && activity.mViewModel.hasNextId()) {
-            activity.mViewModel.loadMore();
+        if (null != activity.viewModel && activity.viewModel.hasNextId()) {
+            activity.viewModel.loadMore();
         }
     }
 
     @Override
     public void onScrollToPosition(ViewHolder viewHolder, int pos, int posInTotalAdapter) {
-        if (activity.mCommentView == null) {
+        if (activity.commentView == null) {
             return;
         }
-        activity.mCommentView.scrollToPosition(posInTotalAdapter);
+        activity.commentView.scrollToPosition(posInTotalAdapter);
     }
 
     @Override
     public void onSupplyEvalClick(String level) {
-        BookDetailNavigator.openReasonEvaluate(activity, activity.mViewModel.getBookId(),
+        BookDetailNavigator.openReasonEvaluate(activity, activity.viewModel.getBookId(),
                 activity.mBookName, "1", level, true);
         StatisticsAgent.track("allcomment_reason_#_click");
     }
@@ -95,17 +95,17 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
             }
             infomation.setProcessingLikes(true);
             // An entity already in mCacheView has a request pending, so none is sent.
-            if ((null == activity.mViewModel) || activity.mCacheView.containsKey(infomation)) {
+            if ((null == activity.viewModel) || activity.mCacheView.containsKey(infomation)) {
                 return;
             }
             LogCat.d(String.format("%1s like %2s", activity.TAG, infomation.getComment_id()));
             activity.mCacheView.put(infomation, new Pair<>(view, textView));
             // Book id and unique string must be set before like(), as delete() does in
             // MoreActionListener.
-            infomation.setBook_id(activity.mViewModel.getBookId());
+            infomation.setBook_id(activity.viewModel.getBookId());
             infomation.setUniqueString(CommentUtil.buildUniqueString(
                     infomation.getBiz_bookId(), "", infomation.getBiz_commentId(), ""));
-            activity.mViewModel.like(infomation);
+            activity.viewModel.like(infomation);
         }
     }
 
@@ -115,11 +115,11 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
             return;
         }
         LogCat.d(String.format("%1s filterClick %2s", activity.TAG, information.getId()));
-        if (null != activity.mViewModel) {
+        if (null != activity.viewModel) {
             // The list's placeholder and tag id are updated before reloading, so the list and
             // ViewModel filter by the same tag.
-            activity.mCommentView.setPlaceHolder(information.getName()).setTagId(information.getId());
-            activity.mViewModel.setTagId(information.getId()).loadComments();
+            activity.commentView.setPlaceHolder(information.getName()).setTagId(information.getId());
+            activity.viewModel.setTagId(information.getId()).loadComments();
         }
     }
 
@@ -130,17 +130,17 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
         if (UserManager.getInstance().isLogin()) {
             // When eval data isn't ready, the tap only triggers a refresh; the user has to tap
             // again.
-            if (activity.mViewModel.evalReady) {
-                BookDetailNavigator.openEvaluate(activity, activity.mViewModel.getBookId(),
+            if (activity.viewModel.evalReady) {
+                BookDetailNavigator.openEvaluate(activity, activity.viewModel.getBookId(),
                         activity.mBookName, "1", level);
             } else {
-                activity.mViewModel.refresh();
+                activity.viewModel.refresh();
             }
         } else {
             // Remembered so the eval observer can open the evaluate page with this level after
             // login.
-            activity.mViewModel.pendingLogin = true;
-            activity.mViewModel.pendingEval = level;
+            activity.viewModel.pendingLogin = true;
+            activity.viewModel.pendingEval = level;
             BookNavigator.showLoginTip(activity,
                     activity.getResources().getString(R.string.login_tip_title_eval),
                     17, false);
@@ -150,8 +150,8 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
     @Override
     public void changed(String value) {
         LogCat.d(String.format("%1s changed %2s", activity.TAG, value));
-        if (null != activity.mViewModel) {
-            activity.mViewModel.setHot(value).loadComments();
+        if (null != activity.viewModel) {
+            activity.viewModel.setHot(value).loadComments();
         }
     }
 
@@ -182,20 +182,20 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
     @Override
     public void onEmpty() {
         StatisticsAgent.track("allcomment_notice_close_click");
-        activity.mCommentView.resetState();
+        activity.commentView.resetState();
     }
 
     @Override
     public void onFollowChanged(BookCommentDetailEntity information) {
-        if (null != activity.mViewModel) {
-            FollowDialogHelper.follow(activity.mViewModel.getCache(), information);
+        if (null != activity.viewModel) {
+            FollowDialogHelper.follow(activity.viewModel.getCache(), information);
         }
     }
 
     @Override
     public BookCommentResponse requestChapterData(BookCommentResponse response) {
-        if (null != activity.mViewModel) {
-            return activity.mViewModel.applyCommentStatus(response);
+        if (null != activity.viewModel) {
+            return activity.viewModel.applyCommentStatus(response);
         }
         // Returns null when there is no ViewModel.
         return null;
@@ -203,22 +203,22 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
 
     @Override
     public void onRecordClick() {
-        activity.mViewModel.clearCache();
+        activity.viewModel.clearCache();
         activity.onLoadData();
     }
 
     @Override
     public void onCommentDeleted(BookCommentDetailEntity commentDetailEntity) {
-        if (null != activity.mViewModel) {
-            CommentLikeHelper.deleteComment(activity.mViewModel.getCache(), commentDetailEntity);
+        if (null != activity.viewModel) {
+            CommentLikeHelper.deleteComment(activity.viewModel.getCache(), commentDetailEntity);
             activity.mResultOk = true;
         }
     }
 
     @Override
     public void onCommentLiked(BookCommentDetailEntity commentDetailEntity) {
-        if (null != activity.mViewModel) {
-            CommentLikeHelper.likeComment(activity.mViewModel.getCache(), commentDetailEntity);
+        if (null != activity.viewModel) {
+            CommentLikeHelper.likeComment(activity.viewModel.getCache(), commentDetailEntity);
         }
     }
 
@@ -226,17 +226,17 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
     public void onListEmptied() {
         // Reset to the first tab with tag "1" and hot "0", set on both the list and the ViewModel.
         // The caller is told through mResultOk.
-        activity.mViewModel.clearCache();
-        activity.mCommentView.getTabItem().setSelected("0");
+        activity.viewModel.clearCache();
+        activity.commentView.getTabItem().setSelected("0");
         activity.mResultOk = true;
-        activity.mCommentView.setTagId("1");
-        activity.mViewModel.setTagId("1").setHot("0").loadComments();
+        activity.commentView.setTagId("1");
+        activity.viewModel.setTagId("1").setHot("0").loadComments();
     }
 
     @Override
     public void retry() {
-        if (null != activity.mViewModel) {
-            activity.mViewModel.loadComments();
+        if (null != activity.viewModel) {
+            activity.viewModel.loadComments();
         }
     }
 }

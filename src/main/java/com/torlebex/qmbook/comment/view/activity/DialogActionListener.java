@@ -10,7 +10,7 @@ import unnamed.CommentUtil;
  * Dialog actions apply to the comment in the listener's slot 0, which onReplyClick fills before
  * the dialog is shown.
  */
-public class DialogActionListener implements CommentActionDialog.ActionCallback {
+public class DialogActionListener implements CommentActionDialog.ActionListener {
     public final CommentListListener listener;
 
     public DialogActionListener(CommentListListener listener) {

@@ -20,14 +20,14 @@ public class MoreActionListener implements CommentActionDialog.ActionListener {
     @Override
     public void onDelete() {
         StatisticsAgent.track("allcomment_commentmore_delete_click");
-        if (null != commentListener.activity.mViewModel) {
+        if (null != commentListener.activity.viewModel) {
             BookCommentDetailEntity cdn = commentListener.news[0];
             // Book id and unique string are filled in before delete(), the same as in the like
             // path.
-            cdn.setBook_id(commentListener.activity.mViewModel.getBookId());
+            cdn.setBook_id(commentListener.activity.viewModel.getBookId());
             cdn.setUniqueString(CommentUtil.buildUniqueString(cdn.getBiz_bookId(), "",
                     cdn.getBiz_commentId(), ""));
-            commentListener.activity.mViewModel.delete(cdn);
+            commentListener.activity.viewModel.delete(cdn);
         }
     }
 
@@ -35,13 +35,13 @@ public class MoreActionListener implements CommentActionDialog.ActionListener {
     public void onReport() {
         StatisticsAgent.track("allcomment_commentmore_report_click");
         // Report takes the book id from the header's book, not from the ViewModel.
-        commentListener.news[0].setBook_id(commentListener.activity.mCommentView.getHeaderItem().getBook().getId());
+        commentListener.news[0].setBook_id(commentListener.activity.commentView.getHeaderItem().getBook().getId());
         BookNavigator.openReport(commentListener.activity, commentListener.news[0]);
     }
 
     @Override
     public void onEditRecord() {
         StatisticsAgent.track("allcomment_commentmore_editrecord_click");
-        BookNavigator.openEditRecord(commentListener.activity, commentListener.activity.mViewModel.getBookId(), commentListener.news[0].getComment_id());
+        BookNavigator.openEditRecord(commentListener.activity, commentListener.activity.viewModel.getBookId(), commentListener.news[0].getComment_id());
     }
 }

@@ -318,10 +318,10 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
                     // Restart the animation only if the widget is visible and a book is marked
                     // playing. A hidden widget is stopped.
                     if (playStatusShown) {
-                        gridHolder.playStatusWidget.setPlayAnimation(true);
+                        gridHolder.playStatusWidget.setAnimationRunning(true);
                     }
                 } else {
-                    gridHolder.playStatusWidget.setPlayAnimation(false);
+                    gridHolder.playStatusWidget.setAnimationRunning(false);
                 }
             }
         }
@@ -336,7 +336,7 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
                 return;
             }
             // Stop the animation once the row leaves the window.
-            gridHolder.playStatusWidget.setPlayAnimation(false);
+            gridHolder.playStatusWidget.setAnimationRunning(false);
         }
     }
 }

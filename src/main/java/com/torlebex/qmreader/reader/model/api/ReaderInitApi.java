@@ -4,15 +4,15 @@ import com.torlebex.qmreader.reader.model.response.ReaderInitResponse;
 
 import io.reactivex.Observable;
 
-import unnamed.KMGet;
-import unnamed.KMHeader;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 public interface ReaderInitApi {
 
     /**
      * 阅读器初始化
      */
-    @KMHeader("KM_BASE_URL:ks")
-    @KMGet("/api/v1/reader/init")
+    @Headers("KM_BASE_URL:ks")
+    @GET("/api/v1/reader/init")
     Observable<ReaderInitResponse> getReaderInit();
 }

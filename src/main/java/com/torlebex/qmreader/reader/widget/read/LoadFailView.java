@@ -77,7 +77,7 @@ public class LoadFailView extends FrameLayout implements View.OnClickListener {
         if (getParentView() == null || !NetworkUtil.isNetworkAvailable()) {
             return;
         }
-        WeakReference<FBReader> fbReader = getParentView().getSelectionHelper().getReaderReference();
+        WeakReference<FBReader> fbReader = getParentView().getSelectionHelper().getReaderRef();
         // The reader is held weakly and may already be collected, so each link is checked.
         if (fbReader != null && fbReader.get() != null && ((FBReader) fbReader.get()).getParaCommentManager() != null) {
             ((FBReader) fbReader.get()).getParaCommentManager().onLoadRetry();

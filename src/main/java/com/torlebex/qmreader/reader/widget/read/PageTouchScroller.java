@@ -428,7 +428,7 @@ public class PageTouchScroller implements OnItemTouchListener, Runnable {
     public void scheduleNext() {
         // Removing before posting keeps at most one pending frame callback.
         layoutManager.removeDelayedAction(this);
-        layoutManager.postOnNextFrame(this);
+        layoutManager.postOnAnimation(this);
     }
 
     @Override

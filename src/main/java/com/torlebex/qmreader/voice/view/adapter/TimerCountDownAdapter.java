@@ -104,7 +104,7 @@ public class TimerCountDownAdapter extends RecyclerView.Adapter<TimerCountDownAd
                         showTimerDialog(TimerCountDownAdapter.this.actionListener);
                         ClickEventReporter.reportClick("listen_time_custom_click");
                     }else {
-                        TimerCountDownAdapter.this.actionListener.onTimerOptionSelected(option.getTime(), option.getType());
+                        TimerCountDownAdapter.this.actionListener.onTimerSet(option.getTime(), option.getType());
                         reportTimerClick(option.getType());
                     }
                 }

@@ -442,7 +442,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (albumMode || !voiceInfo.isSelected()) {
             OnlineViewHolder.getSelectedView(holder).setVisibility(View.GONE);
             OnlineViewHolder.getAnimationView(holder).setVisibility(View.GONE);
-            OnlineViewHolder.getAnimationView(holder).k();
+            OnlineViewHolder.getAnimationView(holder).cancelAnimation();
         } else {
             if (PerformanceConfig.isLowConfig) {
                 OnlineViewHolder.getSelectedView(holder).setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 OnlineViewHolder.getSelectedView(holder).setVisibility(View.GONE);
                 OnlineViewHolder.getAnimationView(holder).setVisibility(View.VISIBLE);
-                OnlineViewHolder.getAnimationView(holder).z();
+                OnlineViewHolder.getAnimationView(holder).playAnimation();
             }
         }
 

@@ -244,7 +244,7 @@ public class VoiceSpeedDragBar extends ConstraintLayout {
             float toastSpeed = progressToSpeed(translationToProgress(translationX));
             // Album mode shows 0.75 with two decimals and every other speed with one. Non-album
             // mode uses the float's default text.
-            toastView.setText(String.format(Locale.CHINA, ReaderUtil.floatEquals(toastSpeed, 0.75f) ? "%.2f倍" : "%.1f倍", toastSpeed));
+            toastView.setText(String.format(Locale.CHINA, ReaderUtil.isFloatEqual(toastSpeed, 0.75f) ? "%.2f倍" : "%.1f倍", toastSpeed));
         } else {
             toastView.setText(String.format("%s倍", progressToSpeed(translationToProgress(translationX))));
         }
@@ -284,10 +284,10 @@ public class VoiceSpeedDragBar extends ConstraintLayout {
         if (speed < 0.5 || speed > 3) {
             return 10;
         }
-        if (ReaderUtil.floatEquals(speed, 0.75f)) {
+        if (ReaderUtil.isFloatEqual(speed, 0.75f)) {
             return 5;
         }
-        if (ReaderUtil.floatEquals(speed, 0.5f)) {
+        if (ReaderUtil.isFloatEqual(speed, 0.5f)) {
             return 0;
         }
 
