@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): the audio books (albums) of the
  * listening part: an album's detail (AlbumRequest.DetailApi), its chapter list and album info
- * (AlbumApi), and the chapters' audio. Not part of the app.
+ * (AlbumApi), the chapters' audio, and the player's voices for text books (VoiceRepository) with
+ * the offline voices' model files. Not part of the app.
  */
 package backend;
 
@@ -99,6 +100,33 @@ final class VoiceHandler {
                     .put("version", "1")
                     .put("traceid", ""));
         });
+        // PlayerConfigResponse (VoiceRepository.PlayerApi): the voices of data/voices.json; the
+        // offline voices' model files are served under /tts/.
+        routes.add("/api/v1/player/config", request -> {
+            JsonObject voices = voices();
+            JsonObject meta = voices.getAsJsonObject("meta");
+            Json data = Json.obj()
+                    .put("version", voices.get("version").getAsString())
+                    .put("traceid", "")
+                    .put("tts_offline_list", offlineVoices(voices))
+                    .put("tts_online_list", voices.getAsJsonArray("tts_online_list"))
+                    .put("meta", Json.obj()
+                            .put("bd_num", meta.get("bd_num").getAsString())
+                            .put("default_online_voice_id", meta.get("default_online_voice_id").getAsString())
+                            .put("online_voice_guide_tips", meta.get("online_voice_guide_tips").getAsString())
+                            .put("offline_voice_url", baseUrl + "/tts/" + meta.get("offline_voice").getAsString()));
+            return Reply.data(data);
+        });
+        // An offline voice's model file (a stand-in: its name and some bytes).
+        routes.addPrefix("/tts/", (request, rest) -> {
+            if (!rest.matches("[a-z_]+\\.dat")) {
+                return Reply.notFound(request.path);
+            }
+            byte[] body = new byte[4096];
+            byte[] name = ("stand-in voice model " + rest).getBytes();
+            System.arraycopy(name, 0, body, 0, name.length);
+            return Reply.bytes("application/octet-stream", body);
+        });
         // The chapter's audio: silence as long as the chapter (/audio/<album>/<voice>/<chapter>.wav).
         routes.addPrefix("/audio/", (request, rest) -> {
             String[] parts = rest.split("/");
@@ -109,6 +137,27 @@ final class VoiceHandler {
             }
             return Reply.bytes("audio/wav", silence(seconds(chapter.get("duration").getAsString())));
         });
+    }
+
+    private static JsonObject voices() {
+        try {
+            return Json.parse(Library.readText(Library.DATA + "voices.json")).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The offline voices, each with the address of its speech model.
+     */
+    private List<JsonElement> offlineVoices(JsonObject voices) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonElement element : voices.getAsJsonArray("tts_offline_list")) {
+            JsonObject voice = element.getAsJsonObject().deepCopy();
+            voice.addProperty("voice_url", baseUrl + "/tts/" + voice.get("speech_file").getAsString());
+            list.add(voice);
+        }
+        return list;
     }
 
     private List<JsonElement> chapters(JsonObject album) {

@@ -8,7 +8,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.torlebex.qmreader.bookshelf.holder.FrameContainerLayout;
 import com.torlebex.qmsdk.base.dialog.PopupTaskDialog;
+import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmservice.app.entity.AppUpdateResponse;
 
 import io.reactivex.Observable;
@@ -693,5 +695,12 @@ public class AdManager2 implements AdServiceApi {
         if (service != null) {
             service.adMonitorRequest(url, aid, cid);
         }
+    }
+
+    @Override
+    public BookshelfAdManager getBookshelfAdManager(BaseProjectActivity activity, FrameContainerLayout frameLayout,
+                                                    int gridMode) {
+        AdServiceApi service = getAdService();
+        return service == null ? null : service.getBookshelfAdManager(activity, frameLayout, gridMode);
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import com.torlebex.qmreader.bookshelf.holder.FrameContainerLayout;
+import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
+
 import java.util.Map;
 
 /**
@@ -79,4 +82,10 @@ public interface AdServiceApi {
      * Sends an ad's exposure monitor link.
      */
     void adMonitorRequest(String url, String aid, String cid);
+
+    /**
+     * The shelf's ad slots, shown in frameLayout (gridMode 0 list, 1 grid).
+     */
+    BookshelfAdManager getBookshelfAdManager(BaseProjectActivity activity, FrameContainerLayout frameLayout,
+                                             int gridMode);
 }

@@ -185,6 +185,10 @@ public class AppConfigStore {
         return getConfigString(context, "report_url", "");
     }
 
+    public String getTaskCenterUrl(Context context) {
+        return getConfigString(context, "task_center_url", "");
+    }
+
     public String getSplashAdImage(Context context) {
         return getConfigString(context, "splash_ad_image", "");
     }
@@ -203,6 +207,27 @@ public class AppConfigStore {
 
     public boolean isNewUserBonusEnabled() {
         return isConfigOn(context(), "new_user_bonus_switch", false);
+    }
+
+    /**
+     * Whether the task center's title bar shows its name.
+     */
+    public boolean isTaskCenterTitleShown() {
+        return isConfigOn(context(), "task_center_title_switch", true);
+    }
+
+    /**
+     * Whether the bookshelf shows its sign-in entry.
+     */
+    public boolean isShelfSignInShown() {
+        return isConfigOn(context(), "bookshelf_sign_switch", false);
+    }
+
+    /**
+     * Whether the shelf's sign-in entry stays shown without network.
+     */
+    public boolean isOfflineSignEnabled() {
+        return isConfigOn(context(), "offline_sign_switch", false);
     }
 
     public boolean isAppShowAd() {

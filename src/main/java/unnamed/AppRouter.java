@@ -557,7 +557,7 @@ public class AppRouter {
     public static void openReport(Context context, String reportInfo, String shortUrl, int reportType) {
         // The URL is domain + shortUrl + "?type=" + reportType. For example, domain "d/", shortUrl
         // "r" and type 2 give "d/r?type=2". shortUrl therefore must not already contain a query.
-        String reportUrl = DomainConfig.getDomain(context, "main") + shortUrl + "?type=" + reportType;
+        String reportUrl = UrlHelper.getBaseUrl(context, "main") + shortUrl + "?type=" + reportType;
         new RouteBuilder(context, "qmread://main/report")
                 .putString("url", reportUrl)
                 .putString("EXTRA_REPORT_ILLEGAL", reportInfo)
@@ -847,8 +847,8 @@ public class AppRouter {
      * @param context
      */
     public static void openLoginPage(Context context) {
-        // Goes through LoginRouter, not RouteBuilder, unlike openLogin.
-        LoginRouter.open(context, "qmread://user/login");
+        // The login route without the success-toast flag that openLogin sets.
+        new RouteBuilder(context, "qmread://user/login").start();
     }
 
     /**

@@ -36,7 +36,7 @@ public class AppUpdateManager extends BaseManager {
      */
     public static final int STATE_UPDATE_POINT = 1;
     public Cache<String, Object> mStorageModel;
-    public PreferenceStore mPreferenceModel;
+    public PreferenceStore2 mPreferenceModel;
 
     /**
      * Runs before the constructor body, using mModelManager from the base class.

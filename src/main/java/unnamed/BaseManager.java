@@ -48,7 +48,7 @@ public class BaseManager {
             return transform(observable);
         }
 
-        public PreferenceStore getNamedDataModel(Context context, String name) {
+        public PreferenceStore2 getNamedDataModel(Context context, String name) {
             return AppModelManager.getInstance().getNamedDataModel(context, name);
         }
 

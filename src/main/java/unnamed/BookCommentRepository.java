@@ -676,9 +676,9 @@ public class BookCommentRepository extends BaseViewModel {
      */
     public String consumeFollowFirstFlag() {
         String key = "KEY_BOOKFRIEND_FOLLOW_FIRST";
-        boolean isFirst = PreferenceStore.getDefault().getBoolean(key, true);
+        boolean isFirst = PreferenceHelper.getDefault().getBoolean(key, true);
         if (isFirst) {
-            PreferenceStore.getDefault().putBoolean(key, false);
+            PreferenceHelper.getDefault().putBoolean(key, false);
         }
         return isFirst ? "1" : "0";
     }

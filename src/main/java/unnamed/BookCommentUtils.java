@@ -117,13 +117,13 @@ public class BookCommentUtils {
      * @param activity  所属 Activity
      * @param leftClick 左按钮点击监听
      * @param rightClick 右按钮点击监听
-     * @return PromptDialog 实例
+     * @return CommentSensitiveWarningDialog 实例
      */
-    public static PromptDialog getOrCreatePromptDialog(BaseProjectActivity activity, View.OnClickListener leftClick, View.OnClickListener rightClick) {
-        PromptDialog dialog = (PromptDialog) activity.getDialogHelper().getDialog(PromptDialog.class);
+    public static CommentSensitiveWarningDialog getOrCreatePromptDialog(BaseProjectActivity activity, View.OnClickListener leftClick, View.OnClickListener rightClick) {
+        CommentSensitiveWarningDialog dialog = (CommentSensitiveWarningDialog) activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
         if (dialog == null) {
-            activity.getDialogHelper().addDialog(PromptDialog.class);
-            dialog = (PromptDialog) activity.getDialogHelper().getDialog(PromptDialog.class);
+            activity.getDialogHelper().addDialog(CommentSensitiveWarningDialog.class);
+            dialog = (CommentSensitiveWarningDialog) activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
             if (dialog != null) {
                 dialog.setClickListeners(leftClick, rightClick);
             }
@@ -279,11 +279,11 @@ public class BookCommentUtils {
 
             likeText.setText(Html.fromHtml(String.format("<font color='%1s'>%2s</font>",
                     entity.isLike() ? "#FCA000" : hexColor,
-                    CommentTextFormatter.formatCount(entity.getLike_count()))));
+                    LevelAlertPreference.formatCount(entity.getLike_count()))));
         } else {
             likeText.setText(Html.fromHtml(String.format("<font color='%1s'>%2s</font>",
                     entity.isLike() ? "#FCA000" : "#999999",
-                    CommentTextFormatter.formatCount(entity.getLike_count()))));
+                    LevelAlertPreference.formatCount(entity.getLike_count()))));
         }
 
         if (entity.isLike()) {
@@ -410,7 +410,7 @@ public class BookCommentUtils {
                         // Each cached comment's unique string is rebuilt from the book id, chapter
                         // id and comment id before comparing. The book id is "" when the response
                         // has no book.
-                        commentDetailEntity.setUniqueString(CommentTextFormatter.buildUniqueString(bookId, commentDetailEntity.getChapter_id(), commentDetailEntity.getComment_id(), ""));
+                        commentDetailEntity.setUniqueString(UniqueStringBuilder.buildUniqueString(bookId, commentDetailEntity.getChapter_id(), commentDetailEntity.getComment_id(), ""));
                         if (commentDetailEntity.isUniqueStringEquals(comment)) {
                             iterator.remove();
                             isChange = true;
@@ -499,7 +499,7 @@ public class BookCommentUtils {
                     for (BookCommentDetailEntity commentDetailEntity : response.getComment_list()) {
                         // Same unique-string rebuild as in removeCommentFromCache, so likes match
                         // on book, chapter and comment ids.
-                        commentDetailEntity.setUniqueString(CommentTextFormatter.buildUniqueString(bookId, commentDetailEntity.getChapter_id(), commentDetailEntity.getComment_id(), ""));
+                        commentDetailEntity.setUniqueString(UniqueStringBuilder.buildUniqueString(bookId, commentDetailEntity.getChapter_id(), commentDetailEntity.getComment_id(), ""));
                         if (commentDetailEntity.isUniqueStringEquals(comment)) {
                             commentDetailEntity.setLike_count(comment.getLike_count());
                             commentDetailEntity.setIs_like(comment.getIs_like());

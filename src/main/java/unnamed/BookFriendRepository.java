@@ -140,4 +140,19 @@ public class BookFriendRepository extends BookCommentRepository {
         }
         return delete(entity.getBiz_type(), entity.getBiz_commentId(), entity.getBiz_bookId(), entity.getBiz_replyId(), entity.getBiz_chapterId());
     }
+
+    public Observable<BaseGenericResponse<BookCommentResponse>> getBookComments(String bookId, String tagId, String hot, String source) {
+        return getTabComments(bookId, tagId, hot, source);
+    }
+
+    public Observable<BookFriendDetailResponse> getBookFriendDetail(String topicId, String sortType, String nextId) {
+        return getTopicDetail(topicId, sortType, nextId);
+    }
+
+    /**
+     * A book comment without a level.
+     */
+    public Observable<PublishBookCommentResponse> publishBookComment(String content, String bookId, String score, String check) {
+        return publishEvaluation(score, content, bookId, check);
+    }
 }

@@ -422,7 +422,7 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
     public final void jumpToChapter2(int index) {
         if (index >= 0 && index < chapters.size()) {
             gotoPosition(index, 0, 0, 0);
-            ((FBReader) view).getViewWidget().y();
+            ((FBReader) view).getViewWidget().requestRefreshLayout();
             onOpenReady(true);
 
         }

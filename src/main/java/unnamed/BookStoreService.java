@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,4 +49,11 @@ public interface BookStoreService {
      * Asks the user to bind a phone; true once bound.
      */
     Observable<Boolean> tipBindPhoneDialog(Context context);
+
+    /**
+     * The bookshelf's top view (recommended books, sign-in, banner), refreshed through the shelf's
+     * pull-to-refresh layout. The view's class is the book module's ShelfTopView (the type the
+     * caller takes it as).
+     */
+    <V extends FrameLayout> V getShelfTopView(Activity activity, FrameLayout swipeRefreshLayout);
 }

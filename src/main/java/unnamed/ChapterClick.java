@@ -40,7 +40,7 @@ public class ChapterClick implements View.OnClickListener {
             readerComment.setChapterMd5(bookEntity.getChapter_md5());
             readerComment.setOffset(bookEntity.getOffset_info());
             readerComment.setSelectContent(bookEntity.getSelect_content());
-            LoginSessionHelper.startReaderByKMBook(item.getItemContext(), kmBook, readerComment, "action.fromParaComment");
+            LoginSessionHelper.startReaderByKMBook(item.getContext(), kmBook, readerComment, "action.fromParaComment");
             // Only the paragraph branch records a click event. It picks one of four names from the
             // yourself/author flags.
             if (yourSelf) {
@@ -61,7 +61,7 @@ public class ChapterClick implements View.OnClickListener {
                     TextUtil.isNotEmpty(commentEntity.getBook().getChapter_id())) {
                 KMBook book = commentEntity.getBook().getKMBook();
                 book.setBookChapterId(commentEntity.getBook().getChapter_id());
-                LoginSessionHelper.startReaderByKMBook(item.getItemContext(), book, null, "action.fromBookStore.catalog");
+                LoginSessionHelper.startReaderByKMBook(item.getContext(), book, null, "action.fromBookStore.catalog");
             }
         }
     }

@@ -264,8 +264,8 @@ public class ChapterLoader extends BaseBookDbPresenter {
                                         // Content that is an empty paragraph, or whose file
                                         // already exists, is not written but still counts as a
                                         // success. Its md5 is still saved.
-                                        if (!content.equals("") && !content.equals("<p></p>") && !ChapterFileHelper.getChapterFile(bookIdValue, chapterId[i]).exists()) {
-                                            FileUtil.WriteResult writeRet = FileUtil.writeFile(ChapterFileHelper.getChapterFile(bookIdValue, chapterId[i]), content, new FileUtil.ErrorCallback() {
+                                        if (!content.equals("") && !content.equals("<p></p>") && !BookFilePaths.getTxtChapterFile(bookIdValue, chapterId[i]).exists()) {
+                                            FileUtil.WriteResult writeRet = FileUtil.writeFile(BookFilePaths.getTxtChapterFile(bookIdValue, chapterId[i]), content, new FileUtil.ErrorCallback() {
                                                 @Override
                                                 public void onError(String msg) {
                                                     if (!TextUtils.isEmpty(msg)) {
@@ -550,7 +550,7 @@ public class ChapterLoader extends BaseBookDbPresenter {
         }
         //先在工作线程中，对两个数据(本地缓存章节和服务器章节)做对比，然后更新内存中的数组信息
         //然后，如果数组不为空，更新数据库中的章节内容
-        RxTransformers.getWorkerScheduler().<Void>runOnWorker(Observable.fromCallable(new Callable<Void>() {
+        WorkerScheduler.getInstance().<Void>runOnWorker(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 for (ChapterContentEntity contentEntity : contentEntities) {
@@ -631,7 +631,7 @@ public class ChapterLoader extends BaseBookDbPresenter {
                 }
                 return null;
             }
-        })).subscribe(new SimpleObserver<Void>() {
+        }).subscribe(new SimpleObserver<Void>() {
             @Override
             public void doOnNext(Void aVoid) {
 
@@ -653,9 +653,9 @@ public class ChapterLoader extends BaseBookDbPresenter {
                 String chapterId = response.getData().getId();
                 if (!TextUtils.isEmpty(bookContent)) {
                     if (!TextUtils.isEmpty(bookContent)) {
-                        if (!bookContent.equals("") && !bookContent.equals("<p></p>") && !ChapterFileHelper.getChapterFile(bookId, chapterId).exists()) {
+                        if (!bookContent.equals("") && !bookContent.equals("<p></p>") && !BookFilePaths.getTxtChapterFile(bookId, chapterId).exists()) {
                             final String finalChapterId = chapterId;
-                            FileUtil.WriteResult writeResult = FileUtil.writeFile(ChapterFileHelper.getChapterFile(bookId, chapterId), bookContent, new FileUtil.ErrorCallback() {
+                            FileUtil.WriteResult writeResult = FileUtil.writeFile(BookFilePaths.getTxtChapterFile(bookId, chapterId), bookContent, new FileUtil.ErrorCallback() {
                                 @Override
                                 public void onError(String msg) {
                                     if (!TextUtils.isEmpty(msg)) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.graphics.Color;
+import android.widget.TextView;
+
 import com.torlebex.qmsdk.tools.SetToast;
 
 public class ColorUtil {
@@ -56,5 +59,34 @@ public class ColorUtil {
      */
     public static void showToastRes(int resId) {
         SetToast.setToastIntShort(AppContextHolder.getContext(), resId);
+    }
+
+    /**
+     * True when the text parses as a colour (#RRGGBB, #AARRGGBB or a colour name).
+     */
+    public static boolean isValidColor(String color) {
+        if (color == null || color.isEmpty()) {
+            return false;
+        }
+        try {
+            Color.parseColor(color);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Stores the user's comment state for the book in the book module's cache.
+     */
+    public static void saveCommentState(String bookId, String state) {
+        PreferenceStore.getBookCache().putString("KEY_COMMENT_STATE_" + bookId, state);
+    }
+
+    /**
+     * Makes the empty view's button open the network diagnosis (pageName names the page).
+     */
+    public static void setNetDiagnosisListener(TextView button, String pageName) {
+        NetworkErrorTipHelper.setNoConnectionTip(button, pageName);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.torlebex.qmres.imageview.KMBookShadowImageView;
-import com.torlebex.qmres.span.DraweeTextView;
+import com.torlebex.qmres.span.WrapDraweeTextView;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.model.entity.AllCommentBookEntity;
 import com.torlebex.qmuser.model.entity.BookCommentDetailEntity;
@@ -95,7 +95,7 @@ public class CommentItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.It
         adapter.bindMoreButton(holder, commentEntity);
 
         // 打赏内容
-        DraweeTextView tvRewardContent = (DraweeTextView) holder.getView(R.id.tv_reward_content);
+        WrapDraweeTextView tvRewardContent = (WrapDraweeTextView) holder.getView(R.id.tv_reward_content);
         LinearLayout bookLayout = (LinearLayout) holder.getView(R.id.book_layout);
         adapter.bindRewardContent(commentEntity, tvRewardContent, bookLayout);
 
@@ -103,7 +103,7 @@ public class CommentItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.It
         adapter.bindContent(holder, commentEntity, position, positionAtTotal);
 
         // 评论时间
-        holder.setStringText(R.id.tv_comment_time, commentEntity.getComment_time_name());
+        holder.setTextString(R.id.tv_comment_time, commentEntity.getComment_time_name());
 
         // 点赞和回复
         adapter.bindLikeAndReply(holder, commentEntity, yourSelf, author);
@@ -134,8 +134,8 @@ public class CommentItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.It
             coverView.setTag(newBookCover);
         }
 
-        holder.setStringText(R.id.tv_book_name, book.getTitle())
-                .setStringText(
+        holder.setTextString(R.id.tv_book_name, book.getTitle())
+                .setTextString(
                         R.id.tv_book_type,
                         String.format("%1s · %2s", book.getAuthor(), book.getCategory2_name())
                 );
@@ -148,7 +148,7 @@ public class CommentItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.It
             tvChapterName.setVisibility(View.VISIBLE);
             tvChapterName.setText(book.getSelect_content());
             tvChapterName.setBackground(
-                    ContextCompat.getDrawable(getItemContext(),
+                    ContextCompat.getDrawable(getContext(),
                             R.drawable.sel_shape_round_top_fff0_f8_4dp
                     )
             );
@@ -156,7 +156,7 @@ public class CommentItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.It
             tvChapterName.setVisibility(View.VISIBLE);
             tvChapterName.setText(book.getChapter_title());
             tvChapterName.setBackground(
-                    ContextCompat.getDrawable(getItemContext(),
+                    ContextCompat.getDrawable(getContext(),
                             R.drawable.sel_shape_round_top_fff0_f8_4dp
                     )
             );

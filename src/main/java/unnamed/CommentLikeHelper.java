@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.torlebex.qmbook.comment.model.entity.BaseBookCommentEntity;
 import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
+import com.torlebex.qmres.emoticons.interfaces.EmoticonClickListener;
+import com.torlebex.qmres.emoticons.widget.EmoticonsEditText;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 
 import java.util.HashMap;
@@ -113,6 +115,47 @@ public class CommentLikeHelper {
 
     public static void addShownTipBookId(String bookId) {
         BookCommentUtils.addGuideSupplyEvalRecord(bookId);
+    }
+
+    /**
+     * Before commenting: shows the comment rules once (when never agreed to), then goes on with
+     * the listener.
+     */
+    public static void checkBeforeComment(String bookId, String source, Activity activity,
+                                          final CommentDialogListeners.OnLoginSuccessListener listener) {
+        BookCommentUtils.showCommentRuleIfNeeded(bookId, source, activity, new CommentRuleDialog.LoginSuccessCallback() {
+            @Override
+            public void onSuccess() {
+                if (listener != null) {
+                    listener.onLoginSuccess();
+                }
+            }
+        });
+    }
+
+    public static void checkBeforeReply(String bookId, String source, Activity activity,
+                                        CommentDialogListeners.OnLoginSuccessListener listener) {
+        checkBeforeComment(bookId, source, activity, listener);
+    }
+
+    public static void checkCanComment(String bookId, String source, Activity activity,
+                                       CommentDialogListeners.OnLoginSuccessListener listener) {
+        checkBeforeComment(bookId, source, activity, listener);
+    }
+
+    /**
+     * What a tap on the emoticon keyboard does to the field: inserts the emoticon, or deletes.
+     */
+    public static EmoticonClickListener getEmoticonClickListener(EmoticonsEditText editText) {
+        return BookCommentUtils.createEmoticonClickListener(editText);
+    }
+
+    public static EmoticonClickListener createEmoticonClickListener(EmoticonsEditText editText) {
+        return BookCommentUtils.createEmoticonClickListener(editText);
+    }
+
+    public static EmoticonClickListener createEmoticonsFuncView(EmoticonsEditText editText) {
+        return BookCommentUtils.createEmoticonClickListener(editText);
     }
 
     /**

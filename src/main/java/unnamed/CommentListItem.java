@@ -66,8 +66,9 @@ public class CommentListItem extends BaseItemAdapter2<BookCommentDetailEntity> {
         bindComment(holder, item, positionAtTotal, listener);
         holder.setText2(R.id.comment_reply, TextUtil.isEmpty(item.getReply_count()) || "0".equals(item.getReply_count())
                 ? "" : holder.itemView.getContext().getString(R.string.comment_reply_count, item.getReply_count()));
-        holder.getView(R.id.comment_follow).setVisibility(item.isYourSelf() || TextUtil.isEmpty(item.getFollow_status())
-                ? View.GONE : View.VISIBLE);
+        // The follow entry shows only for another user not followed yet.
+        holder.getView(R.id.comment_follow).setVisibility(!item.isYourSelf() && item.isUnFollowStatus()
+                ? View.VISIBLE : View.GONE);
         holder.getView(R.id.comment_follow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

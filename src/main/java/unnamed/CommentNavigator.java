@@ -11,7 +11,6 @@ import com.torlebex.qmbook.comment.view.activity.AuthorWordsDetailActivity;
 import com.torlebex.qmbook.comment.view.activity.BookCommentDetailActivity;
 import com.torlebex.qmbook.comment.view.activity.BookCommentListActivity;
 import com.torlebex.qmbook.comment.view.activity.BookCommentPublishActivity;
-import com.torlebex.qmbook.comment.view.activity.BookEvalActivity;
 import com.torlebex.qmbook.comment.view.activity.BookFriendAddTopicsActivity;
 import com.torlebex.qmbook.comment.view.activity.BookFriendDetailActivity;
 import com.torlebex.qmbook.comment.view.activity.BookFriendPublishActivity;
@@ -67,7 +66,7 @@ public class CommentNavigator {
                     BookCommentUtils.showCommentRuleIfNeeded(bookId, src, activity, new CommentRuleDialog.LoginSuccessCallback() {
                         @Override
                         public void onSuccess() {
-                            Intent intent = new Intent(context, BookEvalActivity.class);
+                            Intent intent = new Intent(context, BookCommentPublishActivity.class);
                             intent.putExtra("INTENT_BOOK_ID", bookId);
                             intent.putExtra("KEY_EVAL", eval);
                             intent.putExtra("INTENT_BOOK_TITLE", bookTitle);
@@ -295,7 +294,7 @@ public class CommentNavigator {
      * @param src 源页面
      * @param loginCallback
      */
-    public static void launchCommentWrite(final Context context, final String src, LoginCallback loginCallback) {
+    public static void launchCommentWrite(final Context context, final String src, UserCallListener loginCallback) {
         if (context instanceof Activity) {
             if ("0".equals(src)) {
                 EventTracker5.track("detail_commentwrite_all_click");
@@ -310,7 +309,7 @@ public class CommentNavigator {
             if (!UserInfoManager.getInstance().isNormalUser()) {
                 BookCommentUtils.trackLoggedOutCommentClick(context, src);
             }
-            UriRouter.getInstance().getUserCall("login", loginCallback);
+            UriRouter.getUserService().getUserCall("login", loginCallback);
         }
     }
 

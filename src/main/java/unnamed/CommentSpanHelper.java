@@ -29,7 +29,7 @@ import com.torlebex.qmbook.comment.model.entity.BaseCommentEntity;
 import com.torlebex.qmres.span.AlignTextCenterSpan;
 import com.torlebex.qmres.span.CenterAlignImageSpan;
 import com.torlebex.qmres.span.CustomMovementMethod;
-import com.torlebex.qmres.span.DraweeSpan;
+import com.torlebex.qmres.span.WrapDraweeSpan;
 import com.torlebex.qmres.span.ReviewingSpan;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.KMScreenUtil;
@@ -359,7 +359,7 @@ public class CommentSpanHelper {
                 // though the tag still looks like a link.
                 if (!ClickGuard.isFastClick()) {
                     if (TextUtil.isNotEmpty(commentEntity.getUid())) {
-                        AppRouter.openUserHomePage(widget.getContext(), commentEntity.getUid(), "");
+                        AppRouter.openUserHome(widget.getContext(), commentEntity.getUid(), "");
                         // from selects the tracking event. Any value other than "0", "7" or "13"
                         // falls into the general comment-list event.
                         if ("0".equals(from)) {
@@ -413,7 +413,7 @@ public class CommentSpanHelper {
             public void onClick(@NonNull View widget) {
                 if (!ClickGuard.isFastClick()) {
                     if (TextUtil.isNotEmpty(commentEntity.getUid())) {
-                        AppRouter.openUserHomePage(widget.getContext(), commentEntity.getUid(), "");
+                        AppRouter.openUserHome(widget.getContext(), commentEntity.getUid(), "");
                         if ("0".equals(from)) {
                             EventTracker5.track("detail_comment_nickname_click");
                         } else if ("7".equals(from)) {
@@ -625,7 +625,7 @@ public class CommentSpanHelper {
             int sizePx = KMScreenUtil.dpToPx(context, 20.0F);
             // The image loads from url, and a local placeholder is shown until it arrives. The
             // span covers all 5 chars of "[img]".
-            DraweeSpan draweeSpan = new DraweeSpan.Builder(url)
+            WrapDraweeSpan draweeSpan = new WrapDraweeSpan.Builder(url)
                     .setPlaceHolderImage(ContextCompat.getDrawable(context, R.drawable.ad_inset_icon_default))
                     .setLayout(sizePx, sizePx).build();
             builder.setSpan(draweeSpan, draweeStart, draweeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -750,7 +750,7 @@ public class CommentSpanHelper {
         // The badge is drawn at a fixed 44x14dp, whatever the remote image's own size.
         int levelIconWidth = KMScreenUtil.getDimensPx(view.getContext(), R.dimen.dp_44);
         int levelIconHeight = KMScreenUtil.getDimensPx(view.getContext(), R.dimen.dp_14);
-        DraweeSpan iconSpan = new DraweeSpan.Builder(iconUrl).setLayout(levelIconWidth, levelIconHeight).build();
+        WrapDraweeSpan iconSpan = new WrapDraweeSpan.Builder(iconUrl).setLayout(levelIconWidth, levelIconHeight).build();
         levelBadge.setSpan(iconSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return levelBadge;
     }
@@ -770,7 +770,7 @@ public class CommentSpanHelper {
             @Override
             public void onClick(@NonNull View widget) {
                 if (!ClickGuard.isFastClick()) {
-                    AppRouter.openBookStore(widget.getContext(), 1);
+                    AppRouter.openHomePage(widget.getContext(), 1);
                 }
             }
 
@@ -799,7 +799,7 @@ public class CommentSpanHelper {
         // callback replaces it with name plus icon.
         view.setText(TextUtil.replaceNullString(givenName));
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader2.load(context, iconUrl, new ImageLoader2.LoadCallback() {
+            ImageDownloader.download(context, iconUrl, new ImageDownloader.DownloadCallback() {
                 @Override
                 public void onSuccess(@NonNull Uri uri, @NonNull Drawable drawable) {
                     // The text is built on a new BitmapDrawable, so setting bounds in
@@ -835,7 +835,7 @@ public class CommentSpanHelper {
             @Override
             public void onClick(@NonNull View widget) {
                 if (!ClickGuard.isFastClick()) {
-                    AppRouter.openConnectionHelp(widget.getContext(), from);
+                    AppRouter.openNetDiagnosis(widget.getContext(), from);
                 }
             }
 
@@ -860,4 +860,10 @@ public class CommentSpanHelper {
         return UserInfoManager.getInstance().isLoggedIn(AppContextHolder.getContext());
     }
 
+    /**
+     * The signed-in user's nickname.
+     */
+    public static String getNickname(Context context) {
+        return UserInfoManager.getInstance().getNickname(context);
+    }
 }

@@ -46,7 +46,7 @@ public class PostItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.ItemB
         adapter.bindMoreButton(holder, commentEntity);
         adapter.bindLikeAndReply(holder, commentEntity, yourSelf, author);
         adapter.bindContent(holder, commentEntity, position, positionAtTotal);
-        holder.setStringText(R.id.tv_comment_time, commentEntity.getComment_time_name());
+        holder.setTextString(R.id.tv_comment_time, commentEntity.getComment_time_name());
 
 
 
@@ -82,7 +82,7 @@ public class PostItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.ItemB
         // without books keep any key set earlier.
         if (bookInfoList != null && bookInfoList.size() > 0) {
             multiBookLayout.setVisibility(View.VISIBLE);
-            multiBookLayout.bindBooks(
+            multiBookLayout.showBooks(
                     bookInfoList,
                     adapter.getBookEventName(yourSelf, author));
             // The key depends on the book list order, so reordering the list changes the key.

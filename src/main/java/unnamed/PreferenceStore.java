@@ -19,11 +19,29 @@ import java.util.Set;
  */
 @NBSInstrumented
 public class PreferenceStore implements KMPreferences, SharedPreferencesHelper {
+    private static final String BOOK_CACHE_STORE = "km_book_cache";
+
+    private static volatile AdMmkvCache bookCache;
+
     public SharedPreferences preferences;
 
     public PreferenceStore(Context context, String name) {
         // With MODE_PRIVATE, only this app can read the file.
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The book module's key-value cache, one MMKV store made on first use.
+     */
+    public static AdMmkvCache getBookCache() {
+        if (bookCache == null) {
+            synchronized (PreferenceStore.class) {
+                if (bookCache == null) {
+                    bookCache = new AdMmkvCache(BOOK_CACHE_STORE);
+                }
+            }
+        }
+        return bookCache;
     }
 
     @Override

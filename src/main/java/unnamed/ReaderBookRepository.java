@@ -53,7 +53,7 @@ public class ReaderBookRepository {
     public List<KMChapter> chapters;
     public KMPreferences preferences;
     public ReaderState readerState;
-    public ChapterCatalogLoader catalogLoader;
+    public ChapterLoader catalogLoader;
     public IKMBookDBProvider bookDbProvider;
     public FBReaderServerApi fbReaderServerApi;
     public BookServerApi bookServerApi;
@@ -254,7 +254,7 @@ public class ReaderBookRepository {
             return;
         }
         if (catalogLoader == null && baseBook != null) {
-            catalogLoader = new ChapterCatalogLoader(baseBook);
+            catalogLoader = new ChapterLoader(baseBook);
         }
         if (catalogLoader == null) {
             return;
@@ -275,7 +275,7 @@ public class ReaderBookRepository {
             return;
         }
 
-        catalogLoader.loadChapterCatalog(readerState.getBook().getBookId(), readerState.getBook().getBookChapterId(), new DataCallback<ChapterRequest>() {
+        catalogLoader.loadChapterContentById(readerState.getBook().getBookId(), readerState.getBook().getBookChapterId(), new DataCallback<ChapterRequest>() {
             @Override
             public void onTaskSuccess(ChapterRequest dataSource) {
                 // A null result from the loader produces no callback at all.
@@ -365,7 +365,7 @@ public class ReaderBookRepository {
         if (readerState == null || readerState.getBook() == null) {
             return;
         }
-        catalogLoader.loadChapterById(readerState.getBook().getBookId(), chapterIndex, loadBookTaskCallBack);
+        catalogLoader.loadChapterContentById(readerState.getBook().getBookId(), chapterIndex, loadBookTaskCallBack);
     }
 
     /**
@@ -379,7 +379,7 @@ public class ReaderBookRepository {
             return;
         }
         if (catalogLoader == null && book != null) {
-            catalogLoader = new ChapterCatalogLoader(book);
+            catalogLoader = new ChapterLoader(book);
         }
         if (readerState instanceof OnlineReaderState) {
             ((OnlineReaderState) readerState).loadAutoJoin(book, tDataCallback);
@@ -397,7 +397,7 @@ public class ReaderBookRepository {
             readerState = ReaderStateFactory.create(baseBook);
         }
         if (catalogLoader == null && baseBook != null) {
-            catalogLoader = new ChapterCatalogLoader(baseBook);
+            catalogLoader = new ChapterLoader(baseBook);
         }
         fbReaderServerApi = ApiServiceFactory.getInstance().createService(FBReaderServerApi.class);
         bookServerApi = ApiServiceFactory.getInstance().createService(BookServerApi.class);
@@ -583,7 +583,7 @@ public class ReaderBookRepository {
             return;
         }
         if (catalogLoader == null && book != null) {
-            catalogLoader = new ChapterCatalogLoader(book);
+            catalogLoader = new ChapterLoader(book);
         }
         if (readerState instanceof OnlineReaderState) {
             ((OnlineReaderState) readerState).checkBookState(book, new DataCallback<Boolean>() {
@@ -609,7 +609,7 @@ public class ReaderBookRepository {
             return;
         }
         if (catalogLoader == null && baseBook != null) {
-            catalogLoader = new ChapterCatalogLoader(baseBook);
+            catalogLoader = new ChapterLoader(baseBook);
         }
         readerState.updateChapter(id, name);
     }
@@ -780,7 +780,7 @@ public class ReaderBookRepository {
             return;
         }
         if (catalogLoader == null && book != null) {
-            catalogLoader = new ChapterCatalogLoader(book);
+            catalogLoader = new ChapterLoader(book);
         }
         if (readerState instanceof OnlineReaderState) {
             ((OnlineReaderState) readerState).refreshShelfStatus(book, new DataCallback<Boolean>() {
@@ -810,7 +810,7 @@ public class ReaderBookRepository {
     public void loadCatalog(final TaskCallback<BookDataSource> callBack) {
         // The catalog is only loaded for online states, and nothing is called back otherwise.
         if (readerState != null && readerState instanceof OnlineReaderState) {
-             catalogLoader.fetchChapterList(false, null, readerState.getBook().getBookId(), readerState.getBook().getBookType(),new DataCallback<BookDataSource>() {
+             catalogLoader.loadChapterList(false, null, readerState.getBook().getBookId(), readerState.getBook().getBookType(),new DataCallback<BookDataSource>() {
                  @Override
                  public void onTaskSuccess(final BookDataSource chapterListResult) {
                      if (readerState != null && readerState instanceof OnlineReaderState) {
@@ -1079,9 +1079,9 @@ public class ReaderBookRepository {
                 return;
             }
             // The loader is built from the current book when no earlier call created it.
-            catalogLoader = new ChapterCatalogLoader(readerState.getBook());
+            catalogLoader = new ChapterLoader(readerState.getBook());
         }
-        catalogLoader.fetchChapterList(updateData,chapterId,bookId,bookType,new DataCallback<BookDataSource>() {
+        catalogLoader.loadChapterList(updateData,chapterId,bookId,bookType,new DataCallback<BookDataSource>() {
             @Override
             public void onTaskSuccess(BookDataSource chapterListResult) {
                 // State fields are only updated when the result carries data, but the chapter list

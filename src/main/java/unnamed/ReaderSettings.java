@@ -71,6 +71,14 @@ public class ReaderSettings {
         return getCustomAnimation() == ZLViewEnums.CustomAnimation.updown;
     }
 
+    /**
+     * In up-down scroll mode the page's lines keep their natural positions instead of spreading
+     * the page's leftover height between them.
+     */
+    public boolean isFeatureEnabled() {
+        return isScrollMode();
+    }
+
     public static boolean isUpDownMode() {
         return isScrollMode();
     }

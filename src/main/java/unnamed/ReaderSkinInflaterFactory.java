@@ -29,7 +29,7 @@ public class ReaderSkinInflaterFactory extends ViewInflaterHooks.ViewInflateHook
 
 
     @Override
-    public void onViewCreated(@NonNull String name, @NonNull Context context, @NonNull final AttributeSet attrs, @NonNull View view) {
+    public void onViewInflated(@NonNull String name, @NonNull Context context, @NonNull final AttributeSet attrs, @NonNull View view) {
         List<SkinAttrRecord> skinAttrs = new ArrayList<>();
         // Read once per view; it is 0 when the view has no drawableColorFilter, and the same value
         // goes to every skin attribute record of this view.
@@ -113,7 +113,7 @@ public class ReaderSkinInflaterFactory extends ViewInflaterHooks.ViewInflateHook
     }
 
     @Override
-    public boolean isSkinEnabled(@NonNull AttributeSet attrs, @NonNull Context viewContext) {
+    public boolean isEnabled(@NonNull AttributeSet attrs, @NonNull Context viewContext) {
         // Skinning is opt-in: absent or false means the view is not skinned.
         return attrs.getAttributeBooleanValue(READER_SKIN_NAMESPACE, "enable", false);
     }

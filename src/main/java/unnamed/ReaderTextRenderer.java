@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.geometerplus.fbreader.fbreader.options.FontOptions;
+import org.geometerplus.fbreader.fbreader.options.ImageOptions;
 import org.geometerplus.zlibrary.core.image.ZLImageData;
 import org.geometerplus.zlibrary.core.library.ZLibrary;
 import org.geometerplus.zlibrary.core.options.ZLBooleanOption;
@@ -151,13 +152,33 @@ public class ReaderTextRenderer extends PaintContext {
         return new ZLPaintContext.Size((page.getWidth() - this.getLeftMargin() - this.getRightMargin()), (page.getHeight() - this.getTopMargin() - this.getBottomMargin()));
     }
 
+    public int getLeftMargin() {
+        return ReaderSettings.getPageMarginLeft();
+    }
+
+    public int getRightMargin() {
+        return ReaderSettings.getPageMarginRight();
+    }
+
+    public int getTopMargin() {
+        return ReaderSettings.getTopInset();
+    }
+
+    public int getBottomMargin() {
+        return ReaderSettings.getBottomInset();
+    }
+
+    public ImageOptions.ImageFitting getImageFitting() {
+        return ReaderOptionsProvider.getImageOptions().FitToScreen.getValue();
+    }
+
     public Paint getBoldTextPaint() {
         return this.boldTextPaint;
     }
 
     public ZLPaintContext.ColorAdjustingMode getColorAdjustingMode() {
         if ((ReaderOptionsProvider.getImageOptions()).MatchBackground.getValue()) {
-            int backGroundType = AppConfigManager.getInstance().getReaderSettings().getCurrentTheme().getThemeType();
+            int backGroundType = ThemeManager.getInstance().getThemeType();
             // Theme types 0, 1, 2 and 4 darken images toward the background, and every other type
             // lightens them. When MatchBackground is off, images are not adjusted.
             return (backGroundType == 0 || backGroundType == 1 || backGroundType == 2 || backGroundType == 4) ? ZLPaintContext.ColorAdjustingMode.DARKEN_TO_BACKGROUND : ZLPaintContext.ColorAdjustingMode.LIGHTEN_TO_BACKGROUND;
@@ -217,20 +238,20 @@ public class ReaderTextRenderer extends PaintContext {
      * type 4 the book-link colour, and any other type regular text colour.
      */
     public ZLColor getHyperlinkColor(ZLTextHyperlink hyperlink, boolean visited) {
-        ReaderColorScheme colorProfle = AppConfigManager.getInstance().getReaderSettings().getColorScheme();
+        ColorProfile colorProfle = ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme();
         ZLColor hyperlinkColor;
         switch (hyperlink.Type) {
             case 1:
             case 2:
-                return visited ? colorProfle.getVisitedHyperlinkColor() : colorProfle.getHyperlinkColor();
+                return visited ? colorProfle.getVisitedLinkColor() : colorProfle.getLinkColor();
             case 3:
-                hyperlinkColor = colorProfle.getHyperlinkColor();
+                hyperlinkColor = colorProfle.getLinkColor();
                 return hyperlinkColor;
             case 4:
-                hyperlinkColor = colorProfle.getBookLinkColor();
+                hyperlinkColor = colorProfle.getLinkColor();
                 return hyperlinkColor;
             default:
-                return colorProfle.getRegularTextColor();
+                return colorProfle.getTextColor();
         }
     }
 
@@ -252,7 +273,7 @@ public class ReaderTextRenderer extends PaintContext {
      */
     public final ZLTextMetrics getTextMetrics() {
         if (this.textMetrics == null) {
-            ZLTextBaseStyle baseStyle = AppConfigManager.getInstance().getTextStyleCollection().getBaseStyle();
+            ZLTextBaseStyle baseStyle = ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle();
             int fontSizeInPixel = baseStyle != null ? baseStyle.getFontSize() : 0;
             this.textMetrics = new ZLTextMetrics(ZLibrary.Instance().getDisplayDPI(), 100, 100, fontSizeInPixel);
         }
@@ -287,7 +308,7 @@ public class ReaderTextRenderer extends PaintContext {
     }
 
     public final void applyBaseStyle() {
-        this.applyStyle(AppConfigManager.getInstance().getTextStyleCollection().getBaseStyle());
+        this.applyStyle(ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle());
     }
 
     /**
@@ -475,7 +496,7 @@ public class ReaderTextRenderer extends PaintContext {
             cursor.moveTo(wordIndex, paragraphInfo.endCharIndex);
             // A paragraph rectangle is recorded only for a line that closes a paragraph, starts
             // one or sits on a paragraph boundary, and has at least one area.
-            if ((paragraphInfo.isParagraphStart() || TextCursorUtil.isParagraphBoundary(cursor)) && paragraphInfo.isParagraphEnd() && areaEndIndex > 0) {
+            if ((paragraphInfo.isParagraphStart() || TextCursorUtils.isParagraphBoundary(cursor)) && paragraphInfo.isParagraphEnd() && areaEndIndex > 0) {
                 ZLTextElementArea last = areas.get(areaEndIndex - 1);
                 Rect lastRect = new Rect();
                 lastRect.left = last.XStart;
@@ -518,7 +539,7 @@ public class ReaderTextRenderer extends PaintContext {
                     }
                 }
 
-                textArea.getParagraphRects().add(new ParagraphRect(last.getParagraphIndex(), lastRect, spaceRect));
+                textArea.getHighlights().add(new ParagraphRect(last.getParagraphIndex(), lastRect, spaceRect));
             }
 
             // Element areas are matched to paragraph elements by identity, and only a match

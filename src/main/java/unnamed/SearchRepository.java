@@ -209,8 +209,8 @@ public class SearchRepository extends BaseViewModel {
                                         // Records whether the app for the entry's schema is
                                         // installed, and logs an "open" or "download" show event
                                         // to match.
-                                        bookEntity.setBaiDuInstalled(InstalledAppChecker.isInstalled(AppContextHolder.getContext(), bookEntity.getSchema_baidu()));
-                                        if (InstalledAppChecker.isInstalled(AppContextHolder.getContext(), bookEntity.getSchema_baidu())) {
+                                        bookEntity.setBaiDuInstalled(ApkInstaller.isInstalled(AppContextHolder.getContext(), bookEntity.getSchema_baidu()));
+                                        if (ApkInstaller.isInstalled(AppContextHolder.getContext(), bookEntity.getSchema_baidu())) {
                                             EventTracker5.onEvent("searchresult_list_openbaidu_show");
                                         } else {
                                             EventTracker5.onEvent("searchresult_list_downloadbaidu_show");
@@ -382,7 +382,7 @@ public class SearchRepository extends BaseViewModel {
     public String getSearchUrl() {
         // The saved "main" domain plus a fixed path. The result depends on whatever domain is
         // currently stored.
-        return DomainConfig.getSavedDomain(AppContextHolder.getContext(), "main") +
+        return UrlHelper.getBaseUrl(AppContextHolder.getContext(), "main") +
                 "/app-h5/freebook/search-books?force_auto_finish=true";
     }
 
@@ -399,7 +399,7 @@ public class SearchRepository extends BaseViewModel {
             public Boolean call() throws Exception {
                 // Moves history from "km-other-sp" into this store. It overwrites any history
                 // already here, and does nothing when the old value is empty.
-                PreferenceStore2 temp = PrefsProvider.getInstance().getPreferences(AppContextHolder.getContext(), "km-other-sp");
+                PreferenceStore2 temp = SharedPreferencesProvider.getInstance().getPreferences(AppContextHolder.getContext(), "km-other-sp");
                 String fifoJson = temp.getString(SEARCH_HISTORY_KEY, "");
                 if (TextUtils.isEmpty(fifoJson)) {
                     return true;

@@ -224,6 +224,17 @@ public class StatusBarUtil {
     }
 
     /**
+     * 状态栏深色字体开关，同 setLightStatusBar
+     */
+    public static void setStatusBarDarkFont(Activity activity, boolean dark) {
+        setLightStatusBar(activity, dark);
+    }
+
+    public static void setStatusBarTextDark(Activity activity, boolean dark) {
+        setLightStatusBar(activity, dark);
+    }
+
+    /**
      * 判断是否存在刘海
      */
     public static boolean hasNotch(Context context) {

@@ -39,6 +39,13 @@ public class TextCursorUtils {
     }
 
     /**
+     * The cursor stands past the last element of its paragraph.
+     */
+    public static boolean isParagraphBoundary(ZLTextWordCursor cursor) {
+        return cursor != null && !cursor.isNull() && cursor.isEndOfParagraph();
+    }
+
+    /**
      * The text from start to end (end element included).
      *
      * @param upLimited    stop at maxLength characters

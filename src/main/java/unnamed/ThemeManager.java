@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.util.Observable;
 
 /**
@@ -118,5 +120,35 @@ public class ThemeManager extends Observable {
      */
     public int getNightMode() {
         return isNightMode() ? NIGHT_MODE_ON : NIGHT_MODE_OFF;
+    }
+
+    // 以下为应用配置里的页面地址和开关，取自 AppConfigStore
+
+    /**
+     * 任务中心页面地址
+     */
+    public String getTaskCenterUrl(Context context) {
+        return AppConfigStore.getInstance().getTaskCenterUrl(context);
+    }
+
+    /**
+     * 任务中心标题栏是否显示名称
+     */
+    public boolean isTitleBarNameShown() {
+        return AppConfigStore.getInstance().isTaskCenterTitleShown();
+    }
+
+    /**
+     * 书架是否显示签到入口
+     */
+    public boolean isShowSignIn() {
+        return AppConfigStore.getInstance().isShelfSignInShown();
+    }
+
+    /**
+     * 无网络时书架签到入口是否仍显示
+     */
+    public boolean isOfflineSignEnabled() {
+        return AppConfigStore.getInstance().isOfflineSignEnabled();
     }
 }

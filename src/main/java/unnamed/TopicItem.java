@@ -48,14 +48,14 @@ public class TopicItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.Item
         }
 
         // ====== 发布时间 ======
-        holder.setStringText(R.id.tv_comment_time, commentEntity.getComment_time_name());
+        holder.setTextString(R.id.tv_comment_time, commentEntity.getComment_time_name());
 
         // ====== 话题信息 ======
         BookCommentDetailEntity.TopicEntity topic = commentEntity.getTopic();
         // Without a topic, the title, intro and click handlers are not rebound.
         if (topic != null) {
-            holder.setStringText(R.id.tv_title, topic.getTitle());
-            holder.setStringText(R.id.tv_intro, topic.getIntro());
+            holder.setTextString(R.id.tv_title, topic.getTitle());
+            holder.setTextString(R.id.tv_intro, topic.getIntro());
 
             TopicClick topicClick = new TopicClick(this, topic);
             // The same handler goes on the whole row and on the topic block, so tapping either

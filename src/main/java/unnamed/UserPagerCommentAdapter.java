@@ -17,7 +17,7 @@ import com.torlebex.qmres.emoticons.EmojiCommonUtils;
 import com.torlebex.qmres.emoticons.widget.EmoticonsTextView;
 import com.torlebex.qmres.imageview.AvatarView;
 import com.torlebex.qmres.span.CenterAlignImageSpan;
-import com.torlebex.qmres.span.DraweeTextView;
+import com.torlebex.qmres.span.WrapDraweeTextView;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.model.entity.BookCommentDetailEntity;
@@ -312,7 +312,7 @@ public class UserPagerCommentAdapter extends BaseRecyclerAdapter<BookCommentDeta
      * 绑定打赏内容
      */
     public final void bindRewardContent(final BookCommentDetailEntity commentEntity,
-                                   final DraweeTextView tvRewardContent,
+                                   final WrapDraweeTextView tvRewardContent,
                                    final LinearLayout bookLayout) {
 
         // The book block's top margin defaults to dp_8. It drops to 0 only for an evaluation that

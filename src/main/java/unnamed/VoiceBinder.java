@@ -17,6 +17,7 @@ import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.voice.service.VoiceService;
 import com.torlebex.qmres.dialog.KMDialogHelper;
 import com.torlebex.qmsdk.tools.LogCat;
+import com.torlebex.qmservice.ad.entity.VoiceRewardVideoResponse;
 import com.torlebex.qmservice.reader.entity.CommonBook;
 import com.torlebex.qmutil.TextUtil;
 
@@ -112,6 +113,16 @@ public class VoiceBinder extends Binder {
     public void requestConfig(TaskCallback<HashMap<String, String>> callBack) {
         if (serviceRef.get() != null) {
             serviceRef.get().loadConfig(callBack);
+        }
+    }
+
+    /**
+     * The reward videos that unlock listening. When the service is gone the callback is dropped, as
+     * in requestConfig.
+     */
+    public void fetchRewardVideo(TaskCallback<VoiceRewardVideoResponse.VoiceData> callBack) {
+        if (serviceRef.get() != null) {
+            serviceRef.get().getVoiceManager().loadRewardVideo(callBack);
         }
     }
 

@@ -27,6 +27,7 @@ import com.torlebex.qmreader.reader.viewmodel.SingleVipViewModel;
 import com.torlebex.qmreader.voice.service.VoiceService;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmsdk.tools.SetToast;
+import com.torlebex.qmservice.ad.entity.VoiceRewardVideoResponse;
 import com.torlebex.qmservice.reader.entity.AudioBook;
 import com.torlebex.qmservice.reader.entity.AudioHistory;
 import com.torlebex.qmservice.reader.entity.CommonBook;
@@ -1002,6 +1003,29 @@ public class VoiceServiceModel extends BaseModel {
                         SetToast.setToastStrLong(ReaderApplicationLike.getContext(), "网络异常，请检查网络连接后重试");
                     }
                 }
+            }
+        });
+    }
+
+    /**
+     * The reward videos offered to unlock listening, from the voice-ad service. A reply without
+     * data fails with -3 (no video to offer: playback goes on); a failed request fails with -1.
+     */
+    public void loadRewardVideo(final TaskCallback<VoiceRewardVideoResponse.VoiceData> taskCallback) {
+        RxTransformers.getInstance().request(ApiServiceFactory.getInstance().getService(VoiceAdApi.class).getRewardVideoList("")).subscribe(new SimpleObserver<VoiceRewardVideoResponse>() {
+            @Override
+            public void doOnNext(VoiceRewardVideoResponse response) {
+                if (response != null && response.getData() != null) {
+                    taskCallback.onTaskSuccess(response.getData());
+                } else {
+                    taskCallback.onTaskFail(null, -3);
+                }
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+                super.onError(e);
+                taskCallback.onTaskFail(null, -1);
             }
         });
     }

@@ -26,4 +26,9 @@ public interface WebClientListener {
     boolean overrideUrlLoading(String url);
 
     void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength);
+
+    /**
+     * The page's history changed (a new page, or isReload for the same one again).
+     */
+    void doUpdateVisitedHistory(String url, boolean isReload);
 }

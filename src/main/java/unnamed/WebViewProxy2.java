@@ -30,6 +30,18 @@ public class WebViewProxy2 {
     }
 
     /**
+     * The listener the web view reports its page events to from now on (instead of the one
+     * createWebView got).
+     */
+    public void setWebViewListener(WebClientListener listener) {
+        if (webView instanceof NativeWebView) {
+            ((NativeWebView) webView).setWebViewListener(listener);
+        } else if (webView instanceof X5WebView) {
+            ((X5WebView) webView).setWebViewListener(listener);
+        }
+    }
+
+    /**
      * The web view itself (a NativeWebView or an X5WebView), or null.
      */
     public WebView getWebViewProxy() {

@@ -193,6 +193,7 @@ public class AdServiceImpl implements unnamed.AdServiceApi {
      * The shelf's ad slots, shown in the shelf's frame in its layout (0 list, 1 grid); they follow
      * the activity's lifecycle.
      */
+    @Override
     public BookshelfAdManager getBookshelfAdManager(BaseProjectActivity activity, FrameContainerLayout frameLayout,
                                                     int gridMode) {
         return new BookShelfAdManager(activity, frameLayout, gridMode);

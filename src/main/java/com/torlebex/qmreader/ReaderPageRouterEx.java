@@ -1,8 +1,12 @@
 package com.torlebex.qmreader;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Parcelable;
 
+import com.torlebex.qmreader.reader.ui.CoverProfileDetailActivity;
+import com.torlebex.qmreader.voice.entity.BookPosition;
 import com.torlebex.qmreader.voice.view.VoiceActivity;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmservice.reader.entity.CommonBook;
@@ -71,5 +75,25 @@ public class ReaderPageRouterEx {
             builder.withParcelable(VoiceActivity.EXTRA_VOICE_POSITION, position);
         }
         builder.navigate();
+    }
+
+    /**
+     * Opens the book in the reader at position (where the voice reader stopped); nothing opens
+     * while the reader is not initialised (showToast then tells the user it is being prepared).
+     */
+    public static void startReaderPage(Context context, KMBook book, BookPosition position, String from, boolean isClearTask, boolean showToast) {
+        ReaderPageRouter.openReader(context, book, position, from, isClearTask, showToast);
+    }
+
+    /**
+     * Opens the full intro of the book's cover page; the page slides up from the bottom.
+     */
+    public static void openProfileDetail(Context context, String intro) {
+        Intent intent = new Intent(context, CoverProfileDetailActivity.class);
+        intent.putExtra("INTENT_COVER_DETAIL_DATA", intro);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -43,9 +43,11 @@ import unnamed.PageLayoutHelper;
 import unnamed.PageLoader;
 import unnamed.PageManagerFactory;
 import unnamed.PageAdProvider;
+import unnamed.PageChangeListener;
 import unnamed.ParagraphEndPlugin;
 import unnamed.ReaderConfigManager;
 import unnamed.ReaderPageManager;
+import unnamed.ReaderTextRenderer;
 import unnamed.ScreenBangHelper;
 
 /**
@@ -1026,6 +1028,28 @@ public class PageFactory {
         refillPages();
     }
 
+    /**
+     * The reading position can be reported and restored once a page manager exists and at least
+     * one page is filled.
+     */
+    public boolean supportsPageProgress() {
+        return pageManager != null && hasLoadedPage();
+    }
+
+    /**
+     * A page that failed to load is filled again from the page manager, which asks for its
+     * chapter anew, and its bitmap is drawn again.
+     */
+    public void retryLoad(PageWrapper wrapper) {
+        int index = pageWrappers.indexOfValue(wrapper);
+        if (index < 0) {
+            return;
+        }
+        wrapper.reset();
+        fillPage(pageWrappers.keyAt(index), null, true, wrapper);
+        pageLoader.loadBitmap(pageWrappers, wrapper, bitmapListener);
+    }
+
     public void refreshPageManager0() {
         pageManager.setCurrentPage(pageManager.getCurrentIndex());
     }
@@ -1112,5 +1136,73 @@ public class PageFactory {
 
     public MutableLiveData<KMChapter> getChapterLiveData() {
         return pageManager.getChapterLiveData();
+    }
+
+    /**
+     * Lays the pages out again, e.g. after the room kept after paragraphs changed.
+     */
+    public void refreshPages() {
+        reloadPages();
+    }
+
+    /**
+     * The laid-out pages the page manager keeps, by content index.
+     */
+    public SparseArray<ReaderPage> getPages() {
+        return getCachedPages();
+    }
+
+    /**
+     * The listener tells the layout how much room to keep after a paragraph.
+     */
+    public void setPageChangeListener(final PageChangeListener listener) {
+        addParaEndPlugin(listener == null ? null : new ParagraphEndPlugin() {
+            @Override
+            public int getParagraphEndHeight(String chapterId, int paragraphIndex) {
+                return listener.getParagraphPadding(chapterId, paragraphIndex);
+            }
+        });
+    }
+
+    /**
+     * The page shown now.
+     */
+    public ReaderPage getCurrentReaderPage() {
+        return getCurrentPageData();
+    }
+
+    public void setBottomShown(boolean shown) {
+        setBottomAdOffset(shown);
+    }
+
+    /**
+     * Whether the page pageIndex places after the current one leaves out the bottom bar: only
+     * content pages carry it.
+     */
+    public boolean shouldHideBottom(int pageIndex) {
+        PageWrapper wrapper = currentPosition == Integer.MIN_VALUE ? null : pageWrappers.get(currentPosition + pageIndex);
+        return wrapper != null && !wrapper.isContentPage();
+    }
+
+    /**
+     * The room at the bottom of a page that the bottom bar covers.
+     */
+    public int getBottomPadding() {
+        return getBottomOffset();
+    }
+
+    /**
+     * What draws the pages' text.
+     */
+    public ReaderTextRenderer getDrawer() {
+        return pageLoader.renderer;
+    }
+
+    public void updateBookmark(boolean add) {
+        toggleBookmark(add);
+    }
+
+    public void removeBookmark(Bookmark bookmark) {
+        onBookmarkChanged(bookmark);
     }
 }

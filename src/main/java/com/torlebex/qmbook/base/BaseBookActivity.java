@@ -16,7 +16,7 @@ import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import unnamed.AppContextHolder;
 import unnamed.BackgroundExecutor;
 import unnamed.BookConfigManager;
-import unnamed.ColorUtil;
+import unnamed.RewardTextFormatter;
 import unnamed.EventObservable;
 import unnamed.LikeAnimHost;
 import unnamed.UriRouter;
@@ -91,7 +91,7 @@ public abstract class BaseBookActivity extends BaseProjectActivity implements Di
         // Goes through bindEmptyDataView, so subclasses can change the binding and still keep the
         // net-diagnosis listener.
         bindEmptyDataView(kmMainEmptyDataView);
-        ColorUtil.setNetDiagnosisListener(kmMainEmptyDataView.getNetDiagnosisButton(), getClass().getSimpleName());
+        RewardTextFormatter.bindNetDiagnosis(kmMainEmptyDataView.getNetDiagnosisButton(), getClass().getSimpleName());
     }
 
     public void bindEmptyDataView(@NonNull KMMainEmptyDataView emptyDataButton) {

@@ -321,6 +321,26 @@ public class BookCommentLevelEmojiItemView extends FrameLayout {
         this.animatorEndListener = animatorEndListener;
     }
 
+    /*
+     * The names the evaluation page calls; each hands on to the member above.
+     */
+
+    public boolean isAnimationRunning() {
+        return isAnimating();
+    }
+
+    public void select() {
+        playSelectAnimation();
+    }
+
+    public void unselect() {
+        playBounceAnimation();
+    }
+
+    public void resetState() {
+        resetScale();
+    }
+
     public interface AnimatorEndListener {
         void onAnimatorEnd();
     }

@@ -28,7 +28,7 @@ public abstract class BaseReadActivity2 extends BaseQMReaderActivity {
 
     @Override
     public void initSubStatusBar() {
-        StatusBarUtil.setupStatusBar(this, false);
+        StatusBarUtil.setTransparentStatusBar(this, false);
     }
 
     @Override

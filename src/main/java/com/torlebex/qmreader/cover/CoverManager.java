@@ -536,12 +536,12 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
     }
 
     @Override
-    public void onLoginedSyncUserInfo(KMBook kmBook) {
+    public void onBookClosed(KMBook kmBook) {
 
     }
 
     @Override
-    public void onOpenSuccess(KMBook kmBook) {
+    public void onBookLoaded(KMBook kmBook) {
         // Decided once at open. Non-cover books save at once, while cover books defer saving to
         // exitCover or saveCoverRecord.
         mIsCoverBook = isCoverOpen(kmBook);
@@ -576,7 +576,7 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
     }
 
     @Override
-    public void pageChange(ZLViewEnums.PageIndex index, KMBook kmBook) {
+    public void onPageChanged(ZLViewEnums.PageIndex index, KMBook kmBook) {
         updateCoverOnPageChange(kmBook);
     }
 

@@ -16,6 +16,10 @@ public class CoverViewModel extends KMBaseViewModel {
 
     public final CoverRepository coverRepository = new CoverRepository();
     public final MutableLiveData<CoverDetailEntity> coverLiveData = new MutableLiveData<>();
+    /**
+     * 100 when the cover details could not be loaded.
+     */
+    public final MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
 
     /**
      * 加载封面详情
@@ -26,7 +30,7 @@ public class CoverViewModel extends KMBaseViewModel {
         coverRepository.getCoverDetail(bookId).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Function<Throwable, CoverDetailEntity>() {
             @Override
             public CoverDetailEntity apply(Throwable throwable) throws Exception {
-                getErrorCodeLiveData().postValue(100);
+                getStatusLiveData().postValue(100);
                 return null;
             }
         }).subscribe(new ResponseObserver<CoverDetailEntity>() {
@@ -37,16 +41,20 @@ public class CoverViewModel extends KMBaseViewModel {
                 if (coverDetailEntity != null) {
                     getCoverLiveData().postValue(coverDetailEntity);
                 } else {
-                    getErrorCodeLiveData().postValue(100);
+                    getStatusLiveData().postValue(100);
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                getErrorCodeLiveData().postValue(100);
+                getStatusLiveData().postValue(100);
             }
         });
+    }
+
+    public MutableLiveData<Integer> getStatusLiveData() {
+        return statusLiveData;
     }
 
     public MutableLiveData<CoverDetailEntity> getCoverLiveData() {

@@ -23,7 +23,7 @@ import com.km.social.entity.KMShareEntity;
 import com.km.social.widget.ShareView;
 import com.torlebex.fresco.QMDraweeView;
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.base.BaseReadActivity;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.bridge.bookstore.IBsReaderPresenterBridge;

@@ -104,6 +104,14 @@ public class KMDialogHelper {
         return dialog != null && dialog.isShow();
     }
 
+    /**
+     * 按类名判断弹窗是否正在显示；空类名为否
+     */
+    public boolean isDialogShow(String dialogClassName) {
+        Class<? extends AbstractCustomDialog> dialogClass = classOf(dialogClassName);
+        return dialogClass != null && isDialogShow(dialogClass);
+    }
+
     public void dismissDialogByType(Class<? extends AbstractCustomDialog> dialogClass) {
         AbstractCustomDialog dialog = getDialog(dialogClass);
         if (dialog != null && dialog.isShow()) {

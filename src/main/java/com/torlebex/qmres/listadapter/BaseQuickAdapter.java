@@ -66,6 +66,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public OnItemClickListener mOnItemClickListener;
     public OnItemLongClickListener mOnItemLongClickListener;
+    public MultiTypeDelegate<T> mMultiTypeDelegate;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -271,6 +272,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      */
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    /**
+     * 是否添加了头部
+     */
+    public boolean haveHeader() {
+        return getHeaderLayoutCount() > 0;
+    }
+
+    /**
+     * 是否有数据项
+     */
+    public boolean haveData() {
+        return mData != null && !mData.isEmpty();
     }
 
     public int getFooterLayoutCount() {
@@ -491,7 +506,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * @param position 数据中的位置
      */
     public int getDefItemViewType(int position) {
+        if (mMultiTypeDelegate != null) {
+            return mMultiTypeDelegate.getItemType(mData.get(position));
+        }
         return 0;
+    }
+
+    /**
+     * 多类型布局：设置后数据项的 viewType 由它给出
+     */
+    public void setMultiTypeDelegate(MultiTypeDelegate<T> multiTypeDelegate) {
+        mMultiTypeDelegate = multiTypeDelegate;
     }
 
     @NonNull

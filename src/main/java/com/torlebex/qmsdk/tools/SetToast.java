@@ -53,6 +53,12 @@ public class SetToast {
         showText(context, text, Toast.LENGTH_SHORT, gravity);
     }
 
+    public static void setNewToastIntShort(Context context, int resId, int gravity) {
+        if (context != null) {
+            showText(context, context.getString(resId), Toast.LENGTH_SHORT, gravity);
+        }
+    }
+
     public static void setCustomToastShort(Context context, View view, int yOffset, ToastCallback callback) {
         showCustom(context, view, yOffset, Toast.LENGTH_SHORT, callback);
     }

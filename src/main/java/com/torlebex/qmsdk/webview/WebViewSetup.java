@@ -54,6 +54,14 @@ final class WebViewSetup {
             }
 
             @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                if (listener != null) {
+                    listener.doUpdateVisitedHistory(url, isReload);
+                }
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // Only the page itself failing counts; a missing image does not.

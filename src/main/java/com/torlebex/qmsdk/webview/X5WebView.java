@@ -13,6 +13,13 @@ public class X5WebView extends com.tencent.smtt.sdk.WebView {
 
     public X5WebView(Context context, final WebClientListener listener) {
         super(context);
+        setWebViewListener(listener);
+    }
+
+    /**
+     * Hands the page's events to listener from now on.
+     */
+    public void setWebViewListener(final WebClientListener listener) {
         WebViewSetup.setup(this, listener, new WebViewSetup.ProgressSink() {
             @Override
             public void onProgress(int newProgress) {

@@ -11,6 +11,11 @@ import androidx.annotation.Nullable;
  */
 public class UserModuleUserInfoImplView extends AbstractUserInfoView {
 
+    /**
+     * Whether the line shows the "me" badge; on until a list turns it off.
+     */
+    public boolean needMeTag = true;
+
     public UserModuleUserInfoImplView(@NonNull Context context) {
         super(context);
     }
@@ -45,6 +50,10 @@ public class UserModuleUserInfoImplView extends AbstractUserInfoView {
 
     @Override
     public boolean isNeedMeTag() {
-        return true;
+        return needMeTag;
+    }
+
+    public void setNeedMeTag(boolean needMeTag) {
+        this.needMeTag = needMeTag;
     }
 }

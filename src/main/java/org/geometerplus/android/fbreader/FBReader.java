@@ -45,6 +45,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.geometerplus.android.fbreader.action.ReaderActionManager;
+import org.geometerplus.android.fbreader.popup.MenuPopup;
+import org.geometerplus.android.fbreader.popup.QuitHoldPopup;
+import com.torlebex.qmreader.ReaderUtil;
+import com.torlebex.qmreader.reader.model.response.BatchDownloadResponse;
+import com.torlebex.qmreader.voice.widget.VoiceFloatBallView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import org.geometerplus.android.fbreader.popup.PopupPanel;
 import org.geometerplus.android.fbreader.popup.ReaderPopupManager;
 import org.geometerplus.fbreader.book.Bookmark;
@@ -741,6 +749,111 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         return autoReadController != null && autoReadController.isSliding();
     }
 
+    /**
+     * Sets the auto reading's speed level.
+     */
+    public void setAutoSpeed(int speed) {
+        if (autoReadController != null) {
+            autoReadController.setSpeedLevel(speed);
+        }
+    }
+
+    /**
+     * Switches the auto reading between its kinds (0 turning pages, 1 scrolling).
+     */
+    public void switchAutoReadType(int type) {
+        if (autoReadController != null) {
+            autoReadController.setAutoReadType(type);
+        }
+    }
+
+    // ------------------------------------------------------------------ book
+
+    /**
+     * The book's content is loaded and shown.
+     */
+    public boolean isBookLoadCompleted() {
+        return bookLoaded;
+    }
+
+    /**
+     * Puts the open book on the shelf.
+     */
+    public void addBookToShelf() {
+        if (baseBook == null) {
+            return;
+        }
+        ReaderUtil.addBookToShelfObservable(true, baseBook, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean added) {
+                        LogCat.d(TAG, "add to shelf " + added);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        LogCat.e(TAG, "add to shelf failed " + throwable);
+                    }
+                });
+    }
+
+    /**
+     * Opens the chapter offset chapters from the one read now (-1 the previous, +1 the next); past
+     * the first or the last chapter nothing happens.
+     */
+    public void openChapter(int offset) {
+        if (presenter == null) {
+            return;
+        }
+        int index = getCurrentChapterIndex() + offset;
+        List<KMChapter> chapters = getChapters();
+        if (chapters != null && index >= 0 && index < chapters.size()) {
+            presenter.jumpToChapter2(index);
+        }
+    }
+
+    /**
+     * Downloads the whole book (the book id and the download link).
+     */
+    public void downloadBook(String bookId, String link) {
+        if (wholeBookDownloader != null) {
+            wholeBookDownloader.downloadBook(bookId, link);
+        }
+    }
+
+    /**
+     * Downloads the whole book after a reward video was watched.
+     */
+    public void bookWholeDownload(BatchDownloadResponse.DownData downData) {
+        if (wholeBookDownloader != null && downData != null) {
+            wholeBookDownloader.downloadWithRewardVideo(downData);
+        }
+    }
+
+    public SingleBookVipManager getSingleBookVipManager() {
+        return singleBookVipManager;
+    }
+
+    /**
+     * The listening float ball of this screen; null before the voice part is set up.
+     */
+    public VoiceFloatBallView getVoiceFloatBallView() {
+        return voiceViewHelper != null ? voiceViewHelper.getFloatBallView() : null;
+    }
+
+    /**
+     * The account went offline: login opens the sign-in page, otherwise the reader is left.
+     */
+    public void processOffline(boolean login) {
+        if (login) {
+            BridgeManager.getPageRouterBridge().startLoginActivity(this);
+        } else {
+            finish();
+        }
+    }
+
     // ------------------------------------------------------------------ leaving
 
     /**
@@ -752,6 +865,59 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
             return null;
         }
         return null;
+    }
+
+    /**
+     * The catalogue drawer is open: it is closed (true), so back does nothing more.
+     */
+    public boolean isCataLogShowingAndQuit() {
+        if (catalogViewProxy != null && catalogViewProxy.isSlideShowing()) {
+            catalogViewProxy.dismissSlide();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The menu is open over the full-screen page (with the navigation bar shown for it).
+     */
+    public boolean isFullScreenNavAndMenuPopShowing() {
+        return isFullScreenMode() && isPopupShowing(MenuPopup.ID);
+    }
+
+    /**
+     * Leaves the reader before the book finished loading, without the retention popups.
+     */
+    public void exitFBReaderNoLoadCompleted() {
+        finish();
+    }
+
+    /**
+     * The retention popup on leaving, with the book's hot comment: its text and where it came
+     * from.
+     */
+    public void showQuitHoldPopup(String desc, String from) {
+        showReaderPopup(QuitHoldPopup.ID, desc, from);
+    }
+
+    /**
+     * Asks to put the book on the shelf before leaving; true when the popup shows.
+     */
+    public boolean showAddToShelfPopup() {
+        if (baseBook == null || checkBookInBookShelf()) {
+            return false;
+        }
+        showReaderPopup("control_show_read_exit_popup");
+        return isPopupShowing("control_show_read_exit_popup");
+    }
+
+    /**
+     * The menu's back: the menu closes and the leaving flow runs (which may ask to shelve the
+     * book).
+     */
+    public void showAddToShelfPopupAfterCancelMenu() {
+        hideActivatePopup();
+        runAction("cancelMenu");
     }
 
     /**

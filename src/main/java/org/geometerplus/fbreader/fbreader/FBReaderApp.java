@@ -76,6 +76,22 @@ public class FBReaderApp extends ZLApplication implements DBHandle {
         return window != null ? window.getBaseBook() : null;
     }
 
+    /**
+     * The open book's id, or null while no book is open.
+     */
+    public String getBookId() {
+        KMBook book = getBook();
+        return book != null ? book.getBookId() : null;
+    }
+
+    /**
+     * The open book's type, or null while no book is open.
+     */
+    public String getBookType() {
+        KMBook book = getBook();
+        return book != null ? book.getBookType() : null;
+    }
+
     // ------------------------------------------------------------------ reading position
 
     /**

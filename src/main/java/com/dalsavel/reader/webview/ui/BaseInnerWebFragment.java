@@ -36,7 +36,7 @@ import unnamed.UrlInterceptor;
 import unnamed.c40;
 import unnamed.EventSender;
 import unnamed.AdManager2;
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarUtil2;
 import unnamed.BookVipStatistics;
 import unnamed.NetworkErrorTipHelper;
 import unnamed.AppContextHolder;
@@ -96,7 +96,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
         // In full screen, the status bar starts with light text and titleBarHeightPx is fixed at
         // dp_60. That value is the scroll distance at which the bar becomes fully opaque.
         if(fullScreen){
-            StatusBarUtil.setStatusBarDarkFont(webActivity, false);
+            StatusBarUtil2.setStatusBarDarkFont(webActivity, false);
             KMScreenBangsAdaptationUtil.register(webActivity);
             this.titleBarHeightPx = KMScreenUtil.getDimensPx(webActivity, R.dimen.dp_60);
             notifyLoadStatus(1);
@@ -185,7 +185,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
                 titleBar.refreshItems();
             }
             titleBar.getmRoot().setAlpha(1.0f);
-            StatusBarUtil.setStatusBarDarkFont(webActivity, false);
+            StatusBarUtil2.setStatusBarDarkFont(webActivity, false);
         }else if (y >= titleBarHeightPx){
             if(titleBarStyle != 2){
                 titleBarStyle = 2;
@@ -193,7 +193,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
                 titleBar.refreshItems();
             }
             titleBar.getmRoot().setAlpha(1.0f);
-            StatusBarUtil.setStatusBarDarkFont(webActivity, true);
+            StatusBarUtil2.setStatusBarDarkFont(webActivity, true);
         }else{
             if(titleBarStyle != 1){
                 titleBarStyle = 1;
@@ -205,7 +205,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
             // < y < titleBarHeightPx.
             float alpha = (float) (Math.abs(y) / (titleBarHeightPx * 1.0)) + 0.3f;
             titleBar.getmRoot().setAlpha(alpha);
-            StatusBarUtil.setStatusBarDarkFont(webActivity, alpha >= 0.8 ? true : false);
+            StatusBarUtil2.setStatusBarDarkFont(webActivity, alpha >= 0.8 ? true : false);
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import unnamed.AppContextHolder;
 import unnamed.Logger;
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarUtil2;
 import unnamed.LinkNavigator;
 
 /**
@@ -104,7 +104,7 @@ public class WebViewTitleStyler {
             titleBar.setLeftCloseImageResource(R.drawable.app_bar_icon_close_white);
 
             //状态栏！
-            StatusBarUtil.setStatusBarTextDark(this.fragment.webActivity, false);
+            StatusBarUtil2.setStatusBarDarkText(this.fragment.webActivity, false);
             // 重绘
             titleBar.redraw();
 
@@ -169,7 +169,7 @@ public class WebViewTitleStyler {
         titleBar.setLeftCloseImageResource(R.drawable.app_bar_icon_close);
 
 
-        StatusBarUtil.setStatusBarTextDark(this.fragment.webActivity, true);
+        StatusBarUtil2.setStatusBarDarkText(this.fragment.webActivity, true);
         titleBar.redraw();
     }
 
@@ -189,7 +189,7 @@ public class WebViewTitleStyler {
         titleBar.setLeftBackImageResource(R.drawable.app_bar_icon_back_white);
         titleBar.setLeftCloseImageResource(R.drawable.app_bar_icon_close_white);
 
-        StatusBarUtil.setStatusBarTextDark(this.fragment.webActivity, false);
+        StatusBarUtil2.setStatusBarDarkText(this.fragment.webActivity, false);
         titleBar.redraw();
     }
 
@@ -209,7 +209,7 @@ public class WebViewTitleStyler {
         titleBar.setLeftBackImageResource(R.drawable.app_bar_icon_back);
         titleBar.setLeftCloseImageResource(R.drawable.app_bar_icon_close);
 
-        StatusBarUtil.setStatusBarTextDark(this.fragment.webActivity, false);
+        StatusBarUtil2.setStatusBarDarkText(this.fragment.webActivity, false);
         titleBar.redraw();
     }
 

@@ -47,7 +47,7 @@ import unnamed.GsonHolder2;
 import unnamed.HttpClientProvider;
 import unnamed.NetworkUtil;
 import unnamed.ResponseObserver;
-import unnamed.ServiceLocator;
+import unnamed.ApiServiceFactory;
 
 /**
  * 词典类
@@ -62,7 +62,7 @@ public class DictViewModel extends KMBaseViewModel {
      */
     public static boolean judianInitialized = false;
 
-    public DictApi dictApi = ServiceLocator.getInstance().create(DictApi.class);
+    public DictApi dictApi = ApiServiceFactory.getInstance().create(DictApi.class);
 
     /**
      * Because \s matches every whitespace character, replaceAll strips all whitespace. For

@@ -52,8 +52,8 @@ import unnamed.BackgroundExecutor;
 import unnamed.BookNavigator;
 import unnamed.ClassifyLoadMoreView;
 import unnamed.ClickUtil;
-import unnamed.FilterTagClickListener;
-import unnamed.FilterTagHelper;
+import unnamed.OnCategoryClickListener;
+import unnamed.CategoryFilterTagBuilder;
 import unnamed.GsonHolder2;
 import unnamed.StatisticsAgent;
 import unnamed.TipPopupWindow;
@@ -225,7 +225,7 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
                 flowLayout.setLineSpacing(0);
                 flowLayout.setPadding(paddingHorizontal, top, paddingHorizontal, bottom);
 
-                FilterTagHelper filterTagHelper = new FilterTagHelper(statParams);
+                CategoryFilterTagBuilder filterTagHelper = new CategoryFilterTagBuilder(statParams);
                 CategoryAllFilterLayoutManager layoutManager = new CategoryAllFilterLayoutManager();
                 //筛选条件为分类时最多展示2行后折叠，其余条件最多展示10行
                 boolean isCategoryFilter = isCategoryFilter(categorysItems.getFilter_key());
@@ -236,9 +236,9 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
                     layoutManager.setCollapsingMaxLineCount(10);
                 }
                 flowLayout.setLayoutManager(layoutManager);
-                filterTagHelper.bindFilterTags(flowLayout, layoutManager, categorysItems, new FilterTagClickListener() {
+                filterTagHelper.addCategoryItems(flowLayout, layoutManager, categorysItems, new OnCategoryClickListener() {
                     @Override
-                    public void onTagClick(TextView view, int childPosition, ClassifyBookListResponse.SecondCategorysBean bean) {
+                    public void onCategoryClick(TextView view, int childPosition, ClassifyBookListResponse.SecondCategorysBean bean) {
                         //防止快速重复点击
                         if (ClickUtil.isFastClick(flowLayout, 200L)) {
                             // Taps on the same row within 200 ms are dropped before any state
@@ -454,10 +454,10 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
         // none. The first child is flagged as the leading item.
         int childCount = flowLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            FilterTagHelper filterTagHelper = new FilterTagHelper(statParams);
+            CategoryFilterTagBuilder filterTagHelper = new CategoryFilterTagBuilder(statParams);
             View childView = flowLayout.getChildAt(i);
             boolean isSelected = selectedIndex == i;
-            filterTagHelper.updateTagState(childView, isSelected, i == 0, false);
+            filterTagHelper.styleChildView(childView, isSelected, i == 0, false);
         }
     }
 
@@ -485,7 +485,7 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
             boolean isSelected = (firstPosition != null && firstPosition == i)
                     || (secondPosition != null && secondPosition == i)
                     || (thirdPosition != null && thirdPosition == i);
-            new FilterTagHelper(statParams).updateTagState(flowLayout.getChildAt(i), isSelected, i == 0, true);
+            new CategoryFilterTagBuilder(statParams).styleChildView(flowLayout.getChildAt(i), isSelected, i == 0, true);
         }
     }
 
@@ -513,7 +513,7 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
                     // Order matters. showAnnotation empties both containers and puts the
                     // annotation on top. initSelectedFilters fills the selection state.
                     // buildAllFilterViews creates the rows. restoreSelectedViews then marks the
-                    // chosen children. statParams is set first because each FilterTagHelper takes
+                    // chosen children. statParams is set first because each CategoryFilterTagBuilder takes
                     // it when built.
                     showAnnotation(responseData);
                     filters = responseData.getFilters();
@@ -925,17 +925,17 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
         if (popupFlowLayouts == null || popupFlowLayouts.size() <= 0) {
             return;
         }
-        FilterTagHelper filterTagHelper = new FilterTagHelper(statParams);
+        CategoryFilterTagBuilder filterTagHelper = new CategoryFilterTagBuilder(statParams);
         for (Iterator<Map.Entry<String, Integer>> iterator = selectedIndexes.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry<String, Integer> itemIndex = iterator.next();
             String key = itemIndex.getKey();
             int index = itemIndex.getValue();
             View singleChild = headerFlowLayouts.get(key).getChildAt(index);
-            filterTagHelper.updateTagState(singleChild, true, index == 0, isCategoryFilter(key));
+            filterTagHelper.styleChildView(singleChild, true, index == 0, isCategoryFilter(key));
             headerFlowLayouts.get(key).getChildAt(index).setSelected(true);
             popupFlowLayouts.get(key).getChildAt(index).setSelected(true);
             View singlePopupChild = popupFlowLayouts.get(key).getChildAt(index);
-            filterTagHelper.updateTagState(singlePopupChild, true, index == 0, isCategoryFilter(key));
+            filterTagHelper.styleChildView(singlePopupChild, true, index == 0, isCategoryFilter(key));
         }
     }
 

@@ -33,6 +33,22 @@ public class BaseCategoryBooksViewModel extends KMBaseViewModel {
         return bookListLiveData;
     }
 
+    public MutableLiveData<Integer> loadMoreStatusLiveData;
+
+    /**
+     * 1 when a later page failed to load.
+     */
+    public MutableLiveData<Integer> getErrorLiveData() {
+        if (loadMoreStatusLiveData == null) {
+            loadMoreStatusLiveData = new MutableLiveData<>();
+        }
+        return loadMoreStatusLiveData;
+    }
+
+    public MutableLiveData<Integer> getLoadMoreStatusLiveData() {
+        return getErrorLiveData();
+    }
+
     public MutableLiveData<Integer> getLoadStatusLiveData() {
         if (loadStatusLiveData == null) {
             loadStatusLiveData = new MutableLiveData<>();

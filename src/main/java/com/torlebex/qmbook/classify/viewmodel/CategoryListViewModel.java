@@ -94,8 +94,8 @@ public class CategoryListViewModel extends BaseCategoryBooksViewModel {
     }
 
     public void loadBooks(boolean refresh) {
-        // A refresh subscribes with the repository's current page. Otherwise nextPage() advances
-        // the page first.
+        // A refresh subscribes with the repository's current page. Otherwise nextPage() asks for
+        // the page the fragment moved on to after the last loaded one.
         if (refresh) {
             getRepository().subscribe(createResponseObserver());
         } else {

@@ -472,7 +472,7 @@ public class ReplyEmoticonsKeyBoard extends CommentEmoticonsKeyBoard {
         // Casts the view context, so this view must be hosted in an Activity.
         CommentLikeHelper.checkBeforeReply("", "", (Activity) getContext(), new CommentDialogListeners.OnLoginSuccessListener() {
             @Override
-            public void onSuccess() {
+            public void onLoginSuccess() {
                 openReplyDialog(entity);
                 StatisticsAgent.statistics("everypages_writepopup_emojibutton_show");
             }

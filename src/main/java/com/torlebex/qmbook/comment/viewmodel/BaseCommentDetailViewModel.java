@@ -389,7 +389,7 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
                                     getSensitiveLiveData().postValue(response.getData().getReasons());
                                 } else {
                                     //服务错误谁也不知道
-                                    getToastLiveData().postValue("服务器数据异常");
+                                    getKMToastLiveData().postValue("服务器数据异常");
                                 }
                             } else {
 
@@ -401,7 +401,7 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
                                 response_data.setChapterId(chapterId);
                                 response_data.setComment_id(commentId);
                                 getReplyLiveData().postValue(response_data);
-                                getToastLiveData().postValue((response.getData().getTitle()));
+                                getKMToastLiveData().postValue((response.getData().getTitle()));
                             }
                         }
 
@@ -410,7 +410,7 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
                     @Override
                     public void onNetError(Throwable e) {
                         getReplyStateLiveData().postValue(1);
-                        getToastLiveData().postValue(("网络异常，请检查后重试"));
+                        getKMToastLiveData().postValue(("网络异常，请检查后重试"));
                     }
 
                     @Override
@@ -447,7 +447,7 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
                                     getSensitiveLiveData().postValue(response.getData().getReasons());
                                 } else {
                                     //服务错误谁也不知道
-                                    getToastLiveData().postValue("服务器数据异常");
+                                    getKMToastLiveData().postValue("服务器数据异常");
                                 }
                             } else {
                                 // Only the quote path clears CommentDraftCache; sendReply leaves
@@ -460,21 +460,21 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
                                 response_data.setComment_id(commentId);
                                 response_data.setReference(quote);
                                 getQuoteReplyLiveData().postValue(response_data);
-                                getToastLiveData().postValue((response.getData().getTitle()));
+                                getKMToastLiveData().postValue((response.getData().getTitle()));
                             }
                         }
                     }
 
                     @Override
                     public void onNetError(Throwable e) {
-                        getToastLiveData().postValue(("网络异常，请检查后重试"));
+                        getKMToastLiveData().postValue(("网络异常，请检查后重试"));
                         getReplyStateLiveData().postValue(1);
                     }
 
                     @Override
                     public void onResponseError(BaseResponse.Errors errors) {
                         super.onResponseError(errors);
-                        getToastLiveData().postValue((errors.getTitle()));
+                        getKMToastLiveData().postValue((errors.getTitle()));
                         getReplyStateLiveData().postValue(1);
                     }
 

@@ -117,6 +117,80 @@ public class BookAllCommentImpleViewModel extends BookCommentViewModel<BookComme
         }
     }
 
+    /**
+     * Set once a refresh brought the user's rating state back; until then a level tap only
+     * refreshes.
+     */
+    public boolean evalReady;
+    /**
+     * A level was tapped while logged out: after login the eval observer opens the evaluate page
+     * with pendingEval.
+     */
+    public boolean pendingLogin;
+    public String pendingEval;
+    public MutableLiveData<BookCommentResponse> evalLiveData;
+    public MutableLiveData<BookCommentResponse> tabLiveData;
+
+    /**
+     * The first page asked again by refresh, for its rating state; null when it failed.
+     */
+    public MutableLiveData<BookCommentResponse> getEvalLiveData() {
+        if (evalLiveData == null) {
+            evalLiveData = new MutableLiveData<>();
+        }
+        return evalLiveData;
+    }
+
+    /**
+     * The first page asked again by refresh, for its tabs.
+     */
+    public MutableLiveData<BookCommentResponse> getTabLiveData() {
+        if (tabLiveData == null) {
+            tabLiveData = new MutableLiveData<>();
+        }
+        return tabLiveData;
+    }
+
+    /**
+     * Whether a failed load shows its error (see loadBookComments).
+     */
+    public void setLoading(boolean loading) {
+        showLoading = loading;
+    }
+
+    /**
+     * Asks for the book's first comments page again and hands it to the eval and tab live data.
+     */
+    public void refresh() {
+        if (TextUtils.isEmpty(bookId)) {
+            return;
+        }
+        RequestScheduler.schedule(repository.getBookComments(bookId)).compose(HttpClientProvider.applySchedulers())
+                .subscribe(new ResponseObserver<BaseGenericResponse<BookCommentResponse>>() {
+                    @Override
+                    public void doOnNext(BaseGenericResponse<BookCommentResponse> response) {
+                        if (response != null && response.getData() != null) {
+                            evalReady = true;
+                            getEvalLiveData().postValue(response.getData());
+                            getTabLiveData().postValue(response.getData());
+                        } else {
+                            getEvalLiveData().postValue(null);
+                        }
+                    }
+
+                    @Override
+                    public void onNetError(Throwable e) {
+                        getEvalLiveData().postValue(null);
+                    }
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        addDisposable(this);
+                    }
+                });
+    }
+
     public MutableLiveData<Integer> pageStatusLiveData;
 
     /**

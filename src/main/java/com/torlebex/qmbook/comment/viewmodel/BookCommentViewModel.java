@@ -685,6 +685,13 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
                 .subscribe(createDeleteObserver(entity));
     }
 
+    /**
+     * The toasts of the like/delete/follow observers: the base toast live data.
+     */
+    public MutableLiveData<String> getToastLiveData() {
+        return getKMToastLiveData();
+    }
+
     public MutableLiveData<Integer> loadStatusLiveData;
 
     /**

@@ -336,7 +336,7 @@ public class BookFriendDetailViewModel extends KMBaseViewModel {
                          // list state, so the content already shown stays.
                          if (isRefresh) {
                              nextId = previousNextId;
-                             getToastLiveData().postValue("网络异常，请检查后重试");
+                             getKMToastLiveData().postValue("网络异常，请检查后重试");
                         } else {
                             // An empty nextId separates a failed first load (4) from a failed load
                             // more (3).
@@ -354,7 +354,7 @@ public class BookFriendDetailViewModel extends KMBaseViewModel {
                         loading = false;
                         if (isRefresh) {
                             nextId = previousNextId;
-                            getToastLiveData().postValue("服务器异常，请稍后重试");
+                            getKMToastLiveData().postValue("服务器异常，请稍后重试");
                         } else {
                             if (TextUtil.isEmpty(nextId)){//首次加载
                                 getListState().postValue(-1);
@@ -580,5 +580,12 @@ public class BookFriendDetailViewModel extends KMBaseViewModel {
             }
         }
 
+    }
+
+    /**
+     * The toasts the view model posts.
+     */
+    public MutableLiveData<String> getErrorMessage() {
+        return getKMToastLiveData();
     }
 }

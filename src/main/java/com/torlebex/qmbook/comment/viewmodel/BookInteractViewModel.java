@@ -14,7 +14,7 @@ import io.reactivex.functions.Action;
 
 import unnamed.BookFriendRepository;
 import unnamed.ResponseObserver;
-import unnamed.ResponseTransformer;
+import unnamed.ApiResponseTransformer;
 
 /**
  * Loads the month and week interaction lists for one book and keeps the last successful result of
@@ -44,7 +44,7 @@ public class BookInteractViewModel extends KMBaseViewModel {
 
     public BookInteractViewModel() {
         // The repository is registered here, before any request can be made.
-        addRepository(interactRepository);
+        addModel(interactRepository);
         interactLiveData = new MutableLiveData<>();
         secondaryLiveData = new MutableLiveData<>();
         errorLiveData = new MutableLiveData<>();
@@ -66,8 +66,8 @@ public class BookInteractViewModel extends KMBaseViewModel {
      * 月榜
      */
     public void loadMonthInteract(@NonNull String bookId) {
-        requestHelper.bind(interactRepository.getMonthInteract(bookId))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(interactRepository.getMonthInteract(bookId))
+                .compose(ApiResponseTransformer.create())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -112,8 +112,8 @@ public class BookInteractViewModel extends KMBaseViewModel {
     }
 
     public void loadWeekInteract(@NonNull String bookId) {
-        requestHelper.bind(interactRepository.getWeekInteract(bookId))
-                .compose(ResponseTransformer.handleLoyalty())
+        mViewModelManager.bind(interactRepository.getWeekInteract(bookId))
+                .compose(ApiResponseTransformer.create())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {

@@ -173,7 +173,7 @@ public class FoldCommentViewModel extends KMBaseViewModel {
             public void onStart() {
                 super.onStart();
                 // Registered so the subscription is disposed together with the ViewModel.
-                FoldCommentViewModel.this.registerDisposable(this); // 将当前观察者加入Disposable管理
+                FoldCommentViewModel.this.addDisposable(this); // 将当前观察者加入Disposable管理
             }
         };
     }

@@ -124,7 +124,7 @@ public class OneClickInviteViewModel extends KMBaseViewModel {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        registerDisposable(this);
+                        addDisposable(this);
                     }
                 });
     }

@@ -122,7 +122,7 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        registerDisposable(this);
+                        addDisposable(this);
                     }
 
                 });
@@ -188,7 +188,7 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        registerDisposable(this);
+                        addDisposable(this);
                     }
 
                 });
@@ -244,7 +244,7 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        registerDisposable(this);
+                        addDisposable(this);
                     }
                 });
     }
@@ -268,7 +268,7 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
      * Lets callers tie subscriptions made outside this class to the ViewModel's disposal.
      */
     public void addDisposable(Disposable disposable) {
-        registerDisposable(disposable);
+        addDisposable(disposable);
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.FinalChapterRepository;
+import unnamed.FinalChapterViewModel2;
 import unnamed.ResponseObserver;
 import unnamed.StatisticsAgent;
 import unnamed.GsonHolder2;
@@ -52,17 +52,19 @@ public class FinalChapterViewModel extends KMBaseViewModel {
     private final MutableLiveData<FinalChapterResponse> responseLiveData = new MutableLiveData<>();
     private final MutableLiveData<List<String>> paragraphLiveData = new MutableLiveData<>();
     private MutableLiveData<List<String>> bookShelfIdsLiveData;
-    private FinalChapterRepository repository = ServiceLocator2.get(FinalChapterRepository.class);
+    private FinalChapterViewModel2 repository = ServiceLocator2.get(FinalChapterViewModel2.class);
     private String recommend;
     private BaseFinalBook currentBook;
     private boolean openEventPending = true;
 
     public boolean isInBookshelf(String bookId) {
-        return getRepository().isBookInShelf(bookId);
+        return getRepository().isInShelf(bookId);
     }
 
     public void loadBookInfo() {
-        getRepository().subscribe(createResponseObserver(true, ""));
+        mViewModelManager.bindToLifecycle(getRepository().fetchFinalChapterForShelf(getBookId(), getLastChapterId()))
+                .compose(HttpClientProvider.applySchedulers())
+                .subscribe(createResponseObserver(true, ""));
     }
 
     public String getBookId() {
@@ -79,7 +81,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
             return currentBook;
         }
         currentBook = null;
-        List<BaseFinalBook> bookLists = getRepository().getBookList();
+        List<BaseFinalBook> bookLists = getRepository().getRecommendBooks();
         if (TextUtil.isNotEmpty(id) && TextUtil.isNotEmpty(bookLists)) {
             for (BaseFinalBook recommendBook : bookLists) {
                 if (id.equals(recommendBook.getId())) {
@@ -101,9 +103,9 @@ public class FinalChapterViewModel extends KMBaseViewModel {
         if (finalBook != null) {
             currentBookId = finalBook.getId();
         }
-        HashMap<String, Object> map = getRepository().buildExchangeParams(getBookId(), getLastChapterId(), nowBookId,
+        HashMap<String, String> map = getRepository().buildRequestParams(getBookId(), getLastChapterId(), nowBookId,
                 currentBookId, getRecommend());
-        Observable<FinalChapterResponse> observable = getRepository().exchangeBook(map, getBookId(), getLastChapterId());
+        Observable<FinalChapterResponse> observable = getRepository().fetchFinalChapter(map, getBookId(), getLastChapterId());
         mViewModelManager.bindToLifecycle(observable).
                 compose(HttpClientProvider.applySchedulers()).
                 subscribeWith(createResponseObserver(false, exchangeEvent));
@@ -180,11 +182,11 @@ public class FinalChapterViewModel extends KMBaseViewModel {
     }
 
     public Observable<KMBook> addBookToShelf(KMBook kmBook) {
-        return getRepository().addBookToShelf(kmBook);
+        return getRepository().findOrRestoreBook(kmBook);
     }
 
     public Observable<KMBook> removeBookFromShelf(KMBook kmBook) {
-        return getRepository().removeBookFromShelf(kmBook);
+        return getRepository().findBookWithFallback(kmBook);
     }
 
     public String getLastChapterId() {
@@ -196,13 +198,13 @@ public class FinalChapterViewModel extends KMBaseViewModel {
     }
 
     /**
-     * Falls back to building a repository from the current bookId and lastChapterId, which are
-     * captured at the first call. Set both before any loading method runs.
+     * Falls back to a new repository when none was made for the page; bookId and lastChapterId
+     * go with each call, so set both before any loading method runs.
      */
     private @NonNull
-    FinalChapterRepository getRepository() {
+    FinalChapterViewModel2 getRepository() {
         if (repository == null) {
-            repository = new FinalChapterRepository(getBookId(), getLastChapterId());
+            repository = new FinalChapterViewModel2();
         }
         return repository;
     }
@@ -213,7 +215,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
      * Returns null when there are no ids.
      */
     public BaseFinalBook getNextBook() {
-        List<String> randomIds = getRepository().getBookIds();
+        List<String> randomIds = getRepository().getRecommendBookIds();
         if (randomIds != null && randomIds.size() > 0) {
             if (currentIndex >= randomIds.size()) {
                 currentIndex = 0;
@@ -336,7 +338,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
     }
 
     public void loadUpdateCount() {
-        Observable<BaseGenericResponse<SuccessEntity>> observableSubscribeProxy = mViewModelManager.bindToLifecycle(getRepository().requestUpdateReminder(getBookId(), getLastChapterId()));
+        Observable<BaseGenericResponse<SuccessEntity>> observableSubscribeProxy = mViewModelManager.bindToLifecycle(getRepository().reportLastChapter(getBookId(), getLastChapterId()));
         ResponseObserver<BaseGenericResponse<SuccessEntity>> observer = new ResponseObserver<BaseGenericResponse<SuccessEntity>>() {
             @Override
             public void doOnNext(BaseGenericResponse<SuccessEntity> response) {
@@ -363,7 +365,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
                         }
                         getSuccessLiveData().postValue(successEntity);
                     } else if (response.getErrors() != null) {
-                        getToastLiveData().postValue(response.getErrors().getTitle());
+                        getKMToastLiveData().postValue(response.getErrors().getTitle());
                     }
                 }
             }
@@ -371,7 +373,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                getToastLiveData().postValue("网络异常，请检查后重试");
+                getKMToastLiveData().postValue("网络异常，请检查后重试");
             }
 
             @Override
@@ -388,7 +390,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
      * chapterListLiveData on the main thread.
      */
     public void observeChapterList(@NonNull final LifecycleOwner owner) {
-        Observable<LiveData<List<String>>> observable = getRepository().getChapterList();
+        Observable<LiveData<List<String>>> observable = getRepository().getAllBookIdsLiveData();
         ResponseObserver<LiveData<List<String>>> responseObserver = new ResponseObserver<LiveData<List<String>>>() {
             @Override
             public void doOnNext(LiveData<List<String>> liveData) {
@@ -411,7 +413,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
     }
 
     public void loadRecommendList() {
-        Observable<List<String>> recommendListIds = getRepository().getRecommendList();
+        Observable<List<String>> recommendListIds = getRepository().getOnlineBookIds();
         addDisposable(recommendListIds.subscribeOn(Schedulers.io()).subscribe(new Consumer<List<String>>() {
             @Override
             public void accept(List<String> bookIds) throws Exception {
@@ -427,7 +429,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
     }
 
     public void markUpdatePrompted() {
-        getRepository().markUpdatePrompted(getBookId(), getLastChapterId());
+        getRepository().savePromptRecord(getBookId(), getLastChapterId());
     }
 
     public void setBookId(String bookId) {

@@ -242,7 +242,7 @@ public class BookshelfRecommendView extends ConstraintLayout {
 
         // Every book id goes into ids, comma-separated, for example "1,2,3". Stat params are kept
         // only for books that have an image link.
-        final Map<String, HashMap<String, String>> bookParams = new HashMap<>(HashMapUtils.getCapacity(books.size()));
+        final Map<String, String> bookParams = new HashMap<>(HashMapUtils.getCapacity(books.size()));
         StringBuilder bookIds = new StringBuilder();
         for (int i = 0; i < books.size(); i++) {
             BookStoreBookEntity bookStoreBookEntity = books.get(i);

@@ -25,6 +25,7 @@ import com.torlebex.qmbook.recommend.model.entity.BookShelfRecommendEntity;
 import com.torlebex.qmbook.recommend.model.entity.BookShelfSignResponse;
 import com.torlebex.qmbook.recommend.model.entity.UpdateRecommendBookEntity;
 import com.torlebex.qmbook.recommend.viewmodel.RecommendViewModel;
+import com.torlebex.qmreader.bridge.bookstore.IShelfTopViewBridge;
 import com.torlebex.qmres.swipe.BaseSwipeRefreshLayoutV2;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.LogCat;
@@ -37,16 +38,16 @@ import java.util.List;
 
 import unnamed.BookNavigator;
 import unnamed.ClickGuard;
-import unnamed.AdDownloader;
+import unnamed.AdManager2;
+import unnamed.HomeServiceApi;
 import unnamed.NetworkUtil;
-import unnamed.ShelfHeaderView;
 import unnamed.SignStateHelper;
 import unnamed.StatisticsAgent;
 import unnamed.ThemeManager;
 import unnamed.UriRouter;
 import unnamed.UserManager;
 
-public class ShelfTopView extends FrameLayout implements ShelfHeaderView, LifecycleObserver {
+public class ShelfTopView extends FrameLayout implements IShelfTopViewBridge, LifecycleObserver {
 
     private static final int MSG_REFRESH = 17;
     private static long lastClickTime;
@@ -64,7 +65,7 @@ public class ShelfTopView extends FrameLayout implements ShelfHeaderView, Lifecy
     private ConstraintLayout loginLayout;
 
     // 数据管理器
-    private AdDownloader dataManager;
+    private HomeServiceApi dataManager;
     private RecommendViewModel viewModel;
     private BaseSwipeRefreshLayoutV2 swipeRefreshLayout;
     private RecommendHandler handler;
@@ -94,7 +95,7 @@ public class ShelfTopView extends FrameLayout implements ShelfHeaderView, Lifecy
         }
 
         // 初始化数据管理器
-        dataManager = UriRouter.getAdDownloader();
+        dataManager = AdManager2.getHomeService();
 
         // 初始化视图
         View view = LayoutInflater.from(context).inflate(R.layout.bookshelf_item_head_view, this);
@@ -151,7 +152,7 @@ public class ShelfTopView extends FrameLayout implements ShelfHeaderView, Lifecy
         // The ViewModel is scoped to the activity, so views in the same activity share one
         // RecommendViewModel and its LiveData.
         viewModel = new ViewModelProvider(activity).get(RecommendViewModel.class);
-        viewModel.getToastLiveData().observe(activity, new Observer<String>() {
+        viewModel.getKMToastLiveData().observe(activity, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String content) {
                 if (TextUtil.isNotEmpty(content)) {
@@ -494,5 +495,10 @@ public class ShelfTopView extends FrameLayout implements ShelfHeaderView, Lifecy
         if (swipeRefreshLayout instanceof BaseSwipeRefreshLayoutV2) {
             this.swipeRefreshLayout = (BaseSwipeRefreshLayoutV2) swipeRefreshLayout;
         }
+    }
+
+    @Override
+    public View getView() {
+        return this;
     }
 }

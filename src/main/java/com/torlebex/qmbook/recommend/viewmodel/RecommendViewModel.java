@@ -316,7 +316,7 @@ public class RecommendViewModel extends KMBaseViewModel {
                         // only when the caller asks for it. One failure gives count 1 and no
                         // toast; the next gives 2 and a toast.
                         if (errorCount > 1 && isShowLoadingError) {
-                            getToastLiveData().postValue(errString);
+                            getKMToastLiveData().postValue(errString);
                         }
                     }
                 }

@@ -358,6 +358,26 @@ public class BookshelfGroupModel extends BookSyncModel {
         return Observable.just(false);
     }
 
+    /**
+     * Deletes the books and audio books with those id keys from the shelf; false when none of the
+     * keys is found.
+     */
+    public Observable<Boolean> deleteCommonBooks(List<String> bookIdKeys) {
+        if (TextUtil.isEmpty(bookIdKeys)) {
+            return Observable.just(false);
+        }
+        return commonBookHelper.queryCommonBooks(bookIdKeys)
+                .flatMap(new Function<List<CommonBook>, ObservableSource<Boolean>>() {
+                    @Override
+                    public ObservableSource<Boolean> apply(List<CommonBook> commonBooks) throws Exception {
+                        if (TextUtil.isEmpty(commonBooks)) {
+                            return Observable.just(false);
+                        }
+                        return commonBookHelper.deleteCommonBooks(commonBooks);
+                    }
+                });
+    }
+
     public Observable<Boolean> deleteCommonBookFromGroup(List<String> bookIDs) {
         if (bookIDs != null && bookIDs.size() > 0) {
             // Empty or null lists return false without calling the helper.

@@ -139,9 +139,9 @@ public class BookShelfGroupFragment extends BaseReaderLazyLoadFragment implement
 		if (mActivity != null && null != this.adapter
 				&& VoiceFloatBallManager.getInstance().getVoiceBall(mActivity) != null) {
 			// The listener is keyed by this fragment's hashCode.
-			VoiceFloatBallManager.getInstance().getVoiceBall(mActivity).registerListener(new BookPlayListener() {
+			VoiceFloatBallManager.getInstance().getVoiceBall(mActivity).addStatusListener(new BookPlayListener() {
 				@Override
-				public void onPlayingChanged(String bookId, boolean isPlaying) {
+				public void onPlayStateChanged(String bookId, boolean isPlaying) {
 					adapter.setPlaying(bookId, isPlaying);
 				}
 			}, hashCode());
@@ -250,7 +250,7 @@ public class BookShelfGroupFragment extends BaseReaderLazyLoadFragment implement
 		this.currentGroup = currentGroup;
 		// Renaming goes through the view model only after the view and adapter exist.
 		if (null != adapter) {
-			viewModel.renameGroup(currentGroup);
+			viewModel.modifyGroupName(currentGroup);
 		}
 	}
 

@@ -30,7 +30,7 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.List;
 
-import org.geometerplus.android.util.UIUtil;
+import com.torlebex.qmres.loading.LoadingViewManager;
 
 /**
  * 本地导入书籍 表格
@@ -261,13 +261,13 @@ public class LocalImportFragment extends BaseReaderLazyLoadFragment implements L
                     SetToast.setToastStrShort(ReaderApplicationLike.getContext(), getString(R.string.bookshelf_local_import_file_toast_remind));
                     return;
                 }
-                UIUtil.addLoadingView(getActivity());
+                LoadingViewManager.addLoadingView(getActivity());
                 // The whole adapter list is passed, including directories, unselected entries and
                 // books already on the shelf.
                 Disposable disposable = viewModel.addToBookshelf(adapter.getData()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
-                        UIUtil.removeLoadingView();
+                        LoadingViewManager.removeLoadingView();
                         if (success) {
                             SetToast.setToastStrShort(ReaderApplicationLike.getContext(), getString(R.string.bookshelf_local_import_file_toast_remind_success));
                         } else {

@@ -31,7 +31,7 @@ import unnamed.ReaderInitDialog;
 import unnamed.AppContextHolder;
 import unnamed.SimpleObserver;
 import unnamed.ReaderRouter;
-import unnamed.EventNotifier;
+import unnamed.ShelfEvent;
 
 /**
  * ViewModel for one bookshelf group screen. It turns group and book operations into one-shot
@@ -96,7 +96,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
     public void deleteGroup(KMBookGroup group) {
         Disposable disposable = mViewModelManager.applyMainSchedulers(groupModel.doDeleteGroup(group.getGroup_id())).subscribe();
         addDisposable(disposable);
-        EventNotifier.sendEvent(397317, null);
+        ShelfEvent.post(397317, null);
     }
 
     /**
@@ -222,7 +222,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
                     CloudBookRecordHelper.getInstance().recordGroupNameChangeOperation(ids, group.getGroupName());
                     // Reloads the group list so the new name shows up there too.
                     reloadGroups();
-                    EventNotifier.sendEvent(397316, null);
+                    ShelfEvent.post(397316, null);
 
                 } else {
                     toastMessage.setValue("修改失败");
@@ -303,7 +303,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
         for (BookshelfEntity entity : entities) {
             ids.add(entity.getBookIdKey());
         }
-        Disposable disposable = (Disposable) mViewModelManager.applyMainSchedulers(groupModel.moveCommonBooksToGroup(ids, group, isMoveAll))
+        Disposable disposable = (Disposable) mViewModelManager.applyMainSchedulers(groupModel.moveBooksToGroup(ids, group, isMoveAll))
                 .subscribeWith(new SimpleObserver<Boolean>() {
                     @Override
                     public void doOnNext(Boolean result) {
@@ -316,7 +316,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
                             }
                             removeSelectedEntities(entities);
                             if (isMoveAll) {
-                                EventNotifier.sendEvent(397318, null);
+                                ShelfEvent.post(397318, null);
                             }
                             refreshEvent.postValue(null);
                             toastMessage.setValue("已移至分组 " + group.getGroupName());

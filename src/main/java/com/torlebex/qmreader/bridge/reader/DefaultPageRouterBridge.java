@@ -90,6 +90,12 @@ public class DefaultPageRouterBridge implements IPageRouterBridge {
     }
 
     @Override
+    public void startBookCommentActivity(Context context, String bookId, String source, String tagId, boolean autoPublish,
+                                         boolean autoToNo21, boolean fromPaySuccess) {
+
+    }
+
+    @Override
     public void startReportActivity(Context context, String source) {
 
     }

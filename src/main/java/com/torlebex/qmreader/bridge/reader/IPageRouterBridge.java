@@ -50,6 +50,12 @@ public interface IPageRouterBridge {
 
     void startCommentDetailActivity(Context context, String id, String result, String fromType);
 
+    /**
+     * Opens the book's comment list (source: where it was opened, tagId: the tab to show).
+     */
+    void startBookCommentActivity(Context context, String bookId, String source, String tagId, boolean autoPublish,
+                                  boolean autoToNo21, boolean fromPaySuccess);
+
     void startReportActivity(Context context, String refer);
 
     /**

@@ -441,6 +441,21 @@ public class VipWallPaperManager {
     }
 
     /**
+     * 设为当前壁纸：保存并同步主题类型
+     */
+    public void setWallPaper(WallPaper wallPaper) {
+        saveCurrentWallPaper(wallPaper);
+        ThemeManager.getInstance().setThemeType(wallPaper.getThemeType());
+    }
+
+    /**
+     * 同 switchWallPaperMode
+     */
+    public boolean switchDayNightMode(FBReader fbReader) {
+        return switchWallPaperMode(fbReader);
+    }
+
+    /**
      * 在阅读器内将壁纸切换至日间/夜间，切换至夜间时返回true
      */
     public boolean switchWallPaperMode(FBReader fbReader) {

@@ -1056,6 +1056,28 @@ public class ParaCommentManager implements IReaderEvent {
         return -1;
     }
 
+    /**
+     * The chapter the book is at now; null while the chapters or the book are unknown or the
+     * book's chapter is not among them.
+     */
+    public KMChapter getCurrentChapter() {
+        List<KMChapter> chapters = getReaderChapters();
+        if (chapters == null || book == null || book.getBookChapterId() == null) {
+            return null;
+        }
+        int index = indexOfChapter(chapters, book.getBookChapterId());
+        return index >= 0 ? chapters.get(index) : null;
+    }
+
+    /**
+     * Drops the position a comment jump asked to open at, so the book opens at its own position.
+     */
+    public void clearPosition() {
+        jumpBridge = null;
+        startPosition = null;
+        endPosition = null;
+    }
+
     public final List<KMChapter> getReaderChapters() {
         List<KMChapter> chapters = null;
         if (activityRef != null && activityRef.get() != null) {
@@ -1828,7 +1850,7 @@ public class ParaCommentManager implements IReaderEvent {
      * @param kmBook
      */
     @Override
-    public void onBookUpdated(KMBook kmBook) {
+    public void onBookClosed(KMBook kmBook) {
         book = kmBook;
     }
 

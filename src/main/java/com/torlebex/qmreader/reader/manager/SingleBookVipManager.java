@@ -303,7 +303,7 @@ public class SingleBookVipManager implements IReaderEvent {
     }
 
     @Override
-    public void onBookChanged(KMBook book) {
+    public void onBookClosed(KMBook book) {
         currentBook = book;
 
     }

@@ -30,7 +30,7 @@ import unnamed.JsonDiskCache;
 import unnamed.ApiFactory;
 import unnamed.KmDiskCacheManager;
 import unnamed.SdkConfigRegistry;
-import unnamed.KMPreferences;
+import unnamed.PreferenceStore2;
 
 /**
  * 自定义字体样式管理
@@ -45,7 +45,7 @@ public class CustomFontManager {
     /**
      * 持久化存储
      */
-    public KMPreferences mCacheManager;
+    public PreferenceStore2 mCacheManager;
 
     /**
      * 字体样式列表缓存的key

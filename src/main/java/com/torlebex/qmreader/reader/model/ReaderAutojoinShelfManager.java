@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import unnamed.EventTracker;
 import unnamed.ReaderPresenter;
-import unnamed.ResultCallback2;
+import unnamed.TaskCallback;
 
 /**
  * Accumulates reading time for one book in seconds and adds the book to the shelf once the
@@ -96,7 +96,7 @@ public class ReaderAutojoinShelfManager {
 
         // 获取设置里面的阅读时长
         mConfigAutoJoinTime = BridgeManager.getAppUserBridge().getAutoJoinShelfTime(ReaderApplicationLike.getContext());
-        mPresenter.loadAutoJoinData(book, new ResultCallback2<AutoJoinData>() {
+        mPresenter.loadAutoJoinData(book, new TaskCallback<AutoJoinData>() {
             @Override
             public void onTaskSuccess(AutoJoinData dataSource) {
                 if (dataSource != null) {

@@ -171,7 +171,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
         // checkCanAutoScroll also starts the countdown for any free window it grants.
         if (checkCanAutoScroll()) {
             setAutoScrolling(true);
-            if (!ReaderSettings.x()) {//判断当前页面翻页模式
+            if (!ReaderSettings.isUpDownMode()) {//判断当前页面翻页模式
                 readerActivity.runAction("control_switch_page_animation_action", new Object[]{ZLViewEnums.CustomAnimation.updown});
             }
             // Removing first leaves only one pending start when this is called repeatedly.
@@ -205,7 +205,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
             // The daily start time is stored only on the first grant of a new day. Later grants
             // that day count from it, so pausing does not extend the window.
             if (dailyFreeUsed) {
-                preferences.n("AUTO_SCROLL_READ_DAILY_FREE", getCurrentTime());
+                preferences.saveLong("AUTO_SCROLL_READ_DAILY_FREE", getCurrentTime());
             }
         }
         ((Activity) readerActivity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //保持屏幕常亮
@@ -277,7 +277,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
         }
 
         //可以看看剩余时间
-        long lastDailyTryTime = preferences.w("AUTO_SCROLL_READ_DAILY_FREE", 0L);
+        long lastDailyTryTime = preferences.readLong("AUTO_SCROLL_READ_DAILY_FREE", 0L);
 
         long dailyLeftTime = -1;
         // A new day, or no stored time (0), grants the full daily window.
@@ -303,7 +303,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
         }
 
 
-        long lastRewardTime = preferences.w("AUTO_SCROLL_READ_REWARD_FREE", 0L);
+        long lastRewardTime = preferences.readLong("AUTO_SCROLL_READ_REWARD_FREE", 0L);
         // Counted from the stored grant time: 25 of 30 minutes elapsed leaves 300,000 ms. A stored
         // time later than now gives a negative value and no grant.
         long rewardTryTime = getCurrentTime() - lastRewardTime;
@@ -416,7 +416,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
                 } else if (code == -3) {
                     // -3 is treated like a granted reward, but only while online.
                     if (NetworkUtil.r()) {
-                        preferences.n("AUTO_SCROLL_READ_REWARD_FREE", getCurrentTime());
+                        preferences.saveLong("AUTO_SCROLL_READ_REWARD_FREE", getCurrentTime());
                         startAutoRead();
                     } else {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) readerActivity).getResources().getString(R.string.net_connect_error_retry));
@@ -440,7 +440,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
                 if (code == 1) {
                     //记录本地激励阅读时间
                     if (NetworkUtil.r()) {
-                        preferences.n("AUTO_SCROLL_READ_REWARD_FREE", getCurrentTime());
+                        preferences.saveLong("AUTO_SCROLL_READ_REWARD_FREE", getCurrentTime());
                         startAutoRead();
                     } else {
                         SetToast.setToastStrShort(readerActivity, readerActivity.getResources().getString(R.string.net_connect_error_retry));
@@ -448,7 +448,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
                     }
                 } else {
                     // Other success codes grant the reward without the network check.
-                    preferences.n("AUTO_SCROLL_READ_REWARD_FREE", getCurrentTime());
+                    preferences.saveLong("AUTO_SCROLL_READ_REWARD_FREE", getCurrentTime());
                     ((BaseProjectActivity) readerActivity).getDialogHelper().dismissAllDialog();
                     readerActivity.hideActivatePopup();
                     startAutoRead();

@@ -77,7 +77,7 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
     public void pause() {
         // Only pauses the slide. The timer and the keep-screen-on flag are left as they are.
         if (autoReadMode) {
-            trianView.pauseSlide();
+            trianView.pauseScroll();
         }
 
     }
@@ -95,7 +95,7 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
         }
         // A user pause, including the one set when the timer fires, blocks the restart until
         // setAutoReadMode or resetPauseState clears it.
-        if (book.isReaderAutoCanResume() && !pausedByUser) {
+        if (readerActivity.isReaderAutoCanResume() && !pausedByUser) {
             scrollRunnable.run();
         }
     }
@@ -111,7 +111,7 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
 
     @Override
     public void startAutoRead() {
-        book.runAction("control_switch_page_animation_action", new Object[]{ZLViewEnums.CustomAnimation.slide});
+        readerActivity.runAction("control_switch_page_animation_action", new Object[]{ZLViewEnums.CustomAnimation.slide});
         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), "已开启自动阅读");
         setAutoReadMode(true);
     }
@@ -140,8 +140,8 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        if (book != null) {
-            book.getLifecycle().removeObserver(this);
+        if (readerActivity != null) {
+            readerActivity.getLifecycle().removeObserver(this);
         }
         cancelTimer();
     }
@@ -178,11 +178,11 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
                 // popup is showing.
                 if (viewHeight != 0 && trianView.getHeight() != viewHeight) {
                     viewHeight = trianView.getHeight();
-                    trianView.refreshLayout();
+                    trianView.resetToStart();
                     if (fbReader == null || fbReader.isPopupShowing()) {
                         return;
                     }
-                    trianView.startSlide(0L);
+                    trianView.startNormalScroll(0L);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
                 LogCat.d("TrianView end ");
             }
             if (!animating) {
-                book.runAction("nextPage", new Object[0]);
+                readerActivity.runAction("nextPage", new Object[0]);
             }
         }
 
@@ -227,7 +227,7 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
             return;
         // Resets even in the background, so the next start begins from the top. Only the restart
         // is skipped.
-        trianView.resetSlide();
+        trianView.resetToStart();
         if (inBackground) {
             LogCat.e("ReaderAutoManager： 自动阅读在后台被onSwitchComplete触发", new Object[0]);
             return;
@@ -241,18 +241,18 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
             // Records the height that the layout listener compares against.
             viewHeight = trianView.getHeight();
 
-            PageFactory pageFactory = book.getFBReaderApp().getPageFactory();
+            PageFactory pageFactory = readerActivity.getFBReaderApp().getPageFactory();
             if (pageFactory != null) {
-                PageWrapper pageWrapper = pageFactory.getCurrentPage();
+                PageWrapper pageWrapper = pageFactory.getCurrentWrapper();
                 if (pageWrapper != null && !pageWrapper.isSpecialPage()) {
                     // An ordinary page waits 3000 ms before sliding. A special page, or no current
                     // page, starts at once.
-                    trianView.startSlideDelayed(3000L, true);
+                    trianView.startScroll(3000L, true);
                     return;
                 }
             }
 
-            trianView.startSlide(0L);
+            trianView.startNormalScroll(0L);
         }
     };
 
@@ -261,10 +261,10 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
             viewGroup.reset();
             // Drops any pending start so that enabling twice does not queue two runs.
             ReaderApplicationLike.getMainThreadHandler().removeCallbacks(scrollRunnable);
-            ((Activity) book).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            ((Activity) readerActivity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Screen height plus 2, e.g. 1920 gives a range of 0 to 1922.
             int dp2 = KMScreenUtil.getScreenHeight(ReaderApplicationLike.getContext()) + 2;
-            trianView.setSlideRange(0, dp2);
+            trianView.setScrollAndHeight(0, dp2);
             trianView.setColor(getThemeColor());
             trianView.setVisibility(View.VISIBLE);
             viewGroup.setVisibility(View.VISIBLE);
@@ -275,11 +275,11 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
             // Teardown only runs when the mode was on. The flag reset and the cache write below
             // run in every case.
             if (this.autoReadMode) {
-                ((Activity) book).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                ((Activity) readerActivity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 ReaderApplicationLike.getMainThreadHandler().removeCallbacks(scrollRunnable);
                 trianView.setVisibility(View.GONE);
                 viewGroup.setVisibility(View.GONE);
-                trianView.resetSlide();
+                trianView.resetToStart();
                 cancelTimer();
             }
         }
@@ -321,12 +321,12 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
                 // Lets the screen sleep, marks the pause as user-made so resume() won't restart
                 // it, and replaces open dialogs and popups with the confirm popup.
                 stopped = true;
-                ((Activity) book).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                ((Activity) readerActivity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 setPausedByUser(true);
                 ReaderApplicationLike.getMainThreadHandler().removeCallbacks(scrollRunnable);
-                ((BaseProjectActivity) book).getDialogHelper().dismissAllDialog();
-                book.hideActivatePopup();
-                book.showReaderPopup("reader_auto_sure_pop");
+                ((BaseProjectActivity) readerActivity).getDialogHelper().dismissAllDialog();
+                readerActivity.hideActivatePopup();
+                readerActivity.showReaderPopup("reader_auto_sure_pop");
                 pause();
             }
         }, new Consumer<Throwable>() {
@@ -349,10 +349,10 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
      */
     public int getThemeColor() {
         int colorId = R.color.reader_auto_text_day;
-        if (book == null) {
+        if (readerActivity == null) {
             return colorId;
         }
-        switch (book.getThemeType()) {
+        switch (readerActivity.getThemeType()) {
             case 3:
                 colorId = R.color.reader_auto_text_night;
                 break;

@@ -176,7 +176,7 @@ public class CoverDetailExtraInfoItem extends ConstraintLayout {
                     }
                     // Ticket mode is set on the cover manager before the ticket page is opened.
                     if (context instanceof FBReader && ((FBReader) context).getCoverManager() != null) {
-                        ((FBReader) context).getCoverManager().setTicketMode(true);
+                        ((FBReader) context).getCoverManager().setResumeFromTicket(true);
                     }
                     // ticketInfo is read at click time, so setTicketInfo may come after bindInfo.
                     // It is null if never set.

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import unnamed.ClickUtil;
 import unnamed.EventObservable;
 import unnamed.EventTracker;
-import unnamed.ReaderFontHolder;
+import unnamed.CustomFontInflater;
 
 /**
  * Rank badge with image, title and arrow; tapping it opens the rank's jump URL.
@@ -189,14 +189,14 @@ public class CoverRankView extends ConstraintLayout {
         // Built once and cached; a typeface set later is not picked up.
         if (typeFaceSpan == null) {
             typeFaceSpan = new TypefaceSpan((String) null);
-            if (ReaderFontHolder.typeface != null) {
+            if (CustomFontInflater.typeface != null) {
                 try {
                     Class clz = typeFaceSpan.getClass();
                     // Depends on TypefaceSpan's private field mTypeface. If it is missing or not
                     // writable, the catch switches to bold.
                     Field field = clz.getDeclaredField("mTypeface");
                     field.setAccessible(true);
-                    field.set(typeFaceSpan, ReaderFontHolder.typeface);
+                    field.set(typeFaceSpan, CustomFontInflater.typeface);
                     LogCat.d("反射设置字体成功");
                 } catch (Exception e) {
                     LogCat.d("反射设置字体失败");

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmres.imageview.KMImageView;

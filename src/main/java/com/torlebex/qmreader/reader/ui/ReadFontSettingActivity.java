@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.base.BaseReadActivity2;
+import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.reader.model.entity.FontEntity;
 import com.torlebex.qmreader.reader.viewmodel.ReadFontSettingViewModel;
 import com.torlebex.qmres.itemdecoration.DividerItemDecoration;
@@ -36,11 +38,9 @@ import unnamed.AudioPlayerManager;
 import unnamed.DownloadEntity;
 import unnamed.DownloadListener;
 import unnamed.DownloadTaskManager;
-import unnamed.EventManager;
-import unnamed.FileDirUtil;
+import unnamed.NetworkMonitor;
 import unnamed.FontDownloadHelper;
-import unnamed.NightModeUtil;
-import unnamed.SkinHelper;
+import unnamed.ReaderSkinInflaterFactory;
 import unnamed.ViewInflater;
 
 /**
@@ -54,12 +54,12 @@ public class ReadFontSettingActivity extends BaseReadActivity2 implements Downlo
     public TextView previewText;
     public ReadFontSettingViewModel viewModel;
     public DownloadTaskManager downloadManager;
-    public SkinHelper skinHelper;
+    public ReaderSkinInflaterFactory skinHelper;
     public NBSTraceUnit _nbs_trace;
 
     public final void applySkin() {
         if (skinHelper != null) {
-            skinHelper.applySkin();
+            skinHelper.refreshSkin();
         }
     }
 
@@ -127,7 +127,7 @@ public class ReadFontSettingActivity extends BaseReadActivity2 implements Downlo
 
         // Adding the factory lets skinned views be picked up at inflation. applySkin does nothing
         // if this has not run yet.
-        skinHelper = new SkinHelper();
+        skinHelper = new ReaderSkinInflaterFactory();
         layoutInflater.addFactory(skinHelper);
     }
     public final void initView() {
@@ -149,7 +149,7 @@ public class ReadFontSettingActivity extends BaseReadActivity2 implements Downlo
 
         // The mode is set before super.onCreate, so it is already chosen when the base activity
         // runs its setup.
-        NightModeUtil.setThemeMode(AudioPlayerManager.getInstance().getThemeMode(this));
+        AppCompatDelegate.setDefaultNightMode(AudioPlayerManager.getInstance().getThemeMode(this));
         super.onCreate(savedInstanceState);
 
         boolean nightMode = AudioPlayerManager.getInstance().isNightMode();
@@ -160,7 +160,7 @@ public class ReadFontSettingActivity extends BaseReadActivity2 implements Downlo
         applySkin();
         setNightNavBarColor(true);
         // 注册observer
-        EventManager.getInstance().getObserverRegistry().register(this);
+        NetworkMonitor.getInstance().register(this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -276,7 +276,7 @@ public class ReadFontSettingActivity extends BaseReadActivity2 implements Downlo
      */
     public final boolean isFontPathInDownloadDir(String destFilePath) {
         if (TextUtils.isEmpty(destFilePath)) return false;
-        return destFilePath.startsWith(FileDirUtil.getFontDir(AppContext.getContext()));
+        return destFilePath.startsWith(BridgeManager.getFileConfig().getAppDownLoadFont(AppContext.getContext()));
     }
 
     @Override

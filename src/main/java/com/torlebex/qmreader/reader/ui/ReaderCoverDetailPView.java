@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.torlebex.qmreader.ColorUtil;
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.ReaderPageRouterEx;
 import com.torlebex.qmreader.bookshelf.model.cloud.CloudBookRecordHelper;
 import com.torlebex.qmreader.bridge.BridgeManager;

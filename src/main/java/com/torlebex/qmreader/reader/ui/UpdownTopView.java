@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.torlebex.newreader.pageprovider.PageFactory;
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 

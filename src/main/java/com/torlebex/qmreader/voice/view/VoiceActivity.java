@@ -40,9 +40,6 @@ import com.torlebex.qmreader.ReaderEventBusManager;
 import com.torlebex.qmreader.ReaderPageRouter;
 import com.torlebex.qmreader.base.BaseQMReaderActivity;
 import com.torlebex.qmreader.bookinfo.entity.CommonChapter;
-import com.torlebex.qmreader.voice.core.IBookError;
-import com.torlebex.qmreader.voice.core.IPlayerCallback;
-import com.torlebex.qmreader.voice.core.PlayerCallbackAdapter;
 import com.torlebex.qmreader.voice.entity.BookPosition;
 import com.torlebex.qmreader.voice.view.adapter.ChapterListAdapter;
 import com.torlebex.qmreader.voice.viewmodel.VoiceViewModel;
@@ -57,7 +54,10 @@ import com.torlebex.qmsdk.app.AppManager;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmservice.ad.entity.AdDataConfig;
-import com.torlebex.qmservice.ad.entity.BaiduExtraFieldEntity;
+import com.torlebex.qmreader.bridge.BridgeManager;
+import com.torlebex.qmreader.bridge.ad.IAdViewStatusBridge;
+import com.torlebex.qmreader.bridge.ad.IVoiceAdManagerBridge;
+import com.torlebex.qmreader.bridge.ad.entity.BaiduExtraFieldBridgeEntity;
 import com.torlebex.qmservice.ad.entity.VoiceRewardVideoResponse;
 import com.torlebex.qmservice.reader.entity.CommonBook;
 import com.torlebex.qmutil.TextUtil;
@@ -77,31 +77,34 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AdManagerProvider;
 import unnamed.AdPlayCallback;
-import unnamed.AddShelfCallback;
+import unnamed.ResultCallback;
 import unnamed.AppContext;
-import unnamed.BookInfoPair;
-import unnamed.ChapterListDialog;
+import unnamed.PlayState;
+import unnamed.ChapterListDialog2;
 import unnamed.ClickFilter;
-import unnamed.DownloadDialog;
-import unnamed.ExitDialog;
+import unnamed.OfflineDownloadDialog;
+import unnamed.NoCopyrightDialog;
 import unnamed.NetworkUtil;
-import unnamed.PlayInfoEntity;
-import unnamed.RewardVideoDialog;
+import unnamed.StatusCodes;
+import unnamed.ReaderViewCallback;
+import unnamed.VoicePlayerCallback;
+import unnamed.VoiceState;
+import unnamed.PlayerFreeTimeDialog;
+import com.torlebex.qmreader.ReaderUtil;
 import unnamed.SpeedChangeListener;
-import unnamed.SpeedDialog;
-import unnamed.StatisticsTracker;
+import unnamed.VoiceSpeedDialog;
+import unnamed.EventTracker;
 import unnamed.TaskCallback;
 import unnamed.TimerDialog;
 import unnamed.TimerActionListener;
-import unnamed.VoiceAdController;
-import unnamed.VoiceConfigManager;
-import unnamed.VoiceDataManager;
-import unnamed.VoiceErrorDialog;
-import unnamed.VoiceIdentity;
-import unnamed.VoiceListDialog;
-import unnamed.VoicePlayerService;
+import unnamed.VoiceStatusManager;
+import unnamed.FreeTimeManager;
+import unnamed.NetworkTipsDialog;
+import unnamed.SelectedVoice;
+import unnamed.VoiceSettingsDialog;
+import unnamed.VoiceBinder;
 import unnamed.VoiceSentenceWrapper;
-import unnamed.VoiceTipDialog;
+import unnamed.NoAdTipsDialog;
 
 /**
  * Listening screen opened through the router path "/reading-voice". It starts and binds the player
@@ -148,8 +151,8 @@ public FrameLayout topAdContainer;
 public FrameLayout bottomAdContainer;
 
 public CommonBook book;
-public PlayInfoEntity playInfo;
-public VoicePlayerService playerService;
+public VoiceState playInfo;
+public VoiceBinder playerService;
 public boolean serviceBound;
 public String playAction;
 public String voiceSource;
@@ -160,14 +163,14 @@ public float touchY;
 public long timerSeconds;
 
 public VoiceViewModel viewModel;
-public VoiceListDialog voiceListDialog;
-public SpeedDialog speedDialog;
+public VoiceSettingsDialog voiceListDialog;
+public VoiceSpeedDialog speedDialog;
 public TimerDialog timerDialog;
-public ChapterListDialog chapterListDialog;
-public DownloadDialog downloadDialog;
-public RewardVideoDialog rewardDialog;
-public VoiceErrorDialog errorDialog;
-public ExitDialog exitDialog;
+public ChapterListDialog2 chapterListDialog;
+public OfflineDownloadDialog downloadDialog;
+public PlayerFreeTimeDialog rewardDialog;
+public NetworkTipsDialog errorDialog;
+public NoCopyrightDialog exitDialog;
 
 public List<VoiceListInfo> voiceList;
 public String packageName;
@@ -176,8 +179,8 @@ public String voiceId = "";
 public boolean loadingPlayInfo = false;
 public List<CommonChapter> chapters;
 public boolean chaptersFlag;
-public BaiduExtraFieldEntity extraFieldEntity;
-public VoiceAdController adController;
+public BaiduExtraFieldBridgeEntity extraFieldEntity;
+public IVoiceAdManagerBridge adController;
 public View.OnClickListener clickListener;
 
 public VoiceActivity() {
@@ -209,7 +212,7 @@ private void startService() {
     }
 }
 
-// The binder is cast straight to VoicePlayerService, so this only works when the service runs in
+// The binder is cast straight to VoiceBinder, so this only works when the service runs in
 // the same process.
 public ServiceConnection serviceConnection = new ServiceConnection() {
     @Override
@@ -220,9 +223,9 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
         // Clearing the flag lets applyPlayInfo load play info again unless onBookLoaded sets it
         // back.
         loadingPlayInfo = false;
-        playerService = (VoicePlayerService) service;
-        viewModel.bindPlayer(playerService);
-        PlayInfoEntity ct = playerService.getPlayInfoEntity();
+        playerService = (VoiceBinder) service;
+        viewModel.attachVoiceBinder(playerService);
+        VoiceState ct = playerService.getPlayInfo();
         // If the service already holds play info for this same book, that session is reused
         // without a reload. A different book resets the service first. book must be non-null here.
         if (ct != null && ct.getBook() != null) {
@@ -230,7 +233,7 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
             if (book.getBookId().equals(voiceBookId)) {
                 onBookLoaded(book, ct);
             } else {
-                playerService.reset();
+                playerService.clearVoice();
                 onLoadData();
             }
         } else {
@@ -239,10 +242,10 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
 
         // Restores the bar from the service's current sentence, so returning to the screen shows
         // the live position.
-        VoiceSentenceWrapper sentence = playerService.getSentenceWrapper();
+        VoiceSentenceWrapper sentence = playerService.getVoiceInfo();
         updateProgressBar(sentence);
 
-        if (playerService.isPlaying()) {
+        if (playerService.isPreparing()) {
             updatePlayButton(1);
         } else {
             updatePlayButton(0);
@@ -250,21 +253,21 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
 
         // The key includes this instance's hashCode so each activity instance registers its own
         // callback. onDestroy must unregister with exactly the same string.
-        playerService.registerCallback(LOG_TAG + VoiceActivity.this.hashCode(), new PlayerCallbackAdapter() {
+        playerService.addPlayerCallback(LOG_TAG + VoiceActivity.this.hashCode(), new VoicePlayerCallback() {
 
             @Override
-            public void onPlayerStateChanged(int state) {
+            public void onReaderStatus(int state) {
                 updatePlayButton(state);
             }
 
             @Override
-            public boolean shouldSwitchChapter(CommonChapter chapter) {
+            public boolean isChapterLoaded(CommonChapter chapter) {
                 if (chapter != null && TextUtil.isNotEmpty(chapter.getChapterName())) {
                     bookTitleView.setText(chapter.getChapterName());
-                    if (getDialogHelper().isDialogShow(ChapterListDialog.class)) {
-                        ChapterListDialog dialog = (ChapterListDialog) getDialogHelper().getDialog(ChapterListDialog.class);
+                    if (getDialogHelper().isDialogShow(ChapterListDialog2.class)) {
+                        ChapterListDialog2 dialog = (ChapterListDialog2) getDialogHelper().getDialog(ChapterListDialog2.class);
                         if (dialog != null) {
-                            dialog.updateChapterId(chapter.getChapterId());
+                            dialog.setCurrentChapter(chapter.getChapterId());
                         }
                     }
                 }
@@ -274,9 +277,9 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
                 // extraFieldEntity stays null until requestExtraField succeeds. The catch turns
                 // that case, or a null chapter, into a skipped ad reload instead of a crash.
                 try {
-                    extraFieldEntity.setPage_ctnts_l1(chapter.getChapterName() + "," + playInfo.getChapters().indexOf(chapter));
+                    extraFieldEntity.setPage_ctnts_l1(chapter.getChapterName() + "," + playInfo.getChapterList().indexOf(chapter));
                     if (adController != null) {
-                        adController.loadAd(extraFieldEntity);
+                        adController.updateVoiceBaiDuFileEntity(extraFieldEntity);
                     }
                 } catch (Exception e) {
 
@@ -287,7 +290,7 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
             }
 
             @Override
-            public void onPlayPrepared() {
+            public void onHide() {
                 if (rewardDialog != null && rewardDialog.isShow()) {
                     rewardDialog.dismissDialog();
                 }
@@ -297,40 +300,40 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
             }
 
             @Override
-            public void onPlayStart() {
-                onPlayerStateChanged(1);
+            public void onShow() {
+                onReaderStatus(1);
             }
 
             @Override
-            public void onProgressUpdate(long current, long total) {
+            public void onProgressChanged(long current, long total) {
 
             }
 
             @Override
-            public boolean isPlayable() {
+            public boolean isReady() {
                 return false;
             }
 
             @Override
-            public void onPlayEnd() {
-                onPlayerStateChanged(0);
+            public void onRefresh() {
+                onReaderStatus(0);
             }
 
             @Override
-            public void onPlayCompleted(int type) {
+            public void onPageChanged(int type) {
                 // Restarts the bar only when it has a length and touch is off, for example while a
                 // chapter switch is pending after a next/previous click.
-                if (!seekBar.isTouchEnable() && seekBar.getMax() > 0) {
-                    seekBar.startProgress();
+                if (!seekBar.isPlaying() && seekBar.getMax() > 0) {
+                    seekBar.startAutoProgress();
                 }
             }
 
             @Override
-            public void onPlayFinished(int completeCode) {
+            public void onModeChanged(int completeCode) {
                 // Code 2 clears the timer type, the timer text and the voice-list status, and
                 // fills the bar to its end.
                 if (completeCode == 2) {
-                    updateVoiceListStatus(playerService.getPlayerType(), "", false);
+                    updateVoiceListStatus(playerService.getPlayState(), "", false);
                     if (viewModel != null) {
                         viewModel.setTimerType(0);
                     }
@@ -341,17 +344,17 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
             }
 
             @Override
-            public void onPlayInfoChanged(VoiceSentenceWrapper voiceSentenceWrapper) {
+            public void onChapterLoaded(VoiceSentenceWrapper voiceSentenceWrapper) {
                 if (voiceSentenceWrapper != null && errorDialog != null && errorDialog.isShow()) {
                     errorDialog.dismissDialog();
                 }
                 updateProgressBar(voiceSentenceWrapper);
-                seekBar.startProgress();
+                seekBar.startAutoProgress();
                 seekBar.setTouchEnable(true);
             }
 
             @Override
-            public void onSeekComplete(long progress) {
+            public void onBookChanged(long progress) {
                 if (playerService != null) {
                     updateNavButtons();
                     updateVoiceName(1, playerService.getVoiceId());
@@ -360,7 +363,7 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
             }
 
             @Override
-            public void onSpeedChanged(int speed) {
+            public void onLayoutChanged(int speed) {
                 TimerDialog dialog = (TimerDialog) getDialogHelper().getDialog(TimerDialog.class);
                 if (viewModel != null) {
                     viewModel.setTimerType(0);
@@ -373,7 +376,7 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
             }
 
             @Override
-            public void onProgressChanged(long left) {
+            public void onChapterSelected(long left) {
                 // left is kept in timerSeconds so that reopening the timer dialog shows the
                 // remaining time (see showTimerDialog).
                 timerSeconds = left;
@@ -382,13 +385,13 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
             }
 
             @Override
-            public void onPlayError(IPlayerCallback.PlayerError playerError) {
+            public void onErrorReported(ReaderViewCallback.ReaderError playerError) {
                 // A null error is ignored. Any other error first resets the button to the stopped
                 // state, then branches on its code.
                 if (playerError == null) {
                     return;
                 }
-                onPlayerStateChanged(0);
+                onReaderStatus(0);
                 switch (playerError.getCode()) {
                     // Code 10 goes to the reward-video flow. Codes 12 and 13 also empty the bar,
                     // so the seek handlers do nothing until new sentence data arrives.
@@ -432,16 +435,16 @@ public final void resetProgress() {
     seekBar.setMax(0L);
     seekBar.setProgress(0L);
     seekBar.setTimeMax(0L);
-    seekBar.stopProgress();
+    seekBar.stopAutoProgress();
 }
 
 public final void updateProgressBar(VoiceSentenceWrapper sentence) {
     // A null sentence, or one with zero duration, leaves the bar unchanged. Durations and
     // positions are passed through as the service reports them.
-    if (sentence != null && sentence.getDuration() > 0) {
-        seekBar.setMax(sentence.getDuration());
-        seekBar.setProgress(sentence.getCurrentPosition());
-        seekBar.setTimeMax(sentence.getTotalDuration());
+    if (sentence != null && sentence.getChapterTime() > 0) {
+        seekBar.setMax(sentence.getChapterTime());
+        seekBar.setProgress(sentence.getSliceCount());
+        seekBar.setTimeMax(sentence.getSliceIndex());
     }
 }
 
@@ -458,9 +461,9 @@ public final void observeViewModel() {
             updateShelfButton(kmBook.isBookInBookshelf());
         }
     });
-    viewModel.getErrorLiveData().observe(this, new Observer<IBookError.BookError>() {
+    viewModel.getErrorLiveData().observe(this, new Observer<StatusCodes.ResponseResult>() {
         @Override
-        public void onChanged(IBookError.BookError bookError) {
+        public void onChanged(StatusCodes.ResponseResult bookError) {
             if (LoadingViewManager.hasLoadingView()) {
                 LoadingViewManager.removeLoadingView();
             }
@@ -468,9 +471,9 @@ public final void observeViewModel() {
             // 2 before the dialog choice.
             notifyLoadStatus(2);
             if (bookError != null) {
-                switch (bookError.getType()) {
+                switch (bookError.getCode()) {
                     case 1:
-                        showErrorDialog(3, bookError.getMessage());
+                        showErrorDialog(3, bookError.getErrorCode());
                         break;
                     case 2:
                         showExitDialog(1);
@@ -479,7 +482,7 @@ public final void observeViewModel() {
                         showExitDialog(2);
                         break;
                     case 4:
-                        showErrorDialog(4, bookError.getMessage());
+                        showErrorDialog(4, bookError.getErrorCode());
                         break;
                     default:
                         break;
@@ -487,15 +490,15 @@ public final void observeViewModel() {
             }
         }
     });
-    viewModel.getBookInfoLiveData().observe(this, new Observer<BookInfoPair>() {
+    viewModel.getPlayStateLiveData().observe(this, new Observer<PlayState>() {
         @Override
-        public void onChanged(BookInfoPair bookInfoPair) {
+        public void onChanged(PlayState bookInfoPair) {
             if (bookInfoPair == null) {
                 return;
             }
             if (bookInfoPair.getBook() != null) {
                 String bookIconUrl = bookInfoPair.getBook().getImageUrl();
-                List<CommonChapter> chapters = bookInfoPair.getChapters();
+                List<CommonChapter> chapters = bookInfoPair.getChapterList();
                 if (TextUtil.isNotEmpty(bookIconUrl)) {
                     bookIconView.setImageURI(bookInfoPair.getBook().getImageUrl());
                 }
@@ -512,10 +515,10 @@ public final void observeViewModel() {
 
         }
     });
-    // entity must be non-null: bindPlayInfo and getVoiceIdentity dereference it directly.
-    viewModel.getPlayInfoLiveData().observe(this, new Observer<PlayInfoEntity>() {
+    // entity must be non-null: bindPlayInfo and getSession dereference it directly.
+    viewModel.getPlayInfoLiveData().observe(this, new Observer<VoiceState>() {
         @Override
-        public void onChanged(PlayInfoEntity entity) {
+        public void onChanged(VoiceState entity) {
             if (LoadingViewManager.hasLoadingView()) {
                 LoadingViewManager.removeLoadingView();
             }
@@ -523,14 +526,14 @@ public final void observeViewModel() {
             bindPlayInfo(entity);
             // If voice data is not downloaded, playback is not applied here. The download dialog's
             // success callback calls applyPlayInfo later.
-            if (VoiceDataManager.getInstance().isDownloaded()) {
+            if (FreeTimeManager.getInstance().isVoiceReady()) {
                 applyPlayInfo(1, entity);
             } else {
                 showDownloadDialog();
             }
-            VoiceIdentity voice = entity.getVoiceIdentity();
+            SelectedVoice voice = entity.getSession();
             if (voice != null) {
-                String voiceName = VoiceDataManager.getInstance().getVoiceName(entity.getVoiceList(), voice.getVoiceId());
+                String voiceName = FreeTimeManager.getInstance().getVoiceName(entity.getTtsListInfos(), voice.getVoiceId());
                 updateVoiceNameView(voiceName, false);
             }
         }
@@ -539,12 +542,12 @@ public final void observeViewModel() {
 
 // Drops the observer on the previous entity's chapter list first, so a replaced entity cannot keep
 // rewriting the chapter count.
-public final void bindPlayInfo(PlayInfoEntity entity) {
+public final void bindPlayInfo(VoiceState entity) {
     if (playInfo != null) {
-        playInfo.getChaptersLiveData().removeObservers(this);
+        playInfo.getChapterLiveData().removeObservers(this);
     }
     playInfo = entity;
-    playInfo.getChaptersLiveData().observe(this, new Observer<List<CommonChapter>>() {
+    playInfo.getChapterLiveData().observe(this, new Observer<List<CommonChapter>>() {
         @Override
         public void onChanged(List<CommonChapter> commonChapters) {
             updateChapterCount(commonChapters);
@@ -581,37 +584,44 @@ public final void showErrorDialog(int type, Integer code) {
         return;
     }
     if (errorDialog == null) {
-        getDialogHelper().addDialog(VoiceErrorDialog.class);
+        getDialogHelper().addDialog(NetworkTipsDialog.class);
     }
-    VoiceErrorDialog dialog = (VoiceErrorDialog) getDialogHelper().getDialog(VoiceErrorDialog.class);
+    NetworkTipsDialog dialog = (NetworkTipsDialog) getDialogHelper().getDialog(NetworkTipsDialog.class);
     if (dialog != null) {
         this.errorDialog = dialog;
-        errorDialog.init(type, code, new VoiceErrorDialog.VoiceErrorListener() {
+        errorDialog.setup(playerService, type, code, new NetworkTipsDialog.TipsActionListener() {
             private Intent settingsIntent;
 
             @Override
-            public void onRetry() {
+            public void onPlay() {
                 if (playerService != null) {
-                    playerService.retryPlay(true);
+                    playerService.continuePlay(true);
+                }
+            }
+
+            @Override
+            public void onAllow(boolean always, boolean cancel) {
+                if (book != null && book.isAudioBook() && !cancel && playerService != null) {
+                    playerService.playAd();
                 }
             }
 
             @Override
             public void onClose() {
                 if (playerService != null) {
-                    playerService.onDialogClosed();
+                    playerService.cancel();
                 }
             }
 
             @Override
-            public void onChangeVoice() {
+            public void onPlayTts() {
                 if (playerService != null && prepareStandardVoice()) {
-                    String voiceID = VoiceDataManager.getInstance().getVoiceId();
+                    String voiceID = FreeTimeManager.getInstance().getSavedVoiceId();
                     if (!TextUtils.isEmpty(voiceID)) {
                         playVoiceById(1, voiceID);
                     } else {
-                        VoiceDataManager.getInstance().saveVoiceSelection(playInfo.getVoiceList(), viewModel.getVoiceId());
-                        voiceID = VoiceDataManager.getInstance().getVoiceId();
+                        FreeTimeManager.getInstance().updateTtsSelection(playInfo.getTtsListInfos(), viewModel.getOfflineVoiceUrl());
+                        voiceID = FreeTimeManager.getInstance().getSavedVoiceId();
                         if (!TextUtils.isEmpty(voiceID)) {
                             playVoiceById(1, voiceID);
                             if (voiceListDialog != null) {
@@ -625,7 +635,7 @@ public final void showErrorDialog(int type, Integer code) {
             }
 
             @Override
-            public void onOpenSettings() {
+            public void onSettings() {
                 startActivity(getSettingsIntent());
             }
 
@@ -639,34 +649,34 @@ public final void showErrorDialog(int type, Integer code) {
             }
 
             @Override
-            public void onReload(boolean isBookInfo) {
+            public void onRetry(boolean isBookInfo) {
                 // true reloads the whole book. false only asks the service to refresh its player.
                 if (isBookInfo) {
                     onLoadData();
                 } else {
                     if (playerService != null) {
-                        playerService.refreshPlayer();
+                        playerService.clearPlayList();
                     }
                 }
             }
         });
-        getDialogHelper().showDialog(VoiceErrorDialog.class);
+        getDialogHelper().showDialog(NetworkTipsDialog.class);
     }
 }
 
 public final void updateSpeedText() {
     // Formatted with Locale.CHINA, so the label always uses the same number format whatever the
     // device locale is.
-    speedView.setText(String.format(Locale.CHINA, "语速%s倍", viewModel.getSpeed()));
-    seekBar.setSpeed(viewModel.getSpeed());
+    speedView.setText(String.format(Locale.CHINA, "语速%s倍", viewModel.getVoiceSpeed()));
+    seekBar.setSpeed(viewModel.getVoiceSpeed());
 }
 
 // Hands play info to the service unless onBookLoaded already marked it as loading and the player
 // is ready. That skips a second load of the session the service already holds. The UI sync after
 // the guard always runs. Inside the guard, entity and its book must be non-null.
-public final void applyPlayInfo(final int type, PlayInfoEntity entity) {
-    if (playerService != null && (!loadingPlayInfo || !playerService.isPlayerReady())) {
-        playerService.loadPlayInfo(type, entity);
+public final void applyPlayInfo(final int type, VoiceState entity) {
+    if (playerService != null && (!loadingPlayInfo || !playerService.isReady())) {
+        playerService.setPlayInfo(type, entity);
         // Delayed 1000 ms so the tip dialog is checked after the service has taken the new play
         // info.
         AppContext.getHandler().postDelayed(new Runnable() {
@@ -675,14 +685,14 @@ public final void applyPlayInfo(final int type, PlayInfoEntity entity) {
                 showTipDialog();
             }
         }, 1000);
-        viewModel.requestExtraField(new TaskCallback<BaiduExtraFieldEntity>() {
+        viewModel.loadBaiduExtraField(new TaskCallback<BaiduExtraFieldBridgeEntity>() {
             @Override
-            public void onTaskSuccess(BaiduExtraFieldEntity dataSource) {
+            public void onTaskSuccess(BaiduExtraFieldBridgeEntity dataSource) {
                 extraFieldEntity = dataSource;
                 try {
-                    extraFieldEntity.setPage_ctnts_l1(entity.getBook().getBookChapterName() + "," + entity.getChapters().indexOf(entity.getCurrentChapter()));
+                    extraFieldEntity.setPage_ctnts_l1(entity.getBook().getBookChapterName() + "," + entity.getChapterList().indexOf(entity.getChapter()));
                     if (adController != null) {
-                        adController.loadAd(extraFieldEntity);
+                        adController.updateVoiceBaiDuFileEntity(extraFieldEntity);
                     }
                 } catch (Exception e) {
 
@@ -691,20 +701,20 @@ public final void applyPlayInfo(final int type, PlayInfoEntity entity) {
             }
 
             @Override
-            public void onTaskFail(BaiduExtraFieldEntity dataSource, int errorCode) {
+            public void onTaskFail(BaiduExtraFieldBridgeEntity dataSource, int errorCode) {
 
             }
         });
 
         if (adController != null) {
-            adController.onBookChanged(entity.getBook().getBookId());
+            adController.updateVoiceBookId(entity.getBook().getBookId());
         }
     }
     if (entity != null) {
-        chaptersFlag = entity.isChaptersLoaded();
-        voiceList = entity.getVoiceList();
-        if (entity.getVoiceIdentity() != null) {
-            syncVoiceName(entity.getVoiceIdentity().getPlayerType());
+        chaptersFlag = entity.isOver();
+        voiceList = entity.getTtsListInfos();
+        if (entity.getSession() != null) {
+            syncVoiceName(entity.getSession().getPlayerType());
         }
     }
     if (entity != null && entity.getBook() != null) {
@@ -715,7 +725,7 @@ public final void applyPlayInfo(final int type, PlayInfoEntity entity) {
     }
     updateNavButtons();
     // Play type 1 shows the "this chapter" text in place of a countdown.
-    if (viewModel.getPlayType() == 1) {
+    if (viewModel.getTimerType() == 1) {
         updateTimerText(true, getString(R.string.listen_this_chapter));
     }
 }
@@ -735,25 +745,25 @@ public View.OnClickListener getClickListener() {
                 }
                 int id = v.getId();
                 if (id == R.id.activity_voice_forward) {
-                    StatisticsTracker.trackEvent("listen_#_next15s_click");
+                    EventTracker.trackEvent("listen_#_next15s_click");
                     if (isVoiceReady()) {
                         // Seeks 15000 ms from the bar's current progress, in either direction. The
                         // value is passed unclamped: progress 5000 on the back button sends
                         // -10000.
-                        playerService.seekTo(seekBar.getProgress() + 15 * 1000);
+                        playerService.setTimer(seekBar.getProgress() + 15 * 1000);
                     }
                 } else if (id == R.id.activity_voice_back) {
-                    StatisticsTracker.trackEvent("listen_#_last15s_click");
+                    EventTracker.trackEvent("listen_#_last15s_click");
                     if (isVoiceReady()) {
-                        playerService.seekTo(seekBar.getProgress() - 15 * 1000);
+                        playerService.setTimer(seekBar.getProgress() - 15 * 1000);
                     }
                 } else if (id == R.id.activity_voice_timer) {
                     showTimerDialog(1);
                 } else if (id == R.id.activity_voice_next_chapter) {
                     if (adController != null) {
-                        adController.onNavigate(VoiceActivity.this);
+                        adController.getVoiceTopView(VoiceActivity.this);
                     }
-                    StatisticsTracker.trackEvent("listen_#_nextchp_click");
+                    EventTracker.trackEvent("listen_#_nextchp_click");
                     // Touch stays off until onPlayInfoChanged or the playing state turns it back
                     // on, so the bar cannot be dragged against the old chapter.
                     seekBar.setTouchEnable(false);
@@ -761,35 +771,35 @@ public View.OnClickListener getClickListener() {
                     // not ready. A tap on an unready player therefore triggers a reload and shows
                     // the failure toast.
                     if (isVoiceReady()) {
-                        playerService.nextChapter();
+                        playerService.next();
                     } else {
                         SetToast.setToastStrLong(AppContext.getContext(), "切换章节失败");
                     }
                 } else if (id == R.id.activity_voice_play) {
                     if (adController != null) {
-                        adController.onNavigate(VoiceActivity.this);
+                        adController.getVoiceTopView(VoiceActivity.this);
                     }
                     if (isVoiceReady()) {
-                        if (playerService.isPlaying()) {
+                        if (playerService.isPreparing()) {
                             playerService.pause();
-                            StatisticsTracker.trackEvent("listen_#_pause_click");
+                            EventTracker.trackEvent("listen_#_pause_click");
                         } else {
-                            StatisticsTracker.trackEvent("listen_#_play_click");
-                            playerService.play();
+                            EventTracker.trackEvent("listen_#_play_click");
+                            playerService.playAd();
                         }
                     } else {
                         // When the player is not ready, only the event is tracked. isVoiceReady
                         // has already started the reload.
-                        StatisticsTracker.trackEvent("listen_#_play_click");
+                        EventTracker.trackEvent("listen_#_play_click");
                     }
                 } else if (id == R.id.activity_voice_forward_chapter) {
                     if (adController != null) {
-                        adController.onNavigate(VoiceActivity.this);
+                        adController.getVoiceTopView(VoiceActivity.this);
                     }
-                    StatisticsTracker.trackEvent("listen_#_lastchp_click");
+                    EventTracker.trackEvent("listen_#_lastchp_click");
                     seekBar.setTouchEnable(false);
                     if (isVoiceReady()) {
-                        playerService.previousChapter();
+                        playerService.resume();
                     } else {
                         SetToast.setToastStrLong(AppContext.getContext(), "切换章节失败");
                     }
@@ -800,12 +810,12 @@ public View.OnClickListener getClickListener() {
                 } else if (id == R.id.activity_voice_shelf) {
                     addBookToShelf();
                 } else if (id == R.id.activity_voice_book) {
-                    if (playerService != null && playerService.getBook() != null) {
-                        final CommonBook currentBook = playerService.getBook();
-                        StatisticsTracker.trackEvent("listen_#_read_click");
+                    if (playerService != null && playerService.getCurrentBook() != null) {
+                        final CommonBook currentBook = playerService.getCurrentBook();
+                        EventTracker.trackEvent("listen_#_read_click");
                         BookPosition topPosition = null;
                         try {
-                            ZLTextPosition zt = playerService.getPlayInfoEntity().getPosition();
+                            ZLTextPosition zt = playerService.getPlayInfo().getTextPosition();
                             topPosition = new BookPosition(zt.getParagraphIndex(), zt.getElementIndex(), zt.getCharIndex());
                             // For book types other than "1", a position with paragraph ≤ 1 and
                             // element ≤ 50 snaps to 0,0,0. For example, paragraph 1, element 30
@@ -824,7 +834,7 @@ public View.OnClickListener getClickListener() {
                         }
                         // Closes any open reader before opening a fresh one at the listening
                         // position.
-                        AppManager.getInstance().finishActivity(FBReader.class);
+                        AppManager.getInstance().finishActivitiesByClass(FBReader.class);
                         final BookPosition finalTopPosition = topPosition;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -853,7 +863,7 @@ public void inject() {
     viewModel = new ViewModelProvider(this).get(VoiceViewModel.class);
     parseIntent(true);
     observeViewModel();
-    AppManager.getInstance().finishActivity(VoiceActivity.class);
+    AppManager.getInstance().finishActivitiesByClass(VoiceActivity.class);
 }
 
 // When showFeeView is true, the free tag is hidden and the bar is shown. An empty name hides the
@@ -887,7 +897,7 @@ public void updateShelfButton(boolean isInBookshelf) {
 // The join event is tracked when the request is sent, whatever the outcome of the request.
 public void addBookToShelf() {
     if (playerService != null) {
-        playerService.addToShelf(new AddShelfCallback() {
+        playerService.loadData(new ResultCallback() {
             @Override
             public void onSuccess(Object bookShelfEntity) {
                 SetToast.setToastStrShort(VoiceActivity.this, "已加入书架");
@@ -895,15 +905,15 @@ public void addBookToShelf() {
             }
 
             @Override
-            public void onFailed(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 SetToast.setToastStrShort(VoiceActivity.this, "加入失败");
                 updateShelfButton(false);
             }
         }, false);
-        if (playerService.getBook() != null) {
+        if (playerService.getCurrentBook() != null) {
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("bookid", playerService.getBook().getBookId());
-            StatisticsTracker.trackEventWithParams("listen_#_#_join", hashMap);
+            hashMap.put("bookid", playerService.getCurrentBook().getBookId());
+            EventTracker.trackEventWithParams("listen_#_#_join", hashMap);
         }
     }
 
@@ -914,14 +924,14 @@ public final void updateNavButtons() {
     if (playerService == null) {
         return;
     }
-    if (playerService.isFirstChapter()) {
+    if (playerService.isPlayFinished()) {
         forwardChapterView.setImageResource(R.drawable.listen_icon_last_disabled);
         forwardChapterView.setEnabled(false);
     } else {
         forwardChapterView.setImageResource(R.drawable.listen_icon_last_normal);
         forwardChapterView.setEnabled(true);
     }
-    if (playerService.isLastChapter()) {
+    if (playerService.isLoading()) {
         nextChapterView.setImageResource(R.drawable.listen_icon_next_disabled);
         nextChapterView.setEnabled(false);
     } else {
@@ -938,19 +948,19 @@ public final void updatePlayButton(int newState) {
             playButton.setVisibility(View.VISIBLE);
             playButton.setImageDrawable(getDrawable(R.drawable.listen_icon_pause_normal));
             loadingProgress.setVisibility(View.GONE);
-            seekBar.startProgress();
+            seekBar.startAutoProgress();
             seekBar.setTouchEnable(true);
             break;
         case 2:
             playButton.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.VISIBLE);
-            seekBar.stopProgress();
+            seekBar.stopAutoProgress();
             break;
         case 0:
             playButton.setVisibility(View.VISIBLE);
             playButton.setImageDrawable(getDrawable(R.drawable.listen_icon_play_normal));
             loadingProgress.setVisibility(View.GONE);
-            seekBar.stopProgress();
+            seekBar.stopAutoProgress();
             break;
     }
 
@@ -959,25 +969,25 @@ public final void updatePlayButton(int newState) {
 // Created once and cached. The call is ignored while the dialog is already showing.
 public final void showSpeedDialog() {
     if (speedDialog == null) {
-        getDialogHelper().addDialog(SpeedDialog.class);
-        speedDialog = (SpeedDialog) getDialogHelper().getDialog(SpeedDialog.class);
+        getDialogHelper().addDialog(VoiceSpeedDialog.class);
+        speedDialog = (VoiceSpeedDialog) getDialogHelper().getDialog(VoiceSpeedDialog.class);
     }
 
     if (speedDialog == null || speedDialog.isShow()) {
         return;
     }
     if (viewModel != null) {
-        speedDialog.setSpeed(viewModel.getSpeed());
+        speedDialog.setCurrentSpeed(viewModel.getVoiceSpeed());
     }
-    speedDialog.setSpeedChangeListener(new SpeedChangeListener() {
+    speedDialog.setSpeedListener(new SpeedChangeListener() {
         @Override
         public void onSpeedChanged(float speed) {
             if (viewModel != null) {
                 // The new speed is stored in the view model even when the player is not ready, and
                 // the label updates either way.
-                viewModel.setSpeed(speed);
+                viewModel.setVoiceSpeed(speed);
             }
-            if (playerService != null && playerService.isPlayerReady()) {
+            if (playerService != null && playerService.isReady()) {
                 playerService.setSpeed(speed);
             } else {
                 SetToast.setToastStrLong(AppContext.getContext(), "切换语速失败");
@@ -985,7 +995,7 @@ public final void showSpeedDialog() {
             updateSpeedText();
         }
     });
-    getDialogHelper().showDialog(SpeedDialog.class);
+    getDialogHelper().showDialog(VoiceSpeedDialog.class);
 }
 
 public final void playVoiceById(int type, String voiceId) {
@@ -1020,7 +1030,7 @@ public final void showTimerDialog(int tag) {
         });
         getDialogHelper().showDialog(TimerDialog.class);
         if (tag == 1) {
-            if (viewModel.getPlayType() == 1) {
+            if (viewModel.getTimerType() == 1) {
                 updateTimerText(true, getString(R.string.listen_this_chapter));
             } else {
                 updateTimerDisplay(TextUtil.formatTimeStr(timerSeconds), dialog);
@@ -1051,12 +1061,12 @@ public final void applyTimer(int seconds, int timerType) {
     }
     timerSeconds = seconds;
     if (playerService != null) {
-        playerService.cancelTimer();
+        playerService.cancel();
     }
     if (timerType == 0) {
         updateTimerDisplay(null, dialog);
         if (playerService != null) {
-            playerService.setStopAfterPlay(true);
+            playerService.continuePlay(false);
         }
         return;
     }
@@ -1065,7 +1075,7 @@ public final void applyTimer(int seconds, int timerType) {
         updateTimerText(true, timeString);
         dialog.setTimerText(timeString);
         if (playerService != null) {
-            playerService.setStopAfterPlay(false);
+            playerService.continuePlay(true);
         }
         return;
     }
@@ -1073,10 +1083,10 @@ public final void applyTimer(int seconds, int timerType) {
         updateTimerDisplay(null, dialog);
     }
     if (playerService != null) {
-        playerService.setStopAfterPlay(true);
+        playerService.continuePlay(false);
     }
     if (playerService != null) {
-        playerService.setTimer(seconds);
+        playerService.setCountDown(seconds);
     }
 }
 
@@ -1119,76 +1129,76 @@ public final void showChapterListDialog() {
     }
 
     if (chapterListDialog == null) {
-        getDialogHelper().addDialog(ChapterListDialog.class);
+        getDialogHelper().addDialog(ChapterListDialog2.class);
     }
-    ChapterListDialog dialog = (ChapterListDialog) getDialogHelper().getDialog(ChapterListDialog.class);
+    ChapterListDialog2 dialog = (ChapterListDialog2) getDialogHelper().getDialog(ChapterListDialog2.class);
     if (dialog != null) {
         this.chapterListDialog = dialog;
-        dialog.init(book.getBookName(), chapters, chaptersFlag, playerService.isPlaying());
-        dialog.setPlayingState(playerService.isPlaying());
+        dialog.setChapters(book.getBookName(), chapters, chaptersFlag, playerService.isPreparing());
+        dialog.setPlaying(playerService.isPreparing());
         String curChapterId = "";
-        if (!TextUtils.isEmpty(playerService.getChapterId())) {
-            curChapterId = playerService.getChapterId();
+        if (!TextUtils.isEmpty(playerService.getCurrentChapterId())) {
+            curChapterId = playerService.getCurrentChapterId();
         } else if (playInfo != null) {
             curChapterId = playInfo.getChapterId();
         }
-        dialog.setSelectedChapter(curChapterId, new ChapterListAdapter.ChapterCallback() {
+        dialog.setSelectedListener(curChapterId, new ChapterListAdapter.ChapterActionListener() {
             @Override
-            public boolean switchChapter(@NonNull CommonChapter chapter) {
+            public boolean onChapterClick(@NonNull CommonChapter chapter) {
                 // A busy service turns the selection into a reward-video request and rejects it.
-                if (null != playerService && playerService.isBusy()) {
+                if (null != playerService && playerService.isOfflineMode()) {
                     requestRewardVideo(false);
                     return false;
                 }
                 // Without a network, any player type other than 1 is refused with error dialog 2.
-                if (!NetworkUtil.isNetworkAvailable() && null != playerService && playerService.getPlayerType() != 1) {
+                if (!NetworkUtil.isNetworkAvailable() && null != playerService && playerService.getPlayState() != 1) {
                     showErrorDialog(2, null);
                     return false;
                 }
                 boolean switchResult = false;
                 if (playerService != null) {
-                    String curChapter = playerService.getChapterId();
+                    String curChapter = playerService.getCurrentChapterId();
                     String chapterId = chapter.getChapterId();
                     // Reselecting the current chapter switches nothing, and it still returns true
                     // with the playing state set to false.
                     if (!TextUtils.isEmpty(chapterId) && !chapterId.equals(curChapter)) {
-                        switchResult = playerService.switchChapter(chapterId);
+                        switchResult = playerService.playChapter(chapterId);
                     }
-                    if (!playerService.isBusy() && !switchResult && playerService.getPlayerType() == 2) {
+                    if (!playerService.isOfflineMode() && !switchResult && playerService.getPlayState() == 2) {
                         showErrorDialog(2, null);
                     }
                 }
-                dialog.setPlayingState(switchResult);
+                dialog.setPlaying(switchResult);
                 return true;
             }
 
             @Override
-            public boolean checkNetwork() {
+            public boolean canSwitchChapter() {
                 // Returns player readiness only; no network check is made here.
-                boolean ready = playerService != null && playerService.isPlayerReady();
+                boolean ready = playerService != null && playerService.isReady();
                 if (!ready) {
                     SetToast.setToastStrLong(AppContext.getContext(), "切换章节失败");
                 }
                 return ready;
             }
         });
-        getDialogHelper().showDialog(ChapterListDialog.class);
+        getDialogHelper().showDialog(ChapterListDialog2.class);
     }
 }
 
 public final void showDownloadDialog() {
     if (downloadDialog == null) {
-        getDialogHelper().addDialog(DownloadDialog.class);
-        downloadDialog = (DownloadDialog) getDialogHelper().getDialog(DownloadDialog.class);
+        getDialogHelper().addDialog(OfflineDownloadDialog.class);
+        downloadDialog = (OfflineDownloadDialog) getDialogHelper().getDialog(OfflineDownloadDialog.class);
     }
 
     if (downloadDialog == null || downloadDialog.isShow()) {
         return;
     }
-    getDialogHelper().showDialog(DownloadDialog.class);
-    downloadDialog.setListener(new DownloadDialog.DownloadResultListener() {
+    getDialogHelper().showDialog(OfflineDownloadDialog.class);
+    downloadDialog.setResultListener(new OfflineDownloadDialog.DownloadResultListener() {
         @Override
-        public void onDownloadResult(boolean ok, boolean cancel) {
+        public void onResult(boolean ok, boolean cancel) {
             // playInfo must already be set; the success path reapplies that same entity.
             if (playInfo.getBook() == null) {
                 return;
@@ -1212,14 +1222,14 @@ public final void showDownloadDialog() {
 // service is stopped through its intent and the activity finishes.
 public final void showExitDialog(int reason) {
     if (exitDialog == null) {
-        getDialogHelper().addDialog(ExitDialog.class);
+        getDialogHelper().addDialog(NoCopyrightDialog.class);
     }
-    ExitDialog dialog = (ExitDialog) getDialogHelper().getDialog(ExitDialog.class);
+    NoCopyrightDialog dialog = (NoCopyrightDialog) getDialogHelper().getDialog(NoCopyrightDialog.class);
     if (dialog != null) {
         this.exitDialog = dialog;
-        dialog.init(reason, new ExitDialog.ExitListener() {
+        dialog.setTypeAndListener(reason, new NoCopyrightDialog.DismissListener() {
             @Override
-            public void onExit() {
+            public void onDismiss() {
                 if (playerService != null) {
                     playerService.stop();
                 } else {
@@ -1233,7 +1243,7 @@ public final void showExitDialog(int reason) {
                 }
             }
         });
-        getDialogHelper().showDialog(ExitDialog.class);
+        getDialogHelper().showDialog(NoCopyrightDialog.class);
     }
 }
 
@@ -1245,10 +1255,10 @@ public final void playVoice(final int selectType, VoiceListInfo voiceInfo) {
         AppContext.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int playerType = playerService.getPlayerType();
+                int playerType = playerService.getPlayState();
                 updateVoiceListStatus(playerType, "", false);
                 boolean modeChanged = false;
-                if (playerService != null && playerService.isBusy()) {
+                if (playerService != null && playerService.isOfflineMode()) {
                     requestRewardVideo(selectType == 2);
                 } else {
                     modeChanged = true;
@@ -1262,8 +1272,8 @@ public final void playVoice(final int selectType, VoiceListInfo voiceInfo) {
         // The new id is stored both here and in the service's play info before playback, so later
         // reads agree.
         voiceId = voiceInfo.getVoice_id();
-        if (playerService != null && playerService.getPlayInfoEntity() != null) {
-            playerService.getPlayInfoEntity().setVoice(voiceInfo.getVoice_id(), selectType);
+        if (playerService != null && playerService.getPlayInfo() != null) {
+            playerService.getPlayInfo().updateVoiceSession(voiceInfo.getVoice_id(), selectType);
         }
         playVoiceById(selectType, voiceId);
         updateVoiceNameView(voiceInfo.getVoice_name(), selectType == 2);
@@ -1271,9 +1281,9 @@ public final void playVoice(final int selectType, VoiceListInfo voiceInfo) {
 }
 
 public final void updateVoiceListStatus(int playerType, String voiceId, final boolean isPlaying) {
-    VoiceListDialog dialog = (VoiceListDialog) getDialogHelper().getDialog(VoiceListDialog.class);
+    VoiceSettingsDialog dialog = (VoiceSettingsDialog) getDialogHelper().getDialog(VoiceSettingsDialog.class);
     if (dialog != null && dialog.isShow()) {
-        dialog.updateStatus(new VoiceIdentity(voiceId, playerType), isPlaying);
+        dialog.updateVoiceSelection(new SelectedVoice(voiceId, playerType), isPlaying);
     }
     syncVoiceName(playerType);
 }
@@ -1287,7 +1297,7 @@ public void loadRewardVideo(final boolean needShowVoiceDialog) {
                     LoadingViewManager.removeLoadingView();
                 }
                 showRewardVideoDialog(needShowVoiceDialog, dataSource);
-                StatisticsTracker.trackEvent((playerService.getPlayInfoEntity() != null && playerService.getPlayInfoEntity().getBook().isAudioBook() ? "audiobook" : "listen") + "_adwin_#_show");
+                EventTracker.trackEvent((playerService.getPlayInfo() != null && playerService.getPlayInfo().getBook().isAudioBook() ? "audiobook" : "listen") + "_adwin_#_show");
             }
 
             @Override
@@ -1298,7 +1308,7 @@ public void loadRewardVideo(final boolean needShowVoiceDialog) {
                 // Error code -3 resumes playback without showing the reward dialog. Every outcome
                 // removes the loading view.
                 if (playerService != null && errorCode == -3) {
-                    playerService.play();
+                    playerService.playAd();
                 }
             }
         });
@@ -1312,16 +1322,16 @@ public final void showTipDialog() {
     if (rewardDialog != null && rewardDialog.isShow()) {
         return;
     }
-    if (playerService != null && !playerService.isAvailable()) {
+    if (playerService != null && !playerService.hasFreeListenTime()) {
         return;
     }
-    getDialogHelper().addDialog(VoiceTipDialog.class);
-    VoiceTipDialog dialog = (VoiceTipDialog) getDialogHelper().getDialog(VoiceTipDialog.class);
+    getDialogHelper().addDialog(NoAdTipsDialog.class);
+    NoAdTipsDialog dialog = (NoAdTipsDialog) getDialogHelper().getDialog(NoAdTipsDialog.class);
     if (dialog == null) {
         return;
     }
 
-    getDialogHelper().showDialog(VoiceTipDialog.class);
+    getDialogHelper().showDialog(NoAdTipsDialog.class);
 }
 
 public final void requestRewardVideo(final boolean needShowVoiceDialog) {
@@ -1333,10 +1343,10 @@ public final void requestRewardVideo(final boolean needShowVoiceDialog) {
 public final boolean isVoiceReady() {
     boolean isReady = false;
     if (playerService != null) {
-        isReady = playerService.isPlayerReady();
+        isReady = playerService.isReady();
     }
     if (playerService != null) {
-        if (!playerService.isPlayerReady()) {
+        if (!playerService.isReady()) {
             onLoadData();
         }
     } else {
@@ -1349,9 +1359,9 @@ public final boolean isVoiceReady() {
 // Saves the voice selection, then requires a non-empty voice list and a voice id. If data is
 // missing it opens the download dialog and returns false.
 public boolean prepareStandardVoice() {
-    VoiceDataManager.getInstance().saveVoiceSelection(playInfo.getVoiceList(), viewModel.getVoiceId());
-    if (VoiceDataManager.getInstance().getVoiceList().size() != 0 && !TextUtils.isEmpty(viewModel.getVoiceId())) {
-        if (VoiceDataManager.getInstance().isDownloaded()) {
+    FreeTimeManager.getInstance().updateTtsSelection(playInfo.getTtsListInfos(), viewModel.getOfflineVoiceUrl());
+    if (FreeTimeManager.getInstance().getVoiceList().size() != 0 && !TextUtils.isEmpty(viewModel.getOfflineVoiceUrl())) {
+        if (FreeTimeManager.getInstance().isVoiceReady()) {
             return true;
         }
         showDownloadDialog();
@@ -1396,31 +1406,31 @@ public final void showVoiceListDialog(final List<VoiceListInfo> voices) {
         return;
     }
     if (voiceListDialog == null) {
-        getDialogHelper().addDialog(VoiceListDialog.class);
+        getDialogHelper().addDialog(VoiceSettingsDialog.class);
     }
-    VoiceListDialog dialog = (VoiceListDialog) getDialogHelper().getDialog(VoiceListDialog.class);
+    VoiceSettingsDialog dialog = (VoiceSettingsDialog) getDialogHelper().getDialog(VoiceSettingsDialog.class);
     if (dialog != null) {
         voiceListDialog = dialog;
-        voiceListDialog.setVoiceList(voices);
-        voiceListDialog.setListener(new VoiceListDialog.VoiceListListener() {
+        voiceListDialog.setVoices(voices);
+        voiceListDialog.setActionListener(new VoiceSettingsDialog.VoiceItemListener() {
             @Override
-            public void onPlayVoice(int playerType, VoiceListInfo voice) {
+            public void onItemAction(int playerType, VoiceListInfo voice) {
                 playVoice(playerType, voice);
             }
 
-            @Override
+            // VoiceSettingsDialog lists every voice on one page, so it never reports a page change.
             public void onPageChanged(int type) {
                 // Page 1 saves the voice selection again after prepareStandardVoice, whether or
                 // not that call succeeded.
                 if (type == 1) {
                     prepareStandardVoice();
                     if (playInfo != null) {
-                        VoiceDataManager.getInstance().saveVoiceSelection(playInfo.getVoiceList(), viewModel.getVoiceId());
+                        FreeTimeManager.getInstance().updateTtsSelection(playInfo.getTtsListInfos(), viewModel.getOfflineVoiceUrl());
                     }
                 }
             }
         });
-        getDialogHelper().showDialog(VoiceListDialog.class);
+        getDialogHelper().showDialog(VoiceSettingsDialog.class);
     }
 
 }
@@ -1466,8 +1476,8 @@ public final void initView(View curLayoutView) {
             // Both seek paths require a positive max, which resetProgress sets to 0 until sentence
             // data arrives.
             if (seekBar.getMax() > 0) {
-                StatisticsTracker.trackEvent("listen_#_bar_drag");
-                playerService.seekTo(seekBar.getProgress());
+                EventTracker.trackEvent("listen_#_bar_drag");
+                playerService.setTimer(seekBar.getProgress());
             }
         }
 
@@ -1475,8 +1485,8 @@ public final void initView(View curLayoutView) {
         public void onTouchUp(long msp) {
             dragTimeView.setVisibility(View.GONE);
             if (seekBar.getMax() > 0) {
-                StatisticsTracker.trackEvent("listen_#_bar_drag");
-                playerService.seekTo((int) msp);
+                EventTracker.trackEvent("listen_#_bar_drag");
+                playerService.setTimer((int) msp);
             }
         }
 
@@ -1522,9 +1532,24 @@ public View createSuccessView() {
     // The ad controller exists only if book is known when the view is built. Every ad call
     // elsewhere checks it for null.
     if (book != null) {
-        adController = AdManagerProvider.getInstance().getVoiceAdManager(this,
-                topAdContainer, bottomAdContainer, book.getBookId());
-        adController.start();
+        adController = BridgeManager.getADService().getVoiceAdManager(this, topAdContainer, book.getBookId(), new IAdViewStatusBridge() {
+            @Override
+            public void onDismiss() {
+                topAdContainer.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onShow() {
+                topAdContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onTerminate() {
+            }
+        });
+        if (adController != null) {
+            adController.getVoiceAdView();
+        }
     }
     return curLayoutView;
 }
@@ -1556,7 +1581,7 @@ public final void parseIntent(boolean isInit) {
             bookPosition = null;
         }
         if (!TextUtils.isEmpty(voiceSource) && "NOTIFICATION".equals(voiceSource)) {
-            StatisticsTracker.trackEvent("listen_notifiplayer_#_click");
+            EventTracker.trackEvent("listen_notifiplayer_#_click");
         }
     }
 }
@@ -1570,7 +1595,7 @@ public void onCreate(@Nullable Bundle savedInstanceState) {
         book = (CommonBook) savedInstanceState.getSerializable("savedBaseBook");
     }
     super.onCreate(savedInstanceState);
-    StatisticsTracker.trackEvent("listen_#_#_show ");
+    EventTracker.trackEvent("listen_#_#_show ");
     if (!EventBus.getDefault().isRegistered(this)) {
         EventBus.getDefault().register(this);
     }
@@ -1602,7 +1627,7 @@ public void initSlidingPaneBack() {
                     }
                 }
                 return getDialogHelper().isDialogShow() || deltaY != 0 && (nestedScrollView.canScrollVertically(1) || nestedScrollView.canScrollVertically(-1))
-                        || nestedScrollView.isInDragArea(deltaX, x);
+                        || nestedScrollView.isTouchInDelegatedView(deltaX, x);
             }
 
             @Override
@@ -1615,15 +1640,15 @@ public void initSlidingPaneBack() {
 
 @Subscribe
 public void onEventReceive(ReaderEventBusManager.ReaderEvent msg) {
-    if (msg.getEventId() == 393493) {
+    if (msg.eventType == 393493) {
         refreshAdOnNotification();
     }
 }
 
 public final void refreshAdOnNotification() {
-    if (VoiceConfigManager.getInstance().isHuaweiVoiceEnabled() && RomUtil.checkIsHuaweiRom()) {
+    if (VoiceStatusManager.getInstance().isKMBookPlaying() && RomUtil.checkIsHuaweiRom()) {
         if (adController != null) {
-            adController.refresh(true, true);
+            adController.getVoiceAdView();
         }
     }
 }
@@ -1649,13 +1674,13 @@ public String getTitleBarName() {
 @Override
 public KMBaseTitleBar createTitleBar() {
     KMBookVoiceTitleBar kmBookVoiceTitleBar = new KMBookVoiceTitleBar(this);
-    kmBookVoiceTitleBar.setOnBtnClickListener(new KMBookVoiceTitleBar.OnBtnClickListener() {
+    kmBookVoiceTitleBar.setOnBtnClickListener(new KMBookVoiceTitleBar.OnBarButtonClickListener() {
         @Override
-        public void onVipClick(View view) {
+        public void onMoreClick(View view) {
             if (ClickFilter.isFastClick()) {
                 return;
             }
-            StatisticsTracker.trackEvent("listen_navibar_openvip_click");
+            EventTracker.trackEvent("listen_navibar_openvip_click");
             ReaderPageRouter.openVipPage(VoiceActivity.this, "");
         }
 
@@ -1686,13 +1711,13 @@ public void onLoadData() {
             LoadingViewManager.addLoadingView(this);
         }
         CommonBook bk = book;
-        viewModel.loadBook(bk, bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex));
+        viewModel.openBook(bk, bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex));
     } else {
         notifyLoadStatus(3);
     }
 }
 
-public final void onBookLoaded(CommonBook book, @NonNull PlayInfoEntity info) {
+public final void onBookLoaded(CommonBook book, @NonNull VoiceState info) {
     if (playerService == null) {
         return;
     }
@@ -1700,20 +1725,20 @@ public final void onBookLoaded(CommonBook book, @NonNull PlayInfoEntity info) {
     // a reload when the player is ready.
     loadingPlayInfo = true;
     String latestId = book.getBookChapterId();
-    String finalChapterId = playerService.getChapterId();
+    String finalChapterId = playerService.getCurrentChapterId();
     // ACTION_OPEN_VOICE_MAY_REMAIN_PROGRESS keeps the service's position. A "COVER" chapter never
-    // causes a switch. playerService.getChapterId() must be non-null here.
+    // causes a switch. playerService.getCurrentChapterId() must be non-null here.
     if (!ACTION_OPEN_VOICE_MAY_REMAIN_PROGRESS.equals(playAction) && !"COVER".equals(latestId)) {
         if (bookPosition != null) {
-            playerService.switchChapterAtPosition(latestId, new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex), true);
+            playerService.playChapterAt(latestId, new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex), true);
         } else if (!finalChapterId.equals(latestId)) {
-            playerService.switchChapter(latestId);
+            playerService.playChapter(latestId);
         }
     }
     // Play info is posted and delivered later, while book info and book are set at once. The book
     // views therefore update before applyPlayInfo runs.
     viewModel.getPlayInfoLiveData().postValue(info);
-    viewModel.getBookInfoLiveData().setValue(new BookInfoPair(info.getBook(), info.getChapters()));
+    viewModel.getPlayStateLiveData().setValue(new PlayState(info.getBook(), info.getChapterList()));
     viewModel.getBookLiveData().setValue(info.getBook());
 }
 
@@ -1723,7 +1748,7 @@ public final void handleNewBook() {
     }
     String finalBookId = playerService.getBookId();
     String newBookId = book.getBookId();
-    String finalChapterId = playerService.getChapterId();
+    String finalChapterId = playerService.getCurrentChapterId();
     String latestId = book.getBookChapterId();
     boolean isCover = "COVER".equals(latestId);
     // Same book with a real chapter id: switch only if the chapter differs. A different book
@@ -1731,14 +1756,14 @@ public final void handleNewBook() {
     if (newBookId.equals(finalBookId) && !isCover && finalChapterId != null && !TextUtils.isEmpty(latestId)) {
         if (!finalChapterId.equals(latestId) && !ACTION_OPEN_VOICE_MAY_REMAIN_PROGRESS.equals(playAction)) {
             if (bookPosition != null) {
-                playerService.switchChapterAtPosition(latestId, new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex), true);
+                playerService.playChapterAt(latestId, new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex), true);
             } else {
-                playerService.switchChapter(latestId);
+                playerService.playChapter(latestId);
             }
         }
     } else {
         if (!newBookId.equals(finalBookId)) {
-            playerService.reset();
+            playerService.clearVoice();
             onLoadData();
         }
     }
@@ -1752,7 +1777,7 @@ public void onNewIntent(Intent intent) {
     this.setIntent(intent);
     if (intent != null) {
         parseIntent(false);
-        if (playerService != null && playerService.getPlayInfoEntity() != null) {
+        if (playerService != null && playerService.getPlayInfo() != null) {
             handleNewBook();
         } else {
             startService();
@@ -1799,7 +1824,7 @@ public void onDestroy() {
     super.onDestroy();
     if (playerService != null) {
         // Must use the same key string as registerCallback in onServiceConnected.
-        playerService.unregisterCallback(LOG_TAG + hashCode());
+        playerService.removePlayerCallback(LOG_TAG + hashCode());
     }
     try {
         // unbindService throws IllegalArgumentException for a connection that is not bound, so the
@@ -1819,7 +1844,7 @@ public void finish() {
     if (playInfo != null) {
         // Removes the chapter observer at finish time, before destroy, so the chapter count stops
         // updating once the screen is closing.
-        playInfo.getChaptersLiveData().removeObservers(this);
+        playInfo.getChapterLiveData().removeObservers(this);
     }
     overridePendingTransition(R.anim.slide_no_animation, R.anim.push_bottom_out);
 }
@@ -1842,10 +1867,10 @@ public final void playAdVideo(final List<AdDataConfig> adList) {
             public void continuousNoAd() {
                 SetToast.setToastStrShort(AppContext.getContext(), getString(R.string.book_detail_no_ad_twice_voice));
                 long curTime = System.currentTimeMillis();
-                VoiceDataManager.getInstance().saveAdTime(curTime);
-                StatisticsTracker.trackEvent("reader_navibar_listen_nofilltwice");
+                FreeTimeManager.getInstance().setLastSeenTime(curTime);
+                EventTracker.trackEvent("reader_navibar_listen_nofilltwice");
                 if (playerService != null) {
-                    playerService.play();
+                    playerService.playAd();
                 }
             }
 
@@ -1855,10 +1880,10 @@ public final void playAdVideo(final List<AdDataConfig> adList) {
                 // stop toast.
                 if ("1".equals(playCom)) {
                     long curTime = System.currentTimeMillis();
-                    VoiceDataManager.getInstance().saveAdTime(curTime);
+                    FreeTimeManager.getInstance().setLastSeenTime(curTime);
                     if (playerService != null) {
-                        playerService.play();
-                        playerService.onAdFinished();
+                        playerService.playAd();
+                        playerService.resetPlay();
                     }
                 } else {
                     SetToast.setToastStrShort(AppContext.getContext(), getResources().getString(R.string.ad_play_reward_video_stop));
@@ -1870,23 +1895,23 @@ public final void playAdVideo(final List<AdDataConfig> adList) {
 
 public final void showRewardVideoDialog(final boolean needShowVoiceDialog, final VoiceRewardVideoResponse.VoiceData data) {
     // The tip dialog is dismissed first, so it and the reward dialog never stack.
-    VoiceTipDialog voiceTipDialog = (VoiceTipDialog) getDialogHelper().getDialog(VoiceTipDialog.class);
+    NoAdTipsDialog voiceTipDialog = (NoAdTipsDialog) getDialogHelper().getDialog(NoAdTipsDialog.class);
     if (voiceTipDialog != null) {
         voiceTipDialog.dismissDialog();
     }
     if (rewardDialog == null) {
-        getDialogHelper().addDialog(RewardVideoDialog.class);
+        getDialogHelper().addDialog(PlayerFreeTimeDialog.class);
     }
-    RewardVideoDialog dialog = (RewardVideoDialog) getDialogHelper().getDialog(RewardVideoDialog.class);
+    PlayerFreeTimeDialog dialog = (PlayerFreeTimeDialog) getDialogHelper().getDialog(PlayerFreeTimeDialog.class);
     if (dialog != null) {
         this.rewardDialog = dialog;
-        rewardDialog.setRewardVideoListener(new RewardVideoDialog.RewardVideoListener() {
+        rewardDialog.setFreeTimeInfo(new PlayerFreeTimeDialog.FreeTimeCallback() {
             @Override
             public void onClose() {
                 if (playerService != null) {
-                    playerService.onDialogClosed();
+                    playerService.cancel();
                     // Closing the reward dialog resumes playback with type 1.
-                    playerService.resumeWithType(1);
+                    playerService.setPlayType(1);
                 }
             }
 
@@ -1896,8 +1921,9 @@ public final void showRewardVideoDialog(final boolean needShowVoiceDialog, final
                     playAdVideo(data.getList());
                 }
             }
-        });
-        getDialogHelper().showDialog(RewardVideoDialog.class);
+        }, playerService != null && playerService.getPlayInfo() != null && playerService.getPlayInfo().getBook().isAudioBook(),
+                ReaderUtil.parseIntOrDefault(data != null ? data.getVoice_unlock_chapter_count() : null, 5));
+        getDialogHelper().showDialog(PlayerFreeTimeDialog.class);
     }
 }
 }

@@ -43,6 +43,10 @@ public abstract class BaseProjectFragment extends Fragment {
      */
     public LinearLayout mContentLayout;
     /**
+     * The container onCreateView got, for the content layout hook.
+     */
+    private ViewGroup mCreateContainer;
+    /**
      * 成功页（未开启 Loading 时创建）
      */
     public View successView;
@@ -80,8 +84,10 @@ public abstract class BaseProjectFragment extends Fragment {
             initLoadStatusView(container);
             isShowTitleBar = isFragmentTitleBarEnable();
             initTitleBar();
-            mContentLayout = createContentLayout(container);
-            return mContentLayout;
+            mCreateContainer = container;
+            ViewGroup contentLayout = createContentLayout();
+            mContentLayout = contentLayout instanceof LinearLayout ? (LinearLayout) contentLayout : null;
+            return contentLayout;
         }
         return createSuccessView(container);
     }
@@ -111,6 +117,14 @@ public abstract class BaseProjectFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mActivity = null;
+    }
+
+    /**
+     * The root view onCreateView returns: by default the title bar over the load status view. A
+     * fragment may give another root (e.g. a full-screen FrameLayout).
+     */
+    public ViewGroup createContentLayout() {
+        return createContentLayout(mCreateContainer);
     }
 
     public final LinearLayout createContentLayout(@Nullable ViewGroup container) {

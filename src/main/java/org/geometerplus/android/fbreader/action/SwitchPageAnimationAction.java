@@ -3,12 +3,12 @@ package org.geometerplus.android.fbreader.action;
 import com.torlebex.qmreader.ColorUtil;
 import com.torlebex.qmreader.reader.ui.TopdownPageViewProxy;
 import com.torlebex.qmreader.reader.widget.read.ReaderView;
-import com.torlebex.qmreader.reader.widget.read.CurlPageLayout;
-import com.torlebex.qmreader.reader.widget.read.DefaultPageLayout;
-import com.torlebex.qmreader.reader.widget.read.NonePageLayout;
-import com.torlebex.qmreader.reader.widget.read.PageLayout;
-import com.torlebex.qmreader.reader.widget.read.ShiftPageLayout;
-import com.torlebex.qmreader.reader.widget.read.UpdownPageLayout;
+import com.torlebex.qmreader.reader.widget.read.CoverLayoutManager;
+import com.torlebex.qmreader.reader.widget.read.ReaderLayoutManager;
+import com.torlebex.qmreader.reader.widget.read.ReaderPagedLayoutManager;
+import com.torlebex.qmreader.reader.widget.read.ReaderReverseLayoutManager;
+import com.torlebex.qmreader.reader.widget.read.ScrollLayoutManager;
+import com.torlebex.qmreader.reader.widget.read.SimulateReaderLayoutManager;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
@@ -31,23 +31,23 @@ class SwitchPageAnimationAction extends FBAction {
 		if (readerView == null) {
 			return;
 		}
-		PageLayout layoutManager;
-		// Any value not listed falls back to DefaultPageLayout.
+		ReaderLayoutManager layoutManager;
+		// Any value not listed falls back to CoverLayoutManager.
 		switch (animType) {
 			case shift:
-				layoutManager = new ShiftPageLayout();
+				layoutManager = new ReaderReverseLayoutManager();
 				break;
 			case curl:
-				layoutManager = new CurlPageLayout();
+				layoutManager = new SimulateReaderLayoutManager();
 				break;
 			case none:
-				layoutManager = new NonePageLayout();
+				layoutManager = new ReaderPagedLayoutManager();
 				break;
 			case updown:
-				layoutManager = new UpdownPageLayout();
+				layoutManager = new ScrollLayoutManager();
 				break;
 			default:
-				layoutManager = new DefaultPageLayout();
+				layoutManager = new CoverLayoutManager();
 				break;
 		}
 		// Updown visibility and the page reload happen before the new layout is installed on the
@@ -74,7 +74,7 @@ class SwitchPageAnimationAction extends FBAction {
 			// the cover manager sees both sides of the change.
 			final ZLViewEnums.CustomAnimation animType = (ZLViewEnums.CustomAnimation) params[0];
 			final ZLViewEnums.CustomAnimation oldAnimType = ReaderLayoutUtils.getCustomAnimation();
-			ReaderConfigManager.getInstance().getViewConfig().getPageTurningOptions().CustomAnimation_2.setValue(animType);
+			ReaderConfigManager.getInstance().getSettings().pageTurningOptions.CustomAnimation_2.setValue(animType);
 			switchPageAnimation();
 			if (ColorUtil.isCoverEnabled() && fbReader != null && fbReader.getCoverManager() != null) {
 				fbReader.getCoverManager().onAnimationChanged(oldAnimType, animType);

@@ -113,11 +113,11 @@ public class AutoReadPopup extends ButtonsPopupPanel implements KMLongPressLinea
         // array is dropped rather than applied.
         final int[] speedArray = fbReader.getResources().getIntArray(R.array.triangle_time_value);
         dragBar.setSourceValues(speedArray);
-        dragBar.setDragBarListener(new DragProgressBar.DragBarListener() {
+        dragBar.setDragBarListener(new DragProgressBar.DragUpListener() {
 
             @Override
             public void onDragUp(int value) {
-                int index = dragBar.getSpeedIndex(value);
+                int index = dragBar.progressToIndex(value);
                 if (index >= 0 && index < speedArray.length) {
                     fbReader.setAutoSpeed(index);
                 }
@@ -297,7 +297,7 @@ public class AutoReadPopup extends ButtonsPopupPanel implements KMLongPressLinea
         }
         // On the first-entry path autoSpeed holds the value just written. Otherwise it is the
         // stored value, or -1 if none is stored.
-        dragBar.setCurrentProgress(dragBar.getProgressForSpeed(autoSpeed));
+        dragBar.setCurrentProgress(dragBar.indexToProgress(autoSpeed));
     }
 
     @Override

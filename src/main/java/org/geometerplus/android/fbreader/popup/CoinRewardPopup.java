@@ -22,9 +22,8 @@ import org.geometerplus.android.fbreader.FBReader;
 import unnamed.ClickGuard;
 import unnamed.EventObservable;
 import unnamed.EventTracker;
-import unnamed.LoginRequest;
-import unnamed.ReaderConfigManager2;
-import unnamed.ServiceLocator;
+import unnamed.LoginHelper;
+import unnamed.ServiceInstanceCache;
 
 /**
  * Coin reward rule popup. Logged-out users see the un-login title, introduction and a login
@@ -143,7 +142,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
         }
 
 
-        boolean isListen = ReaderConfigManager2.j().x();
+        boolean isListen = fbReader.isSpeechMode();
         // The voice title is always hidden here.
         mCoinRewardVoiceTitle.setVisibility(View.GONE);
         if (BridgeManager.getAppUserBridge().isUserLogin()) {
@@ -178,7 +177,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
         if (ClickGuard.a()) {
             return;
         }
-        boolean isListen = ReaderConfigManager2.j().x();
+        boolean isListen = fbReader.isSpeechMode();
         if (!BridgeManager.getAppUserBridge().isUserLogin()) {
             if (isListen) {
                 EventTracker.c("listen_logincoin_login_click");
@@ -187,7 +186,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
             }
             // Only a successful login passes the filter. It then stores a flag saying the login
             // started from the reader. Errors are swallowed.
-            LoginRequest.a(fbReader)
+            LoginHelper.checkLogin(fbReader, false)
                     .filter(new Predicate<Boolean>() {  // 登录成功: true, 登录失败: false
                         @Override
                         public boolean test(Boolean isLogin) throws Exception {
@@ -197,7 +196,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
                         @Override
                         public void accept(Boolean isLogin) throws Exception {
                             //记录从阅读器发起的登录
-                            ServiceLocator.g().i(ReaderApplicationLike.getContext()).t("KEY_IS_LOGIN_FORM_READER", true);
+                            ServiceInstanceCache.getInstance().getDefaultInstance(ReaderApplicationLike.getContext()).saveBoolean("KEY_IS_LOGIN_FORM_READER", true);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -213,7 +212,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
 
     public void close(View view) {
         // The close event is logged only in reading mode, not in listen mode.
-        if (!ReaderConfigManager2.j().x()) {
+        if (!fbReader.isSpeechMode()) {
             EventTracker.c("reader_logincoin_close_click");
         }
         fbReader.hideActivatePopup();

@@ -115,6 +115,13 @@ public abstract class CustomPopupPanel extends PopupPanel {
         return isShowing;
     }
 
+    /**
+     * Closes this popup through the reader, which keeps track of the active one.
+     */
+    public void closePopup() {
+        fbReader.hideActivatePopup();
+    }
+
     public void setShowing(boolean showing) {
         isShowing = showing;
     }

@@ -35,7 +35,7 @@ import com.torlebex.qmreader.bridge.user.IReaderTopViewBridge;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.reader.model.response.BatchDownloadPayByCoinsResponse;
 import com.torlebex.qmreader.reader.model.response.BatchDownloadResponse;
-import com.torlebex.qmreader.reader.ui.TypefaceContainer;
+import com.torlebex.qmreader.reader.ui.ReaderSettingsPanel;
 import com.torlebex.qmreader.share.ReaderMoreDialog;
 import com.torlebex.qmreader.voice.widget.VoiceFloatBallView;
 import com.torlebex.qmres.imageview.KMImageView;
@@ -59,7 +59,7 @@ import org.geometerplus.zlibrary.core.library.ZLibrary;
 import org.geometerplus.zlibrary.text.view.ZLTextWordCursor;
 import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
 
-import unnamed.ExpandedTouchDelegate;
+import android.view.TouchDelegate;
 import unnamed.ThemeResourceManager;
 import unnamed.CoinsShortageDialog;
 import unnamed.EventTracker;
@@ -67,7 +67,7 @@ import unnamed.ParaCommentPanel;
 import unnamed.ReadProgressSeekBar;
 import unnamed.AppSettingsProvider;
 import unnamed.KeyValueStore;
-import unnamed.BookDownloadDialog;
+import unnamed.VipDownloadDialog;
 import unnamed.ReaderLayoutUtils;
 import unnamed.ReaderConfigManager;
 import unnamed.ReaderConfigManager2;
@@ -76,8 +76,8 @@ import unnamed.BatchDownloadDataSource;
 import unnamed.ClickUtil;
 import unnamed.PageProgressUtils;
 import unnamed.ChapterTaskCallback;
-import unnamed.BrightnessPanel;
-import unnamed.PageState;
+import unnamed.ReadBrightnessPanel;
+import unnamed.ReaderPage;
 import unnamed.NetworkUtil;
 import unnamed.ColorUtils;
 import unnamed.StatusBarUtil2;
@@ -116,8 +116,8 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
     }
 
     //阅读二级菜单界面
-    public BrightnessPanel mBrightnessContainer;
-    public TypefaceContainer mTypeFaceContainer;
+    public ReadBrightnessPanel mBrightnessContainer;
+    public ReaderSettingsPanel mTypeFaceContainer;
     public List<TextView> mBottomView;
     public List<TextView> mTopView;
     public Bottom mShowingBottom;
@@ -140,7 +140,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
     private KeyValueStore mCacheManager;
     private boolean commentViewAdd = false;
     public View view_dialog_dg;
-    public BookDownloadDialog mBookDownloadPop;
+    public VipDownloadDialog mBookDownloadPop;
     private BookMark bookmark;
     private boolean isShowAutoScrollReadBadge;
     /**
@@ -211,9 +211,9 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
     }
 
     private void initView(View rootView) {
-        mBrightnessContainer = new BrightnessPanel(fbReader);
-        mTypeFaceContainer = new TypefaceContainer(fbReader);
-        mTypeFaceContainer.attachRoot(root);
+        mBrightnessContainer = new ReadBrightnessPanel(fbReader);
+        mTypeFaceContainer = new ReaderSettingsPanel(fbReader);
+        mTypeFaceContainer.setMenuPopRoot(root);
         mShowingBottom = Bottom.Progress;
         controlBottomLayout(mShowingBottom);
 
@@ -302,7 +302,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
             @Override
             public void onConfigurationChanged(Configuration newConfig) {
                 if (mTypeFaceContainer != null) {
-                    mTypeFaceContainer.onConfigurationChanged(newConfig);
+                    mTypeFaceContainer.onConfigChanged(newConfig);
                 }
             }
         });
@@ -354,7 +354,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
 
     public void updateNightBg() {
         if (fbReader != null) {
-            fbReader.getNightShadowHelper().refresh();
+            fbReader.getNightShadowHelper().refreshShadow();
             updateBrightness();
         }
     }
@@ -433,7 +433,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
     private void setupNavigationForLocal() {
         LogCat.d("MenuPopup1", "setupNavigationForLocal --- >");
         PageProgressUtils progressInfo = PageProgressUtils.getProgress(getReaderApp().getPageFactory());
-        PageState pageState = getReaderApp().getPageFactory().getCurrentPage();
+        ReaderPage pageState = getReaderApp().getPageFactory().getCurrentPage();
         // Only pages of type 2 update the slider. The slider is 0-based and the page counter is
         // 1-based. For example, totalPage 50 and currentPage 1 give max 49, progress 0, and a
         // title of 1 of 50.
@@ -472,7 +472,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
             Animation animationAddToShelves = AnimationUtils.loadAnimation(fbReader, R.anim.add_book_to_bookshelf_in);
             mAddBookToBookshelf.startAnimation(animationAddToShelves);
         }
-        fbReader.setDownloadCallback(downloadCallback);
+        fbReader.setDownloadCallback(BatchDownloadDataSource.adapt(downloadCallback, fbReader.getBaseBook()));
         isShowing = true;
 
         Animation voiceAnimation = AnimationUtils.loadAnimation(fbReader, R.anim.reader_voice_push_in);
@@ -604,7 +604,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
         }
 
         if (mTypeFaceContainer != null) {
-            mTypeFaceContainer.onMenuHide();
+            mTypeFaceContainer.dismissDialogs();
         }
     }
 
@@ -633,7 +633,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
 
     private void initData() {
         // Theme type 3 is treated as night here and in show_.
-        boolean isNight = ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme().getThemeType() == 3;
+        boolean isNight = ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme().getWallPaper().getThemeType() == 3;
         setupDayNightDisplay(!isNight);
         // 设置进度条
         mSliderSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -649,7 +649,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
                 // In vertical scroll mode the view is repainted explicitly after the jump.
                 if (ReaderLayoutUtils.isUpDownScrollMode()){
                     if (fbReader != null) {
-                        fbReader.getViewWidget().repaintPage();
+                        fbReader.getViewWidget().requestRefreshLayout();
                     }
                 }
                 update();
@@ -856,7 +856,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
             // is missing.
             createBookmark();
 
-            boolean isNight = ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme().getThemeType() == 3;
+            boolean isNight = ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme().getWallPaper().getThemeType() == 3;
             setupDayNightDisplay(!isNight);
         }
         show();
@@ -918,7 +918,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
         } else if (v_id == R.id.book_brightness) {
             switchDayOrNightMode();
             setParaCommentSwitch();
-            mTypeFaceContainer.update();
+            mTypeFaceContainer.refreshWallPaperSelection();
         } else if (v_id == R.id.book_reading_option) {
             controlBottomLayout(Bottom.Typeface);
             mReadSettingBadge.setVisibility(View.GONE);
@@ -1216,13 +1216,13 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
             return;
         }
         if (mBookDownloadPop == null) {
-            fbReader.getDialogHelper().addDialog(BookDownloadDialog.class);
+            fbReader.getDialogHelper().addDialog(VipDownloadDialog.class);
         }
-        final BookDownloadDialog dialog = (BookDownloadDialog) fbReader.getDialogHelper().getDialog(BookDownloadDialog.class);
+        final VipDownloadDialog dialog = (VipDownloadDialog) fbReader.getDialogHelper().getDialog(VipDownloadDialog.class);
         if (dialog != null) {
-            int amount = BridgeManager.getAppUserBridge().getExchangeCoinAmount(ReaderApplicationLike.getContext());
+            String amount = BridgeManager.getAppUserBridge().getExchangeCoinAmount(ReaderApplicationLike.getContext());
             dialog.setData(amount);
-            dialog.setListener(new BookDownloadDialog.BookDownloadListener() {
+            dialog.setListener(new VipDownloadDialog.DownloadDialogListener() {
                 @Override
                 public void onClose() {
                     // Closing the dialog drops the pending download data, so a later resume or
@@ -1255,7 +1255,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
                     EventTracker.track("reader_bookdown_vip_click");
                 }
             });
-            fbReader.getDialogHelper().showDialog(BookDownloadDialog.class);
+            fbReader.getDialogHelper().showDialog(VipDownloadDialog.class);
         }
     }
 
@@ -1263,10 +1263,10 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
         fbReader.getDialogHelper().addDialog(SpendCoinsConfirmDialog.class);
         SpendCoinsConfirmDialog spendCoinsConfirmDialog = (SpendCoinsConfirmDialog) fbReader.getDialogHelper().getDialog(SpendCoinsConfirmDialog.class);
         if (spendCoinsConfirmDialog != null) {
-            spendCoinsConfirmDialog.setScene(1);
-            int amount = BridgeManager.getAppUserBridge().getExchangeCoinAmount(ReaderApplicationLike.getContext());
+            spendCoinsConfirmDialog.setPageType(SpendCoinsConfirmDialog.PageType.READER_SOURCE);
+            String amount = BridgeManager.getAppUserBridge().getExchangeCoinAmount(ReaderApplicationLike.getContext());
             spendCoinsConfirmDialog.setData(amount);
-            spendCoinsConfirmDialog.setListener(new SpendCoinsConfirmDialog.SpendCoinsListener() {
+            spendCoinsConfirmDialog.setCallback(new SpendCoinsConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onCancel() {
 
@@ -1342,12 +1342,12 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
     }
 
     public boolean isNeedAutoLandscape() {
-        return null != mTypeFaceContainer && mTypeFaceContainer.isNeedAutoLandscape();
+        return null != mTypeFaceContainer && mTypeFaceContainer.isAutoLandscape();
     }
 
     public void setNeedAutoLandscape(boolean need) {
         if (null != mTypeFaceContainer) {
-            mTypeFaceContainer.setNeedAutoLandscape(false);
+            mTypeFaceContainer.setAutoLandscape(false);
         }
     }
 
@@ -1473,7 +1473,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
                 return null;
             }
             if (fbReader != null) {
-                if (fbReader.getSingleBookVipManager().isSingleVip(fbReader.getBaseBook().getBookId())) {
+                if (fbReader.getSingleBookVipManager().isBookPurchased(fbReader.getBaseBook().getBookId())) {
                     return null;
                 }
             }
@@ -1663,7 +1663,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
         // download directly.
         if (!BridgeManager.getAppUserBridge().isVipUser(getContext())){
             if (fbReader != null && fbReader.getBaseBook() != null &&
-                    fbReader.getSingleBookVipManager().isSingleVip(fbReader.getBaseBook().getBookId())) {
+                    fbReader.getSingleBookVipManager().isBookPurchased(fbReader.getBaseBook().getBookId())) {
             } else {
                 showSpendCoinsConfirmDialog();
                 return;
@@ -1699,7 +1699,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
                 rect.left -= 50;
                 rect.right += 50;
                 rect.bottom += 50;
-                ((View) undoIv.getParent()).setTouchDelegate(new ExpandedTouchDelegate(rect, undoIv));
+                ((View) undoIv.getParent()).setTouchDelegate(new TouchDelegate(rect, undoIv));
             }
         });
     }

@@ -2,6 +2,7 @@ package com.torlebex.qmbook.classify.view.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,6 +24,7 @@ import java.util.Map;
 import unnamed.AppContextHolder;
 import unnamed.BackgroundExecutor;
 import unnamed.BookDisplayUtil;
+import unnamed.ClassifyLoadMoreView;
 import unnamed.ClickGuard;
 import unnamed.GsonHolder2;
 import unnamed.StatisticsAgent;
@@ -132,6 +134,60 @@ public class ClassifyBookListAdapter extends BaseQuickAdapter<BookStoreBookEntit
 
     public void setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+    }
+
+    public ClassifyLoadMoreView loadMoreView;
+    /**
+     * Whether the header stays above the empty view when there are no books.
+     */
+    public boolean headerAndEmpty;
+
+    public void setLoadMoreView(ClassifyLoadMoreView loadMoreView) {
+        this.loadMoreView = loadMoreView;
+    }
+
+    public void setHeaderAndEmpty(boolean headerAndEmpty) {
+        this.headerAndEmpty = headerAndEmpty;
+    }
+
+    private boolean isHeaderWithEmpty() {
+        return headerAndEmpty && getEmptyViewCount() == 1 && getHeaderLayoutCount() > 0;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (isHeaderWithEmpty()) {
+            return 2;
+        }
+        return super.getItemCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isHeaderWithEmpty()) {
+            return position == 0 ? HEADER_VIEW : EMPTY_VIEW;
+        }
+        return super.getItemViewType(position);
+    }
+
+    @NonNull
+    @Override
+    public ClassifyBookItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == LOADING_VIEW && loadMoreView != null) {
+            ClassifyBookItemViewHolder holder = createBaseViewHolder(getItemView(loadMoreView.getLayoutId(), parent));
+            // A tap on the failed row asks for the page again.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreStatus == LOAD_MORE_FAIL) {
+                        mLoadMoreStatus = LOAD_MORE_DEFAULT;
+                        notifyItemChanged(getLoadMoreViewPosition());
+                    }
+                }
+            });
+            return holder;
+        }
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     public class ClassifyBookItemViewHolder extends BaseViewHolder {

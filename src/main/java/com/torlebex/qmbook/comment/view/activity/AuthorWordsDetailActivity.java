@@ -65,7 +65,7 @@ public class AuthorWordsDetailActivity extends BaseCommentDetailActivity {
 
     @Override
     public void modifyNickName() {
-        UriRouter.getUserRouter().modifyNickName(AuthorWordsDetailActivity.this, null);
+        UriRouter.getInstance().modifyNickName(AuthorWordsDetailActivity.this, null);
     }
 
     @Override

@@ -705,7 +705,7 @@ public abstract class BaseCommentDetailActivity extends BaseBookAnimActivity {
                 // A guest at the tourist limit gets the login dialog instead of the follow dialog,
                 // when the login dialog is allowed.
                 if (!UserManager.getInstance().isLogin() && LoginDialogHelper.shouldShowLoginDialog(context) && popupInfo.isTouristMax()) {
-                    UriRouter.getUserRouter().startLoginDialogActivity(AppContextHolder.getContext(), requestTitle, requestDes, Gravity.CENTER, 4, false);
+                    UriRouter.getLoginRouter().startLoginDialogActivity(AppContextHolder.getContext(), requestTitle, requestDes, Gravity.CENTER, 4, false);
                     return;
                 }
 
@@ -796,7 +796,7 @@ public abstract class BaseCommentDetailActivity extends BaseBookAnimActivity {
 
         replyKeyboard.setBottomViewClickListener(new ReplyEmoticonsKeyBoard.ReplyActionListener() {
             @Override
-            public void onReplyOpened() {
+            public void onReplyShow() {
                 transparentBg.setVisibility(View.VISIBLE);
                 if (isPostingDetail()) {
                     StatisticsAgent.onEvent("postingdetails_replycomment_#_click");
@@ -804,7 +804,7 @@ public abstract class BaseCommentDetailActivity extends BaseBookAnimActivity {
             }
 
             @Override
-            public void onReplySend(@NonNull final String commentId, final BaseBookCommentEntity target, @NonNull final String replyContent, @NonNull final String bookId) {
+            public void onSendReply(@NonNull final String commentId, final BaseBookCommentEntity target, @NonNull final String replyContent, @NonNull final String bookId) {
                 // The first attempt always asks the server for a sensitive-word check. The
                 // runnable is kept so the sensitive dialog can resend the same content and target.
                 commentViewModel.setCheckSensitive(true);

@@ -65,7 +65,7 @@ public class BookCommentDetailActivity extends BaseCommentDetailActivity {
 
     @Override
     public void modifyNickName() {
-        UriRouter.getUserRouter().modifyNickName(BookCommentDetailActivity.this, null);
+        UriRouter.getInstance().modifyNickName(BookCommentDetailActivity.this, null);
     }
 
     @Override

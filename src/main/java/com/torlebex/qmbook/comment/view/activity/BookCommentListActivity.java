@@ -295,9 +295,9 @@ public class BookCommentListActivity extends BaseCommentListActivity {
                 if (null == bookCommentResponse) {
                     return;
                 }
-                commentView.appendComments(bookCommentResponse.getComment_list());
+                commentView.addMoreData(bookCommentResponse.getComment_list());
                 if (bookCommentResponse.getFold_data() != null && bookCommentResponse.getFold_data().isHave()) {
-                    commentView.updateFoldData(bookCommentResponse.getFold_data());
+                    commentView.setFooterFoldData(bookCommentResponse.getFold_data());
                 }
             }
         });
@@ -405,7 +405,7 @@ public class BookCommentListActivity extends BaseCommentListActivity {
         });
 
         //Footer
-        viewModel.getFooterStatusLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getStatusLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable final Integer footerStatus) {
                 if (footerStatus != null) {

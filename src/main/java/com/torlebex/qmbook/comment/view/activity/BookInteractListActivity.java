@@ -109,7 +109,7 @@ public class BookInteractListActivity extends BaseBookActivity {
     public InteractPagerView getMonthPagerView() {
         if (monthPagerView == null) {
             if (pagerAdapter != null) {
-                monthPagerView = pagerAdapter.getMonthView();
+                monthPagerView = pagerAdapter.getMonthPagerView();
             }
         }
         return monthPagerView;
@@ -130,7 +130,7 @@ public class BookInteractListActivity extends BaseBookActivity {
     public InteractPagerView getTotalPagerView() {
         if (totalPagerView == null) {
             if (pagerAdapter != null) {
-                totalPagerView = pagerAdapter.getTotalView();
+                totalPagerView = pagerAdapter.getTotalPagerView();
             }
         }
         return totalPagerView;

@@ -198,7 +198,7 @@ public class BookReadingEvalActivity extends BaseBookActivity {
             }
             finish();
         });
-        viewModel.getToastLiveData().observe(this, message -> SetToast.setNewToastIntShort(this, message, Gravity.CENTER));
+        viewModel.getToastData().observe(this, message -> SetToast.setNewToastIntShort(this, message, Gravity.CENTER));
         viewModel.getExitLiveData().observe(this, rightIconRes -> finish());
     }
 
@@ -261,7 +261,7 @@ public class BookReadingEvalActivity extends BaseBookActivity {
                 selectedLevel = level;
                 // The level is sent as its decimal string, so 2 becomes "2"; the other two text
                 // arguments are empty.
-                viewModel.publishBookComment(String.valueOf(level), "", "", bookId);
+                viewModel.publishBookCommentWithLevel(String.valueOf(level), "", "", bookId);
             }
         }, new Consumer<Throwable>() {
             @Override

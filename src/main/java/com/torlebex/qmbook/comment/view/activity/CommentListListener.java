@@ -55,7 +55,7 @@ public class CommentListListener extends BookAllCommentView.BookAllCommentCallba
     }
 
     @Override
-    public void onReplyClick(Object o) {
+    public void onMoreClick(Object o) {
         if (o instanceof BookCommentDetailEntity) {
             entityHolder[0] = (BookCommentDetailEntity) o;
             // The dialog is created once and reused; only its callback and comment type are reset

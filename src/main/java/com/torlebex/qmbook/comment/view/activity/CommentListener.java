@@ -110,7 +110,7 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
     }
 
     @Override
-    public void onFilterClick(TagEntity information) {
+    public void onTagClick(TagEntity information) {
         if (null == information) {
             return;
         }

@@ -71,7 +71,7 @@ public class FoldCommentListActivity extends BaseBookAnimActivity {
     }
 
     public static void setLikeIconState(FoldCommentListActivity activity, View view, boolean isLikeBeforeLogin) {
-        activity.startLikeAnimation(view, isLikeBeforeLogin);
+        activity.playLikeAnim(view, isLikeBeforeLogin);
     }
 
     public static String getBookId(FoldCommentListActivity activity) {
@@ -87,7 +87,7 @@ public class FoldCommentListActivity extends BaseBookAnimActivity {
     }
 
     public static boolean isLoadingInProgress(FoldCommentListActivity activity) {
-        return activity.loadingInProgress;
+        return activity.animReady;
     }
 
     /**
@@ -95,29 +95,29 @@ public class FoldCommentListActivity extends BaseBookAnimActivity {
      * compare against one stored hash.
      */
     public static int getLastLikeIconHash(FoldCommentListActivity activity) {
-        return activity.likeIconHash;
+        return activity.likeAnimCount;
     }
 
     public static void setLikeIconStateAfterLogin(FoldCommentListActivity activity, View view, boolean isLikeBeforeLogin) {
-        activity.startLikeAnimation(view, isLikeBeforeLogin);
+        activity.playLikeAnim(view, isLikeBeforeLogin);
     }
 
     public static int getProcessingLikeHash(FoldCommentListActivity activity) {
-        return activity.likeIconHash;
+        return activity.likeAnimCount;
     }
 
     /**
      * This and the other two like-icon setters all run the same startLikeAnimation call.
      */
     public static void setLikeIconStateInProgress(FoldCommentListActivity activity, View view, boolean isLikeBeforeLogin) {
-        activity.startLikeAnimation(view, isLikeBeforeLogin);
+        activity.playLikeAnim(view, isLikeBeforeLogin);
     }
 
     /**
      * Returns the hash it stores, so the call can be used inline.
      */
     public static int setLastLikeIconHash(FoldCommentListActivity activity, int likeIconHash) {
-        activity.likeIconHash = likeIconHash;
+        activity.likeAnimCount = likeIconHash;
         return likeIconHash;
     }
 
@@ -200,7 +200,7 @@ public class FoldCommentListActivity extends BaseBookAnimActivity {
             public void onChanged(List<BookCommentDetailEntity> entities) {
                 if (entities != null) {
                     // New pages are appended to the list, not swapped in.
-                    commentListView.appendComments(entities);
+                    commentListView.addMoreData(entities);
                 }
             }
         });
@@ -296,7 +296,7 @@ public class FoldCommentListActivity extends BaseBookAnimActivity {
             }
         });
 
-        commentViewModel.getLoadingStatus().observe(this, new Observer<Integer>() {
+        commentViewModel.getLoadStatusLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer type) {
                 if (type != null) {

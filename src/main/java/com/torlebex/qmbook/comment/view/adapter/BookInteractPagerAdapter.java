@@ -91,4 +91,12 @@ public class BookInteractPagerAdapter extends FastViewPagerAdapter {
     public InteractPagerView getTotalPagerView() {
         return totalPagerView;
     }
+
+    public InteractPagerView getMonthView() {
+        return getMonthPagerView();
+    }
+
+    public InteractPagerView getTotalView() {
+        return getTotalPagerView();
+    }
 }

@@ -454,7 +454,7 @@ public class CommentEmoticonsKeyBoard extends AutoHeightLayout {
             SetToast.setToastIntShort(AppContextHolder.getContext(), R.string.net_request_error_retry);
             return;
         }
-        if (!ThemeManager.getInstance().isCommentEnabled()) {
+        if (!UserManager.getInstance().isCommentEnabled()) {
             SetToast.setToastStrShort(AppContextHolder.getContext(), "系统升级中，暂时无法提交");
             return;
         }
@@ -551,7 +551,7 @@ public class CommentEmoticonsKeyBoard extends AutoHeightLayout {
             if (isChapterSource()) {
                 CommentDraftCache.getInstance().chapterDraft = currentEdit;
                 CommentDraftCache.getInstance().chapterBookId = callBack.getBookId();
-                CommentDraftCache.getInstance().chapterId = callBack.getChapterId();
+                CommentDraftCache.getInstance().chapterChapterId = callBack.getChapterId();
             } else if (isParagraphSource()) {
                 CommentDraftCache.getInstance().paragraphDraft = currentEdit;
                 CommentDraftCache.getInstance().paragraphBookId = callBack.getBookId();
@@ -828,7 +828,7 @@ public class CommentEmoticonsKeyBoard extends AutoHeightLayout {
                 // A draft is restored only when the current book and chapter ids are non-empty and
                 // equal the cached ones. A draft from another chapter is never shown. The caret is
                 // placed at the end of the restored text.
-                if (TextUtil.isNotEmpty(callBack.getBookId()) && TextUtil.isNotEmpty(callBack.getChapterId()) && callBack.getBookId().equals(CommentDraftCache.getInstance().chapterBookId) && callBack.getChapterId().equals(CommentDraftCache.getInstance().chapterId)) {
+                if (TextUtil.isNotEmpty(callBack.getBookId()) && TextUtil.isNotEmpty(callBack.getChapterId()) && callBack.getBookId().equals(CommentDraftCache.getInstance().chapterBookId) && callBack.getChapterId().equals(CommentDraftCache.getInstance().chapterChapterId)) {
                     editText.setText(CommentDraftCache.getInstance().chapterDraft);
                     editText.setSelection(CommentDraftCache.getInstance().chapterDraft.length());
                 }

@@ -47,15 +47,15 @@ public class CommentSearchBar extends SearchTitleBar {
     @Override
     public void onInit(Context context) {
         super.onInit(context);
-        rootView.findViewById(R.id.tb_root_layout).
+        contentView.findViewById(R.id.tb_root_layout).
                 setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
-        rootView.findViewById(R.id.tb_navi_back).setVisibility(GONE);
+        contentView.findViewById(R.id.tb_navi_back).setVisibility(GONE);
         statusBarView.setVisibility(View.GONE);
         editText.setBackground(ContextCompat.getDrawable(context, R.drawable.book_ui_title_bar_shape2_search_edit));
-        RelativeLayout relativeLayout = rootView.findViewById(R.id.rl_search);
+        RelativeLayout relativeLayout = contentView.findViewById(R.id.rl_search);
         // Only the left side gets the 12dp inset; the other sides are set to zero.
         relativeLayout.setPadding(KMScreenUtil.getDimensPx(context, R.dimen.dp_12), 0, 0, 0);
-        hintView.setText(R.string.bookfriend_search_hint);
+        hintTextView.setText(R.string.bookfriend_search_hint);
     }
 
     /**
@@ -72,11 +72,11 @@ public class CommentSearchBar extends SearchTitleBar {
     public void setDeleteVisible2(int isVisible) {
         deleteButton.setVisibility(isVisible);
         if (isVisible == View.VISIBLE) {
-            editText.setPadding(mediumPadding, 0, largePadding, 0);
-            hintView.setPadding(0, 0, largePadding, 0);
+            editText.setPadding(paddingStart, 0, paddingEndLarge, 0);
+            hintTextView.setPadding(0, 0, paddingEndLarge, 0);
         } else if (isVisible == View.GONE) {
-            editText.setPadding(mediumPadding, 0, smallPadding, 0);
-            hintView.setPadding(0, 0, smallPadding, 0);
+            editText.setPadding(paddingStart, 0, paddingEndSmall, 0);
+            hintTextView.setPadding(0, 0, paddingEndSmall, 0);
         }
     }
 
@@ -88,12 +88,16 @@ public class CommentSearchBar extends SearchTitleBar {
         editText.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(getContext(), iconId),
                 null, null, null);
-        editText.setCompoundDrawablePadding(smallPadding);
-        hintView.setCompoundDrawablePadding(smallPadding);
+        editText.setCompoundDrawablePadding(paddingEndSmall);
+        hintTextView.setCompoundDrawablePadding(paddingEndSmall);
         // Resets only the hint's left padding to zero and keeps the other three sides.
-        hintView.setPadding(
-                0, hintView.getPaddingTop(), hintView.getPaddingRight(), hintView.getPaddingBottom());
+        hintTextView.setPadding(
+                0, hintTextView.getPaddingTop(), hintTextView.getPaddingRight(), hintTextView.getPaddingBottom());
         // The limit is 20 * 2 = 40 characters. It applies only after this method has been called.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(defaultMaxLength * 2)});
+    }
+
+    public void moveCursorToEnd() {
+        moveEditorCursorToEnd();
     }
 }

@@ -241,6 +241,24 @@ public class SearchTitleBar extends KMBaseTitleBar {
         this.searchListener = (SearchListener) onClickListener;
     }
 
+    /**
+     * The back button: hands the click to the listener set through setOnClickListener, if any.
+     */
+    public void onLeftClick(View view) {
+        if (mOnClickListener != null) {
+            mOnClickListener.onLeftClick(view);
+        }
+    }
+
+    /**
+     * The search button (index -1): hands the click to the listener, if any.
+     */
+    public void onRightClick(View view, int index) {
+        if (mOnClickListener != null) {
+            mOnClickListener.onRightClick(view, index);
+        }
+    }
+
     public String getEditorHint() {
         if (editText == null) {
             return "";

@@ -351,10 +351,10 @@ public class ReadingRecordAdapter extends BaseQuickAdapter<ReadingRecordEntity, 
             // Restart the animation only if the widget is visible and a record is marked playing.
             // A hidden widget is stopped.
             if (playStatusShown) {
-                holder.playStatusWidget.setPlayAnimation(true);
+                holder.playStatusWidget.setAnimationRunning(true);
             }
         } else {
-            holder.playStatusWidget.setPlayAnimation(false);
+            holder.playStatusWidget.setAnimationRunning(false);
         }
     }
 
@@ -365,7 +365,7 @@ public class ReadingRecordAdapter extends BaseQuickAdapter<ReadingRecordEntity, 
             return;
         }
         // Stop the animation once the row leaves the window.
-        holder.playStatusWidget.setPlayAnimation(false);
+        holder.playStatusWidget.setAnimationRunning(false);
     }
 
     public static class ReadingRecordViewHolder extends BaseViewHolder {

@@ -98,30 +98,30 @@ public class BookshelfGroupTitleBar extends KMBaseTitleBar {
         ibLeftButton.setVisibility(VISIBLE);
         setRootBackgroundResource(R.color.km_ui_title_bar_background_brand);
         // Each handler pairs onClickEventEnter with onClickEventExit around the real work.
-        ibLeftButton.setOnClickListener(new OnClickListener() {
+        ibLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                onLeftClick(view);
+                mOnClickListener.onLeftClick(view);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
         // The text view and the "more" layout both call onRightClick with the current rightMode,
         // so the receiver can tell which one is showing.
-        tvRightText.setOnClickListener(new OnClickListener() {
+        tvRightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                onRightClick(view, rightMode);
+                mOnClickListener.onRightClick(view, rightMode);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        mMoreLinearLayout.setOnClickListener(new OnClickListener() {
+        mMoreLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                onRightClick(view, rightMode);
+                mOnClickListener.onRightClick(view, rightMode);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -12,6 +12,11 @@ public class TagInfoEntity implements INetEntity {
     public String title;
     public String jump_url;
     /**
+     * What the entry is: "tag" a tag, "section" a section of the store.
+     */
+    public String type;
+    public String stat_code;
+    /**
      * "1" for the original-work tag.
      */
     public String is_original;
@@ -34,6 +39,18 @@ public class TagInfoEntity implements INetEntity {
 
     public void setJump_url(String jump_url) {
         this.jump_url = jump_url;
+    }
+
+    public boolean isTag() {
+        return "tag".equals(type);
+    }
+
+    public boolean isSection() {
+        return "section".equals(type);
+    }
+
+    public String getStat_code() {
+        return stat_code;
     }
 
     public void setOriginWork() {

@@ -42,7 +42,7 @@ public class CoverLayoutManager extends ReaderLayoutManager {
 
     @Override
     public void scrollHorizontalBy(int dx) {
-        int consumed = scrollHelper.scrollSelectedBy(dx);
+        int consumed = scrollHelper.scrollSelectedView(dx);
         // Moving with negative direction and delta while nothing is consumed means no page is left
         // to move, which is reported as scroll-to-finish.
         if (scrollHelper.getScrollDirection() < 0 && dx < 0 && consumed == 0) {

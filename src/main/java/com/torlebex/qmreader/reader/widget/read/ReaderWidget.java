@@ -20,7 +20,7 @@ import android.view.ViewParent;
 import com.torlebex.newreader.pageprovider.PageFactory;
 import com.torlebex.newreader.pageprovider.PageWrapper;
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.bookinfo.entity.KMChapter;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.reader.config.VipWallPaperManager;

@@ -12,7 +12,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * 不能竖直滚动
      */
     @Override
-    public boolean canScrollVertically() {
+    public boolean isVertical() {
         return false;
     }
 
@@ -20,7 +20,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * 只能水平滚动
      */
     @Override
-    public boolean canScrollHorizontally() {
+    public boolean isHorizontal() {
         return true;
     }
 
@@ -28,7 +28,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * 是否允许该方向的翻页
      */
     @Override
-    public boolean isPagingDirectionAllowed(int dy) {
+    public boolean canScrollForward(int dy) {
         return true;
     }
 
@@ -44,7 +44,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * 父类的view划动事件不拦截
      */
     @Override
-    public boolean isInterceptAllowed(int dx) {
+    public boolean canScrollBackward(int dx) {
         return false;
     }
 
@@ -63,7 +63,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * 获取滚动器
      */
     @Override
-    public ScrollerInterface getScroller() {
+    public PageTouchScroller getScroller() {
         return scroller;
     }
 
@@ -71,7 +71,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * 不移除屏幕外的view
      */
     @Override
-    public void recycleOnVerticalScroll(ReaderView.Recycler recycler, int direction) {
+    public void onFlingEnd(ReaderView.Recycler recycler, int direction) {
 
     }
 
@@ -79,7 +79,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * 创建页面View
      */
     @Override
-    public View createPageView() {
+    public View createPageWidget() {
         if (readerView != null) {
             return new SimulateReaderWidget(readerView.getContext());
         }
@@ -91,7 +91,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * @param deltaY
      */
     @Override
-    public void scrollVerticallyBy(int deltaY) {
+    public void scrollVerticalBy(int deltaY) {
         scroller.scrollBy(0, deltaY);
     }
 
@@ -101,22 +101,22 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * @param delta
      */
     @Override
-    public void scrollHorizontallyBy(ReaderView.Recycler recycler, int delta) {
+    public void scrollWithRecycle(ReaderView.Recycler recycler, int delta) {
         // Trimming and refilling use the scroller offset from before this delta is applied. The
         // scroll only moves after the window is adjusted.
-        recycleFromEdge(recycler, scroller.getOffset()  < 0);// 获得当前页面的开始还是结束位置
-        fillByDelta(scroller.getOffset());
+        recycleEdgeViews(recycler, scroller.getOffset()  < 0);// 获得当前页面的开始还是结束位置
+        fillOnScroll(scroller.getOffset());
         scroller.scrollBy(delta, 0);
     }
 
     @Override
-    public void fillInitial() {
+    public void resetLayout() {
         // Fills previous and next pages around offset 0, then trims both edges. The head keeps one
         // off-screen page; the tail keeps the first on-screen page and one more.
-        fillPrevious(0, true);
-        fillNext(0, true);
-        recycleFromEdge(recycler, true);
-        recycleFromEdge(recycler, false);
+        fillStart(0, true);
+        fillEnd(0, true);
+        recycleEdgeViews(recycler, true);
+        recycleEdgeViews(recycler, false);
     }
 
     /**
@@ -125,8 +125,8 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * @param start true 表示从头部回收，否则从尾部
      */
     @Override
-    public void recycleFromEdge(ReaderView.Recycler recycler, boolean start) {
-        int childCount = childCount();
+    public void recycleEdgeViews(ReaderView.Recycler recycler, boolean start) {
+        int childCount = getChildCount();
         if (childCount <= 0) {
             return;
         }
@@ -138,13 +138,13 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
             boolean canHandle = false;
             do {
                 // 找到结束位置不大于0的那个view
-                if (endOffset(childAt(i)) <= 0) {
+                if (getViewEnd(getChildAtIndex(i)) <= 0) {
                     canHandle = true;
                     break;
                 }
             } while (--i >= 0);
             if (canHandle) {
-                recycleRange(recycler, 0, i - 1);
+                recycleViewRange(recycler, 0, i - 1);
             }
         } else {
             // Finds the first page starting at or right of 0 and keeps it plus the next child;
@@ -154,13 +154,13 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
             boolean canHandle = false;
             do {
                 // 找到开始位置不小于0的那个view
-                if (startOffset(childAt(i)) >= 0) {
+                if (getViewStart(getChildAtIndex(i)) >= 0) {
                     canHandle = true;
                     break;
                 }
             } while (++i < childCount);
             if (canHandle) {
-                recycleRange(recycler, i + 2, childCount - 1);
+                recycleViewRange(recycler, i + 2, childCount - 1);
             }
         }
 
@@ -173,12 +173,12 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * @return 填充页面对应的宽度
      */
     @Override
-    public int fillByDelta(int delta) {
+    public int fillOnScroll(int delta) {
         // Zero counts as forward, so it fills toward the next page.
         if (delta > 0) {
-            return fillPrevious(delta, false);
+            return fillStart(delta, false);
         } else {
-            return fillNext(delta, true);
+            return fillEnd(delta, true);
         }
     }
 
@@ -188,38 +188,38 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * @param delta
      */
     @Override
-    public int fillPrevious(int delta, boolean all) {
+    public int fillStart(int delta, boolean all) {
         int curNum = 0;
-        for (int i = 0; i < childCount(); i++) {
+        for (int i = 0; i < getChildCount(); i++) {
             // A page starting left of 0 is already a previous page, and one is enough.
-            if (startOffset(childAt(i)) < 0){
+            if (getViewStart(getChildAtIndex(i)) < 0){
                 curNum ++;
             }
         }
 
         while(curNum  < 1) {
             // 当前的position
-            shiftPosition(-1);
+            updateCurrentPosition(-1);
             // 获取前一页的view
-            View child = recycler.getViewForPosition(position - 1);
+            View child = recycler.getView(currentPosition - 1);
             if (child == null) {
                 break;
             }
             // 将view添加到容器子view的最前面
-            if(!((ReaderViewParams) child.getLayoutParams()).getHolder().isScrap()){
+            if(!((ReaderViewParams) child.getLayoutParams()).getViewHolder().isDetached()){
                 readerView.addViewInLayout(child, 0, child.getLayoutParams());
             } else{
                 readerView.attachViewToParent(child, 0, child.getLayoutParams());
             }
 
-            trackView(child);
+            measureChild(child);
             // 竖直不动，偏移一页宽度
             child.layout(-child.getMeasuredWidth(), 0, 0, child.getMeasuredHeight());
             curNum ++;
         }
         // Counts every previous page, not only added ones. One existing previous page returns one
         // page width with nothing added.
-        return curNum * getPageWidth();
+        return curNum * getParentWidth();
     }
 
     /**
@@ -229,32 +229,32 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      * @return 填充页面对应的宽度
      */
     @Override
-    public int fillNext(int delta, boolean all) {
+    public int fillEnd(int delta, boolean all) {
         int curNum = 0;
         // 统计结束位置仍大于0的子View数量
-        for (int i = 0; i < childCount(); i++) {
+        for (int i = 0; i < getChildCount(); i++) {
             // Next pages are stacked at 0, so the current and the next page both end past 0;
             // filling stops at two.
-            if (endOffset(childAt(i)) > 0){
+            if (getViewEnd(getChildAtIndex(i)) > 0){
                 curNum ++;
             }
         }
 
         while(2  > curNum) {
             // 当前的position
-            shiftPosition(1);
+            updateCurrentPosition(1);
             // 获取后一页的view
-            View child = recycler.getViewForPosition(position + 1);
+            View child = recycler.getView(currentPosition + 1);
             if (child == null) {
                 break;
             }
             // 将view添加到容器子view的末尾
-            if(!((ReaderViewParams) child.getLayoutParams()).getHolder().isScrap()){
-                readerView.addViewInLayout(child, childCount(), child.getLayoutParams());
+            if(!((ReaderViewParams) child.getLayoutParams()).getViewHolder().isDetached()){
+                readerView.addViewInLayout(child, getChildCount(), child.getLayoutParams());
             } else{
-                readerView.attachViewToParent(child, childCount(), child.getLayoutParams());
+                readerView.attachViewToParent(child, getChildCount(), child.getLayoutParams());
             }
-            trackView(child);
+            measureChild(child);
             // 叠放在当前页面的位置
             child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
             // 第三页及之后的页面取消选中状态
@@ -265,7 +265,7 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
         }
         // The current page is not counted: two pages return one page width, and no pages return
         // minus one.
-        return (curNum - 1) * (getPageWidth());
+        return (curNum - 1) * (getParentWidth());
 
     }
 }

@@ -173,8 +173,8 @@ public class SimulateReaderWidget extends ReaderWidget {
     public void drawContent(Canvas canvas) {
         // No loaded page shows only the background. A loaded page without a usable bitmap also
         // shows loading text, because a recycled bitmap cannot be drawn.
-        if (mPageWrapper != null && mPageWrapper.isLoaded()) {
-            PageBitmap pageBitmap = mPageWrapper.getPageBitmap();
+        if (pageWrapper != null && pageWrapper.isLoaded()) {
+            PageBitmap pageBitmap = pageWrapper.getPageBitmap();
             //是bitmap数据，且没被回收时
             if (pageBitmap != null && pageBitmap.isValid() && pageBitmap.getBitmap() != null && !pageBitmap.getBitmap().isRecycled()) {
                 canvas.drawBitmap(pageBitmap.getBitmap(), 0, 0, null);
