@@ -69,6 +69,13 @@ public class ReaderConfigManager {
         return engine().getFontManager();
     }
 
+    /**
+     * The reader's layout config (landscape, notch, window insets), as getLayoutConfig.
+     */
+    public FontManager getConfig() {
+        return engine().getFontManager();
+    }
+
     //////////////////////// device ////////////////////////////////
     public String getUserAgent(Context context) {
         return device().getWebViewUa(context);

@@ -31,6 +31,13 @@ public class ReaderLayoutUtils {
         return ReaderSettings.isScrollMode();
     }
 
+    /**
+     * Up-down is the default auto-read type while pages scroll up and down.
+     */
+    public static boolean isUpDownDefault() {
+        return ReaderSettings.isScrollMode();
+    }
+
     public static int getLeftMargin() {
         return ReaderSettings.getPageMarginLeft();
     }

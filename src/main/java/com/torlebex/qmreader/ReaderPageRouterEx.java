@@ -65,6 +65,18 @@ public class ReaderPageRouterEx {
     }
 
     /**
+     * Opens the voice reader on the book with action (e.g. VoiceActivity.ACTION_OPEN_VOICE);
+     * source names where it was opened.
+     */
+    public static void startReader(Context context, CommonBook commonBook, String action, String source) {
+        new RouteBuilder(context, "qmread://reader/reading-voice")
+                .withSerializable(VoiceActivity.EXTRA_BOOK, commonBook)
+                .withString(VoiceActivity.EXTRA_VOICE_ACTION, action)
+                .withString(VoiceActivity.EXTRA_VOICE_SOURCE, source)
+                .navigate();
+    }
+
+    /**
      * Opens the voice reader on the book; position, when given, is where the voice starts.
      */
     public static void openVoiceReader(Context context, CommonBook commonBook, String action, Parcelable position) {

@@ -2,6 +2,7 @@ package com.torlebex.qmreader.bridge.reader;
 
 import android.content.Context;
 
+import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
 import com.torlebex.qmservice.reader.entity.KMBook;
 
 /**
@@ -92,6 +93,11 @@ public class DefaultPageRouterBridge implements IPageRouterBridge {
     @Override
     public void startBookCommentActivity(Context context, String bookId, String source, String tagId, boolean autoPublish,
                                          boolean autoToNo21, boolean fromPaySuccess) {
+
+    }
+
+    @Override
+    public void startBookTicket(Context context, BookTicketIntentEntity ticketInfo, boolean fromReader) {
 
     }
 

@@ -2,6 +2,7 @@ package com.torlebex.qmreader.bridge.reader;
 
 import android.content.Context;
 
+import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
 import com.torlebex.qmservice.reader.entity.KMBook;
 
 /**
@@ -55,6 +56,11 @@ public interface IPageRouterBridge {
      */
     void startBookCommentActivity(Context context, String bookId, String source, String tagId, boolean autoPublish,
                                   boolean autoToNo21, boolean fromPaySuccess);
+
+    /**
+     * Opens the book-ticket page for the book of ticketInfo.
+     */
+    void startBookTicket(Context context, BookTicketIntentEntity ticketInfo, boolean fromReader);
 
     void startReportActivity(Context context, String refer);
 

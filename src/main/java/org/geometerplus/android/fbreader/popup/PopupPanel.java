@@ -27,6 +27,13 @@ public abstract class PopupPanel {
     public abstract void hide_();
 
     /**
+     * Hides the reader's active popup; panels that override this then hide themselves.
+     */
+    public void hideActiveMenu() {
+        fbReader.hideActivatePopup();
+    }
+
+    /**
      * The reader's settings changed while the panel's view exists; panels that show settings
      * refresh themselves.
      */

@@ -17,6 +17,7 @@ public class LocalBookFileEntity {
     private final long fileSize;
     private final boolean dir;
     private final int count;
+    private final long lastModified;
     private boolean inLocalShelf;
     private boolean selected;
 
@@ -24,6 +25,7 @@ public class LocalBookFileEntity {
         this.fileName = file.getName();
         this.filePath = file.getAbsolutePath();
         this.dir = file.isDirectory();
+        this.lastModified = file.lastModified();
         this.fileSize = dir ? 0 : file.length();
         if (dir) {
             String[] children = file.list();
@@ -58,6 +60,19 @@ public class LocalBookFileEntity {
 
     public int getCount() {
         return count;
+    }
+
+    /**
+     * When the file last changed: 1 within a day, 2 within a month (30 days), 3 earlier.
+     */
+    public int getDateType() {
+        long age = System.currentTimeMillis() - lastModified;
+        if (age < 24L * 60 * 60 * 1000) {
+            return 1;
+        } else if (age < 30L * 24 * 60 * 60 * 1000) {
+            return 2;
+        }
+        return 3;
     }
 
     /**

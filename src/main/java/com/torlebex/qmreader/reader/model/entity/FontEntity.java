@@ -61,4 +61,8 @@ public class FontEntity {
     public int getProgress() {
         return progress;
     }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
 }
