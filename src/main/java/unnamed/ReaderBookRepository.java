@@ -502,7 +502,7 @@ public class ReaderBookRepository {
             }
             //取当天是否已上传过,已经上传过则不再上传
             String todayKey = preferences.getString("KM_SEND_BAIDU_TOKEN_TIME", "");
-            if (todayKey.equals(ReaderUtil.getTodayKey())) {
+            if (todayKey.equals(ReaderUtil.getTodayDateString())) {
                 return;
             }
             String channel;
@@ -530,7 +530,7 @@ public class ReaderBookRepository {
                                 BaiduTaskResponse.DATA data = baiduTaskResponse.getData();
                                 // On success the day key is stored and the cached url is removed,
                                 // so neither gate lets the upload run again today.
-                                preferences.putString("KM_SEND_BAIDU_TOKEN_TIME", ReaderUtil.getTodayKey());
+                                preferences.putString("KM_SEND_BAIDU_TOKEN_TIME", ReaderUtil.getTodayDateString());
                                 CacheProvider.getInstance().getSecondaryCache(ReaderApplicationLike.getContext()).remove(baiduTaskTokenKey);
                                 // The callback is only told when the server asks for a toast and
                                 // supplies a message.

@@ -124,10 +124,6 @@ public class ReaderPage {
         return status;
     }
 
-    public int getPageStatus() {
-        return status;
-    }
-
     /**
      * The page's state as the page list reads it: 2 laid out, 3 failed, 4 no page there.
      */

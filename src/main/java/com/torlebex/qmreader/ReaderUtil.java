@@ -521,13 +521,6 @@ public class ReaderUtil {
         return TextUtil.replaceNullString((new SimpleDateFormat("yyyyMMdd")).format(new Date()));
     }
 
-    /**
-     * Today as a key ("yyyyMMdd"), the same as getTodayDateString.
-     */
-    public static String getTodayKey() {
-        return getTodayDateString();
-    }
-
     @Deprecated
     public static String getYearMonthDayString() {
         Calendar calendar = Calendar.getInstance();

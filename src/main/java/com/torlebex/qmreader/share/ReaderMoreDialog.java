@@ -231,7 +231,7 @@ public class ReaderMoreDialog extends AbstractCustomDialog<KMBook> implements Vi
                 boolean mbPageNoCacheSupportBookmark = false;
                 boolean mbPageIsCoverPage = false;
                 if (app != null && app.getPageFactory() != null && app.getPageFactory().getCurrentPage() != null) {
-                    mbPageNoCacheSupportBookmark = app.getPageFactory().getCurrentPage().getPageStatus() == 2;
+                    mbPageNoCacheSupportBookmark = app.getPageFactory().getCurrentPage().getStatus() == 2;
 
                     if (app.getPageFactory().getCurrentPage().getChapter() != null) {
                         mbPageIsCoverPage = "COVER".equals(app.getPageFactory().getCurrentPage().getChapter().getChapterId());
