@@ -485,6 +485,21 @@ public class AdManager2 implements AdServiceApi {
         }
     }
 
+    public String getDeviceToken(Context context) {
+        PushService service = getPushService();
+        return service != null ? service.getDeviceToken(context) : "";
+    }
+
+    public String getPushId(Context context) {
+        PushService service = getPushService();
+        return service != null ? service.getPushId(context) : "";
+    }
+
+    public String getPushTunnel(Context context) {
+        PushService service = getPushService();
+        return service != null ? service.getPushTunnel(context) : "";
+    }
+
     public void setPushId(String pushId) {
         PushService service = getPushService();
         if (service != null) {

@@ -77,7 +77,7 @@ public class AppEnv {
             }
         }
         for (final AppTask task : ordered) {
-            if (!task.shouldRun()) {
+            if (!task.shouldRun() || !task.isEnabled()) {
                 release(task, ordered);
                 continue;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.torlebex.qmreader.ReaderConstants;
 import com.torlebex.qmreader.reader.config.WallPaper;
 
 import org.geometerplus.fbreader.fbreader.options.PageTurningOptions;
@@ -82,5 +83,19 @@ public class AppEnvironment {
      */
     public WallPaper getWallPaper() {
         return ReaderEngine.getInstance().getReaderConfig().getCurrentTheme().wallPaper;
+    }
+
+    /**
+     * The book side's install and upgrade record: reached through this same object.
+     */
+    public AppEnvironment getBookRepository() {
+        return this;
+    }
+
+    /**
+     * Records an install ("1") or an upgrade ("0") of the app as the new-install-user flag.
+     */
+    public void saveBook(VersionInfo info) {
+        PreferenceHelper.getInstance().putString(ReaderConstants.ReaderPrefKeys.appVersionIsNewInstallUserKey, info.getType());
     }
 }

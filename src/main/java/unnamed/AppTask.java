@@ -31,4 +31,11 @@ public interface AppTask extends Runnable {
     int priority();
 
     ExecutorService getExecutor();
+
+    /**
+     * A task switched off is left out by AppEnv.start().
+     */
+    default boolean isEnabled() {
+        return true;
+    }
 }

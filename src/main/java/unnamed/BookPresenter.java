@@ -380,7 +380,7 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
                 int chapterIndex = chapterIndexOf(bookChapterId);
                 recoverProgress.setChapterIndex(chapterIndex);
                 recoverProgress.setBookChapterName(bookChapterName);
-                recoverProgress.setPosition(position);
+                recoverProgress.setPosition(position.Position);
             }
             // This can return null. openAtPosition then starts at offset 0 of the chosen chapter.
             position = resolveStartTimestamp(kmBook, newOpenBookChapterId);
@@ -902,7 +902,7 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
 
     @Override
     public void requestPay(TaskCallback<ChapterLoadTask.ChapterLoadResult> callBack) {
-        dataManager.loadBookDetail(callBack);
+        dataManager.getDownloadStatusCallback(callBack);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class CommentNavigator {
     public static void openHelpBookTopics(Context context, String tabType) {
         Intent intent = new Intent(context, HelpBookTopicsActivity.class);
         intent.putExtra("INTENT_BOOK_FRIEND_TAB_TYPE", tabType);
-        EventBus3.post(new HelpTopicsEvent(tabType));
+        EventBus3.post(new TopicRepository(tabType));
         startActivitySafely(context, intent);
     }
 

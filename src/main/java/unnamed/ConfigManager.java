@@ -195,4 +195,14 @@ public class ConfigManager extends AppConfigStore {
     public String getVipPageUrl(Context context) {
         return getVipPayUrl(context);
     }
+
+    /**
+     * Number of auto-scroll sessions running now (AutoScrollManager counts one up when it starts
+     * scrolling and one down when it stops).
+     */
+    private int autoScrollCount;
+
+    public synchronized void updateAutoScrollCount(int delta) {
+        autoScrollCount = Math.max(0, autoScrollCount + delta);
+    }
 }

@@ -105,4 +105,10 @@ public interface DownloadListener<T> {
 
     default void onTaskSuccess(T result) {
     }
+
+    /**
+     * The book download of a matched address failed, for the reason given.
+     */
+    default void onTaskFail(T result, int reason) {
+    }
 }

@@ -36,7 +36,7 @@ import java.util.List;
 public class FinalChapterViewModel2 extends BaseViewModel {
 
     public final FinalChapterApi finalChapterApi = mModelManager.create(FinalChapterApi.class);
-    public final ReaderBookShelfService bookRepository = UriRouter.getBookshelfService();
+    public final ReaderBookShelfService bookRepository = UriRouter.getReaderBookShelfService();
     public List<String> shelfBookIds; //书架上的书籍ids，用于过滤推荐的书
     public HashMap<String, String> requestParams;
     public List<String> promptBookIds;
@@ -96,9 +96,9 @@ public class FinalChapterViewModel2 extends BaseViewModel {
                         if (kmBook != null) {
                             // The id is appended directly to the directory string; no separator is
                             // added here.
-                            kmBook.setBookPath(PathUtil.getBookDirectory(AppContextHolder.getContext()) + kmBook.getBookId());
+                            kmBook.setBookPath(StoragePathUtil.getBookDir(AppContextHolder.getContext()) + kmBook.getBookId());
                             kmBook.setBookTimestamp(System.currentTimeMillis());
-                            UriRouter.getBookshelfService().addBookToShelf(true, kmBook, false);
+                            UriRouter.getReaderBookShelfService().addBookToShelf(true, kmBook, false);
                         }
                     }
                 });

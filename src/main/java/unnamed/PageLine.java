@@ -57,7 +57,14 @@ public class PageLine {
 
     private PageLine previousLine;
 
+    /**
+     * The line begins its paragraph (it was started at element 0, char 0, before the layout
+     * skipped the leading control elements and spaces).
+     */
+    private final boolean paragraphStart;
+
     public PageLine(ZLTextParagraphCursor paragraphCursor, int elementIndex, int charIndex, ZLTextStyle style) {
+        this.paragraphStart = elementIndex == 0 && charIndex == 0;
         this.paragraphCursor = paragraphCursor;
         this.paragraphLength = paragraphCursor.getParagraphLength();
         this.startElementIndex = elementIndex;
@@ -92,6 +99,18 @@ public class PageLine {
      */
     public boolean endsParagraph() {
         return endElementIndex == paragraphLength;
+    }
+
+    public boolean isParagraphStart() {
+        return paragraphStart;
+    }
+
+    /**
+     * The space the line keeps above and below its text: the space before a paragraph's first
+     * line and the space after its last one.
+     */
+    public int getVerticalSpacing() {
+        return spaceBefore + trailingSpace;
     }
 
     public int getHeight() {

@@ -2,8 +2,10 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import java.io.InputStream;
+import java.util.List;
 
 import org.geometerplus.zlibrary.core.util.ZLColor;
 
@@ -28,6 +30,30 @@ public abstract class PaintContext {
      */
     public int getSpaceWidth() {
         return (int) (textPaint.measureText(" ") + 0.5f);
+    }
+
+    /**
+     * Sets the paint's font: the first of the families (the default font when there is none),
+     * the size and the bold, italic, underline and strike-through flags.
+     */
+    public void applyFont(List<String> fontFamilies, int size, boolean bold, boolean italic, boolean underline, boolean strikeThrough) {
+        int style = (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
+        Typeface typeface = null;
+        if (fontFamilies != null) {
+            for (String family : fontFamilies) {
+                if (family != null && !family.isEmpty()) {
+                    typeface = Typeface.create(family, style);
+                    break;
+                }
+            }
+        }
+        if (typeface == null) {
+            typeface = Typeface.defaultFromStyle(style);
+        }
+        textPaint.setTypeface(typeface);
+        textPaint.setTextSize(size);
+        textPaint.setUnderlineText(underline);
+        textPaint.setStrikeThruText(strikeThrough);
     }
 
     public abstract void setFillColor(ZLColor color, int alpha);

@@ -700,19 +700,19 @@ public class ReaderBookRepository {
                                         readerState.startDownload(data.getLink(), new DataCallback<ChapterLoadTask.ChapterLoadResult>() {
                                             @Override
                                             public void onTaskSuccess(ChapterLoadTask.ChapterLoadResult task) {
-                                                // Only status 1 counts as a finished download.
+                                                // Only code 1 counts as a finished download.
                                                 // Source type 1 reports its own request, success and
                                                 // failure events.
-                                                if (task != null && task.status == 1) {
+                                                if (task != null && task.code == 1) {
                                                     if (sourceType == 1) {
                                                         ClickEventReporter.reportClick("reader_bookdown_zhangyue_succeed");
                                                     } else {
                                                         ClickEventReporter.reportClick("shelf_#_bookdownload-slience_click");
                                                     }
-                                                    // When autoSave is set, the finished chapter is also
-                                                    // cached.
-                                                    if (task.autoSave) {
-                                                        readerState.cacheChapter(task.chapterId);
+                                                    // When the whole book is on the device, the open
+                                                    // book is marked downloaded too.
+                                                    if (task.bookDownloadState == ChapterLoadTask.BOOK_DOWNLOADED) {
+                                                        readerState.cacheChapter(task.bookDownloadState);
                                                     }
                                                 }
                                             }
@@ -936,6 +936,24 @@ public class ReaderBookRepository {
             }
         }
 
+    }
+
+    /**
+     * 保存阅读段落: keeps the paragraph read in the book; a book on the shelf stores it.
+     */
+    public void saveParagraphIndex(int paragraphIndex) {
+        if (readerState != null && readerState.getBook() != null) {
+            readerState.getBook().setParagraphIndex(String.valueOf(paragraphIndex));
+            readerState.updateUi();
+        }
+    }
+
+    /**
+     * 通过链接下载: keeps the paragraph read, then joins the whole-book download behind the link.
+     */
+    public void loadLinkChapter(String bookId, String link, int paragraphIndex, TaskCallback<ChapterLoadTask.ChapterLoadResult> callBack) {
+        saveParagraphIndex(paragraphIndex);
+        joinDownload(bookId, link, null, callBack);
     }
 
     /**

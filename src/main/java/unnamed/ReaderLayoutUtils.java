@@ -38,6 +38,13 @@ public class ReaderLayoutUtils {
         return ReaderSettings.isScrollMode();
     }
 
+    /**
+     * The page shows one text column: portrait. Landscape pages are laid out as two columns.
+     */
+    public static boolean isSingleColumn() {
+        return !ReaderSettings.isLandscape();
+    }
+
     public static int getLeftMargin() {
         return ReaderSettings.getPageMarginLeft();
     }

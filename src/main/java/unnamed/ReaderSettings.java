@@ -91,6 +91,21 @@ public class ReaderSettings {
         return isScrollMode();
     }
 
+    /**
+     * The up-down page views (top and bottom bars) are in use: pages scroll up and down.
+     */
+    public static boolean isEnabled() {
+        return isScrollMode();
+    }
+
+    /**
+     * The bottom bar stays in place: pages scroll up and down under it instead of sliding it in
+     * and out with the page turns.
+     */
+    public static boolean isBottomFixed() {
+        return isScrollMode();
+    }
+
     // ------------------------------------------------------------------ screen
 
     private static ZLAndroidLibrary library() {
@@ -121,6 +136,13 @@ public class ReaderSettings {
         return isFullScreenMode();
     }
 
+    /**
+     * The recommend page fills the whole page in full-screen mode.
+     */
+    public static boolean isFullScreenRecommend() {
+        return isFullScreenMode();
+    }
+
     public boolean isWallpaperFitScreen() {
         return WallpaperFitScreenOption.getValue();
     }
@@ -140,6 +162,14 @@ public class ReaderSettings {
 
     public static int getPageMarginRight() {
         return dpToPx(settings().RightMarginOption.getValue());
+    }
+
+    /**
+     * Width of the text area: the screen width less the left and right margins, in pixels.
+     */
+    public int getContentWidth() {
+        int screenWidth = ReaderApplicationLike.getContext().getResources().getDisplayMetrics().widthPixels;
+        return screenWidth - dpToPx(LeftMarginOption.getValue()) - dpToPx(RightMarginOption.getValue());
     }
 
     /**
@@ -190,6 +220,13 @@ public class ReaderSettings {
      */
     public static int getFontSize() {
         return ReaderEngine.getInstance().getStyleCollection().getBaseStyle().FontSizeOption.getValue();
+    }
+
+    /**
+     * The page header's style: its title paint in the current reading theme's colours.
+     */
+    public PageStyle getPageStyle() {
+        return new PageStyle(ReaderEngine.getInstance().getReaderConfig().getCurrentTheme());
     }
 
     public int getParaSpacePercent() {

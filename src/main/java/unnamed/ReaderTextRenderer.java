@@ -484,7 +484,7 @@ public class ReaderTextRenderer extends PaintContext {
 
     }
 
-    public void drawTextArea(Canvas canvas, TextPage textArea, TextLineInfo paragraphInfo, int areaStartIndex, int areaEndIndex, int baselineY_offset) {
+    public void drawTextArea(Canvas canvas, TextPage textArea, PageLine paragraphInfo, int areaStartIndex, int areaEndIndex, int baselineY_offset) {
         ZLTextParagraphCursor paragraphCursor = paragraphInfo.paragraphCursor;
         int wordIndex = paragraphInfo.endElementIndex;
         int wordCharIndex = paragraphInfo.realStartCharIndex;
@@ -516,11 +516,11 @@ public class ReaderTextRenderer extends PaintContext {
                     // there, half of that line's spacing is added.
                     int part = paragraphInfo.getVerticalSpacing() / 2;
                     int afterParaIndex;
-                    TextLineInfo afterPara;
+                    PageLine afterPara;
                     if (!paragraphInfo.isParagraphStart()) {
                         afterParaIndex = textArea.getLines().indexOf(paragraphInfo) + 1;
                         if (afterParaIndex < textArea.getLines().size()) {
-                            afterPara = (TextLineInfo) textArea.getLines().get(afterParaIndex);
+                            afterPara = (PageLine) textArea.getLines().get(afterParaIndex);
                             if (afterPara.isParagraphStart() && !afterPara.isParagraphEnd()) {
                                 part += afterPara.getVerticalSpacing() / 2;
                             }

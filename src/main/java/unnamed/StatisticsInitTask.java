@@ -31,7 +31,7 @@ public class StatisticsInitTask extends ToggleableAdItem {
         MartialConfig martialConfig = new MartialConfig.Builder()
                 .setDebugModel(false)
                 .setOpenOaidSdk(CommonMethod.isOaidSdkEnabled())
-                .setUploadDomain(DomainConfig.getSavedDomain(MainApplication.getContext(), "newwlbang"))
+                .setUploadDomain(UrlHelper.getBaseUrl(MainApplication.getContext(), "newwlbang"))
                 .setUmengChannel(umengChannel)
                 .build();
         MartialAgent.init(context, martialConfig);
@@ -88,7 +88,7 @@ public class StatisticsInitTask extends ToggleableAdItem {
 
             @Override
             public String obtainUploadDomain() {
-                return DomainConfig.getSavedDomain(MainApplication.getContext(), "newwlbang");
+                return UrlHelper.getBaseUrl(MainApplication.getContext(), "newwlbang");
             }
         });
     }

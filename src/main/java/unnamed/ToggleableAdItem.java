@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Enabled by default. setEnabled returns this for chaining.
  */
-public abstract class ToggleableAdItem extends AppTask {
+public abstract class ToggleableAdItem extends BaseAppTask {
 
     public boolean enabled = true;
 

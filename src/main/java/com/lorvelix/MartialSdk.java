@@ -558,6 +558,14 @@ public class MartialSdk {
      * Every event built here goes through this single queue.
      */
     public void dispatchEvent(LogEvent event) {
+        if (event.getContentJson() == null) {
+            // Launch and session marks carry no fields of their own: their content is the time.
+            try {
+                event.setContentJson(new JSONObject().put("ts", System.currentTimeMillis()));
+            } catch (JSONException e) {
+                DebugLog.log("LogEvent", "content: " + e.getMessage());
+            }
+        }
         eventQueue.enqueue(event);
     }
 

@@ -9,6 +9,15 @@ import android.widget.TextView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.torlebex.qmreader.bookinfo.entity.KMChapter;
+import com.torlebex.qmsdk.app.AppManager;
+
+import org.geometerplus.android.fbreader.FBReader;
+
+import java.util.List;
+
+import unnamed.NetworkUtil;
+
 /**
  * Colour helpers of the reader's cover and story pages (alpha of a theme colour, tinting icons
  * and backgrounds), with the number parsing those pages do on server strings.
@@ -102,5 +111,21 @@ public class ColorUtil {
      */
     public static void bindNetDiagnosisButton(TextView button, String from) {
         ReaderUtil.setNoNetworkHint(button, from);
+    }
+
+    /**
+     * Data can be asked of the server now: the network is available.
+     */
+    public static boolean canRequestData() {
+        return NetworkUtil.isNetworkAvailable();
+    }
+
+    /**
+     * The open book has a cover page: its chapter list starts with the "COVER" chapter.
+     */
+    public static boolean isCoverEnabled() {
+        FBReader reader = (FBReader) AppManager.getInstance().findActivity(FBReader.class);
+        List<KMChapter> chapters = reader != null ? reader.getChapters() : null;
+        return chapters != null && !chapters.isEmpty() && "COVER".equals(chapters.get(0).getChapterId());
     }
 }

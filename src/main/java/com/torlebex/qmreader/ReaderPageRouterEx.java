@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import com.torlebex.qmreader.reader.ui.BookShareActivity;
 import com.torlebex.qmreader.reader.ui.CoverProfileDetailActivity;
 import com.torlebex.qmreader.voice.entity.BookPosition;
 import com.torlebex.qmreader.voice.view.VoiceActivity;
@@ -107,5 +108,25 @@ public class ReaderPageRouterEx {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the share page of the book with the text chosen to share.
+     */
+    public static void startShareActivity(Context context, KMBook book, String text) {
+        Intent intent = new Intent(context, BookShareActivity.class);
+        intent.putExtra(ReaderConstants.ReaderIntentConstants.intentShareBookKey, book);
+        intent.putExtra(ReaderConstants.ReaderIntentConstants.intentShareContentKey, text);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the reader's more-settings page.
+     */
+    public static void startMoreSettingActivity(Context context) {
+        new RouteBuilder(context, "qmread://reader/reader-setting").navigate();
     }
 }

@@ -44,9 +44,12 @@ import unnamed.PageLoader;
 import unnamed.PageManagerFactory;
 import unnamed.PageAdProvider;
 import unnamed.PageChangeListener;
+import unnamed.PageDrawHelper;
 import unnamed.ParagraphEndPlugin;
 import unnamed.ReaderConfigManager;
+import unnamed.ReaderMenuManager;
 import unnamed.ReaderPageManager;
+import unnamed.ReaderSettings;
 import unnamed.ReaderTextRenderer;
 import unnamed.ScreenBangHelper;
 
@@ -287,6 +290,10 @@ public class PageFactory {
         pageSource.release();
         pageLoader.release();
         pageLayoutHelper.release();
+        if (menuManager != null) {
+            menuManager.release();
+            menuManager = null;
+        }
         if (debug) LogCat.d(TAG, "PageFactory ------ onDestroy销毁");
     }
 
@@ -1197,6 +1204,38 @@ public class PageFactory {
     public ReaderTextRenderer getDrawer() {
         return pageLoader.renderer;
     }
+
+    /**
+     * The reader's page settings (margins, page-turn mode, page header style).
+     */
+    public ReaderSettings getSettings() {
+        return AppEnvironment.getInstance().getSettings();
+    }
+
+    /**
+     * Draws the pages' header and footer parts with the pages' text renderer.
+     */
+    public PageDrawHelper getDrawHelper() {
+        if (drawHelper == null) {
+            drawHelper = new PageDrawHelper(getDrawer());
+        }
+        return drawHelper;
+    }
+
+    private PageDrawHelper drawHelper;
+
+    /**
+     * The page header's menu state and back icon in the reading theme's colours; made on first
+     * use and released with the factory.
+     */
+    public ReaderMenuManager getMenuManager() {
+        if (menuManager == null) {
+            menuManager = new ReaderMenuManager();
+        }
+        return menuManager;
+    }
+
+    private ReaderMenuManager menuManager;
 
     public void updateBookmark(boolean add) {
         toggleBookmark(add);

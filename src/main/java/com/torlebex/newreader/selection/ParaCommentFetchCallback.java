@@ -45,6 +45,6 @@ public class ParaCommentFetchCallback extends DataCallback<ParaCommentResponse.D
         if (TextUtils.isEmpty(result.getP())) {
             return;
         }
-        paraCommentManager.checkPublishCondition(reader, new ParaCommentPublishCallback(this, result));
+        paraCommentManager.checkLoginAndPublish(reader, new ParaCommentPublishCallback(this, result));
     }
 }

@@ -168,7 +168,7 @@ public class SelectionActionListener implements SelectionView.OnSelectionActionL
                 if (reader != null) {
                     ParaCommentManager paraCommentManager = reader.getParaCommentManager();
                     if (paraCommentManager != null) {
-                        paraCommentManager.prepareComment();
+                        paraCommentManager.markGuideUsed();
                         ZLTextWordCursor startCursor;
                         ZLTextWordCursor endCursor;
                         String content = "";
@@ -212,7 +212,7 @@ public class SelectionActionListener implements SelectionView.OnSelectionActionL
 
                         // reset() below runs as soon as this call returns, so the callback gets
                         // everything as values and does not depend on selection state.
-                        paraCommentManager.requestParaComment(chapterId, chapterMd5, endCopy.getParagraphIndex() - 1,
+                        paraCommentManager.fetchGodComment(chapterId, chapterMd5, endCopy.getParagraphIndex() - 1,
                                 new ParaCommentFetchCallback(this, paraCommentManager, reader, bookId, chapterId, chapterMd5, offset, content));
                     }
                 }

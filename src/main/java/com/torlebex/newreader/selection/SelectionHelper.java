@@ -622,7 +622,7 @@ public class SelectionHelper {
         autoScroller.clear();
         // The redraw runs after the cursors are cleared, so drawPage drops the cached selection
         // rects.
-        readerView.refreshAll();
+        readerView.invalidateChildren();
 
         viewTopOffset = 0;
         selectionRect.set(0, 0, 0, 0);
@@ -904,7 +904,7 @@ public class SelectionHelper {
                 LogCat.d(TAG, "expandTo() ---  notifyViewRefresh ----");
             }
             if (ReaderLayoutUtils.isVerticalScroll()) {
-                readerView.refreshAll();
+                readerView.invalidateChildren();
             } else {
                 refreshPage(wrapper);
             }
@@ -1824,16 +1824,16 @@ public class SelectionHelper {
 
         ParaCommentManager paraCommentManager = readerRef.get().getParaCommentManager();
 
-        if (paraCommentManager != null && paraCommentManager.getCommentStart() != null
-                && paraCommentManager.getCommentEnd() != null && paraCommentManager.getCommentChapter() != null) {
+        if (paraCommentManager != null && paraCommentManager.getStartPosition() != null
+                && paraCommentManager.getEndPosition() != null && paraCommentManager.getCommentChapter() != null) {
             String chapterId = paraCommentManager.getCommentChapter().getChapterId();
             String md5 = paraCommentManager.getCommentChapter().getChapterMd5();
             // The comment range applies only when both the chapter id and the md5 match this
             // page's chapter.
             if (!TextUtils.isEmpty(chapterId) && chapterId.equals(pageChapter.getChapterId())
                     && !TextUtils.isEmpty(md5) && md5.equals(pageChapter.getChapterMd5())) {
-                startP = paraCommentManager.getCommentStart();
-                endP = paraCommentManager.getCommentEnd();
+                startP = paraCommentManager.getStartPosition();
+                endP = paraCommentManager.getEndPosition();
             }
         }
 
@@ -2333,7 +2333,7 @@ public class SelectionHelper {
 
         if (selection) {
             if (ReaderLayoutUtils.isVerticalScroll()) {
-                readerView.refreshAll();
+                readerView.invalidateChildren();
             } else {
                 refreshPage(wrapper);
             }
@@ -2391,7 +2391,7 @@ public class SelectionHelper {
         extent.moveTo(bookMark.getEle_idx(), bookMark.getCh_idx());
 
         if (ReaderLayoutUtils.isVerticalScroll()) {
-            readerView.refreshAll();
+            readerView.invalidateChildren();
         } else {
             refreshPage(wrapper);
         }
@@ -2546,7 +2546,7 @@ public class SelectionHelper {
                 if (TextCursorUtils.hasChapterTitle(endCursor) && endCursor.getParagraphIndex() == 1 || endCursor.getParagraphIndex() == 0) {
                     selectionView.setCommentSwitch(false, localBook);
                 } else {
-                    selectionView.setCommentSwitch(fbReader.getParaCommentManager().isCommentSwitchOpen(), localBook);
+                    selectionView.setCommentSwitch(fbReader.getParaCommentManager().isCommentOpened(), localBook);
                 }
 
                 if (startCursor != null) {
@@ -2637,7 +2637,7 @@ public class SelectionHelper {
             if (TextCursorUtils.hasChapterTitle(cursor) && bookMark.getEnd().getParagraphIndex() == 1 || bookMark.getEnd().getParagraphIndex() == 0) {
                 selectionView.setCommentSwitch(false, localBook);
             } else {
-                selectionView.setCommentSwitch(fbReader.getParaCommentManager().isCommentSwitchOpen(), localBook);
+                selectionView.setCommentSwitch(fbReader.getParaCommentManager().isCommentOpened(), localBook);
             }
         }
 

@@ -91,7 +91,7 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
                     // coverEntity, but the book is not updated and the deferred ticket report
                     // stays pending.
                     if (getDetailView() != null) {
-                        getDetailView().setCoverData(coverEntity, isCoverVisible());
+                        getDetailView().bindCoverData(coverEntity, isCoverVisible());
                         // Copy cover metadata into the open book. is_over and chapter_ver arrive
                         // as text and are parsed to int.
                         KMBook kmBook = reader.getBaseBook();
@@ -131,7 +131,7 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
                     }
                     coverEntity.setStatus(100);
                     if (getDetailView() != null) {
-                        getDetailView().setCoverData(coverEntity, isCoverVisible());
+                        getDetailView().bindCoverData(coverEntity, isCoverVisible());
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
      * 动画是否已经执行
      */
     public boolean isCoverShowing() {
-        return mContainerScroll != null && mContainerScroll.isCoverShown();
+        return mContainerScroll != null && mContainerScroll.isCoverShowing();
     }
 
     /**
@@ -221,7 +221,7 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
     public boolean isCoverVisible() {
         // Also true while the container is still scrolling the cover in, before isCoverShown turns
         // true.
-        return isCoverShowing() || mContainerScroll.isCoverScrolling();
+        return isCoverShowing() || mContainerScroll.isCoverOpen();
     }
 
     public ReaderCoverDetailPView getDetailView() {

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -30,6 +31,7 @@ import com.torlebex.qmreader.reader.manager.ParaCommentManager;
 import com.torlebex.qmreader.reader.manager.RecommendBookManager;
 import com.torlebex.qmreader.reader.manager.SingleBookVipManager;
 import com.torlebex.qmreader.reader.model.ReaderAutojoinShelfManager;
+import com.torlebex.qmreader.reader.model.response.BatchDownloadPayByCoinsResponse;
 import com.torlebex.qmreader.reader.ui.ReadCatalogViewProxy;
 import com.torlebex.qmreader.reader.ui.ReaderUpDownController;
 import com.torlebex.qmreader.reader.widget.read.ReaderView;
@@ -37,6 +39,7 @@ import com.torlebex.qmreader.voice.entity.BookPosition;
 import com.torlebex.qmreader.voice.tts.VoiceViewHelper;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmsdk.tools.SetToast;
+import com.torlebex.qmservice.reader.entity.BookMark;
 import com.torlebex.qmservice.reader.entity.CommonBook;
 import com.torlebex.qmservice.reader.entity.KMBook;
 import com.torlebex.qmutil.devices.KMSystemBarUtil;
@@ -390,6 +393,20 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         return baseBook != null && baseBook.isBookInBookshelf();
     }
 
+    /**
+     * The user is a VIP or has bought the book.
+     */
+    public boolean isVipOrBuy(KMBook book) {
+        return BridgeManager.getAppUserBridge().isVipUser(this) || isSingleBookVip(book);
+    }
+
+    /**
+     * Landscape reading is open on tablets and to VIPs and buyers of the book.
+     */
+    public boolean canEnableLandscape(KMBook book) {
+        return ReaderUtil.isTabletScreen() || isVipOrBuy(book);
+    }
+
     public boolean isSingleBookVip(KMBook book) {
         return singleBookVipManager != null && book != null
                 && singleBookVipManager.isBookPurchased(book.getBookId());
@@ -493,6 +510,22 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     }
 
     /**
+     * Opens the book at a stored mark (chapter, paragraph, element and char of its start).
+     */
+    public void openBookStart(BookMark mark, boolean initiative) {
+        if (mark == null) {
+            return;
+        }
+        int markType = "1".equals(mark.getMk_type()) ? 1 : 0;
+        String bookType = baseBook != null ? baseBook.getBookType() : mark.getIs_local();
+        Bookmark bookmark = new Bookmark(0, (int) mark.getBook_id(), mark.getChapter_name(), mark.getMark_content(), 0,
+                mark.getChapterIndex(), mark.getPara_idx(), mark.getEle_idx(), mark.getCh_idx(),
+                mark.getEnd_para_idx(), mark.getEnd_ele_idx(), mark.getEnd_ch_idx(),
+                mark.getChapter_id(), markType, bookType);
+        openBookStart(bookmark, initiative);
+    }
+
+    /**
      * Opens the voice reading of the book, at the position given or at the page shown now.
      */
     public void setupVoice(String source, ZLTextFixedPosition position) {
@@ -510,6 +543,24 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         this.downloadCallback = callback;
         if (wholeBookDownloader != null) {
             wholeBookDownloader.startWholeDownload(callback);
+        }
+    }
+
+    /**
+     * Asks whether the whole book may be downloaded (and how); the answer goes to the callback.
+     */
+    public void doGetBookWholeDownloadTask(TaskCallback<BatchDownloadResponse.DownData> callback) {
+        if (wholeBookDownloader != null) {
+            wholeBookDownloader.checkDownloadPermission(callback);
+        }
+    }
+
+    /**
+     * Pays the whole-book download with coins; the answer goes to the callback.
+     */
+    public void payDownloadTaskByCoins(TaskCallback<BatchDownloadPayByCoinsResponse> callback) {
+        if (wholeBookDownloader != null) {
+            wholeBookDownloader.downloadByCoins(callback);
         }
     }
 
@@ -692,6 +743,46 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
 
     public void showMenuPopup() {
         runAction("menu");
+    }
+
+    /**
+     * The up-down auto scroll really started: the menus go away and the screen stays on.
+     */
+    public void onAutoScrollRealStart() {
+        hideActivatePopup();
+        removeScreenLightRunable();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * Drops a pending switch-off of the kept-on screen.
+     */
+    public void removeScreenLightRunable() {
+        if (readerView != null) {
+            readerView.removeCallbacks(screenLightRunnable);
+        }
+    }
+
+    private final Runnable screenLightRunnable = new Runnable() {
+        @Override
+        public void run() {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    };
+
+    /**
+     * Where the reader was opened from (the route's from-action), for the statistics.
+     */
+    public StatisticsManager getStatisticsManager() {
+        return statisticsManager;
+    }
+
+    private final StatisticsManager statisticsManager = new StatisticsManager();
+
+    public class StatisticsManager {
+        public String getSource() {
+            return fromAction != null ? fromAction : "";
+        }
     }
 
     public void hideActivatePopup() {

@@ -183,6 +183,8 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
                         super.onResponseError(error);
                         getLoadingStatusData().postValue(1);
                         getErrorData().postValue(error);
+                        // The rating page closes once the server refused the rating.
+                        getExitLiveData().postValue(1);
                     }
 
                     @Override
@@ -350,5 +352,17 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
 
     public MutableLiveData<PublishBookCommentResponse.PublishBookCommentData> getPublishResultLiveData() {
         return getPublishResult();
+    }
+
+    public MutableLiveData<Integer> exitLiveData;
+
+    /**
+     * Posted when the rating page should close (the server refused the rating).
+     */
+    public MutableLiveData<Integer> getExitLiveData() {
+        if (exitLiveData == null) {
+            exitLiveData = new MutableLiveData<>();
+        }
+        return exitLiveData;
     }
 }

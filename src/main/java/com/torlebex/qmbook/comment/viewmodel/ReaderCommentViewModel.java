@@ -24,6 +24,7 @@ import unnamed.CommentModel;
 import unnamed.GsonHolder2;
 import unnamed.HttpClientProvider;
 import unnamed.NetworkUtil;
+import unnamed.ObservableHelper;
 import unnamed.ResponseObserver;
 import unnamed.ServiceLocator2;
 
@@ -294,7 +295,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
                     // is and only a toast is shown.
                     nextId = lastNextId;
                     // 页面状态,使用toast提示
-                    getToastData().postValue("网络异常，请检查后重试");
+                    getKMToastLiveData().postValue("网络异常，请检查后重试");
                 } else {
                     // On a failed append, an empty nextId (the preload path cleared it) shows the
                     // error page. Otherwise footer 3 is posted and the current list stays.
@@ -478,7 +479,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
                                     getSensitiveData().postValue(publishBookCommentResponse.getData().getReasons());
                                 } else {
                                     // 空数据
-                                    getToastData().postValue("服务器数据异常");
+                                    getKMToastLiveData().postValue("服务器数据异常");
                                 }
                             } else {
                                 // 成功数据回调,填充必需数据
@@ -487,7 +488,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
                                 publishBookCommentResponse.getData().setChapter_id(chapterId);
                                 getPublishData().postValue(publishBookCommentResponse.getData());
                                 if (TextUtil.isNotEmpty(publishBookCommentResponse.getData().getTitle())) {
-                                    getToastData().postValue(publishBookCommentResponse.getData().getTitle());
+                                    getKMToastLiveData().postValue(publishBookCommentResponse.getData().getTitle());
                                 }
                             }
                         }
@@ -505,7 +506,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
                             getStatusData().postValue(2);
                         }
                         if (TextUtil.isEmpty(errors.getTitle())) {
-                            getToastData().postValue("服务器异常，请稍后重试");
+                            getKMToastLiveData().postValue("服务器异常，请稍后重试");
                         }
                     }
 
@@ -514,7 +515,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
                         // Every network failure posts 2 with the same toast, whatever the
                         // exception.
                         getStatusData().postValue(2);
-                        getToastData().postValue("网络异常，请检查后重试");
+                        getKMToastLiveData().postValue("网络异常，请检查后重试");
                     }
                 });
     }
@@ -549,7 +550,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
                                     getSensitiveData().postValue(data.getReasons());
                                 } else {
                                     // 空数据
-                                    getToastData().postValue("服务器数据异常");
+                                    getKMToastLiveData().postValue("服务器数据异常");
                                 }
                             } else {
                                 // 成功数据回调
@@ -559,7 +560,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
                                 data.setParagraph_id(paragraphId);
                                 getPublishData().postValue(data);
                                 if (TextUtil.isNotEmpty(data.getTitle())) {
-                                    getToastData().postValue(data.getTitle());
+                                    getKMToastLiveData().postValue(data.getTitle());
                                 }
                             }
                         }
@@ -575,14 +576,14 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
                             getStatusData().postValue(2);
                         }
                         if (TextUtil.isEmpty(errors.getTitle())) {
-                            getToastData().postValue("服务器异常，请稍后重试");
+                            getKMToastLiveData().postValue("服务器异常，请稍后重试");
                         }
                     }
 
                     @Override
                     public void onNetError(Throwable e) {
                         getStatusData().postValue(2);
-                        getToastData().postValue("网络异常，请检查后重试");
+                        getKMToastLiveData().postValue("网络异常，请检查后重试");
                     }
                 });
     }
@@ -660,7 +661,6 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
      * Status lives in CommentModel's LiveData, not here, so observers follow whichever model
      * getCommentModel returns.
      */
-    @Override
     public MutableLiveData<Integer> getStatusData() {
         return getCommentModel().getLoadStatus();
     }

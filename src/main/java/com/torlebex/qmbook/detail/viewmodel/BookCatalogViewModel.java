@@ -9,7 +9,7 @@ import com.torlebex.qmutil.TextUtil;
 
 import java.util.List;
 
-import unnamed.ChapterRequest;
+import unnamed.BookIdEvent;
 import unnamed.ResponseObserver;
 import unnamed.ServiceLocator2;
 
@@ -23,8 +23,8 @@ public class BookCatalogViewModel extends KMBaseViewModel {
      * getChapterRequest builds a request from bookId only when the locator gave null. In that case
      * setBookId must be called before loadChapters.
      */
-    public ChapterRequest chapterRequest =
-            ServiceLocator2.get(ChapterRequest.class);
+    public BookIdEvent chapterRequest =
+            ServiceLocator2.get(BookIdEvent.class);
 
     public void loadChapters() {
         getChapterRequest().subscribe(new ResponseObserver<ChapterResponse>() {
@@ -71,9 +71,9 @@ public class BookCatalogViewModel extends KMBaseViewModel {
     }
 
     @NonNull
-    public final ChapterRequest getChapterRequest() {
+    public final BookIdEvent getChapterRequest() {
         if (chapterRequest == null) {
-            chapterRequest = new ChapterRequest(bookId);
+            chapterRequest = new BookIdEvent(bookId);
         }
         return chapterRequest;
     }

@@ -255,7 +255,7 @@ public class BookShelfGroupFragment extends BaseReaderLazyLoadFragment implement
 	}
 
 	public void reloadGroupBooks() {
-		viewModel.syncGroupBooks(currentGroup, bookList);
+		viewModel.ungroup(currentGroup, bookList);
 	}
 
 	public void notifyGroupChanged() {

@@ -14,6 +14,14 @@ public interface IFeatureBridge {
     List<String> forbiddenFeatures();
 
     /**
+     * Whether the reader menu's colours (and the status bar text) follow the reader skin: on
+     * unless the feature is forbidden.
+     */
+    default boolean isMenuColorChangeWithSkin() {
+        return !forbiddenFeatures().contains(Feature.menu_color_change_with_skin);
+    }
+
+    /**
      * 某些功能的 key
      */
     interface Feature {
@@ -30,5 +38,7 @@ public interface IFeatureBridge {
         String single_vip = "single_vip";
 
         String brand_logo = "brand_logo";
+
+        String menu_color_change_with_skin = "menu_color_change_with_skin";
     }
 }

@@ -34,6 +34,7 @@ import unnamed.GsonHelper;
 import unnamed.GsonProvider2;
 import unnamed.MmkvEditor;
 import unnamed.PreferenceStore2;
+import unnamed.ReaderPreferences;
 import unnamed.ReaderStorage;
 import unnamed.ThemeManager;
 import unnamed.TrialDialog;
@@ -446,6 +447,30 @@ public class VipWallPaperManager {
     public void setWallPaper(WallPaper wallPaper) {
         saveCurrentWallPaper(wallPaper);
         ThemeManager.getInstance().setThemeType(wallPaper.getThemeType());
+    }
+
+    /**
+     * The reader's recommend pages are off: the user closed the same-kind recommends in the
+     * reader's more menu (for good, or for the 3 or 30 days chosen).
+     */
+    public boolean isRecommendDisabled() {
+        // The same stored choice the more menu's switch (ReaderRecommendSwitchView) shows: type 0
+        // closes for good, types 1 and 2 for 3 or 30 days from the stored time.
+        int type = ReaderPreferences.getPreferences().getInt("KEY_CLOSE_RECOMMEND_TYPE", -1);
+        if (type == 0) {
+            return true;
+        }
+        long closedAt = ReaderPreferences.getPreferences().getLong("KEY_CLOSE_RECOMMEND_DATA", 0L);
+        if (closedAt <= 0) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        if (1 == type) {
+            return now - closedAt <= 3 * 24 * 60 * 60 * 1000L;
+        } else if (2 == type) {
+            return now - closedAt <= 30 * 24 * 60 * 60 * 1000L;
+        }
+        return false;
     }
 
     /**

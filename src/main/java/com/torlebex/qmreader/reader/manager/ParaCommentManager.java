@@ -65,14 +65,15 @@ import org.geometerplus.zlibrary.text.view.ZLTextWordCursor;
 import org.geometerplus.zlibrary.text.view.style.ZLTextStyleCollection;
 
 import unnamed.ParaCommentGuideHelper;
+import unnamed.ParaCommentPanel;
 import unnamed.BookPresenter;
 import unnamed.ClickEventReporter;
-import unnamed.ParaEndInfo;
+import unnamed.ParagraphRect;
 import unnamed.CloudSyncSwitch;
 import unnamed.PageChangeListener;
 import unnamed.ReaderStorage;
 import unnamed.MmkvEditor;
-import unnamed.ParaCommentRepository;
+import unnamed.ParaCommentCacheManager;
 import unnamed.PageContent;
 import unnamed.ReaderEngine;
 import unnamed.CacheMap;
@@ -138,13 +139,14 @@ public class ParaCommentManager implements IReaderEvent {
     //存在神段评的章节Key集合
     public List<String> loadedChapterKeys = new ArrayList<>();
     public ParaCommentGuideHelper entryView;
+    public ParaCommentPanel panel;
 
     public ParaCommentManager(FBReader act) {
         Application mContext = ReaderApplicationLike.getContext();
         this.activityRef = new WeakReference<>(act);
         // The view model is scoped to the reader activity.
         viewModel = new ViewModelProvider(act).get(ParaCommentViewModel.class);
-        commentCache = ParaCommentRepository.getInstance().getCommentCache(mContext);
+        commentCache = ParaCommentCacheManager.getInstance().getCache(mContext);
         defaultPrefs = SdkConfigRegistry.getInstance().getDefault(mContext);
         configPrefs = ReaderStorage.getReaderMmkv();
         theme = BridgeManager.getAppUserBridge().getBgIndex(mContext);
@@ -203,7 +205,7 @@ public class ParaCommentManager implements IReaderEvent {
      * @param bean            段落的数据bean对象
      * @param page            当前页面内容对象
      */
-    public final void addBubbleView(Context ct, List<View> viewList, ParaEndInfo kmParagraphRect, KMChapter chapter, ParaCommentResponse.DataBean.ChapterBean.ParaCommentBean bean, PageContent page, int paragraphIndex) {
+    public final void addBubbleView(Context ct, List<View> viewList, ParagraphRect kmParagraphRect, KMChapter chapter, ParaCommentResponse.DataBean.ChapterBean.ParaCommentBean bean, PageContent page, int paragraphIndex) {
         int count = 0;
         try {
             count = Integer.parseInt(bean.getC());
@@ -235,8 +237,8 @@ public class ParaCommentManager implements IReaderEvent {
 
                 final ViewGroup.MarginLayoutParams params = createBubbleLayoutParams();
                 //气泡右侧在文段末尾,保持Y轴居中
-                int y = kmParagraphRect.getEndRect().top + kmParagraphRect.getEndRect().height() / 2 - ParaBubbleView.viewHeight / 2;
-                int x = kmParagraphRect.getEndRect().right;
+                int y = kmParagraphRect.getParaRect().top + kmParagraphRect.getParaRect().height() / 2 - ParaBubbleView.viewHeight / 2;
+                int x = kmParagraphRect.getParaRect().right;
                 params.setMargins(x, y, 0, 0);
                 paraBubbleView.setLayoutParams(params);
                 paraBubbleView.setCount(count);
@@ -319,8 +321,8 @@ public class ParaCommentManager implements IReaderEvent {
     /**
      * 添加 神评样式的文段评
      */
-    public final void addGodView(Context context, List<View> paraViews, ParaEndInfo kmParagraphRect, KMChapter chapter, ParaCommentResponse.DataBean.ChapterBean.ParaCommentBean bean, PageContent page, int paragraphIndex) {
-        Rect textRect = kmParagraphRect.getTextRect();
+    public final void addGodView(Context context, List<View> paraViews, ParagraphRect kmParagraphRect, KMChapter chapter, ParaCommentResponse.DataBean.ChapterBean.ParaCommentBean bean, PageContent page, int paragraphIndex) {
+        Rect textRect = kmParagraphRect.getParaEndPluginRect();
         if (textRect != null) {
             ParaGodView godView;
             ZLTextWordCursor zlTextWordCursor = new ZLTextWordCursor(page.getWordCursor());
@@ -343,7 +345,7 @@ public class ParaCommentManager implements IReaderEvent {
             godView.setGod_textSize(isFontLarge());
 
             //箭头优先跟随段落末尾位置,超出宽度则调整到边界
-            int paragraphEndWidth = kmParagraphRect.getEndRect().right + bubbleSize / 12 * 7 / 2;
+            int paragraphEndWidth = kmParagraphRect.getParaRect().right + bubbleSize / 12 * 7 / 2;
             //默认的箭头偏移
             int startWidth = bubbleSize / 9 * 2;
             //规避箭头越界的情况
@@ -623,14 +625,14 @@ public class ParaCommentManager implements IReaderEvent {
             // 评论开关打开或开启状态才拉取评论数据
             if (open) {
                 commentOpened = true;
-                selectionManager.setCommentEnabled(true);
+                selectionManager.updateCommentSwitch(true);
                 if (isFontSmall() && isCommentOn()) {
                     Context appContext = ReaderApplicationLike.getContext();
                     SetToast.setToastStrLong(appContext, appContext.getString(R.string.reader_comment_font_small));
                 }
             } else {
                 commentOpened = false;
-                selectionManager.setCommentEnabled(false);
+                selectionManager.updateCommentSwitch(false);
             }
             updateCommentFlags();
             // loadComments returns early unless the flags allow it, so calling it after closing
@@ -1154,7 +1156,7 @@ public class ParaCommentManager implements IReaderEvent {
         if (pc == null) {
             return null;
         }
-        List<ParaEndInfo> kmRectList = pc.getParaEndInfos();
+        List<ParagraphRect> kmRectList = pc.getParaEndInfos();
         if (kmRectList == null || kmRectList.size() <= 0) {
             return null;
         }
@@ -1172,8 +1174,8 @@ public class ParaCommentManager implements IReaderEvent {
             List<ParaCommentResponse.DataBean.ChapterBean.ParaCommentBean> beans = commentCache.get(chapterKey);
             if (beans != null && beans.size() != 0) {
                 int size = beans.size();
-                for (ParaEndInfo kmRect : kmRectList) {
-                    int pIndex = kmRect.getParagraphIndex();
+                for (ParagraphRect kmRect : kmRectList) {
+                    int pIndex = kmRect.getParaIndex();
                     if (pIndex == 0) {
                         continue;
                     }
@@ -1730,7 +1732,7 @@ public class ParaCommentManager implements IReaderEvent {
     /**
      * 拉起输入框之前先检测登录与评论权限
      */
-    public void checkLoginAndPublish(final Context context, final BooleanCallback callBack) {
+    public void checkLoginAndPublish(final Context context, final TaskCallback<Boolean> callBack) {
         // The chain continues only when the user is logged in and publishing is allowed, and then
         // waits on the bind-phone dialog. callBack runs only with true. Errors end the chain
         // without calling callBack.
@@ -1945,6 +1947,40 @@ public class ParaCommentManager implements IReaderEvent {
 
     public ZLTextFixedPosition getStartPosition() {
         return startPosition;
+    }
+
+    /**
+     * The chapter a comment jump opened at, with the md5 the comment was written against; null
+     * without a jump. Its range (startPosition to endPosition) is highlighted only on that chapter
+     * while its text is unchanged.
+     */
+    public KMChapter getCommentChapter() {
+        if (jumpBridge == null || TextUtils.isEmpty(jumpBridge.getChapterId())) {
+            return null;
+        }
+        KMChapter chapter = new KMChapter();
+        chapter.setChapterId(jumpBridge.getChapterId());
+        chapter.setChapterMd5(jumpBridge.getChapterMd5());
+        return chapter;
+    }
+
+    /**
+     * The paragraph comment switch of the reader menu; one per manager.
+     */
+    public ParaCommentPanel getPanel() {
+        if (panel == null) {
+            panel = new ParaCommentPanel();
+        }
+        return panel;
+    }
+
+    public void onMenuShow(RelativeLayout root) {
+        getPanel().updateSwitch(root, commentOpened);
+    }
+
+    public void toggleSwitch(RelativeLayout root) {
+        toggleParaComment();
+        getPanel().updateSwitch(root, commentOpened);
     }
 
     public final String getTraceId() {

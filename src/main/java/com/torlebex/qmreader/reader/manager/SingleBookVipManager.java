@@ -20,7 +20,7 @@ import java.util.List;
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 
-import unnamed.BookVipDialog;
+import unnamed.SingleBookVipDialog;
 import unnamed.ClickEventReporter;
 import unnamed.ReaderPage;
 
@@ -189,11 +189,11 @@ public class SingleBookVipManager implements IReaderEvent {
             KMDialogHelper dialogHelper = reader.getDialogHelper();
             // The dialog is added before it is fetched. Cover and manager are set only if it is
             // found.
-            dialogHelper.addAndShowDialog(BookVipDialog.class);
-            BookVipDialog bookVipDialog = (BookVipDialog) dialogHelper.getDialog(BookVipDialog.class);
+            dialogHelper.addAndShowDialog(SingleBookVipDialog.class);
+            SingleBookVipDialog bookVipDialog = (SingleBookVipDialog) dialogHelper.getDialog(SingleBookVipDialog.class);
             if (bookVipDialog != null) {
-                bookVipDialog.setBookCover(currentBook.getBookImageLink());
-                bookVipDialog.setManager(SingleBookVipManager.this);
+                bookVipDialog.updateIcon(currentBook.getBookImageLink());
+                bookVipDialog.setVipManager(SingleBookVipManager.this);
             }
 
             HashMap<String, String> map = new HashMap<>(2);
@@ -209,7 +209,7 @@ public class SingleBookVipManager implements IReaderEvent {
         // Closes only once the current book is confirmed purchased.
         if (setCurrentBook(currentBook)) {
             if (reader != null) {
-                BookVipDialog bookVipDialog = (BookVipDialog) reader.getDialogHelper().getDialog(BookVipDialog.class);
+                SingleBookVipDialog bookVipDialog = (SingleBookVipDialog) reader.getDialogHelper().getDialog(SingleBookVipDialog.class);
                 if (bookVipDialog != null) {
                     bookVipDialog.closeDialog();
                 }
@@ -232,6 +232,18 @@ public class SingleBookVipManager implements IReaderEvent {
         map.put("bookid", currentBook.getBookId());
         ClickEventReporter.report("reader_bottom_bookvip_click", map);
         BridgeManager.getPageRouterBridge().startSingleCloseAdActivity(reader, currentBook.getBookId(), "banner", currentBook.getBookImageLink());
+    }
+
+    /**
+     * 关闭 全本购弹窗
+     */
+    public void onCloseClicked() {
+        if (currentBook == null) {
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>(2);
+        map.put("bookid", currentBook.getBookId());
+        ClickEventReporter.report("reader_bottom_bookvip_close", map);
     }
 
     /**

@@ -100,6 +100,10 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
         startScrollAnimation();
     }
 
+    public void onRunnableFinished() {
+        onOneRunnableFinished();
+    }
+
     @Override
     public boolean isScrolling() {
         return scrolling;
@@ -118,9 +122,9 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
     public void setAutoScrolling(boolean autoScrolling) {
         this.autoScrolling = autoScrolling;
         if (autoScrolling) {
-            ConfigManager.b().c(1);
+            ConfigManager.getInstance().updateAutoScrollCount(1);
         } else {
-            ConfigManager.b().c(-1);
+            ConfigManager.getInstance().updateAutoScrollCount(-1);
 
         }
     }

@@ -289,6 +289,14 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
         CacheProvider.getInstance().getPrimaryCache(ReaderApplicationLike.getContext()).put(AUTO_READ_MODE_KEY, this.autoReadMode);
     }
 
+    public void onSwitchComplete() {
+        onPageSwitchComplete();
+    }
+
+    public void restartAutoSlide() {
+        restartTimer();
+    }
+
     public void restartTimer() {
         cancelTimer();
         startTimer();

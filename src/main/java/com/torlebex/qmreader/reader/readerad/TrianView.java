@@ -265,6 +265,17 @@ public class TrianView extends View {
         }
     }
 
+    /**
+     * Forgets where a paused scroll stopped, so the next start slides from the top again. A
+     * running scroll is left alone.
+     */
+    public void clearPauseState() {
+        if (animator == null || !animator.isRunning()) {
+            currentY = scrollStartY;
+            invalidate();
+        }
+    }
+
     public void resetToStart() {
         if (ReaderApplicationLike.isDebug()) {
             LogCat.d("TrianView ");

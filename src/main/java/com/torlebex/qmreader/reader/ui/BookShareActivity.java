@@ -123,7 +123,7 @@ public class BookShareActivity extends BaseQMReaderActivity {
         shareView.setCustomerData(shareView.getDefaultItems(true, true));
         shareView.setOnShareViewItemClickListener(new ShareView.ShareItemClickListener() {
             @Override
-            public void onShareItemClick(int type, ShareChannelItem kmShareItem, int position) {
+            public void onItemClick(int type, ShareChannelItem kmShareItem, int position) {
                 trackShareItem(kmShareItem);
                 if (!NetworkUtil.isNetworkAvailable()) {
                     // Dropping the cached response makes the next click request book info again.

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlebex.qmreader.R;
-import com.torlebex.qmreader.ReaderConstants;
+import com.torlebex.qmreader.reader.model.ReaderConstants;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.reader.model.CustomFontManager;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import unnamed.ClickEventReporter;
 import unnamed.DataCallback;
-import unnamed.DownloadEntity;
+import unnamed.DownloadEntity2;
 import unnamed.FastClickChecker;
 import unnamed.ReaderEngine;
 import unnamed.ThemeManager;
@@ -168,8 +168,8 @@ public class FontListDialog extends ConstraintLayout {
         parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Navigation bar padding is applied only in full screen with the bar showing, a known
-        // rect, and an engine that does not ignore the bar.
-        if (!ReaderEngine.getInstance().getConfig().ignoresNavigationBar() && fullScreen && isShowingNavigationBar && navRect != null) {
+        // rect, and portrait reading (landscape ignores the bar).
+        if (!ReaderEngine.getInstance().getFontManager().isLandscape() && fullScreen && isShowingNavigationBar && navRect != null) {
             setPadding(navRect.left, navRect.top, navRect.right, navRect.bottom);
         }
 
@@ -426,17 +426,17 @@ public class FontListDialog extends ConstraintLayout {
         private void download(final FontEntityV2 font, final FontViewHolder viewHolder) {
             viewModel.downloadFont(font, new FontV2DownLoadModel.BaseListener() {
                 @Override
-                public void progress(DownloadEntity kmDownloadEntity) {
+                public void progress(DownloadEntity2 kmDownloadEntity) {
                     super.progress(kmDownloadEntity);
                     // Multiplying by 100.0 keeps the division in floating point so partial
                     // progress isn't truncated to 0; for example 512 of 2048 bytes gives 25.
-                    int progress = (int) (kmDownloadEntity.getDownloadedBytes() * 100.0 / kmDownloadEntity.getTotalBytes());
+                    int progress = (int) (kmDownloadEntity.getCurrentOffset() * 100.0 / kmDownloadEntity.getContentLength());
                     viewHolder.downloadText.setText(TextUtil.appendStrings(String.valueOf(progress), "%"));
                     viewHolder.downloadProgressBar.setProgress(progress);
                 }
 
                 @Override
-                public void taskEnd(DownloadEntity kmDownloadEntity) {
+                public void taskEnd(DownloadEntity2 kmDownloadEntity) {
                     viewHolder.downloadText.setText("已下载");
                     // Progress is reset so the bar does not stay full after completion.
                     viewHolder.downloadProgressBar.setProgress(0);
@@ -452,7 +452,7 @@ public class FontListDialog extends ConstraintLayout {
                 }
 
                 @Override
-                public void taskError(DownloadEntity kmDownloadEntity) {
+                public void taskError(DownloadEntity2 kmDownloadEntity) {
                     // On failure the row goes back to showing the size, so tapping it again starts
                     // a new download.
                     viewHolder.downloadText.setText(font.getSize());

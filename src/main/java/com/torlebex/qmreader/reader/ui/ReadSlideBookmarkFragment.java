@@ -254,7 +254,7 @@ public class ReadSlideBookmarkFragment extends BaseReaderAppFragment implements 
                 }
             }
 
-            BookRecordDeleteDialog.show(getActivity().getSupportFragmentManager(), new BookRecordDeleteDialog.DeleteListener() {
+            BookRecordDeleteDialog.showDeleteDialog(getActivity().getSupportFragmentManager(), new BookRecordDeleteDialog.DeleteListener() {
                 @Override
                 public void onCancel() {
                 }

@@ -53,11 +53,11 @@ import org.geometerplus.android.fbreader.FBReader;
 
 import unnamed.AppContextHolder;
 import unnamed.AppSettingsProvider;
+import unnamed.BackgroundBitmapCache;
 import unnamed.ClickUtil;
-import unnamed.CoverBitmapDrawable;
-import unnamed.CoverBitmapProvider;
 import unnamed.EventObservable;
 import unnamed.EventTracker;
+import unnamed.ReaderBackgroundDrawable;
 import unnamed.ReaderLayoutUtils;
 import unnamed.ResponseObserver;
 import unnamed.StatusBarUtil;
@@ -123,7 +123,7 @@ public class ReaderCoverDetailPView extends ConstraintLayout implements Observer
     /**
      * 当前书籍背景的Drawable
      */
-    public CoverBitmapDrawable backgroundDrawable;
+    public ReaderBackgroundDrawable backgroundDrawable;
 
     public ReaderCoverDetailPView(@NonNull Context context) {
         super(context);
@@ -650,16 +650,16 @@ public class ReaderCoverDetailPView extends ConstraintLayout implements Observer
             return;
         }
         if (backgroundDrawable == null) {
-            backgroundDrawable = new CoverBitmapDrawable(getResources(), CoverBitmapProvider.getCoverBitmap());
-        } else if (CoverBitmapProvider.getCoverBitmap() != backgroundDrawable.getBitmap()) {
-            backgroundDrawable = new CoverBitmapDrawable(getResources(), CoverBitmapProvider.getCoverBitmap());
+            backgroundDrawable = new ReaderBackgroundDrawable(getResources(), BackgroundBitmapCache.getBackgroundBitmap());
+        } else if (BackgroundBitmapCache.getBackgroundBitmap() != backgroundDrawable.getBitmap()) {
+            backgroundDrawable = new ReaderBackgroundDrawable(getResources(), BackgroundBitmapCache.getBackgroundBitmap());
         }
         // A recycled bitmap cannot be drawn, so the wrapper is rebuilt from the provider's current
         // bitmap.
         if (backgroundDrawable.getBitmap().isRecycled()) {
-            backgroundDrawable = new CoverBitmapDrawable(getResources(), CoverBitmapProvider.getCoverBitmap());
+            backgroundDrawable = new ReaderBackgroundDrawable(getResources(), BackgroundBitmapCache.getBackgroundBitmap());
         }
-        backgroundDrawable.setOwnerName(getClass().getName());
+        backgroundDrawable.setOwner(getClass().getName());
         rootView.setBackground(backgroundDrawable);
     }
 
@@ -702,7 +702,7 @@ public class ReaderCoverDetailPView extends ConstraintLayout implements Observer
         // A zero value is treated as unset and filled once from the status bar height. Every later
         // instance reuses the stored value.
         if (CoverManager.coverInstanceCount == 0) {
-            CoverManager.coverInstanceCount = StatusBarUtil.getStatusBarHeight();
+            CoverManager.coverInstanceCount = StatusBarUtil.getStatusBarHeight(context);
         }
 
         // This class always returns false here, so the status bar height becomes a top margin. A
@@ -866,6 +866,49 @@ public class ReaderCoverDetailPView extends ConstraintLayout implements Observer
                 tagFlowLayout.applyTheme(theme);
             }
         }
+    }
+
+    /**
+     * 竖屏封面；横屏封面（ReaderCoverDetailLView）返回 true
+     */
+    public boolean isLandscape() {
+        return false;
+    }
+
+    /**
+     * 简介被截断后，按截断后的文字重新测量并摆放自身
+     */
+    public void onEllipsized() {
+        relayoutSelf();
+    }
+
+    /**
+     * 开始阅读后首次进入：显示滑屏提示；非首次（或用户已切换翻页方式）：取消滑屏提示
+     */
+    public void applyFirstStart(boolean isFirstStart) {
+        if (isFirstStart) {
+            showSlideHintIfNeeded(false);
+        } else {
+            cancelSlideHint(true);
+        }
+    }
+
+    /**
+     * 退出封面：销毁滑屏提示；release 为 true 时封面被回收，同时放掉背景
+     */
+    public void onExit(boolean release) {
+        cancelSlideHint(true);
+        if (release) {
+            rootView.setBackground(null);
+            backgroundDrawable = null;
+        }
+    }
+
+    /**
+     * 阅读器停止：隐藏滑屏提示，保留动画以便再次 startSlideHint
+     */
+    public void onStop() {
+        cancelSlideHint(false);
     }
 
     public interface RetryClickListener {

@@ -50,11 +50,12 @@ import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 
 import unnamed.ClickEventReporter;
 import unnamed.ClickGuard;
-import unnamed.DownloadEntity;
+import unnamed.DownloadEntity2;
 import unnamed.EventBusHelper;
 import unnamed.FastClickChecker;
 import unnamed.LandscapeGuideDialog;
 import unnamed.PreferenceStore2;
+import unnamed.ReaderConfigManager2;
 import unnamed.ReaderEngine;
 import unnamed.ReaderSettings;
 import unnamed.ReaderStorage;
@@ -353,7 +354,7 @@ public class ReaderSettingsPanel implements KMLongPressLinearLayout.LongPressLis
                 public void onClick(View v) {
                     // Auto page turning is refused in listen mode. Otherwise the up-down red point
                     // flag is cleared first; the badge itself stays until the next show().
-                    if (ReaderUtil.isInListenMode()) {
+                    if (ReaderConfigManager2.getInstance().isVoiceOpen()) {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), "听书模式下无法开启自动翻页");
                         return;
                     }
@@ -422,16 +423,16 @@ public class ReaderSettingsPanel implements KMLongPressLinearLayout.LongPressLis
     }
 
     /**
-     * Acts only when isFontTooSmall() flips across a size change. The comment view is refreshed
+     * Acts only when isFontSmall() flips across a size change. The comment view is refreshed
      * and a toast shown only when comments are open. The stored flag is updated either way. With
      * no comment manager, nothing happens.
      */
     private void checkCommentState() {
         if (fbReader.getParaCommentManager() != null) {
-            boolean flagAfter = fbReader.getParaCommentManager().isFontTooSmall();
+            boolean flagAfter = fbReader.getParaCommentManager().isFontSmall();
             if (commentFlag != flagAfter) {
-                if (fbReader.getParaCommentManager().isCommentOpen()) {
-                    fbReader.getParaCommentManager().refreshComment();
+                if (fbReader.getParaCommentManager().isCommentOn()) {
+                    fbReader.getParaCommentManager().refreshComments();
                     Context context = ReaderApplicationLike.getContext();
                     if (flagAfter) {
                         SetToast.setToastStrLong(context, context.getString(R.string.reader_comment_font_small));
@@ -663,7 +664,7 @@ public class ReaderSettingsPanel implements KMLongPressLinearLayout.LongPressLis
         // Same before-and-after capture as in longPressEnd. The true fallback has no effect,
         // because checkCommentState also returns when the manager is null.
         if (fbReader.getParaCommentManager() != null) {
-            commentFlag = fbReader.getParaCommentManager().isFontTooSmall();
+            commentFlag = fbReader.getParaCommentManager().isFontSmall();
         } else {
             commentFlag = true;
         }
@@ -766,7 +767,7 @@ public class ReaderSettingsPanel implements KMLongPressLinearLayout.LongPressLis
     @Override
     public void longPressEnd() {
         if (fbReader.getParaCommentManager() != null) {
-            commentFlag = fbReader.getParaCommentManager().isFontTooSmall();
+            commentFlag = fbReader.getParaCommentManager().isFontSmall();
         } else {
             commentFlag = true;
         }
@@ -964,9 +965,9 @@ public class ReaderSettingsPanel implements KMLongPressLinearLayout.LongPressLis
             applyWallPaper(wallPaper);
         } else {
             wallPaperView.setLoading(true);
-            wallPaperViewModel.downLoadWallPaper2(wallPaperView.getWallPaper(), new WallPaperDownLoadModel.BaseListener() {
+            wallPaperViewModel.downLoadWallPaper(wallPaperView.getWallPaper(), new WallPaperDownLoadModel.BaseListener() {
                 @Override
-                public void taskEnd(DownloadEntity kmDownloadEntity) {
+                public void taskEnd(DownloadEntity2 kmDownloadEntity) {
                     wallPaperView.setLoading(false);
                     // Only apply if the user has not picked another wallpaper since this download
                     // started, or nothing is current. The check compares paths, so a later click
@@ -981,7 +982,7 @@ public class ReaderSettingsPanel implements KMLongPressLinearLayout.LongPressLis
                 }
 
                 @Override
-                public void taskError(DownloadEntity kmDownloadEntity) {
+                public void taskError(DownloadEntity2 kmDownloadEntity) {
                     // On failure only the spinner is cleared; the selection and the current
                     // wallpaper stay as they were.
                     wallPaperView.setLoading(false);
@@ -991,6 +992,6 @@ public class ReaderSettingsPanel implements KMLongPressLinearLayout.LongPressLis
     }
 
     private void commitReaderSettings() {
-        ReaderEngine.getInstance().getPageHelper().commit(fbReader);
+        ReaderEngine.getInstance().getPageHelper().applyBrightness(fbReader);
     }
 }

@@ -37,7 +37,7 @@ import org.geometerplus.zlibrary.core.util.ZLColor;
 import org.geometerplus.zlibrary.ui.android.util.ZLAndroidColorUtil;
 
 import unnamed.ColorProfile;
-import unnamed.DownloadEntity;
+import unnamed.DownloadEntity2;
 import unnamed.ReaderEngine;
 import unnamed.WallPaperListener;
 
@@ -267,17 +267,17 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     //下载
                     holder.downloadView.setText("0%");
-                    viewModel.downLoadWallPaper2(entity.getWallPaper(), new WallPaperDownLoadModel.BaseListener() {
+                    viewModel.downLoadWallPaper(entity.getWallPaper(), new WallPaperDownLoadModel.BaseListener() {
                         @Override
-                        public void progress(DownloadEntity kmDownloadEntity) {
+                        public void progress(DownloadEntity2 kmDownloadEntity) {
                             // The 100.0 keeps the division in double so the percentage does not
                             // truncate early. For example, 512 of 2048 bytes gives 25.
-                            int progress = (int) (kmDownloadEntity.getCurrentSize() * 100.0 / kmDownloadEntity.getTotalSize());
+                            int progress = (int) (kmDownloadEntity.getCurrentOffset() * 100.0 / kmDownloadEntity.getContentLength());
                             holder.downloadView.setText(TextUtil.appendStrings(String.valueOf(progress), "%"));
                         }
 
                         @Override
-                        public void taskEnd(DownloadEntity kmDownloadEntity) {
+                        public void taskEnd(DownloadEntity2 kmDownloadEntity) {
                             holder.downloadView.setText("已下载");
                             entity.setExist(true);
                             // If another wallpaper was tapped while this one downloaded, only mark
@@ -291,7 +291,7 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        public void taskError(DownloadEntity kmDownloadEntity) {
+                        public void taskError(DownloadEntity2 kmDownloadEntity) {
                             // Puts the size label back so the row reads as not downloaded and can
                             // be tapped again.
                             holder.downloadView.setText(wallPaper.getSize());

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.reader.config.WallPaper;
-import com.torlebex.qmreader.reader.config.WallPaperManager;
+import com.torlebex.qmreader.reader.config.VipWallPaperManager;
 import com.torlebex.qmreader.reader.model.WallPaperDownLoadModel;
 import com.torlebex.qmreader.reader.model.api.VipWallPaperApi;
 import com.torlebex.qmreader.reader.model.entity.WallPaperEntity;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DownloadEntity;
+import unnamed.DownloadEntity2;
 import unnamed.RxTransformers;
 import unnamed.ApiServiceFactory;
 import unnamed.ReaderEngine;
@@ -69,7 +69,7 @@ public class VipWallPaperViewModel extends KMBaseViewModel {
      * nothing.
      */
     public final void checkWallPaperChanged(List<WallPaper> serverList) {
-        final WallPaperManager manager = ReaderEngine.getInstance().getReaderConfig();
+        final VipWallPaperManager manager = ReaderEngine.getInstance().getReaderConfig();
         WallPaper localWallPaper = manager.getCurrentWallPaper();
         WallPaper toDownLoadWallPaper = null;
         LogCat.d(logTag, " checkWallPaperChanged(): " + localWallPaper + ", server: " + serverList.toString());
@@ -122,7 +122,7 @@ public class VipWallPaperViewModel extends KMBaseViewModel {
                             downLoadModel.downLoadWallPaper(newPaper,
                                     new WallPaperDownLoadModel.BaseListener() {
                                         @Override
-                                        public void taskEnd(DownloadEntity kmDownloadEntity) {
+                                        public void taskEnd(DownloadEntity2 kmDownloadEntity) {
                                             LogCat.d(logTag, " checkWallPaperChanged() 静默下载更新壁纸完成....");
                                             WallPaper currentWallPaper = manager.getCurrentWallPaper();
                                             try {
@@ -139,7 +139,7 @@ public class VipWallPaperViewModel extends KMBaseViewModel {
                                         }
 
                                         @Override
-                                        public void taskError(DownloadEntity kmDownloadEntity) {
+                                        public void taskError(DownloadEntity2 kmDownloadEntity) {
 
                                         }
                                     });
@@ -200,7 +200,7 @@ public class VipWallPaperViewModel extends KMBaseViewModel {
             public Observable<List<WallPaper>> apply(VipWallPaperResponse response) throws Exception {
                 List<WallPaper> papers = new ArrayList<>();
                 if (response != null && response.getData() != null && response.getData().getBackgrounds() != null) {
-                    WallPaperManager manager = ReaderEngine.getInstance().getReaderConfig();
+                    VipWallPaperManager manager = ReaderEngine.getInstance().getReaderConfig();
                     // The cached list is cleared before being rebuilt by index in server order.
                     manager.clearCache();
                     List<VipWallPaperResponse.DataBean.Background> backgrounds = response.getData().getBackgrounds();

@@ -54,6 +54,7 @@ import unnamed.ReaderStorage;
 import unnamed.SdkConfigRegistry;
 import unnamed.StringSlice;
 import unnamed.TextSliceProvider;
+import unnamed.ReaderConfigManager2;
 import unnamed.VoiceBinder;
 import unnamed.VoicePlayerCallback;
 import unnamed.VoiceSentenceWrapper;
@@ -125,6 +126,7 @@ public class VoiceViewHelper implements IReaderEvent {
                 Log.d(TAG, " onServiceConnected .... ");
             }
             voiceService = (VoiceBinder) iBinder;
+            ReaderConfigManager2.getInstance().setVoiceBinder(voiceService);
             if (voiceService.getVoiceInfo() != null) {
                 currentSentence = voiceService.getVoiceInfo().getStringSlice();
             }
@@ -172,6 +174,7 @@ public class VoiceViewHelper implements IReaderEvent {
                         e.printStackTrace();
                     }
                     voiceService = null;
+                    ReaderConfigManager2.getInstance().setVoiceBinder(null);
                     currentSentence = null;
                     ttsQueue.clearQueue();
                     startPageView.setVisibility(View.GONE);
@@ -239,6 +242,7 @@ public class VoiceViewHelper implements IReaderEvent {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             voiceService = null;
+            ReaderConfigManager2.getInstance().setVoiceBinder(null);
             currentSentence = null;
             ttsQueue.clearQueue();
             if (debugMode) {
@@ -789,6 +793,7 @@ public class VoiceViewHelper implements IReaderEvent {
             e.printStackTrace();
         }
         voiceService = null;
+        ReaderConfigManager2.getInstance().setVoiceBinder(null);
     }
 
     public final void removeLiveDataObserver() {

@@ -1,7 +1,7 @@
 package org.geometerplus.android.fbreader.action;
 
 import com.torlebex.qmreader.ColorUtil;
-import com.torlebex.qmreader.reader.ui.TopdownPageViewProxy;
+import com.torlebex.qmreader.reader.ui.ReaderUpDownController;
 import com.torlebex.qmreader.reader.widget.read.ReaderView;
 import com.torlebex.qmreader.reader.widget.read.CoverLayoutManager;
 import com.torlebex.qmreader.reader.widget.read.ReaderLayoutManager;
@@ -52,7 +52,7 @@ class SwitchPageAnimationAction extends FBAction {
 		}
 		// Updown visibility and the page reload happen before the new layout is installed on the
 		// view.
-		fbReader.getUpdownViewProxy().setUpdownState(TopdownPageViewProxy.UpdownLocation.VISIBILITY, ReaderLayoutUtils.getUpdownFlag());
+		fbReader.getUpdownViewProxy().refresh(ReaderUpDownController.UpDownLocation.VISIBILITY, ReaderLayoutUtils.isUpDownScrollMode());
 		if (fbReader.getFBReaderApp() != null && fbReader.getFBReaderApp().getPageFactory() != null) {
 			fbReader.getFBReaderApp().getPageFactory().reloadPages();
 		}
@@ -77,7 +77,7 @@ class SwitchPageAnimationAction extends FBAction {
 			ReaderConfigManager.getInstance().getSettings().pageTurningOptions.CustomAnimation_2.setValue(animType);
 			switchPageAnimation();
 			if (ColorUtil.isCoverEnabled() && fbReader != null && fbReader.getCoverManager() != null) {
-				fbReader.getCoverManager().onAnimationChanged(oldAnimType, animType);
+				fbReader.getCoverManager().handleAnimationSwitch(oldAnimType, animType);
 			}
 		} else {
 			// Without params, the stored setting is reapplied and the cover manager is not

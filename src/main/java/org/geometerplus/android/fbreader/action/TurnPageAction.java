@@ -35,9 +35,9 @@ class TurnPageAction extends FBAction {
 			x = (Integer) params[0];
 			y = (Integer) params[1];
 			// Forward maps to -1 and backward to 1.
-			this.fbReader.getViewWidget().turnPage(x, y, myForward ? -1 : 1);
+			this.fbReader.getViewWidget().flingWithDirection(x, y, myForward ? -1 : 1);
 		} else {
-			this.fbReader.getViewWidget().turnPage(-1, -1, myForward ? -1 : 1);
+			this.fbReader.getViewWidget().flingWithDirection(-1, -1, myForward ? -1 : 1);
 		}
 
 	}

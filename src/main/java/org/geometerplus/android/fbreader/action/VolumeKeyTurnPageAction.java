@@ -18,6 +18,6 @@ class VolumeKeyTurnPageAction extends FBAction {
         PageTurningOptions pageTurningOptions = ReaderConfigManager.getInstance().getSettings().pageTurningOptions;
         // Always passes -1, -1 as coordinates, with the same direction mapping as TurnPageAction.
         // This class does not override isEnabled.
-        this.fbReader.getViewWidget().turnPage(-1,-1,myForward ? -1 : 1);
+        this.fbReader.getViewWidget().flingWithDirection(-1,-1,myForward ? -1 : 1);
     }
 }

@@ -290,7 +290,7 @@ public class AutoReadPopup extends ButtonsPopupPanel implements KMLongPressLinea
             // The new tag can appear only on this first-entry path, when the config enables it and
             // the up/down switch has never been tapped.
             String readType = mCacheManager.getString("AUTO_SCROLL_READ_NEW_TAG", "");
-            if (ReaderConfigManager.getInstance().getAutoReadConfig().isNewTagEnabled()
+            if (ReaderConfigManager.getInstance().getConfig().isUpDownAutoReadEnabled()
                     && TextUtil.isEmpty(readType)) {
                 newTag.setVisibility(View.VISIBLE);
             }

@@ -84,7 +84,7 @@ import unnamed.RouteAnnotation;
 import unnamed.SelectTabItem;
 import unnamed.StatisticsAgent;
 import unnamed.SubscribeEvent;
-import unnamed.TopicItem;
+import com.torlebex.qmbook.comment.view.adapter.TopicItem;
 import unnamed.UserManager;
 
 /**

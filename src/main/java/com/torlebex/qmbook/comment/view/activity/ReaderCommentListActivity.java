@@ -46,15 +46,17 @@ import unnamed.BookConfigManager;
 import unnamed.BookNavigator;
 import unnamed.ClickGuard;
 import unnamed.ClickUtil;
+import unnamed.AdManager2;
+import unnamed.BookCommentUtils;
 import unnamed.CommentActionDialog;
-import unnamed.CommentDialogListeners;
+import unnamed.CommentRuleDialog;
 import unnamed.CommentDraftCache;
 import unnamed.CommentInputDialog;
 import unnamed.CommentLikeHelper;
 import unnamed.CommentUtil;
 import unnamed.CommonDialog;
 import unnamed.LoginDialogHelper;
-import unnamed.NicknameDialogCallback;
+import unnamed.NicknameModifyCallback;
 import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;
 import unnamed.UriRouter;
@@ -314,7 +316,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
 
             syncDraftCache();
 
-            UriRouter.getInstance().modifyNickName(getHostActivity(), new NicknameDialogCallback() {
+            AdManager2.getInstance().modifyNickName(getHostActivity(), new NicknameModifyCallback() {
                 @Override
                 public void onShow() {
                     // 2 为 FLAG_DIM_BEHIND
@@ -356,14 +358,14 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
 
 
         //错误toast文案
-        readerCommentViewModel.getToastLiveData().observe(this, errorMsg -> {
+        readerCommentViewModel.getKMToastLiveData().observe(this, errorMsg -> {
             dismissLoading();
             if (TextUtil.isNotEmpty(errorMsg)) {
                 SetToast.setToastStrShort(AppContextHolder.getContext(), errorMsg);
             }
         });
 
-        readerCommentViewModel.getStatusLiveData().observe(this, status -> {
+        readerCommentViewModel.getStatusData().observe(this, status -> {
             dismissLoading();
 
             if (status != null) {
@@ -422,7 +424,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
         //评论列表数据返回
         readerCommentViewModel.getCommentListData().observe(this, data -> {
             if (data != null) {
-                commentView.appendComments(data.getComment_list());
+                commentView.addMoreData(data.getComment_list());
             }
         });
     }
@@ -438,8 +440,8 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
             showCommentInput();
         }, v -> {
             if (readerCommentViewModel != null) {
-                readerCommentViewModel.setCheckSensitive(false);
-                handleCommentPublish(readerCommentViewModel.getCommentText());
+                readerCommentViewModel.setCheckEnabled(false);
+                handleCommentPublish(readerCommentViewModel.getCommentContent());
             }
         });
     }
@@ -516,7 +518,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
     public final void observeLikeData() {
         viewModel.setSource(getSource());
 
-        viewModel.getLikeLiveData().observe(this, entity -> {
+        viewModel.getLikeResult().observe(this, entity -> {
             if (entity == null) {
                 return;
             }
@@ -558,7 +560,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
 
         });
 
-        viewModel.getDeleteLiveData().observe(this, bookCommentDetailEntity -> {
+        viewModel.getDeleteResult().observe(this, bookCommentDetailEntity -> {
             if (bookCommentDetailEntity != null) {
                 CommentServiceEvent.post(135174, bookCommentDetailEntity);
                 updateCommentCount(CommentLikeHelper.changeCommentCount(false, commentCountText));
@@ -654,7 +656,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
         targetEntity.setUniqueString(CommentUtil.buildUniqueString(targetEntity.getBiz_bookId(),
                 targetEntity.getBiz_chapterId(), targetEntity.getBiz_commentId(), ""));
 
-        viewModel.likeComment(targetEntity);
+        viewModel.like(targetEntity);
     }
 
     public abstract void updateCommentStatus(int status);
@@ -733,7 +735,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
             }
 
             @Override
-            public void onKeyboardStatusChanged(boolean isShow) {
+            public void onSoftKeyboardVisibilityChanged(boolean isShow) {
                 if (isShow) {
                     keyboardShown = true;
                     // The keyboard can report shown while the dialog is being torn down, so the
@@ -759,10 +761,10 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
             }
 
             @Override
-            public void onSend() {
+            public void onSubmit() {
                 // Every send from the keyboard is sensitive-checked. Only the confirm button of
                 // the sensitive dialog resends with the check turned off.
-                readerCommentViewModel.setCheckSensitive(true);
+                readerCommentViewModel.setCheckEnabled(true);
                 handleCommentPublish(emoticonsKeyBoard.getEdieContext());
             }
         });
@@ -806,7 +808,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
     }
 
     public boolean isCommentRuleAccepted() {
-        return viewModel.isRuleConfirmed();
+        return readerCommentViewModel.getCommentModel().isCommentRuleShown();
     }
 
     public abstract void onExitDraft();
@@ -819,17 +821,16 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
 
             // Dimming behind the window is cleared while the rule dialog shows and restored on
             // confirm. The source argument is always "7", whatever getSource returns.
-            CommentLikeHelper.showCommentRuleDialog(bookId,
+            BookCommentUtils.showCommentRuleIfNeeded(bookId,
                     "7", ReaderCommentListActivity.this,
-                    new CommentDialogListeners.OnLoginSuccessListener() {
+                    new CommentRuleDialog.LoginSuccessCallback() {
                         @Override
-                        public void onShow(@NonNull CommentDialogListeners commentRuleDialog) {
-                            super.onShow(commentRuleDialog);
+                        public void onDialogReady(@NonNull CommentRuleDialog commentRuleDialog) {
                             getWindow().clearFlags(2);
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onSuccess() {
                             getWindow().addFlags(2);
 
                             showCommentInput();
@@ -946,7 +947,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
                     entity.setUniqueString(CommentUtil.buildUniqueString(
                             entity.getBiz_bookId(), entity.getBiz_chapterId()
                             , entity.getBiz_commentId(), ""));
-                    viewModel.deleteComment(entity);
+                    viewModel.delete(entity);
                 }
             }
 

@@ -243,7 +243,7 @@ public class ReaderView extends ViewGroup {
     public View getCurrentView() {
         ReaderLayoutManager layoutManager = getLayoutManager();
         if (layoutManager != null) {
-            return layoutManager.getCurrentView();
+            return layoutManager.findVisibleView();
         }
         return null;
     }
@@ -310,7 +310,7 @@ public class ReaderView extends ViewGroup {
         if (layoutManager != null) {
             // The layout manager receives the raw measure specs, not the measured width and
             // height.
-            layoutManager.setMeasuredSize(widthSpec, heightSpec);
+            layoutManager.updateMeasureSpec(widthSpec, heightSpec);
         }
     }
 
@@ -447,9 +447,9 @@ public class ReaderView extends ViewGroup {
     }
 
     public final void finishLayout() {
-        // checkPageReady must see the state this layout ran with, before it is reset to idle for
+        // resetPageProgress must see the state this layout ran with, before it is reset to idle for
         // the next pass.
-        layoutManager.checkPageReady(layoutState);
+        layoutManager.resetPageProgress(layoutState);
         layoutState.setState(LayoutState.STATE_IDLE);
         updateBackground();
     }
@@ -472,6 +472,13 @@ public class ReaderView extends ViewGroup {
             View child = getChildAt(i);
             child.invalidate();
         }
+    }
+
+    /**
+     * 重绘所有页面，选区与划线随之刷新
+     */
+    public void refreshAll() {
+        invalidateChildren();
     }
 
     public void onAdapterChanged() {

@@ -171,7 +171,7 @@ public class ReaderWidget extends ViewGroup implements PageWrapper.Callback {
         // is alive, has a bottom view and reports the bottom ad as shown.
         if (!ReaderSettings.isLandscape() && getParentView() != null) {
             // 是否需要底部留白
-            WeakReference<FBReader> fbReaderWeakReference = getParentView().getSelectionHelper().getReaderReference();
+            WeakReference<FBReader> fbReaderWeakReference = getParentView().getSelectionHelper().getReaderRef();
             if (fbReaderWeakReference != null) {
                 FBReader fbReader = fbReaderWeakReference.get();
                 if (fbReader != null && fbReader.getBottomView() != null && fbReader.getBottomAdViewState()) {
@@ -321,7 +321,7 @@ public class ReaderWidget extends ViewGroup implements PageWrapper.Callback {
 
     public void drawSelection(Canvas canvas) {
         if (getParentView() != null) {
-            getParentView().getSelectionHelper().drawSelection(this, canvas, pageWrapper);
+            getParentView().getSelectionHelper().drawPage(this, canvas, pageWrapper);
         }
     }
 
@@ -503,7 +503,7 @@ public class ReaderWidget extends ViewGroup implements PageWrapper.Callback {
                     // and message.
                     LoadFailView failView = new LoadFailView(getContext());
 
-                    failView.setErrorInfo(pageWrapper.getPage().getErrorCode(), pageWrapper.getPage().getErrorMessage(), pageWrapper);
+                    failView.bindError(pageWrapper.getPage().getErrorMessage(), pageWrapper.getPage().getErrorCode(), pageWrapper);
 
                     MarginLayoutParams layoutParams = new ReaderViewParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ((ReaderViewParams) layoutParams).gravity = Gravity.CENTER;
@@ -618,11 +618,11 @@ public class ReaderWidget extends ViewGroup implements PageWrapper.Callback {
      */
     private int getRecommendBookViewHeight() {
         if (getParentView() != null) {
-            WeakReference<FBReader> fbReaderWeakReference = getParentView().getSelectionHelper().getReaderReference();
+            WeakReference<FBReader> fbReaderWeakReference = getParentView().getSelectionHelper().getReaderRef();
             if (fbReaderWeakReference != null) {
                 FBReader fbReader = fbReaderWeakReference.get();
                 if (fbReader != null && fbReader.getRecommendBookManager() != null) {
-                    return fbReader.getRecommendBookManager().getRecommendViewHeight();
+                    return fbReader.getRecommendBookManager().getRecommendHeight();
                 }
             }
         }
@@ -634,10 +634,10 @@ public class ReaderWidget extends ViewGroup implements PageWrapper.Callback {
      */
     private List<View> getParaBubbles() {
         if (getParentView() != null) {
-            WeakReference<FBReader> fbReaderWeakReference = getParentView().getSelectionHelper().getReaderReference();
+            WeakReference<FBReader> fbReaderWeakReference = getParentView().getSelectionHelper().getReaderRef();
             FBReader fbReader;
             if (fbReaderWeakReference != null && fbReaderWeakReference.get() != null && (fbReader = fbReaderWeakReference.get()).getParaCommentManager() != null) {
-                return fbReader.getParaCommentManager().createParaBubbles(pageWrapper, getContext());
+                return fbReader.getParaCommentManager().createParaViews(pageWrapper, getContext());
             }
         }
         return null;

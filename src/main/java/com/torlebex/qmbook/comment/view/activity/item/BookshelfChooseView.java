@@ -73,11 +73,11 @@ public class BookshelfChooseView extends BaseBookViewGroup {
 
     public BookshelfChooseView(Context context) {
         super(context);
-        initialize();
+        initView();
     }
 
     @Override
-    public View createView(@Nullable ViewGroup container) {
+    public View createContentView(@Nullable ViewGroup container) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.book_friend_bookshelf_choose_fragment, container, false);
         recyclerView = view.findViewById(R.id.bookshelf_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -85,7 +85,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
     }
 
     @Override
-    public void initData() {
+    public void onContentInflated() {
         // Adapter, scroll listener and observers all use viewModel and chooseActivity, so
         // initViewModel must have run first.
         StatisticsAgent.onEvent("selectbooks_#_#_open");
@@ -138,7 +138,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
                             loadingMore = true;
                             // getBookShelfIds advances pageIndex and updates hasMore as a side
                             // effect, so the id string is built exactly once per request.
-                            viewModel.loadMoreBookshelfBooks(getBookShelfIds());
+                            viewModel.loadChooseBooks(getBookShelfIds());
                             footerDelegate.setFooterStatus(2);
                         }
                     }
@@ -148,7 +148,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
     }
 
     private void observeViewModel() {
-        viewModel.getChooseDataLiveData().observe(chooseActivity, new Observer<BookFriendChooseResponse.BookFriendChooseData>() {
+        viewModel.getChooseData().observe(chooseActivity, new Observer<BookFriendChooseResponse.BookFriendChooseData>() {
             @Override
             public void onChanged(BookFriendChooseResponse.BookFriendChooseData bookFriendChooseData) {
                 if (bookFriendChooseData == null) {
@@ -164,7 +164,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
                 refreshFooterStatus();
             }
         });
-        viewModel.getMoreBooksLiveData().observe(chooseActivity, new Observer<List<AllCommentBookEntity>>() {
+        viewModel.getAllCommentBooks().observe(chooseActivity, new Observer<List<AllCommentBookEntity>>() {
             @Override
             public void onChanged(List<AllCommentBookEntity> bookList) {
                 // An empty page adds nothing and leaves the footer as it was.
@@ -174,7 +174,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
                 }
             }
         });
-        viewModel.getLoadStatusLiveData().observe(chooseActivity, new Observer<Integer>() {
+        viewModel.getChooseState().observe(chooseActivity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer load_status) {
                 if (load_status != null) {
@@ -182,7 +182,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
                     if (load_status.intValue() == 3) {
                         showEmptyView();
                     } else {
-                        showLoadStatus(load_status.intValue());
+                        setLoadStatus(load_status.intValue());
                     }
                 } else {
                     loadingMore = false;
@@ -190,7 +190,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
 
             }
         });
-        viewModel.getFooterStatusLiveData().observe(chooseActivity, new Observer<Integer>() {
+        viewModel.getListState().observe(chooseActivity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer load_status) {
                 if (load_status != null) {
@@ -214,15 +214,15 @@ public class BookshelfChooseView extends BaseBookViewGroup {
         this.bookShelfIdList = BookShelfIdList;
         // An empty or null list shows the empty view and sends no request.
         if (BookShelfIdList != null && BookShelfIdList.size() > 0) {
-            showLoadStatus(1);
-            viewModel.loadBookshelfBooks(getBookShelfIds());
+            setLoadStatus(1);
+            viewModel.loadBookChooseData(getBookShelfIds());
         } else {
             showEmptyView();
         }
     }
 
     public void showEmptyView() {
-        showLoadStatus(3);
+        setLoadStatus(3);
         KMMainEmptyDataView emptyDataView = getLoadStatusLayout().getEmptyDataView();
         if (emptyDataView != null) {
             emptyDataView.setEmptyDataText(chooseActivity.getString(R.string.bookfriend_no_data_tips));
@@ -239,6 +239,14 @@ public class BookshelfChooseView extends BaseBookViewGroup {
 
     @Override
     public void onPageVisible() {
+    }
+
+    /**
+     * Loads the shelf books again (the empty view's retry).
+     */
+    @Override
+    public void loadData() {
+        setBookShelfIdList(bookShelfIdList);
     }
 
     /**
@@ -276,7 +284,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
     }
 
     @Override
-    public void initViewModel() {
+    public void initViews() {
         if (getContext() instanceof BookFriendChooseActivity) {
             chooseActivity = (BookFriendChooseActivity) getContext();
             // The key gives this page its own BookFriendViewModel in the activity's store,
@@ -286,7 +294,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
     }
 
     @Override
-    public boolean isAutoRefresh() {
+    public boolean isLoadOnAttachEnabled() {
         return false;
     }
 

@@ -50,11 +50,11 @@ public class SearchResultChooseView extends BaseBookViewGroup {
 
     public SearchResultChooseView(Context context) {
         super(context);
-        initialize();
+        initView();
     }
 
     @Override
-    public View createView(@Nullable ViewGroup container) {
+    public View createContentView(@Nullable ViewGroup container) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.book_friend_bookshelf_choose_fragment, container, false);
         recyclerView = view.findViewById(R.id.bookshelf_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -62,7 +62,7 @@ public class SearchResultChooseView extends BaseBookViewGroup {
     }
 
     @Override
-    public void initData() {
+    public void onContentInflated() {
         StatisticsAgent.onEvent("booksearch_searchresult_#_open");
         initAdapter();
         initScrollListener();
@@ -81,7 +81,7 @@ public class SearchResultChooseView extends BaseBookViewGroup {
                 // decides whether more results exist.
                 if ((newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE) && viewModel != null) {
                     if (!recyclerView.canScrollVertically(1)) {
-                        viewModel.loadMoreSearchResult();
+                        viewModel.loadMoreBookFriends();
                     }
                 }
             }
@@ -89,7 +89,7 @@ public class SearchResultChooseView extends BaseBookViewGroup {
     }
 
     private void observeViewModel() {
-        viewModel.getChooseDataLiveData().observe(chooseActivity, new Observer<BookFriendChooseResponse.BookFriendChooseData>() {
+        viewModel.getChooseData().observe(chooseActivity, new Observer<BookFriendChooseResponse.BookFriendChooseData>() {
             @Override
             public void onChanged(BookFriendChooseResponse.BookFriendChooseData bookFriendChooseData) {
                 if (bookFriendChooseData == null) {
@@ -99,7 +99,7 @@ public class SearchResultChooseView extends BaseBookViewGroup {
                 // getNoResultLiveData.
                 if (TextUtil.isNotEmpty(bookFriendChooseData.getBooks())) {
                     bookItemDelegate.setData(bookFriendChooseData.getBooks());
-                    if (viewModel.hasMoreSearchResult()) {
+                    if (viewModel.hasMorePages()) {
                         footerDelegate.setFooterStatus(1);
                     } else {
                         footerDelegate.setFooterStatus(4);
@@ -113,19 +113,19 @@ public class SearchResultChooseView extends BaseBookViewGroup {
                 }
             }
         });
-        viewModel.getNoResultLiveData().observe(chooseActivity, new Observer<String>() {
+        viewModel.getErrorMessage().observe(chooseActivity, new Observer<String>() {
             @Override
             public void onChanged(String keyword) {
                 bookItemDelegate.setData(null);
                 footerDelegate.setCount(0);
                 // The hint shows the keyword stored in the view model, not the value delivered to
                 // this observer.
-                searchItemDelegate.setKeyword(viewModel.getSearchKeyword()).setCount(1);
+                searchItemDelegate.setKeyword(viewModel.getSearchWord()).setCount(1);
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
             }
         });
-        viewModel.getMoreBooksLiveData().observe(chooseActivity, new Observer<List<AllCommentBookEntity>>() {
+        viewModel.getAllCommentBooks().observe(chooseActivity, new Observer<List<AllCommentBookEntity>>() {
             @Override
             public void onChanged(@Nullable List<AllCommentBookEntity> bookList) {
                 if (TextUtil.isNotEmpty(bookList)) {
@@ -133,15 +133,15 @@ public class SearchResultChooseView extends BaseBookViewGroup {
                 }
             }
         });
-        viewModel.getLoadStatusLiveData().observe(chooseActivity, new Observer<Integer>() {
+        viewModel.getChooseState().observe(chooseActivity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer load_status) {
                 if (load_status != null) {
-                    showLoadStatus(load_status);
+                    setLoadStatus(load_status);
                 }
             }
         });
-        viewModel.getFooterStatusLiveData().observe(chooseActivity, new Observer<Integer>() {
+        viewModel.getListState().observe(chooseActivity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer load_status) {
                 if (load_status != null) {
@@ -179,15 +179,23 @@ public class SearchResultChooseView extends BaseBookViewGroup {
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * Searches the stored keyword again (the empty view's retry).
+     */
+    @Override
+    public void loadData() {
+        searchKeyword(viewModel.getSearchWord());
+    }
+
     @Override
     public void onPageVisible() {
         // Repeats the search for the stored keyword each time the page is shown. It does nothing
         // when no keyword is stored.
-        searchKeyword(viewModel.getSearchKeyword());
+        searchKeyword(viewModel.getSearchWord());
     }
 
     @Override
-    public boolean isAutoRefresh() {
+    public boolean isLoadOnAttachEnabled() {
         return false;
     }
 
@@ -207,24 +215,24 @@ public class SearchResultChooseView extends BaseBookViewGroup {
         }
         // The keyword is stored at once; the UI changes and the request run later on the view's
         // thread.
-        viewModel.setSearchKeyword(keyword);
+        viewModel.setSearchWord(keyword);
         post(new Runnable() {
             @Override
             public void run() {
                 chooseActivity.setSearchWord(keyword, true);
-                showLoadStatus(1);
+                setLoadStatus(1);
                 // The list stays hidden until results or the no-result hint make it visible again.
                 recyclerView.setVisibility(View.GONE);
                 if (bookItemDelegate.getCount() > 0) {
                     recyclerView.scrollToPosition(0);
                 }
-                viewModel.searchBooks();
+                viewModel.refreshBookFriends();
             }
         });
     }
 
     @Override
-    public void initViewModel() {
+    public void initViews() {
         if (getContext() instanceof BookFriendChooseActivity) {
             chooseActivity = (BookFriendChooseActivity) getContext();
             // A separate key keeps this page's view model state apart from the bookshelf and

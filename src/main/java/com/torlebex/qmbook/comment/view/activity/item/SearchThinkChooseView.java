@@ -43,6 +43,10 @@ public class SearchThinkChooseView extends BaseBookViewGroup {
 
     private PublishSubject<SearchThinkParam> searchSubject;
     private Disposable disposable;
+    /**
+     * The word last asked for, which loadData asks for again.
+     */
+    private SearchThinkParam lastParam;
 
     public SearchThinkChooseView(Context context) {
         super(context);
@@ -51,11 +55,11 @@ public class SearchThinkChooseView extends BaseBookViewGroup {
         if (context instanceof BookFriendChooseActivity) {
             chooseActivity = (BookFriendChooseActivity) context;
         }
-        initialize();
+        initView();
     }
 
     @Override
-    public View createView(@Nullable ViewGroup container) {
+    public View createContentView(@Nullable ViewGroup container) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.book_friend_search_think_fragment, container, false);
         recyclerView = view.findViewById(R.id.search_think_result);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -63,7 +67,7 @@ public class SearchThinkChooseView extends BaseBookViewGroup {
     }
 
     @Override
-    public void initData() {
+    public void onContentInflated() {
 
         StatisticsAgent.onEvent("booksearch_associate_#_open");
 
@@ -73,13 +77,13 @@ public class SearchThinkChooseView extends BaseBookViewGroup {
 
     private void observeViewModel() {
 
-        viewModel.getNoResultLiveData().observe(chooseActivity, new Observer<String>() {
+        viewModel.getErrorMessage().observe(chooseActivity, new Observer<String>() {
             @Override
             public void onChanged(String word) {
                 hideRecyclerView();
             }
         });
-        viewModel.getSearchThinkLiveData().observe(chooseActivity, new Observer<List<SearchThinkNetResponse.SearchThinkNet>>() {//联想词，数据源刷新
+        viewModel.getSearchThinkList().observe(chooseActivity, new Observer<List<SearchThinkNetResponse.SearchThinkNet>>() {//联想词，数据源刷新
             @Override
             public void onChanged(List<SearchThinkNetResponse.SearchThinkNet> searchThinkNets) {
                 // A null list is ignored. An empty list is still shown, which clears the old
@@ -110,8 +114,18 @@ public class SearchThinkChooseView extends BaseBookViewGroup {
     public void onPageVisible() {
     }
 
+    /**
+     * Asks again for the suggestions of the word last asked for; nothing before the first word.
+     */
     @Override
-    public void initViewModel() {
+    public void loadData() {
+        if (searchSubject != null && lastParam != null) {
+            searchSubject.onNext(lastParam);
+        }
+    }
+
+    @Override
+    public void initViews() {
         // Precondition: the context is a BookFriendChooseActivity, otherwise chooseActivity is
         // null here.
         viewModel = new ViewModelProvider(chooseActivity).get("SEARCH_THINK_PAGE", BookFriendViewModel.class);
@@ -130,7 +144,7 @@ public class SearchThinkChooseView extends BaseBookViewGroup {
     }
 
     @Override
-    public boolean isShowLoading() {
+    public boolean isStatusLayoutEnabled() {
         return false;
     }
 
@@ -153,7 +167,8 @@ public class SearchThinkChooseView extends BaseBookViewGroup {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        disposable = viewModel.requestSearchThink(param.getWord());
+        lastParam = param;
+        disposable = viewModel.searchThinkBooks(param.getWord());
         thinkItemDelegate.setSearchWord(param.getWord());
         addDisposable(disposable);
     }
