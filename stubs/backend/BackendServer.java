@@ -41,6 +41,7 @@ public final class BackendServer {
         new AccountHandler(state).register(routes);
         new UserHandler(state).register(routes);
         new FeedbackHandler(state).register(routes);
+        new CorrectionHandler(state).register(routes);
         new ShelfHandler(catalog, state).register(routes);
         new ReaderHandler(catalog, state).register(routes);
         new StoreHandler(catalog).register(routes);

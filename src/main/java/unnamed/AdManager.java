@@ -2,13 +2,18 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.torlebex.qmad.entity.AdBusinessConfig;
 import com.torlebex.qmad.entity.AdCommonConfig;
+import com.torlebex.qmad.entity.CommonConfig;
+import com.torlebex.qmservice.ad.entity.AdDataConfig;
 import com.torlebex.qmad.qmsdk.config.AdConfigCenter;
 import com.torlebex.qmad.qmsdk.config.Position;
 import com.torlebex.qmad.qmsdk.filter.AdFilterManager;
 import com.torlebex.qmad.qmsdk.model.AdEntity;
+
+import java.util.List;
 
 /**
  * The ad module's hub: its managers and configs (the ad SDK's own AdManager: common config, config
@@ -273,6 +278,57 @@ public class AdManager {
         ReaderInitChecker reader = AdManager2.getReaderService();
         if (reader != null) {
             reader.loadNoadRewardVideo(type);
+        }
+    }
+
+    private static CommonConfig commonConfig;
+
+    /**
+     * The app's common ad config (app ids, switches, the default gap between warm-start splash
+     * ads), made on first use.
+     */
+    public static synchronized CommonConfig e() {
+        if (commonConfig == null) {
+            commonConfig = new CommonConfig();
+        }
+        return commonConfig;
+    }
+
+    /**
+     * The ad SDK's config, which holds the splash display limits.
+     */
+    public static AdCommonConfig d() {
+        return getAdState();
+    }
+
+    public static AdManager b() {
+        return INSTANCE;
+    }
+
+    /**
+     * Whether ads of the unit are off now for this user: a VIP user sees none.
+     */
+    public boolean j(String adUnitId) {
+        UserManager user = UserManager.getInstance();
+        return user != null && user.isVip(getContext());
+    }
+
+    /**
+     * Plays a reward video of adList. The ad networks are stand-ins that fill no ad, so the
+     * callback hears onError(), or continuousNoAd() when the try before failed too (the last
+     * failure's time is kept under failedTimeKey).
+     */
+    public void playVideo(Activity activity, String failedTimeKey, List<AdDataConfig> adList, AdPlayCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        SharedPreferences prefs = getContext().getSharedPreferences("ad_video_play", Context.MODE_PRIVATE);
+        boolean failedBefore = prefs.getLong(failedTimeKey, 0L) > 0L;
+        prefs.edit().putLong(failedTimeKey, System.currentTimeMillis()).apply();
+        if (failedBefore) {
+            callback.continuousNoAd();
+        } else {
+            callback.onError();
         }
     }
 }

@@ -36,7 +36,7 @@ public class AllClassifyCache extends MmkvDataCache<AllClassifyResponse> {
 
     @Override
     public AdMmkvCache getMMKV() {
-        return PreferenceStore.getCache();
+        return PreferenceStore.getBookCache();
     }
 
     @NonNull

@@ -99,6 +99,15 @@ public abstract class BaseDelegate {
     }
 
     /**
+     * Redraws only this section's rows.
+     */
+    public void notifyRangeSetChanged() {
+        if (adapter != null && getCount() > 0) {
+            adapter.notifyItemRangeChanged(scopeStartPosition, getCount());
+        }
+    }
+
+    /**
      * 刷新本模块内第 position 项
      */
     public void notifyItemSetChanged(int position) {

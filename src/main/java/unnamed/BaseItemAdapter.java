@@ -17,6 +17,9 @@ public abstract class BaseItemAdapter<T> extends BaseDelegate {
     public BaseItemAdapter(@LayoutRes int layoutResId, int count) {
         super(layoutResId);
         this.count = count;
+        // The application context until registering on an adapter sets the page's, so field
+        // initializers of subclasses can use it.
+        context = AppContextHolder.getContext();
     }
 
     @Override

@@ -15,6 +15,10 @@ import java.util.List;
  */
 public abstract class BaseItemAdapter2<T> extends BaseDelegate {
     public List<T> data = new ArrayList<>();
+    /**
+     * Rows the section shows when set apart from the list (setCount); -1 follows the list's size.
+     */
+    private int count = -1;
 
     public BaseItemAdapter2(@LayoutRes int layoutResId) {
         super(layoutResId);
@@ -22,7 +26,14 @@ public abstract class BaseItemAdapter2<T> extends BaseDelegate {
 
     @Override
     public int getCount() {
-        return data.size();
+        return count >= 0 ? count : data.size();
+    }
+
+    /**
+     * Shows that many rows until the next setData/addData (a row past the list's end binds null).
+     */
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public List<T> getData() {
@@ -34,17 +45,19 @@ public abstract class BaseItemAdapter2<T> extends BaseDelegate {
      */
     public void setData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
+        this.count = -1;
     }
 
     public void addData(List<T> data) {
         if (data != null && !data.isEmpty()) {
             this.data.addAll(data);
         }
+        this.count = -1;
     }
 
     @Override
     public void convert(@NonNull ViewHolder holder, int position, int positionAtTotal) {
-        convert(holder, position, positionAtTotal, data.get(position));
+        convert(holder, position, positionAtTotal, position < data.size() ? data.get(position) : null);
     }
 
     public abstract void convert(@NonNull ViewHolder holder, int position, int positionAtTotal, T item);

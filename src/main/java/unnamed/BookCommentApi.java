@@ -336,6 +336,13 @@ public interface BookCommentApi {
     Observable<ReplyResponse> replyToParagraphComment(@Body FormRequestBody body);
 
     /**
+     * 段评详情
+     */
+    @GET("/api/v1/paragraph/detail")
+    @Headers("KM_BASE_URL:cm")
+    Observable<BookCommentDetailResponse> getParagraphCommentDetail(@Query("comment_id") String comment_id, @Query("book_id") String book_id, @Query("next_id") String next_id, @Query("from") String from);
+
+    /**
      * 话题评论详情
      */
     @GET("/api/v1/topic/comment-detail")

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.torlebex.qmbook.comment.model.entity.BookFriendTopicsEntity;
 import com.torlebex.qmbook.comment.model.entity.SearchThinkNetResponse;
+import com.torlebex.qmbook.comment.model.response.BookCommentDetailResponse;
 import com.torlebex.qmbook.comment.model.response.BookCommentResponse;
 import com.torlebex.qmbook.comment.model.response.BookFriendChooseResponse;
 import com.torlebex.qmbook.comment.model.response.BookFriendDetailResponse;
@@ -34,6 +35,13 @@ public class BookFriendRepository extends BookCommentRepository {
 
     public Observable<BaseGenericResponse<BookCommentResponse>> getBookComments(String bookId) {
         return getBookHotComments(bookId);
+    }
+
+    /**
+     * A paragraph comment with its replies, from the reply after nextId.
+     */
+    public Observable<BookCommentDetailResponse> getParagraphCommentDetail(String commentId, String bookId, String nextId, String from) {
+        return api.getParagraphCommentDetail(commentId, bookId, nextId, from);
     }
 
     public Observable<TopicsSearchResponse> getTopics(String tabType) {

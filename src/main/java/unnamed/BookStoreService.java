@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -56,4 +57,10 @@ public interface BookStoreService {
      * caller takes it as).
      */
     <V extends FrameLayout> V getShelfTopView(Activity activity, FrameLayout swipeRefreshLayout);
+
+    /**
+     * The store's link handlers, for the app's chain of link handlers.
+     */
+    List<AuthorityHandler<?>> getAuthorityHandlers(Context context, boolean isNewTask, boolean fromWebView, boolean loadByX5,
+                                                   boolean backEnable, JsBridge.JsControlListener jsControlListener);
 }

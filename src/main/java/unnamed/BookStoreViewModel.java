@@ -6,6 +6,7 @@ import com.torlebex.qmbook.classify.model.response.SubPageBookListData;
 import com.torlebex.qmbook.store.model.entity.BookStoreFineResponse;
 import com.torlebex.qmbook.store.model.entity.BookStoreHighScoreEntity;
 import com.torlebex.qmbook.store.model.entity.BookStoreResponse;
+import com.torlebex.qmreader.reader.db.ReaderDBHelper;
 import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 
 import io.reactivex.Observable;
@@ -62,7 +63,7 @@ public class BookStoreViewModel extends BaseViewModel {
      */
     public ErrorFallbackFunction<BookStoreResponse> errorFallback;
     {
-        tabManager.setFirstPage(true);
+        tabManager.setBookStore(true);
         storeCache =  new StoreDataCache();
         errorFallback = new ErrorFallbackFunction<BookStoreResponse>() {
             @Override
@@ -78,7 +79,7 @@ public class BookStoreViewModel extends BaseViewModel {
     /**
      * 书城接口服务
      */
-    public final BookStoreApi api = mModelManager.m(BookStoreApi.class);
+    public final BookStoreApi api = mModelManager.getModel(BookStoreApi.class);
 
     /**
      * 获取缓存辅助类
@@ -123,6 +124,15 @@ public class BookStoreViewModel extends BaseViewModel {
         return observable;
     }
 
+    /**
+     * The ids of the (up to ten) books last put on the shelf, comma separated, that the store
+     * requests send along.
+     */
+    public Observable<String> getBookIds() {
+        return ReaderDBHelper.getInstance().getKMBookDBProvider().queryPreTenBookIds(
+                AppConfigManager.getInstance().getBookStoreType(AppContextHolder.getContext()));
+    }
+
     public final String isFirstWeek() {
         // A missing first-open date reads as 0, which gives a very large gap and the result "0".
         // The check uses 7*24*60*60*1000 = 604800000 ms, which still fits in an int. Math.abs also
@@ -149,7 +159,7 @@ public class BookStoreViewModel extends BaseViewModel {
 
     public PreferenceStore2 getPreferences() {
         if (preferences == null) {
-            preferences = mModelManager.j(AppContextHolder.getContext(), "com.xk.qreader");
+            preferences = mModelManager.getPreferenceStore(AppContextHolder.getContext(), "com.xk.qreader");
         }
 
         return preferences;
@@ -207,7 +217,7 @@ public class BookStoreViewModel extends BaseViewModel {
         if ("0".equals(tabType)) {
             return cache.map(getPageTransformer());
         } else {
-            return cache.map(tabManager.getTabMapper(tabType));
+            return cache.map(tabManager.setPageType(tabType));
         }
     }
 
@@ -277,7 +287,7 @@ public class BookStoreViewModel extends BaseViewModel {
                             cache,
                             OaidProvider.getOaid(),
                             ConfigManager.getInstance().getChannel());
-                    return observable.map(tabManager.getTabMapper(url));
+                    return observable.map(tabManager.setPageType(url));
                 }
                 Observable<BookStoreResponse> bookStoreResponseObservable = api.getBookStoreWithCache(url, isFirstWeek(), bookIds, UserInfoManager.getInstance().getEffectivePreference(), cache,  ConfigManager.getInstance().getChannel(), OaidProvider.getOaid(), storeCache.getCacheVersion());
                 return withCache(bookStoreResponseObservable, url);

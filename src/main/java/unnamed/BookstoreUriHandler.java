@@ -350,7 +350,7 @@ public class BookstoreUriHandler extends AuthorityHandler<BsUriMatcherJson> {
                 break;
             case "reading_preference":
                 //阅读爱好
-                LoginRouter.openPage(context, "qmread://user/reader-like");
+                new RouteBuilder(context, "qmread://user/reader-like").start();
                 break;
             case "book_history_vote"://新书猜榜
                 new RouteBuilder(context, "qmread://book/books-read-record").start();

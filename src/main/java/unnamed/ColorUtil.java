@@ -89,4 +89,20 @@ public class ColorUtil {
     public static void setNetDiagnosisListener(TextView button, String pageName) {
         NetworkErrorTipHelper.setNoConnectionTip(button, pageName);
     }
+
+    /**
+     * Same as setNetDiagnosisListener.
+     */
+    public static void bindNetDiagnosisButton(TextView button, String pageName) {
+        setNetDiagnosisListener(button, pageName);
+    }
+
+    /**
+     * The book store tab whose colours are in use (its type).
+     */
+    public static volatile String tabType;
+
+    public static void setTabType(String type) {
+        tabType = type;
+    }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.torlebex.qmres.imageview.KMBookShadowImageView;
-import com.torlebex.qmres.span.DraweeTextView;
+import com.torlebex.qmres.span.WrapDraweeTextView;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.model.entity.AllCommentBookEntity;
 import com.torlebex.qmuser.model.entity.BookCommentDetailEntity;
@@ -29,13 +29,13 @@ public class CommentItemDelegate extends DelegateAdapter<BookCommentDetailEntity
     }
 
     @Override
-    public boolean isForViewType(BookCommentDetailEntity commentInfo) {
+    public boolean matchesItem(BookCommentDetailEntity commentInfo) {
         // Fallback type: this delegate takes every entity that is neither a topic nor a post.
         return !commentInfo.isTopics() && !commentInfo.isPosts();
     }
 
     @Override
-    public void bindData(@NonNull final ViewHolder viewHolder, final int position, final int adapterPosition, final BookCommentDetailEntity entity) {
+    public void convertItem(@NonNull final ViewHolder viewHolder, final int position, final int adapterPosition, final BookCommentDetailEntity entity) {
         // Without a page entry nothing is bound, because bindUserInfo reads it.
         if (entity == null || userAdapter.userPagerEntry == null) {
             return;
@@ -58,7 +58,7 @@ public class CommentItemDelegate extends DelegateAdapter<BookCommentDetailEntity
         List<String> tags = entity.getTags();
         String goodTag = "2";
         // The good badge shows only when the tags list contains "2". A null list hides it.
-        viewHolder.p(R.id.iv_good, tags != null && tags.contains(goodTag) ? View.VISIBLE : View.GONE);
+        viewHolder.setVisibility2(R.id.iv_good, tags != null && tags.contains(goodTag) ? View.VISIBLE : View.GONE);
 
         //活神仙
         View godView = viewHolder.getView(R.id.iv_god);
@@ -82,7 +82,7 @@ public class CommentItemDelegate extends DelegateAdapter<BookCommentDetailEntity
         userAdapter.bindMoreButton(viewHolder, entity);
 
         //打赏文案布局
-        DraweeTextView rewardContent = viewHolder.getView(R.id.tv_reward_content);
+        WrapDraweeTextView rewardContent = viewHolder.getView(R.id.tv_reward_content);
         LinearLayout rightLayout = viewHolder.getView(R.id.book_layout);
 
         userAdapter.bindRewardAndBook(entity, rewardContent, rightLayout);
@@ -90,7 +90,7 @@ public class CommentItemDelegate extends DelegateAdapter<BookCommentDetailEntity
 
         userAdapter.bindContent(viewHolder, entity, position, adapterPosition);
 
-        viewHolder.o(R.id.tv_comment_time, entity.getComment_time_name());
+        viewHolder.setTextString(R.id.tv_comment_time, entity.getComment_time_name());
 
         userAdapter.bindLikeAndReply(viewHolder, entity, isYourSelf, isAuthorHome);
 
@@ -113,11 +113,11 @@ public class CommentItemDelegate extends DelegateAdapter<BookCommentDetailEntity
             // Decode size is 36dp wide and 42dp + 2 × 3dp high. At a density of 2 that is 72 × 96
             // px.
             imageView.setImageURI(entity.getBook().getImage_link(), userAdapter.dp36Px, userAdapter.dp42Px + userAdapter.dp3Px + userAdapter.dp3Px);
-            imageView.setTag(iconUrl);
+            imageView.setTag(R.id.iv_book_cover, iconUrl);
         }
 
-        viewHolder.o(R.id.tv_book_name, book.getTitle())
-                .o(R.id.tv_book_type, String.format("%1s · %2s", book.getAuthor(), book.getCategory2_name() ));
+        viewHolder.setTextString(R.id.tv_book_name, book.getTitle())
+                .setTextString(R.id.tv_book_type, String.format("%1s · %2s", book.getAuthor(), book.getCategory2_name() ));
 
         //章节信息
         TextView chapterName = viewHolder.getView(R.id.tv_chapter_name);

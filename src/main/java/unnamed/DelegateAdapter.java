@@ -39,15 +39,18 @@ public class DelegateAdapter<T> extends BaseDelegate {
         // Null becomes an empty list so getCount and the lookups never see null. A non-null list
         // is kept, not copied.
         this.data = datas == null ? new ArrayList<T>() : datas;//防止使用时出现空指针
+        this.count = -1;
     }
 
     public void addData(T data) {
         if (this.data != null && data != null) this.data.add(data);
+        this.count = -1;
     }
 
     public void addData(List<T> datas) {
         // Null and empty lists are ignored.
         if (datas != null && datas.size() > 0) this.data.addAll(datas);
+        this.count = -1;
     }
 
     public List<T> getData() {
@@ -61,9 +64,25 @@ public class DelegateAdapter<T> extends BaseDelegate {
         return this;
     }
 
+    /**
+     * Rows the section shows when set apart from the list (setCount); -1 follows the list's size.
+     */
+    private int count = -1;
+
     @Override
     public int getCount() {
-        return data.size();
+        return count >= 0 ? count : data.size();
+    }
+
+    /**
+     * Shows that many rows until the next setData/addData (a row past the list's end binds null).
+     */
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    private T itemAt(int index) {
+        return index >= 0 && index < data.size() ? data.get(index) : null;
     }
 
     @Override
@@ -118,7 +137,7 @@ public class DelegateAdapter<T> extends BaseDelegate {
         public boolean matchesPosition(int position) {
             // Indexes data relative to this adapter's start position within the shared recycler
             // adapter.
-            return matchesItem(data.get(position - getScopeStartPosition()));
+            return matchesItem(itemAt(position - getScopeStartPosition()));
         }
 
         abstract public boolean matchesItem(T t);
@@ -126,7 +145,7 @@ public class DelegateAdapter<T> extends BaseDelegate {
         abstract public void convertItem(@NonNull ViewHolder holder, int position, int viewType, T t);
 
         public void convert2(@NonNull ViewHolder holder, int position, int viewType) {
-            convertItem(holder, position, viewType, data.get(position));
+            convertItem(holder, position, viewType, itemAt(position));
         }
 
         public Context getContext() {

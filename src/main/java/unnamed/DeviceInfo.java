@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.dalsavel.reader.app.MainApplication;
+import com.torlebex.qmutil.devices.DevicesUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -202,7 +203,7 @@ public class DeviceInfo {
      */
     public static String getRom(Context context) {
         if (TextUtils.isEmpty(deviceRom)) {
-            deviceRom = RomInfoReader.getRomInfo(context);
+            deviceRom = DevicesUtil.getRomName(context);
         }
         return deviceRom;
     }

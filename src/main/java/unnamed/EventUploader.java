@@ -110,7 +110,7 @@ public class EventUploader {
             commonObject.put("eventid", eventId);
             // Stored as a decimal string of the same millisecond value passed to setTimestamp.
             commonObject.put("ts", currentTimeMillis + "");
-            String appVersion = AppInfo.getVersionName();
+            String appVersion = DeviceInfo.getAppVersionName();
             commonObject.put("version", appVersion);
 
             JSONObject mapObject = null;
@@ -156,7 +156,7 @@ public class EventUploader {
         String appVersion = null;
         try {
             sessionId = getSessionId();
-            appVersion = AppInfo.getVersionName();
+            appVersion = DeviceInfo.getAppVersionName();
         } catch (Exception ignore) {
         }
 

@@ -3,7 +3,9 @@ package unnamed;
 import android.graphics.Rect;
 
 import org.geometerplus.zlibrary.core.options.ZLBooleanOption;
+import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
 import org.geometerplus.zlibrary.core.options.ZLStringOption;
+import org.geometerplus.zlibrary.text.view.ZLTextStyle;
 
 /**
  * The reader's layout and paragraph-comment switches, kept as reader options (Config): landscape
@@ -21,6 +23,10 @@ public class FontManager {
     public final ZLStringOption GodCommentSwitchOption = new ZLStringOption(GROUP, "godComment", "1");
     public final ZLStringOption ParaCommentDefaultOption = new ZLStringOption(GROUP, "paraCommentDefault", "");
     public final ZLBooleanOption ParaSwitchDefaultEnabledOption = new ZLBooleanOption(GROUP, "paraSwitchDefaultEnabled", true);
+    /**
+     * The base text style's alignment, as ZLTextBaseStyle stores it for the "Base" collection.
+     */
+    private final ZLIntegerRangeOption BaseAlignmentOption = new ZLIntegerRangeOption("Style", "Base:alignment", 1, 5, ZLTextStyle.ALIGN_JUSTIFY);
 
     /**
      * The insets of the window the pages are laid out in (status bar, notch).
@@ -41,6 +47,14 @@ public class FontManager {
 
     public boolean supportsLandscapeRead() {
         return isLandscapeEnabled();
+    }
+
+    /**
+     * The text lines are centred: the stored alignment of the reader's base text style (the option
+     * ZLTextBaseStyle keeps for the "Base" style collection).
+     */
+    public boolean isCenterAligned() {
+        return BaseAlignmentOption.getValue() == ZLTextStyle.ALIGN_CENTER;
     }
 
     public boolean isUpDownAutoReadEnabled() {

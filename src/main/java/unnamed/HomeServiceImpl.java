@@ -28,7 +28,12 @@ import com.dalsavel.reader.webview.ui.GameWebActivity;
 import com.torlebex.qmapp.bugly.BuglyParams;
 import com.torlebex.qmres.utils.PerformanceConfig;
 import com.torlebex.qmsdk.app.AppManager;
+import androidx.lifecycle.Observer;
 import com.torlebex.qmsdk.base.dialog.PopupTaskDialog;
+import com.torlebex.qmad.AdServiceImpl;
+import com.torlebex.qmres.dialog.AbstractNormalDialog;
+import com.torlebex.qmuser.ui.dialog.OfflineNotificationDialog;
+import org.geometerplus.android.fbreader.FBReader;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.QmToast;
 import com.torlebex.qmservice.app.entity.AppUpdateResponse;
@@ -166,7 +171,7 @@ public class HomeServiceImpl implements HomeServiceApi {
     @Override
     public void loadSplashEyeAnimation(Context activity) {
         if (activity instanceof HomeActivity) {
-            ((HomeActivity) activity).getEyeAnimationHelper().startEyeAnimation();
+            ((HomeActivity) activity).getEyeAnimationHelper().showEyeOnHomeTab();
         }
     }
 
@@ -363,6 +368,49 @@ public class HomeServiceImpl implements HomeServiceApi {
     }
 
     @Override
+    public void subscribeTabClick(Observer<Integer> observer) {
+        // The home screen's tab LiveData lives as long as the home screen; nothing to hear
+        // before it is open.
+        HomeActivity homeActivity = AppManager.getInstance().findActivity(HomeActivity.class);
+        if (homeActivity != null && observer != null) {
+            homeActivity.getHomeMainViewModel().getSwitchTabLiveData().observeForever(observer);
+        }
+    }
+
+    /**
+     * A loading screen opened with a reader link goes on to the reader (target page 0, the reader
+     * scene of the splash); any other goes on to home, as a cold start does.
+     */
+    @Override
+    public int getLoadingTargetPage(Intent intent) {
+        if (intent != null && intent.getData() != null
+                && intent.getData().toString().startsWith(PageRouter.READER_URL)) {
+            return 0;
+        }
+        return AdServiceImpl.COLD_BOOT_TARGET_PAGE;
+    }
+
+    /**
+     * Coming back from the background: the reader (target page 0) when it is the screen in front,
+     * else 2, the page the splash goes on to by default.
+     */
+    @Override
+    public int getBgLoadingTargetPage() {
+        Activity activity = ((MainApplication) AppContextHolder.getContext()).getLifecycleCallbacks().getCurrentActivity();
+        return activity instanceof FBReader ? 0 : 2;
+    }
+
+    @Override
+    public boolean isDebugModel() {
+        return AppContextHolder.isDebug();
+    }
+
+    @Override
+    public Class<? extends AbstractNormalDialog> getOfflineNotificationDialogClass() {
+        return OfflineNotificationDialog.class;
+    }
+
+    @Override
     public String getActivityStackTopName() {
         Activity activity = ((MainApplication) AppContextHolder.getContext()).getLifecycleCallbacks().getCurrentActivity();
         if (activity != null) {
@@ -443,7 +491,7 @@ public class HomeServiceImpl implements HomeServiceApi {
 
     @Override
     public void sendTaskCenterEvent(String jsFuncName, String packageName) {
-        AppEventBus.getDefault().post(new TaskCenterEvent(jsFuncName, packageName));
+        EventBus.getDefault().post(new TaskCenterEvent(jsFuncName, packageName));
     }
 
     @Override
@@ -473,7 +521,7 @@ public class HomeServiceImpl implements HomeServiceApi {
     @Override
     public void loadSplashEyeAnimation(Activity activity, EyeAnimationCallback eyeAnimationCallback) {
         if (activity instanceof HomeActivity) {
-            ((HomeActivity) activity).getEyeAnimationHelper().loadEyeAnimation(eyeAnimationCallback);
+            ((HomeActivity) activity).getEyeAnimationHelper().showSplashEye(eyeAnimationCallback);
         }
     }
 

@@ -54,7 +54,7 @@ public class InviteUriHandler extends AuthorityHandler<KMShareEntity> {
             if ("share".equals(authority)) {
                 inviteBusiness.handleShare(context, shareEntity, getCallback());
             } else if ("share_list".equals(authority)) {
-                inviteBusiness.handleShareList(context, inviteShareEntity, getCallback());
+                inviteBusiness.handleInviteShare(context, inviteShareEntity, getCallback());
             }
         }
     }

@@ -21,7 +21,7 @@ public class LoginErrorHandler implements IThrowableFunction {
      * shown.
      */
     private static boolean checkShowLoginExceptionDialog(BaseProjectActivity dialogFragment) {
-        if (AppModeManager.getInstance().getMode(ContextHolder.getContext()) == 1) {
+        if (AppConfigManager.getInstance().getBookStoreType(AppContextHolder.getContext()) == 1) {
             dialogFragment.getDialogHelper().addAndShowDialog(TokenInvalidInYoungModelDialog.class);
             return true;
         }
@@ -48,7 +48,7 @@ public class LoginErrorHandler implements IThrowableFunction {
         // Login info is cleared before any dialog is chosen. The dialog must be added before
         // getDialog can return it for setContent.
         if (44010110 == code) {
-            UserSessionUtil.clearLoginInfo();
+            UserSessionUtil.logout();
             if (!checkShowLoginExceptionDialog(dialogFragment)) {
                 dialogFragment.getDialogHelper().addAndShowDialog(AbnormalAccountDialog.class);
                 ((AbstractNormalDialog) dialogFragment.getDialogHelper().getDialog(AbnormalAccountDialog.class)).setContent(message);
@@ -57,21 +57,21 @@ public class LoginErrorHandler implements IThrowableFunction {
         } else if (44010111 == code) {
             // Both branches clear login info. Mode 1 additionally posts event 327682.
             if (!checkShowLoginExceptionDialog(dialogFragment)) {
-                UserSessionUtil.clearLoginInfo();
+                UserSessionUtil.logout();
                 dialogFragment.getDialogHelper().addAndShowDialog(OfflineNotificationDialog.class);
             } else {
-                UserSessionUtil.clearLoginInfo();
+                UserSessionUtil.logout();
                 UserEventMessage.post(327682, null);
             }
             return true;
         } else if (44010109 == code || 44010118 == code) {
-            UserSessionUtil.clearLoginInfo();
+            UserSessionUtil.logout();
             if (!checkShowLoginExceptionDialog(dialogFragment)) {
                 dialogFragment.getDialogHelper().addAndShowDialog(TokenInvalidDialog.class);
             }
             return true;
         } else if (44010112 == code || 44010114 == code) {
-            UserSessionUtil.clearLoginInfo();
+            UserSessionUtil.logout();
             if (!checkShowLoginExceptionDialog(dialogFragment)) {
                 dialogFragment.getDialogHelper().addAndShowDialog(AbnormalAccountDialog.class);
                 ((AbstractNormalDialog) dialogFragment.getDialogHelper().getDialog(AbnormalAccountDialog.class)).setContent(message);

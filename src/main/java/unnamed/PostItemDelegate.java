@@ -27,13 +27,13 @@ public class PostItemDelegate extends DelegateAdapter<BookCommentDetailEntity>.D
     }
 
     @Override
-    public boolean isForViewType(BookCommentDetailEntity commentInfo) {
+    public boolean matchesItem(BookCommentDetailEntity commentInfo) {
         // Posts are matched here first. The comment delegate excludes them.
         return commentInfo.isPosts();
     }
 
     @Override
-    public void bindData(@NonNull final ViewHolder viewHolder, final int position, final int adapterPosition, final BookCommentDetailEntity entity) {
+    public void convertItem(@NonNull final ViewHolder viewHolder, final int position, final int adapterPosition, final BookCommentDetailEntity entity) {
         if (entity == null || userAdapter.userPagerEntry == null) {
             return;
         }
@@ -51,7 +51,7 @@ public class PostItemDelegate extends DelegateAdapter<BookCommentDetailEntity>.D
         userAdapter.bindContent(viewHolder, entity, position, adapterPosition);
 
         //评论时间
-        viewHolder.o(R.id.tv_comment_time, entity.getComment_time_name());
+        viewHolder.setTextString(R.id.tv_comment_time, entity.getComment_time_name());
 
         //话题
         final TextView topicTxtView = viewHolder.getView(R.id.tv_topic);
@@ -83,7 +83,7 @@ public class PostItemDelegate extends DelegateAdapter<BookCommentDetailEntity>.D
             bookLayout.setVisibility(View.VISIBLE);
             // The stat code is picked from the own or others page and the author or home page.
             String channelStatickCode = userAdapter.getBookClickStat(isYourSelf, isAuthorHome);
-            bookLayout.setBooks(bookInfoList, channelStatickCode);
+            bookLayout.showBooks(bookInfoList, channelStatickCode);
 
             // The unique key uses the first book's id together with the entity's own chapter id,
             // not the book's.

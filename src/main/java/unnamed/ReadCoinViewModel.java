@@ -20,13 +20,13 @@ public class ReadCoinViewModel extends BaseViewModel {
      */
     public PreferenceStore2 spCache;
     public CoinRewardRepository coinRepository;
-    public TimingRewardRepository timingRepository;
+    public RewardSwitchModel timingRepository;
     public PreferenceStore2 cacheStore;
 
     public ReadCoinViewModel() {
         spCache = BridgeManager.getSpCacheBridge().getSpCache(ReaderApplicationLike.getContext(), 1);
         coinRepository = mModelManager.getModel(CoinRewardRepository.class);
-        timingRepository = mModelManager.getModel(TimingRewardRepository.class);
+        timingRepository = mModelManager.getModel(RewardSwitchModel.class);
         cacheStore = ServiceInstanceCache.getInstance().getDefaultInstance(ReaderApplicationLike.getContext());
     }
 
@@ -78,7 +78,7 @@ public class ReadCoinViewModel extends BaseViewModel {
     }
 
     public Observable<TimingRewardSwitchResponse> requestTimingSwitch() {
-        return timingRepository.getTimingRewardSwitch(TimingRewardRepository.REQUEST_PARAM);
+        return timingRepository.getTimingRewardSwitch(RewardSwitchModel.REQUEST_PARAM);
     }
 
     public boolean isReadCoinEnabled() {

@@ -14,7 +14,7 @@ import org.geometerplus.android.fbreader.FBReader;
 /**
  * Builds the reader home intent for host reader, path /home.
  */
-@RouterUri(path = "/home", host = "reader")
+@RouteAnnotation(path = "/home", host = "reader")
 public class ReaderHomeRouter extends RouteHandler {
 
     @NonNull

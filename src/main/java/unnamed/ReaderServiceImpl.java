@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmservice.reader.entity.AudioBook;
 import com.torlebex.qmservice.reader.entity.AudioHistory;
+import com.torlebex.qmreader.reader.widget.read.ReaderView;
 import com.torlebex.qmservice.reader.entity.CommonBook;
 import com.torlebex.qmservice.reader.entity.CommonBookRecord;
 import com.torlebex.qmservice.reader.entity.KMBook;
@@ -787,4 +789,55 @@ public class ReaderServiceImpl implements ReaderInitChecker {
         return ReaderDBHelper.getInstance().getKMBookDBProvider().queryAudioHistory(albumId);
     }
 
+    @Override
+    public void startStoryBookActivity(Context context, CommonBook book, String from) {
+        // Named like PageRouter's screens: the story reader is reached by its class name.
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.torlebex.qmreader.shortstory.newstory.StoryActivity");
+        intent.putExtra("INTENT_BOOK_DATA", book);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The reader page of the reader in front, or null when the reader isn't in front.
+     */
+    public final ReaderView getFrontReaderView() {
+        Activity activity = AppManager.getInstance().getCurrentActivity();
+        return activity instanceof FBReader ? ((FBReader) activity).getViewWidget() : null;
+    }
+
+    @Override
+    public void setReaderViewScrollEnable(boolean enable) {
+        ReaderView readerView = getFrontReaderView();
+        if (readerView != null) {
+            readerView.setScrollEnable(enable);
+        }
+    }
+
+    @Override
+    public void setReaderViewMenuEnable(boolean enable) {
+        ReaderView readerView = getFrontReaderView();
+        if (readerView != null) {
+            readerView.setMenuEnable(enable);
+        }
+    }
+
+    @Override
+    public void stopScroll() {
+        ReaderView readerView = getFrontReaderView();
+        if (readerView != null) {
+            readerView.stopScrollAnimation();
+        }
+    }
+
+    @Override
+    public void scrollReaderViewVerticalBy(int dy) {
+        ReaderView readerView = getFrontReaderView();
+        if (readerView != null && readerView.getLayoutManager() != null) {
+            readerView.getLayoutManager().scrollVerticalBy(dy);
+        }
+    }
 }

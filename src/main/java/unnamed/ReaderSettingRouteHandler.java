@@ -9,7 +9,7 @@ import com.torlebex.qmreader.reader.ui.ReadSettingActivity;
 /**
  * Router entry for reader host path /reader-setting; opens ReadSettingActivity.
  */
-@RouterUri(path = "/reader-setting", host = "reader")
+@RouteAnnotation(path = "/reader-setting", host = "reader")
 public class ReaderSettingRouteHandler extends RouteHandler {
 
     @NonNull

@@ -487,7 +487,7 @@ public class ReaderTextRenderer extends PaintContext {
     public void drawTextArea(Canvas canvas, TextPage textArea, PageLine paragraphInfo, int areaStartIndex, int areaEndIndex, int baselineY_offset) {
         ZLTextParagraphCursor paragraphCursor = paragraphInfo.paragraphCursor;
         int wordIndex = paragraphInfo.endElementIndex;
-        int wordCharIndex = paragraphInfo.realStartCharIndex;
+        int wordCharIndex = paragraphInfo.startCharIndex;
         List<ZLTextElementArea> areas = textArea.getElementMap().areas();
         // When the requested range runs past the element map, nothing is drawn or recorded for
         // this line.
@@ -496,7 +496,7 @@ public class ReaderTextRenderer extends PaintContext {
             cursor.moveTo(wordIndex, paragraphInfo.endCharIndex);
             // A paragraph rectangle is recorded only for a line that closes a paragraph, starts
             // one or sits on a paragraph boundary, and has at least one area.
-            if ((paragraphInfo.isParagraphStart() || TextCursorUtils.isParagraphBoundary(cursor)) && paragraphInfo.isParagraphEnd() && areaEndIndex > 0) {
+            if ((paragraphInfo.isParagraphStart() || TextCursorUtils.isParagraphBoundary(cursor)) && paragraphInfo.endsParagraph() && areaEndIndex > 0) {
                 ZLTextElementArea last = areas.get(areaEndIndex - 1);
                 Rect lastRect = new Rect();
                 lastRect.left = last.XStart;
@@ -510,7 +510,7 @@ public class ReaderTextRenderer extends PaintContext {
                 }
 
                 Rect spaceRect = null;
-                if (paragraphInfo.getParagraphSpacing() > 0) {
+                if (paragraphInfo.getParagraphEndSpace() > 0) {
                     // The gap below the paragraph starts at half this line's vertical spacing.
                     // When the next line on the page opens a paragraph that does not also end
                     // there, half of that line's spacing is added.
@@ -521,7 +521,7 @@ public class ReaderTextRenderer extends PaintContext {
                         afterParaIndex = textArea.getLines().indexOf(paragraphInfo) + 1;
                         if (afterParaIndex < textArea.getLines().size()) {
                             afterPara = (PageLine) textArea.getLines().get(afterParaIndex);
-                            if (afterPara.isParagraphStart() && !afterPara.isParagraphEnd()) {
+                            if (afterPara.isParagraphStart() && !afterPara.endsParagraph()) {
                                 part += afterPara.getVerticalSpacing() / 2;
                             }
                         }
@@ -533,7 +533,7 @@ public class ReaderTextRenderer extends PaintContext {
                     // offset, and is getParagraphSpacing pixels tall.
                     spaceRect.bottom = spaceRect.top = areas.get((areaStartIndex + areaEndIndex) / 2).getYEnd() + baselineY_offset + part;
                     spaceRect.right = textArea.getWidth() - this.getRightMargin() - 1;
-                    spaceRect.bottom += paragraphInfo.getParagraphSpacing();
+                    spaceRect.bottom += paragraphInfo.getParagraphEndSpace();
                     if (this.debugMode) {
                         this.drawHighlightRect(canvas, spaceRect);
                     }
@@ -545,7 +545,7 @@ public class ReaderTextRenderer extends PaintContext {
             // Element areas are matched to paragraph elements by identity, and only a match
             // advances areaStartIndex. wordCharIndex applies to the first element only and is
             // reset to 0 for every later one.
-            for (int elementIndex = paragraphInfo.realStartElementIndex; elementIndex != wordIndex && areaStartIndex < areaEndIndex; ++elementIndex, wordCharIndex = 0) {
+            for (int elementIndex = paragraphInfo.startElementIndex; elementIndex != wordIndex && areaStartIndex < areaEndIndex; ++elementIndex, wordCharIndex = 0) {
                 ZLTextElement element = paragraphCursor.getElement(elementIndex);
                 ZLTextElementArea area = areas.get(areaStartIndex);
                 if (element == area.Element) {

@@ -18,6 +18,11 @@ public interface RewardSwitchModel {
      */
     String SWITCH_PARAM = "listen";
 
+    /**
+     * The reading reward.
+     */
+    String REQUEST_PARAM = "read";
+
     @GET("/api/v1/coin/timing-reward-switch")
     @Headers("KM_BASE_URL:main")
     Observable<TimingRewardSwitchResponse> getTimingRewardSwitch(@Query("type") String type);

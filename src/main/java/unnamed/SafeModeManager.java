@@ -145,6 +145,7 @@ public class SafeModeManager {
 
                 //一级修复
                 repairing = true;
+                AppStartInfo.triggerCrashFirstLevel = true;
                 new CrashRecoveryTask().repair();
 
                 reportCrash(crashCount);
@@ -156,6 +157,8 @@ public class SafeModeManager {
                 dataCleared = true;
                 // Elapsed realtime, so changes to the wall clock do not move this mark.
                 clearTime = SystemClock.elapsedRealtime();
+                AppStartInfo.triggerCrashSecondLevel = true;
+                AppStartInfo.crashSecondLevelTimeMills = clearTime;
                 new SdkConfigLoader().loadAndWait(appContext);
 
                 reportCrash(crashCount);

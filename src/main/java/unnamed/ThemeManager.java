@@ -151,4 +151,18 @@ public class ThemeManager extends Observable {
     public boolean isOfflineSignEnabled() {
         return AppConfigStore.getInstance().isOfflineSignEnabled();
     }
+
+    /**
+     * 无签到数据（无网络）时书城标题栏是否显示签到入口：同无网络时的签到入口开关
+     */
+    public boolean isSignInVisibleDefault() {
+        return isOfflineSignEnabled();
+    }
+
+    /**
+     * 保存书城配置的 detail_or_reader：书城书籍打开详情页还是阅读器
+     */
+    public void saveDetailOrReader(String detailOrReader) {
+        ReaderPreferences.getBookPreferences().putString("KEY_DETAIL_OR_READER", detailOrReader);
+    }
 }

@@ -4,22 +4,22 @@ import java.util.HashMap;
 
 public class TjTracker {
 
-    public static HashMap<String, TjCategory> instances = new HashMap<>();
+    public static HashMap<String, PreferenceStore2> instances = new HashMap<>();
 
-    public static TjCategory getOrCreate(String tag) {
-        TjCategory instance = instances.get(tag);
+    public static PreferenceStore2 getOrCreate(String tag) {
+        PreferenceStore2 instance = instances.get(tag);
         if (instance == null) {
-            instance = new TjCategory(tag);
+            instance = SdkConfigRegistry.getInstance().getStore(AppContextHolder.getContext(), tag);
             instances.put(tag, instance);
         }
         return instance;
     }
 
-    public static TjCategory getCommon() {
+    public static PreferenceStore2 getCommon() {
         return getOrCreate("tj_common");
     }
 
-    public static TjCategory getUnique() {
+    public static PreferenceStore2 getUnique() {
         return getOrCreate("tj_unique");
     }
 }

@@ -21,13 +21,13 @@ public class TopicItemDelegate extends DelegateAdapter<BookCommentDetailEntity>.
     }
 
     @Override
-    public boolean isForViewType(BookCommentDetailEntity commentInfo) {
+    public boolean matchesItem(BookCommentDetailEntity commentInfo) {
         // Only topic entities use this layout.
         return commentInfo.isTopics();
     }
 
     @Override
-    public void bindData(@NonNull final ViewHolder viewHolder, final int position, final int adapterPosition, final BookCommentDetailEntity entity) {
+    public void convertItem(@NonNull final ViewHolder viewHolder, final int position, final int adapterPosition, final BookCommentDetailEntity entity) {
         if (entity == null || userAdapter.userPagerEntry == null) {
             return;
         }
@@ -45,18 +45,18 @@ public class TopicItemDelegate extends DelegateAdapter<BookCommentDetailEntity>.
         }
 
         //评论时间
-        viewHolder.o(R.id.tv_comment_time, entity.getComment_time_name());
+        viewHolder.setTextString(R.id.tv_comment_time, entity.getComment_time_name());
 
         //话题
         BookCommentDetailEntity.TopicEntity topicEntity = entity.getTopic();
         // Title, intro and click handling are set only when a topic is present.
         if (topicEntity != null) {
-            viewHolder.o(R.id.tv_title, topicEntity.getTitle());
-            viewHolder.o(R.id.tv_intro, topicEntity.getIntro());
+            viewHolder.setTextString(R.id.tv_title, topicEntity.getTitle());
+            viewHolder.setTextString(R.id.tv_intro, topicEntity.getIntro());
             TopicClickListener clickListener = new TopicClickListener(this, topicEntity);
             viewHolder.itemView.setOnClickListener(clickListener);
             // The same listener handles taps on both the whole row and the topic block.
-            viewHolder.j(R.id.topic_layout, clickListener);
+            viewHolder.setOnClickListener2(R.id.topic_layout, clickListener);
         }
 
         userAdapter.updateDividerVisibility(viewHolder, position, R.id.line);

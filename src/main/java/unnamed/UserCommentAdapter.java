@@ -17,7 +17,7 @@ import com.torlebex.qmres.emoticons.EmojiCommonUtils;
 import com.torlebex.qmres.emoticons.widget.EmoticonsTextView;
 import com.torlebex.qmres.imageview.AvatarView;
 import com.torlebex.qmres.span.CenterAlignImageSpan;
-import com.torlebex.qmres.span.DraweeTextView;
+import com.torlebex.qmres.span.WrapDraweeTextView;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.model.entity.BookCommentDetailEntity;
@@ -262,7 +262,7 @@ public class UserCommentAdapter extends DelegateAdapter<BookCommentDetailEntity>
      * an icon and no comment content. The margin is written in every branch, so recycled rows are
      * reset.
      */
-    public final void bindRewardAndBook(final BookCommentDetailEntity entity, DraweeTextView rewardContent, LinearLayout rightLayout) {
+    public final void bindRewardAndBook(final BookCommentDetailEntity entity, WrapDraweeTextView rewardContent, LinearLayout rightLayout) {
 
         int mTopMargin = KMScreenUtil.getDimensPx(getContext(), R.dimen.dp_8);
         if (entity.isRewardMsg()) {

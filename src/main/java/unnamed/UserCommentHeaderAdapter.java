@@ -22,7 +22,7 @@ public class UserCommentHeaderAdapter extends BaseItemAdapter<UserPageCommentRes
     public String selectedTagName;
 
     public UserCommentHeaderAdapter() {
-        super(R.layout.user_page_comment_header_item);
+        super(R.layout.user_page_comment_header_item, 0);
     }
 
     @Override
@@ -102,6 +102,14 @@ public class UserCommentHeaderAdapter extends BaseItemAdapter<UserPageCommentRes
     }
 
     public TagClickListener tagClickListener;
+
+    public void setCommentData(UserPageCommentResponse.UserPageCommentData commentData) {
+        setItemData(commentData);
+    }
+
+    public UserPageCommentResponse.UserPageCommentData getCommentData() {
+        return getItemData();
+    }
 
     public void setYourSelf(boolean yourSelf) {
         this.yourSelf = yourSelf;

@@ -20,6 +20,8 @@ public class UserHomeHandler extends RouteHandler {
         Bundle bundle = request.getExtra(Bundle.class, RouteBuilder.FIELD_INTENT_EXTRA, null);
         if (bundle != null) {
             intent.putExtras(bundle);
+            // The user page's first load takes this preloader back for the user asked for.
+            EventBus3.post(new UserPageModel(intent.getStringExtra("KEY_USER_ID"), intent.getStringExtra("INTENT_BOOK_ID")));
         }
         return intent;
     }

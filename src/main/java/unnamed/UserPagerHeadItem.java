@@ -113,7 +113,7 @@ public class UserPagerHeadItem extends BaseItemAdapter<UserPagerEntry> {
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AccountUtils.getInstance().needLogin()) {
+                    if (UserManager.getInstance().isNotLoggedIn()) {
 
                         AuthHelperProvider.startLogin(context,
                                 true, "BookCommentPersonActivity", new LoginSuccessCallback() {
@@ -160,11 +160,11 @@ public class UserPagerHeadItem extends BaseItemAdapter<UserPagerEntry> {
 
                 @Override
                 public void onClick(@NonNull View widget) {
-                    if (AccountUtils.getInstance().needLogin()) {
+                    if (UserManager.getInstance().isNotLoggedIn()) {
                         // Only a true result, meaning login succeeded, reaches the consumer.
                         // Errors are swallowed, so a failed or cancelled login does nothing and
                         // tracks nothing.
-                        UserUtils.requestLogin(context)
+                        LoginHelper.checkLogin(context, false)
                                 .filter(new Predicate<Boolean>() {
                                     @Override
                                     public boolean test(Boolean aBoolean) throws Exception {
@@ -197,7 +197,7 @@ public class UserPagerHeadItem extends BaseItemAdapter<UserPagerEntry> {
                     ds.setUnderlineText(false);
                     // The base call sets the link colour and underline, so both are overridden
                     // afterwards to keep the nickname looking like plain text.
-                    ds.setColor(ContextCompat.getColor(AppContextProvider.getContext(), R.color.standard_font_222));
+                    ds.setColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.standard_font_222));
                 }
             }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -230,7 +230,7 @@ public class UserPagerHeadItem extends BaseItemAdapter<UserPagerEntry> {
         // Other users always get a gender icon. The user's own page shows it only while logged in.
         // Empty or "0" shows nothing, "1" uses the male icon, and any other value uses the female
         // icon.
-        if (!isYourSelf || !AccountUtils.getInstance().needLogin()) {
+        if (!isYourSelf || !UserManager.getInstance().isNotLoggedIn()) {
             if (TextUtil.isNotEmpty(gender) && !"0".equals(gender)) {
                 title.append(" ");
                 int sexTagStart = title.length();

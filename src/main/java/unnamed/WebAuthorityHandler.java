@@ -186,7 +186,7 @@ public class WebAuthorityHandler extends AuthorityHandler<UriMatcherJson> {
                 return true;
             case "web_force_update":
                 log("scheme -> 检测版本更新");
-                AppUpdateChecker.checkUpdate(context, false);
+                AppUpdateChecker.checkAndShow(context, false);
                 return true;
             case "store_alipay_activate":
                 log("scheme -> 存储支付宝激活状态");
@@ -411,7 +411,7 @@ public class WebAuthorityHandler extends AuthorityHandler<UriMatcherJson> {
                 log("scheme -> 主页福利中心tab");
                 Activity activity = ((MainApplication) AppContextHolder.getContext()).getLifecycleCallbacks().getTopActivity();
                 if (activity instanceof HomeActivity) {
-                    HomeServiceRouter.getHomeService().switchTab(activity, 2);
+                    PopupTaskManager.getHomeService().switchTab(activity, 2);
                 } else {
                     PageRouter.startHomeTab(context, new Integer[]{2});
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import com.torlebex.newreader.selection.ui.BookCorrectActivity;
 import com.torlebex.qmreader.reader.ui.BookShareActivity;
 import com.torlebex.qmreader.reader.ui.CoverProfileDetailActivity;
 import com.torlebex.qmreader.voice.entity.BookPosition;
@@ -124,9 +125,38 @@ public class ReaderPageRouterEx {
     }
 
     /**
+     * Opens the share page of the book, telling where it was asked from.
+     */
+    public static void shareBook(Context context, KMBook book, String source) {
+        Intent intent = new Intent(context, BookShareActivity.class);
+        intent.putExtra(ReaderConstants.ReaderIntentConstants.intentShareBookKey, book);
+        intent.putExtra(ReaderConstants.ReaderIntentConstants.intentShareBookSourceKey, source);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
      * Opens the reader's more-settings page.
      */
     public static void startMoreSettingActivity(Context context) {
         new RouteBuilder(context, "qmread://reader/reader-setting").navigate();
+    }
+
+    /**
+     * Opens the text-correction page for the selected text; paragraphIndex is where the text
+     * stands in the chapter.
+     */
+    public static void startCorrectActivity(Context context, KMBook book, String text, String selectedText, int paragraphIndex) {
+        Intent intent = new Intent(context, BookCorrectActivity.class);
+        intent.putExtra(ReaderConstants.ReaderIntentConstants.intentCorrectBookKey, book);
+        intent.putExtra(ReaderConstants.ReaderIntentConstants.intentCorrectContentKey, text);
+        intent.putExtra(ReaderConstants.ReaderIntentConstants.intentCorrectAdjoinContentKey, selectedText);
+        intent.putExtra(ReaderConstants.ReaderIntentConstants.intentCorrectParaIndexKey, paragraphIndex);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

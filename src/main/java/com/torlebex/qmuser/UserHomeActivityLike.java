@@ -8,7 +8,7 @@ import com.torlebex.qmsdk.net.networkmonitor.OnNetworkChange;
 
 import unnamed.NetworkMonitor;
 import unnamed.NetworkType;
-import unnamed.SignInRemindConfig;
+import unnamed.SignRemindManager;
 import unnamed.StatisticsEventTracker;
 
 /**
@@ -29,7 +29,7 @@ public class UserHomeActivityLike implements LifecycleObserver {
 		}
 
 		// 签到提醒开启时上报
-		if (SignInRemindConfig.isRemindEnabled()) {
+		if (SignRemindManager.isSignRemindOpen()) {
 			// 上报签到提醒使用
 			StatisticsEventTracker.trackClick("signinremind_#_#_use");
 

@@ -11,7 +11,7 @@ import com.torlebex.qmad.qmsdk.config.Position;
 import com.torlebex.qmad.qmsdk.model.AdDisplayLimitEntity;
 import com.torlebex.qmad.qmsdk.model.AdEntity;
 import com.torlebex.qmad.qmsdk.model.AdInit;
-import com.torlebex.qmad.splash.LoadingBackgroundActivity;
+import com.torlebex.qmad.qmsdk.splash.LoadingBackgroundActivity;
 import com.torlebex.qmsdk.app.AppManager;
 import com.torlebex.qmsdk.app.application.IApplicationLike;
 import com.torlebex.qmsdk.tools.LogCat;
@@ -25,7 +25,7 @@ import unnamed.AdInitTask;
 import unnamed.AdManager;
 import unnamed.AdStatistics;
 import unnamed.AdSwitchUtil;
-import unnamed.AdTask;
+import unnamed.AppTask;
 import unnamed.AppContext;
 import unnamed.AppServiceHub;
 import unnamed.BookConfigManager;
@@ -33,7 +33,7 @@ import unnamed.CacheManager;
 import unnamed.GsonHolder2;
 import unnamed.LifecycleTracker;
 import unnamed.NetworkUtil;
-import unnamed.ReaderSettings2;
+import unnamed.PageTypeConfig;
 import unnamed.SplashAdManager;
 
 /**
@@ -68,7 +68,7 @@ public class AdApplicationLike implements IApplicationLike {
      * the entity, policy or unit policy is missing, or when nothing matches.
      */
     private AdDisplayLimitEntity getTargetDisplayLimit(int mTargetPage) {
-        AdEntity adEntity = AdManager.f().W(null, Position.SPLASH_AD);
+        AdEntity adEntity = AdManager.getInstance().getAdEntity(null, Position.SPLASH_AD);
         if (adEntity != null && adEntity.getPolicy() != null && adEntity.getPolicy()
                 .getAdUnitPolicy() != null && !adEntity.getPolicy()
                 .getAdUnitPolicy().getDisplayLimit().isEmpty()) {
@@ -107,7 +107,7 @@ public class AdApplicationLike implements IApplicationLike {
         long targetInterval;
         // Scene 2 is looked up for this target page and scene 3 for all others. The default
         // interval stays when AdManager.d() is null or no entry matches.
-        if (targetScene == ReaderSettings2.o.b) {
+        if (targetScene == PageTypeConfig.Reader.READER) {
             targetInterval = AdManager.e().getDefaultSplashIntervalTime();
             if (AdManager.d() != null) {
                 AdDisplayLimitEntity adDisplayLimitEntity = getTargetDisplayLimit(2);
@@ -135,7 +135,7 @@ public class AdApplicationLike implements IApplicationLike {
     private boolean isSubProcessActivity() {
         Activity topActivity = mActivityLifecycleCallbacks.getTopActivity();
         if (topActivity != null) {
-            Activity mainTopActivity = AppManager.o().e();
+            Activity mainTopActivity = AppManager.getInstance().getCurrentActivity();
             if (mainTopActivity != null) {
                 if (mainTopActivity.getTaskId() != topActivity.getTaskId()) {
                     return true;
@@ -152,9 +152,9 @@ public class AdApplicationLike implements IApplicationLike {
     }
 
     @Override
-    public List<AdTask> getTasks() {
+    public List<AppTask> getTasks() {
         LogCat.d("filtermanager", "getTasks");
-        List<AdTask> categories = new ArrayList<>();
+        List<AppTask> categories = new ArrayList<>();
         categories.add(new AdInitTask());
         return categories;
     }
@@ -178,7 +178,7 @@ public class AdApplicationLike implements IApplicationLike {
             }
             return;
         }
-        final Activity currentActivity = AppManager.o().e();
+        final Activity currentActivity = AppManager.getInstance().getCurrentActivity();
         boolean needShowSplashAd = false;
         // Never relaunch over the loading screen or over LoadingBackgroundActivity itself.
         if (currentActivity != null && !AppServiceHub.f().isLoadingActivity(currentActivity)

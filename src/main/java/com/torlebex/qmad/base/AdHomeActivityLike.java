@@ -60,12 +60,12 @@ public class AdHomeActivityLike implements LifecycleObserver {
             LogCat.d(TAG, "SDK is init, show splash ad");
         }
 
-        int activitySize = AppManager.o().n();
-        Activity resumeActivity = AppManager.o().e();
+        int activitySize = AppManager.getInstance().getActivityCount();
+        Activity resumeActivity = AppManager.getInstance().getCurrentActivity();
         // Cold boot counts when home is on top with the loading activity directly beneath it,
         // which needs at least two activities, or when the loading activity itself is on top.
         if (AppServiceHub.f().isHomeActivity(resumeActivity)) {
-            coldBootSplashEnable = activitySize > 1 && AppServiceHub.f().isLoadingActivity(AppManager.o().getActivity(1));
+            coldBootSplashEnable = activitySize > 1 && AppServiceHub.f().isLoadingActivity(AppManager.getInstance().getActivity(1));
         } else {
             coldBootSplashEnable = AppServiceHub.f().isLoadingActivity(resumeActivity);
         }
@@ -98,7 +98,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
                             LogCat.d(TAG, "Show cold boot splash ad");
                         }
 
-                        Activity resumeActivity = AppManager.o().e();
+                        Activity resumeActivity = AppManager.getInstance().getCurrentActivity();
                         // For a non-FragmentActivity nothing is shown, and O() is not called
                         // either.
                         if (resumeActivity instanceof FragmentActivity) {

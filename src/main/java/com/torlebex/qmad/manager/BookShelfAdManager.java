@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BookShelfAdController;
 import unnamed.BookShelfAdControllerImpl;
 import unnamed.BookShelfAdListener;
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 import unnamed.SubscribeEvent;
 import unnamed.UriRouter;
 
@@ -44,8 +44,8 @@ public class BookShelfAdManager implements BookShelfAdListener, DefaultLifecycle
         this.activity = activity;
         this.container = container;
         activity.getLifecycle().addObserver(this);
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().register(this);
         }
     }
 
@@ -103,8 +103,8 @@ public class BookShelfAdManager implements BookShelfAdListener, DefaultLifecycle
     public void onDestroy(@NonNull LifecycleOwner owner) {
         adManager.onDestroy();
 
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this);
         }
         if (this.activity != null) {
             this.activity.getLifecycle().removeObserver(this);

@@ -10,10 +10,9 @@ import com.torlebex.qmutil.TextUtil;
 
 import java.util.List;
 
-import unnamed.ApplicationTask;
+import unnamed.AppTask;
 import unnamed.BackgroundExecutor;
-import unnamed.KeyValueStorage;
-import unnamed.KeyValueStorageFactory;
+import unnamed.PreferenceStore2;
 import unnamed.PreferenceHelper;
 
 /**
@@ -52,7 +51,7 @@ public class BookStoreApplicationLike implements IApplicationLike {
                     if (mApplication == null) {
                         return;
                     }
-                    KeyValueStorage qmKeyValueStorage = KeyValueStorageFactory.getInstance().getStorage(mApplication);
+                    PreferenceStore2 qmKeyValueStorage = PreferenceHelper.getInstance().getPreferences(mApplication);
                     String value = qmKeyValueStorage.getString("SEARCH_HIS_KEY", "");
                     // An empty value means there is nothing to move. The old key is removed only
                     // after the copy has been put in "km-bookstore".
@@ -106,7 +105,7 @@ public class BookStoreApplicationLike implements IApplicationLike {
     }
 
     @Override
-    public List<ApplicationTask> getTasks() {
+    public List<AppTask> getTasks() {
         // No startup tasks are supplied.
         return null;
     }

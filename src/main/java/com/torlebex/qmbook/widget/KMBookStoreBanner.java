@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.StatisticsAgent;
 import unnamed.ClickUtil;
-import unnamed.ThemeManager;
+import unnamed.ConfigManager;
 import unnamed.BookstoreClickListener;
 
 public class KMBookStoreBanner extends ConstraintLayout {
@@ -610,7 +610,7 @@ public class KMBookStoreBanner extends ConstraintLayout {
             public BannerViewHolder(View itemView) {
                 super(itemView);
                 imageView = itemView.findViewById(R.id.banner_image_view);
-                AppThemeEntity appThemeEntity = ThemeManager.getInstance().getAppThemeEntity();
+                AppThemeEntity appThemeEntity = ConfigManager.getInstance().getThemeConfig();
                 // The placeholder colour is fixed when the holder is created. Changing
                 // needChangeOverlayColor later only affects holders created afterwards.
                 if (needChangeOverlayColor && appThemeEntity.isRemoteTheme()) {

@@ -2,6 +2,7 @@ package com.torlebex.qmres.listadapter;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +37,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             }
         }
         return (T) view;
+    }
+
+    /**
+     * Sets the listener on the CompoundButton with that id.
+     */
+    public BaseViewHolder setOnCheckedChangeListener(@IdRes int viewId, CompoundButton.OnCheckedChangeListener listener) {
+        CompoundButton view = getView(viewId);
+        view.setOnCheckedChangeListener(listener);
+        return this;
     }
 
     public BaseViewHolder setText(@IdRes int viewId, CharSequence text) {

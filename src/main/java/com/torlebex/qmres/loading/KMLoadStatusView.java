@@ -18,7 +18,7 @@ import com.torlebex.qmres.emptyview.KMMainEmptyDataView;
  * 加载状态布局：按 notifyLoadStatus 的状态在加载中、内容（成功）与空数据/出错视图间切换。
  * <p>
  * 状态：1 加载中，2 成功，3 无数据，4 无网络，5 自定义空态，6 请求出错可重试。
- * 成功视图在第一次进入成功状态时由 createSuccessView 创建。
+ * 成功视图在构造时由 createSuccessView 创建（先隐藏），子类构造后即可使用其中的视图。
  */
 public abstract class KMLoadStatusView extends FrameLayout {
     public static final int LOADING = 1;
@@ -60,6 +60,7 @@ public abstract class KMLoadStatusView extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mLoadingView.setVisibility(GONE);
         mEmptyDataView.setVisibility(GONE);
+        setSuccessView(createSuccessView());
     }
 
     /**
@@ -76,9 +77,6 @@ public abstract class KMLoadStatusView extends FrameLayout {
                 showOnly(mLoadingView);
                 break;
             case SUCCESS:
-                if (mSuccessView == null) {
-                    setSuccessView(createSuccessView());
-                }
                 showOnly(mSuccessView);
                 break;
             case EMPTY:

@@ -15,12 +15,12 @@ import com.torlebex.qmres.utils.PerformanceConfig;
 
 import java.lang.ref.SoftReference;
 
-import unnamed.LikeAnimClearer;
+import unnamed.LikeAnimHost;
 
 /**
  * 点赞动画基类
  */
-public abstract class BaseUserAnimActivity extends BaseUserActivity implements LikeAnimClearer {
+public abstract class BaseUserAnimActivity extends BaseUserActivity implements LikeAnimHost {
 
     public Handler handler;
     public boolean canPlayAnim = true;

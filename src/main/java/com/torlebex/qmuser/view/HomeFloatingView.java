@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdManager;
+import unnamed.PopupTaskManager;
 import unnamed.AppConfigStore;
 import unnamed.BookVipStatistics;
 import unnamed.ClickGuard;
@@ -201,7 +201,7 @@ public class HomeFloatingView implements LifecycleObserver {
                         }
                         // floatingAdData is read at click time, so a tap uses the most recently
                         // received data.
-                        AdManager.getInstance().handUri(activity, floatingAdData.getLink(), false, false);
+                        PopupTaskManager.getHomeService().handUri(activity, floatingAdData.getLink(), false, false);
                         HashMap<String, String> map = new HashMap();
                         map.put("statid", floatingAdData.getStatistical_code());
                         StatisticsEventTracker.trackClickWithParams(floatingAdData.getStat_code().concat("_click"), map);

@@ -30,6 +30,7 @@ import com.torlebex.qmres.swipe.BaseSwipeRefreshLayoutV2;
 import com.torlebex.qmres.titlebar.KMBaseTitleBar;
 import com.torlebex.qmres.titlebar.KMPrimaryTitleBar;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
+import com.torlebex.qmsdk.net.networkmonitor.OnNetworkChange;
 import com.torlebex.qmservice.app.redpont.RedPointObserver;
 import com.torlebex.qmservice.app.redpont.entity.RedPointResponse;
 import com.torlebex.qmuser.R;
@@ -63,7 +64,6 @@ import unnamed.ClickGuard;
 import unnamed.ClickToTopable;
 import unnamed.EventBus;
 import unnamed.EventMessage4;
-import unnamed.NetworkChangeSubscribe;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkType;
 import unnamed.NetworkUtil;
@@ -663,7 +663,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
         }
     }
 
-    @NetworkChangeSubscribe
+    @OnNetworkChange
     public void networkChanged(NetworkType networkType, NetworkType lastNetType) {
         // A network change reloads only when no valid data is held; it shows the loading status
         // first.

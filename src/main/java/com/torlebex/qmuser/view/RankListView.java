@@ -167,12 +167,12 @@ public class RankListView extends FrameLayout {
                 // Logged-in users reload at once. Others reload only from the login success
                 // callback, so a cancelled login changes nothing.
                 if (isLogin) {
-                    aty.reloadRankData();
+                    aty.refreshRankAndReward();
                 } else {
                     AuthHelperProvider.startLogin(aty, "BookRewardListActivity", new LoginSuccessCallback() {
                         @Override
                         public void onLoginSuccess() {
-                            aty.reloadRankData();
+                            aty.refreshRankAndReward();
                         }
                     });
                 }

@@ -35,10 +35,10 @@ import okhttp3.RequestBody;
 
 import unnamed.AccountInfo;
 import unnamed.AppContextHolder;
-import unnamed.HttpErrorException;
+import retrofit2.HttpException;
 import unnamed.LoginRequest;
 import unnamed.RxTransformers;
-import unnamed.ServiceLocator;
+import unnamed.ServiceLocator2;
 import unnamed.SimpleObserver;
 import unnamed.StoragePathUtil;
 
@@ -55,7 +55,7 @@ public class UserAvatarChoiceViewModel extends KMBaseViewModel {
 
     public UserAvatarChoiceViewModel() {
         saveResultLiveData = new MutableLiveData<>();
-        preLoader = ServiceLocator.get(UserAvatarChoicePreLoader.class);
+        preLoader = ServiceLocator2.get(UserAvatarChoicePreLoader.class);
     }
 
 
@@ -104,8 +104,8 @@ public class UserAvatarChoiceViewModel extends KMBaseViewModel {
     public void handleError(Throwable e) {
         if (e instanceof ConnectException) {//无网络
             getExceptionIntLiveData().setValue(2);
-        } else if (e instanceof HttpErrorException) { // 响应码错误 4XX，5XX等
-            if (((HttpErrorException) e).getStatusCode() >= 400) {
+        } else if (e instanceof HttpException) { // 响应码错误 4XX，5XX等
+            if (((HttpException) e).code() >= 400) {
                 getExceptionIntLiveData().setValue(3);
             }
 

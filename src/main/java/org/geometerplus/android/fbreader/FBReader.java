@@ -742,6 +742,9 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     }
 
     public void showMenuPopup() {
+        if (readerView != null && !readerView.isMenuEnable()) {
+            return;
+        }
         runAction("menu");
     }
 

@@ -92,6 +92,9 @@ public class DatabaseRoomTest {
 
     @Test
     public void migratesVersion20DatabaseKeepingItsBooks() {
+        // The application's start has opened the current database already: begin from none.
+        closeDatabase();
+        context.deleteDatabase(DatabaseRoom.DATABASE_NAME);
         SQLiteOpenHelper v20 = new SQLiteOpenHelper(context, DatabaseRoom.DATABASE_NAME, null, 20) {
             @Override
             public void onCreate(SQLiteDatabase db) {

@@ -71,7 +71,7 @@ public class InviteUriHandlerBusiness implements LifecycleObserver {
             DownloadTask downloadTask = DownloadManager.getInstance(MainApplication.getContext());
             // The listener is registered before download() starts, so the end or error event is
             // not missed.
-            downloadTask.registerListener(url, new DownloadListener2() {
+            downloadTask.addListener(url, new DownloadListener2() {
                 @Override
                 public void taskStart(DownloadEntity downloadEntity) {
 
@@ -86,8 +86,7 @@ public class InviteUriHandlerBusiness implements LifecycleObserver {
                     // separator.
                     File localFile = new File(StoragePathUtil.getDownloadDir(MainApplication.getContext()) + fileName);
                     if (localFile.exists()) {
-                        ShareManager shareManager = null;
-                        shareManager.getShareConfig().setLocalImagePath(StoragePathUtil.getDownloadDir(MainApplication.getContext()) + fileName);
+                        ShareManager.getInstance().getShareConfig().setLocalImagePath(StoragePathUtil.getDownloadDir(MainApplication.getContext()) + fileName);
                     }
                     // The data is forwarded even when the file is absent, and on error too.
                     // Sharing goes on without the local image.
@@ -134,7 +133,7 @@ public class InviteUriHandlerBusiness implements LifecycleObserver {
             if (context instanceof Activity) {
                 LoadingViewManager.addLoadingView((Activity) context);
             }
-            downloadTask.download(url, fileName, StoragePathUtil.getDownloadDir(MainApplication.getContext()));
+            downloadTask.enqueueTask(url, fileName, StoragePathUtil.getDownloadDir(MainApplication.getContext()));
         } else if (shareData != null) {
             handlers.onShareReady(shareData);
         } else if (inviteData != null) {

@@ -6,8 +6,8 @@ import com.torlebex.qmsdk.base.entity.BaseResponse;
 import com.torlebex.qmsdk.base.repository.KMBaseViewModel;
 
 import unnamed.CorrectionApi;
-import unnamed.CorrectionRequest;
-import unnamed.ServiceLocator;
+import unnamed.ApiServiceFactory;
+import unnamed.FormRequestBody;
 import unnamed.HttpClientProvider;
 import unnamed.ResponseObserver;
 
@@ -21,20 +21,20 @@ public class BookCorrectViewModel extends KMBaseViewModel {
     public static final int STATE_RESPONSE_ERROR = 2;
     public static final int STATE_SUCCESS = 3;
 
-    public CorrectionApi correctionApi = ServiceLocator.getInstance().create(CorrectionApi.class);
+    public CorrectionApi correctionApi = ApiServiceFactory.getInstance().create(CorrectionApi.class);
 
     public void submitCorrection(BookCorrectEntity entity) {
-        CorrectionRequest request = new CorrectionRequest();
+        FormRequestBody request = new FormRequestBody();
         request.create(entity);
 
         // Each callback uses postValue, which may be called from any thread, so posting does not
         // depend on the thread the observer runs on.
-        requestManager.wrap(correctionApi.submit(request))
+        mViewModelManager.wrap(correctionApi.submit(request))
                 .compose(HttpClientProvider.applySchedulers())
                 .subscribe(new ResponseObserver<BookCorrectResponse>() {
                     @Override
                     public void doOnNext(BookCorrectResponse response) {
-                        getStatusLiveData().postValue(STATE_SUCCESS);
+                        getExceptionIntLiveData().postValue(STATE_SUCCESS);
                     }
 
                     @Override
@@ -42,14 +42,14 @@ public class BookCorrectViewModel extends KMBaseViewModel {
                         // The base handling runs before the error state is posted.
                         super.onNetError(throwable);
 
-                        getStatusLiveData().postValue(STATE_NET_ERROR);
+                        getExceptionIntLiveData().postValue(STATE_NET_ERROR);
                     }
 
                     @Override
                     public void onResponseError(BaseResponse.Errors errors) {
                         super.onResponseError(errors);
 
-                        getStatusLiveData().postValue(STATE_RESPONSE_ERROR);
+                        getExceptionIntLiveData().postValue(STATE_RESPONSE_ERROR);
                     }
                 });
     }

@@ -441,7 +441,7 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
                     int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     BackgroundExecutor
-                            .getExecutor()
+                            .executor
                             .execute(new ExposureReportTask(dataBeans, viewModel, firstVisiblePosition, lastVisiblePosition));
 
                 }

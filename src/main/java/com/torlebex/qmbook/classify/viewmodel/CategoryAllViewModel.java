@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClassifyViewModel;
+import unnamed.RequestScheduler;
 import unnamed.ResponseObserver;
 
 /**

@@ -10,6 +10,7 @@ import com.torlebex.qmsdk.base.repository.KMBaseViewModel;
 import java.util.List;
 
 import unnamed.ClassifyViewModel;
+import unnamed.RequestScheduler;
 import unnamed.ResponseObserver;
 
 /**

@@ -199,7 +199,7 @@ public class ReaderCommentPublishLayout extends ConstraintLayout implements View
         if (v.getId() == R.id.publish) {
             // Publishing can be switched off globally; in that case onPublishClick is not called
             // and no event is logged.
-            if (!ThemeManager.getInstance().isCommentSubmitEnabled()) {
+            if (!UserManager.getInstance().isCommentEnabled()) {
                 SetToast.setToastStrShort(AppContextHolder.getContext(), "系统升级中，暂时无法提交");
                 return;
             }

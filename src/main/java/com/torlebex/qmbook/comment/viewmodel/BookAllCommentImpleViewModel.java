@@ -109,6 +109,13 @@ public class BookAllCommentImpleViewModel extends BookCommentViewModel<BookComme
     }
 
     /**
+     * Whether the next loadIfNeeded asks the server again (false keeps what was loaded).
+     */
+    public void setNeedRefresh(boolean needRefresh) {
+        dataLoaded = !needRefresh;
+    }
+
+    /**
      * Passes showLoading as the loading animation flag.
      */
     public void loadIfNeeded() {

@@ -14,12 +14,12 @@ public class ParagraphCommentDetailViewModel extends BaseCommentDetailViewModel 
      * Passes commentId, bookId, page and from to the repository; chapterId is not forwarded.
      */
     @Override
-    public Observable<BookCommentDetailResponse> loadParagraphCommentDetail(String commentId, String bookId, String page, String chapterId, String from) {
-        return detailRepository.getParagraphCommentDetail(commentId, bookId, page, from);
+    public Observable<BookCommentDetailResponse> requestCommentDetail(String commentId, String bookId, String page, String chapterId, String from) {
+        return repository.getParagraphCommentDetail(commentId, bookId, page, from);
     }
 
     @Override
-    public PublishBizEntity buildPublishBiz(String content, String replyId) {
+    public PublishBizEntity createPublishEntity(String content, String replyId) {
         // Carries book, chapter, paragraph and comment ids so the reply is tied to that paragraph.
         // biz_check is "1" when checkEnabled is on, else "0".
         return new PublishBizEntity()
@@ -31,6 +31,6 @@ public class ParagraphCommentDetailViewModel extends BaseCommentDetailViewModel 
                 .setBiz_commentId(getCommentId())
                 .setBiz_replyId(replyId)
                 .setBiz_content(content)
-                .setBiz_check(checkEnabled ? "1" : "0");
+                .setBiz_check(checkSensitive ? "1" : "0");
     }
 }

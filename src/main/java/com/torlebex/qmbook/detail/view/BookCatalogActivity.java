@@ -46,7 +46,11 @@ public class BookCatalogActivity extends BaseBookActivity {
         if (book != null) {
             viewModel.setBookId(book.getBookId());
         }
-        viewModel.getChapterListLiveData().observe(this, chapters -> adapter.setChapters(chapters));
+        // The list arrives before its status: the success view (and the adapter) is made first.
+        viewModel.getChapterListLiveData().observe(this, chapters -> {
+            notifyLoadStatus(2);
+            adapter.setChapters(chapters);
+        });
         viewModel.getStatusLiveData().observe(this, status -> {
             if (status != null) {
                 notifyLoadStatus(status);

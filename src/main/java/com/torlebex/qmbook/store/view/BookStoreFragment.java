@@ -71,6 +71,7 @@ import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;
 import unnamed.Subscribe;
 import unnamed.TabNavigatorAdapter;
+import unnamed.ConfigManager;
 import unnamed.ThemeManager;
 import unnamed.PageSelectedListener;
 import unnamed.UriRouter;
@@ -244,7 +245,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         if (this.mActivity == null) {
             return;
         }
-        AppThemeEntity appThemeEntity = ThemeManager.getInstance().getAppTheme();
+        AppThemeEntity appThemeEntity = ConfigManager.getInstance().getThemeConfig();
         if (appThemeEntity.isRemoteTheme()) {
             StatusBarUtil2.setLightStatusBar(this.mActivity, !appThemeEntity.isWhiteColor());
         }
@@ -253,7 +254,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
     public void applyTheme() {
         boolean isWhiteTheme = false;
         this.applyStatusBarTheme();
-        AppThemeEntity appThemeEntity = ThemeManager.getInstance().getAppTheme();
+        AppThemeEntity appThemeEntity = ConfigManager.getInstance().getThemeConfig();
         if (appThemeEntity.isRemoteTheme()) {
             this.titleBar.setBackgroundColor(appThemeEntity.getBgColor());
             isWhiteTheme = appThemeEntity.isWhiteColor();
@@ -614,7 +615,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
         // Otherwise, with the red point enabled, a dark theme goes straight to the story tab and a
         // light theme waits for the most recent book.
         if (!this.rebuilding && this.configViewModel.isRedPointEnabled()) {
-            if (ColorUtil.isDarkTheme()) {
+            if (ThemeManager.getInstance().isNightMode()) {
                 this.loadTabState(true, null);
             } else {
                 UriRouter.getBookService().getRecentlyBook().subscribe(new ResponseObserver<KMBookRecord>() {

@@ -39,7 +39,7 @@ import unnamed.BookNavigator;
 import unnamed.ClickToTopable;
 import unnamed.BookStoreAdapterFactory;
 import unnamed.StatisticsAgent;
-import unnamed.ThemeManager;
+import unnamed.ConfigManager;
 import unnamed.UriRouter;
 
 /**
@@ -274,7 +274,7 @@ public class BookYoungStoreFragment extends BaseBookFragment implements ClickToT
     public final void applyThemeColors() {
         if (mActivity != null) {
             int backColor;
-            AppThemeEntity appThemeEntity = ThemeManager.getInstance().getThemeEntity();
+            AppThemeEntity appThemeEntity = ConfigManager.getInstance().getThemeConfig();
             // A remote theme supplies the background and optional title color. Otherwise the brand
             // title-bar color is used.
             if (appThemeEntity.isRemoteTheme()) {

@@ -48,7 +48,7 @@ public class BookStoreHomeViewModel extends QMBaseViewModel {
      */
     public void loadRecentRecords() {
         // Nothing is posted when there are no records or none of the first 20 qualifies.
-        mViewModelManager.compose(recordRepository.queryAllCommonRecords()).subscribe(new ResponseObserver<List<CommonBookRecord>>() {
+        viewModelManager.compose(recordRepository.queryAllCommonRecords()).subscribe(new ResponseObserver<List<CommonBookRecord>>() {
             @Override
             public void doOnNext(List<CommonBookRecord> commonBookRecords) {
                 if(TextUtil.isEmpty(commonBookRecords))

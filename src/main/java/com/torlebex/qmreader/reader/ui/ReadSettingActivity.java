@@ -332,7 +332,7 @@ public class ReadSettingActivity extends BaseQMReaderActivity {
 
             StatusBarUtil.setStatusBarDarkFont(this,false);
         }
-        ReaderEngine.getInstance().getPageHelper().attach(this);
+        ReaderEngine.getInstance().getPageHelper().applyBrightness(this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -680,7 +680,7 @@ public class ReadSettingActivity extends BaseQMReaderActivity {
                     sysTimePopup.setVisibility(View.GONE);
                 }
             }
-        }, ReaderConstants.ReaderIntentConstants.limitK);
+        }, com.torlebex.qmreader.reader.model.ReaderConstants.ReaderIntentConstants.limitK);
     }
 
     public final void showScreenOffOptions() {
@@ -752,7 +752,7 @@ public class ReadSettingActivity extends BaseQMReaderActivity {
         // then the buttons are re-highlighted, and only then is event 393223 posted with the new
         // line space.
         ReaderEngine.getInstance().getStyleCollection().getBaseStyle().LineSpaceOption.setValue(lineSpaceValue);
-        ReaderSpacingConfig.ParaSpaceOption.setValue(baseSpacing);
+        ReaderEngine.getInstance().getSettings().ParaSpaceOption.setValue(baseSpacing);
 
         ReaderStyleUpdater.update();
         updateFontSpaceSelection();

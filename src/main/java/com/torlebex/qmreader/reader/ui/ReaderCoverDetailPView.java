@@ -684,7 +684,7 @@ public class ReaderCoverDetailPView extends ConstraintLayout implements Observer
         if (hotCommentLayout == null) {
             return;
         }
-        hotCommentLayout.applyTheme(mode);
+        hotCommentLayout.applyThemeMode(mode);
     }
 
     public final void applyProfileTheme(int mode) {

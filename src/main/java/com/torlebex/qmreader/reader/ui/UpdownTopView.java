@@ -320,8 +320,8 @@ public class UpdownTopView extends View {
                 leftWidth = totalWidth - start - KMScreenUtil.dpToPx(ReaderApplicationLike.getContext(), 87);
             }
 
-            if (pageFactory.getWallpaper() != null) {
-                BitmapDrawable drawable = pageFactory.getWallpaper().getDrawable();
+            if (pageFactory.getMenuManager() != null) {
+                BitmapDrawable drawable = pageFactory.getMenuManager().getBackIcon();
                 if (drawable != null) {
                     // start - textOffset equals titleRect.left, so the bitmap is drawn at the
                     // icon's left edge. Its color filter is copied so the bitmap is tinted like

@@ -119,7 +119,7 @@ public abstract class BaseAppViewGroup extends FrameLayout implements LifecycleO
     }
 
     /**
-     * The success view is created later, on demand by KMLoadStatusView, through createContentView
+     * The success view is created by KMLoadStatusView's constructor, through createContentView
      * with the captured container. The initial status is applied at the end, so showSuccessState
      * must be set before this call.
      */

@@ -69,8 +69,24 @@ public abstract class BaseProjectFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        saveInstanceState(savedInstanceState);
         if (needInject()) {
             inject();
+        }
+    }
+
+    /**
+     * Hands subclasses the saved state in onCreate, before inject; nothing by default.
+     */
+    public void saveInstanceState(@Nullable Bundle savedInstanceState) {
+    }
+
+    /**
+     * Sets the background colour of the load status view (once it exists).
+     */
+    public void setLoadStatusBgColor(int color) {
+        if (mLoadStatusLayout != null) {
+            mLoadStatusLayout.setBackgroundColor(color);
         }
     }
 

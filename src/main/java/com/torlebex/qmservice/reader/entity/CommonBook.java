@@ -474,6 +474,13 @@ public class CommonBook implements Serializable, Comparable<CommonBook> {
     }
 
     /**
+     * 是否短故事：文本书的书籍类型为 "4"（书城条目的 book_attributes_type 拷贝到书籍类型的值）
+     */
+    public boolean isStoryBook() {
+        return !isAudioBook() && "4".equals(getBookType());
+    }
+
+    /**
      * 是否文本
      */
     public boolean isKMBook() {

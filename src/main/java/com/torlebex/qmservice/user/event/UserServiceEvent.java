@@ -65,6 +65,12 @@ public class UserServiceEvent {
      */
     public static final int EVENT_USER_8 = 0x51008;
 
+    /**
+     * A change that the book store's pages must follow (e.g. the reading preference changed): the
+     * store rebuilds its pages when it is shown again.
+     */
+    public static final int USER_EVENT_CHANGE_PAGE = 0x51015;
+
     static {
         // EVENT_USER_13 is assigned in the static initializer, so it is not a compile-time
         // constant. It cannot be used as a switch case label, and other classes read it at runtime

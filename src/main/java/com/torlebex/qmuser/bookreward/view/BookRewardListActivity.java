@@ -465,7 +465,7 @@ public class BookRewardListActivity extends BaseUserActivity {
                 public void run() {
                     if (isLoggedIn && !empty) {
                         authorIcon.setImageURI(avatarUrl);
-                        authorIcon.setReviewStatus(AccountInfo.getAvatarReviewStatus());
+                        authorIcon.setReviewStatus(AccountInfo.isAvatarReviewing());
                     } else {
                         authorIcon.setImageResource(R.drawable.user_icon_portraits_default);
                         authorIcon.setReviewStatus(false);

@@ -582,7 +582,7 @@ public class CloseSinglePageActivity extends BaseUserActivity {
         });
 
         payButton.setPayButtonOnClickListener(new PayButtonView.OnPayButtonClickListener() {
-            @Override public void onWechatPayClick() {
+            @Override public void onWechatPay() {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("tagid", tagId);
                 data.put("bookid", bookId);
@@ -599,7 +599,7 @@ public class CloseSinglePageActivity extends BaseUserActivity {
 
             }
 
-            @Override public void onAliPayClick() {
+            @Override public void onAliPay() {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("tagid", tagId);
                 data.put("bookid", bookId);

@@ -13,6 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+import com.torlebex.qmbook.widget.MsgNoticeTabLayout;
 import com.torlebex.qmres.CustomViewPager;
 import com.torlebex.qmres.fastviewpager.FastViewPager;
 import com.torlebex.qmres.fastviewpager.FastViewPagerAdapter;

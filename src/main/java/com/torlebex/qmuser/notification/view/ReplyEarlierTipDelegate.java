@@ -29,6 +29,6 @@ public class ReplyEarlierTipDelegate extends DelegateAdapter<BaseBookCommentEnti
     @Override
     public void convertItem(ViewHolder holder, int position, int realPosition, BaseBookCommentEntity item) {
         holder.itemView.setBackgroundColor(replyView.getResources().getColor(R.color.standard_bg_ffffff));
-        holder.o(R.id.tv_tip, "以下是更早消息");
+        holder.setTextString(R.id.tv_tip, "以下是更早消息");
     }
 }

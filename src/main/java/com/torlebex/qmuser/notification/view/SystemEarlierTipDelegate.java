@@ -27,6 +27,6 @@ public class SystemEarlierTipDelegate extends DelegateAdapter<MsgNoticeSystemEnt
     public void convertItem(ViewHolder holder, int position, int realPosition, MsgNoticeSystemEntity item) {
         // This row uses the f2f2f2 background, while the reply list's divider row uses ffffff.
         holder.itemView.setBackgroundColor(systemView.context.getResources().getColor(R.color.standard_bg_f2f2f2));
-        holder.o(R.id.tv_tip, "以下是更早消息");
+        holder.setTextString(R.id.tv_tip, "以下是更早消息");
     }
 }

@@ -265,7 +265,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
             }
 
             @Override
-            public void onFollowStatusClick(String followStatus) {
+            public void onFollowClick(String followStatus) {
                 handleFollowClick(followStatus, false);
             }
         });
@@ -406,7 +406,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
                 // observer sets the next status.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING ||
                         newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (userPageViewModel != null && userPageViewModel.hasMore() && !recyclerView.canScrollVertically(1)) {
+                    if (userPageViewModel != null && userPageViewModel.hasMoreComments() && !recyclerView.canScrollVertically(1)) {
                         //加载评论
                         userPageViewModel.loadComments(userId, selectedTagId, false);
                         footerItem.setFooterStatus(2);
@@ -489,7 +489,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
                 userPagerEntry = response;
                 // The field is set before the header is bound, because later clicks and events
                 // read the field.
-                headerItem.setUserPagerEntry(response);
+                headerItem.setItemData(response);
 
                 List<UserPagerEntry.ExtraItem> extraItems = response.getExtraInfoList();
                 // Every extra item gets the same stored fans count.
@@ -529,7 +529,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
                         response.setLike_count(UniqueStringBuilder.decreaseCount(response.getLike_count()));
                     }
                     if (null != pair) {
-                        LikeViewBinder.updateLikeView(response.isLike(), response.getLike_count(), pair.first, pair.second);
+                        LikeViewBinder.bindLikeState(response.isLike(), response.getLike_count(), pair.first, pair.second);
                     }
                     // Broadcast to other screens. This class's own 135175 handler skips this same
                     // instance.
@@ -648,7 +648,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
             }
         });
         //关注失败弹窗
-        userPageViewModel.getFollowPopupLiveData().observe(this, new Observer<PopupInfo>() {
+        userPageViewModel.getPopupInfoLiveData().observe(this, new Observer<PopupInfo>() {
             @Override
             public void onChanged(PopupInfo popupInfo) {
                 LoadingViewManager.removeLoadingView();
@@ -656,7 +656,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
                 // When the tourist limit is reached while logged in, and one-click login is
                 // supported, a tip dialog replaces the follow dialog.
                 if (popupInfo.isTouristMax() && UserManager.getInstance().isLogin()
-                        && OneClickLoginManager.getInstance().isSupported(context)) {
+                        && OneClickLoginManager.getInstance().isOneClickAvailable(context)) {
                     LoginNavigator.showTipDialog(AppContextHolder.getContext(), context.getString(R.string.follow_tourist_limit_title),
                             context.getString(R.string.follow_tourist_limit_desc), 17, 4, false);
                     return;
@@ -795,7 +795,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
         if (TextUtil.isEmpty(items) || TextUtil.isNotEmpty(comments)) {
             tagItem.setCount(1);
         }
-        tagItem.setCommentData(commentData);
+        tagItem.setItemData(commentData);
         tagItem.setYourSelf(isOwnProfile());
         tagItem.setSelectedTagName(selectedTagName);
         //1：显示，0：不显示
@@ -834,7 +834,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
         // The user's own page shows the account's stored avatar and nickname, not the response's.
         if (isOwnProfile()) {
             avatarView.setImageURI(AccountInfo.getAvatar());
-            avatarView.setReviewStatus(AccountInfo.getAvatarReviewStatus());
+            avatarView.setReviewStatus(AccountInfo.isAvatarReviewing());
             avatarRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1058,7 +1058,7 @@ public class UserPageActivity extends BaseUserAnimActivity {
         if (commentCount >= 2) {
             //1：显示，0：不显示
             footerItem.setCount(1);
-        } else if (commentCount <= 0 && userPageViewModel.hasMore()) {
+        } else if (commentCount <= 0 && userPageViewModel.hasMoreComments()) {
             userPageViewModel.loadComments(userId, selectedTagId, false);
         }
         adapter.notifyDataSetChanged();
@@ -1106,12 +1106,12 @@ public class UserPageActivity extends BaseUserAnimActivity {
     public final void removeCommentFromList(Iterator<BookCommentDetailEntity> iterator, String commentType) {
         iterator.remove();
         userPageViewModel.clearCache();
-        UserPageCommentResponse.UserPageCommentData userPageCommentData = tagItem.getCommentData();
+        UserPageCommentResponse.UserPageCommentData userPageCommentData = tagItem.getItemData();
         if (userPageCommentData == null) {
             return;
         }
         //此处评论的标签
-        userPageCommentData.setCount(decrementCount(tagItem.getCommentData().getCount()));
+        userPageCommentData.setCount(decrementCount(tagItem.getItemData().getCount()));
         List<UserPageCommentResponse.TagEntity> tagList = userPageCommentData.getTag_list();
         for (UserPageCommentResponse.TagEntity tagEntity : tagList) {
             if (commentType.equals(tagEntity.getId())) {

@@ -33,7 +33,7 @@ import unnamed.AuthManager;
 import unnamed.ClickFilter;
 import unnamed.ClickGuard;
 import unnamed.DownloadEntity;
-import unnamed.JsonHelper;
+import unnamed.GsonHelper;
 import unnamed.PlaybackController;
 import unnamed.PlayerManager;
 import unnamed.SpeechConfigKeys;
@@ -239,7 +239,7 @@ public class SpeechPopup extends ButtonsPopupPanel {
         // A failed load or parse leaves voiceListInfos null, and show_ then tries again.
         try {
             String voiceListStr = AppConfig.getInstance().getVoiceListJson(AppContext.getContext());
-            voiceListInfos = JsonHelper.getInstance().fromJsonList(voiceListStr, VoiceListInfo.class);
+            voiceListInfos = GsonHelper.getInstance().parseList(voiceListStr, VoiceListInfo.class);
         } catch (Exception e) {
 
         }
@@ -770,7 +770,7 @@ public class SpeechPopup extends ButtonsPopupPanel {
         if (voiceListInfos == null || voiceListInfos.size() == 0) {
             try {
                 String dataStr = AppConfig.getInstance().getVoiceListJson(AppContext.getContext());
-                voiceListInfos = JsonHelper.getInstance().fromJsonList(dataStr, VoiceListInfo.class);
+                voiceListInfos = GsonHelper.getInstance().parseList(dataStr, VoiceListInfo.class);
 
             } catch (Exception e) {
 

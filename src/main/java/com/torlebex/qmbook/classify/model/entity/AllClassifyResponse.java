@@ -148,11 +148,26 @@ public class AllClassifyResponse extends BaseResponse implements INetEntity {
          */
         public static class AllClassifyBean implements INetEntity {
 
+            /**
+             * The category's id, which its book list is asked for by.
+             */
+            private String id;
+
+            private String title;
+
             private String type;
 
             private boolean isLeft;
 
             private boolean isRight;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
 
             public String getType() {
                 return type;

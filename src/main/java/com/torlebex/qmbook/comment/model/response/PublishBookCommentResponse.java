@@ -32,6 +32,7 @@ public class PublishBookCommentResponse extends BaseResponse implements INetEnti
         private String content;
         private String book_id;
         private String chapter_id;
+        private String paragraph_id;
         private String commentLevel;
 
         public boolean needShowPop() {
@@ -80,6 +81,14 @@ public class PublishBookCommentResponse extends BaseResponse implements INetEnti
 
         public void setChapter_id(String chapter_id) {
             this.chapter_id = chapter_id;
+        }
+
+        public String getParagraph_id() {
+            return paragraph_id;
+        }
+
+        public void setParagraph_id(String paragraph_id) {
+            this.paragraph_id = paragraph_id;
         }
 
         public String getCommentLevel() {

@@ -80,6 +80,14 @@ public class BookFriendChooseActivity extends BaseBookActivity {
         readIntentExtras();
     }
 
+    /**
+     * Each page shows its own loading state; the page itself is built at once.
+     */
+    @Override
+    public boolean isActivityLoadingEnable() {
+        return false;
+    }
+
     public final void readIntentExtras() {
         Intent intent = getIntent();
         if (intent == null) {

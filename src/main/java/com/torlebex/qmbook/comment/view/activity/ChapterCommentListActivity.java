@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -21,10 +20,11 @@ import com.torlebex.qmservice.bookstore.entity.IntentReaderComment;
 import com.torlebex.qmutil.TextUtil;
 import com.lanlevio.delegate.holder.ViewHolder;
 
+import unnamed.BookCommentUtils;
 import unnamed.CommentLikeHelper;
+import unnamed.CommentRuleDialog;
 import unnamed.FollowDialogHelper;
 import unnamed.StatisticsAgent;
-import unnamed.CommentDialogListeners;
 
 /**   
  * @Description: 本章评论列表
@@ -36,24 +36,27 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
      */
     private boolean isFirstLoad = true;
 
+    /**
+     * The reader has not commented on this chapter yet; set from the intent.
+     */
+    public boolean isFirstComment;
+
     @Override
     public String getTitleBarName() {
         return "本章评论";
     }
 
-    @Override
     public void setResultData() {
         // A result is set only when both the count and the chapter id are non-empty; otherwise the
         // caller receives the activity's default result.
-        if (TextUtil.isNotEmpty(commentCount) && TextUtil.isNotEmpty(chapterId)) {
+        if (TextUtil.isNotEmpty(commentCountText) && TextUtil.isNotEmpty(chapterId)) {
             Intent intent = new Intent();
-            intent.putExtra("Comment_count", commentCount);
+            intent.putExtra("Comment_count", commentCountText);
             intent.putExtra("INTENT_CHAPTER_ID", chapterId);
             setResult(Activity.RESULT_OK, intent);
         }
     }
 
-    @Override
     public void startEnterAnimation() {
         // Starting at the full screen height puts the panel just below the screen, and every
         // branch slides it up to 0 over 216 ms.
@@ -61,34 +64,33 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
         if (isFirstComment) {
             // Until the rule dialog succeeds, both the mask and the panel stay hidden. onSuccess
             // shows them, opens the input at once and then slides the panel in.
-            if (!isCommentRuleShown()) {
+            if (!isCommentRuleAccepted()) {
                 // 首次评论时先展示评论规则弹窗，确认后再显示列表
-                maskView.setVisibility(View.GONE);
-                contentView.setTranslationY(startY);
-                contentView.setVisibility(View.GONE);
-                CommentLikeHelper.showCommentRuleDialog(bookId, "7", this,
-                        new CommentDialogListeners.OnLoginSuccessListener() {
+                finishView.setVisibility(View.GONE);
+                rootView.setTranslationY(startY);
+                rootView.setVisibility(View.GONE);
+                BookCommentUtils.showCommentRuleIfNeeded(bookId, "7", this,
+                        new CommentRuleDialog.LoginSuccessCallback() {
                             @Override
-                            public void onDialogShow(@NonNull CommentDialogListeners commentRuleDialog) {
-                                super.onDialogShow(commentRuleDialog);
-                                commentRuleDialog.setBackgroundColor(android.R.color.transparent);
+                            public void onDialogReady(CommentRuleDialog commentRuleDialog) {
+                                commentRuleDialog.getDialogView().setBackgroundResource(android.R.color.transparent);
                             }
 
                             @Override
                             public void onSuccess() {
-                                maskView.setVisibility(View.VISIBLE);
-                                contentView.setVisibility(View.VISIBLE);
+                                finishView.setVisibility(View.VISIBLE);
+                                rootView.setVisibility(View.VISIBLE);
                                 showCommentInput();
-                                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentView, "translationY", startY, 0f);
+                                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rootView, "translationY", startY, 0f);
                                 objectAnimator.setDuration(216);
                                 objectAnimator.start();
                             }
                         });
             } else {
-                maskView.setVisibility(View.VISIBLE);
-                contentView.setTranslationY(startY);
-                contentView.setVisibility(View.VISIBLE);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentView, "translationY", startY, 0f);
+                finishView.setVisibility(View.VISIBLE);
+                rootView.setTranslationY(startY);
+                rootView.setVisibility(View.VISIBLE);
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rootView, "translationY", startY, 0f);
                 objectAnimator.setDuration(216);
                 objectAnimator.start();
                 // The input opens 200 ms later, near the end of the 216 ms slide; the check skips
@@ -105,10 +107,10 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
                 }, 200);
             }
         } else {
-            maskView.setVisibility(View.VISIBLE);
-            contentView.setTranslationY(startY);
-            contentView.setVisibility(View.VISIBLE);
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentView, "translationY", startY, 0f);
+            finishView.setVisibility(View.VISIBLE);
+            rootView.setTranslationY(startY);
+            rootView.setVisibility(View.VISIBLE);
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rootView, "translationY", startY, 0f);
             objectAnimator.setDuration(216);
             objectAnimator.start();
         }
@@ -136,76 +138,75 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
             }
         }
         viewModel = new ViewModelProvider(this).get(BookAllCommentImpleViewModel.class);
-        readerViewModel = new ViewModelProvider(this).get(ReaderCommentViewModel.class);
-        readerViewModel.setShowHeader(false)
-                .setIntentData(intentReaderComment);
+        readerCommentViewModel = new ViewModelProvider(this).get(ReaderCommentViewModel.class);
+        readerCommentViewModel.setIntentEntity(intentReaderComment);
 
     }
 
     @Override
-    public void initCommentListener() {
+    public void initSubViews() {
         commentView.setBookAllCommentListener(new BookAllCommentView.BookAllCommentCallback() {
             @Override
             public void changed(String hot) {
                 // A sort change reloads with true as the second argument, unlike retry and
                 // refresh, which pass false.
-                readerViewModel.setHot(hot)
-                        .loadComments(false, true);
+                readerCommentViewModel.setSortType(hot)
+                        .loadInitialComments(false, true);
             }
 
             @Override
             public void retry() {
                 notifyLoadStatus(1);
-                readerViewModel.loadComments(false, false);
+                readerCommentViewModel.loadInitialComments(false, false);
             }
 
             @Override
-            public void onLikeChanged(BookCommentDetailEntity bookCommentDetailEntity) {
-                if (null != readerViewModel) {
-                    CommentLikeHelper.updateLikeState(readerViewModel.getCommentData(), bookCommentDetailEntity);
+            public void onCommentLiked(BookCommentDetailEntity bookCommentDetailEntity) {
+                if (null != readerCommentViewModel) {
+                    CommentLikeHelper.syncLikedComment(readerCommentViewModel.getCommentCache(), bookCommentDetailEntity);
                 }
             }
 
             @Override
-            public void onCommentClick(Object dataEntity) {
-                handleCommentClick(dataEntity);
+            public void onMoreClick(Object dataEntity) {
+                showActionDialog(dataEntity);
             }
 
             @Override
-            public BookCommentResponse handleResponse(BookCommentResponse responseModel) {
-                return readerViewModel.filterResponse(responseModel);
+            public BookCommentResponse requestChapterData(BookCommentResponse responseModel) {
+                return readerCommentViewModel.updateNoCommentStatus(responseModel);
             }
 
             @Override
             public void onFollowChanged(BookCommentDetailEntity commentDetailEntity) {
-                if (null != readerViewModel) {
-                    FollowDialogHelper.updateFollowState(readerViewModel.getCommentData(), commentDetailEntity);
+                if (null != readerCommentViewModel) {
+                    FollowDialogHelper.updateFollowStatus(readerCommentViewModel.getCommentCache(), commentDetailEntity);
                 }
             }
 
             @Override
-            public void onLike(Object dataEntity, ImageView likeIcon, TextView likeText, boolean isLikeBeforeLogin) {
-                handleLike(dataEntity, likeIcon, likeText, isLikeBeforeLogin);
+            public void onLikeClick(Object dataEntity, ImageView likeIcon, TextView likeText, boolean isLikeBeforeLogin) {
+                ChapterCommentListActivity.this.onLikeClick(dataEntity, likeIcon, likeText, isLikeBeforeLogin);
             }
 
             @Override
-            public void onFollow(String authorId, boolean isFollow) {
+            public void onFollowClick(String authorId, boolean isFollow) {
                 followPerson(authorId, isFollow);
             }
 
             @Override
             public void onLoadMore() {
-                readerViewModel.loadMore();
+                readerCommentViewModel.loadPageComments(false, false, false);
             }
 
             @Override
-            public void onRefresh(BookCommentDetailEntity commentDetailEntity) {
-                if (null != readerViewModel) {
-                    // The page counter is reset before reloading, so the list restarts from its
-                    // first page.
-                    readerViewModel.resetPage();
+            public void onCommentDeleted(BookCommentDetailEntity commentDetailEntity) {
+                if (null != readerCommentViewModel) {
+                    CommentLikeHelper.syncDeletedComment(readerCommentViewModel.getCommentCache(), commentDetailEntity);
+                    // The cursor is cleared before reloading, so the list restarts from its first
+                    // page.
                     notifyLoadStatus(1);
-                    readerViewModel.loadComments(false, false);
+                    readerCommentViewModel.loadPageComments(false, true, false);
                 }
             }
 
@@ -214,7 +215,7 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
             }
 
             @Override
-            public void onScrollTo(ViewHolder firstHolder, int firstItemPosition, int lastItemPosition) {
+            public void onScrollToPosition(ViewHolder firstHolder, int firstItemPosition, int lastItemPosition) {
                 if (commentView == null) {
                     return;
                 }
@@ -222,30 +223,31 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
             }
 
             @Override
-            public void onSortReset() {
-                // The view, the page counter and the view model are all moved back to sort "0", so
+            public void onListEmptied() {
+                // The view, the cached pages and the view model are all moved back to sort "0", so
                 // the shown sort and the loaded data agree.
                 commentView.setHot("0");
-                readerViewModel.resetPage();
-                readerViewModel.setHot("0")
-                        .loadComments(false, true);
+                readerCommentViewModel.release();
+                readerCommentViewModel.setSortType("0")
+                        .loadInitialComments(false, true);
             }
         });
     }
 
     @Override
-    public void onLoadData() {
+    public void loadInitialData() {
+        startEnterAnimation();
         // Status 1 is set before every load, as in retry and refresh.
         notifyLoadStatus(1);
-        String sort = isFirstLoad ? "1" : readerViewModel.getHot();
+        String sort = isFirstLoad ? "1" : readerCommentViewModel.getSortType();
         commentView.setHot(sort);
-        readerViewModel.setHot(sort).loadComments(isFirstLoad, false);
+        readerCommentViewModel.setSortType(sort).loadInitialComments(isFirstLoad, false);
         isFirstLoad = false;
     }
 
 
     @Override
-    public void trackEvent(int type) {
+    public void updateCommentStatus(int type) {
         // Types 1 to 4 are list shown, write click, publish success and ranking click; other types
         // log nothing.
         switch (type) {
@@ -253,7 +255,7 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
                 //评论列表显示
                 StatisticsAgent.onEvent("reader_chapcommentlist_#_show");
                 //热门评论排行榜显示
-                StatisticsAgent.onEventWithParams("chapcommentlist_#_interrank_show", getStatisticParams());
+                StatisticsAgent.onEventWithParams("chapcommentlist_#_interrank_show", getBookParams());
                 break;
 
             case 2:
@@ -266,7 +268,7 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
                 break;
             case 4:
                 //点击热门评论排行
-                StatisticsAgent.onEventWithParams("chapcommentlist_#_interrank_click", getStatisticParams());
+                StatisticsAgent.onEventWithParams("chapcommentlist_#_interrank_click", getBookParams());
                 break;
 
             default:
@@ -275,7 +277,7 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
     }
 
     @Override
-    public String getPageTag() {
+    public String getLogTag() {
         return "ChapterCommentListActivity";
     }
 
@@ -286,8 +288,20 @@ public class ChapterCommentListActivity extends ReaderCommentListActivity {
         return "7";
     }
 
-    @Override
     public void saveCommentContent(String content) {
-        readerViewModel.setCommentContent(content);
+        readerCommentViewModel.commentContent = content;
+    }
+
+    @Override
+    public void publishComment(String commentText) {
+        readerCommentViewModel.publishComment(commentText);
+    }
+
+    @Override
+    public void onExitDraft() {
+        if (emoticonsKeyBoard != null) {
+            saveCommentContent(emoticonsKeyBoard.getEdieContext());
+        }
+        setResultData();
     }
 }

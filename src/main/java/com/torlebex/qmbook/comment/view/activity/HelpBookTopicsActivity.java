@@ -75,12 +75,13 @@ public class HelpBookTopicsActivity extends BaseBookActivity {
     private void observeViewModel() {
         viewModel.getTopicTags().observe(this, data -> {
             if (data == null) {
-                notifyLoadStatus(4);
+                notifyLoadStatus(6);
                 return;
             }
+            // The success view is made on the first SUCCESS status, before its views are filled.
+            notifyLoadStatus(2);
             tagsTitleView.setText(data.getTitle());
             showTags(data.getTags());
-            notifyLoadStatus(2);
         });
         viewModel.getSimilarTopics().observe(this, this::showSimilarTopics);
         // A publish the server did not take because of similar topics lists them.

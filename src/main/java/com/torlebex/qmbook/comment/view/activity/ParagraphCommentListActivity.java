@@ -38,34 +38,37 @@ public class ParagraphCommentListActivity extends ReaderCommentListActivity {
      * the result.
      */
     public boolean hasGodComment;
+    /**
+     * The last load's god-update flag.
+     */
+    public boolean godUpdate;
 
-    @Override
     public void showContentWithAnim() {
         int paddingTop = getResources().getDisplayMetrics().heightPixels;
-        maskView.setVisibility(View.VISIBLE);
+        finishView.setVisibility(View.VISIBLE);
         // The translation is set before the view becomes visible, so it starts one screen height
         // below and slides to 0 over 216 ms.
-        contentView.setTranslationY(paddingTop);
-        contentView.setVisibility(View.VISIBLE);
-        ObjectAnimator oa = ObjectAnimator.ofFloat(contentView, "translationY", paddingTop, 0);
+        rootView.setTranslationY(paddingTop);
+        rootView.setVisibility(View.VISIBLE);
+        ObjectAnimator oa = ObjectAnimator.ofFloat(rootView, "translationY", paddingTop, 0);
         oa.setDuration(216);
         oa.start();
     }
 
     @Override
-    public void onCommentDataLoaded(BookCommentResponse data) {
+    public void onCommentResponse(BookCommentResponse data) {
         if (data != null) {
             if (TextUtil.isNotEmpty(data.getTips())) {
                 SetToast.setToastStrShort(AppContextHolder.getContext(), data.getTips());
             }
             // Overwritten on every load, so only the latest response's flag counts.
             godUpdate = data.isGodUpdate();
-            commentListView.setGodJumpUrl(data.getGod_jump_url());
+            commentView.setGodJumpUrl(data.getGod_jump_url());
         }
     }
 
     @Override
-    public FragmentActivity getActivity() {
+    public FragmentActivity getHostActivity() {
         return this;
     }
 
@@ -75,60 +78,60 @@ public class ParagraphCommentListActivity extends ReaderCommentListActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getLogTag() {
         return "ParagraphCommentListActivity";
     }
 
 
     @Override
     public void publishComment(String content) {
-        readerViewModel.publishParagraphComment(content);
+        readerCommentViewModel.publishParagraphComment(content);
     }
 
     @Override
-    public void initCommentListener() {
-        commentListView.setBookAllCommentListener(new BookAllCommentView.BookAllCommentCallback() {
+    public void initSubViews() {
+        commentView.setBookAllCommentListener(new BookAllCommentView.BookAllCommentCallback() {
             @Override
             public void onScrollToPosition(ViewHolder holder, int position, int positionAtTotal) {
-                if (commentListView == null) {
+                if (commentView == null) {
                     return;
                 }
-                commentListView.scrollToPosition(positionAtTotal);
+                commentView.scrollToPosition(positionAtTotal);
             }
 
             @Override
             public void onFollowClick(String authorUid, boolean isFollow) {
-                followUser(authorUid, isFollow);
+                followPerson(authorUid, isFollow);
             }
 
             @Override
             public void changed(String hot) {
-                if (readerViewModel != null) {
+                if (readerCommentViewModel != null) {
                     // A sort change reloads the comments with the new sort type.
-                    readerViewModel.setSortType(hot).loadPageComments(false, true, false);
+                    readerCommentViewModel.setSortType(hot).loadPageComments(false, true, false);
                 }
             }
 
             @Override
-            public void onReplyClick(Object o) {
-                showCommentActionDialog(o);
+            public void onMoreClick(Object o) {
+                showActionDialog(o);
             }
 
             @Override
             public void onLikeClick(Object entityObj, ImageView likeIcon, TextView likeTv, boolean isLikeBeforeLogin) {
-                handleLikeClick(entityObj, likeIcon, likeTv, isLikeBeforeLogin);
+                ParagraphCommentListActivity.this.onLikeClick(entityObj, likeIcon, likeTv, isLikeBeforeLogin);
             }
 
             @Override
             public void onFollowChanged(BookCommentDetailEntity data) {
-                if (readerViewModel != null) {
-                    FollowDialogHelper.updateFollowStatus(readerViewModel.getCommentCache(), data);
+                if (readerCommentViewModel != null) {
+                    FollowDialogHelper.updateFollowStatus(readerCommentViewModel.getCommentCache(), data);
                 }
             }
 
             @Override
             public BookCommentResponse requestChapterData(BookCommentResponse data) {
-                return readerViewModel.updateNoCommentStatus(data);
+                return readerCommentViewModel.updateNoCommentStatus(data);
             }
 
             @Override
@@ -136,31 +139,31 @@ public class ParagraphCommentListActivity extends ReaderCommentListActivity {
                 if (data != null && data.getChapter_id().equals(chapterId) && data.isGodComment()) {
                     hasGodComment = true;
                 }
-                if (readerViewModel != null) {
-                    CommentLikeHelper.syncDeletedComment(readerViewModel.getCommentCache(), data);
+                if (readerCommentViewModel != null) {
+                    CommentLikeHelper.syncDeletedComment(readerCommentViewModel.getCommentCache(), data);
                 }
             }
 
             @Override
             public void onCommentLiked(BookCommentDetailEntity data) {
-                if (readerViewModel != null) {
-                    CommentLikeHelper.syncLikedComment(readerViewModel.getCommentCache(), data);
+                if (readerCommentViewModel != null) {
+                    CommentLikeHelper.syncLikedComment(readerCommentViewModel.getCommentCache(), data);
                 }
             }
 
             @Override
             public void onLoadMore() {
-                readerViewModel.loadPageComments(false, false, false);
+                readerCommentViewModel.loadPageComments(false, false, false);
             }
 
             @Override
             public void onListEmptied() {
                 // The order matters: reset the page, show sort "0", release the view model, then
                 // reload with "0", so the header and the data agree.
-                resetCommentPage();
-                commentListView.setHot("0");
-                readerViewModel.release();
-                readerViewModel.setSortType("0").loadPageComments(false, true, false);
+                readerCommentViewModel.setNextId("");
+                commentView.setHot("0");
+                readerCommentViewModel.release();
+                readerCommentViewModel.setSortType("0").loadPageComments(false, true, false);
             }
 
             @Override
@@ -173,7 +176,7 @@ public class ParagraphCommentListActivity extends ReaderCommentListActivity {
                 // Retry shows load status 1 and reloads with the third flag set, which the sort
                 // change and load-more calls leave false.
                 notifyLoadStatus(1);
-                readerViewModel.loadPageComments(false, true, true);
+                readerCommentViewModel.loadPageComments(false, true, true);
             }
         });
     }
@@ -183,13 +186,12 @@ public class ParagraphCommentListActivity extends ReaderCommentListActivity {
         return "\u672c\u6bb5\u8bc4\u8bba";
     }
 
-    @Override
     public void setResultData() {
         // No result is set without a comment count, so the caller receives the default result.
-        if (TextUtil.isNotEmpty(commentCount)) {
+        if (TextUtil.isNotEmpty(commentCountText)) {
             Intent intent = new Intent();
             IntentReaderComment model = new IntentReaderComment();
-            model.setCommentCount(commentCount);
+            model.setCommentCount(commentCountText);
             model.setChapterId(TextUtil.replaceNullString(chapterId));
             model.setChapterMd5(TextUtil.replaceNullString(chapterMd5));
             model.setParagraphId(TextUtil.replaceNullString(paragraphId));
@@ -202,14 +204,14 @@ public class ParagraphCommentListActivity extends ReaderCommentListActivity {
     }
 
     @Override
-    public void onStatistics(int scene) {
+    public void updateCommentStatus(int scene) {
         // Scene 1 sends two events and other known scenes send one; an unknown scene sends
         // nothing.
         switch (scene) {
             case 1:
                 //本段评论-表-show
-                StatisticsAgent.onEventWithParams("reader_paracommentlist_#_show", getStatisticsParams());
-                StatisticsAgent.onEventWithParams("paracommentlist_#_interrank_show", getStatisticsParams());
+                StatisticsAgent.onEventWithParams("reader_paracommentlist_#_show", getBookParams());
+                StatisticsAgent.onEventWithParams("paracommentlist_#_interrank_show", getBookParams());
                 break;
             case 2:
                 StatisticsAgent.onEvent("reader_paracommentlist_write_click");
@@ -218,7 +220,7 @@ public class ParagraphCommentListActivity extends ReaderCommentListActivity {
                 StatisticsAgent.onEvent("paracommentlist_writepopup_deliver_succeed");
                 break;
             case 4:
-                StatisticsAgent.onEventWithParams("paracommentlist_#_interrank_click", getStatisticsParams());
+                StatisticsAgent.onEventWithParams("paracommentlist_#_interrank_click", getBookParams());
                 break;
         }
     }
@@ -237,28 +239,34 @@ public class ParagraphCommentListActivity extends ReaderCommentListActivity {
                 chapterMd5 = model.getChapterMd5();
                 paragraphId = model.getParagraphId();
                 offset = model.getOffset();
-                selectContent = model.getSelectContent();
+                selectedContent = model.getSelectContent();
                 checkCommentId = model.getCheckCommentId();
             }
         }
         // The selection is cut to its first 100 UTF-16 chars; for example, a 150-char selection
         // keeps chars 0 to 99.
-        if (TextUtil.isNotEmpty(selectContent) && selectContent.length() > 100) {
-            selectContent = selectContent.substring(0, 100);
+        if (TextUtil.isNotEmpty(selectedContent) && selectedContent.length() > 100) {
+            selectedContent = selectedContent.substring(0, 100);
         }
         viewModel = new ViewModelProvider(this).get(BookAllCommentImpleViewModel.class);
-        readerViewModel = new ViewModelProvider(this).get(ReaderCommentViewModel.class);
-        readerViewModel.setParagraphMode(true).setIntentEntity(model);
+        readerCommentViewModel = new ViewModelProvider(this).get(ReaderCommentViewModel.class);
+        readerCommentViewModel.setParagraphMode(true).setIntentEntity(model);
     }
 
     @Override
-    public void onLoadData() {
+    public void onExitDraft() {
+        setResultData();
+    }
+
+    @Override
+    public void loadInitialData() {
+        showContentWithAnim();
         notifyLoadStatus(1);
         // The sort type is set on the list header before the request, so the header matches the
         // data being loaded.
-        String sortType = isFirstLoad ? "1" : readerViewModel.getSortType();
-        commentListView.setHot(sortType);
-        readerViewModel.setSortType(sortType).loadPageComments(isFirstLoad, false, true);
+        String sortType = isFirstLoad ? "1" : readerCommentViewModel.getSortType();
+        commentView.setHot(sortType);
+        readerCommentViewModel.setSortType(sortType).loadPageComments(isFirstLoad, false, true);
         isFirstLoad = false;
     }
 }

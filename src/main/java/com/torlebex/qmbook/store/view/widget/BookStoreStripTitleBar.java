@@ -29,7 +29,7 @@ import java.util.List;
 
 import unnamed.StatusBarUtil2;
 import unnamed.TabNavigatorAdapter;
-import unnamed.ThemeManager;
+import unnamed.ConfigManager;
 import unnamed.ViewPagerHelper;
 
 /**
@@ -133,7 +133,7 @@ public class BookStoreStripTitleBar extends LinearLayout {
         if (searchSignInView != null && searchSignInView.getAlpha() != alpha) {
             searchSignInView.setAlpha(alpha);
         }
-        boolean isRemoteTheme = ThemeManager.getInstance().getAppThemeEntity().isRemoteTheme();
+        boolean isRemoteTheme = ConfigManager.getInstance().getThemeConfig().isRemoteTheme();
         // White background only when the search row is fully transparent and no remote theme is
         // active. Otherwise it is transparent.
         if (alpha == 0F && !isRemoteTheme) {
@@ -182,7 +182,7 @@ public class BookStoreStripTitleBar extends LinearLayout {
         // Each call builds a new adapter. Colors, sizes and click callbacks set on the previous
         // one must be applied again.
         tabAdapter = new TabNavigatorAdapter(getContext(), tabItems);
-        AppThemeEntity appThemeEntity = ThemeManager.getInstance().getAppThemeEntity();
+        AppThemeEntity appThemeEntity = ConfigManager.getInstance().getThemeConfig();
         // Only a remote theme can switch the tab text to white.
         if (appThemeEntity.isRemoteTheme()) {
             tabAdapter.setWhiteColor(appThemeEntity.isWhiteColor());

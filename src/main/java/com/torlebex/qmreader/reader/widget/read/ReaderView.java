@@ -59,6 +59,11 @@ public class ReaderView extends ViewGroup {
     public ReaderClickListener readerClickListener;
     public boolean windowFocus = true;
     public boolean touchBlocked = false;
+    /**
+     * Off while an ad laid over the page takes the touches; menuEnable off while a tap must not
+     * open the reader menu.
+     */
+    private boolean scrollEnable = true, menuEnable = true;
     public ReaderView(Context context) {
         super(context);
         initView();
@@ -324,7 +329,7 @@ public class ReaderView extends ViewGroup {
         if (touchBlocked && event.getAction() == MotionEvent.ACTION_DOWN) {
             touchBlocked = false;
         }
-        if (touchBlocked) {
+        if (touchBlocked || !scrollEnable) {
             return false;
         }
 
@@ -335,6 +340,18 @@ public class ReaderView extends ViewGroup {
             touchHandler.onUnhandledTouchEvent(event);
         }
         return dispatchItemTouch(event);
+    }
+
+    public void setScrollEnable(boolean enable) {
+        scrollEnable = enable;
+    }
+
+    public void setMenuEnable(boolean enable) {
+        menuEnable = enable;
+    }
+
+    public boolean isMenuEnable() {
+        return menuEnable;
     }
 
     public final void initView() {

@@ -71,7 +71,7 @@ public class RewardListAdapterView implements LifecycleObserver {
                     startTipsLayout.setVisibility(View.VISIBLE);
                     if (TextUtil.isNotEmpty(leftTime)) {
                         promptLabel.setText(getContext().getString(R.string.prompt_label_moth));
-                        holder.o(R.id.left_time, leftTime);
+                        holder.setTextString(R.id.left_time, leftTime);
                         headerAdapter.setCount(1);
                     } else {
                         headerAdapter.setCount(0);
@@ -130,14 +130,14 @@ public class RewardListAdapterView implements LifecycleObserver {
 
                     boolean isAuthor;
                     boolean isQmAuthor;
-                    CharSequence nickname;
+                    String nickname;
                     boolean isVip;
                     // The current user's row is highlighted and filled from local account data
                     // instead of the list entry.
                     if (AccountInfo.getUserId().equals(data.getUid())) {//当前用户
                         holder.itemView.setBackgroundResource(R.color.color_fffffbeb);
                         avatarView.setImageURI(AccountInfo.getAvatar());
-                        avatarView.setReviewStatus(AccountInfo.getAvatarReviewStatus());
+                        avatarView.setReviewStatus(AccountInfo.isAvatarReviewing());
                         isAuthor = AccountInfo.isAuthor();
                         // The QM author tag is applied only when the user is also an author.
                         isQmAuthor = isAuthor && AccountInfo.isQMAuthor();

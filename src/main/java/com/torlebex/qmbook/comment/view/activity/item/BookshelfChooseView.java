@@ -86,6 +86,9 @@ public class BookshelfChooseView extends BaseBookViewGroup {
 
     @Override
     public void onContentInflated() {
+        // The list lives in the success view, which the load status view builds on status 2; it
+        // must exist before the adapter is set.
+        setLoadStatus(2);
         // Adapter, scroll listener and observers all use viewModel and chooseActivity, so
         // initViewModel must have run first.
         StatisticsAgent.onEvent("selectbooks_#_#_open");

@@ -63,6 +63,9 @@ public class SearchResultChooseView extends BaseBookViewGroup {
 
     @Override
     public void onContentInflated() {
+        // The list lives in the success view, which the load status view builds on status 2; it
+        // must exist before the adapter is set.
+        setLoadStatus(2);
         StatisticsAgent.onEvent("booksearch_searchresult_#_open");
         initAdapter();
         initScrollListener();

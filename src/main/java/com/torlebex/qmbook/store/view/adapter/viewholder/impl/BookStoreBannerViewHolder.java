@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.EventBus;
 import unnamed.SubscribeEvent;
-import unnamed.ThemeManager;
+import unnamed.ConfigManager;
 
 /**
  * Banner section. Its autoplay follows tab-change events while it is registered on the event bus.
@@ -112,7 +112,7 @@ public class BookStoreBannerViewHolder extends BookStoreBaseViewHolder {
 
         rootLayout = itemView.findViewById(R.id.banner_root_layout);
 
-        AppThemeEntity appThemeEntity = ThemeManager.getInstance().getAppThemeEntity();
+        AppThemeEntity appThemeEntity = ConfigManager.getInstance().getThemeConfig();
 
         // Only a remote theme repaints the background. Focus point (0,0) anchors a cropped image
         // at its top-left.
