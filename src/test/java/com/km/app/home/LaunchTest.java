@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalsavel.reader.home.ui.HomeActivity;
 import com.km.app.home.view.LoadingActivity;
 import com.xk.qreader.R;
 
@@ -29,7 +31,7 @@ import unnamed.DeviceConfigStore;
 
 /**
  * The first start from the launcher: the privacy dialog shows; agreeing stores the consent and
- * goes on; refusing asks once more, and refusing again closes the app.
+ * opens home; refusing asks once more, and refusing again closes the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -77,6 +79,9 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(DeviceConfigStore.getInstance().isPrivacyTipsShown(AppContextHolder.getContext()));
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertNotNull("home started", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
