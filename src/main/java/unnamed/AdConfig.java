@@ -128,7 +128,7 @@ public class AdConfig {
 
         appIdConfigMap.put(WEIXIN_APPID, "YOUR_WEIXIN_APP_ID");
 
-        appIdConfigMap.put(GENERAL_PACKAGE, "com.example.reader");
+        appIdConfigMap.put(GENERAL_PACKAGE, "com.xk.qreader");
 
     }
 }

@@ -92,6 +92,13 @@ public abstract class BaseDelegate {
         return scopeStartPosition;
     }
 
+    /**
+     * Position in the whole list of this item's last row.
+     */
+    public int getScopeEndPosition() {
+        return scopeStartPosition + getCount() - 1;
+    }
+
     public void notifyDataSetChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -1,6 +1,8 @@
 package unnamed;
 
-public class ExponentialEaseOutKeyframe extends BaseEasing {
+import com.daimajia.easing.BaseEasingMethod;
+
+public class ExponentialEaseOutKeyframe extends BaseEasingMethod {
     public ExponentialEaseOutKeyframe(float duration) {
         super(duration);
     }

@@ -74,12 +74,12 @@ public class ReaderBridgeImpl implements IReaderBridge<PlayerListener> {
 
     @Override
     public void addSpCacheListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        PreferenceProvider.getInstance().getDefaultInstance(ReaderApplicationLike.getContext()).registerListener(null, listener);
+        PreferenceProvider.getInstance().getDefaultInstance(ReaderApplicationLike.getContext()).registerListener(PrefKeys.AppKeys.youngModelKey, listener);
     }
 
     @Override
     public void removeSpCacheListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        PreferenceProvider.getInstance().getDefaultInstance(ReaderApplicationLike.getContext()).unregisterListener(null, listener);
+        PreferenceProvider.getInstance().getDefaultInstance(ReaderApplicationLike.getContext()).unregisterListener(PrefKeys.AppKeys.youngModelKey, listener);
     }
 
     /**

@@ -72,7 +72,7 @@ public class ReaderPageAdapter extends DataAdapter<PageWrapper> {
         }
         // Returns null when there is no factory or no page at this position, and bindData ignores
         // null data.
-        PageWrapper data = factory.getPage(position);
+        PageWrapper data = factory.getOrCreatePage(position);
         if (data == null) {
             return null;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torlebex.qmutil.TextUtil;
+
 import java.security.MessageDigest;
 
 public final class Sha1Util {
@@ -10,7 +12,7 @@ public final class Sha1Util {
      */
     public static String sha1(String content) {
         try {
-            if (StringUtil.isEmpty(content)) {
+            if (TextUtil.isEmpty(content)) {
                 return null;
             }
             MessageDigest digest = MessageDigest.getInstance("SHA-1");

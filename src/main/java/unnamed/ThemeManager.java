@@ -160,6 +160,27 @@ public class ThemeManager extends Observable {
     }
 
     /**
+     * 搜索结果页底部搜索历史栏开关，"1" 为开
+     */
+    public String getSearchHistorySwitch(Context context) {
+        return AppConfigStore.getInstance().getConfigString(context, "search_history_switch", "");
+    }
+
+    /**
+     * 搜索历史保存条数
+     */
+    public int getHistoryLimit(Context context) {
+        return AppConfigStore.getInstance().getConfigInt(context, "search_history_limit", 0);
+    }
+
+    /**
+     * 一键登录开关
+     */
+    public String getOneClickLoginSwitch(Context context) {
+        return AppConfigStore.getInstance().getOneClickLoginSwitch(context);
+    }
+
+    /**
      * 保存书城配置的 detail_or_reader：书城书籍打开详情页还是阅读器
      */
     public void saveDetailOrReader(String detailOrReader) {

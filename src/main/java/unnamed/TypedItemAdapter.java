@@ -9,7 +9,7 @@ import com.lanlevio.delegate.holder.ViewHolder;
  * @param <T> 数据模型类型
  */
 
-public abstract class TypedItemAdapter<T> extends BaseRecyclerAdapter2 {
+public abstract class TypedItemAdapter<T> extends BaseItemAdapter<T> {
     public T data;
 
     /**
@@ -24,7 +24,7 @@ public abstract class TypedItemAdapter<T> extends BaseRecyclerAdapter2 {
     }
 
     public TypedItemAdapter(int layoutId, int singleItemType, int orientation) {
-        super(layoutId, singleItemType, orientation);
+        super(layoutId, singleItemType);
     }
 
     public T getData() {

@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * vivo
  */
-public class VivoMsgParser implements MessageHandler.MsgParser {
+public class VivoMsgParser implements ThirdPushMsgParser {
 
     public final String tag = "MsgParseImpl";
 

@@ -7,7 +7,7 @@ import com.torlebex.qmutil.TextUtil;
 
 import java.util.HashMap;
 
-public class VivoMsgParser2 implements MessageHandler.MsgParser {
+public class VivoMsgParser2 implements ThirdPushMsgParser {
     @Override
     public HashMap<String, String> parseMsgFromIntent(Intent intent) {
         Bundle bundle;

@@ -51,7 +51,8 @@ public class VoiceDownloader {
         String textUrl = voices.getOfflineVoiceUrl();
         if (!TextUtils.isEmpty(voice.getText_file()) && !new File(basePath + voice.getText_file()).exists()
                 && !TextUtils.isEmpty(textUrl)) {
-            files.add(new String[]{textUrl, basePath + voice.getText_file()});
+            // The offline voice url is kept as the folder of the text model (saveVoiceData).
+            files.add(new String[]{textUrl + "/" + voice.getText_file(), basePath + voice.getText_file()});
         }
         entity.setTargetFilePath(basePath + voice.getSpeech_file());
         Schedulers.io().scheduleDirect(new Runnable() {

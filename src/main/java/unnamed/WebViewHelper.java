@@ -89,6 +89,13 @@ public class WebViewHelper {
 		return progressBar;
 	}
 
+	/**
+	 * Sets an ad web view (QMAdWebView) up with the default settings.
+	 */
+	public static void attach(WebView webView) {
+		applyDefaultSettings(webView);
+	}
+
 	public static void applyDefaultSettings(WebView webView) {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

@@ -61,8 +61,12 @@ public class WorkerScheduler {
         return runOnWorker(callable);
     }
 
+    /**
+     * The database providers' queries: the result arrives on the main thread, where their
+     * subscribers go on with the screen.
+     */
     public <T> Observable<T> execute(Callable<T> callable) {
-        return runOnWorker(callable);
+        return runOnWorkerThenMain(callable);
     }
 
     public <T> Observable<T> executeValue(Callable<T> callable) {

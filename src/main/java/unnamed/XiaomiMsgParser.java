@@ -8,7 +8,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.util.HashMap;
 
-public class XiaomiMsgParser implements MessageHandler.MsgParser {
+public class XiaomiMsgParser implements ThirdPushMsgParser {
 
 
     public XiaomiMsgParser() {

@@ -15,7 +15,7 @@ import java.util.Set;
  * Builds push parameters from the query string of the mid-button intent URI carried in a Xiaomi
  * message's extras.
  */
-public class XiaomiMsgParser2 implements MessageHandler.MsgParser {
+public class XiaomiMsgParser2 implements ThirdPushMsgParser {
 
     public final String tag = "MsgParseImpl";
 

@@ -94,7 +94,7 @@ public class OfflineInfoActivity extends BaseProjectActivity {
         // This must run before setDayNightChangedListener, which does nothing while the helper is
         // null.
         nightShadowHelper = KMNightShadowHelper.create(this, BookConfigManager.getInstance()
-                .getNightShadowMode(AppContextHolder.getContext()));
+                .isNightShadowEnabled(AppContextHolder.getContext()));
     }
 
     @Override

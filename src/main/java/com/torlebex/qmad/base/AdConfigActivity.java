@@ -468,7 +468,7 @@ public class AdConfigActivity extends BaseProjectActivity implements View.OnClic
         // Does nothing until initKMNightShadow has created the helper, so calling this earlier
         // attaches no listener.
         if (mNightShadowHelper != null) {
-            mNightShadowHelper.setDayNightChangedListener(new KMNightShadowHelper.DayNightChangedListener() {
+            mNightShadowHelper.setDayNightListener(new KMNightShadowHelper.OnDayNightChangedListener() {
                 @Override
                 public void onDayNightChanged(boolean isNightMode) {
                     AdConfigActivity.this.setNightNavBarColor(isNightMode);

@@ -8,7 +8,7 @@ import com.torlebex.qmuser.model.SettingModel;
 import com.torlebex.qmuser.model.UserModel;
 
 import unnamed.SimpleObserver;
-import unnamed.ThemeManager;
+import unnamed.ConfigManager;
 
 /**
  * Settings screen state: update badge, login state, net-profit switch and tourist login result.
@@ -63,8 +63,7 @@ public class SettingViewModel extends KMBaseViewModel {
         // callbacks below may then correct them.
         updateAvailable.setValue(settingModel.showUpdatePoint());
         loginState.setValue(settingModel.isLogin());
-        // The switch comes from ThemeManager, while isNetProfitOpen reads settingModel.
-        openNetProfit.setValue(ThemeManager.getInstance().isOpen());
+        openNetProfit.setValue(ConfigManager.getInstance().isOpenNetProfit());
         settingModel.load(new SettingModel.SettingCacheCallback() {
             @Override
             public void onLoginChange(boolean isLogin) {

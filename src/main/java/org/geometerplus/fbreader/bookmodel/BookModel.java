@@ -41,6 +41,7 @@ public class BookModel {
         if (book == null || plugin == null) {
             return null;
         }
+        plugin.readMetainfo(book);
         BookModel model = new BookModel(book, kmBook);
         plugin.readModel(model);
         return model;

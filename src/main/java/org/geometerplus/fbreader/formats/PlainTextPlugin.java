@@ -32,6 +32,35 @@ public class PlainTextPlugin extends FormatPlugin {
         if (book.getEncoding() == null || book.getEncoding().isEmpty()) {
             book.setEncoding(EncodingDetect.getJavaEncode(book.getPath()));
         }
+        if (book.getLanguage() == null || book.getLanguage().isEmpty()) {
+            book.setLanguage(detectLanguage(book));
+        }
+    }
+
+    /**
+     * 文本开头有汉字时为 "zh"，否则为 "en"（排版按语言断行）。
+     */
+    private static String detectLanguage(AbstractBook book) {
+        byte[] head = new byte[4096];
+        int length;
+        try (InputStream in = ZLFile.createFileByPath(book.getPath()).getInputStream()) {
+            length = Math.max(in.read(head), 0);
+        } catch (IOException e) {
+            return "en";
+        }
+        String encoding = book.getEncoding();
+        if (EncodingDetect.isUtf8(head, length, false)) {
+            encoding = "UTF-8";
+        } else if (encoding == null || encoding.isEmpty() || !Charset.isSupported(encoding)) {
+            encoding = "GB18030";
+        }
+        String text = new String(head, 0, length, Charset.forName(encoding));
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.UnicodeScript.of(text.charAt(i)) == Character.UnicodeScript.HAN) {
+                return "zh";
+            }
+        }
+        return "en";
     }
 
     @Override

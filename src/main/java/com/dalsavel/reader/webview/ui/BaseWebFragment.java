@@ -543,7 +543,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
         if (fullScreen) {
             FrameLayout rootContainer = new FrameLayout(getActivity());
             rootContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            rootContainer.addView(getLoadStatusLayout(), new LinearLayout.LayoutParams(-1, -1));
+            rootContainer.addView(isLoadingEnable ? getLoadStatusLayout() : successView, new LinearLayout.LayoutParams(-1, -1));
             if (isShowTitleBar && getTitleBarView() != null) {
                 rootContainer.addView(getTitleBarView(), new LinearLayout.LayoutParams(-1, -2));
             }
@@ -556,7 +556,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
         if (isShowTitleBar && getTitleBarView() != null) {
             rootContainer2.addView(getTitleBarView(), new LinearLayout.LayoutParams(-1, -2));
         }
-        rootContainer2.addView(getLoadStatusLayout(), new LinearLayout.LayoutParams(-1, -1));
+        rootContainer2.addView(isLoadingEnable ? getLoadStatusLayout() : successView, new LinearLayout.LayoutParams(-1, -1));
         return rootContainer2;
     }
 

@@ -63,7 +63,7 @@ public class SearchHomeView extends BaseBookViewGroup {
     }
 
     @Override
-    public View createView(@Nullable ViewGroup parent) {
+    public View createContentView(@Nullable ViewGroup parent) {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.search_home_fragment, parent, false);
         recyclerView = contentView.findViewById(R.id.search_home_view);
         layoutManager = new LinearLayoutManager(getContext());
@@ -74,7 +74,7 @@ public class SearchHomeView extends BaseBookViewGroup {
     }
 
     @Override
-    public void onInitialize() {
+    public void loadData() {
         StatisticsAgent.onEvent("search_#_#_open");
         adapter = new RecyclerDelegateAdapter(getContext());
         // initAdapter creates the items that bindListeners sets listeners on and uses recyclerView
@@ -88,7 +88,7 @@ public class SearchHomeView extends BaseBookViewGroup {
     }
 
     @Override
-    public void bindActivity() {
+    public void initViews() {
         if (getContext() instanceof SearchActivity) {
             activity = (SearchActivity) getContext();
             viewModel = new ViewModelProvider(activity).get(SearchViewModel.class);
@@ -97,7 +97,7 @@ public class SearchHomeView extends BaseBookViewGroup {
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean isTitleBarEnabled() {
         return false;
     }
 
@@ -223,7 +223,7 @@ public class SearchHomeView extends BaseBookViewGroup {
             @Override
             public void onChanged(Integer state) {
                 if (state != null) {
-                    notifyLoadStatus(state);
+                    setLoadStatus(state);
                 }
             }
         });
@@ -281,7 +281,6 @@ public class SearchHomeView extends BaseBookViewGroup {
         });
     }
 
-    @Override
     public void loadHotWords() {
         viewModel.loadHotWords();
     }

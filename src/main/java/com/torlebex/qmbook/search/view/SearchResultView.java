@@ -286,7 +286,7 @@ public class SearchResultView extends BaseBookViewGroup {
             @Override
             public void onChanged(@Nullable Integer state) {
                 if (state != null) {
-                    notifyLoadStatus(state.intValue());
+                    setLoadStatus(state.intValue());
                 }
                 setVisibility(View.VISIBLE);
             }
@@ -480,7 +480,7 @@ public class SearchResultView extends BaseBookViewGroup {
     }
 
     @Override
-    public View createView(@Nullable ViewGroup parent) {
+    public View createContentView(@Nullable ViewGroup parent) {
         // Relies on searchViewModel already being set, since it is read below.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.search_result_fragment, parent, false);
         resultRecyclerView = (RecyclerView) view.findViewById(R.id.search_result_view);
@@ -510,7 +510,7 @@ public class SearchResultView extends BaseBookViewGroup {
     }
 
     @Override
-    public void bindEvents() {
+    public void onContentInflated() {
         bottomLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -538,7 +538,7 @@ public class SearchResultView extends BaseBookViewGroup {
     }
 
     @Override
-    public void initViewModels() {
+    public void initViews() {
         // Both view models are scoped to the activity and shared with it. This needs activity to
         // be non-null.
         searchViewModel = new ViewModelProvider(activity).get(SearchViewModel.class);
@@ -546,7 +546,7 @@ public class SearchResultView extends BaseBookViewGroup {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean isLoadOnAttachEnabled() {
         return false;
     }
 

@@ -64,7 +64,7 @@ public class SearchThinkView extends BaseBookViewGroup
         {
             activity = (SearchActivity) context;
         }
-        initialize();
+        initView();
     }
 
     /**
@@ -313,7 +313,7 @@ public class SearchThinkView extends BaseBookViewGroup
     }
 
     @Override
-    public void initView()
+    public void onContentInflated()
     {
         // Without both lists, the adapters and keywordSubject stay null, so later shelf updates
         // and cache misses have no effect.
@@ -395,19 +395,19 @@ public class SearchThinkView extends BaseBookViewGroup
      * nothing.
      */
     @Override
-    public boolean isNeedLoadData()
+    public boolean isLoadOnAttachEnabled()
     {
         return false;
     }
 
     @Override
-    public void onLoadData()
+    public void loadData()
     {
 
     }
 
     @Override
-    public void initViewModel()
+    public void initViews()
     {
         // Scoped to the activity, so this view shares one SearchViewModel with the activity and
         // anything else scoped to it.

@@ -97,7 +97,7 @@ public class SearchViewModel extends KMBaseViewModel {
     public Disposable searchDisposable;//查询搜索建议
     public void deleteHistory(){
         //删除成功后，刷新历史记录
-        RxTransformers.getInstance().applySchedulers(getRepository().deleteHistory(searchWord))
+        RxTransformers.getInstance().applySchedulers(getRepository().addSearchHistory(searchWord))
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void doOnNext(Boolean s) {
@@ -118,7 +118,7 @@ public class SearchViewModel extends KMBaseViewModel {
     }
 
     public void loadCollectState() {
-        RxTransformers.getInstance().applySchedulers(getRepository().getCollectState())
+        RxTransformers.getInstance().applySchedulers(getRepository().clearSearchHistory())
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void onStart() {
@@ -149,7 +149,7 @@ public class SearchViewModel extends KMBaseViewModel {
         if (kmBook == null) {
             return;
         }
-        RxTransformers.getInstance().applySchedulers(getRepository().getBook(kmBook.getBookId()))
+        RxTransformers.getInstance().applySchedulers(getRepository().getBookById(kmBook.getBookId()))
                 .subscribe(new ResponseObserver<KMBook>() {
                     @Override
                     public void onStart() {
@@ -203,7 +203,7 @@ public class SearchViewModel extends KMBaseViewModel {
     }
 
     public String getDefaultSearchWord() {
-        return getRepository().getDefaultSearchWord();
+        return getSearchWordText();
     }
 
     public void loadSearchHistory() {
@@ -261,7 +261,7 @@ public class SearchViewModel extends KMBaseViewModel {
                 });
     }
     public void loadHotData() {
-        getRepository().subscribe(new ResponseObserver<SearchHotResponse>() {
+        getRepository().getSearchHotRanking().subscribe(new ResponseObserver<SearchHotResponse>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -298,7 +298,7 @@ public class SearchViewModel extends KMBaseViewModel {
     public final SearchRepository getRepository() {
         if (repository == null) {
             // Fallback for when the field was set to null after construction.
-            repository = new SearchRepository(null);
+            repository = new SearchRepository();
         }
         return repository;
     }
@@ -357,7 +357,7 @@ public class SearchViewModel extends KMBaseViewModel {
 
         // Replaces any pending lookup for an earlier word so only the latest word's books are
         // kept.
-        associateDisposable = RxTransformers.getInstance().applySchedulers(getRepository().getBooksByWord(word))
+        associateDisposable = RxTransformers.getInstance().applySchedulers(getRepository().searchShelfBooks(word))
                 .subscribe(new Consumer<List<KMBook>>() {
                     @Override
                     public void accept(List<KMBook> books2) {
@@ -610,7 +610,7 @@ public class SearchViewModel extends KMBaseViewModel {
         }
 
         resetPaging();
-        getRepository().search(currentPage, searchWord, isAuthorSearch, isTagSearch, tab).compose(RxTransformers.applySchedulers())
+        getRepository().searchBooks(currentPage, searchWord, isAuthorSearch, isTagSearch, tab).compose(RxTransformers.applySchedulers())
                 .subscribe(new ResponseObserver<SearchResultResponse>() {
                     @Override
                     public void onStart() {
@@ -685,7 +685,7 @@ public class SearchViewModel extends KMBaseViewModel {
         getResultLoadState().postValue(2);
         isLoading = true;
 
-        RxTransformers.getInstance().applySchedulers(getRepository().search(currentPage, searchWord, isAuthorSearch, isTagSearch, tab)).subscribe(new ResponseObserver<SearchResultResponse>() {
+        RxTransformers.getInstance().applySchedulers(getRepository().searchBooks(currentPage, searchWord, isAuthorSearch, isTagSearch, tab)).subscribe(new ResponseObserver<SearchResultResponse>() {
             @Override
             public void onStart() {
                 super.onStart();

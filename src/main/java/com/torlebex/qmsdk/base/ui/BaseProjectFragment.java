@@ -70,9 +70,9 @@ public abstract class BaseProjectFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         saveInstanceState(savedInstanceState);
-        if (needInject()) {
-            inject();
-        }
+        // Always, as in the activity base: fragments answering needInject() false build their view
+        // models here too.
+        inject();  //注入
     }
 
     /**

@@ -83,7 +83,7 @@ import unnamed.PhotoPickerBuilder;
 import unnamed.RouteAnnotation;
 import unnamed.SimpleObserver;
 import unnamed.StatisticsEventTracker;
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarUtil2;
 import unnamed.StoragePathUtil;
 import unnamed.UserCacheManager;
 import unnamed.UserUtils;
@@ -173,7 +173,7 @@ public class FeedbackActivity extends BaseUserActivity implements
             titleBar.setAttachToWindowListener(new KMSubPrimaryTitleBar.AttachToWindowListener() {
                 @Override
                 public void attachToWindow(View view) {
-                    StatusBarUtil.adjustPadding(FeedbackActivity.this, statusBarView, -1);
+                    StatusBarUtil2.setStatusBarViewColor(FeedbackActivity.this, statusBarView, -1);
                 }
             });
         }

@@ -1,0 +1,183 @@
+/*
+ * Stands in for the app's backend (the hosts of the domain keys): book comments (BookCommentApi on
+ * "cm"): a book's comment list, publishing, liking and deleting a comment. The first comments come
+ * from data/comments.json. Not part of the app.
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The comments of each book, newest first; a like is counted once per user and a user deletes only
+ * the comments he wrote.
+ */
+final class CommentHandler {
+
+    static final int NO_CONTENT = 14010001;
+    static final int NO_SUCH_COMMENT = 14010002;
+
+    private static final class Comment {
+        final String id;
+        final String bookId;
+        final String uid;
+        final String nickname;
+        final String content;
+        final String score;
+        final String time;
+        int likes;
+        final Set<String> likedBy = new HashSet<>();
+
+        Comment(String id, String bookId, String uid, String nickname, String content, String score, String time) {
+            this.id = id;
+            this.bookId = bookId;
+            this.uid = uid;
+            this.nickname = nickname;
+            this.content = content;
+            this.score = score;
+            this.time = time;
+        }
+    }
+
+    private final Catalog catalog;
+    private final State state;
+    private final AtomicInteger nextId = new AtomicInteger(1);
+    private final Map<String, Comment> comments = new LinkedHashMap<>();
+
+    CommentHandler(Catalog catalog, State state) {
+        this.catalog = catalog;
+        this.state = state;
+        try {
+            JsonObject data = Json.parse(Library.readText(Library.DATA + "comments.json")).getAsJsonObject();
+            for (JsonElement element : data.getAsJsonArray("comments")) {
+                JsonObject item = element.getAsJsonObject();
+                Comment comment = add(Json.text(item, "book_id", ""), Json.text(item, "uid", ""),
+                        Json.text(item, "nickname", ""), Json.text(item, "content", ""),
+                        Json.text(item, "score", ""));
+                comment.likes = (int) Json.number(item, "like_count", 0);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private synchronized Comment add(String bookId, String uid, String nickname, String content, String score) {
+        String id = String.valueOf(nextId.getAndIncrement());
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        Comment comment = new Comment(id, bookId, uid, nickname, content, score, time);
+        comments.put(id, comment);
+        return comment;
+    }
+
+    void register(Routes routes) {
+        // BookCommentResponse: the book's comments, newest first.
+        routes.add("/api/v1/comment/book-comment-list", request -> Reply.data(list(request)));
+        routes.add("/api/v1/comment/tab-comment-list", request -> Reply.data(list(request)));
+        // PublishBookCommentResponse: content comes Base64-encoded.
+        Routes.Handler publish = request -> {
+            String content = decode(request.param("content", ""));
+            if (content.trim().isEmpty()) {
+                return Reply.error(NO_CONTENT, "评论内容不能为空");
+            }
+            State.User user = state.user(request);
+            String bookId = request.param("book_id", "");
+            Comment comment = add(bookId, user.id, user.nickname == null ? "书友" + user.id : user.nickname,
+                    content, request.param("eval_content", ""));
+            return Reply.data(Json.obj()
+                    .put("comment_id", comment.id)
+                    .put("book_id", bookId)
+                    .put("content", content)
+                    .put("title", "发布成功")
+                    .put("is_pop", "0"));
+        };
+        routes.add("/api/v1/comment/add", publish);
+        routes.add("/api/v1/comment/add-eval", publish);
+        // LikeResponse: a like again takes it back.
+        routes.add("/api/v1/comment/like", request -> {
+            String uid = state.user(request).id;
+            synchronized (this) {
+                Comment comment = comments.get(request.param("comment_id", ""));
+                if (comment == null) {
+                    return Reply.error(NO_SUCH_COMMENT, "评论不存在");
+                }
+                boolean liked = comment.likedBy.add(uid);
+                if (liked) {
+                    comment.likes++;
+                } else {
+                    comment.likedBy.remove(uid);
+                    comment.likes--;
+                }
+                return Reply.data(Json.obj().put("is_like", liked ? "1" : "0").put("commentId", comment.id));
+            }
+        });
+        // SuccessEntity.
+        routes.add("/api/v1/comment/remove", request -> {
+            String uid = state.user(request).id;
+            synchronized (this) {
+                Comment comment = comments.get(request.param("comment_id", ""));
+                if (comment == null || !comment.uid.equals(uid)) {
+                    return Reply.error(NO_SUCH_COMMENT, "评论不存在");
+                }
+                comments.remove(comment.id);
+                return Reply.data(Json.obj().put("title", "删除成功"));
+            }
+        });
+    }
+
+    private synchronized Json list(Request request) {
+        String bookId = request.param("book_id", "");
+        String uid = state.user(request).id;
+        List<Comment> found = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.bookId.equals(bookId)) {
+                found.add(0, comment);
+            }
+        }
+        List<Json> items = new ArrayList<>();
+        for (Comment comment : found) {
+            items.add(Json.obj()
+                    .put("comment_id", comment.id)
+                    .put("book_id", comment.bookId)
+                    .put("uid", comment.uid)
+                    .put("nickname", comment.nickname)
+                    .put("avatar", "")
+                    .put("content", comment.content)
+                    .put("review_status", "1")
+                    .put("comment_time", comment.time)
+                    .put("extend_res", comment.score)
+                    .put("like_count", String.valueOf(comment.likes))
+                    .put("is_like", comment.likedBy.contains(uid) ? "1" : "0")
+                    .put("reply_count", "0"));
+        }
+        Library.Book book = catalog.library.book(bookId);
+        return Json.obj()
+                .put("book", book == null ? null : catalog.storeBook(book))
+                .put("comment_switch", "1")
+                .put("comment_count", String.valueOf(found.size()))
+                .put("comment_list", items)
+                .put("next_id", "")
+                .put("title", "书评");
+    }
+
+    private static String decode(String base64) {
+        try {
+            return new String(Base64.getDecoder().decode(base64.trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return base64;
+        }
+    }
+}
