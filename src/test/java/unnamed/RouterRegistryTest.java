@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,24 +45,10 @@ public class RouterRegistryTest {
         assertSame(first, RouterRegistry.getService(RouteModule.class, "test/route-module"));
     }
 
-    /**
-     * The ad module's implementation is not in the build: its registrar is skipped and the ad
-     * service is null.
-     */
+    /** The ad module's registrar runs on the first lookup: its ad service is found by interface and key. */
     @Test
-    public void absentModuleGivesNoService() {
-        assumeTrue(absent("com.torlebex.qmad.AdServiceImpl"));
-
-        assertNull(RouterRegistry.getService(AdServiceApi.class));
-        assertNull(RouterRegistry.getService(AdServiceApi.class, "ad/ad-service"));
-    }
-
-    private static boolean absent(String className) {
-        try {
-            Class.forName(className);
-            return false;
-        } catch (ClassNotFoundException e) {
-            return true;
-        }
+    public void moduleRegistrarGivesItsService() {
+        assertNotNull(RouterRegistry.getService(AdServiceApi.class));
+        assertNotNull(RouterRegistry.getService(AdServiceApi.class, "ad/ad-service"));
     }
 }

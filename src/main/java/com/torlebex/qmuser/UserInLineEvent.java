@@ -5,7 +5,7 @@ import androidx.annotation.IntDef;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.EventBusHelper;
+import unnamed.EventBus;
 
 /**
  * Event codes for startup and login flow events. Each one posted through the static helpers is
@@ -97,11 +97,11 @@ public class UserInLineEvent {
     }
 
     public static void postEventWithData(@EventMarker int type, Object data) {
-        EventBusHelper.getInstance().post(new UserInLineEvent(type, data));
+        EventBus.getInstance().post(new UserInLineEvent(type, data));
     }
 
     public static void postStickyEvent(@EventMarker int type, Object data) {
-        EventBusHelper.getInstance().postSticky(new UserInLineEvent(type, data));
+        EventBus.getInstance().postSticky(new UserInLineEvent(type, data));
     }
 
     public int getEventType() {

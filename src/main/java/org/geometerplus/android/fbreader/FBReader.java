@@ -179,6 +179,36 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     public void initData() {
         super.initData();
         myFBReaderApp = new FBReaderApp(this, new BooksDBWrapper(this));
+        // The page the view settles on becomes the page factory's current page.
+        readerView.addOnPageChangeListener(new ReaderView.PageChangeListener() {
+            @Override
+            public void onAdPageScrolled(int position, float positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+
+            @Override
+            public void onPageScrolled(ReaderView view, int position, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position, boolean selected) {
+                PageFactory factory = myFBReaderApp.getPageFactory();
+                if (selected && factory != null) {
+                    factory.onPageSelected(position, FBReader.this);
+                }
+            }
+
+            @Override
+            public void scrollToFinish() {
+            }
+
+            @Override
+            public void touchUp(boolean initiative) {
+            }
+        });
         actionManager = new ReaderActionManager(this);
         popupManager = new ReaderPopupManager(this);
         bsReaderPresenter = BridgeManager.getBookstoreService().getBsReaderPresenter(this);

@@ -27,6 +27,6 @@ public class MsgNoticeReplyEarlierHeaderDelegate extends BaseRecyclerAdapter<Bas
     public void onBindItem(ViewHolder holder, int position, int positionAtTotal, BaseBookCommentEntity item) {
         // The white background is set on every bind, so a reused holder always shows it.
         holder.itemView.setBackgroundColor(replyOrZanView.getResources().getColor(R.color.standard_bg_ffffff));
-        holder.o(R.id.tv_tip, "以下是更早消息");
+        holder.setTextString(R.id.tv_tip, "以下是更早消息");
     }
 }

@@ -27,6 +27,6 @@ public class MsgNoticeSystemEarlierHeaderDelegate extends BaseRecyclerAdapter<Ms
     public void onBindItem(ViewHolder holder, int position, int positionAtTotal, MsgNoticeSystemEntity item) {
         // Grey background here, unlike the white background of the reply header.
         holder.itemView.setBackgroundColor(systemView.context.getResources().getColor(R.color.standard_bg_f2f2f2));
-        holder.o(R.id.tv_tip, "以下是更早消息");
+        holder.setTextString(R.id.tv_tip, "以下是更早消息");
     }
 }

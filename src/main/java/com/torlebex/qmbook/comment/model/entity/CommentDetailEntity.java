@@ -20,8 +20,6 @@ public class CommentDetailEntity extends BaseBookCommentEntity implements INetEn
 
     public final String QUINTESSENCE = "2";
 
-    //点赞，UI种类，0点赞至右上角，1点赞至文本底部
-    private int likeType = 0;
     private boolean isAlreadyUnfolded = false;
 
     public String getGod_jump_url() {
@@ -37,10 +35,6 @@ public class CommentDetailEntity extends BaseBookCommentEntity implements INetEn
      */
     public boolean getIs_top() {
         return "1".equals(is_top);
-    }
-
-    public int getLikeType() {
-        return likeType;
     }
 
     public String getReply_count() {
@@ -84,10 +78,6 @@ public class CommentDetailEntity extends BaseBookCommentEntity implements INetEn
 
     public void setIs_top(String is_top) {
         this.is_top = is_top;
-    }
-
-    public void setLikeType(int likeType) {
-        this.likeType = likeType;
     }
 
     public void setReply_count(String reply_count) {
