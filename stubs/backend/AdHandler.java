@@ -55,6 +55,11 @@ final class AdHandler {
         // FreeAdApi.coinAdd: coins for ads are granted only for an ad that was shown; the stand-in
         // networks show none, so none are granted.
         routes.add("/v1/coin/add", request -> Reply.error(20080001, "no ad was shown"));
+        // AdEventUtil.reportEventToBigDataServer (data.example): an ad event record, kept as sent.
+        routes.add("/api/ad/union/sdk/v1/data", request -> {
+            reports.add("event " + request.param("data", ""));
+            return Reply.data(new JsonObject());
+        });
         // FreeAdApi.reportAdFilter (badad, "/api/v2//dig"): an ad the user reported.
         routes.add("/api/v2/dig", request -> {
             reports.add("dig " + request.body);

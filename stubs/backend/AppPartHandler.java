@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * The network diagnosis (NetDiagnosisEngine) asks each backend's base address whether it can be
  * reached; the safe mode (SdkUpdater, SafeModeCrashManager) asks for the install's SDK
- * configuration, which has nothing to change here, and reports crashes at start, which are kept.
+ * configuration, which has nothing to change here, and reports crashes at start, which are kept;
+ * the download service fetches a file a web page offers.
  */
 final class AppPartHandler {
 
@@ -21,6 +22,9 @@ final class AppPartHandler {
     void register(Routes routes) {
         routes.add("/", request -> Reply.data(Json.obj().put("status", "ok").build()));
         routes.add("/api/v1/init/sdk", request -> Reply.data(Json.obj().build()));
+        // A file a web page offers for download (DownLoadIntentService fetches it).
+        routes.add("/download/qreader-update.apk", request -> Reply.bytes("application/vnd.android.package-archive",
+                "PK qreader sample package".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         routes.add("/error-collect/app", request -> {
             synchronized (crashReports) {
                 crashReports.add(request.form);

@@ -46,6 +46,7 @@ public final class BackendServer {
         new ReaderHandler(catalog, state).register(routes);
         new StoreHandler(catalog).register(routes);
         new SearchHandler(catalog).register(routes);
+        new CategoryHandler(catalog).register(routes);
         new PayHandler().register(routes);
         new BookHandler(catalog).register(routes);
         new CommentHandler(catalog, state).register(routes);

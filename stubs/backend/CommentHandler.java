@@ -175,7 +175,8 @@ final class CommentHandler {
 
     private static String decode(String base64) {
         try {
-            return new String(Base64.getDecoder().decode(base64.trim()), StandardCharsets.UTF_8);
+            // A "+" the form body left unescaped arrives as a space.
+            return new String(Base64.getDecoder().decode(base64.trim().replace(' ', '+')), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return base64;
         }

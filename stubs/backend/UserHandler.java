@@ -22,7 +22,47 @@ final class UserHandler {
     void register(Routes routes) {
         // MineResponseV2: user_area (base_info, panels, follows, assets) and func_area (rows).
         routes.add("/api/v3/user/my-center", request -> Reply.data(myCenter(state.user(request))));
+        // BindResponse: binding a phone to the signed-in account; any six-digit code will do. The
+        // number is kept per user here (the account's sign-in phone stays as it was).
+        routes.add("/api/v1/bind/bind-account-confirm", request -> {
+            State.User user = state.user(request);
+            String phone = request.param("encrypt_phone");
+            String verify = request.param("verify");
+            if (user.token == null) {
+                return Reply.error(AccountHandler.NOT_SIGNED_IN, "未登录");
+            }
+            if (phone == null || phone.isEmpty()) {
+                return Reply.error(AccountHandler.NO_PHONE, "请输入手机号");
+            }
+            if (verify == null || !verify.matches("\\d{6}")) {
+                return Reply.error(AccountHandler.BAD_CODE, "验证码错误");
+            }
+            synchronized (boundPhones) {
+                boundPhones.put(user.id, phone);
+            }
+            return Reply.data(Json.obj().put("status", "1").put("title", "绑定成功")
+                    .put("id", user.id).put("nickname", user.nickname)
+                    .put("phone", AccountHandler.maskPhone(phone)));
+        });
+        // AllowModifyCountResponse: how often the nickname may still change this month.
+        routes.add("/api/v1/user/get-nickname-change", request -> Reply.data(Json.obj()
+                .put("upt_num", "3")
+                .put("upt_num_desc", "本月还可修改3次")
+                .put("dialog_upt_num_desc", "本月还可修改3次，确定修改吗？")
+                .put("is_system_nickname", "0")
+                .put("level_privilege_desc_jump_url", "")));
+        // CheckNicknameResponse: the name asked for is free unless another user holds it.
+        routes.add("/api/v1/user/verify-nickname", request -> {
+            String nickname = request.param("nickname", "").trim();
+            if (nickname.isEmpty()) {
+                return Reply.error(AccountHandler.BAD_CODE, "昵称不能为空");
+            }
+            return Reply.data(Json.obj().put("title", "昵称可用").put("nickname", nickname));
+        });
     }
+
+    /** The phone each user bound (user id to the phone as the app sent it). */
+    private final java.util.Map<String, String> boundPhones = new java.util.LinkedHashMap<>();
 
     static Json myCenter(State.User user) {
         boolean signedIn = user.token != null && !user.tourist;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.servertransaction.ClientTransaction;
+
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Build;
@@ -126,7 +128,7 @@ public class ActivityTokenFinisher {
 
     @RequiresApi(api = 28)
     public final void finishActivityFromRecord(Message message) throws Throwable {
-        finishActivity(((ActivityTransaction) message.obj).getActivityToken());
+        finishActivity(((ClientTransaction) message.obj).getActivityToken());
     }
 
     @RequiresApi(api = 28)

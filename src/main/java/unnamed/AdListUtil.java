@@ -80,6 +80,21 @@ public class AdListUtil {
         list.clear();
     }
 
+    /**
+     * A batch the reader's loaders took: as {@link #removeAdsByKey} with no key, nothing is
+     * dropped.
+     */
+    public static void onAdsAccepted(List<AdResponseWrapper> list) {
+        removeAdsByKey(list, null);
+    }
+
+    /**
+     * A batch the reader's loaders turned down for key: as {@link #removeAdsByKey}.
+     */
+    public static void onAdsRejected(List<AdResponseWrapper> list, String key) {
+        removeAdsByKey(list, key);
+    }
+
     private static SplashAD adxSplashOf(AdResponseWrapper wrapper) {
         IQMAd ad = wrapper == null ? null : wrapper.getQMAd();
         Object origin = ad == null ? null : ad.getOriginAd();

@@ -1,28 +1,34 @@
 package unnamed;
 
+import org.apache.commons.codec.EncoderException;
+import org.apache.commons.codec.StringEncoder;
+import org.apache.commons.codec.language.bm.NameType;
+import org.apache.commons.codec.language.bm.PhoneticEngine;
+import org.apache.commons.codec.language.bm.RuleType;
+
 /**
- * Adapts EncoderOptions to StringResolver. Each setter replaces the whole options object and
+ * Adapts PhoneticEngine to StringEncoder. Each setter replaces the whole options object and
  * copies over the two settings it does not change.
  */
-public class BeiderMorseEncoderAdapter implements StringResolver {
+public class BeiderMorseEncoderAdapter implements StringEncoder {
 
 
-    public EncoderOptions encoderOptions;
+    public PhoneticEngine encoderOptions;
 
     public BeiderMorseEncoderAdapter() {
-        encoderOptions = new EncoderOptions(NameType.GENERIC, RuleType.APPROX, true);
+        encoderOptions = new PhoneticEngine(NameType.GENERIC, RuleType.APPROX, true);
     }
 
     @Override
     public Object encode(Object source) throws EncoderException {
 
         // Any input that is not a String is rejected with EncoderException, including null, while
-        // resolveString returns null for null.
+        // encode returns null for null.
         if (!(source instanceof String)) {
             throw new EncoderException("BeiderMorseEncoder encode parameter is not of type String");
         }
         else {
-            return resolveString((String)source);
+            return encode((String)source);
         }
     }
 
@@ -39,11 +45,11 @@ public class BeiderMorseEncoderAdapter implements StringResolver {
     }
 
     public void setConcat(boolean concat) {
-        encoderOptions = new EncoderOptions(encoderOptions.getNameType(), encoderOptions.getRuleType(), concat);
+        encoderOptions = new PhoneticEngine(encoderOptions.getNameType(), encoderOptions.getRuleType(), concat);
     }
 
     @Override
-    public String resolveString(String origin) throws EncoderException {
+    public String encode(String origin) throws EncoderException {
         // Null input returns null and is not encoded.
         if (origin == null) {
             return null;
@@ -52,10 +58,10 @@ public class BeiderMorseEncoderAdapter implements StringResolver {
     }
 
     public void setNameType(NameType nameType) {
-        encoderOptions = new EncoderOptions(nameType, encoderOptions.getRuleType(), encoderOptions.isConcat());
+        encoderOptions = new PhoneticEngine(nameType, encoderOptions.getRuleType(), encoderOptions.isConcat());
     }
 
     public void setRuleType(RuleType ruleType) {
-        encoderOptions = new EncoderOptions(encoderOptions.getNameType(), ruleType, encoderOptions.isConcat());
+        encoderOptions = new PhoneticEngine(encoderOptions.getNameType(), ruleType, encoderOptions.isConcat());
     }
 }

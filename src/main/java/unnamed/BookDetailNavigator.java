@@ -57,6 +57,13 @@ public class BookDetailNavigator {
         CommentNavigator.openUserProfile(context, userId);
     }
 
+    /**
+     * The book's comments, opened from the detail page's score cell.
+     */
+    public static void openBookScore(Context context, String bookId, String source, boolean autoPublish, boolean autoTo21) {
+        CommentNavigator.openBookCommentListToItem21(context, bookId, source, autoPublish, autoTo21);
+    }
+
     // ---- book friends ----
 
     /**

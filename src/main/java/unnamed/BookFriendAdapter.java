@@ -81,8 +81,8 @@ public class BookFriendAdapter extends BaseBookItemAdapter<BookFriendResponse.Bo
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
                     if (!ClickGuard.isFastClick()) {
-                        StatisticsLogger.logEvent("bookfriends_save_#_click");
-                        CommentNavigator.openRescuePage(view.getContext(), "1", "", tabType);
+                        StatisticsHelper.onEvent("bookfriends_save_#_click");
+                        CommentNavigator.openBookFriendRescue(view.getContext(), "1", "", tabType);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -95,7 +95,7 @@ public class BookFriendAdapter extends BaseBookItemAdapter<BookFriendResponse.Bo
                 public void onClick(final View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
                     if (!ClickGuard.isFastClick()) {
-                        StatisticsLogger.logEvent("bookfriends_save_recommend_click");
+                        StatisticsHelper.onEvent("bookfriends_save_recommend_click");
                         LoginDialogHelper.requestLogin(view.getContext()).filter(new Predicate<Boolean>() {
                             @Override
                             public boolean test(@io.reactivex.annotations.NonNull Boolean aBoolean) throws Exception {
@@ -122,7 +122,7 @@ public class BookFriendAdapter extends BaseBookItemAdapter<BookFriendResponse.Bo
                         }).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
-                                CommentNavigator.openRecommendBookPage(view.getContext(), tabType, "1", item.getTopic_id(), item.getTitle());
+                                CommentNavigator.openBookFriendChoose(view.getContext(), tabType, "1", item.getTopic_id(), item.getTitle());
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -138,8 +138,8 @@ public class BookFriendAdapter extends BaseBookItemAdapter<BookFriendResponse.Bo
             if (rescueInfo != null) {
                 KMImageView kmImageView = viewHolder.getView(R.id.rescue_icon);
                 kmImageView.setImageURI(rescueInfo.getIcon(), rescueIconSize, rescueIconSize);
-                viewHolder.o(R.id.rescue_num, rescueInfo.getNum())
-                        .o(R.id.rescue_title, rescueInfo.getTitle());
+                viewHolder.setTextString(R.id.rescue_num, rescueInfo.getNum())
+                        .setTextString(R.id.rescue_title, rescueInfo.getTitle());
             }
         } else {
             llRescue.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class BookFriendAdapter extends BaseBookItemAdapter<BookFriendResponse.Bo
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 if (!ClickGuard.isFastClick()) {
                     if (item.isShow_rescue()) {
-                        StatisticsLogger.logEvent("bookfriends_save_booklist_click");
+                        StatisticsHelper.onEvent("bookfriends_save_booklist_click");
                     } else {
                         HashMap<String, String> map = new HashMap<>(2);
                         map.put("booklistid", item.getTopic_id());
@@ -198,9 +198,9 @@ public class BookFriendAdapter extends BaseBookItemAdapter<BookFriendResponse.Bo
                         // value, including null and FROM_BOOK_FRIEND_DETAIL_SOURCE, logs the
                         // booklist event.
                         String statisticsValue = FROM_BOOK_FRIEND_SOURCE.equals(from) ? "bookfriends_booklist_#_click" : "booklist_booklist_#_click";
-                        StatisticsLogger.logEventWithParams(statisticsValue, map);
+                        StatisticsHelper.onEvent(statisticsValue, map);
                     }
-                    CommentNavigator.openBookListDetail(context, item.getTopic_id(), tabType);
+                    CommentNavigator.openBookFriendDetailSimple(context, item.getTopic_id(), tabType);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

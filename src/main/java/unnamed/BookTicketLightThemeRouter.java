@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 import com.torlebex.qmbook.ticket.view.BookTicketLightThemeActivity;
 import com.torlebex.qmutil.TextUtil;
 
-@RouteMapping(host = "book", path = "/book-ticket-light-theme")
+@RouteAnnotation(host = "book", path = "/book-ticket-light-theme")
 public class BookTicketLightThemeRouter extends RouteHandler {
     @NonNull
     @Override
-    public Intent createIntent(@NonNull RouteRequest request) {
+    public Intent createIntent(@NonNull HttpRequest request) {
         Bundle bundle = request.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra", null);
         Intent intent = new Intent(request.getContext(), BookTicketLightThemeActivity.class);
         String bookID = "";

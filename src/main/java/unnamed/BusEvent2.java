@@ -29,8 +29,8 @@ public class BusEvent2 {
             int code,
             Object data
     ) {
-        // Each call builds a new event and sends it through the shared AppEventBus instance.
-        AppEventBus.getInstance().post(new BusEvent2(code, data));
+        // Each call builds a new event and sends it through the shared EventBus instance.
+        EventBus.getInstance().post(new BusEvent2(code, data));
     }
 
     /**

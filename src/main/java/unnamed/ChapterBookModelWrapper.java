@@ -148,8 +148,11 @@ public class ChapterBookModelWrapper {
      * been had it been there before.
      */
     public void addListener(ChapterModelListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (listener != null) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+            // A listener already waiting asks again after its pages were reset: it is told too.
             if (state == STATE_READY || state == STATE_ERROR) {
                 listener.onChapterModelLoaded(this);
             }

@@ -46,13 +46,13 @@ public class ChapterFrontAdLoader extends BaseAdLoader {
         // A null key means accept: the whole list is marked accepted and this ad is cached.
         // Otherwise the list is marked rejected with that key.
         if (adKey == null) {
-            AdListUtil.markAccepted(adList);
+            AdListUtil.onAdsAccepted(adList);
             cacheSingleAd(adResponse);
             reloadAdCache(adResponse);
             return true;
         } else {
             reloadAdCache(adResponse);
-            AdListUtil.markRejected(adList, adKey);
+            AdListUtil.onAdsRejected(adList, adKey);
         }
         return false;
     }
@@ -90,9 +90,9 @@ public class ChapterFrontAdLoader extends BaseAdLoader {
         // The cache and bidding work are built only on the first call. Later calls only feed new
         // configs to the existing bidding work.
         if (biddingWork == null) {
-            cache = new AdMemoryCache.Builder<AdResponseWrapper>()
+            cache = new AdMemoryCache.Builder()
                     .setMaxSize(1)
-                    .addListener(new DefaultAdCacheChangeListener<AdResponseWrapper>() {
+                    .addListener(new DefaultAdCacheChangeListener() {
                         @Override
                         public void removeAd(boolean exclude, AdResponseWrapper wrapper) {
                             if (exclude) {

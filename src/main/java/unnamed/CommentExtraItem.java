@@ -40,6 +40,15 @@ public class CommentExtraItem extends BaseDelegate {
         tips = response == null ? null : response.getTips();
     }
 
+    /**
+     * The load state of the comments below which this line stands (the view model's status).
+     */
+    public int footerStatus;
+
+    public void setFooterStatus(int footerStatus) {
+        this.footerStatus = footerStatus;
+    }
+
     public void setListener(CommentExtraListener listener) {
         this.listener = listener;
     }

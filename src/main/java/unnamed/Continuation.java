@@ -1,8 +1,10 @@
 package unnamed;
 
+import bolts.Task;
+
 public interface Continuation<TTaskResult, TContinuationResult> {
     /**
-     * Receives the finished Task2 and returns the next result. It may throw any exception.
+     * Receives the finished Task and returns the next result. It may throw any exception.
      */
-    TContinuationResult then(Task2<TTaskResult> task) throws Exception;
+    TContinuationResult then(Task<TTaskResult> task) throws Exception;
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Object translation
  */
 public interface Decoder {
 
     /**
-     * @throws DecodeException when failed to convert
+     * @throws DecoderException when failed to convert
      */
-    Object decode(Object data) throws DecodeException;
+    Object decode(Object data) throws DecoderException;
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * 按周期重复执行的动画
  */
 
-public class DelayedAnimator implements AdCountdownTimer {
+public class DelayedAnimator implements PlaybackControl {
 
     public int duration;
     public int period;

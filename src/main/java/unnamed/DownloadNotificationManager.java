@@ -130,7 +130,7 @@ public class DownloadNotificationManager {
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     // Tapping the finished notification opens the installer for the same file.
                     // This is set only when a local path exists.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
                     notificationController.setContentIntent(pendingIntent);
                 }
                 // 下载完成

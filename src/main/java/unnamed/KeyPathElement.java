@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
@@ -18,5 +21,5 @@ public interface KeyPathElement {
   /**
    * Registers a callback that supplies the value of the given property.
    */
-  <T> void addValueCallback(T property, @Nullable ValueCallback2<T> callback);
+  <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
@@ -11,7 +13,7 @@ import androidx.annotation.Nullable;
  * composition's duration.
  */
 public class Keyframe2<T> {
-  @Nullable public final AnimationComposition composition;
+  @Nullable public final LottieComposition composition;
 
   @Nullable public final T startValue;
   @Nullable public T endValue;
@@ -33,7 +35,7 @@ public class Keyframe2<T> {
   public final static float UNSET_FLOAT = -3987645.8f;
   public final static int UNSET_INT = 784923401;
 
-  public Keyframe2(AnimationComposition composition, @Nullable T startValue, @Nullable T endValue,
+  public Keyframe2(LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
       @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
     this.composition = composition;
     this.startValue = startValue;
@@ -48,7 +50,7 @@ public class Keyframe2<T> {
   /**
    * Used when x and y get separate interpolators; the single interpolator stays null.
    */
-  public Keyframe2(AnimationComposition composition, @Nullable T startValue, @Nullable T endValue,
+  public Keyframe2(LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
       @Nullable Interpolator xInterpolator, @Nullable Interpolator yInterpolator, float startFrame,
       @Nullable Float endFrame) {
     this.composition = composition;
@@ -61,7 +63,7 @@ public class Keyframe2<T> {
     this.endFrame = endFrame;
   }
 
-  public Keyframe2(AnimationComposition composition, @Nullable T startValue, @Nullable T endValue,
+  public Keyframe2(LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
       @Nullable Interpolator interpolator, @Nullable Interpolator xInterpolator,
       @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endFrame) {
     this.composition = composition;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.LottieResult;
+import com.airbnb.lottie.utils.Logger;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,19 +29,19 @@ public class LottieTask<T> {
     /**
      * Linked sets keep listeners in the order they were added and ignore duplicate adds.
      */
-    public final Set<ResultListener<T>> successListeners = new LinkedHashSet(1);
-    public final Set<ResultListener<Throwable>> failureListeners = new LinkedHashSet(1);
+    public final Set<LottieListener<T>> successListeners = new LinkedHashSet(1);
+    public final Set<LottieListener<Throwable>> failureListeners = new LinkedHashSet(1);
     public final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     @Nullable
-    public volatile TaskResult<T> result = null;
+    public volatile LottieResult<T> result = null;
 
     @RestrictTo({RestrictTo.Scope.LIBRARY})
-    public LottieTask(Callable<TaskResult<T>> callable) {
+    public LottieTask(Callable<LottieResult<T>> callable) {
         this(callable, false);
     }
 
     @RestrictTo({RestrictTo.Scope.LIBRARY})
-    public LottieTask(Callable<TaskResult<T>> callable, boolean runNow) {
+    public LottieTask(Callable<LottieResult<T>> callable, boolean runNow) {
         // With runNow, the callable runs on the caller's thread, and a thrown exception becomes a
         // failed result instead of propagating.
         if (runNow) {
@@ -45,7 +49,7 @@ public class LottieTask<T> {
                 setResult(callable.call());
                 return;
             } catch (Throwable th) {
-                setResult(new TaskResult<>(th));
+                setResult(new LottieResult<>(th));
                 return;
             }
         }
@@ -59,7 +63,7 @@ public class LottieTask<T> {
                 if (LottieTask.this.result == null) {
                     return;
                 }
-                TaskResult taskResult = LottieTask.this.result;
+                LottieResult taskResult = LottieTask.this.result;
                 // A result with a null value counts as a failure, even when its exception is also
                 // null.
                 if (taskResult.getValue() != null) {
@@ -71,7 +75,7 @@ public class LottieTask<T> {
         });
     }
 
-    public final void setResult(@Nullable TaskResult<T> taskResult) {
+    public final void setResult(@Nullable LottieResult<T> taskResult) {
         // A result can be set at most once; a second call throws IllegalStateException.
         if (this.result != null) {
             throw new IllegalStateException("A task may only be set once.");
@@ -80,7 +84,7 @@ public class LottieTask<T> {
         notifyListeners();
     }
 
-    public synchronized LottieTask<T> addFailureListener(ResultListener<Throwable> listener) {
+    public synchronized LottieTask<T> addFailureListener(LottieListener<Throwable> listener) {
         // A late listener is called right away on the caller's thread and is also stored.
         if (this.result != null && this.result.getException() != null) {
             listener.onResult(this.result.getException());
@@ -89,7 +93,7 @@ public class LottieTask<T> {
         return this;
     }
 
-    public synchronized LottieTask<T> addSuccessListener(ResultListener<T> listener) {
+    public synchronized LottieTask<T> addSuccessListener(LottieListener<T> listener) {
         if (this.result != null && this.result.getValue() != null) {
             listener.onResult(this.result.getValue());
         }
@@ -103,34 +107,34 @@ public class LottieTask<T> {
         ArrayList arrayList = new ArrayList(this.failureListeners);
         // With no failure listener, the error is only logged.
         if (arrayList.isEmpty()) {
-            TaskLogger.log("Lottie encountered an error but no failure listener was added:", th);
+            Logger.warning("Lottie encountered an error but no failure listener was added:", th);
             return;
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            ((ResultListener) it.next()).onResult(th);
+            ((LottieListener) it.next()).onResult(th);
         }
     }
 
     public final synchronized void notifySuccess(T t) {
         Iterator it = new ArrayList(this.successListeners).iterator();
         while (it.hasNext()) {
-            ((ResultListener) it.next()).onResult(t);
+            ((LottieListener) it.next()).onResult(t);
         }
     }
 
-    public synchronized LottieTask<T> removeFailureListener(ResultListener<Throwable> listener) {
+    public synchronized LottieTask<T> removeFailureListener(LottieListener<Throwable> listener) {
         this.failureListeners.remove(listener);
         return this;
     }
 
-    public synchronized LottieTask<T> removeSuccessListener(ResultListener<T> listener) {
+    public synchronized LottieTask<T> removeSuccessListener(LottieListener<T> listener) {
         this.successListeners.remove(listener);
         return this;
     }
 
-    public class ResultFutureTask extends FutureTask<TaskResult<T>> {
-        public ResultFutureTask(Callable<TaskResult<T>> callable) {
+    public class ResultFutureTask extends FutureTask<LottieResult<T>> {
+        public ResultFutureTask(Callable<LottieResult<T>> callable) {
             super(callable);
         }
 
@@ -143,7 +147,7 @@ public class LottieTask<T> {
             try {
                 LottieTask.this.setResult(get());
             } catch (InterruptedException | ExecutionException e) {
-                LottieTask.this.setResult(new TaskResult<>(e));
+                LottieTask.this.setResult(new LottieResult<>(e));
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.animation.ScaleAnimation;
 /**
  * 组件缩放动画
  */
-public class PressScaleEffect implements AdCountdownTimer {
+public class PressScaleEffect implements PlaybackControl {
 
     public View view;
 

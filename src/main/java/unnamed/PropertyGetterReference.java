@@ -1,13 +1,20 @@
 package unnamed;
 
+import kotlin.SinceKotlin;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KDeclarationContainer;
+
 /**
  * Property reference whose value is read through its getter.
  */
 public class PropertyGetterReference extends PropertyReference1 {
-    public PropertyGetterReference(KCallableType owner, String name, String signature) {
-        // The last argument is 1 when owner is not a KMutablePropertyGetter and 0 when it is,
+    public PropertyGetterReference(KDeclarationContainer owner, String name, String signature) {
+        // The last argument is 1 when owner is not a KClass and 0 when it is,
         // because ^ true negates the instanceof test.
-        super(CallableReference.NO_RECEIVER, ((KotlinContainer) owner).getJClass(), name, signature, (owner instanceof KMutablePropertyGetter) ^ true ? 1 : 0);
+        super(CallableReference.NO_RECEIVER, ((ClassBasedDeclarationContainer) owner).getJClass(), name, signature, (owner instanceof KClass) ^ true ? 1 : 0);
     }
 
     @SinceKotlin(version = "1.4")

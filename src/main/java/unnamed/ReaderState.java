@@ -60,7 +60,8 @@ public class ReaderState {
     }
 
     public boolean isStarted() {
-        return started;
+        // The book may be found on the shelf after this state was made.
+        return started || book.isBookInBookshelf();
     }
 
     /**
@@ -80,7 +81,7 @@ public class ReaderState {
      * Writes the book's reading position into its shelf entry, so the shelf shows it.
      */
     public void updateUi() {
-        if (stopped || !started) {
+        if (stopped || !isStarted()) {
             return;
         }
         bookDbProvider.updateBook(book).subscribe(new Consumer<Boolean>() {
@@ -99,7 +100,7 @@ public class ReaderState {
      * is there now.
      */
     public void requestAddToShelf(final TaskCallback<Boolean> callback, boolean sendToServer, String autoShelfFromId) {
-        if (started) {
+        if (isStarted()) {
             callback.onTaskSuccess(true);
             return;
         }

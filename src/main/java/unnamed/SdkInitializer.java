@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Starts the SDKs that may run only after the privacy terms were agreed: the performance monitor
- * (TingyunAgentInitializer).
+ * (TingyunAgentInitializer) and push (the push service's Umeng set-up with the app's message and
+ * click handlers).
  */
 public class SdkInitializer {
     private static final SdkInitializer INSTANCE = new SdkInitializer();
@@ -18,5 +19,10 @@ public class SdkInitializer {
         }
         initialized = true;
         TingyunAgentInitializer.initAgent(AppContextHolder.getContext());
+        PushService push = UriRouter.getPushService();
+        if (push != null) {
+            push.initUmengCommon(AppContextHolder.getContext(), AppContextHolder.channel);
+            push.init(AppContextHolder.getContext());
+        }
     }
 }

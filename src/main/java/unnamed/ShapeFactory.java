@@ -1,7 +1,11 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 import androidx.annotation.Nullable;
 
 public interface ShapeFactory {
-    @Nullable Content createShape(AnimationDrawable2 drawable, BaseLayer layer);
+    @Nullable Content createShape(LottieDrawable drawable, BaseLayer layer);
 }

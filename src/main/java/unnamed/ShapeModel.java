@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+
 public class ShapeModel {
     public final MaskMode mode;
-    public final PathPoints maskPath;
+    public final AnimatableShapeValue maskPath;
     public final AnimatableIntegerValue opacity;
     public final boolean inverted;
 
-    public ShapeModel(MaskMode mode, PathPoints maskPath, AnimatableIntegerValue opacity, boolean inverted) {
+    public ShapeModel(MaskMode mode, AnimatableShapeValue maskPath, AnimatableIntegerValue opacity, boolean inverted) {
         this.mode = mode;
         this.maskPath = maskPath;
         this.opacity = opacity;
@@ -17,7 +20,7 @@ public class ShapeModel {
         return mode;
     }
 
-    public PathPoints getMaskPath() {
+    public AnimatableShapeValue getMaskPath() {
         return maskPath;
     }
 

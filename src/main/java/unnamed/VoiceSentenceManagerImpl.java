@@ -64,7 +64,7 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
         sentenceCache = new PageDataSource<VoiceSentenceWrapper>(cacheSize) {
             @Override
             public int getMaxSize() {
-                return VoiceSentenceManagerImpl.this.getCurrentSentenceIndex();
+                return super.getMaxSize();
             }
 
             @Override

@@ -37,6 +37,7 @@ import com.torlebex.qmutil.BitmapUtil;
 import com.torlebex.qmutil.DateTimeUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -960,7 +961,8 @@ public class VoiceServiceModel extends BaseModel {
     }
 
     public Observable<LiveData<List<KMChapter>>> queryChaptersLive(String bookId, String bookType) {
-        return dbProvider.queryChaptersLiveData(bookId, bookType);
+        // The LiveData is observed where it arrives, which must be the main thread.
+        return dbProvider.queryChaptersLiveData(bookId, bookType).observeOn(AndroidSchedulers.mainThread());
     }
 
     public CommonBook getCurrentBook() {

@@ -166,6 +166,6 @@ public class WidgetUpdater {
         if (manager == null) {
             return;
         }
-        manager.updateAppWidget(new ComponentName(context, provider), views);
+        manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, provider)), views);
     }
 }

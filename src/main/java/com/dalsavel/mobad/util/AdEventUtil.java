@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.lorvelix.MartialAgent;
 import com.dalsavel.mobad.adlog.DspMacroReplaceUrlHelper;
+import com.dalsavel.mobad.adlog.MacroReplaceUrlHelper;
+import com.dalsavel.mobad.entity.bean.ThirdMonitorMacroBean;
 import com.dalsavel.mobad.core.InitHelper;
 import com.dalsavel.mobad.entity.AdResponse;
 import com.dalsavel.mobad.net.OkhttpUtils;
@@ -195,6 +197,27 @@ public class AdEventUtil {
         }
     }
 
+
+    /**
+     * The same report for the third-party links of an ad network: the macros are filled by the
+     * partner's rules (MacroReplaceUrlHelper); play events (adplay*) take the play macros, events
+     * other than click and expose the other macros.
+     */
+    public static void reportEventToDspServer(String eventName, ThirdMonitorMacroBean macroBean, List<String> urls) {
+        List<String> replaces;
+        if ("adclick".equals(eventName)) {
+            replaces = MacroReplaceUrlHelper.clickReplace(urls, macroBean);
+        } else if ("adexpose".equals(eventName)) {
+            replaces = MacroReplaceUrlHelper.exposeRePlace(urls, macroBean);
+        } else if (eventName != null && eventName.startsWith("adplay")) {
+            replaces = MacroReplaceUrlHelper.videoPlayRePlace(urls, macroBean);
+        } else {
+            replaces = MacroReplaceUrlHelper.otherReplace(urls, macroBean);
+        }
+        for (String item : replaces) {
+            OkhttpUtils.getInstance().getRequestNoResponse(item, null, null, false, null);
+        }
+    }
 
     /**
      * 记录广告请求失败埋点

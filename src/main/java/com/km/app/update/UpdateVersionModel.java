@@ -11,9 +11,9 @@ import java.io.File;
 
 import unnamed.AppContextHolder;
 import unnamed.BaseViewModel;
-import unnamed.CacheDirUtil;
-import unnamed.Downloader;
-import unnamed.DownloaderFactory;
+import unnamed.StoragePathUtil;
+import unnamed.DownloadTask;
+import unnamed.DownloadManager;
 import unnamed.NetworkUtil;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.NetworkUtil;
  */
 public class UpdateVersionModel extends BaseViewModel {
 
-    public Downloader downloader;
+    public DownloadTask downloader;
 
     /**
      * 准备下载
@@ -29,7 +29,7 @@ public class UpdateVersionModel extends BaseViewModel {
     public Observable<Boolean> prepareDownload(final String apkName, final String downloadUrl) {
         // Created once on first use and then reused by later calls.
         if (downloader == null) {
-            downloader = DownloaderFactory.create(AppContextHolder.getContext());
+            downloader = DownloadManager.getInstance(AppContextHolder.getContext());
         }
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -49,7 +49,7 @@ public class UpdateVersionModel extends BaseViewModel {
                         }
                     });
                 } else {
-                    String saveDir = CacheDirUtil.getDownloadDir(AppContextHolder.getContext());
+                    String saveDir = StoragePathUtil.getDownloadDir(AppContextHolder.getContext());
                     String apkPath = saveDir + "/" + apkName;
                     File file = new File(apkPath);
                     // Any existing file at this path counts as the finished APK, so true is
@@ -58,7 +58,7 @@ public class UpdateVersionModel extends BaseViewModel {
                         e.onNext(true);
                     } else {
                         downloader.setEnabled(true);
-                        downloader.download("-99", downloadUrl,  apkName, saveDir);
+                        downloader.startTask("-99", downloadUrl,  apkName, saveDir);
                         // False only means a download was started here; the file is not present
                         // yet.
                         e.onNext(false);

@@ -387,8 +387,13 @@ public class PageWrapper {
         return index;
     }
 
+    /**
+     * The page manager's index of the content this page shows, which is also its content index.
+     */
     public void setIndex(int index) {
         this.index = index;
+        this.contentIndex = index;
+        setContentRange(index, index);
     }
 
     public int getPrevIndex() {

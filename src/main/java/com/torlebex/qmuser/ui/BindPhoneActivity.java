@@ -203,8 +203,8 @@ public class BindPhoneActivity extends BaseUserActivity {
     }
 
     public final void stopCountdown() {
-        if (this.adapter != null && this.adapter.getPhoneBindView() != null) {
-            this.adapter.getPhoneBindView().stopCountdown();
+        if (this.adapter != null && this.adapter.getPhoneNumberBindView() != null) {
+            this.adapter.getPhoneNumberBindView().focusInput();
         }
 
     }
@@ -251,29 +251,29 @@ public class BindPhoneActivity extends BaseUserActivity {
     }
 
     public final void updateQuickBindOpen(boolean isOpen) {
-        if (this.adapter != null && this.adapter.getPhoneBindView() != null) {
-            this.adapter.getPhoneBindView().setCaptchaOpen(isOpen);
+        if (this.adapter != null && this.adapter.getPhoneNumberBindView() != null) {
+            this.adapter.getPhoneNumberBindView().requestCode(isOpen);
         }
 
     }
 
     public final void setPhoneBindLoading(boolean loading) {
-        if (this.adapter != null && this.adapter.getQuickBindView() != null) {
-            this.adapter.getQuickBindView().setLoading(loading);
+        if (this.adapter != null && this.adapter.getOneClickBindPhoneView() != null) {
+            this.adapter.getOneClickBindPhoneView().setBindLoading(loading);
         }
 
     }
 
     public final void showNumberInfo(@NonNull NumberInfoEntity numberInfo) {
-        if (this.adapter != null && this.adapter.getQuickBindView() != null) {
-            this.adapter.getQuickBindView().setNumberInfo(numberInfo);
+        if (this.adapter != null && this.adapter.getOneClickBindPhoneView() != null) {
+            this.adapter.getOneClickBindPhoneView().setNumberInfo(numberInfo);
         }
 
     }
 
     public final void setQuickBindButtonEnable(boolean enable) {
-        if (this.adapter != null && this.adapter.getPhoneBindView() != null) {
-            this.adapter.getPhoneBindView().setCodeButtonEnable(enable);
+        if (this.adapter != null && this.adapter.getPhoneNumberBindView() != null) {
+            this.adapter.getPhoneNumberBindView().setLoadingState(enable);
         }
 
     }
@@ -395,7 +395,7 @@ public class BindPhoneActivity extends BaseUserActivity {
 
             }
         });
-        this.loginViewModel.getOneClickTokenLiveData().observe(this, new Observer<String>() {
+        this.loginViewModel.getErrorMessageLiveData().observe(this, new Observer<String>() {
             public void onChanged(@Nullable String s) {
                 if (TextUtil.isNotEmpty(s)) {
                     LoginNavigator.startVerifyActivity(BindPhoneActivity.this, s, BindPhoneActivity.this.bindCallback, BindPhoneActivity.this.bindFrom, false);
@@ -425,7 +425,7 @@ public class BindPhoneActivity extends BaseUserActivity {
 
             }
         });
-        this.loginViewModel.getOneClickResultLiveData().observe(this, new Observer<JSONObject>() {
+        this.loginViewModel.getOneClickTokenLiveData().observe(this, new Observer<JSONObject>() {
             public void onChanged(@Nullable JSONObject jsonObject) {
                 // Loading, the in-progress flag and the cover are cleared before the result is
                 // checked. This releases the back key and title-bar back on success and on failure

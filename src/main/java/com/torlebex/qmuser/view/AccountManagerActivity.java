@@ -35,7 +35,7 @@ import unnamed.UserManager;
 import unnamed.UserUtils;
 import unnamed.EventSubscribe;
 import unnamed.EventMessage4;
-import unnamed.AccountIdPopup;
+import unnamed.OptionsPopup;
 import unnamed.AccountInfo;
 import unnamed.NetworkUtil;
 import unnamed.RouteAnnotation;
@@ -115,19 +115,19 @@ public class AccountManagerActivity extends BaseUserActivity {
         llAccount.setOnLongClickListener(new View.OnLongClickListener() {
             // The popup is created on the first long press and reused afterwards, with its text
             // refreshed each time.
-            private AccountIdPopup optionsPopup;
+            private OptionsPopup optionsPopup;
 
             @Override
             public boolean onLongClick(View v) {
                 NBSActionInstrumentation.onLongClickEventEnter(v, this);
                 if (optionsPopup == null) {
-                    optionsPopup = new AccountIdPopup(AccountManagerActivity.this);
+                    optionsPopup = new OptionsPopup(AccountManagerActivity.this);
                 }
-                optionsPopup.setText(mTvAccountId.getText());
+                optionsPopup.setContent(mTvAccountId.getText());
                 // showAsDropDown places the popup below the anchor. Shifting it up by the anchor
                 // height plus the popup height puts it directly above. For example, a 48px text
                 // and a 90px popup give a y offset of -138.
-                optionsPopup.showAsDropDown(mTvAccountId, 0, -(mTvAccountId.getMeasuredHeight() + optionsPopup.getContentHeight()), Gravity.CENTER_HORIZONTAL);
+                optionsPopup.showAsDropDown(mTvAccountId, 0, -(mTvAccountId.getMeasuredHeight() + optionsPopup.getPopupHeight()), Gravity.CENTER_HORIZONTAL);
                 NBSActionInstrumentation.onLongClickEventExit();
                 // Returning true consumes the long press so no normal click follows.
                 return true;

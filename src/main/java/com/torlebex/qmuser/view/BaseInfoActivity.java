@@ -294,7 +294,7 @@ public class BaseInfoActivity extends BaseUserActivity {
         String imgUrl = AccountInfo.getAvatarUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             mIvUserAvatar.setImageURI(imgUrl, dp_40, dp_40);
-            mIvUserAvatar.setReviewStatus(AccountInfo.getAvatarReviewStatus());
+            mIvUserAvatar.setReviewStatus(AccountInfo.isAvatarReviewing());
         }
         // Gender codes match selectMale and selectFemale: "1" is male, "2" is female. Any other
         // value, including null or empty, shows as not chosen.
@@ -445,7 +445,7 @@ public class BaseInfoActivity extends BaseUserActivity {
         String imgUrl = AccountInfo.getAvatarUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
             mIvUserAvatar.setImageURI(imgUrl, dp_40, dp_40);
-            mIvUserAvatar.setReviewStatus(AccountInfo.getAvatarReviewStatus());
+            mIvUserAvatar.setReviewStatus(AccountInfo.isAvatarReviewing());
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }

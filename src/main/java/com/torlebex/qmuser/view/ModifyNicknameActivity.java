@@ -384,7 +384,9 @@ public class ModifyNicknameActivity extends BaseUserActivity {
     }
 
     public void sure() {
-        if (nameEditor == null || ClickGuard.isFastClick()) {
+        // The button's click already passed the fast-click guard; asking it again in the same tap
+        // would always answer "fast" (one shared window), so only the editor is checked here.
+        if (nameEditor == null) {
             return;
         }
         // Leading and trailing spaces are ignored by every check below and by the later dialog,

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 
 import com.torlebex.qmservice.reader.entity.KMBook;
 
@@ -97,5 +99,30 @@ public class ReaderJobTest {
         assertNotNull(page.getEndPosition());
         assertTrue(page.getEndPosition().getParagraphIndex() > 0);
         assertTrue(reader.getViewWidget().getChildCount() > 0);
+    }
+
+    /** Turns a page as the reader's tap zones do, and lets the turn's animation run out. */
+    private static void turn(FBReader reader, String action) {
+        reader.runAction(action);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void turnsPagesIntoTheNextChapterAndBack() {
+        FBReader reader = open("100001");
+        String first = reader.getCurrentChapter().getChapterId();
+
+        // The sample chapters are a page each: the next page is the next chapter's first page.
+        turn(reader, "nextPage");
+        assertEquals(2, reader.getCurrentChapterIndex());
+        ReaderPage page = reader.getPresenter().getCurrentPage();
+        assertEquals(ReaderPage.STATUS_DONE, page.getStatus());
+        assertEquals(2, page.getChapterIndex());
+
+        turn(reader, "previousPage");
+        assertEquals(1, reader.getCurrentChapterIndex());
+        assertEquals(first, reader.getCurrentChapter().getChapterId());
     }
 }

@@ -29,6 +29,30 @@ public class ThirdMonitorMacroBean {
     private String exposureTime;
     private int reqWidth;
     private int reqHeight;
+    /**
+     * The ad network's partner code; it picks the macro rules (MacroReplaceUrlHelper).
+     */
+    private String partnerCode;
+    private String appletCallUpResult = "";
+
+    public ThirdMonitorMacroBean() {
+    }
+
+    public ThirdMonitorMacroBean(String partnerCode) {
+        this.partnerCode = partnerCode;
+    }
+
+    public String getPartnerCode() {
+        return partnerCode;
+    }
+
+    public String getAppletCallUpResult() {
+        return appletCallUpResult == null ? "" : appletCallUpResult;
+    }
+
+    public void setAppletCallUpResult(String appletCallUpResult) {
+        this.appletCallUpResult = appletCallUpResult;
+    }
 
     public int getButtonBottomY() {
         return buttonBottomY;

@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
 import unnamed.UrlInterceptor;
-import unnamed.PermissionRequester;
+import unnamed.LoginHelper;
 import unnamed.PageRouter;
 import unnamed.DeviceConfigStore;
 import unnamed.NetworkErrorTipHelper;
@@ -73,12 +73,12 @@ public class LevelDescriptionActivity extends BaseAppActivity {
         }
 
         @Override
-        public boolean isTitleBarVisible() {
+        public boolean isFragmentTitleBarEnable() {
             return true;
         }
 
         @Override
-        public UrlInterceptor createWebConfig() {
+        public UrlInterceptor createUrlInterceptor() {
             FragmentActivity activity = getActivity();
             // Falls back to mActivity when the fragment is not currently attached and
             // getActivity() returns null.
@@ -145,7 +145,7 @@ public class LevelDescriptionActivity extends BaseAppActivity {
                     if (UserManager.getInstance().isLoggedIn()) {
                         PageRouter.startUserLevelActivity(getActivity());
                     } else {
-                        PermissionRequester.request(getActivity(), true).filter(new Predicate<Boolean>() {
+                        LoginHelper.checkLogin(getActivity(), true).filter(new Predicate<Boolean>() {
                             @Override
                             public boolean test(Boolean aBoolean) throws Exception {
                                 return aBoolean;

@@ -195,7 +195,7 @@ public class MyLevelActivity extends BaseAppActivity {
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         InnerWebFragment.this.notifyLoadStatus(1);
-                        InnerWebFragment.this.refreshFragment(false, true);
+                        InnerWebFragment.this.reloadPage(false, true);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });

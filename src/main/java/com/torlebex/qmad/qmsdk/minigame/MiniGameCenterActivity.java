@@ -17,12 +17,11 @@ import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmsdk.tools.SetToast;
 
-import unnamed.AdError;
+import com.torlebex.qmad.qmsdk.error.QMAdError;
 import unnamed.AppContextHolder;
 import unnamed.ConfigChecker;
 import unnamed.MiniGameInitListener;
 import unnamed.MiniGameReporter;
-import unnamed.PrivacyDialog;
 
 /**
  * 小游戏中心页
@@ -192,7 +191,7 @@ public class MiniGameCenterActivity extends BaseProjectActivity {
         }
 
         @Override
-        public void onFail(final AdError qmAdError) {
+        public void onFail(final QMAdError qmAdError) {
             if (LogCat.isLogDebug()) {
                 LogCat.d(TAG, "MiniGame init fail: " + qmAdError);
             }

@@ -9,10 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.base.BaseBookActivity;
 
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.StatisticsAgent;
 
-@Route(host = "book", path = "/all-classify")
+@RouteAnnotation(host = "book", path = "/all-classify")
 public class ClassifyActivity extends BaseBookActivity {
 
 	public String mTabType = "";

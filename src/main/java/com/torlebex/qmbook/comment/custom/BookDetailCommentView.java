@@ -36,7 +36,7 @@ import unnamed.CommentActionDialog;
 import unnamed.CommentExtraItem;
 import unnamed.CommentLikeHelper;
 import unnamed.CommentListItem;
-import unnamed.CommentTabItem;
+import unnamed.TabItem;
 import unnamed.CommentUtil;
 import unnamed.ColorUtil;
 import unnamed.EventBus;
@@ -50,7 +50,7 @@ public class BookDetailCommentView extends RecyclerView {
     @NonNull
     public final BookDetailActivity activity;
     public RecyclerDelegateAdapter adapter;
-    public CommentTabItem tabItem;//分类标签
+    public TabItem tabItem;//分类标签
     public NoCommentItem noCommentItem;//暂无评论
     public CommentListItem commentItem;
     public CommentExtraItem moreItem;
@@ -114,7 +114,7 @@ public class BookDetailCommentView extends RecyclerView {
         return moreItem;
     }
 
-    public CommentTabItem getTabItem() {
+    public TabItem getTabItem() {
         return tabItem;
     }
 
@@ -156,7 +156,7 @@ public class BookDetailCommentView extends RecyclerView {
         adapter = new RecyclerDelegateAdapter(getContext());
         setLayoutManager(new LinearLayoutManager(getContext()));
 
-        tabItem = new CommentTabItem();
+        tabItem = new TabItem();
         tabItem.setCount(1);
 
         noCommentItem = new NoCommentItem();
@@ -216,7 +216,7 @@ public class BookDetailCommentView extends RecyclerView {
             }
         });
 
-        viewModel.getActionLiveData().observe(activity, new Observer<Integer>() {
+        viewModel.getLoadStatusLiveData().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer type) {
                 if (type != null) {
@@ -306,10 +306,10 @@ public class BookDetailCommentView extends RecyclerView {
             return;
         }
         bookAllCommentListener = new CommentListenerImpl(this);
-        tabItem.setCommentListener(bookAllCommentListener);
+        tabItem.setListener(bookAllCommentListener);
         commentItem.setCommentListener(bookAllCommentListener);
-        noCommentItem.setCommentListener(bookAllCommentListener);
-        moreItem.setCommentListener(bookAllCommentListener);
+        noCommentItem.setListener(bookAllCommentListener);
+        moreItem.setListener(bookAllCommentListener);
     }
 
 
@@ -360,11 +360,11 @@ public class BookDetailCommentView extends RecyclerView {
                 if (removedItem != null) {
                     // Counts go down only for comments not under review. A reviewing comment
                     // disappears from the list, but the totals stay as they were.
-                    if (this.getTabItem().getResponse() != null) {
+                    if (this.getTabItem().getCommentResponse() != null) {
                         if (!removedItem.isReviewing()) {
-                            this.getTabItem().getResponse().setComment_count(CommentUtil.decreaseCount(this.getTabItem().getResponse().getComment_count()));
+                            this.getTabItem().getCommentResponse().setComment_count(CommentUtil.decreaseCount(this.getTabItem().getCommentResponse().getComment_count()));
                         }
-                        Iterator<TagEntity> it = ((BookCommentResponse) getTabItem().getResponse()).getTag_list().iterator();
+                        Iterator<TagEntity> it = ((BookCommentResponse) getTabItem().getCommentResponse()).getTag_list().iterator();
                         while (it.hasNext()) {
                             TagEntity tagEntity = it.next();
                             // Tag "1" and every tag listed in the deleted comment's tag_ids are
@@ -518,9 +518,9 @@ public class BookDetailCommentView extends RecyclerView {
         // response.getBook() must be non-null here.
         noCommentItem.setBookTitle(response.getBook().getTitle());
         noCommentItem.setFoldData(response.getFold_data());
-        tabItem.setResponse(response);
+        tabItem.bindResponse(response);
         commentItem.setData(response.getComment_list());
-        moreItem.setResponse(response);
+        moreItem.bindResponse(response);
 
         adapter.notifyDataSetChanged();
     }

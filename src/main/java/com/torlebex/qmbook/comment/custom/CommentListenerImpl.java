@@ -43,7 +43,7 @@ public class CommentListenerImpl extends BookAllCommentView.BookAllCommentCallba
     }
 
     @Override
-    public void onBindView(ViewHolder holder, int position, int positionAtTotal) {
+    public void onScrollToPosition(ViewHolder holder, int position, int positionAtTotal) {
 
     }
 
@@ -51,9 +51,9 @@ public class CommentListenerImpl extends BookAllCommentView.BookAllCommentCallba
     public void onFollowClick(String bookId, boolean isFollow) {
         //关注/取消关注
         if (UserManager.getInstance().isUserLogin()) {
-            activityOf(bookDetailCommentView).follow(bookId, isFollow);
+            activityOf(bookDetailCommentView).followAuthor(bookId, isFollow);
         } else {
-            activityOf(bookDetailCommentView).followWithTip(bookId, isFollow,
+            activityOf(bookDetailCommentView).showFollowTip(bookId, isFollow,
                     AppContextHolder.getContext().getString(R.string.follow_tourist_tip_title),
                     AppContextHolder.getContext().getString(R.string.follow_white_tip_desc));
         }
@@ -104,7 +104,7 @@ public class CommentListenerImpl extends BookAllCommentView.BookAllCommentCallba
     }
 
     @Override
-    public void onEntityClick(Object o) {
+    public void onMoreClick(Object o) {
         if (o instanceof BookCommentDetailEntity) {
             showMoreDialog((BookCommentDetailEntity) o);
         }

@@ -15,6 +15,7 @@ import unnamed.BookNavigator;
 import unnamed.CommentActionDialog;
 import unnamed.CommentUtil;
 import unnamed.StatisticsAgent;
+import unnamed.ConfigManager;
 import unnamed.ThemeManager;
 import unnamed.UserManager;
 
@@ -59,7 +60,7 @@ public class MoreMenuActionsImpl implements CommentActionDialog.OnMoreActionList
             jsonObject.put("book_id", TextUtil.replaceNullString(bookIdOf(commentListener.bookDetailCommentView), ""));
             jsonObject.put("comment_id", TextUtil.replaceNullString(selectedEntityOf(commentListener)[0].getComment_id(), ""));
             jsonObject.put("comment_content", TextUtil.replaceNullString(selectedEntityOf(commentListener)[0].getContent(), ""));
-            String theme = ThemeManager.getInstance().getThemeName(activityOf(commentListener.bookDetailCommentView));
+            String theme = ConfigManager.getInstance().getReportShortUrl(activityOf(commentListener.bookDetailCommentView));
             BookNavigator.openReport(activityOf(commentListener.bookDetailCommentView), jsonObject.toString(), theme, 4);
         } catch (JSONException ignored) {
         }

@@ -270,7 +270,7 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
      * Lets callers tie subscriptions made outside this class to the ViewModel's disposal.
      */
     public void addDisposable(Disposable disposable) {
-        addDisposable(disposable);
+        super.addDisposable(disposable);
     }
 
     /**

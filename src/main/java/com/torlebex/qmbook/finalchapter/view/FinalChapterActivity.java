@@ -80,7 +80,7 @@ import unnamed.GsonHolder2;
 import unnamed.LoginDialogHelper;
 import unnamed.MainHandler;
 import unnamed.NetworkUtil;
-import unnamed.ShareDialog;
+import com.torlebex.qmbook.share.view.ShareDialog;
 import unnamed.StatisticsAgent;
 import unnamed.UriRouter;
 import unnamed.UserManager;

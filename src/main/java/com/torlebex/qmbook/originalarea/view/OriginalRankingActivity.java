@@ -12,9 +12,9 @@ import com.torlebex.qmbook.base.BaseBookActivity;
 import com.torlebex.qmbook.ranking.view.BaseRankingFragment;
 import com.torlebex.qmbook.ranking.view.BookStoreRankingFragment;
 
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 
-@Route(host = "book", path = "/original-ranking")
+@RouteAnnotation(host = "book", path = "/original-ranking")
 public class OriginalRankingActivity extends BaseBookActivity {
     public String tabType = "";
     public String channelType;

@@ -28,14 +28,14 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import java.util.List;
 
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.StatisticsAgent;
 
 /**
  * Reached through the book/storystore_ranking route. Category id and type come from the intent
  * extras.
  */
-@Route(host = "book", path = "/storystore_ranking")
+@RouteAnnotation(host = "book", path = "/storystore_ranking")
 public class BookStoreStoryRankingActivity extends BaseBookActivity {
 
     public BookStoryTitleBar titleBar;

@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.AppContextHolder;
 import unnamed.PermissionUtil;
 import unnamed.RationaleDialog;
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.ShareButtonItem;
 import unnamed.StatisticsAgent;
 
@@ -41,7 +41,7 @@ import unnamed.StatisticsAgent;
  * 年度必读榜分享蒙层
  *
  */
-@Route(path = "/must_read_rank_share", host = "book")
+@RouteAnnotation(path = "/must_read_rank_share", host = "book")
 public class MustReadRankingShareActivity extends BaseProjectActivity implements View.OnClickListener {
     public View shareLayout;//分享布局区域
     public ShareView shareView;

@@ -516,7 +516,7 @@ public final void observeViewModel() {
         }
     });
     // entity must be non-null: bindPlayInfo and getSession dereference it directly.
-    viewModel.getPlayInfoLiveData().observe(this, new Observer<VoiceState>() {
+    viewModel.getPlayInfoUpdateLiveData().observe(this, new Observer<VoiceState>() {
         @Override
         public void onChanged(VoiceState entity) {
             if (LoadingViewManager.hasLoadingView()) {
@@ -1737,7 +1737,7 @@ public final void onBookLoaded(CommonBook book, @NonNull VoiceState info) {
     }
     // Play info is posted and delivered later, while book info and book are set at once. The book
     // views therefore update before applyPlayInfo runs.
-    viewModel.getPlayInfoLiveData().postValue(info);
+    viewModel.getPlayInfoUpdateLiveData().postValue(info);
     viewModel.getPlayStateLiveData().setValue(new PlayState(info.getBook(), info.getChapterList()));
     viewModel.getBookLiveData().setValue(info.getBook());
 }

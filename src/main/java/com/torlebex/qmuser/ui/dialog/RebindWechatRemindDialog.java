@@ -33,7 +33,6 @@ public class RebindWechatRemindDialog extends AbstractNormalDialog {
         return toast;
     }
 
-    @Override
     public void setContent() {
         // The text is formatted with the role name, and a null name becomes "". getContent builds
         // the same string, so both must change together.

@@ -195,7 +195,7 @@ public class PhoneNumberBindView extends FrameLayout {
                     userEntity.setEncryptPhone(encryptPhone);
                     LoginRequest loginRequest = new LoginRequest();
                     loginRequest.create(userEntity);
-                    viewModel.sendCaptcha(loginRequest, "phonebind_#_getverification_fail");
+                    viewModel.checkCaptcha(loginRequest, "phonebind_#_getverification_fail");
                 }
             });
         } else {

@@ -52,7 +52,7 @@ import unnamed.BookConfigManager;
 import unnamed.BookImagePreviewDialog;
 import unnamed.BookNavigator;
 import unnamed.ClickUtil;
-import unnamed.ReaderFontHolder;
+import unnamed.CustomFontInflater;
 import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;
 import unnamed.UriRouter;
@@ -110,12 +110,12 @@ public class BookDetailHeadView extends LinearLayout {
         if (typeFaceSpan == null) {
             typeFaceSpan = new TypefaceSpan((String) null);
             // 设置自定义字体
-            if (ReaderFontHolder.typeface != null) {
+            if (CustomFontInflater.typeface != null) {
                 try {
                     Class<?> typefaceSpan = typeFaceSpan.getClass();
                     Field typefaceField = typefaceSpan.getDeclaredField("mTypeface");
                     typefaceField.setAccessible(true);
-                    typefaceField.set(typeFaceSpan, ReaderFontHolder.typeface);
+                    typefaceField.set(typeFaceSpan, CustomFontInflater.typeface);
                     LogCat.d("反射设置字体成功");
                 } catch (Exception e) {
                     LogCat.d("反射设置字体失败");

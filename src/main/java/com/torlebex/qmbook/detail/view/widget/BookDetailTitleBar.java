@@ -33,7 +33,7 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 import unnamed.ReportMenuPopup;
 import unnamed.NetworkUtil;
 import unnamed.AppContextHolder;
-import unnamed.ShareDialog;
+import com.torlebex.qmbook.share.view.ShareDialog;
 import unnamed.ShareItem;
 import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;

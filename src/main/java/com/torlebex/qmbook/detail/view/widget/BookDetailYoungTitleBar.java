@@ -29,8 +29,8 @@ import com.torlebex.qmutil.TextUtil;
 
 import unnamed.ReportMenuPopup;
 import unnamed.StatisticsAgent;
-import unnamed.ShareDialog;
-import unnamed.ShareButtonItem;
+import com.torlebex.qmbook.share.view.ShareDialog;
+import unnamed.ShareItem;
 import unnamed.NetworkUtil;
 import unnamed.StatusBarUtil2;
 
@@ -130,7 +130,7 @@ public class BookDetailYoungTitleBar extends KMSubPrimaryTitleBar {
             this.shareDialog = dialog;
             this.shareDialog.setShareListener(new ShareDialog.ShareListener() {
                 @Override
-                public void onShare(int type, ShareButtonItem shareButtonItem, int position) {
+                public void onShare(int type, ShareItem shareButtonItem, int position) {
                     shareBook(bookBean, type, bookName, dialogHelper);
 
                 }

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.widget.TextView;
+
+import com.torlebex.qmbook.classify.model.response.ClassifyBookListResponse;
+
+/**
+ * A tap on one tag of a filter row (FilterTagHelper).
+ */
+public interface FilterTagClickListener {
+    void onFilterTagClick(TextView tvTag, int position, ClassifyBookListResponse.SecondCategorysBean item);
+}

@@ -1,0 +1,80 @@
+package com.torlebex.qmbook.search.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.torlebex.qmbook.R;
+import com.torlebex.qmbook.search.model.entity.SearchResultBookEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.BackendServer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.BookNavigator;
+import unnamed.SearchRepository;
+
+/**
+ * Search as the store's search box opens it: a word typed and searched brings the backend's
+ * books for it and goes into the search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void searchingAWordShowsItsBooksAndKeepsTheWord() {
+        Application app = RuntimeEnvironment.getApplication();
+        BookNavigator.startSearchActivity(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText editor = search.findViewById(R.id.search_text);
+        editor.setText("灯塔");
+        search.findViewById(R.id.search_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(search.resultView);
+        List<SearchResultBookEntity> books = search.resultView.bookItem.getData();
+        assertFalse(books.isEmpty());
+        assertEquals("100001", books.get(0).getId());
+        assertTrue(new SearchRepository().getSearchHistory().blockingFirst().contains("灯塔"));
+    }
+}
