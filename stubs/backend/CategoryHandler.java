@@ -65,7 +65,7 @@ final class CategoryHandler {
                 String[][] values = {{"", "全部"}, {"0", "连载"}, {"1", "完结"}};
                 for (String[] value : values) {
                     items.add(Json.obj().put("id", value[0]).put("title", value[1]).put("annotation", "")
-                            .put("is_checked", value[0].equals(over) ? "1" : "0").put("stat_code", "").put("stat_params", ""));
+                            .put("is_checked", value[0].equals(over) ? "1" : "0").put("stat_code", "").put("stat_params", "{}"));
                 }
                 filters.add(Json.obj().put("filter_key", "over").put("is_hidden", "0").put("items", items));
             }
@@ -76,7 +76,7 @@ final class CategoryHandler {
             return Reply.data(Json.obj()
                     .put("title", title)
                     .put("annotation", "")
-                    .put("stat_params", "")
+                    .put("stat_params", "{}")
                     .put("books", catalog.storeBooks(found.subList(from, to)))
                     .put("filters", filters)
                     .put("meta", Json.obj().put("total_pages", totalPages).put("need_supplement", "0")));

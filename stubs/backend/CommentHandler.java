@@ -41,6 +41,9 @@ final class CommentHandler {
         final String time;
         int likes;
         final Set<String> likedBy = new HashSet<>();
+        /** "author_words" for the author's words under a chapter, else "". */
+        String kind = "";
+        String chapterId = "";
 
         Comment(String id, String bookId, String uid, String nickname, String content, String score, String time) {
             this.id = id;
@@ -69,6 +72,8 @@ final class CommentHandler {
                         Json.text(item, "nickname", ""), Json.text(item, "content", ""),
                         Json.text(item, "score", ""));
                 comment.likes = (int) Json.number(item, "like_count", 0);
+                comment.kind = Json.text(item, "kind", "");
+                comment.chapterId = Json.text(item, "chapter_id", "");
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -124,6 +129,23 @@ final class CommentHandler {
                 return Reply.data(Json.obj().put("is_like", liked ? "1" : "0").put("commentId", comment.id));
             }
         });
+        // BookCommentDetailResponse: one comment (a book comment or the author's words) with its
+        // book; comments have no replies here.
+        routes.add("/api/v1/comment/detail", request -> {
+            String uid = state.user(request).id;
+            synchronized (this) {
+                Comment comment = comments.get(request.param("comment_id", ""));
+                if (comment == null) {
+                    return Reply.error(NO_SUCH_COMMENT, "评论不存在");
+                }
+                Library.Book book = catalog.library.book(comment.bookId);
+                return Reply.data(Json.obj()
+                        .put("comment_detail", item(comment, uid).put("chapter_id", comment.chapterId))
+                        .put("book", book == null ? null : catalog.storeBook(book))
+                        .put("reply_list", new ArrayList<>())
+                        .put("next_id", ""));
+            }
+        });
         // SuccessEntity.
         routes.add("/api/v1/comment/remove", request -> {
             String uid = state.user(request).id;
@@ -143,25 +165,13 @@ final class CommentHandler {
         String uid = state.user(request).id;
         List<Comment> found = new ArrayList<>();
         for (Comment comment : comments.values()) {
-            if (comment.bookId.equals(bookId)) {
+            if (comment.bookId.equals(bookId) && comment.kind.isEmpty()) {
                 found.add(0, comment);
             }
         }
         List<Json> items = new ArrayList<>();
         for (Comment comment : found) {
-            items.add(Json.obj()
-                    .put("comment_id", comment.id)
-                    .put("book_id", comment.bookId)
-                    .put("uid", comment.uid)
-                    .put("nickname", comment.nickname)
-                    .put("avatar", "")
-                    .put("content", comment.content)
-                    .put("review_status", "1")
-                    .put("comment_time", comment.time)
-                    .put("extend_res", comment.score)
-                    .put("like_count", String.valueOf(comment.likes))
-                    .put("is_like", comment.likedBy.contains(uid) ? "1" : "0")
-                    .put("reply_count", "0"));
+            items.add(item(comment, uid));
         }
         Library.Book book = catalog.library.book(bookId);
         return Json.obj()
@@ -171,6 +181,22 @@ final class CommentHandler {
                 .put("comment_list", items)
                 .put("next_id", "")
                 .put("title", "书评");
+    }
+
+    private Json item(Comment comment, String uid) {
+        return Json.obj()
+                .put("comment_id", comment.id)
+                .put("book_id", comment.bookId)
+                .put("uid", comment.uid)
+                .put("nickname", comment.nickname)
+                .put("avatar", "")
+                .put("content", comment.content)
+                .put("review_status", "1")
+                .put("comment_time", comment.time)
+                .put("extend_res", comment.score)
+                .put("like_count", String.valueOf(comment.likes))
+                .put("is_like", comment.likedBy.contains(uid) ? "1" : "0")
+                .put("reply_count", "0");
     }
 
     private static String decode(String base64) {

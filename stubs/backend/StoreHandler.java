@@ -22,6 +22,9 @@ final class StoreHandler {
     static final String ONE_A_ROW = "3";
     static final String THREE_A_ROW = "4";
 
+    /** The error a book's detail answers for a book that is not (or no longer) in the store. */
+    static final int BOOK_REMOVED = 12010101;
+
     private final Catalog catalog;
 
     StoreHandler(Catalog catalog) {
@@ -62,7 +65,7 @@ final class StoreHandler {
         routes.add("/api/v5/book/detail", request -> {
             Library.Book book = catalog.library.book(request.param("id"));
             if (book == null) {
-                return Reply.error(ReaderHandler.NO_CONTENT, "书籍不存在");
+                return Reply.error(BOOK_REMOVED, "书籍不存在");
             }
             return Reply.data(detail(book));
         });

@@ -100,7 +100,9 @@ public class OnlineReaderState extends ReaderState {
      * Notes where reading stands in the catalog and the catalog's latest chapter.
      */
     public void updateProgress(int chapterIndex, String latestChapterId) {
-        if (chapters != null && chapterIndex >= 0 && chapterIndex < chapters.size() && chapters.get(chapterIndex) != null) {
+        // Index 0 is the cover, which the catalog also answers when it does not know the chapter
+        // read last: the book's own chapter then stays.
+        if (chapters != null && chapterIndex > 0 && chapterIndex < chapters.size() && chapters.get(chapterIndex) != null) {
             KMChapter chapter = chapters.get(chapterIndex);
             book.setBookChapterId(chapter.getChapterId());
             book.setBookChapterName(chapter.getChapterName());

@@ -282,11 +282,11 @@ public class ReaderPage {
     }
 
     /**
-     * Whether the page has to be set up again before it can be shown: it stands for no page or
-     * lost its chapter.
+     * Whether the page has to be set up again before it can be shown: it stands for no page, was
+     * reset (a jump or a new layout) or lost its chapter.
      */
     public boolean needsRebuild() {
-        return status == STATUS_END || chapter == null;
+        return status == STATUS_NONE || status == STATUS_END || chapter == null;
     }
 
     /**

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import unnamed.LoginNavigator;
+import unnamed.NetworkStateManager;
 
 /**
  * For the user part's job tests: signs in through the app's own code page (any six digits with
@@ -31,6 +32,8 @@ public final class UserSignIn {
     }
 
     public static void signIn(String phone) throws InterruptedException {
+        // The first ask starts the app's own network check; pages ask it before each request.
+        NetworkStateManager.isNetworkAvailable();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginNavigator.openVerificationPage(host, phone, false, false);
         VerifyCodeInputActivity page = Robolectric.buildActivity(VerifyCodeInputActivity.class,

@@ -164,10 +164,6 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     }
 
     @Override
-    public void initKMNightShadow() {
-    }
-
-    @Override
     public View createSuccessView() {
         rootView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.fbreader, null);
         readerView = rootView.findViewById(R.id.reader_view);
@@ -725,7 +721,12 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
      * The page-turn mode changed in the settings: the page view switches its layout.
      */
     public void onAnimationChanged(int animation) {
-        runAction("control_switch_page_animation_action", animation);
+        // The settings panel's order: none, overlap (slide), smooth (shift), simulate (curl), updown.
+        ZLViewEnums.CustomAnimation[] modes = {ZLViewEnums.CustomAnimation.none, ZLViewEnums.CustomAnimation.slide,
+                ZLViewEnums.CustomAnimation.shift, ZLViewEnums.CustomAnimation.curl, ZLViewEnums.CustomAnimation.updown};
+        if (animation >= 0 && animation < modes.length) {
+            runAction("control_switch_page_animation_action", modes[animation]);
+        }
     }
 
     public void setOnNavBarStateListener(KMSystemBarUtil.OnNavigationStateListener listener) {
@@ -1093,8 +1094,9 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
 
     @Override
     public void done(PageWrapper pageWrapper) {
+        // The page shown now is laid out (or failed): the open is ready.
         if (presenter != null) {
-            presenter.handle();
+            presenter.onOpenReady(false);
         }
     }
 

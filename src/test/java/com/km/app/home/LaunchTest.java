@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsavel.reader.home.ui.HomeActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.km.app.home.view.LoadingActivity;
 import com.xk.qreader.R;
 
@@ -63,6 +64,8 @@ public class LaunchTest {
     }
 
     private LoadingActivity launch() {
+        // The application's start set up the image pipeline before any screen comes up.
+        assertTrue(Fresco.hasBeenInitialized());
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return loading;

@@ -14,13 +14,13 @@ public class PostDetailViewModel extends BaseCommentDetailViewModel {
 
     @Override
     @NonNull
-    public Observable<BookCommentDetailResponse> loadTopicCommentDetail(String topicId, String topicCommentId, String page, String from) {
-        return detailRepository.getTopicCommentDetail(topicId, topicCommentId, page, from);
+    public Observable<BookCommentDetailResponse> requestTopicCommentDetail(String topicId, String topicCommentId, String page, String from) {
+        return repository.getTopicCommentDetail(topicId, topicCommentId, page, from);
     }
 
     @NonNull
     @Override
-    public PublishBizEntity buildPublishBiz(String content, String replyId) {
+    public PublishBizEntity createPublishEntity(String content, String replyId) {
         // Sets only topic-level ids, with no book or chapter fields. Uses the same "1"/"0" check
         // mapping as the other publish builders.
         return new PublishBizEntity()
@@ -29,6 +29,6 @@ public class PostDetailViewModel extends BaseCommentDetailViewModel {
                 .setBiz_topicCommentId(getTopicCommentId())
                 .setBiz_replyId(replyId)
                 .setBiz_content(content)
-                .setBiz_check(checkEnabled ? "1" : "0");
+                .setBiz_check(checkSensitive ? "1" : "0");
     }
 }

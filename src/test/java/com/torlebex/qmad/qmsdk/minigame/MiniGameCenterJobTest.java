@@ -1,6 +1,7 @@
 package com.torlebex.qmad.qmsdk.minigame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,13 @@ import unnamed.ConfigChecker;
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameCenterJobTest {
 
+    @org.junit.Before
+    public void firstVisit() {
+        // The ad store may outlive a test: start each as a first visit.
+        unnamed.AdSdkProvider.getAdCache().putBoolean(MiniGameManager.KEY_PRIVACY_AGREED, false);
+        ConfigChecker.setEnabled(false);
+    }
+
     @Test
     public void agreeingStartsTheHostAndWithoutAGameCenterShowsTheError() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -46,6 +54,19 @@ public class MiniGameCenterJobTest {
         assertTrue(MiniGameManager.getInstance().isMiniGameReady());
         assertTrue(ConfigChecker.isEnabled());
         assertEquals(KMLoadStatusView.ERROR, center.getLoadStatusLayout().getLoadStatus());
+    }
+
+    @Test
+    public void decliningTheTermsClosesThePageWithoutStartingTheHost() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MiniGameCenterActivity.class);
+        MiniGameCenterActivity center = Robolectric.buildActivity(MiniGameCenterActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickVisible(center, R.id.common_ui_dialog_btn_tv_left);
+
+        assertTrue(center.isFinishing());
+        assertFalse(MiniGameManager.getInstance().isPrivacyAgreed());
+        assertFalse(ConfigChecker.isEnabled());
+        assertEquals(KMLoadStatusView.LOADING, center.getLoadStatusLayout().getLoadStatus());
     }
 
     /**

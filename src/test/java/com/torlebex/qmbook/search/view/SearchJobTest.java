@@ -44,6 +44,7 @@ public class SearchJobTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        com.torlebex.qmbook.BookTestClock.resetTapClock();
         server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());
     }
@@ -76,5 +77,20 @@ public class SearchJobTest {
         assertFalse(books.isEmpty());
         assertEquals("100001", books.get(0).getId());
         assertTrue(new SearchRepository().getSearchHistory().blockingFirst().contains("灯塔"));
+    }
+
+    @Test
+    public void aWordNoBookHasShowsNoResults() {
+        Application app = RuntimeEnvironment.getApplication();
+        BookNavigator.startSearchActivity(app);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) search.findViewById(R.id.search_text)).setText("无此书名");
+        search.findViewById(R.id.search_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(search.resultView);
+        assertFalse(search.resultView.searchViewModel.getSearchResultData().getValue().isHaveResults());
     }
 }

@@ -20,6 +20,8 @@ import com.torlebex.qmreader.bookshelf.model.cloud.CloudBookRecordHelper;
 import com.torlebex.qmreader.reader.db.ReaderDBHelper;
 import com.torlebex.qmreader2.R;
 
+import org.geometerplus.android.fbreader.ReaderScreens;
+
 import org.robolectric.Robolectric;
 
 import unnamed.PageRouter;
@@ -85,18 +87,8 @@ public final class ShelfScreens {
         }
     }
 
-    /**
-     * The screens drop a tap that comes too soon after the last one; the last one's time is kept
-     * across tests, while each test's clock starts again.
-     */
     public static void resetTapClock() {
-        try {
-            java.lang.reflect.Field last = unnamed.ClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReaderScreens.resetTapClock();
     }
 
     /** A tap, a second after the last one, as the screens drop taps that come too fast. */

@@ -11,13 +11,13 @@ import com.torlebex.qmbook.comment.viewmodel.PostDetailViewModel;
 import com.torlebex.qmres.loading.LoadingViewManager;
 
 import unnamed.UriRouter;
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 
 /**
  * 帖子详情页
  *
  */
-@Route(host = "book", path = "/post-detail")
+@RouteAnnotation(host = "book", path = "/post-detail")
 public class PostDetailActivity extends BaseCommentDetailActivity {
 
     @Override
@@ -41,7 +41,7 @@ public class PostDetailActivity extends BaseCommentDetailActivity {
             topicCommentId = intent.getStringExtra("INTENT_BOOK_FRIEND_TOPIC_COMMENT_ID");
             // The topic ids reach the view model only when an intent exists; otherwise they stay
             // unset.
-            commentViewModel.setPageSource(getPageSource())
+            commentViewModel.setSource(getPageSource())
                     .setTopicId(topicId)
                     .setTopicCommentId(topicCommentId);
         }

@@ -1,0 +1,85 @@
+package com.torlebex.qmreader.bookshelf.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.dalsavel.reader.home.ui.HomeActivity;
+import com.torlebex.qmreader.bookinfo.DatabaseRoom;
+import com.torlebex.qmreader2.R;
+import com.torlebex.qmservice.reader.entity.KMBook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Local import as the shelf menu opens it: the file picked in the system picker becomes a shelf book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalImportJobTest {
+
+    @Before
+    public void setUp() {
+        ShelfScreens.freshDatabase();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void importsThePickedTextFileIntoTheShelf() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File txt = new File(app.getFilesDir(), "My Story.txt");
+        Files.write(txt.toPath(), "第一章 开始\n很久以前。\n第二章 后来\n结束了。\n".getBytes(StandardCharsets.UTF_8));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = ShelfScreens.startHome(app);
+        BookshelfFragment shelf = ShelfScreens.shelf(home);
+        ShelfScreens.tap(shelf.titleBar.findViewById(R.id.tb_nav_more));
+        // The shelf menu: manage, grid, import.
+        ViewGroup menu = shelf.bookshelfMenu.container;
+        ShelfScreens.tap(menu.getChildAt(2));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        LocalImportActivity activity = Robolectric.buildActivity(LocalImportActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
+        ShelfScreens.await(() -> activity.isFinishing());
+
+        List<KMBook> books = DatabaseRoom.getInstance(app).bookDao().queryAllBooks();
+        assertEquals(1, books.size());
+        assertEquals("My Story", books.get(0).getBookName());
+        assertTrue(activity.isFinishing());
+    }
+}

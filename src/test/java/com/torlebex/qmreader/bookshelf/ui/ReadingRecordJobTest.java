@@ -1,0 +1,81 @@
+package com.torlebex.qmreader.bookshelf.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsavel.reader.home.ui.HomeActivity;
+import com.torlebex.qmreader.bookinfo.DatabaseRoom;
+import com.torlebex.qmreader2.R;
+import com.torlebex.qmservice.reader.entity.KMBookRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Reading records as the shelf's history button opens them: the browse page lists the books read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingRecordJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShelfScreens.freshDatabase();
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    @Test
+    public void listsTheBooksRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseRoom.getInstance(app).bookRecordDao().insertOrUpdateRecordBook(new KMBookRecord("1001", "0", "0",
+                "Book One", "Author", "c2", "Chapter Two", 1, "", System.currentTimeMillis(), "", "0", 3, 0, "c9",
+                "", "", "", "", ""));
+
+        HomeActivity home = ShelfScreens.startHome(app);
+        BookshelfFragment shelf = ShelfScreens.shelf(home);
+        ShelfScreens.tap(shelf.titleBar.findViewById(R.id.tb_nav_read_history));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        ReadingRecordActivity activity = Robolectric.buildActivity(ReadingRecordActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.rv_reading_record);
+        ShelfScreens.await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView title = list.getChildAt(0).findViewById(R.id.bookshelf_new_group_name);
+        assertEquals("Book One", title.getText().toString());
+    }
+}

@@ -1,0 +1,96 @@
+package com.torlebex.qmuser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import com.torlebex.qmuser.ui.VerifyCodeInputActivity;
+import com.torlebex.qmuser.ui.widget.VerificationCodeView;
+import unnamed.AuthHelperProvider;
+import unnamed.LinkNavigator;
+import unnamed.LoginNavigator;
+
+/**
+ * Signing in by phone: the login link opens the login page; the code page, given a phone, signs
+ * in with the six digits typed (the backend replacement takes any six-digit code) and closes with
+ * RESULT_OK; a code the server refuses shows the error tip and leaves the user signed out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qreader.server");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void loginLinkOpensLoginPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkNavigator.create(activity, false, false).handle("qmread://user/login"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.torlebex.qmuser.ui.LoginActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void sixDigitCodeSignsIn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.openVerificationPage(host, "13812345678", false, true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        VerifyCodeInputActivity page = Robolectric.buildActivity(VerifyCodeInputActivity.class, intent).setup().get();
+        VerificationCodeView codeView = page.findViewById(com.torlebex.qmuser.R.id.input_verify_code);
+
+        codeView.getEditText().setText("123456");
+        settle();
+
+        assertTrue(AuthHelperProvider.isLogin());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void refusedCodeKeepsUserSignedOut() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.openVerificationPage(host, "13812345678", false, true);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        VerifyCodeInputActivity page = Robolectric.buildActivity(VerifyCodeInputActivity.class, intent).setup().get();
+        VerificationCodeView codeView = page.findViewById(com.torlebex.qmuser.R.id.input_verify_code);
+
+        // Six characters but not six digits: the server answers "验证码错误".
+        codeView.getEditText().setText("12345a");
+        settle();
+
+        assertFalse(AuthHelperProvider.isLogin());
+        assertFalse(page.isFinishing());
+    }
+}
