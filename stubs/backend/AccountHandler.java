@@ -89,7 +89,26 @@ final class AccountHandler {
         // YoungModelResponse: teen mode is off unless the app turned it on, which it does on the
         // device; the account carries no teen mode of its own.
         routes.add("/api/v1/teens/check", request -> Reply.data(Json.obj().put("status", "0")));
+        // YoungModelResponse: turning teen mode on (teens_status 1) keeps the password as the app
+        // hashed it; turning it off (0) needs that same password. Status 1 answers "done".
+        routes.add("/api/v1/teens/operate", request -> {
+            State.User user = state.user(request);
+            String password = request.param("teens_pwd", "");
+            synchronized (teensPasswords) {
+                if ("1".equals(request.param("teens_status"))) {
+                    teensPasswords.put(user.id, password);
+                } else if (password.equals(teensPasswords.get(user.id))) {
+                    teensPasswords.remove(user.id);
+                } else {
+                    return Reply.error(BAD_CODE, "密码错误");
+                }
+            }
+            return Reply.data(Json.obj().put("status", "1"));
+        });
     }
+
+    /** The teen mode password each user set (user id to the hash the app sent). */
+    private final java.util.Map<String, String> teensPasswords = new java.util.HashMap<>();
 
     private State.User signedIn(Request request) {
         State.User user = state.user(request);

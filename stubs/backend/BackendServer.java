@@ -50,6 +50,7 @@ public final class BackendServer {
         new PayHandler().register(routes);
         new BookHandler(catalog).register(routes);
         new CommentHandler(catalog, state).register(routes);
+        new ParagraphHandler(catalog, state).register(routes);
         new TopicHandler(catalog, state).register(routes);
         new AdHandler().register(routes);
         new ReaderPartHandler().register(routes);

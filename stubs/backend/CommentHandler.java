@@ -1,6 +1,7 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): book comments (BookCommentApi on
- * "cm"): a book's comment list, publishing, liking and deleting a comment. The first comments come
+ * "cm"): a book's comment list, a chapter's comment list, the folded comments, publishing, liking
+ * and deleting a comment, the book's readers ranked by how they take part in its comments. The first comments come
  * from data/comments.json. Not part of the app.
  */
 package backend;
@@ -14,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +43,10 @@ final class CommentHandler {
         final String time;
         int likes;
         final Set<String> likedBy = new HashSet<>();
-        /** "author_words" for the author's words under a chapter, else "". */
+        /**
+         * "author_words" for the author's words under a chapter, "chapter" for a chapter's
+         * comment, "folded" for a book comment folded away from the book's list, else "".
+         */
         String kind = "";
         String chapterId = "";
 
@@ -90,8 +95,12 @@ final class CommentHandler {
 
     void register(Routes routes) {
         // BookCommentResponse: the book's comments, newest first.
-        routes.add("/api/v1/comment/book-comment-list", request -> Reply.data(list(request)));
-        routes.add("/api/v1/comment/tab-comment-list", request -> Reply.data(list(request)));
+        routes.add("/api/v1/comment/book-comment-list", request -> Reply.data(list(request, "")));
+        routes.add("/api/v1/comment/tab-comment-list", request -> Reply.data(list(request, "")));
+        routes.add("/api/v1/comment/fold-list", request -> Reply.data(list(request, "folded")));
+        // The chapter's comments (chapter_id), newest first.
+        routes.add("/api/v1/comment/chapter-comment-list", request -> Reply.data(list(request, "chapter")));
+        routes.add("/api/v1/comment/chapter-comment-page", request -> Reply.data(list(request, "chapter")));
         // PublishBookCommentResponse: content comes Base64-encoded.
         Routes.Handler publish = request -> {
             String content = decode(request.param("content", ""));
@@ -102,6 +111,10 @@ final class CommentHandler {
             String bookId = request.param("book_id", "");
             Comment comment = add(bookId, user.id, user.nickname == null ? "书友" + user.id : user.nickname,
                     content, request.param("eval_content", ""));
+            if (!request.param("chapter_id", "").isEmpty()) {
+                comment.kind = "chapter";
+                comment.chapterId = request.param("chapter_id", "");
+            }
             return Reply.data(Json.obj()
                     .put("comment_id", comment.id)
                     .put("book_id", bookId)
@@ -111,6 +124,7 @@ final class CommentHandler {
         };
         routes.add("/api/v1/comment/add", publish);
         routes.add("/api/v1/comment/add-eval", publish);
+        routes.add("/api/v1/comment/add-chapter-comment", publish);
         // LikeResponse: a like again takes it back.
         routes.add("/api/v1/comment/like", request -> {
             String uid = state.user(request).id;
@@ -146,6 +160,11 @@ final class CommentHandler {
                         .put("next_id", ""));
             }
         });
+        // BookInteractResponse: the month's list counts the comments written this month, the
+        // total list all of them.
+        routes.add("/api/v1/interact/month-list", request -> Reply.data(interact(request,
+                new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()))));
+        routes.add("/api/v1/interact/total-list", request -> Reply.data(interact(request, "")));
         // SuccessEntity.
         routes.add("/api/v1/comment/remove", request -> {
             String uid = state.user(request).id;
@@ -160,12 +179,14 @@ final class CommentHandler {
         });
     }
 
-    private synchronized Json list(Request request) {
+    private synchronized Json list(Request request, String kind) {
         String bookId = request.param("book_id", "");
+        String chapterId = request.param("chapter_id", "");
         String uid = state.user(request).id;
         List<Comment> found = new ArrayList<>();
         for (Comment comment : comments.values()) {
-            if (comment.bookId.equals(bookId) && comment.kind.isEmpty()) {
+            if (comment.bookId.equals(bookId) && comment.kind.equals(kind)
+                    && (!kind.equals("chapter") || comment.chapterId.equals(chapterId))) {
                 found.add(0, comment);
             }
         }
@@ -181,6 +202,40 @@ final class CommentHandler {
                 .put("comment_list", items)
                 .put("next_id", "")
                 .put("title", "书评");
+    }
+
+    /**
+     * The readers of a book, each scored 10 for every comment he wrote on it (from the month
+     * given as "yyyy-MM", or ever) and 1 for every like those comments have; highest first,
+     * ranked from 1. The author's words don't count. self_info is the asking user's entry.
+     */
+    private synchronized Json interact(Request request, String month) {
+        String bookId = request.param("book_id", "");
+        State.User user = state.user(request);
+        Map<String, int[]> scores = new LinkedHashMap<>();
+        Map<String, String> names = new HashMap<>();
+        for (Comment comment : comments.values()) {
+            if (comment.bookId.equals(bookId) && !comment.kind.equals("author_words") && comment.time.startsWith(month)) {
+                scores.computeIfAbsent(comment.uid, uid -> new int[1])[0] += 10 + comment.likes;
+                names.put(comment.uid, comment.nickname);
+            }
+        }
+        List<Map.Entry<String, int[]>> ranked = new ArrayList<>(scores.entrySet());
+        ranked.sort((a, b) -> b.getValue()[0] - a.getValue()[0]);
+        List<Json> list = new ArrayList<>();
+        Json self = Json.obj().put("uid", user.id).put("nickname", user.nickname == null ? "" : user.nickname)
+                .put("avatar", "").put("score", "0").put("rank", "未上榜").put("sort", "");
+        for (int i = 0; i < ranked.size(); i++) {
+            String uid = ranked.get(i).getKey();
+            Json entry = Json.obj().put("uid", uid).put("nickname", names.get(uid)).put("avatar", "")
+                    .put("score", String.valueOf(ranked.get(i).getValue()[0]))
+                    .put("rank", String.valueOf(i + 1)).put("sort", String.valueOf(i + 1));
+            list.add(entry);
+            if (uid.equals(user.id)) {
+                self = entry;
+            }
+        }
+        return Json.obj().put("list", list).put("self_info", self).put("jump_url", "");
     }
 
     private Json item(Comment comment, String uid) {

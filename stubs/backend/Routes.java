@@ -49,7 +49,6 @@ final class Routes {
     }
 
     Reply dispatch(Request request) throws Exception {
-        if (System.getProperty("backend.trace") != null) System.out.println("BACKEND " + request.path + " " + request.headerValues()); // j-user temp
         String host = request.headers.getFirst("X-Backend-Host");
         if (host != null) {
             Handler byHost = exact.get(host + " " + request.path);
@@ -66,7 +65,6 @@ final class Routes {
                 return entry.getValue().handle(request, request.path.substring(entry.getKey().length()));
             }
         }
-        if (System.getProperty("backend.trace") != null) System.out.println("BACKEND 404 " + request.path); // j-user temp
         return Reply.notFound(request.path);
     }
 

@@ -82,6 +82,16 @@ final class State {
         return user;
     }
 
+    /** The user with this id who ever signed in; null when there is none. */
+    synchronized User userById(String id) {
+        for (User user : usersByToken.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     synchronized User signInTourist() {
         User user = new User(String.valueOf(nextUserId.getAndIncrement()), null, true);
         user.nickname = "游客" + user.id;

@@ -62,6 +62,46 @@ final class StoreHandler {
             return Reply.data(Json.obj().put("books", catalog.storeBooks(catalog.library.ranked(ranking, books)))
                     .put("cache_ver", "1").put("title", ranking.title));
         });
+        // SubPageBookListData: a sub page of a tab (its channel's books by score).
+        routes.add("/api/v4/book-store/sub-page", request -> Reply.data(Json.obj().put("books", catalog.storeBooks(
+                catalog.library.ranked(Library.Ranking.SCORE, catalog.library.channel(channelOf(request.param("tab_type", ""))))))));
+        // RankingResponse: a channel's rankings. Categories: all, then each category of the
+        // channel; rankings: score, words, latest update (an unknown type asks for the first);
+        // books of the chosen ranking, all time and of the month before the channel's last update.
+        routes.add("/api/v2/rank/index", request -> {
+            List<Library.Book> books = catalog.library.channel(channelOf(request.param("tab_type", "")));
+            List<Json> categories = new ArrayList<>();
+            categories.add(Json.obj().put("title", "全部").put("category_id", "0").put("category_type", "0"));
+            for (String category : catalog.library.categories()) {
+                if (books.stream().anyMatch(book -> category.equals(book.category))) {
+                    categories.add(Json.obj().put("title", category).put("category_id", categoryId(category)).put("category_type", "1"));
+                }
+            }
+            String category = request.param("category_id", "0");
+            if (!category.isEmpty() && !"0".equals(category)) {
+                books.removeIf(book -> !category.equals(categoryId(book.category)));
+            }
+            String rankType = request.param("rank_type", "");
+            Library.Ranking ranking = Library.Ranking.of(rankType);
+            List<Json> ranks = new ArrayList<>();
+            for (Library.Ranking each : Library.Ranking.values()) {
+                ranks.add(Json.obj().put("type", each.type).put("title", each.title).put("show_type", "1")
+                        .put("sub_titles", List.of("总榜", "月榜")).put("update_tips", each.title + "：全部书籍")
+                        .put("month_tips", each.title + "：近一月更新").put("update_time", "每日更新"));
+            }
+            long last = books.stream().mapToLong(book -> book.updateTime).max().orElse(0L);
+            List<Library.Book> month = new ArrayList<>(books);
+            month.removeIf(book -> book.updateTime < last - 30L * 24 * 3600);
+            return Reply.data(Json.obj()
+                    .put("category_id", category.isEmpty() ? "0" : category)
+                    .put("category_type", request.param("category_type", "0"))
+                    .put("rank_type", ranking.type)
+                    .put("cache_ver", "1")
+                    .put("category_list", categories)
+                    .put("rank_list", ranks)
+                    .put("books", rankBooks(catalog.library.ranked(ranking, books)))
+                    .put("month_books", rankBooks(catalog.library.ranked(ranking, month))));
+        });
         routes.add("/api/v5/book/detail", request -> {
             Library.Book book = catalog.library.book(request.param("id"));
             if (book == null) {
@@ -211,6 +251,19 @@ final class StoreHandler {
                 .put("comment", Json.obj().put("comment_count", "0").put("comment_switch", "1")
                         .put("next_id", "").put("comment_list", new ArrayList<>()).put("tag_list", new ArrayList<>()))
                 .put("sections", sections);
+    }
+
+    /**
+     * CatalogEntity: a book of a ranking.
+     */
+    private List<Json> rankBooks(List<Library.Book> books) {
+        List<Json> list = new ArrayList<>();
+        for (Library.Book book : books) {
+            list.add(Json.obj().put("id", book.id).put("title", book.title).put("author", book.author)
+                    .put("image_link", catalog.coverUrl(book)).put("sub_title", book.category + "|" + Catalog.wordsText(book.words()))
+                    .put("heat_number", book.score + "分").put("book_tag_list", book.tags).put("is_removed", "0"));
+        }
+        return list;
     }
 
     private static List<Json> tags(Library.Book book) {

@@ -44,6 +44,21 @@ final class UserHandler {
                     .put("id", user.id).put("nickname", user.nickname)
                     .put("phone", AccountHandler.maskPhone(phone)));
         });
+        // UserPageResponse (UserPagerEntry): the page of a user who signed in here, by uid.
+        routes.add("/api/v1/user/page", request -> {
+            State.User user = state.userById(request.param("uid", ""));
+            if (user == null) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "用户不存在");
+            }
+            return Reply.data(Json.obj().put("uid", user.id).put("nickname", user.nickname)
+                    .put("avatar", "").put("gender", user.gender).put("role", "0").put("is_vip", "0")
+                    .put("follow_status", "0").put("author_intro", "")
+                    .put("extra_info_list", Arrays.asList()).put("sections", Arrays.asList()));
+        });
+        // CloseAdInfoEntity: the ad-free offers, as shipped; an order for one goes to PayHandler,
+        // which leaves it unpaid.
+        routes.add("/vip/app/v1/index", request -> Reply.data(
+                Json.parse(Library.readText(Library.DATA + "vip_offers.json"))));
         // AllowModifyCountResponse: how often the nickname may still change this month.
         routes.add("/api/v1/user/get-nickname-change", request -> Reply.data(Json.obj()
                 .put("upt_num", "3")

@@ -12,6 +12,7 @@ public class BookRouteRegistry implements RouteModule {
         handler.register("", "book", "/must-read-history-ranking", "com.torlebex.qmbook.ranking.view.MustReadHistoryRankingActivity", false);
         handler.register("", "book", "/must_read_rank_share", "com.torlebex.qmbook.ranking.view.MustReadRankingShareActivity", false);
         handler.register("", "book", "/ranking", new RankingRouteHandler(), false);
+        handler.register("", "book", "/storystore_ranking", "com.torlebex.qmbook.ranking.view.BookStoreStoryRankingActivity", false);
         handler.register("", "book", "/must-read-ranking", "com.torlebex.qmbook.ranking.view.MustReadRankingActivity", false);
         handler.register("", "book", "/tag", new TagRouteHandler(), false);
         handler.register("", "book", "/classify", new ClassifyRouteHandler(), false);

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.DevicesUtil;
 
 import java.util.HashMap;
 
 /**
- * The app's common request headers: channel, app version, package, platform and device. They go
- * to the app's own domains only.
+ * The app's common request headers: channel, app version, package, platform and device, and the
+ * signed-in user's token (the AUTHORIZATION the sign-in stored). They go to the app's own domains
+ * only.
  */
 public class DefaultHeaderProvider implements HeaderProvider {
     public static final String APP_VERSION = "20400";
@@ -27,6 +29,10 @@ public class DefaultHeaderProvider implements HeaderProvider {
         headers.put("brand", DevicesUtil.getDeviceBrand());
         headers.put("model", DevicesUtil.getDeviceModel());
         headers.put("sys-ver", DevicesUtil.getDeviceVersion());
+        String token = UserInfoManager.getInstance().getAuthorization(AppContextHolder.getContext());
+        if (!TextUtil.isEmpty(token)) {
+            headers.put(UserInfoManager.UserPrefKeys.AUTHORIZATION, token);
+        }
         return headers;
     }
 }

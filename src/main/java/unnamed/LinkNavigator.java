@@ -10,11 +10,12 @@ import android.util.Log;
 import java.util.Locale;
 
 /**
- * Opens a link where it leads: a qmread:// link through its route (RouteRegistry), a web link in
- * the app's web page. Made per use: from a web page or not, whether to load with X5 and whether
- * to start a new task.
+ * Opens a link where it leads: a qmread:// link through its route (RouteRegistry), any other
+ * through the link chain (getRouter): the app's authority links (freereader://…) to the modules'
+ * handlers, a web link to the app's web page. Made per use: from a web page or not, whether to
+ * load with X5 and whether to start a new task.
  */
-public class LinkNavigator {
+public class LinkNavigator extends UrlSchemeHandler {
     public static final String TAG = "LinkNavigator";
 
     public final Context context;
@@ -67,18 +68,24 @@ public class LinkNavigator {
             }
             return builder.start();
         }
-        if ("http".equals(scheme) || "https".equals(scheme)) {
-            // A web page opens its own links itself.
-            if (fromWebView) {
-                return false;
-            }
-            PageRouter.openUrl(context, uri.toString(), isNewTask, false, loadByX5, backEnable);
+        if (super.handleUrl(url.trim())) {
             return true;
         }
         Log.w(TAG, "no handler for " + url);
         return false;
     }
 
+    /**
+     * The link chain: the app's authority links go to the modules' handlers, web links (not from a
+     * web page, which opens its own) to the app's web page.
+     */
+    @Override
+    public UriRouter2 getRouter() {
+        return new UriRouter2(new RouteHandlerChain(context, loadByX5, fromWebView, isNewTask, backEnable, null, null),
+                new HttpSchemeUriInterceptor(context, fromWebView, loadByX5, isNewTask, backEnable));
+    }
+
+    @Override
     public boolean handleUrl(String url) {
         return handle(url);
     }

@@ -12,10 +12,10 @@ import java.util.HashMap;
  * {@link #onMessage(boolean, String)}, and a push message that opened (or reopened) an activity
  * through {@link #onMessage(HashMap)}.
  * <p>
- * A message comes in the opening intent: its extras and the query of its data URI, read as
- * text; an intent without any gives an empty message.
+ * A message comes in the opening intent: read by a maker's registered parser, else its extras and
+ * the query of its data URI, read as text; an intent without any gives an empty message.
  */
-public class PushCallback implements TagResultCallback {
+public class PushCallback extends BaseNotifyClickHandler implements TagResultCallback {
 
     /**
      * The result of an alias or tag request.
@@ -34,14 +34,25 @@ public class PushCallback implements TagResultCallback {
      * The activity was started by a push.
      */
     public void onLaunch(Context context, Intent intent) {
-        onMessage(parseMessage(intent));
+        new NotifyClickRunnable(this, intent).run();
     }
 
     /**
      * The running activity got a new push intent.
      */
     public void onNew(Context context, Intent intent) {
-        onMessage(parseMessage(intent));
+        new NotifyClickRunnable(this, intent).run();
+    }
+
+    @Override
+    public HashMap<String, String> parseIntent(Intent intent) {
+        HashMap<String, String> message = super.parseIntent(intent);
+        return message.isEmpty() ? parseMessage(intent) : message;
+    }
+
+    @Override
+    public void onMsgParsed(HashMap<String, String> message) {
+        onMessage(message);
     }
 
     /**

@@ -53,7 +53,7 @@ public class RewardRepository extends BaseViewModel {
     /**
      * 打赏支付成功回调
      */
-    public Observable<BaseGenericResponse<PaySuccessEntity>> paySuccess(@NonNullArg FormRequestBody requestBody) {
+    public Observable<BaseGenericResponse<PaySuccessEntity>> paySuccess(@NonNull FormRequestBody requestBody) {
         // Takes the same kind of form body as prePay.
         return userService.paySuccess(requestBody);
     }

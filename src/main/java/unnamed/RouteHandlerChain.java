@@ -27,7 +27,7 @@ public class RouteHandlerChain extends UriInterceptor {
                              boolean isNewTask,
                              boolean backEnable,
                              JsBridge.JsControlListener jsControlListener,
-                             AdCallback webViewListener
+                             RewardCallback webViewListener
     ) {
         // The size sum only presizes the list.
         int index = 0;

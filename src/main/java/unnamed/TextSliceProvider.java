@@ -16,14 +16,14 @@ public class TextSliceProvider {
      * 取游标处的一句
      *
      * @param cursor       游标
-     * @param readPrevious true 时取结束于游标的一句（游标在正文开头时取第一句），否则取从游标开始的一句
+     * @param forward      true 时取从游标开始的一句，否则取结束于游标的一句（游标在正文开头时取第一句）
      * @return 句子，游标已在正文末尾时为 null
      */
-    public static StringSlice provide(ZLTextWordCursor cursor, boolean readPrevious) {
+    public static StringSlice provide(ZLTextWordCursor cursor, boolean forward) {
         if (cursor == null || cursor.isNull()) {
             return null;
         }
-        if (readPrevious && !cursor.isStartOfText()) {
+        if (!forward && !cursor.isStartOfText()) {
             ZLTextWordCursor end = new ZLTextWordCursor(cursor);
             while (end.isStartOfParagraph() && end.previousParagraph()) {
                 end.moveToParagraphEnd();

@@ -163,15 +163,15 @@ public class VoiceSentenceWrapper implements Runnable {
     }
 
     /**
-     * 开始的游标位置
+     * 下一句开始的游标位置（本句的结束位置）
      *
-     * @return 开始的游标位置
+     * @return 下一句开始的游标位置
      */
     public ZLTextWordCursor getStartCursor() {
         // Slice bounds win only while status is 2. Otherwise the raw cursor is returned only when
         // cursorStatus is 2 here, or 0 in getEndCursor.
         if (stringSlice != null && status == 2) {
-            return stringSlice.getStartCursor();
+            return stringSlice.getEndCursor();
         }
 
         if (cursorStatus == 2) {
@@ -181,13 +181,13 @@ public class VoiceSentenceWrapper implements Runnable {
     }
 
     /**
-     * 结束游标
+     * 上一句结束的游标位置（本句的开始位置）
      *
-     * @return 结束游标
+     * @return 上一句结束的游标位置
      */
     public ZLTextWordCursor getEndCursor() {
         if (stringSlice != null && status == 2) {
-            return stringSlice.getEndCursor();
+            return stringSlice.getStartCursor();
         }
 
         if (cursorStatus == 0) {

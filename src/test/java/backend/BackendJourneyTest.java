@@ -23,7 +23,6 @@ import com.torlebex.qmbook.store.view.tab.BaseBookStoreTabPager;
 import com.torlebex.qmreader.bookinfo.DatabaseRoom;
 import com.torlebex.qmreader.bookshelf.ui.BookshelfFragment;
 import com.torlebex.qmreader.bookshelf.ui.ShelfScreens;
-import com.torlebex.qmuser.view.bonus.LoginGuidePopupTask;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.android.fbreader.ReaderScreens;
@@ -84,9 +83,6 @@ public class BackendJourneyTest {
     @Test
     public void findsReadsAndShelvesASampleBook() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The login guide popup (user part) was shown once already: on a first start its layout
-        // new_user_login_bonus_view.xml fails to inflate in home (views of the wrong types).
-        LoginGuidePopupTask.saveRedBonusRemindCount();
         // The start: the launcher shows the privacy dialog; agreeing opens home.
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,7 +148,9 @@ public class BackendJourneyTest {
         assertEquals(FBReader.class.getName(), readerIntent.getComponent().getClassName());
 
         // The reader shows the chapter and reads on chapter by chapter.
+        System.out.println("JDBG intent book " + ((com.torlebex.qmservice.reader.entity.KMBook) readerIntent.getSerializableExtra("INTENT_BOOK_DATA")).getBookId() + " detail " + detail.viewModel.getBookLiveData().getValue().getId());
         FBReader reader = Robolectric.buildActivity(FBReader.class, readerIntent).setup().get();
+        System.out.println("JDBG reader book " + reader.getBaseBook() + " " + reader.getBaseBook().getBookId() + " finishing " + reader.isFinishing());
         ReaderScreens.awaitPage(reader);
         assertEquals(bookId, reader.getBaseBook().getBookId());
         int chapter = reader.getCurrentChapterIndex();

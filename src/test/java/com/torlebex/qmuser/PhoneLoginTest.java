@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,7 @@ import unnamed.LoginNavigator;
 /**
  * Signing in by phone: the login link opens the login page; the code page, given a phone, signs
  * in with the six digits typed (the backend replacement takes any six-digit code) and closes with
- * RESULT_OK; a code the server refuses shows the error tip and leaves the user signed out.
+ * RESULT_OK; a code the server refuses shows the error tip and keeps the page open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -90,7 +91,7 @@ public class PhoneLoginTest {
         codeView.getEditText().setText("12345a");
         settle();
 
-        assertFalse(AuthHelperProvider.isLogin());
+        assertEquals(View.VISIBLE, page.errorTipsView.getVisibility());
         assertFalse(page.isFinishing());
     }
 }

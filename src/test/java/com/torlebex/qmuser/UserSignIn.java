@@ -10,8 +10,10 @@ import com.torlebex.qmuser.ui.widget.VerificationCodeView;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import unnamed.ClickUtil;
 import unnamed.LoginNavigator;
 import unnamed.NetworkStateManager;
 
@@ -31,7 +33,18 @@ public final class UserSignIn {
         }
     }
 
-    public static void signIn(String phone) throws InterruptedException {
+    /**
+     * The fast-click guard keeps the last tap time statically; an earlier test's clock would
+     * block this test's taps.
+     */
+    public static void forgetEarlierTaps() throws ReflectiveOperationException {
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    public static void signIn(String phone) throws Exception {
+        forgetEarlierTaps();
         // The first ask starts the app's own network check; pages ask it before each request.
         NetworkStateManager.isNetworkAvailable();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,6 +1,8 @@
 package com.dalsavel.mobad.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dalsavel.mobad.core.InitHelper;
@@ -8,6 +10,7 @@ import com.dalsavel.mobad.download.AppInstallMonitorManager;
 import com.dalsavel.mobad.entity.AdInitEntity;
 import com.dalsavel.mobad.entity.QMData;
 import com.dalsavel.mobad.net.OkhttpUtils;
+import com.dalsavel.mobad.util.AdAppLifecycleListener;
 import com.dalsavel.mobad.util.CheckNullableUtils;
 import com.dalsavel.mobad.util.InitConfigCheck;
 import com.dalsavel.mobad.util.KMAdLogCat;
@@ -25,6 +28,10 @@ public class KMAdSdk {
      * next init call runs setup again.
      */
     private static AtomicBoolean atomi = new AtomicBoolean(false);
+
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    private static final AdAppLifecycleListener APP_LIFECYCLE_LISTENER = new AdAppLifecycleListener();
 
     public static KMAdManager init(Context context, KMAdConfig kmAdConfig) {
 
@@ -124,6 +131,14 @@ public class KMAdSdk {
     public static KMAdManager getAdManager() {
         // Reads the manager from the factory and runs no setup of its own.
         return KMAdManagerFactory.getAdManager();
+    }
+
+    public static Handler getMainThreadHandler() {
+        return MAIN_HANDLER;
+    }
+
+    public static AdAppLifecycleListener getAppLifecycleListener() {
+        return APP_LIFECYCLE_LISTENER;
     }
 
     //是否初始化

@@ -16,6 +16,15 @@ public class DevicesUtils {
      */
     public static String mDevice = Build.DEVICE;
 
+    public static String mBrand = Build.BRAND;
+    public static String mModel = Build.MODEL;
+    public static String mManufacturer = Build.MANUFACTURER;
+    public static String mRelease = Build.VERSION.RELEASE;
+    public static String mFingerprint = Build.FINGERPRINT;
+    public static String mHardware = Build.HARDWARE;
+    public static String mProduct = Build.PRODUCT;
+    public static String mSerial = Build.SERIAL;
+
     public static String getDeviceId(Context context) {
         return DevicesUtil.getDeviceId(context);
     }

@@ -103,15 +103,15 @@ public class DownloadClickTipView extends FrameLayout implements PlaybackControl
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // lottieView is null on low-config devices, so this does nothing there.
-        if (lottieView != null && lottieView.v()) {
-            lottieView.k();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
     }
 
     @Override
     public void cancel() {
-        if (lottieView != null && lottieView.v()) {
-            lottieView.k();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
     }
 
@@ -130,8 +130,8 @@ public class DownloadClickTipView extends FrameLayout implements PlaybackControl
 
     @Override
     public void start() {
-        if (lottieView != null && !lottieView.v()) {
-            lottieView.z();
+        if (lottieView != null && !lottieView.isAnimating()) {
+            lottieView.playAnimation();
         }
     }
 

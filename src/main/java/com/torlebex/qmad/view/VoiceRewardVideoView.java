@@ -166,7 +166,7 @@ public class VoiceRewardVideoView extends FrameLayout {
             container.addView(lottieView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            lottieView.z();
+            lottieView.playAnimation();
         }
 
         view.setOnClickListener(new OnClickListener() {
@@ -214,7 +214,7 @@ public class VoiceRewardVideoView extends FrameLayout {
         }
         retryPending = false;
         if (lottieView != null) {
-            lottieView.k();
+            lottieView.cancelAnimation();
             lottieView = null;
         }
     }

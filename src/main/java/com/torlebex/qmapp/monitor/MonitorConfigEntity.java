@@ -2,7 +2,7 @@ package com.torlebex.qmapp.monitor;
 
 import android.text.TextUtils;
 
-import com.torlebex.qmlog.net.MD5Util;
+import com.torlebex.qmsdk.tools.encryption.MD5Util;
 
 import java.io.Serializable;
 import java.util.HashMap;

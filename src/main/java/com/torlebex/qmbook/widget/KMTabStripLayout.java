@@ -440,6 +440,11 @@ public class KMTabStripLayout extends HorizontalScrollView {
         this.selectedTabTextSize = selectedTabTextSize;
     }
 
+    public void setTabTextSize(float selectedTabTextSize, float tabTextSize) {
+        this.selectedTabTextSize = selectedTabTextSize;
+        this.tabTextSize = tabTextSize;
+    }
+
     /**
      * 设置触发器的文字颜色。如果设定了这个值，需要在在 {@see setViewPager }方法调用之前调用
      *

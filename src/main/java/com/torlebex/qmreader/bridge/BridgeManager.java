@@ -8,12 +8,12 @@ import com.torlebex.qmreader.bridge.app.IAppUserInfoBridge;
 import com.torlebex.qmreader.bridge.app.IHomeBridge;
 import com.torlebex.qmreader.bridge.bookstore.DefaultBookStoreBridge;
 import com.torlebex.qmreader.bridge.bookstore.IBookstoreBridge;
-import com.torlebex.qmreader.bridge.reader.DefaultPageRouterBridge;
 import com.torlebex.qmreader.bridge.reader.DefaultSpCacheBridge;
 import com.torlebex.qmreader.bridge.reader.IFeatureBridge;
 import com.torlebex.qmreader.bridge.reader.IPageRouterBridge;
 import com.torlebex.qmreader.bridge.reader.IReaderBridge;
 import com.torlebex.qmreader.bridge.reader.ISpCacheBridge;
+import com.torlebex.qmreader.bridge.reader.ReaderPageRouterBridge;
 import com.torlebex.qmreader.bridge.user.DefaultUserBridge;
 import com.torlebex.qmreader.bridge.user.IUserBridge;
 
@@ -25,7 +25,7 @@ import unnamed.UriRouter;
 
 /**
  * Hands the reader the host's side of each bridge. Where the app has its own implementation
- * (home, reader, feature switches, push) that one is used; every other bridge is the reader's
+ * (home, reader, page router, feature switches, push) that one is used; every other bridge is the reader's
  * default. Each bridge is made once, on first use, and shared.
  */
 public final class BridgeManager {
@@ -59,7 +59,7 @@ public final class BridgeManager {
         if (pageRouterBridge == null) {
             synchronized (BridgeManager.class) {
                 if (pageRouterBridge == null) {
-                    pageRouterBridge = new DefaultPageRouterBridge();
+                    pageRouterBridge = new ReaderPageRouterBridge();
                 }
             }
         }

@@ -1072,6 +1072,12 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
             for (IReaderEvent event : readerEvents) {
                 event.onBookLoaded(baseBook);
             }
+            // Paragraph comments are open on the store's books, not on local files.
+            if (baseBook.isLocalBook()) {
+                paraCommentManager.getGuideHelper().refreshParaCommentOff();
+            } else {
+                paraCommentManager.getGuideHelper().refreshParaCommentOn();
+            }
             presenter.loadAutoJoinData(baseBook, new TaskCallback<ReaderAutojoinShelfManager.AutoJoinData>() {
                 @Override
                 public void onTaskSuccess(ReaderAutojoinShelfManager.AutoJoinData output) {

@@ -20,7 +20,8 @@ import unnamed.LinkNavigator;
 import unnamed.RouteBuilder;
 
 /**
- * A qmread:// link opens the screen its route table registers, with the link's parameters.
+ * A qmread:// link opens the screen its route table registers, with the link's parameters; an
+ * app link (freereader://) goes to the handler of its authority.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,6 +52,19 @@ public class RouterTest {
 
         assertFalse(LinkNavigator.create(activity, false, false).handle("qmread://main/no-such-page"));
         assertFalse(LinkNavigator.create(activity, false, false).handle("otherapp://main/my-level"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void authorityLinkGoesToItsModulesHandler() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(LinkNavigator.create(activity, false, false)
+                .handle("freereader://book_store_page?param={\"id\":\"1\",\"type\":\"2\",\"title\":\"男生\"}"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.torlebex.qmbook.store.view.BookStoreSubPageActivity", started.getComponent().getClassName());
+
+        assertFalse(LinkNavigator.create(activity, false, false).handle("freereader://no_such_page"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -48,8 +48,6 @@ public class ReadAloudJobTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.torlebex.qmsdk.tools.LogCat.init(true);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = BackendServer.start(0);
@@ -103,25 +101,9 @@ public class ReadAloudJobTest {
     }
 
     /** Starts the voice service as Android would for the screen's bind and returns its binder. */
-    static VoiceService svc;
-    static void dbg(String at) {
-        try {
-            unnamed.TtsPlaybackController c = ((unnamed.TtsVoicePlayer) svc.player.ttsPlayer).controller;
-            unnamed.VoiceSentenceManagerImpl m = (unnamed.VoiceSentenceManagerImpl) c.player;
-            System.out.println("DBG " + at + " init=" + c.ttsInitStatus + " state=" + c.playState + " idx=" + c.currentIndex + "/" + c.playIndex
-                    + " chapters=" + (m == null ? -1 : m.chapters.size()) + " chIdx=" + (m == null ? -1 : m.currentChapterIndex)
-                    + " live=" + (c.chapterLiveData == null ? "none" : String.valueOf(c.chapterLiveData.getValue() == null ? null : c.chapterLiveData.getValue().size()))
-                    + " infoChapters=" + (svc.getVoiceManager().getPlayInfo() == null || svc.getVoiceManager().getPlayInfo().getChapterList() == null ? null : svc.getVoiceManager().getPlayInfo().getChapterList().size())
-                    + " cache=" + (m == null ? -1 : m.sentenceCache.size()) + " s0=" + (m == null || m.getSentence(c.currentIndex) == null ? null : m.getSentence(c.currentIndex).getStatus()));
-        } catch (Throwable t) {
-            System.out.println("DBG " + at + " " + t);
-        }
-    }
-
     static VoiceBinder startVoiceService() {
         Intent bind = new Intent("com.km.VoiceService").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         VoiceService service = Robolectric.buildService(VoiceService.class, bind).create().get();
-        svc = service;
         VoiceBinder binder = (VoiceBinder) service.onBind(bind);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(RuntimeEnvironment.getApplication(), VoiceService.class), binder);
@@ -143,14 +125,8 @@ public class ReadAloudJobTest {
         FBReader reader = openReader("100001");
         String shownChapter = reader.getPresenter().getCurrentPage().getChapter().getChapterId();
         VoiceBinder binder = startVoiceService();
-        dbg("before");
         VoiceActivity voice = openVoice(reader);
-        for (int i = 0; i < 10; i++) { dbg("t" + i); run(500); }
-        dbg("5s");
-        System.out.println("DBG playInfo=" + binder.getPlayInfo() + " ready=" + binder.isReady() + " state=" + binder.getPlayState() + " preparing=" + binder.isPreparing() + " book=" + binder.getCurrentBook());
-        unnamed.VoiceServiceModel vm = svc.getVoiceManager();
-        System.out.println("DBG trial offline=" + vm.getPlayInfo().isOfflineMode() + " check=" + vm.isFreeTimeCheckEnabled() + " reward=" + vm.isRewardVideoAllowed() + " free=" + unnamed.FreeTimeManager.getInstance().getRemainingFreeTime() + " canListen=" + vm.canListenChapter(vm.getPlayInfo().getChapter()) + " freeCount=" + vm.getPlayInfo().getFreeChapterCount() + " idx=" + vm.getChapterIndex(vm.getPlayInfo().getChapter().getChapterId()));
-        System.out.println("DBG vm progress=" + voice.viewModel.progressLiveData.getValue() + " err=" + (voice.viewModel.getErrorLiveData().getValue() == null ? null : voice.viewModel.getErrorLiveData().getValue().getCode()) + " vmPlay=" + voice.viewModel.getPlayInfoLiveData().getValue() + " voiceType=" + unnamed.FreeTimeManager.getInstance().getVoiceType() + " off=" + unnamed.FreeTimeManager.getInstance().getOfflineVoiceId());
+        run(5000);
 
         VoiceSentenceWrapper first = binder.getVoiceInfo();
         assertNotNull("a sentence is being read", first);
@@ -177,5 +153,33 @@ public class ReadAloudJobTest {
         voice.findViewById(R.id.activity_voice_play).performClick();
         run(3000);
         assertTrue("it resumes", binder.isPreparing());
+    }
+
+    @Test
+    public void speedAndTimerChosenOnTheVoiceScreenTakeEffect() {
+        unnamed.FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
+        FBReader reader = openReader("100001");
+        VoiceBinder binder = startVoiceService();
+        VoiceActivity voice = openVoice(reader);
+        run(5000);
+
+        // Releasing the speed bar at 2x stores the speed, shows it and sets the engine's speed.
+        voice.showSpeedDialog();
+        android.widget.SeekBar bar = voice.speedDialog.speedDragBar.seekBar;
+        bar.setProgress(60);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        run(500);
+        assertEquals(2.0f, unnamed.FreeTimeManager.getInstance().getVoiceSpeed(), 0.001f);
+        assertEquals("语速2.0倍", voice.speedView.getText().toString());
+        assertEquals("10", com.baidu.tts.client.SpeechSynthesizer.getInstance().getParam("spd"));
+        assertTrue(binder.isPreparing());
+
+        // A one-minute sleep timer pauses the reading when it runs out.
+        voice.showTimerDialog(0);
+        voice.timerDialog.actionListener.onTimerSet(60, 6);
+        run(30000);
+        assertTrue(binder.isPreparing());
+        run(32000);
+        assertFalse("the timer pauses it", binder.isPreparing());
     }
 }

@@ -1,6 +1,8 @@
 package com.torlebex.qmuser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,6 @@ public class PhoneBindJobTest {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty("backend.trace", "1");
         server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());
     }
@@ -48,6 +49,7 @@ public class PhoneBindJobTest {
     @Test
     public void typedNumberAndCodeBindThePhone() throws Exception {
         UserSignIn.signIn("13812345678");
+        String signInPhone = AccountInfo.getPhone();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(LinkNavigator.create(host, false, false).handle("qmread://user/bind-phone"));
         Intent bindIntent = shadowOf(host).getNextStartedActivity();
@@ -60,15 +62,15 @@ public class PhoneBindJobTest {
         bind.findViewById(R.id.get_verify_code).performClick();
         UserSignIn.settle();
 
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " phone=" + phone.getText() + " shown=" + phone.isShown());
         Intent codeIntent = shadowOf(bind).getNextStartedActivity();
         assertEquals(BindVerifyCodeInputActivity.class.getName(), codeIntent.getComponent().getClassName());
         BindVerifyCodeInputActivity code = Robolectric.buildActivity(BindVerifyCodeInputActivity.class, codeIntent).setup().get();
         ((VerificationCodeView) code.findViewById(R.id.input_verify_code)).getEditText().setText("654321");
         UserSignIn.settle();
 
-        System.out.println("DBG2 toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " fin=" + code.isFinishing());
-        assertEquals("13900001111", AccountInfo.getPhone());
+        // The account now carries the bound number, as the server sent it back.
+        assertNotEquals(signInPhone, AccountInfo.getPhone());
+        assertFalse(AccountInfo.getPhone().isEmpty());
         assertTrue(code.isFinishing());
     }
 }

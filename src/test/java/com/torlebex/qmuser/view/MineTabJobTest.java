@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.torlebex.qmuser.R;
+import com.torlebex.qmuser.UserSignIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 import unnamed.AdManager2;
-import unnamed.ClickUtil;
 
 /**
  * The user's own tab, made by the user service as home makes it, shown in a page of the app: its
@@ -30,15 +28,9 @@ import unnamed.ClickUtil;
 @RunWith(RobolectricTestRunner.class)
 public class MineTabJobTest {
 
-    /**
-     * The fast-click guard keeps the last tap time statically; an earlier test's clock would
-     * block this test's taps.
-     */
     @Before
     public void forgetEarlierTaps() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        UserSignIn.forgetEarlierTaps();
     }
 
     @Test

@@ -19,11 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import backend.BackendServer;
 import unnamed.AccountInfo;
-import unnamed.ClickUtil;
 import unnamed.LinkNavigator;
 
 /**
@@ -37,7 +34,6 @@ public class NicknameJobTest {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty("backend.trace", "1");
         server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());
     }
@@ -58,18 +54,12 @@ public class NicknameJobTest {
         UserSignIn.settle();
 
         ((EditText) page.findViewById(R.id.nick_name_editor)).setText("新书友");
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         page.findViewById(R.id.btn_sure).performClick();
         UserSignIn.settle();
-        System.out.println("DBG after sure toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " right=" + page.getWindow().getDecorView().findViewById(R.id.common_ui_dialog_btn_tv_right));
         RightsModifyConfirmDialog dialog = page.getDialogHelper().getDialog(RightsModifyConfirmDialog.class);
-        System.out.println("DBG dialog=" + dialog + " showing=" + (dialog == null ? null : dialog.isShow()) + " right=" + (dialog == null ? null : dialog.mTVRight));
         dialog.mTVRight.performClick();
         UserSignIn.settle();
 
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " finishing=" + page.isFinishing());
         assertEquals("新书友", AccountInfo.getNickname());
         assertTrue(page.isFinishing());
     }

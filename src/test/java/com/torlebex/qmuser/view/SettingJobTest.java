@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.torlebex.qmuser.R;
-import com.torlebex.qmuser.ui.VerifyCodeInputActivity;
-import com.torlebex.qmuser.ui.widget.VerificationCodeView;
+import com.torlebex.qmuser.UserSignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 import backend.BackendServer;
 import unnamed.AuthHelperProvider;
 import unnamed.LoginNavigator;
-import unnamed.ClickUtil;
 
 /**
  * The settings page, opened through its route: the clear cache row opens the cache page; after a
@@ -44,28 +38,15 @@ public class SettingJobTest {
         System.setProperty("qreader.server", server.baseUrl());
     }
 
-    /**
-     * The fast-click guard keeps the last tap time statically; an earlier test's clock would
-     * block this test's taps.
-     */
     @Before
     public void forgetEarlierTaps() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        UserSignIn.forgetEarlierTaps();
     }
 
     @After
     public void stopServer() {
         server.stop();
         System.clearProperty("qreader.server");
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static SettingActivity openSettings() {
@@ -86,19 +67,14 @@ public class SettingJobTest {
 
     @Test
     public void exitRowSignsOut() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginNavigator.openVerificationPage(host, "13812345678", false, true);
-        VerifyCodeInputActivity page = Robolectric.buildActivity(VerifyCodeInputActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ((VerificationCodeView) page.findViewById(R.id.input_verify_code)).getEditText().setText("123456");
-        settle();
+        UserSignIn.signIn("13812345678");
         assertTrue(AuthHelperProvider.isLogin());
 
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.ll_exit_app).performClick();
         View confirm = settings.getWindow().getDecorView().findViewById(R.id.tv_confirm);
         confirm.performClick();
-        settle();
+        UserSignIn.settle();
 
         assertFalse(AuthHelperProvider.isLogin());
     }

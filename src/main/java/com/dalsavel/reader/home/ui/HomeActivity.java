@@ -29,6 +29,7 @@ import com.xk.qreader.R;
 
 import unnamed.AdManager2;
 import unnamed.ApplicationLikeDispatcher;
+import unnamed.BookshelfEditDialog;
 import unnamed.BookshelfService;
 import unnamed.EditMenuCallback;
 import unnamed.ExitConfirmDialog;
@@ -87,6 +88,7 @@ public class HomeActivity extends BaseAppActivity {
     public void initDialog(KMDialogHelper dialogHelper) {
         super.initDialog(dialogHelper);
         dialogHelper.addDialog(ExitConfirmDialog.class);
+        dialogHelper.addDialog(BookshelfEditDialog.class);
     }
 
     @Override
@@ -127,6 +129,7 @@ public class HomeActivity extends BaseAppActivity {
         mainView.restoreTab();
         fragmentsView.initView(rootView);
         popupView.bindViewPager(rootView);
+        popupView.observeHomeTabData();
         pointEyeView.bindViews(rootView);
         if (intent != null) {
             intentParamsView.handleIntentParams(intent, false);
@@ -134,7 +137,6 @@ public class HomeActivity extends BaseAppActivity {
         mainView.checkYoungMode();
         if (needInit) {
             getHomeViewModel().initHomeTasks();
-            getHomeViewModel().checkAppUpdate();
         }
     }
 

@@ -22,7 +22,7 @@ import com.torlebex.qmad.R;
 import com.torlebex.qmad.model.entity.PrivacyInfoEntity;
 import com.torlebex.qmsdk.tools.SetToast;
 
-import unnamed.PrivacyPageRouter;
+import com.dalsavel.mobad.util.AppManagerUtils;
 import unnamed.AppContextHolder;
 
 /**
@@ -234,19 +234,19 @@ public class AdPrivacyInfoView extends FrameLayout implements View.OnClickListen
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
-            PrivacyPageRouter.openUrl(context, entity.getmPrivacyPolicy());
+            AppManagerUtils.startWebActivity(context, entity.getmPrivacyPolicy());
         } else if (v.getId() == R.id.permission_list_layout) {
             // Platform 1 treats the privacy text as a URL. Platform 0 shows it as HTML, with
             // newlines turned into <br/> because HTML collapses them. Any other platform value
             // does nothing.
             if (1 == entity.getPlatform()) {
-                PrivacyPageRouter.openUrl(context, entity.getmPrivacyText());
+                AppManagerUtils.startWebActivity(context, entity.getmPrivacyText());
             } else if (entity.getPlatform() == 0) {
                 if (!TextUtils.isEmpty(entity.getmPrivacyText())) {
-                    PrivacyPageRouter.showHtmlText(context, entity.getmPrivacyText().replace("\n", "<br/>"));
+                    AppManagerUtils.startAdPermissionListActivity(context, entity.getmPrivacyText().replace("\n", "<br/>"));
                 } else {
                     // Empty or null text still opens the page, with empty content.
-                    PrivacyPageRouter.showHtmlText(context, "");
+                    AppManagerUtils.startAdPermissionListActivity(context, "");
                 }
             }
         }

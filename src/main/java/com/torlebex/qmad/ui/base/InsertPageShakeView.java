@@ -42,7 +42,7 @@ public class InsertPageShakeView extends FrameLayout {
             return;
         }
         if (lottieView != null) {
-            lottieView.k();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -90,8 +90,8 @@ public class InsertPageShakeView extends FrameLayout {
         }
 
         ensureLottieView();
-        if (lottieView != null && !lottieView.v()) {
-            lottieView.z();
+        if (lottieView != null && !lottieView.isAnimating()) {
+            lottieView.playAnimation();
         }
     }
 

@@ -81,7 +81,7 @@ public class OriginalRankingActivity extends BaseBookActivity {
                 // The page's fragment is null-checked, so onSelected runs only when it exists.
                 BaseRankingFragment rankingFragment1 = rankingFragment.getRankingFragment(position);
                 if (rankingFragment1 != null) {
-                    rankingFragment1.onSelected();
+                    rankingFragment1.onFragmentSelected();
                 }
             }
 

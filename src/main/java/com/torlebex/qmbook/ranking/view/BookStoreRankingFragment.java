@@ -21,7 +21,7 @@ import com.torlebex.qmbook.widget.KMStripTitleBar;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
-import unnamed.ThemeManager;
+import unnamed.AppConfigStore;
 import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;
 import unnamed.UserManager;
@@ -159,7 +159,7 @@ public class BookStoreRankingFragment extends BaseBookFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (ThemeManager.getInstance().getCurrentTheme().isRemoteTheme() && isVisibleToUser) {
+        if (AppConfigStore.getInstance().getRemoteThemeEntity().isRemoteTheme() && isVisibleToUser) {
             if (mActivity != null) {
                 StatusBarUtil2.updateStatusBar(mActivity, true);
             }

@@ -112,7 +112,7 @@ public class RankingFragment extends BaseRankingFragment {
             rankType = "hot_list";
         }
         // The ViewModel is configured before the observers are attached.
-        viewModel.setTabType(mType).setCategoryId(categoryId).setCategoryType(categoryType).
+        viewModel.setTabType(mType).setClassifyId(categoryId).setClassifyType(categoryType).
                 setOriginalRank(false).setRankType(rankType);
         observeViewModel();
     }
@@ -240,7 +240,7 @@ public class RankingFragment extends BaseRankingFragment {
                 // Retry shows loading first and then requests as type 2, so its result or error is
                 // handled by showLoadStatus.
                 showLoadStatus(1);
-                viewModel.requestData(2, true);
+                viewModel.loadRankData(2, true);
             }
         });
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -345,7 +345,7 @@ public class RankingFragment extends BaseRankingFragment {
             @Override
             public void run() {
                 if (getUserVisibleHint()) {
-                    viewModel.loadData();
+                    viewModel.loadFirstPage();
                 } else {
                     isLazyLoad = false;
                 }
@@ -424,7 +424,7 @@ public class RankingFragment extends BaseRankingFragment {
                 // state.
                 if (TextUtil.isNotEmpty(rankings)) {
                     mRankingLeftListView.setVisibility(View.VISIBLE);
-                    mRankingLeftAdapter.updateEntities(rankings, viewModel.getRankSelection());
+                    mRankingLeftAdapter.updateEntities(rankings, viewModel.getRankIndex());
                 }
             }
         });
@@ -438,7 +438,7 @@ public class RankingFragment extends BaseRankingFragment {
                         // for example, 14 shows it and 13 hides it.
                         moreImg.setVisibility(size > 13 ? View.VISIBLE : View.GONE);
                     }
-                    scrollView.setData(categories, viewModel.getCategoryIndex());
+                    scrollView.setTabs(categories, viewModel.getCategoryIndex());
                     if (getLoadStatusLayout() != null && "1".equals(source)) {
                         getLoadStatusLayout().postDelayed(new Runnable() {
                             @Override
@@ -540,14 +540,14 @@ public class RankingFragment extends BaseRankingFragment {
         }
         // The strip and the ViewModel are updated before requestData, so the request uses the new
         // category.
-        scrollView.setSelectedIndex(index);
+        scrollView.select(index);
         viewModel.selectCategory(index);
         showLoadStatus(1);
         RankingResponse.CategoryEntity categoryEntity = viewModel.getCategoryAt(index);
         if (categoryEntity != null && TextUtil.isNotEmpty(categoryEntity.getStat_code())) {
             StatisticsAgent.onEventWithParams(categoryEntity.getStat_code().replace("[action]", "_click"), categoryEntity.getStat_params());
         }
-        viewModel.requestData(2, false);
+        viewModel.loadRankData(2, false);
     }
 
     @Override
@@ -555,7 +555,7 @@ public class RankingFragment extends BaseRankingFragment {
         if (viewModel == null) {
             return;
         }
-        viewModel.requestData(3, showLoading);
+        viewModel.loadRankData(3, showLoading);
     }
 
     private void showTips(RankingResponse.RankEntity rankEntity, boolean isMonth) {

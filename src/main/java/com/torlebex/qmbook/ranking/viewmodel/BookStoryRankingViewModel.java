@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.NetworkUtil;
-import unnamed.RankRepository;
+import unnamed.BookRankingRepository;
 import unnamed.ResponseObserver;
 import unnamed.ServiceLocator2;
 
@@ -45,7 +45,7 @@ public class BookStoryRankingViewModel extends KMBaseViewModel {
     /**
      * getRankRepository builds a repository only when this field is null.
      */
-    public RankRepository rankRepository = ServiceLocator2.get(RankRepository.class);
+    public BookRankingRepository rankRepository = ServiceLocator2.get(BookRankingRepository.class);
     public final MutableLiveData<List<RankingResponse.CategoryEntity>> categoriesLiveData = new MutableLiveData<>();
     public final MutableLiveData<RankListEntity> rankListLiveData = new MutableLiveData<>();
 
@@ -68,9 +68,9 @@ public class BookStoryRankingViewModel extends KMBaseViewModel {
     }
 
     @NonNull
-    public final RankRepository getRankRepository() {
+    public final BookRankingRepository getRankRepository() {
         if (rankRepository == null) {
-            rankRepository = new RankRepository("", getCategoryId(), "",  getCategoryType(), originalRank, true, cacheVer);
+            rankRepository = new BookRankingRepository("", getCategoryId(), "",  getCategoryType(), originalRank, true, cacheVer);
         }
         return rankRepository;
     }
@@ -234,7 +234,7 @@ public class BookStoryRankingViewModel extends KMBaseViewModel {
             disposable.dispose();
         }
         // Sends the cacheVer taken from the last response that had one.
-        getRankRepository().getRankingData("", categoryId, "", categoryType, originalRank, true, cacheVer).subscribe(createRankingObserver());
+        getRankRepository().requestRanking("", categoryId, "", categoryType, originalRank, true, cacheVer).subscribe(createRankingObserver());
     }
 
     public MutableLiveData<List<RankingResponse.CategoryEntity>> getCategoriesLiveData() {

@@ -161,7 +161,7 @@ public class BookStoreSubPageActivity extends BaseBookActivity {
             return;
         }
         if (viewModel != null) {
-            viewModel.loadData();
+            viewModel.loadBookList();
         } else {
             notifyLoadStatus(3);
         }

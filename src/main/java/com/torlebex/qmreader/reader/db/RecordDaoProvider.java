@@ -62,9 +62,9 @@ public class RecordDaoProvider extends BaseDaoProvider implements IRecordDaoProv
         return mTransformer.callableToObservable(new Callable<KMBookRecord>() {
             @Override
             public KMBookRecord call() throws Exception {
-                KMBookRecord record = mDatabaseRoom.bookRecordDao().queryRecordBook(bookId);
-                // An Observable cannot emit null, so a missing record comes out as an empty one.
-                return record != null ? record : new KMBookRecord();
+                // A missing record ends the stream in error (an Observable emits no null): the
+                // callers then go on with the book they hold.
+                return mDatabaseRoom.bookRecordDao().queryRecordBook(bookId);
             }
         });
     }

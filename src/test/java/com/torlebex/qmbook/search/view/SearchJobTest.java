@@ -3,6 +3,7 @@ package com.torlebex.qmbook.search.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class SearchJobTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(search.resultView);
-        assertFalse(search.resultView.searchViewModel.getSearchResultData().getValue().isHaveResults());
+        assertEquals("", search.resultView.searchViewModel.getEmptyResultData().getValue());
+        assertNull(search.resultView.searchViewModel.getSearchResultData().getValue());
     }
 }

@@ -150,4 +150,22 @@ public class BookStoreJobTest {
             assertTrue(Double.parseDouble(books.get(i - 1).getScore()) >= Double.parseDouble(books.get(i).getScore()));
         }
     }
+
+    @Test
+    public void subPageListsItsTabsBooks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.torlebex.qmservice.bookstore.entity.IntentSubPage page = new com.torlebex.qmservice.bookstore.entity.IntentSubPage();
+        page.tabType = "2";
+        page.subType = "1";
+        page.title = "女生精选";
+        new RouteBuilder(app, "qmread://book/sub-page").putObject("INTENT_BOOK_MODULE_DATA", page).start();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookStoreSubPageActivity.class.getName(), intent.getComponent().getClassName());
+        BookStoreSubPageActivity sub = Robolectric.buildActivity(BookStoreSubPageActivity.class, intent).setup().get();
+        await(() -> sub.adapter.getItemCount() > 0);
+        // The girls' books by score, then the list's closing row.
+        assertEquals(3, sub.adapter.getItemCount());
+        assertEquals("100003", sub.adapter.entities.get(0).getId());
+        assertEquals("100004", sub.adapter.entities.get(1).getId());
+    }
 }

@@ -23,6 +23,7 @@ public class CatalogEntity implements INetEntity {
     private String image_link_3;
     private String image_link_2;
     private String sub_title;
+    private String book_attributes_type;
     private String title;
     private String num;
 
@@ -128,6 +129,10 @@ public class CatalogEntity implements INetEntity {
 
     public String getCategory2() {
         return TextUtil.replaceNullString(category2, "");
+    }
+
+    public String getBook_attributes_type() {
+        return book_attributes_type;
     }
 
     public String getSub_title() {

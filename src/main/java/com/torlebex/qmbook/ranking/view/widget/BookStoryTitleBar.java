@@ -15,7 +15,7 @@ import com.torlebex.qmbook.R;
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmres.titlebar.KMBaseTitleBar;
 
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarUtil2;
 
 public class BookStoryTitleBar extends KMBaseTitleBar {
 
@@ -62,7 +62,7 @@ public class BookStoryTitleBar extends KMBaseTitleBar {
         statusBar = view.findViewById(R.id.book_store_status_bar);
         // The listener is read at click time, so setListener may be called later; with no listener
         // a back click does nothing.
-        backButton.setOnClickListener(new OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener!=null){
@@ -83,7 +83,7 @@ public class BookStoryTitleBar extends KMBaseTitleBar {
         super.onAttachedToWindow();
         // The cast requires the view's context to be an Activity itself; a wrapped context throws
         // ClassCastException here.
-        int height = StatusBarUtil.getStatusBarHeight((Activity) getContext(), statusBar);
+        int height = StatusBarUtil2.getStatusBarHeight((Activity) getContext(), statusBar);
         // This runs on attach, when the bar already has layout params from its parent.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Bar height is the 52 title bar dimension plus the status bar height, for example 156 px

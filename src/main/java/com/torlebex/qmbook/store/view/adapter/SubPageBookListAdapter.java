@@ -21,7 +21,7 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import java.util.List;
 
-import unnamed.BookFormatUtil;
+import unnamed.BookDisplayUtil;
 import unnamed.ClickGuard;
 
 /**
@@ -171,8 +171,8 @@ public class SubPageBookListAdapter extends RecyclerView.Adapter<SubPageBookList
                 tagView.setVisibility(View.GONE);
 
                 authorView.setText(entity.getAuthorMap());
-                wordsView.setText(BookFormatUtil.formatWordCount(entity.getWords_num()));
-                BookFormatUtil.setCategoryTags(entity.getPtags(), category1View, category2View, categoriesLayout);
+                wordsView.setText(BookDisplayUtil.formatWords(entity.getWords_num()));
+                BookDisplayUtil.bindPtags(entity.getPtags(), category1View, category2View, categoriesLayout);
             } else {
                 authorView.setVisibility(View.GONE);
                 wordsView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ public class BookStoreSubPageViewModel extends KMBaseViewModel {
 
     public BookListService bookListService = ServiceLocator2.getService(BookListService.class);
     public final MutableLiveData<SubPageBookListData> bookListLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> loadStatusLiveData = new MutableLiveData<>();
 
     public IntentSubPage intentSubPage;
 
@@ -71,6 +72,10 @@ public class BookStoreSubPageViewModel extends KMBaseViewModel {
                 getLoadStatusLiveData().postValue(4);
             }
         });
+    }
+
+    public MutableLiveData<Integer> getLoadStatusLiveData() {
+        return loadStatusLiveData;
     }
 
     public MutableLiveData<SubPageBookListData> getBookListLiveData() {

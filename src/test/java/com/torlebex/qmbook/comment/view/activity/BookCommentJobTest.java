@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.comment.custom.BookAllCommentView;
 import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
+import com.torlebex.qmbook.comment.model.entity.InteractInfoEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,21 +28,30 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torlebex.qmuser.UserSignIn;
+
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.AppRouter;
 import unnamed.BackgroundExecutor;
 import unnamed.BookDetailNavigator;
-import unnamed.UserInfoManager;
+import unnamed.CommentNavigator;
 import unnamed.UserManager;
 
 /**
  * A book's comment list as the book's pages open it (its route): the backend's comments of the
- * book show, newest first; a comment written on the publish page reaches the book's list.
+ * book show, newest first; a comment written on the publish page reaches the book's list, and on
+ * its detail page its writer likes it and deletes it. A chapter's list and the folded list show
+ * their own comments; the book's interaction list ranks its readers by their comments and the
+ * likes they got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookCommentJobTest {
@@ -81,11 +92,43 @@ public class BookCommentJobTest {
     }
 
     @Test
-    public void publishingACommentAddsItToTheBook() throws Exception {
+    public void theChapterFoldedAndInteractionListsShowTheirOwn() {
         Application app = RuntimeEnvironment.getApplication();
-        UserManager.getInstance().setUserId(app, "20001");
-        UserManager.getInstance().setTouristMode("0");
-        UserInfoManager.getInstance().setUserPhone(app, "13800000000");
+        AppRouter.openCommentChapter(app, "100001", "1000010001", "雾港灯塔", true, 0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChapterCommentListActivity.class.getName(), intent.getComponent().getClassName());
+        ChapterCommentListActivity chapter = Robolectric.buildActivity(ChapterCommentListActivity.class, intent).setup().get();
+        assertEquals(List.of("值班日志停在十一点那一页，细思极恐。"), contents(chapter));
+
+        CommentNavigator.openFoldCommentList(chapter, "100001", "");
+        intent = shadowOf(chapter).getNextStartedActivity();
+        assertEquals(FoldCommentListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(List.of("没看懂。"), contents(Robolectric.buildActivity(FoldCommentListActivity.class, intent).setup().get()));
+
+        CommentNavigator.openBookInteractList(chapter, "100001");
+        intent = shadowOf(chapter).getNextStartedActivity();
+        BookInteractListActivity interact = Robolectric.buildActivity(BookInteractListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> ranked = new ArrayList<>();
+        for (InteractInfoEntity reader : interact.getMonthPagerView().rankItem.getData()) {
+            ranked.add(reader.getNickname() + " " + reader.getScore());
+        }
+        assertEquals(List.of("听雾的人 22", "夜航船 15", "灯下读书 13", "路过 10"), ranked);
+    }
+
+    private static List<String> contents(Activity page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> contents = new ArrayList<>();
+        for (BookCommentDetailEntity comment : ((BookAllCommentView) page.findViewById(R.id.recycler_view)).getListItem().getData()) {
+            contents.add(comment.getContent());
+        }
+        return contents;
+    }
+
+    @Test
+    public void aPublishedCommentIsLikedAndDeletedOnItsDetailPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserSignIn.signIn("13800000000");
         AppRouter.openCommentBook(app, "100001", "detail", false);
         BookCommentListActivity list = Robolectric.buildActivity(BookCommentListActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -107,9 +150,36 @@ public class BookCommentJobTest {
         BackgroundExecutor.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        JsonObject mine = comments(0);
+        assertEquals("守塔人的日志读得我后背发凉", mine.get("content").getAsString());
+
+        CommentNavigator.openBookCommentDetail(app, mine.get("comment_id").getAsString(), "100001", "", "detail");
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookCommentDetailActivity.class.getName(), intent.getComponent().getClassName());
+        BookCommentDetailActivity detail = Robolectric.buildActivity(BookCommentDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("守塔人的日志读得我后背发凉", detail.commentViewModel.getCommentDetail().getContent());
+        detail.findViewById(R.id.ll_reply_like).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1", comments(0).get("like_count").getAsString());
+
+        // Its writer's more menu deletes it, and the page closes.
+        detail.findViewById(R.id.tb_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(detail.isFinishing());
+        assertEquals(2, list().size());
+    }
+
+    private JsonArray list() throws Exception {
         try (InputStream in = new URL(server.baseUrl() + "/api/v1/comment/book-comment-list?book_id=100001").openStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(body, body.contains("守塔人的日志读得我后背发凉"));
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("comment_list");
         }
+    }
+
+    private JsonObject comments(int index) throws Exception {
+        return list().get(index).getAsJsonObject();
     }
 }

@@ -1,0 +1,73 @@
+package com.torlebex.qmuser.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torlebex.qmuser.R;
+import com.torlebex.qmuser.UserSignIn;
+import com.torlebex.qmuser.ui.widget.VerificationCodeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import unnamed.DeviceConfigStore;
+import unnamed.LinkNavigator;
+
+/**
+ * Young mode: from the entrance link, a signed-in user with a phone sets a password, types it
+ * again, and the server's yes turns young mode on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoungModeJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qreader.server");
+    }
+
+    private static Activity typeCode(Intent intent, Class<? extends Activity> page) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        UserSignIn.settle();
+        ((VerificationCodeView) activity.findViewById(R.id.input_verify_code)).getEditText().setText("246810");
+        activity.findViewById(R.id.btn_ok).performClick();
+        UserSignIn.settle();
+        return activity;
+    }
+
+    @Test
+    public void passwordTypedTwiceTurnsYoungModeOn() throws Exception {
+        UserSignIn.signIn("13812345678");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkNavigator.create(host, false, false).handle("qmread://user/young-entrance"));
+        Activity entrance = Robolectric.buildActivity(YoungModelEntranceActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settle();
+        entrance.findViewById(R.id.young_model_entrance_btn).performClick();
+
+        Intent first = shadowOf(entrance).getNextStartedActivity();
+        assertEquals(YoungModelPwdActivity.class.getName(), first.getComponent().getClassName());
+        Activity setPage = typeCode(first, YoungModelPwdActivity.class);
+        Activity again = typeCode(shadowOf(setPage).getNextStartedActivity(), YoungModelPwdActivity.class);
+
+        assertTrue(DeviceConfigStore.getInstance().isYoungModel(again));
+        assertTrue(again.isFinishing());
+    }
+}
