@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,6 +32,7 @@ public final class BackendServer {
     private final ExecutorService executor;
     private final Routes routes = new Routes();
     private final String baseUrl;
+    private final List<String> unanswered = new CopyOnWriteArrayList<>();
 
     private BackendServer(HttpServer http, ExecutorService executor, Library library, State state) {
         this.http = http;
@@ -39,7 +42,7 @@ public final class BackendServer {
         new StartHandler().register(routes);
         new AppHandler(catalog, state).register(routes);
         new AccountHandler(state).register(routes);
-        new UserHandler(state).register(routes);
+        new UserHandler(catalog, state).register(routes);
         new FeedbackHandler(state).register(routes);
         new CorrectionHandler(state).register(routes);
         new ShelfHandler(catalog, state).register(routes);
@@ -50,6 +53,7 @@ public final class BackendServer {
         new PayHandler().register(routes);
         new BookHandler(catalog).register(routes);
         new CommentHandler(catalog, state).register(routes);
+        new TicketHandler(catalog).register(routes);
         new ParagraphHandler(catalog, state).register(routes);
         new TopicHandler(catalog, state).register(routes);
         new AdHandler().register(routes);
@@ -85,6 +89,13 @@ public final class BackendServer {
         return baseUrl;
     }
 
+    /**
+     * The requests no endpoint served (404s and server errors), as "host path".
+     */
+    public List<String> unanswered() {
+        return unanswered;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -97,8 +108,12 @@ public final class BackendServer {
                     exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), exchange.getRequestBody());
             reply = routes.dispatch(request);
         } catch (Exception e) {
+            e.printStackTrace();
             reply = Reply.json(500, Json.obj().put("errors", Json.obj().put("code", 500)
                     .put("title", "server error: " + e).put("detail", String.valueOf(e)).put("id", "500")).build());
+        }
+        if (reply.status == 404 || reply.status == 500) {
+            unanswered.add(exchange.getRequestHeaders().getFirst("X-Backend-Host") + " " + exchange.getRequestURI().getRawPath());
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

@@ -1,8 +1,9 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): book comments (BookCommentApi on
  * "cm"): a book's comment list, a chapter's comment list, the folded comments, publishing, liking
- * and deleting a comment, the book's readers ranked by how they take part in its comments. The first comments come
- * from data/comments.json. Not part of the app.
+ * and deleting a comment, a comment's follow-ups, reading evaluations (counted in the list), the
+ * book's readers ranked by how they take part in its comments. The first comments come from
+ * data/comments.json. Not part of the app.
  */
 package backend;
 
@@ -45,10 +46,13 @@ final class CommentHandler {
         final Set<String> likedBy = new HashSet<>();
         /**
          * "author_words" for the author's words under a chapter, "chapter" for a chapter's
-         * comment, "folded" for a book comment folded away from the book's list, else "".
+         * comment, "folded" for a book comment folded away from the book's list, "eval" for a
+         * reading evaluation (a level with no text, score 1 good, 2 middle, 3 bad), else "".
          */
         String kind = "";
         String chapterId = "";
+        /** The follow-ups (追评) the writer added later, oldest first: each its time and text. */
+        final List<String[]> updates = new ArrayList<>();
 
         Comment(String id, String bookId, String uid, String nickname, String content, String score, String time) {
             this.id = id;
@@ -79,6 +83,12 @@ final class CommentHandler {
                 comment.likes = (int) Json.number(item, "like_count", 0);
                 comment.kind = Json.text(item, "kind", "");
                 comment.chapterId = Json.text(item, "chapter_id", "");
+                if (item.has("updates")) {
+                    for (JsonElement update : item.getAsJsonArray("updates")) {
+                        comment.updates.add(new String[]{Json.text(update.getAsJsonObject(), "time", ""),
+                                Json.text(update.getAsJsonObject(), "content", "")});
+                    }
+                }
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -101,17 +111,21 @@ final class CommentHandler {
         // The chapter's comments (chapter_id), newest first.
         routes.add("/api/v1/comment/chapter-comment-list", request -> Reply.data(list(request, "chapter")));
         routes.add("/api/v1/comment/chapter-comment-page", request -> Reply.data(list(request, "chapter")));
-        // PublishBookCommentResponse: content comes Base64-encoded.
+        // PublishBookCommentResponse: content comes Base64-encoded. A reading evaluation
+        // (comment_level, no text) is kept as the book's evaluation, not in its list.
         Routes.Handler publish = request -> {
             String content = decode(request.param("content", ""));
-            if (content.trim().isEmpty()) {
+            String level = request.param("comment_level", "");
+            if (content.trim().isEmpty() && !level.matches("[123]")) {
                 return Reply.error(NO_CONTENT, "评论内容不能为空");
             }
             State.User user = state.user(request);
             String bookId = request.param("book_id", "");
             Comment comment = add(bookId, user.id, user.nickname == null ? "书友" + user.id : user.nickname,
-                    content, request.param("eval_content", ""));
-            if (!request.param("chapter_id", "").isEmpty()) {
+                    content, content.trim().isEmpty() ? level : request.param("eval_content", ""));
+            if (content.trim().isEmpty()) {
+                comment.kind = "eval";
+            } else if (!request.param("chapter_id", "").isEmpty()) {
                 comment.kind = "chapter";
                 comment.chapterId = request.param("chapter_id", "");
             }
@@ -165,6 +179,21 @@ final class CommentHandler {
         routes.add("/api/v1/interact/month-list", request -> Reply.data(interact(request,
                 new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()))));
         routes.add("/api/v1/interact/total-list", request -> Reply.data(interact(request, "")));
+        // BookCommentResponse: a comment and its follow-ups, newest first.
+        routes.add("/api/v1/comment/update-history", request -> {
+            Comment comment = comments.get(request.param("comment_id", ""));
+            if (comment == null) {
+                return Reply.error(NO_SUCH_COMMENT, "评论不存在");
+            }
+            String uid = state.user(request).id;
+            List<Json> items = new ArrayList<>();
+            items.add(item(comment, uid));
+            for (String[] update : comment.updates) {
+                items.add(0, item(comment, uid).put("comment_time", update[0]).put("content", update[1]));
+            }
+            return Reply.data(Json.obj().put("comment_list", items).put("next_id", "")
+                    .put("comment_count", String.valueOf(items.size())));
+        });
         // SuccessEntity.
         routes.add("/api/v1/comment/remove", request -> {
             String uid = state.user(request).id;
@@ -184,7 +213,11 @@ final class CommentHandler {
         String chapterId = request.param("chapter_id", "");
         String uid = state.user(request).id;
         List<Comment> found = new ArrayList<>();
+        int[] levels = new int[4];
         for (Comment comment : comments.values()) {
+            if (comment.bookId.equals(bookId) && comment.kind.equals("eval")) {
+                levels[Integer.parseInt(comment.score)]++;
+            }
             if (comment.bookId.equals(bookId) && comment.kind.equals(kind)
                     && (!kind.equals("chapter") || comment.chapterId.equals(chapterId))) {
                 found.add(0, comment);
@@ -194,11 +227,16 @@ final class CommentHandler {
         for (Comment comment : found) {
             items.add(item(comment, uid));
         }
+        int evals = levels[1] + levels[2] + levels[3];
         Library.Book book = catalog.library.book(bookId);
         return Json.obj()
                 .put("book", book == null ? null : catalog.storeBook(book))
                 .put("comment_switch", "1")
                 .put("comment_count", String.valueOf(found.size()))
+                .put("eval_people_count", String.valueOf(evals))
+                .put("positive_percent", percent(levels[1], evals))
+                .put("normal_percent", percent(levels[2], evals))
+                .put("negative_percent", percent(levels[3], evals))
                 .put("comment_list", items)
                 .put("next_id", "")
                 .put("title", "书评");
@@ -207,7 +245,7 @@ final class CommentHandler {
     /**
      * The readers of a book, each scored 10 for every comment he wrote on it (from the month
      * given as "yyyy-MM", or ever) and 1 for every like those comments have; highest first,
-     * ranked from 1. The author's words don't count. self_info is the asking user's entry.
+     * ranked from 1. The author's words and reading evaluations don't count. self_info is the asking user's entry.
      */
     private synchronized Json interact(Request request, String month) {
         String bookId = request.param("book_id", "");
@@ -215,7 +253,7 @@ final class CommentHandler {
         Map<String, int[]> scores = new LinkedHashMap<>();
         Map<String, String> names = new HashMap<>();
         for (Comment comment : comments.values()) {
-            if (comment.bookId.equals(bookId) && !comment.kind.equals("author_words") && comment.time.startsWith(month)) {
+            if (comment.bookId.equals(bookId) && !comment.kind.equals("author_words") && !comment.kind.equals("eval") && comment.time.startsWith(month)) {
                 scores.computeIfAbsent(comment.uid, uid -> new int[1])[0] += 10 + comment.likes;
                 names.put(comment.uid, comment.nickname);
             }
@@ -252,6 +290,11 @@ final class CommentHandler {
                 .put("like_count", String.valueOf(comment.likes))
                 .put("is_like", comment.likedBy.contains(uid) ? "1" : "0")
                 .put("reply_count", "0");
+    }
+
+    /** The share of count in all, in whole per cent ("0" when there are none). */
+    private static String percent(int count, int all) {
+        return String.valueOf(all == 0 ? 0 : Math.round(count * 100f / all));
     }
 
     private static String decode(String base64) {

@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): the reader's endpoints
  * (BookServerApi, FBReaderServerApi: book info, chapter list, chapter content, whole-book
- * download, read reports). Not part of the app.
+ * download, read reports, a book's extra fields). Not part of the app.
  */
 package backend;
 
@@ -44,6 +44,23 @@ final class ReaderHandler {
                     .put("share_standard_title", "《" + book.title + "》")
                     .put("share_description", book.intro)
                     .put("share_image_link", catalog.coverUrl(book)));
+        });
+        // BookExtraFieldResponse.DataBean: the categories, label and cover the reader keeps with
+        // the book it opens. The sample books are the project's own, so no outside source.
+        routes.add("/api/v1/baidu/book-info", request -> {
+            Library.Book book = catalog.library.book(request.param("book_id"));
+            if (book == null) {
+                return Reply.error(NO_CONTENT, "书籍不存在");
+            }
+            return Reply.data(Json.obj().put("book", Json.obj()
+                    .put("first_category", book.channel)
+                    .put("second_category", book.category)
+                    .put("label", String.join(",", book.tags))
+                    .put("source_id", "")
+                    .put("source_name", "")
+                    .put("category_channel", book.channel)
+                    .put("image_url", catalog.coverUrl(book))
+                    .put("is_torlebex_author", "0")));
         });
         routes.add("/api/v1/chapter/chapter-list", request -> Reply.data(chapterList(request)));
         routes.add("/api/v1/chapter/content", request -> {

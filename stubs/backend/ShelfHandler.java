@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): the bookshelf's endpoints
  * (ShelfChangeUploadApi, ShelfHistoryApi, ReadingRecordApi, BookShelfApi: cloud shelf sync,
- * reading records, update marks). Not part of the app.
+ * reading records, update marks; RecommendApi: the book recommended above the shelf). Not part
+ * of the app.
  */
 package backend;
 
@@ -86,6 +87,31 @@ final class ShelfHandler {
                 books.add(entry);
             }
             return Reply.data(Json.obj().put("books", books));
+        });
+        // BookShelfRecommendEntity: the library's books not on the shelf (book_ids), those of the
+        // reader's preferred channel (read_preference "2" girls, else boys) first; the shelf shows
+        // them one at a time. cache_ver changes with the set of books recommended.
+        routes.add("/api/v1/bookshelf/recommend", request -> {
+            List<String> onShelf = java.util.Arrays.asList(request.param("book_ids", "").split(","));
+            String channel = "2".equals(request.param("read_preference", "")) ? "女生" : "男生";
+            List<Json> preferred = new ArrayList<>();
+            List<Json> others = new ArrayList<>();
+            StringBuilder ids = new StringBuilder();
+            for (Library.Book book : catalog.library.all()) {
+                if (onShelf.contains(book.id)) {
+                    continue;
+                }
+                ids.append(book.id).append(',');
+                Json entry = catalog.storeBook(book).put("standard_title", book.title).put("short_comment", book.intro);
+                (channel.equals(book.channel) ? preferred : others).add(entry);
+            }
+            preferred.addAll(others);
+            return Reply.data(Json.obj()
+                    .put("books", preferred)
+                    .put("recommend_title", "猜你喜欢")
+                    .put("removed_ids", new ArrayList<String>())
+                    .put("banners", new ArrayList<Object>())
+                    .put("cache_ver", Library.md5(ids.toString())));
         });
         // AddBookshelfEntity: the one-time catch-up of a signed-in user's shelf. This server keeps
         // every push, so there is nothing to catch up: done ("1").

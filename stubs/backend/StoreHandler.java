@@ -65,6 +65,23 @@ final class StoreHandler {
         // SubPageBookListData: a sub page of a tab (its channel's books by score).
         routes.add("/api/v4/book-store/sub-page", request -> Reply.data(Json.obj().put("books", catalog.storeBooks(
                 catalog.library.ranked(Library.Ranking.SCORE, catalog.library.channel(channelOf(request.param("tab_type", ""))))))));
+        // The store's module pages (BookCategoryModel.ModuleApi): new books (bookstore_onshelf_new)
+        // and finished books (bookstore_finish). A page has a tab a channel; a tab lists its
+        // channel's books, the latest updated first, one a row (finished books: the finished ones).
+        routes.add("/api/v1/book-store/module-tabs", request -> {
+            List<Json> tabs = new ArrayList<>();
+            tabs.add(Json.obj().put("title", "男生").put("tab", "1").put("tabId", "1"));
+            tabs.add(Json.obj().put("title", "女生").put("tab", "2").put("tabId", "2"));
+            return Reply.data(tabs);
+        });
+        routes.add("/api/v1/book-store/module", request -> {
+            String pageType = request.param("page_type", "");
+            List<Library.Book> books = moduleBooks(pageType, request.param("page_id", ""));
+            String title = "bookstore_finish".equals(pageType) ? "完结佳作" : "新书上架";
+            return Reply.data(storePage(pageType, title, List.of(section(ONE_A_ROW, title, books, null))));
+        });
+        routes.add("/api/v1/book-store/module-more", request -> Reply.data(morePage(
+                moduleBooks(request.param("page_type", ""), request.param("page_id", "")), request.intParam("page_no", 1))));
         // RankingResponse: a channel's rankings. Categories: all, then each category of the
         // channel; rankings: score, words, latest update (an unknown type asks for the first);
         // books of the chosen ranking, all time and of the month before the channel's last update.
@@ -177,6 +194,14 @@ final class StoreHandler {
             }
         }
         return storePage(tab, channel.isEmpty() ? "书城" : channel, sections);
+    }
+
+    private List<Library.Book> moduleBooks(String pageType, String pageId) {
+        List<Library.Book> books = catalog.library.ranked(Library.Ranking.UPDATE, catalog.library.channel(channelOf(pageId)));
+        if ("bookstore_finish".equals(pageType)) {
+            books.removeIf(book -> !"1".equals(book.isOver));
+        }
+        return books;
     }
 
     private static Json storePage(String tab, String title, List<Json> sections) {

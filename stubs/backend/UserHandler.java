@@ -13,9 +13,11 @@ import java.util.Arrays;
  */
 final class UserHandler {
 
+    private final Catalog catalog;
     private final State state;
 
-    UserHandler(State state) {
+    UserHandler(Catalog catalog, State state) {
+        this.catalog = catalog;
         this.state = state;
     }
 
@@ -59,6 +61,37 @@ final class UserHandler {
         // which leaves it unpaid.
         routes.add("/vip/app/v1/index", request -> Reply.data(
                 Json.parse(Library.readText(Library.DATA + "vip_offers.json"))));
+        // MsgNoticeSystemListResponse: the system notices of the signed-in user, one page; a
+        // signed-out reader has none.
+        routes.add("/api/v2/message/index", request -> {
+            State.User user = state.user(request);
+            java.util.List<Json> notices = user.token == null ? Arrays.asList() : Arrays.asList(
+                    Json.obj().put("type", "1").put("title", "欢迎").put("content", "欢迎来到书城，祝你阅读愉快")
+                            .put("time", "刚刚"));
+            return Reply.data(Json.obj().put("comment_list", notices).put("next_id", "")
+                    .put("latest_read_time", "0"));
+        });
+        // RewardInfoEntity: the gifts a reader may give a shipped book, paid in coins (pay type
+        // "0"); the order itself goes to PayHandler, which leaves it unpaid.
+        routes.add("/reward/v2/gift/list", request -> {
+            Library.Book book = catalog.library.book(request.param("book_id", ""));
+            if (book == null) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "书籍不存在");
+            }
+            return Reply.data(Json.obj()
+                    .put("author_detail", Json.obj().put("author", book.author).put("avatar", "")
+                            .put("book_name", book.title).put("message", "").put("is_qm_author", "0")
+                            .put("is_vip", "0"))
+                    .put("coin", "0")
+                    .put("gift_list", Arrays.asList(Arrays.asList(
+                            gift("1", "推荐票", "10"), gift("2", "鲜花", "100"), gift("3", "奶茶", "500"))))
+                    .put("pay_config", Arrays.asList("0"))
+                    .put("reward_rule_url", "")
+                    .put("reward_user", Arrays.asList())
+                    .put("reward_user_num", "0")
+                    .put("today_max_reward", 0)
+                    .put("today_limit_reward", 0));
+        });
         // AllowModifyCountResponse: how often the nickname may still change this month.
         routes.add("/api/v1/user/get-nickname-change", request -> Reply.data(Json.obj()
                 .put("upt_num", "3")
@@ -109,6 +142,11 @@ final class UserHandler {
                         entry("", "young_model", "青少年模式", "", "qmread://user/young-entrance"),
                         entry("", "feedback", "帮助与反馈", "", "qmread://user/issues"),
                         entry("", "setting", "设置", "", "qmread://user/setting")));
+    }
+
+    private static Json gift(String id, String name, String coins) {
+        return Json.obj().put("gift_id", id).put("gift_name", name).put("gift_img", "").put("money", coins)
+                .put("pay_type", "0").put("tag", "").put("tag_color", "");
     }
 
     private static Json panel(String type, String title, String link) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 
 import com.torlebex.qmbook.base.BsCommonBook;
+import com.torlebex.qmreader.ReaderPageRouter;
+import com.torlebex.qmreader.commonvoice.CommonVoiceActivityV2;
 import com.torlebex.qmbook.comment.model.entity.BaseBookCommentEntity;
 import com.torlebex.qmbook.search.model.entity.SearchHotResponse;
 import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
@@ -94,16 +96,26 @@ public class BookNavigator {
         AppRouter.openAudioBookDetail(context, albumId);
     }
 
+    // An audio book plays in the common voice screen (CommonVoiceActivityV2, route
+    // reader/reading-common_voice), which takes the book under IVB_EXTRA.
+
     public static void openAudioBook(Context context, CommonBook book) {
-        AppRouter.openReadingAlbum(context, book);
+        openPlayer(context, book);
     }
 
     public static void openListenBook(Context context, BsCommonBook book) {
-        AppRouter.openReadingAlbum(context, book);
+        openPlayer(context, book);
     }
 
-    public static void openPlayer(Context context, BsCommonBook book) {
-        AppRouter.openReadingAlbum(context, book);
+    public static void openPlayer(Context context, CommonBook book) {
+        new RouteBuilder(context, RouteConstants.ReaderRoutes.READING_COMMON_VOICE_URL)
+                .withSerializable(CommonVoiceActivityV2.IVB_EXTRA, book)
+                .withString(CommonVoiceActivityV2.VOICE_SOURCE, "bookstore")
+                .navigate();
+    }
+
+    public static void openVipPage(Context context, String from) {
+        ReaderPageRouter.openVipPage(context, from);
     }
 
     // ---- home and store ----

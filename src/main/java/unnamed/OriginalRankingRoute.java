@@ -5,7 +5,7 @@ import com.torlebex.qmbook.originalarea.view.OriginalRankingActivity;
 /**
  * Route book/original-ranking opens OriginalRankingActivity and requires login.
  */
-@RouteUri(host = "book",
+@RouteAnnotation(host = "book",
         path = "/original-ranking")
 public class OriginalRankingRoute extends BaseRouteTarget {
     @Override

@@ -10,10 +10,9 @@ import com.torlebex.newreader.pageprovider.PageFactory;
 import com.torlebex.newreader.pageprovider.PageWrapper;
 import com.torlebex.qmservice.reader.entity.KMBook;
 
-import org.geometerplus.zlibrary.core.util.ZLColor;
 import org.geometerplus.zlibrary.core.view.ZLPaintContext;
-import org.geometerplus.zlibrary.text.view.ZLTextElementArea;
-import org.geometerplus.zlibrary.text.view.ZLTextWord;
+
+import java.util.List;
 
 /**
  * The reader's page loader that {@link PageFactory} drives: it knows the size of a page, draws
@@ -123,8 +122,9 @@ public class PageLoader {
     }
 
     /**
-     * The background first, then each word of the page's laid-out text at the place the layout
-     * gave it, in the theme's text colour.
+     * The background first, then the page's laid-out text line by line (each line's element areas
+     * are those between its label and the next), which also records the rectangles of the
+     * paragraphs ending on the page for the paragraph comment bubbles.
      */
     public void draw(BitmapHolder holder, ReaderPage page) {
         PageCanvas canvas = new PageCanvas(holder);
@@ -132,16 +132,12 @@ public class PageLoader {
         renderer.setSizeAndOverlap(new ZLPaintContext.Size(viewWidth, viewHeight), bottomOffset);
         renderer.redrawPage(viewWidth, viewHeight);
         TextPage textPage = page != null ? page.getTextPage() : null;
-        if (textPage != null && textPage.getElementMap() != null) {
-            ZLColor color = ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme().getTextColor();
-            for (ZLTextElementArea area : textPage.getElementMap().areas()) {
-                if (area.Style != null) {
-                    renderer.applyStyle(area.Style);
-                }
-                if (area.Element instanceof ZLTextWord) {
-                    renderer.drawWord(canvas, area.XStart, area.YEnd - area.Descent, (ZLTextWord) area.Element,
-                            area.getCharIndex(), area.Length, area.AddHyphenationSign, color);
-                }
+        int[] labels = textPage != null ? textPage.getLabels() : null;
+        if (labels != null) {
+            textPage.getHighlights().clear();
+            List<PageLine> lines = textPage.getLines();
+            for (int i = 0; i < lines.size() && i + 1 < labels.length; i++) {
+                renderer.drawTextArea(canvas, textPage, lines.get(i), labels[i], labels[i + 1], 0);
             }
         }
         renderer.reset();

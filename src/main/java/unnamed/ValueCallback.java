@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.value.LottieValueCallback;
+
 /**
  * Supplies a value of type T for the given frame information.
  *

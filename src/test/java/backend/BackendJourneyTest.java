@@ -148,9 +148,7 @@ public class BackendJourneyTest {
         assertEquals(FBReader.class.getName(), readerIntent.getComponent().getClassName());
 
         // The reader shows the chapter and reads on chapter by chapter.
-        System.out.println("JDBG intent book " + ((com.torlebex.qmservice.reader.entity.KMBook) readerIntent.getSerializableExtra("INTENT_BOOK_DATA")).getBookId() + " detail " + detail.viewModel.getBookLiveData().getValue().getId());
         FBReader reader = Robolectric.buildActivity(FBReader.class, readerIntent).setup().get();
-        System.out.println("JDBG reader book " + reader.getBaseBook() + " " + reader.getBaseBook().getBookId() + " finishing " + reader.isFinishing());
         ReaderScreens.awaitPage(reader);
         assertEquals(bookId, reader.getBaseBook().getBookId());
         int chapter = reader.getCurrentChapterIndex();
@@ -177,5 +175,6 @@ public class BackendJourneyTest {
         assertNotNull(shelf);
         final String shelvedTitle = title;
         assertNotNull("shown on the shelf", await(() -> ShelfScreens.row(shelf.recyclerView, shelvedTitle)));
+        assertEquals("requests the server could not answer", "[]", server.unanswered().toString());
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import unnamed.ClickUtil;
 import unnamed.LoginNavigator;
@@ -34,6 +35,23 @@ public final class UserSignIn {
     }
 
     /**
+     * Runs the main looper (100 ms of its clock a turn) until {@code done} holds, giving the io
+     * threads up to 30 seconds; a loaded machine answers late. Then it lets the tap guard's window
+     * pass, as a person's next tap would.
+     */
+    public static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ClickUtil.MIN_CLICK_INTERVAL));
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.nanoTime() < end);
+    }
+
+    /**
      * The fast-click guard keeps the last tap time statically; an earlier test's clock would
      * block this test's taps.
      */
@@ -52,6 +70,7 @@ public final class UserSignIn {
         VerifyCodeInputActivity page = Robolectric.buildActivity(VerifyCodeInputActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ((VerificationCodeView) page.findViewById(R.id.input_verify_code)).getEditText().setText("123456");
-        settle();
+        // A signed-in code page closes itself.
+        settleUntil(page::isFinishing);
     }
 }

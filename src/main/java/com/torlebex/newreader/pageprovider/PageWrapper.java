@@ -989,8 +989,14 @@ public class PageWrapper {
         notifyStateChanged();
     }
 
+    /**
+     * The page's bitmap was drawn (again): its load state follows its page's status once more, and
+     * its view is told.
+     */
     public void reload() {
-        loadState = LOAD_LOADING;
+        int status = pageData != null ? pageData.getStatus() : ReaderPage.STATUS_NONE;
+        loadState = status == ReaderPage.STATUS_DONE ? LOAD_DONE
+                : status == ReaderPage.STATUS_ERROR ? LOAD_FAILED : LOAD_LOADING;
         notifyStateChanged();
     }
 

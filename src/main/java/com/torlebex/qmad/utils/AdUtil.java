@@ -370,6 +370,21 @@ public class AdUtil {
     }
 
     /**
+     * A live product's sold count as its card shows it: empty when none sold, the plain number
+     * below ten thousand, else in 万 with one decimal (12345 -> "1.2万", 20000 -> "2万").
+     */
+    public static String formatSellNum(int sellNum) {
+        if (sellNum <= 0) {
+            return "";
+        }
+        if (sellNum < 10000) {
+            return String.valueOf(sellNum);
+        }
+        String wan = String.format(Locale.CHINA, "%.1f", sellNum / 10000f);
+        return (wan.endsWith(".0") ? wan.substring(0, wan.length() - 2) : wan) + "万";
+    }
+
+    /**
      * The background the reader's night shadow follows.
      */
     public static int getNightShadowSetting() {

@@ -167,6 +167,7 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     public View createSuccessView() {
         rootView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.fbreader, null);
         readerView = rootView.findViewById(R.id.reader_view);
+        readerView.getSelectionHelper().attachReader(this);
         bottomView = rootView.findViewById(R.id.fl_reader_main_hint_bottom);
         return rootView;
     }

@@ -60,13 +60,13 @@ public class PhoneBindJobTest {
         EditText phone = bind.findViewById(R.id.login_msg_phone_et);
         phone.setText("13900001111");
         bind.findViewById(R.id.get_verify_code).performClick();
-        UserSignIn.settle();
+        UserSignIn.settleUntil(() -> shadowOf(bind).peekNextStartedActivity() != null);
 
         Intent codeIntent = shadowOf(bind).getNextStartedActivity();
         assertEquals(BindVerifyCodeInputActivity.class.getName(), codeIntent.getComponent().getClassName());
         BindVerifyCodeInputActivity code = Robolectric.buildActivity(BindVerifyCodeInputActivity.class, codeIntent).setup().get();
         ((VerificationCodeView) code.findViewById(R.id.input_verify_code)).getEditText().setText("654321");
-        UserSignIn.settle();
+        UserSignIn.settleUntil(code::isFinishing);
 
         // The account now carries the bound number, as the server sent it back.
         assertNotEquals(signInPhone, AccountInfo.getPhone());

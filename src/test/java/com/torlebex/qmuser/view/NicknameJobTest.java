@@ -55,10 +55,10 @@ public class NicknameJobTest {
 
         ((EditText) page.findViewById(R.id.nick_name_editor)).setText("新书友");
         page.findViewById(R.id.btn_sure).performClick();
-        UserSignIn.settle();
+        UserSignIn.settleUntil(() -> page.getDialogHelper().getDialog(RightsModifyConfirmDialog.class) != null);
         RightsModifyConfirmDialog dialog = page.getDialogHelper().getDialog(RightsModifyConfirmDialog.class);
         dialog.mTVRight.performClick();
-        UserSignIn.settle();
+        UserSignIn.settleUntil(page::isFinishing);
 
         assertEquals("新书友", AccountInfo.getNickname());
         assertTrue(page.isFinishing());

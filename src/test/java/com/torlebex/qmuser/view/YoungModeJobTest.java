@@ -43,12 +43,13 @@ public class YoungModeJobTest {
         System.clearProperty("qreader.server");
     }
 
+    /** Types the password on a password page and confirms it; waits until the page moves on. */
     private static Activity typeCode(Intent intent, Class<? extends Activity> page) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(page, intent).setup().get();
         UserSignIn.settle();
         ((VerificationCodeView) activity.findViewById(R.id.input_verify_code)).getEditText().setText("246810");
         activity.findViewById(R.id.btn_ok).performClick();
-        UserSignIn.settle();
+        UserSignIn.settleUntil(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
         return activity;
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
+import com.km.app.home.dialog.SDCardAvailableDialog;
 import com.km.app.marketing.popup.view.HomeTabFloatTask;
 import com.km.app.marketing.popup.view.HomeTabPopupTask;
 import com.km.app.marketing.popup.view.PrivacyPopupTask;
@@ -14,11 +15,15 @@ import com.torlebex.qmmodulecore.appinfo.entity.HomeTabActivityEntity;
 import com.torlebex.qmsdk.base.dialog.PopupTaskDialog;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmutil.TextUtil;
+import com.torlebex.qmutil.devices.SDCardUtil;
+
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AdManager2;
 import unnamed.AppCacheManager;
 import unnamed.DeviceConfigStore;
 import unnamed.LogUtil;
+import unnamed.PackageStoreManager;
 import unnamed.PopupManager;
 
 /**
@@ -126,6 +131,24 @@ public class HomePopupView extends HomeBaseView {
     public void showStartupPopups() {
         PrivacyPopupTask.show(getPopupManager(), getActivity());
         AdManager2.getUserService().addUserInitPopupTask(getPopupManager(), getActivity());
+        addLowStoragePopup();
+    }
+
+    /**
+     * Low storage (under 40 MB free, the reader's own limit): the reminder that opens the storage
+     * settings, unless "no reminder for 7 days" was ticked less than 7 days ago (ticking stores the
+     * time, unticking stores it negated).
+     */
+    public final void addLowStoragePopup() {
+        if (!SDCardUtil.isSDCardExist() || SDCardUtil.isSDCardAvailable(40)) {
+            return;
+        }
+        long noRemindSince = PackageStoreManager.getInstance().getStore(getActivity(), "com.xk.qreader")
+                .getLongValue("KEY_NO_REMINDERS_7_DAYS", 0L);
+        if (noRemindSince > 0 && System.currentTimeMillis() - noRemindSince < TimeUnit.DAYS.toMillis(7)) {
+            return;
+        }
+        addPopupTask(new SDCardAvailableDialog(getActivity()));
     }
 
     /**

@@ -63,7 +63,7 @@ public class BookModuleListActivity extends BaseBookActivity {
      * createSuccessView.
      */
     public final void initView(){
-        titleBar.getTitleBarStripLayout().setOnItemClickCallBack(new KMTabStripLayout.OnItemClickCallBack() {
+        titleBar.getTitleBarStripLayout().setOnItemClickCallBack(new KMTabStripLayout.TabClickCallback() {
             @Override
             public void onItemClickCallBack(int postion) {
                 LogCat.d(String.format("position = %1s", postion));

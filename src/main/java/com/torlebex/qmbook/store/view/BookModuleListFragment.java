@@ -173,7 +173,7 @@ public class BookModuleListFragment extends BaseBookLazyLoadFragment {
                 }
             }
         });
-        viewModel.getLoadStatusLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 if (integer != null) {

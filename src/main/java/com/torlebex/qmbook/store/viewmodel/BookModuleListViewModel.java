@@ -25,7 +25,7 @@ import unnamed.UserManager;
 import unnamed.BookCategoryModel;
 import unnamed.ResponseObserver;
 import unnamed.ModelFactory;
-import unnamed.ThemeManager;
+import unnamed.ConfigManager;
 
 public class BookModuleListViewModel extends KMBaseViewModel {
     /**
@@ -39,6 +39,8 @@ public class BookModuleListViewModel extends KMBaseViewModel {
     public MutableLiveData<Boolean> loadMoreLiveData;
     // 获取图书
     public MutableLiveData<BookStoreResponse> bookStoreLiveData;
+    // 页面加载状态
+    public final MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
     public BookStoreSectionHeaderEntity sectionHeader;
     public boolean loadingMore = false;
 
@@ -123,6 +125,10 @@ public class BookModuleListViewModel extends KMBaseViewModel {
         return loadMoreLiveData;
     }
 
+    public MutableLiveData<Integer> getStatusLiveData() {
+        return statusLiveData;
+    }
+
     @NonNull
     public final BookCategoryModel getService(IntentBookCategory entity) {
         // The constructor already assigns service, so entity is used only if service has been set
@@ -156,7 +162,7 @@ public class BookModuleListViewModel extends KMBaseViewModel {
             params.put("page_no",pageNo);
             params.put("tab",entity.getTab());
             params.put("read_preference", UserManager.getInstance().getReadPreference()); // 阅读偏好
-            params.put("book_privacy", ThemeManager.getInstance().getBookPrivacy());
+            params.put("book_privacy", ConfigManager.getInstance().getBookPrivacy());
             observable = getService(entity).getHighScoreBooks(params);
         }
         if (observable == null) {

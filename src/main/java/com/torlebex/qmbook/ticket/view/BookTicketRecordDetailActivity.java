@@ -88,7 +88,7 @@ public class BookTicketRecordDetailActivity extends BaseBookActivity {
 					// Capacity 2 keeps the single bookid entry below the resize threshold.
 					HashMap<String, String> map = new HashMap<>(2);
 					map.put("bookid", bookId);
-					EventTracker5.onEvent("ticketrecorddetail_book_#_vote", map);
+					EventTracker5.dispatchEvent("ticketrecorddetail_book_#_vote", map);
 					// The switch is fixed to "1" because this button exists only when voting is
 					// on. Request code 201 must match the check in onActivityResult.
 					BookTicketIntentEntity bookTicketIntentEntity = new BookTicketIntentEntity().setBookId(bookId).setFrom("ticket_record_detail").setBookTicketSwitch("1").setCategoryChannel(categoryChannel).setImageUrl(bookImageUrl)

@@ -233,7 +233,7 @@ public class BooksReadRecordActivity extends BaseBookActivity {
     }
 
     @Override
-    public void setEmptyViewListenerBase(@NonNull KMMainEmptyDataView kmMainEmptyDataView) {
+    public void setEmptyViewListener(@NonNull KMMainEmptyDataView kmMainEmptyDataView) {
         kmMainEmptyDataView.getEmptyDataButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class BookTicketRecordDetailViewModel extends KMBaseViewModel {
     public final MutableLiveData<TicketRecordDetailEntity> detailLiveData = new MutableLiveData<>();
     public final MutableLiveData<BaseErrorEntity> errorLiveData = new MutableLiveData<>();
 
-    public MutableLiveData<BaseErrorEntity> getErrorLiveDataValue() {
+    public MutableLiveData<BaseErrorEntity> getErrorLiveData() {
         return errorLiveData;
     }
 
@@ -34,11 +34,11 @@ public class BookTicketRecordDetailViewModel extends KMBaseViewModel {
     }
 
     @NonNull
-    public MutableLiveData<TicketRecordDetailEntity> getDetailLiveDataValue() {
+    public MutableLiveData<TicketRecordDetailEntity> getDetailLiveData() {
         return detailLiveData;
     }
 
-    public void loadDetail(String book_id) {
+    public void loadRecordDetail(String book_id) {
         getDetailRequest(book_id).subscribe(new ResponseObserver<BaseGenericResponse<TicketRecordDetailEntity>>() {
             @Override
             public void doOnNext(BaseGenericResponse<TicketRecordDetailEntity> response) {

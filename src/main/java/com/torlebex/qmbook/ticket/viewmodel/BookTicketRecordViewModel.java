@@ -29,11 +29,11 @@ public class BookTicketRecordViewModel extends KMBaseViewModel {
 
     public String ruleUrl;
 
-    public String getRuleUrl() {
+    public String getTicketUrl() {
         return ruleUrl;
     }
 
-    public MutableLiveData<BaseErrorEntity> getErrorLiveDataValue() {
+    public MutableLiveData<BaseErrorEntity> getErrorLiveData() {
         return errorLiveData;
     }
 
@@ -68,7 +68,7 @@ public class BookTicketRecordViewModel extends KMBaseViewModel {
                             }
                         }
                     }
-                    // Set before the data is posted so observers can read getRuleUrl. Stays null
+                    // Set before the data is posted so observers can read getTicketUrl. Stays null
                     // until a load succeeds.
                     ruleUrl = recordEntity.getRule_url();
                     recordLiveData.postValue(recordEntity);
@@ -113,7 +113,7 @@ public class BookTicketRecordViewModel extends KMBaseViewModel {
     }
 
     @NonNull
-    public MutableLiveData<TicketRecordEntity> getRecordLiveDataValue() {
+    public MutableLiveData<TicketRecordEntity> getRecordLiveData() {
         return recordLiveData;
     }
 }

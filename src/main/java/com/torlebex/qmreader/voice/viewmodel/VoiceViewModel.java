@@ -457,6 +457,7 @@ public class VoiceViewModel extends KMBaseViewModel {
         // Uses the requested chapter, or else the album chapter saved in the database record. If
         // the lookup fails, the currentBook already held is used as is.
         LogCat.d(TAG, "AlbumPlayer initAlbumData ...  有声书 : " + newOpenBook.isAudioBook());
+        currentBook = newOpenBook;
         voiceRepository.queryAudioBook(newOpenBook.getAudioBook()).subscribe(new SimpleObserver<AudioBook>() {
             @Override
             public void doOnNext(AudioBook audioBook) {

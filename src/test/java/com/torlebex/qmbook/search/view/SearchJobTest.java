@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.torlebex.qmbook.R;
+import com.torlebex.qmbook.search.model.entity.SearchAssociateEntity;
 import com.torlebex.qmbook.search.model.entity.SearchResultBookEntity;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
@@ -94,5 +96,26 @@ public class SearchJobTest {
         assertNotNull(search.resultView);
         assertEquals("", search.resultView.searchViewModel.getEmptyResultData().getValue());
         assertNull(search.resultView.searchViewModel.getSearchResultData().getValue());
+    }
+
+    @Test
+    public void typingPartOfATitleSuggestsTheBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BookNavigator.startSearchActivity(app);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) search.findViewById(R.id.search_text)).setText("雾港");
+        List<SearchAssociateEntity> words = null;
+        for (int i = 0; i < 100 && (words == null || words.isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            if (search.thinkView != null && search.thinkView.resultAdapter != null) {
+                words = search.thinkView.resultAdapter.getEntities();
+            }
+        }
+        assertNotNull(words);
+        assertFalse(words.isEmpty());
+        assertEquals("雾港灯塔", words.get(0).getOriginal_title());
     }
 }

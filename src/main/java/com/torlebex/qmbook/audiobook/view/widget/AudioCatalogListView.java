@@ -71,8 +71,8 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
      */
     public void setMorePlayStatus(int playStatus) {
         if (listHelper != null) {
-            if (listHelper.moreAdapterItem.getItem() != null) {
-                listHelper.moreAdapterItem.getItem().setPlayStatus(playStatus);
+            if (listHelper.moreAdapterItem.getItemData() != null) {
+                listHelper.moreAdapterItem.getItemData().setPlayStatus(playStatus);
                 listHelper.moreAdapterItem.notifyDataSetChanged();
             }
         }
@@ -112,7 +112,7 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
 
     public ChapterResponse.Chapter getMoreChapterData() {
         if (listHelper != null) {
-            return listHelper.moreAdapterItem.getItem();
+            return listHelper.moreAdapterItem.getItemData();
         }
         return null;
     }
@@ -273,8 +273,8 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
             if (isChanged) {
                 chapterAdapterItems.notifyDataSetChanged();
             }
-            if (moreAdapterItem.getItem() != null && moreAdapterItem.getItem().getPlayStatus() != 0) {
-                moreAdapterItem.getItem().setPlayStatus(0);
+            if (moreAdapterItem.getItemData() != null && moreAdapterItem.getItemData().getPlayStatus() != 0) {
+                moreAdapterItem.getItemData().setPlayStatus(0);
                 moreAdapterItem.notifyDataSetChanged();
             }
         }
@@ -293,7 +293,7 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
         }
 
         public void setFooterStatement(String statement) {
-            footerAdapterItem.setItem(statement);
+            footerAdapterItem.setItemData(statement);
         }
 
         /**
@@ -308,10 +308,10 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
                 catalogListView.bindScroller();
             }
             if (moreItem.isShow()) {
-                moreAdapterItem.setItem(moreItem);
+                moreAdapterItem.setItemData(moreItem);
                 moreAdapterItem.setCount(1);
             } else {
-                moreAdapterItem.setItem(null);
+                moreAdapterItem.setItemData(null);
                 moreAdapterItem.setCount(0);
             }
         }

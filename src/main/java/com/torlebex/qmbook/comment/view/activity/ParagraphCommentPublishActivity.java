@@ -32,10 +32,10 @@ import unnamed.CommentLikeHelper;
 import unnamed.UriRouter;
 import unnamed.StatisticsAgent;
 import unnamed.CommentDraftCache;
-import unnamed.RouteInterceptor;
-import unnamed.NicknameDialogCallback;
+import unnamed.ParagraphPublishRouteHandler;
+import unnamed.NicknameModifyCallback;
 import unnamed.BackgroundExecutor;
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.AppContextHolder;
 import unnamed.BookConfigManager;
 import unnamed.StatusBarUtil2;
@@ -46,7 +46,7 @@ import unnamed.LoginDialogHelper;
  * 发表段评发布页
  *
  */
-@Route(host = "book", interceptors = RouteInterceptor.class, path = "/comment-paragraph-publish")
+@RouteAnnotation(host = "book", interceptors = ParagraphPublishRouteHandler.class, path = "/comment-paragraph-publish")
 public class ParagraphCommentPublishActivity extends BaseBookActivity {
     private final String tag = "ParagraphCommentPublishActivity";
     private ReaderCommentViewModel viewModel;
@@ -102,7 +102,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
                     return;
                 }
                 //发布评论
-                viewModel.submitComment(editContent);
+                viewModel.publishParagraphComment(editContent);
                 // View changes must run on the main thread, so they are posted rather than done on
                 // the executor thread.
                 AppContextHolder.getMainHandler().post(new Runnable() {
@@ -125,7 +125,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
         return CommentLikeHelper.createConfirmDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                emoticonsKeyBoard.resumeEditing();
+                emoticonsKeyBoard.resetToInitialState();
                 emoticonsKeyBoard.showInputEditor();
             }
         }, new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
             public void onClick(View view) {
                 // This must come before publishComment, because the view model reads the flag
                 // during submission. onSubmit sets it back to true for normal sends.
-                viewModel.setCheckSensitive(false);
+                viewModel.setCheckEnabled(false);
                 publishComment();
             }
         });
@@ -157,7 +157,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
 
             @Override
             public void onSubmit() {
-                viewModel.setCheckSensitive(true);
+                viewModel.setCheckEnabled(true);
                 publishComment();
             }
 
@@ -220,7 +220,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
                     selectContent = RegexUtils.filterLineBreaks(selectContent);
                 }
                 if (viewModel != null) {
-                    viewModel.setSelectContent(selectContent);
+                    viewModel.setSelectedContent(selectContent);
                 }
                 AppContextHolder.getMainHandler().post(new Runnable() {
                     @Override
@@ -286,7 +286,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
                 .setChapterMd5(chapterMd5)
                 .setParagraphId(paragraphId)
                 .setOffset(offset);
-        viewModel.getPublishResultData().observe(this, new Observer<PublishBookCommentResponse.PublishBookCommentData>() {
+        viewModel.getPublishData().observe(this, new Observer<PublishBookCommentResponse.PublishBookCommentData>() {
             @Override
             public void onChanged(@Nullable PublishBookCommentResponse.PublishBookCommentData data) {
                 removeLoadingDelayed();
@@ -294,7 +294,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
                     // Marks the page so finish() returns RESULT_OK with the updated count.
                     published = true;
                     commentCount = CommentLikeHelper.updateCount(true, commentCount);
-                    viewModel.setSensitive(false);
+                    viewModel.setCheckEnabled(true);
                     String avatar = LoginDialogHelper.getAvatar();
                     String nickName = LoginDialogHelper.getNickname();
                     String uid = LoginDialogHelper.getUid();
@@ -323,11 +323,11 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
                     StatisticsAgent.onEvent("reader_writepopup_deliver_succeed");
                     // The draft is cleared only after a successful publish; failures keep it.
                     CommentDraftCache.getInstance().clear();
-                    // Closing the nickname dialog schedules finish after 200 ms. Confirming only
+                    // Closing the nickname dialog schedules finish after 200 ms. Its showing only
                     // hides the keyboard and removes the dim.
-                    UriRouter.getInstance().modifyNickName(ParagraphCommentPublishActivity.this, new NicknameDialogCallback() {
+                    UriRouter.getInstance().modifyNickName(ParagraphCommentPublishActivity.this, new NicknameModifyCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onShow() {
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                             emoticonsKeyBoard.hideKeyboardLayout();
                         }
@@ -340,7 +340,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
                 }
             }
         });
-        viewModel.getToastData().observe(this, new Observer<String>() {
+        viewModel.getKMToastLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String msg) {
                 removeLoadingDelayed();
@@ -349,7 +349,7 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
                 }
             }
         });
-        viewModel.getPublishStatus().observe(this, new Observer<Integer>() {
+        viewModel.getStatusData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 removeLoadingDelayed();

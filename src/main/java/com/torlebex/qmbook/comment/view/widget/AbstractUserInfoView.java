@@ -17,9 +17,8 @@ import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
-import unnamed.BookDetailNavigator;
+import unnamed.CommentNavigator;
 import unnamed.ClickUtil;
-import unnamed.ColorUtil;
 import unnamed.AppContextHolder;
 import unnamed.UserManager;
 
@@ -83,9 +82,9 @@ public abstract class AbstractUserInfoView extends FrameLayout {
                 return;
             }
             if (isCurrentUser()) {
-                BookDetailNavigator.startMyLevelPage(getContext());
+                CommentNavigator.openMyLevel(getContext());
             } else {
-                BookDetailNavigator.startLevelPage(getContext());
+                CommentNavigator.openLevelDescription(getContext());
             }
         };
     }
@@ -174,7 +173,7 @@ public abstract class AbstractUserInfoView extends FrameLayout {
         } else {
             levelIconView.setVisibility(VISIBLE);
             levelIconView.setImageURI(userInfoEntity.getLevelIcon());
-            ColorUtil.loadImage(levelIconView, userInfoEntity.getLevelIcon(), levelIconSizePx, context);
+            levelIconView.setImageURI(userInfoEntity.getLevelIcon(), levelIconSizePx, levelIconSizePx);
             // The listener is reattached on each bind, because a recycled row may have shown a
             // role without the icon.
             if (getLevelClickListener() != null) {

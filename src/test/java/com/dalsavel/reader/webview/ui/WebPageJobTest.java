@@ -1,0 +1,73 @@
+package com.dalsavel.reader.webview.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.dalsavel.reader.download.DownLoadIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+import unnamed.LinkNavigator;
+
+/**
+ * A web page as the app's link opens it: the page loads; a link of the page to one of the app's
+ * screens opens that screen instead of loading; a file the page offers is downloaded by the
+ * download service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageJobTest {
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void pageLoadsAndHandsAppLinksAndDownloadsOn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "https://h5.books.example/activity?id=3";
+        assertTrue(LinkNavigator.create(host, false, false).handle("qmread://main/webview?url=" + Uri.encode(page)));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(DefaultNativeWebActivity.class.getName(), intent.getComponent().getClassName());
+
+        DefaultNativeWebActivity web = Robolectric.buildActivity(DefaultNativeWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        WebView view = web.webFragment.webView.webView;
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals(page, shadow.getLastLoadedUrl());
+
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, request("qmread://main/my-level")));
+        Intent level = shadowOf(web).getNextStartedActivity();
+        assertNotNull(level);
+        assertEquals("com.km.app.home.view.MyLevelActivity", level.getComponent().getClassName());
+
+        shadow.getDownloadListener().onDownloadStart("https://cdn.books.example/app.apk", "ua",
+                "attachment; filename=app.apk", "application/vnd.android.package-archive", 1024);
+        Intent download = shadowOf(web).getNextStartedService();
+        assertEquals(DownLoadIntentService.class.getName(), download.getComponent().getClassName());
+        assertEquals("https://cdn.books.example/app.apk", download.getStringExtra("download_url"));
+    }
+}
