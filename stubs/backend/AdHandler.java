@@ -130,6 +130,12 @@ final class AdHandler {
             }
         }
         unitPolicy.add("display_limit", limits);
+        if (position.has("interval_page")) {
+            // The reader's insert-page slot: a page asks for an ad every interval_page pages.
+            JsonObject defaults = new JsonObject();
+            defaults.addProperty("interval_page", position.get("interval_page").getAsInt());
+            unitPolicy.add("default_policy", defaults);
+        }
         JsonObject policy = new JsonObject();
         policy.add("ad_unit_policy", unitPolicy);
 

@@ -138,6 +138,69 @@ final class StoreHandler {
                     .put("reward", Json.obj().put("count", "0").put("switch", "0"))
                     .put("vip", Json.obj().put("allow_purchase", "0").put("purchase_chapter_ids", new ArrayList<>())));
         });
+        // FinalChapterResponse (FinalChapterApi): the page after a book's last chapter. "id" is
+        // the book read, then the shelf's books; the page recommends the first sample book that is
+        // none of them (or the asked recommend_book_id), with its first chapter to read on. Books
+        // not over are "0" (being written), over ones "1"; an unknown book is "2" (removed).
+        routes.add("/api/v1/book-end/index", request -> {
+            String[] ids = request.param("id", "").split(",");
+            Library.Book read = catalog.library.book(ids[0]);
+            List<Library.Book> others = new ArrayList<>(catalog.library.all());
+            others.removeIf(book -> java.util.Arrays.asList(ids).contains(book.id));
+            String asked = request.param("recommend_book_id", "");
+            Library.Book next = others.stream().filter(book -> book.id.equals(asked)).findFirst()
+                    .orElse(others.isEmpty() ? null : others.get(0));
+            List<Json> recommended = new ArrayList<>();
+            List<String> recommendedIds = new ArrayList<>();
+            for (Library.Book book : others) {
+                recommended.add(Json.obj().put("id", book.id).put("stat_params", "{}"));
+                recommendedIds.add(book.id);
+            }
+            Json data = Json.obj()
+                    .put("id", ids[0])
+                    .put("type", read == null ? "2" : "1".equals(read.isOver) ? "1" : "0")
+                    .put("title", read == null ? "本书已下架" : "1".equals(read.isOver) ? "全书完" : "作者正在努力更新中")
+                    .put("sub_title", read == null ? "" : read.title)
+                    .put("update_count", "0")
+                    .put("reward_count", "0")
+                    .put("comment_count", "0")
+                    .put("has_comment", "0")
+                    .put("evaluable", "1")
+                    .put("eval_type", "0")
+                    .put("is_recommend", "1")
+                    .put("recommend_books", recommended)
+                    .put("recommend_book_id_list", recommendedIds);
+            if (next != null) {
+                Library.Chapter first = next.first();
+                data.put("book", catalog.storeBook(next)
+                        .put("first_title", first.title)
+                        .put("first_content", first.content)
+                        .put("second_chapter_id", next.chapters.size() > 1 ? next.chapters.get(1).id : first.id)
+                        .put("stat_params", "{}"));
+            }
+            return Reply.data(data);
+        });
+        // SuccessEntity: the reader asks to be told when the book goes on (the urge button).
+        routes.add("/api/v1/book-end/report", request -> Reply.data(Json.obj().put("title", "").put("count", "1")));
+        // BookExplorerResponse (BookExplorerApi): the book explorer of a tab. The files name no
+        // request path for it, so the app's BookExplorerApi was given this one. Each book of the
+        // tab's channel, the latest updated first, is a group recommended on the day of its last
+        // update; PAGE_SIZE groups a page.
+        routes.add("/api/v1/book-store/explorer", request -> {
+            List<Library.Book> books = catalog.library.ranked(Library.Ranking.UPDATE,
+                    catalog.library.channel(channelOf(request.param("tab_type", ""))));
+            int page = Math.max(1, request.intParam("page_no", 1));
+            List<Json> groups = new ArrayList<>();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(books.size(), page * PAGE_SIZE); i++) {
+                Library.Book book = books.get(i);
+                String date = java.time.Instant.ofEpochSecond(book.updateTime).atZone(java.time.ZoneOffset.UTC)
+                        .toLocalDate().toString();
+                groups.add(Json.obj().put("publish_date", date).put("books", List.of(catalog.storeBook(book)
+                        .put("dominant_hue", "#E8F0F8").put("title_hue", "#222222"))));
+            }
+            int pages = Math.max(1, (books.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+            return Reply.data(Json.obj().put("list", groups).put("total_page", String.valueOf(pages)).put("jump_url", ""));
+        });
         routes.addPrefix("/covers/", (request, rest) -> {
             Library.Book book = catalog.library.book(rest.endsWith(".png") ? rest.substring(0, rest.length() - 4) : rest);
             if (book == null) {

@@ -92,6 +92,18 @@ final class UserHandler {
                     .put("today_max_reward", 0)
                     .put("today_limit_reward", 0));
         });
+        // RewardRankEntity: a shipped book's reward ranks of the month and of all time. Reward
+        // orders are never paid here, so both ranks are empty.
+        routes.add("/reward/v2/rank/list", request -> {
+            if (catalog.library.book(request.param("book_id", "")) == null) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "书籍不存在");
+            }
+            return Reply.data(Json.obj()
+                    .put("rank_month", Json.obj().put("list", Arrays.asList()).put("top_tips", ""))
+                    .put("rank_total", Json.obj().put("list", Arrays.asList()).put("top_tips", ""))
+                    .put("month_left", "")
+                    .put("reward_exchange", ""));
+        });
         // AllowModifyCountResponse: how often the nickname may still change this month.
         routes.add("/api/v1/user/get-nickname-change", request -> Reply.data(Json.obj()
                 .put("upt_num", "3")

@@ -82,7 +82,7 @@ public class AudioChapterRepository {
         List<ChapterResponse.Chapter> chapters = response.getData().getChapter_list();
         for (int i = 0; i < chapters.size(); i++) {
             ChapterResponse.Chapter chapter = chapters.get(i);
-            AudioChapter audioChapter = new AudioChapter(albumId, chapter.getId(), chapter.getTitle(), 0, i, 0, chapter.getDuration());
+            AudioChapter audioChapter = new AudioChapter(albumId, chapter.getId(), chapter.getTitle(), chapter.getFree_type(), i, 0, chapter.getDuration());
             result.chapters.add(audioChapter);
             if (audioChapter.isFreeType()) {
                 result.freeCount++;

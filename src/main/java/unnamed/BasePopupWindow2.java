@@ -252,7 +252,7 @@ public abstract class BasePopupWindow2 extends PopupWindow {
     }
 
     /**
-     * What the menu shows was handed over (TabTypeMenuPopup: the tab type).
+     * What the menu shows was handed over (TabTypePopup: the tab type).
      */
     public void initData(Object obj) {
     }

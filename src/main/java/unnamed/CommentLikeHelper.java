@@ -22,6 +22,16 @@ import java.util.List;
 public class CommentLikeHelper {
 
     /**
+     * The page a comment login was asked from (e.g. "2", the final chapter page), kept for the
+     * login that follows.
+     */
+    public static String loginSource;
+
+    public static void saveLoginSource(Activity activity, String source) {
+        loginSource = source;
+    }
+
+    /**
      * Shows the like state and count of the entity on its icon and count views.
      */
     public static void updateLikeView(BaseBookCommentEntity entity, ImageView likeImage, TextView likeText) {

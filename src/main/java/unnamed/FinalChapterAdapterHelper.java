@@ -307,17 +307,17 @@ public class FinalChapterAdapterHelper {
                     commentEvalView = holder.getView(R.id.book_comment_eval_view);
                     if (data.isEvaluable()) {
                         commentEvalView.setVisibility(View.VISIBLE);
-                        commentEvalView.showEvalResult(data.getId(), data.getEval_type(), data.isSupplyEvalShow());
+                        commentEvalView.showReaderEndEval(data.getId(), data.getEval_type(), data.isSupplyEvalShow());
                         commentEvalView.setClickListener(new BookCommentEvalView.EvalClickListener() {
                             @Override
-                            public void onSupplyClick(String bookId) {
+                            public void onSupplyEvalClick(String bookId) {
                                 if (actionListener != null) {
                                     actionListener.onEvaluated(bookId);
                                 }
                             }
 
                             @Override
-                            public void onRatingClick(View v, String evalType) {
+                            public void onEvalLevelClick(View v, String evalType) {
                                 if (actionListener != null) {
                                     actionListener.onEvalClick(evalType);
                                 }
@@ -354,7 +354,7 @@ public class FinalChapterAdapterHelper {
                         recommendTitleEndView.setVisibility(View.GONE);
                     }
                     // 标题宽度限制在布局宽度减去结尾文字的宽度以内
-                    HandlerUtil.getMainHandler().post(new Runnable() {
+                    AppContextHolder.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             // Posted so both views are measured first. For example, a 300px layout
@@ -515,7 +515,7 @@ public class FinalChapterAdapterHelper {
                 if ("0".equals(book.getIs_Over())) {
                     finish = context.getString(R.string.book_detail_no_finish);
                 }
-                bookInfo.setText(context.getString(R.string.book_final_chapter_info, book.getCategory2_name(), finish, NumberFormatUtil.formatWordCount(book.getWords_num())));
+                bookInfo.setText(context.getString(R.string.book_final_chapter_info, book.getCategory2_name(), finish, WordCountFormatter.format(book.getWords_num())));
                 ((TextView) holder.getView(R.id.recommend_book_chapter_name)).setText(book.getFirst_title());
                 holder.getView(R.id.book_info_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -550,7 +550,7 @@ public class FinalChapterAdapterHelper {
                 // text.
                 String text = String.format("%s%s%s", indentChar, indentChar, data);
                 TextAlignView contentView = (TextAlignView) holder.getView(R.id.paragraph_view);
-                int contentHeight = (int) contentView.measureTextHeight(text) + inset;
+                int contentHeight = (int) contentView.layoutLines(text) + inset;
 
                 // Heights are appended in bind order, so rebinding a position appends another
                 // entry. Recording stops while disabled; setHeightEnabled(true) clears the list
@@ -799,7 +799,7 @@ public class FinalChapterAdapterHelper {
 
     public void updateCommentEval(String id, String evalType, boolean supplyEvalShow) {
         if (commentEvalView != null) {
-            commentEvalView.showEvalResult(id, evalType, supplyEvalShow);
+            commentEvalView.showReaderEndEval(id, evalType, supplyEvalShow);
         }
     }
 

@@ -10,6 +10,7 @@ import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.bookinfo.entity.KMChapter;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.reader.manager.RecommendBookManager;
+import com.torlebex.qmreader.bridge.ad.IPageAdManagerBridge;
 import com.torlebex.qmsdk.base.exception.ApiErrorReporter;
 import com.torlebex.qmsdk.base.exception.ReportErrorEntity;
 import com.torlebex.qmsdk.tools.LogCat;
@@ -35,6 +36,7 @@ import unnamed.AuthorSaidPageAdjoiner;
 import unnamed.AutoReadDefaults;
 import unnamed.BitmapHolder;
 import unnamed.BitmapManager;
+import unnamed.ChapterAdPageBuilder;
 import unnamed.ChapterEndAdManager;
 import unnamed.ChapterEndManager;
 import unnamed.NotchUtil;
@@ -835,7 +837,8 @@ public class PageFactory {
      * init real  data providers
      */
     public final void initProviders() {
-        // Fixed slots: 0 content, 1 author said, 2 chapter end, 3 text link, 4 recommended books.
+        // Fixed slots: 0 content, 1 author said, 2 chapter end, 3 text link, 4 recommended books,
+        // 5 insert-page ads.
         // Without a window only slot 0 is filled.
         providers.put(0, pageManager);    // 文章内容
         if ((readerApp != null) && (readerApp.getWindow() != null)) {
@@ -858,6 +861,11 @@ public class PageFactory {
             recommendBookManager = ((FBReader) readerApp.getWindow()).getRecommendBookManager();
             if (recommendBookManager != null) {
                 providers.put(4, recommendBookManager);
+            }
+
+            IPageAdManagerBridge pageAdManager = ((FBReader) readerApp.getWindow()).getPageADManager();
+            if (pageAdManager != null) {
+                providers.put(5, new ChapterAdPageBuilder(pageAdManager)); // 插页广告
             }
         }
     }

@@ -37,6 +37,7 @@ import unnamed.AdManager;
 import unnamed.AppInfoProvider;
 import unnamed.AppRouter;
 import unnamed.CounterStore;
+import unnamed.ReaderSettings;
 import unnamed.SourceType;
 import unnamed.ThemeManager;
 
@@ -367,6 +368,13 @@ public class AdUtil {
 
     public static String formatDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /**
+     * Whether the reader's pages scroll up and down (the reader's page-turn setting).
+     */
+    public static boolean isScrollMode() {
+        return ReaderSettings.isScrollMode();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.torlebex.qmreader.bridge;
 
-import com.torlebex.qmreader.bridge.ad.DefaultAdBridge;
+import com.torlebex.qmad.reader.AdBridgeImpl;
 import com.torlebex.qmreader.bridge.ad.IAdBridge;
 import com.torlebex.qmreader.bridge.app.DefaultAppUserInfoBridge;
 import com.torlebex.qmreader.bridge.app.DefaultFileConfig;
@@ -25,7 +25,7 @@ import unnamed.UriRouter;
 
 /**
  * Hands the reader the host's side of each bridge. Where the app has its own implementation
- * (home, reader, page router, feature switches, push) that one is used; every other bridge is the reader's
+ * (home, reader, page router, feature switches, push, ads) that one is used; every other bridge is the reader's
  * default. Each bridge is made once, on first use, and shared.
  */
 public final class BridgeManager {
@@ -92,7 +92,7 @@ public final class BridgeManager {
         if (adService == null) {
             synchronized (BridgeManager.class) {
                 if (adService == null) {
-                    adService = new DefaultAdBridge();
+                    adService = new AdBridgeImpl();
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.torlebex.qmsdk.tools.LogCat;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.ReadModeUtil;
 import unnamed.PreferenceHelper;
 import unnamed.BindEvent;
@@ -30,8 +30,8 @@ public class ReaderHomeActivityLike implements LifecycleObserver {
     public void onCreate() {
         LogCat.d("dev-->onHomeActivityCreate");
         // The guard keeps a repeated ON_CREATE from registering the same instance twice.
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // On an upgraded install with shelf sync enabled, the whole shelf is uploaded as soon as
         // home is created.
@@ -42,8 +42,8 @@ public class ReaderHomeActivityLike implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        if (AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -263,6 +263,9 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         fromAction = intent.getStringExtra(INTENT_FROM_ACTION);
         bookPosition = intent.getParcelableExtra(INTENT_BOOK_POSITION);
         bookLoaded = false;
+        if (pageAdManager != null) {
+            pageAdManager.loadReaderAdConfig(book.getBookId());
+        }
         presenter.updateBookProgress(book, intent.getIntExtra(INTENT_OPEN_SOURCE, BookPresenter.MODE_DEFAULT));
     }
 
@@ -301,6 +304,9 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         }
         for (IReaderEvent event : readerEvents) {
             event.onBookClosed(baseBook);
+        }
+        if (pageAdManager != null) {
+            pageAdManager.onDestroy();
         }
         super.onDestroy();
     }

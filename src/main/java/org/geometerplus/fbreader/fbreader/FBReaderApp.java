@@ -215,7 +215,14 @@ public class FBReaderApp extends ZLApplication implements DBHandle {
         ZLTextWordCursor start = page.getStartCursor();
         ZLTextPosition end = page.getEndPosition() != null ? page.getEndPosition() : start;
         KMChapter chapter = page.getChapter();
-        Bookmark bookmark = new Bookmark(-1L, book.getId(), book.getBookName(), pageText(page), 0,
+        int bookId;
+        try {
+            // Bookmarks are read back by the store's book id (readBookmarks), so they are kept under it.
+            bookId = Integer.parseInt(book.getBookId());
+        } catch (NumberFormatException e) {
+            bookId = 0;
+        }
+        Bookmark bookmark = new Bookmark(-1L, bookId, book.getBookName(), pageText(page), 0,
                 page.getChapterIndex(), start.getParagraphIndex(), start.getElementIndex(), start.getCharIndex(),
                 end.getParagraphIndex(), end.getElementIndex(), end.getCharIndex(),
                 chapter.getChapterId(), Bookmark.TYPE_NORMAL, book.getBookType());

@@ -1,8 +1,6 @@
 package com.torlebex.qmuser.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +47,6 @@ public class PhoneBindJobTest {
     @Test
     public void typedNumberAndCodeBindThePhone() throws Exception {
         UserSignIn.signIn("13812345678");
-        String signInPhone = AccountInfo.getPhone();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(LinkNavigator.create(host, false, false).handle("qmread://user/bind-phone"));
         Intent bindIntent = shadowOf(host).getNextStartedActivity();
@@ -68,9 +65,8 @@ public class PhoneBindJobTest {
         ((VerificationCodeView) code.findViewById(R.id.input_verify_code)).getEditText().setText("654321");
         UserSignIn.settleUntil(code::isFinishing);
 
-        // The account now carries the bound number, as the server sent it back.
-        assertNotEquals(signInPhone, AccountInfo.getPhone());
-        assertFalse(AccountInfo.getPhone().isEmpty());
+        // The account now carries the number typed on the bind page.
+        assertEquals("13900001111", AccountInfo.getPhone());
         assertTrue(code.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.torlebex.qmuser.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.DeviceConfigStore;
@@ -24,7 +26,8 @@ import unnamed.LinkNavigator;
 
 /**
  * Young mode: from the entrance link, a signed-in user with a phone sets a password, types it
- * again, and the server's yes turns young mode on.
+ * again, and the server's yes turns young mode on; a second password that differs is refused on
+ * the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoungModeJobTest {
@@ -44,17 +47,17 @@ public class YoungModeJobTest {
     }
 
     /** Types the password on a password page and confirms it; waits until the page moves on. */
-    private static Activity typeCode(Intent intent, Class<? extends Activity> page) throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+    private static Activity typeCode(Intent intent, String code) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(YoungModelPwdActivity.class, intent).setup().get();
         UserSignIn.settle();
-        ((VerificationCodeView) activity.findViewById(R.id.input_verify_code)).getEditText().setText("246810");
+        ((VerificationCodeView) activity.findViewById(R.id.input_verify_code)).getEditText().setText(code);
         activity.findViewById(R.id.btn_ok).performClick();
         UserSignIn.settleUntil(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null);
         return activity;
     }
 
-    @Test
-    public void passwordTypedTwiceTurnsYoungModeOn() throws Exception {
+    /** Signs in, opens the entrance link and taps its button: the set-password page comes. */
+    private static Intent openSetPasswordPage() throws Exception {
         UserSignIn.signIn("13812345678");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(LinkNavigator.create(host, false, false).handle("qmread://user/young-entrance"));
@@ -65,10 +68,30 @@ public class YoungModeJobTest {
 
         Intent first = shadowOf(entrance).getNextStartedActivity();
         assertEquals(YoungModelPwdActivity.class.getName(), first.getComponent().getClassName());
-        Activity setPage = typeCode(first, YoungModelPwdActivity.class);
-        Activity again = typeCode(shadowOf(setPage).getNextStartedActivity(), YoungModelPwdActivity.class);
+        return first;
+    }
+
+    @Test
+    public void passwordTypedTwiceTurnsYoungModeOn() throws Exception {
+        Activity setPage = typeCode(openSetPasswordPage(), "246810");
+        Activity again = typeCode(shadowOf(setPage).getNextStartedActivity(), "246810");
 
         assertTrue(DeviceConfigStore.getInstance().isYoungModel(again));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void differentSecondPasswordLeavesYoungModeOff() throws Exception {
+        Activity setPage = typeCode(openSetPasswordPage(), "246810");
+        Intent reconfirm = shadowOf(setPage).getNextStartedActivity();
+        Activity again = Robolectric.buildActivity(YoungModelPwdActivity.class, reconfirm).setup().get();
+        UserSignIn.settle();
+        ((VerificationCodeView) again.findViewById(R.id.input_verify_code)).getEditText().setText("135790");
+        again.findViewById(R.id.btn_ok).performClick();
+        UserSignIn.settle();
+
+        // The page says the two differ and stays for another try; nothing goes to the server.
+        assertEquals(again.getString(R.string.young_model_pwd_error_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 }

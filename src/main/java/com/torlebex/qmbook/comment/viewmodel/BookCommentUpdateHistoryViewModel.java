@@ -206,7 +206,11 @@ public class BookCommentUpdateHistoryViewModel extends KMBaseViewModel {
         }
     }
 
+    /**
+     * The page's load status (2 shown, 3 empty, 4 no network, 6 error), apart from the footer's
+     * status in getStatusData.
+     */
     public MutableLiveData<Integer> getLoadStatus() {
-        return getStatusData();
+        return getExceptionIntLiveData();
     }
 }

@@ -248,7 +248,7 @@ public class BookFriendFollowViewModel extends KMBaseViewModel {
                 // already on screen stays.
                 if (isRefresh) {
                     nextId = previousNextId;
-                    getToastLiveData().postValue("网络异常，请检查后重试");
+                    getKMToastLiveData().postValue("网络异常，请检查后重试");
                 } else {
                     // With no cursor, the whole page shows an error (4 here). With a cursor, only
                     // the footer changes (3 here).
@@ -267,7 +267,7 @@ public class BookFriendFollowViewModel extends KMBaseViewModel {
                 isRequest = false;
                 if (isRefresh) {
                     nextId = previousNextId;
-                    getToastLiveData().postValue("服务器异常，请稍后重试");
+                    getKMToastLiveData().postValue("服务器异常，请稍后重试");
                 } else {
                     // Server errors use page state 3 and footer state 1. Footer state 1 is the
                     // same value resolveNextIdState returns when more pages exist.
@@ -314,7 +314,7 @@ public class BookFriendFollowViewModel extends KMBaseViewModel {
                 if (object instanceof BaseResponse.Errors) {
                     BaseResponse.Errors errors = (BaseResponse.Errors) object;
                     if (TextUtil.isNotEmpty(errors.getDetails())) {
-                        getToastLiveData().postValue(errors.getDetails());
+                        getKMToastLiveData().postValue(errors.getDetails());
                     }
                     getOneClickResult().postValue(null);
                 } else if (object instanceof HashMap) {
@@ -330,7 +330,7 @@ public class BookFriendFollowViewModel extends KMBaseViewModel {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                getToastLiveData().postValue("网络异常，请稍后重试～");
+                getKMToastLiveData().postValue("网络异常，请稍后重试～");
             }
 
         });
@@ -380,7 +380,7 @@ public class BookFriendFollowViewModel extends KMBaseViewModel {
             @Override
             public void onNetError(Throwable e) {
                 super.onNetError(e);
-                getToastLiveData().postValue("网络异常，请稍后重试～");
+                getKMToastLiveData().postValue("网络异常，请稍后重试～");
                 StatisticsAgent.onEvent("everypages_#_follow_fail");
 
             }
@@ -394,7 +394,7 @@ public class BookFriendFollowViewModel extends KMBaseViewModel {
                     if (errors.isToastLevel()) {
                         //Toast弹窗
                         if (TextUtil.isNotEmpty(errors.getTitle())) {
-                            getToastLiveData().postValue(errors.getTitle());
+                            getKMToastLiveData().postValue(errors.getTitle());
                         }
                     } else if (errors.isPopupLevel() && TextUtil.isNotEmpty(errors.getPopup_title()) && TextUtil.isNotEmpty(errors.getDetail())) {
                         //Popup弹窗
@@ -405,7 +405,7 @@ public class BookFriendFollowViewModel extends KMBaseViewModel {
                         }
                         errorPopupInfo.setPopupTitle(errors.getPopup_title());
                         errorPopupInfo.setPopupDetail(errors.getDetail());
-                        getErrorPopupLiveData().postValue(errorPopupInfo);
+                        getKMBasePopupLiveData().postValue(errorPopupInfo);
                     }
                 }
                 StatisticsAgent.onEvent("everypages_#_follow_fail");

@@ -97,7 +97,7 @@ public class BookFriendRescueViewModel extends BookFriendViewModel {
                 // the current list alone.
                 if (needInit) {
                     searchKeyword = savedNextId;
-                    getToastLiveData().postValue("服务器异常，请稍后重试");
+                    getKMToastLiveData().postValue("服务器异常，请稍后重试");
                 } else {
                     // With no cursor, the whole view shows an error: choose state 3 here and 4 on
                     // a network error. With a cursor, only the footer changes: list state 1 here
@@ -129,7 +129,7 @@ public class BookFriendRescueViewModel extends BookFriendViewModel {
                         getMoreBookFriends().postValue(list);
                     }
                     searchKeyword = data.getNext_id();
-                    getListState().postValue(resolveLoadType(data.getNext_id()));
+                    getListState().postValue(getLoadMoreState(data.getNext_id()));
                 } else {
                     // When the data is missing, the cursor stays as it was and only choose state 3
                     // is posted.
@@ -144,7 +144,7 @@ public class BookFriendRescueViewModel extends BookFriendViewModel {
                 refreshing = false;
                 if (needInit) {
                     searchKeyword = savedNextId;
-                    getToastLiveData().postValue("网络异常，请检查后重试");
+                    getKMToastLiveData().postValue("网络异常，请检查后重试");
                 } else {
                     if (TextUtil.isEmpty(searchKeyword)) {
                         getChooseState().postValue(4);

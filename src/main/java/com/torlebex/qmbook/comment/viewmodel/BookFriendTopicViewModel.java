@@ -91,7 +91,7 @@ public class BookFriendTopicViewModel extends BookFriendViewModel {
                         getMoreBookFriends().postValue(list);
                     }
                     searchKeyword = data.getNext_id();
-                    getListState().postValue(resolveLoadType(data.getNext_id()));
+                    getListState().postValue(getLoadMoreState(data.getNext_id()));
                 } else {
                     getChooseState().postValue(3);
                 }
@@ -105,7 +105,7 @@ public class BookFriendTopicViewModel extends BookFriendViewModel {
                 // toast instead of an error state.
                 if (needInit) {
                     searchKeyword = savedNextId;
-                    getToastLiveData().postValue("网络异常，请检查后重试");
+                    getKMToastLiveData().postValue("网络异常，请检查后重试");
                 } else {
                     // With no cursor, the whole view shows an error (choose state 4). Otherwise
                     // only the footer does (list state 3).
@@ -123,7 +123,7 @@ public class BookFriendTopicViewModel extends BookFriendViewModel {
                 refreshing = false;
                 if (needInit) {
                     searchKeyword = savedNextId;
-                    getToastLiveData().postValue("服务器异常，请稍后重试");
+                    getKMToastLiveData().postValue("服务器异常，请稍后重试");
                 } else {
                     if (TextUtil.isEmpty(searchKeyword)) {
                         getChooseState().postValue(3);

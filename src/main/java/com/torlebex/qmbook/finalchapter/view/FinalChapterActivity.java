@@ -74,11 +74,11 @@ import unnamed.BookDetailNavigator;
 import unnamed.BookNavigator;
 import unnamed.ClickGuard;
 import unnamed.CommentLikeHelper;
-import unnamed.FinalChapterAdapter;
+import unnamed.FinalChapterAdapterHelper;
 import unnamed.FinalChapterContract;
 import unnamed.GsonHolder2;
 import unnamed.LoginDialogHelper;
-import unnamed.MainHandler;
+import unnamed.CommentNavigator;
 import unnamed.NetworkUtil;
 import com.torlebex.qmbook.share.view.ShareDialog;
 import unnamed.StatisticsAgent;
@@ -116,7 +116,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
 
     public RecyclerView recyclerView;
     public RecyclerDelegateAdapter adapter;
-    public FinalChapterAdapter chapterAdapter;
+    public FinalChapterAdapterHelper chapterAdapter;
 
     public String bookId;
     public String chapterId;
@@ -235,14 +235,14 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
     @Override
     public KMBaseTitleBar createTitleBar() {
         titleBar = new FinalChapterTitleBar(this);
-        titleBar.setOnTitlebarClickListener(new FinalChapterTitleBar.OnTitleBarClickListener() {
+        titleBar.setOnTitlebarClickListener(new FinalChapterTitleBar.OnTitlebarClickListener() {
             @Override
             public void onBackClick() {
                 setExitSwichLayout();
             }
 
             @Override
-            public void onBookStoreClick() {
+            public void onGoBookStoreClick() {
                 BookNavigator.openBookStore(FinalChapterActivity.this, 1);
                 StatisticsAgent.trackEvent("reader-end_bookstore_rightcorner_click");
             }
@@ -290,7 +290,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
             } else {
                 String btnText = getString(R.string.goto_bai_du_to_read);
                 String noBookText = getString(R.string.book_have_been_removed);
-                noBookView.showContent(btnText, noBookText, new View.OnClickListener() {
+                noBookView.setButton(btnText, noBookText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openBaiduReader(v.getContext(), schema_baidu, download_url);
@@ -340,13 +340,13 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                     SetToast.setToastStrShort(FinalChapterActivity.this, result.getTitle());
                 }
                 if (chapterAdapter != null) {
-                    chapterAdapter.refreshUrgeView();
-                    chapterAdapter.updateUrgeState(result.isPrompted(), result.getCount());
+                    chapterAdapter.hideButtonLayout();
+                    chapterAdapter.updateReminder(result.isPrompted(), result.getCount());
                 }
             }
         });
 
-        viewModel.getToastLiveData().observe(this, new Observer<String>() {
+        viewModel.getKMToastLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 SetToast.setToastStrShort(FinalChapterActivity.this, s);
@@ -359,7 +359,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
             @Override
             public void onChanged(@Nullable Pair<Integer, Boolean> pair) {
                 try {
-                    MainHandler.getInstance().postDelayed(new Runnable() {
+                    AppContextHolder.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             isExchanging = false;
@@ -432,7 +432,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
     }
 
     public final void observeCommentData() {
-        commentViewModel.getLoadingStatusLiveData().observe(this, new Observer<Integer>() {
+        commentViewModel.getPageStatusLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 // Status 5 adds the loading view. The comment observer removes it.
@@ -441,7 +441,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                 }
             }
         });
-        commentViewModel.getCommentLiveData().observe(this, new Observer<BookCommentResponse>() {
+        commentViewModel.getEvalLiveData().observe(this, new Observer<BookCommentResponse>() {
             @Override
             public void onChanged(@Nullable BookCommentResponse bookCommentResponse) {
                 if (LoadingViewManager.hasLoadingView()) {
@@ -455,15 +455,15 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                         return;
                     }
                     if (chapterAdapter != null) {
-                        chapterAdapter.updateEvaluation(bookId == null ? "" : bookId, bookCommentResponse.getEval_type(), bookCommentResponse.isSupplyEvalShow());
+                        chapterAdapter.updateCommentEval(bookId == null ? "" : bookId, bookCommentResponse.getEval_type(), bookCommentResponse.isSupplyEvalShow());
                     }
                     // Finishes an evaluation the user picked before logging in. It only fires when
                     // onEvalClick set the flag and the eval type is "0". The flag is consumed here
                     // either way.
-                    if (commentViewModel.gotoBookComment && NOT_EVALUABLE_VALUE.equals(bookCommentResponse.getEval_type())) {
-                        BookDetailNavigator.openEvaluation(FinalChapterActivity.this, bookId, bookTitle, "1", commentViewModel.pendingEval);
+                    if (commentViewModel.pendingLogin && NOT_EVALUABLE_VALUE.equals(bookCommentResponse.getEval_type())) {
+                        BookDetailNavigator.openEvaluate(FinalChapterActivity.this, bookId, bookTitle, "1", commentViewModel.pendingEval);
                     }
-                    commentViewModel.gotoBookComment = false;
+                    commentViewModel.pendingLogin = false;
                 }
             }
         });
@@ -507,16 +507,16 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
         entity.setRewardCount(rewardCount).setRewardSwitch(rewardSwitch).setTicketNum(monthTicketNum)
                 .setTicketSwitch(ticketSwitch).setBookId(bookId);
 
-        chapterAdapter = new FinalChapterAdapter(this, getAdapter(), entity,
-                new FinalChapterAdapter.Listener() {
+        chapterAdapter = new FinalChapterAdapterHelper(this, getAdapter(), entity,
+                new FinalChapterAdapterHelper.FinalChapterActionListener() {
                     @Override
-                    public void onReasonClick(String hasEvaledValue) {
-                        BookDetailNavigator.openEvaluationReason(FinalChapterActivity.this, commentViewModel.getBookId(), bookTitle, "1", hasEvaledValue, true);
+                    public void onEvaluated(String hasEvaledValue) {
+                        BookDetailNavigator.openReasonEvaluate(FinalChapterActivity.this, commentViewModel.getBookId(), bookTitle, "1", hasEvaledValue, true);
                         StatisticsAgent.trackEvent("reader-end_reason_#_click");
                     }
 
                     @Override
-                    public void onAllCommentClick(boolean hasComment) {
+                    public void onCommentClick(boolean hasComment) {
                         if (ClickGuard.isFastClick()) {
                             return;
                         }
@@ -524,7 +524,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
 
                         if (hasComment) {
                             //点击 查看全部评论，如果有评论 ，直接调转到详情页，否则先验证登录再跳转到详情页
-                            BookDetailNavigator.openBookComment(FinalChapterActivity.this, bookId, REQUEST_SOURCE_FINAL, false, 100);
+                            CommentNavigator.openBookCommentListForResult(FinalChapterActivity.this, bookId, REQUEST_SOURCE_FINAL, false, 100);
                             overridePendingTransition(R.anim.slide_bottom_in_300, R.anim.slide_no_animation);
                             StatisticsAgent.trackEvent("reader-end_comment_withcontent_click");
                         } else {
@@ -557,7 +557,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                                     .subscribe(new Consumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean aBoolean) throws Exception {
-                                            BookDetailNavigator.openBookComment(FinalChapterActivity.this, bookId, REQUEST_SOURCE_FINAL, true, 100);
+                                            CommentNavigator.openBookCommentListForResult(FinalChapterActivity.this, bookId, REQUEST_SOURCE_FINAL, true, 100);
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
@@ -581,12 +581,12 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                     }
 
                     @Override
-                    public void onChangeClick(@NonNull ImageView magicCircleView, int type) {
-                        onMagicCircleClick(magicCircleView, type);
+                    public void onMagicCircleClick(@NonNull ImageView magicCircleView, int type) {
+                        FinalChapterActivity.this.onMagicCircleClick(magicCircleView, type);
                     }
 
                     @Override
-                    public void onRecommendBookClick(String recommentBookId) {
+                    public void onBookInfoClick(String recommentBookId) {
                         if (ClickGuard.isFastClick()) {
                             return;
                         }
@@ -596,7 +596,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                         if (book != null && !TextUtils.isEmpty(recommentBookId)) {
                             HashMap map = null;
                             try {
-                                BaseFinalBook book1 = viewModel.getFinalBook(book.getBookId());
+                                BaseFinalBook book1 = viewModel.findBookById(book.getBookId());
                                 if (book1 != null && TextUtil.isNotEmpty(book1.getStat_params())) {
                                     map = GsonHolder2.getInstance().getGson().fromJson(book1.getStat_params(), HashMap.class);
                                 }
@@ -622,26 +622,26 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                     public void onEvalClick(String eval) {
                         StatisticsAgent.trackEvent("reader-end_appraise_#_click");
                         if (UserManager.getInstance().isLogin()) {
-                            if (commentViewModel.hasCommentInfo) {
-                                BookDetailNavigator.openEvaluation(FinalChapterActivity.this, bookId, bookTitle, "1", eval);
+                            if (commentViewModel.evalReady) {
+                                BookDetailNavigator.openEvaluate(FinalChapterActivity.this, bookId, bookTitle, "1", eval);
                             } else {
-                                commentViewModel.requestCommentData();
+                                commentViewModel.refresh();
                             }
                         } else {
                             // Remembers the chosen evaluation across the login screen.
                             // dispatchTouchEvent clears the flag on any ACTION_DOWN, so it only
                             // takes effect if the comment response arrives before the user touches
                             // again.
-                            commentViewModel.gotoBookComment = true;
+                            commentViewModel.pendingLogin = true;
                             commentViewModel.pendingEval = eval;
                             LogCat.d(String.format("gotoBookComment %1s", true));
-                            BookNavigator.openLogin(FinalChapterActivity.this,
+                            BookNavigator.openLoginTip(FinalChapterActivity.this,
                                     getResources().getString(R.string.login_tip_title_eval), 17, false);
                         }
                     }
 
                     @Override
-                    public void onUrgeClick(View view, boolean tag) {
+                    public void onReminderClick(View view, boolean tag) {
                         // The fast-click guard only covers the urge request, not the animation or
                         // the click counts.
                         playReminderAnim(view);
@@ -653,7 +653,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                                 return;
                             }
                             SetToast.setNewToastIntShort(FinalChapterActivity.this, "我们已快马加鞭通知作者更新！", 17);
-                            viewModel.urgeUpdate();
+                            viewModel.loadUpdateCount();
                             StatisticsAgent.trackEvent("reader-end_urgeauthor_notyet_click");
                         }
                     }
@@ -682,11 +682,11 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                 // The bar appears only after scrolling past 300 and past the chapter content. For
                 // example, with content offset 1200 and title offset 150, an offset of 1300 shows
                 // the bar but not the title, and 1350 shows both.
-                if (scrollOffset > SCROLL_THRESHOLD && chapterAdapter.getContentOffset() > 0) {
-                    int chapterHeight = chapterAdapter.getContentOffset();
+                if (scrollOffset > SCROLL_THRESHOLD && chapterAdapter.getStateHeight() > 0) {
+                    int chapterHeight = chapterAdapter.getStateHeight();
                     if (scrollOffset >= chapterHeight) {
                         //显示bottom bar
-                        if (scrollOffset >= chapterHeight + chapterAdapter.getTitleOffset()) {
+                        if (scrollOffset >= chapterHeight + chapterAdapter.getBookNameHeight()) {
                             titleBar.setTitleBarNameAlpha(1f);
                         } else {
                             titleBar.setTitleBarNameAlpha(0f);
@@ -735,7 +735,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                 if (book != null && !TextUtils.isEmpty(book.getBookId())) {
                     HashMap map = null;
                     try {
-                        BaseFinalBook book1 = viewModel.getFinalBook(book.getBookId());
+                        BaseFinalBook book1 = viewModel.findBookById(book.getBookId());
                         if (book1 != null && TextUtil.isNotEmpty(book1.getStat_params())) {
                             map = GsonHolder2.getInstance().getGson().fromJson(book1.getStat_params(), HashMap.class);
                         }
@@ -775,7 +775,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
     public void onLoadData() {
         // Injected pages, or pages without a view model, skip the request and report status 2.
         if (!isInjected && viewModel != null) {
-            viewModel.loadFinalChapter();
+            viewModel.loadBookInfo();
         } else {
             notifyLoadStatus(2);
         }
@@ -797,7 +797,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                commentViewModel.requestCommentData();
+                commentViewModel.refresh();
             }
         }, 100);
     }
@@ -830,7 +830,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
             title = getString(R.string.book_final_chapter_over);
             btnTitle = getString(R.string.book_final_chapter_store_no);
         }
-        noBookView.showContent(btnTitle, title, new View.OnClickListener() {
+        noBookView.setButton(btnTitle, title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsAgent.trackEvent("reader-end_top_bs_click");
@@ -849,11 +849,11 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
         String bookName = bookEntity.getTitle();
         titleBar.setTitleBarName(bookName);
         if (book != null) {
-            setContainsBook(viewModel.containsBook(book.getBookId()));
+            setContainsBook(viewModel.isInBookshelf(book.getBookId()));
         }
         String firstContent = bookEntity.getFirst_content();
         loadChapterContent(firstContent, firstChapterId);
-        chapterAdapter.setFinalChapterData(data);
+        chapterAdapter.bindData(data);
         isShortContent = isContentShort(firstContent);
         // Short content keeps the bar visible at once. Otherwise the bar is hidden only while the
         // list is not scrolled past the threshold, so an already scrolled page keeps it.
@@ -881,7 +881,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                         }
                     } else {
                         //获取书籍内容
-                        viewModel.loadParagraphs(chapterContent);
+                        viewModel.splitParagraphs(chapterContent);
                     }
                 }
             }, 80);
@@ -956,7 +956,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // Any new touch cancels a pending jump to the evaluation page that was set up before
             // login.
-            commentViewModel.gotoBookComment = false;
+            commentViewModel.pendingLogin = false;
             LogCat.d(String.format("gotoBookComment %1s", false));
         }
         return super.dispatchTouchEvent(ev);
@@ -965,7 +965,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
     public final void requestExchange(String source) {
         LoadingViewManager.addLoadingView(this);
         String lastBookId = book != null ? book.getBookId() : "";
-        viewModel.exchangeBook(lastBookId, source);
+        viewModel.requestExchangeBook(lastBookId, source);
     }
 
     /**
@@ -1017,14 +1017,14 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                         scrollToTop();
                         return;
                     }
-                    ArrayList<Integer> list = chapterAdapter.getItemHeights();
+                    ArrayList<Integer> list = chapterAdapter.getParagraphHeights();
                     if (list != null && list.size() > 0) {
                         checkContentHeight(list);
                     } else {
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ArrayList<Integer> list = chapterAdapter.getItemHeights();
+                                ArrayList<Integer> list = chapterAdapter.getParagraphHeights();
                                 if (list != null && list.size() > 0) {
                                     checkContentHeight(list);
                                 } else {
@@ -1048,8 +1048,8 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                     if (evgHeight <= 0) {
                         revealBottomLayout();
                     } else {
-                        chapterAdapter.setExpandable(false);
-                        if (evgHeight < recyclerView.getMeasuredHeight() - chapterAdapter.getBottomOffset()) {
+                        chapterAdapter.setHeightEnabled(false);
+                        if (evgHeight < recyclerView.getMeasuredHeight() - chapterAdapter.getBookInfoViewHeight()) {
                             revealBottomLayout();
                         } else {
                             refreshBottomBar();
@@ -1065,7 +1065,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
             hideBottomLayout();
         }
         if (chapterAdapter != null) {
-            chapterAdapter.clearContent();
+            chapterAdapter.clearParagraphs();
         }
         scrollOffset = 0;
         if (titleBar != null) {
@@ -1097,12 +1097,12 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
 
     public final void scrollToCachedPosition() {
         if (chapterAdapter != null && recyclerView != null) {
-            recyclerView.scrollToPosition(chapterAdapter.getBookPosition());
+            recyclerView.scrollToPosition(chapterAdapter.getScopeStartPosition());
             // The jump does not add its distance to scrollOffset, so the offset is clamped to the
             // content offset. This keeps the bar and title checks consistent with the restored
             // position.
-            if (scrollOffset > SCROLL_THRESHOLD && scrollOffset > chapterAdapter.getContentOffset()) {
-                scrollOffset = chapterAdapter.getContentOffset();
+            if (scrollOffset > SCROLL_THRESHOLD && scrollOffset > chapterAdapter.getStateHeight()) {
+                scrollOffset = chapterAdapter.getStateHeight();
             }
         }
     }
@@ -1127,13 +1127,13 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                 UriRouter.getInstance().modifyNickName(this, null);
             }
             if (commentViewModel != null) {
-                MutableLiveData<BookCommentResponse> commentResult = commentViewModel.getCommentLiveData();
+                MutableLiveData<BookCommentResponse> commentResult = commentViewModel.getEvalLiveData();
                 String currentType = data.getStringExtra("INTENT_COMMENT_LEVEL");
                 if (TextUtil.isNotEmpty(currentType) && commentResult != null) {
                     if ("-1".equals(currentType)) {
-                        commentViewModel.loadCommentData(false);
+                        commentViewModel.refresh();
                     } else if ("-100".equals(currentType)) {
-                        commentViewModel.loadCommentData(false);
+                        commentViewModel.refresh();
                     } else {
                         BookCommentResponse bookCommentResponse = commentResult.getValue();
                         if (bookCommentResponse != null) {
@@ -1156,12 +1156,12 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
             if (requestCode == 109) {
                 rewardUserNum = data.getStringExtra("REWARD_USER_NUM");
                 if (chapterAdapter != null && !TextUtils.isEmpty(rewardUserNum)) {
-                    chapterAdapter.updateRewardNum(rewardUserNum, true);
+                    chapterAdapter.updateRewardCount(rewardUserNum, true);
                 }
             } else if (201 == requestCode) {
                 monthTicketNum = data.getStringExtra("MONTH_TICKET_NUM");
                 if (chapterAdapter != null && !TextUtils.isEmpty(monthTicketNum)) {
-                    chapterAdapter.updateTicketNum(monthTicketNum, true);
+                    chapterAdapter.updateTicketCount(monthTicketNum, true);
                 }
             }
         }

@@ -71,7 +71,7 @@ public class BookExplorerListActivity extends BaseBookActivity {
                 if ((newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || isScrollIdle)) {
                     if (mViewModel != null && !recyclerView.canScrollVertically(1)) {
                         // 滑动到底部
-                        mViewModel.loadData(mTabType);
+                        mViewModel.loadExplorer(mTabType);
                     }
                 }
                 // Exposure is reported only once scrolling has stopped, not during flings.
@@ -119,10 +119,10 @@ public class BookExplorerListActivity extends BaseBookActivity {
                 // Empty or null pages are ignored. The first page replaces the adapter data and
                 // later pages are appended together with the current load-more state.
                 if (TextUtil.isNotEmpty(bookData)) {
-                    if (mViewModel.isFirstPage()) {
+                    if (mViewModel.isLoadMoreFlag()) {
                         mAdapter.setData(bookData);
                     } else {
-                        mAdapter.appendData(bookData, mViewModel.getLoadMoreState());
+                        mAdapter.appendData(bookData, mViewModel.isHasMore());
                     }
                     reportVisibleExposure();
                 }
@@ -139,12 +139,12 @@ public class BookExplorerListActivity extends BaseBookActivity {
                 }
             }
         });
-        mViewModel.getLoadMoreStatusLiveData().observe(this, new Observer<Integer>() {
+        mViewModel.getStatusLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer code) {
                 // Null codes are ignored.
                 if (code != null && mAdapter != null) {
-                    mAdapter.setLoadMoreSubType(code);
+                    mAdapter.updateLoadMoreSubType(code);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class BookExplorerListActivity extends BaseBookActivity {
                     // Clicks are throttled. The click event is tracked even when there is no jump
                     // URL to open.
                     if (mViewModel != null && !ClickThrottle.isFastClick()) {
-                        String jumpUrl = mViewModel.getMoreJumpUrl();
+                        String jumpUrl = mViewModel.getJumpUrl();
                         if (TextUtil.isNotEmpty(jumpUrl)) {
                             UriRouter.getInstance().handUri(v.getContext(), jumpUrl);
                         }
@@ -192,7 +192,7 @@ public class BookExplorerListActivity extends BaseBookActivity {
 
     @Override
     public void onLoadData() {
-        mViewModel.loadData(mTabType);
+        mViewModel.loadExplorer(mTabType);
     }
 
     public final void reportVisibleExposure() {

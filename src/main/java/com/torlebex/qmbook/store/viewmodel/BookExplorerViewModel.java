@@ -32,7 +32,7 @@ public class BookExplorerViewModel extends QMBaseViewModel {
     public boolean loadMore = true;
     public String jumpUrl;
     public boolean loading = false;
-    public final BookExplorerApi service = modelManager.create(BookExplorerApi.class);
+    public final BookExplorerApi service = dataManager.create(BookExplorerApi.class);
 
     @NonNull
     public final MutableLiveData<List<BookStoreBookEntity>> bookListLiveData = new MutableLiveData<>();
@@ -52,7 +52,7 @@ public class BookExplorerViewModel extends QMBaseViewModel {
         }
         loading = true;
         setStatus(1);
-        modelManager.compose(service.getExplorerData(String.valueOf(page), tabId)).subscribe(new ResponseObserver<BookExplorerResponse>() {
+        viewModelManager.compose(service.getExplorerData(String.valueOf(page), tabId)).subscribe(new ResponseObserver<BookExplorerResponse>() {
             @Override
             public void doOnNext(BookExplorerResponse response) {
                 loading = false;
@@ -70,7 +70,7 @@ public class BookExplorerViewModel extends QMBaseViewModel {
                     // posting any books.
                     if (TextUtil.isEmpty(explorerList)) {
                         updatePageState();
-                        getLoadStatusLiveData().postValue(3);
+                        getExceptionIntLiveData().postValue(3);
                         return;
                     }
                     try {
@@ -123,13 +123,13 @@ public class BookExplorerViewModel extends QMBaseViewModel {
                         setStatus(itemSubType);
                     }
                     bookListLiveData.postValue(bookList);
-                    getLoadStatusLiveData().postValue(2);
+                    getExceptionIntLiveData().postValue(2);
                     return;
                 }
                 // Null response or data: hasMore is recomputed against the unchanged totalPage.
                 updatePageState();
                 if (loadMore) {
-                    getLoadStatusLiveData().postValue(6);
+                    getExceptionIntLiveData().postValue(6);
                 } else {
                     setStatus(2);
                 }
@@ -143,7 +143,7 @@ public class BookExplorerViewModel extends QMBaseViewModel {
                 loading = false;
                 setStatus(2);
                 if (loadMore) {
-                    getLoadStatusLiveData().postValue(4);
+                    getExceptionIntLiveData().postValue(4);
                 }
             }
 

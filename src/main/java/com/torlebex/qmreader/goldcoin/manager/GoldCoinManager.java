@@ -26,7 +26,7 @@ import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 
 import unnamed.ClickGuard;
-import unnamed.ReaderTicketReminderManager;
+import unnamed.ReaderTopCoinController;
 import unnamed.ClickEventReporter;
 import unnamed.CloudSyncSwitch;
 import unnamed.VoiceStatusManager;
@@ -51,7 +51,7 @@ public class GoldCoinManager extends CoinCountDown implements
         PlaybackListener {//听书状态监听
 
     public GoldCoinHolder coinHolder;//视图容器
-    public ReaderTicketReminderManager headPopManager;// 顶部阅币弹框管理器，金币领取成功后通知弹出收益
+    public ReaderTopCoinController headPopManager;// 顶部阅币弹框管理器，金币领取成功后通知弹出收益
     public RewardTimerPresenter coinController;
 
     public boolean paused = false;
@@ -296,7 +296,7 @@ public class GoldCoinManager extends CoinCountDown implements
         });
     }
 
-    public void setHeadPopManager(ReaderTicketReminderManager manager) {
+    public void setHeadPopManager(ReaderTopCoinController manager) {
         this.headPopManager = manager;
     }
 

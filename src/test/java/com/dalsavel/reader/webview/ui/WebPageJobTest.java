@@ -46,7 +46,7 @@ public class WebPageJobTest {
     }
 
     @Test
-    public void pageLoadsAndHandsAppLinksAndDownloadsOn() {
+    public void pageLoadsAndHandsAppLinksAndDownloadsOn() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String page = "https://h5.books.example/activity?id=3";
         assertTrue(LinkNavigator.create(host, false, false).handle("qmread://main/webview?url=" + Uri.encode(page)));
@@ -54,9 +54,15 @@ public class WebPageJobTest {
         assertEquals(DefaultNativeWebActivity.class.getName(), intent.getComponent().getClassName());
 
         DefaultNativeWebActivity web = Robolectric.buildActivity(DefaultNativeWebActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         WebView view = web.webFragment.webView.webView;
         ShadowWebView shadow = shadowOf(view);
+        // The page load is started from a background step.
+        for (int i = 0; i < 100 && shadow.getLastLoadedUrl() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (shadow.getLastLoadedUrl() == null) {
+                Thread.sleep(30);
+            }
+        }
         assertEquals(page, shadow.getLastLoadedUrl());
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, request("qmread://main/my-level")));

@@ -53,6 +53,23 @@ public class LevelPagesJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
+    /** The page a web view loads, waited for: the load is started from a background step. */
+    private static String loadedUrl(android.webkit.WebView webView) {
+        String loaded = null;
+        for (int i = 0; i < 100 && loaded == null; i++) {
+            settle();
+            loaded = shadowOf(webView).getLastLoadedUrl();
+            if (loaded == null) {
+                try {
+                    Thread.sleep(30);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        return loaded;
+    }
+
     @Test
     public void taskCenterLoadsTheConfiguredTaskPage() {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,8 +79,7 @@ public class LevelPagesJobTest {
         assertEquals(TaskCenterActivity.class.getName(), intent.getComponent().getClassName());
 
         TaskCenterActivity center = Robolectric.buildActivity(TaskCenterActivity.class, intent).setup().get();
-        settle();
-        String loaded = shadowOf(center.taskCenterFragment.webView.webView).getLastLoadedUrl();
+        String loaded = loadedUrl(center.taskCenterFragment.webView.webView);
         assertTrue(loaded, loaded.startsWith("https://h5.books.example/welfare-center?open_push="));
     }
 
@@ -78,7 +94,7 @@ public class LevelPagesJobTest {
         MyLevelActivity level = Robolectric.buildActivity(MyLevelActivity.class, intent).setup().get();
         settle();
         assertTrue(level.innerWebFragment.isAdded());
-        assertEquals(page, shadowOf(level.innerWebFragment.webView.webView).getLastLoadedUrl());
+        assertEquals(page, loadedUrl(level.innerWebFragment.webView.webView));
 
         View explain = findText(level.getWindow().getDecorView(), level.getString(com.xk.qreader.R.string.user_level_des));
         assertNotNull("title bar offers the level description", explain);

@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Reading progress: a shelf book read on into its next chapter keeps that chapter on the shelf, and
- * the next open from the shelf goes on there.
+ * the next open from the shelf goes on there with the bookmark set on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingProgressJobTest {
@@ -78,6 +78,7 @@ public class ReadingProgressJobTest {
 
         ActivityController<FBReader> first = openFromShelf(home, shelf);
         assertEquals(1, first.get().getCurrentChapterIndex());
+        first.get().getFBReaderApp().addBookmark();
         first.get().runAction("nextPage");
         ReaderScreens.run(20);
         String second = first.get().getCurrentChapter().getChapterId();
@@ -89,5 +90,6 @@ public class ReadingProgressJobTest {
         FBReader again = openFromShelf(home, shelf).get();
         assertEquals(2, again.getCurrentChapterIndex());
         assertEquals(second, again.getCurrentChapter().getChapterId());
+        assertEquals(1, again.getFBReaderApp().getBookmarkList().size());
     }
 }

@@ -1,6 +1,7 @@
 package com.torlebex.qmuser.bookreward.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,8 @@ import unnamed.LoginNavigator;
 
 /**
  * Book rewards: the reader's reward entry opens the reward page of a book, which shows the book
- * and the gifts the server offers for it.
+ * and the gifts the server offers for it; the reward list of a book shows its ranks, empty while
+ * no reward was paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookRewardJobTest {
@@ -49,5 +51,17 @@ public class BookRewardJobTest {
 
         assertEquals("《雾港灯塔》", page.bookTitleText.getText().toString());
         assertEquals(3, page.viewModel.getRewardInfoLiveData().getValue().getGiftList().get(0).size());
+    }
+
+    @Test
+    public void rewardListShowsTheBooksRanks() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.startRewardRankActivity(host, "100001", "1", false);
+        BookRewardListActivity page = Robolectric.buildActivity(BookRewardListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settleUntil(() -> page.viewModel.getRankLiveData().getValue() != null);
+
+        assertTrue(page.viewModel.getRankLiveData().getValue().getRank_month().getList().isEmpty());
+        assertTrue(page.viewModel.getRankLiveData().getValue().getRank_total().getList().isEmpty());
     }
 }

@@ -459,7 +459,7 @@ public class BookFriendActivity extends BaseBookActivity {
             });
             tabTypePopup.setOnTabTypeClickListener(new TabTypePopup.OnTabTypeClickListener() {
                 @Override
-                public void onTabTypeClick(String tabType) {
+                public void onTypeSelected(String tabType) {
                     // Fast repeated taps in the popup are dropped so a single choice is applied
                     // once.
                     if (!ClickUtil.isFastClick()) {
@@ -471,7 +471,8 @@ public class BookFriendActivity extends BaseBookActivity {
         if (tabTypePopup.isShowing()) {
             tabTypePopup.dismiss();
         }
-        tabTypePopup.showPopup(view);
+        tabTypePopup.showForTab(tabType);
+        tabTypePopup.showAtAnchor(view);
     }
 
     /**

@@ -45,7 +45,7 @@ import unnamed.ClickUtil;
 import unnamed.EventBus;
 import unnamed.FooterItem2;
 import unnamed.NetworkUtil;
-import unnamed.RecommendItem;
+import unnamed.BookFriendAdapter;
 import unnamed.StatisticsAgent;
 import unnamed.SubscribeEvent;
 import unnamed.TagTextBinder;
@@ -67,7 +67,7 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
 
     private BannerItem bannerItem;
 
-    private RecommendItem bookFriendItem;
+    private BookFriendAdapter bookFriendItem;
 
     private FooterItem2 footerItem;
 
@@ -227,7 +227,7 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
 
         // Registration order sets row order: banner, book friends, then footer.
         bannerItem = new BannerItem("3");
-        bookFriendItem = new RecommendItem(tabType, "FROM_BOOK_FRIEND");
+        bookFriendItem = new BookFriendAdapter(tabType, "FROM_BOOK_FRIEND");
         footerItem = new FooterItem2();
         footerItem.setFooterStatus(5);
         adapter.registerItem(bannerItem).registerItem(bookFriendItem).registerItem(footerItem);
@@ -389,7 +389,7 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
             }
         });
 
-        topicViewModel.getToastMessage().observe(mActivity, new Observer<String>() {
+        topicViewModel.getKMToastLiveData().observe(mActivity, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String msg) {
                 setRefreshing(false);
@@ -460,7 +460,7 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
 
         private int scopeEnd;
 
-        private ExposureTask(RecommendItem bookFriendItem, int firstVisible, int lastVisible) {
+        private ExposureTask(BookFriendAdapter bookFriendItem, int firstVisible, int lastVisible) {
             if (bookFriendItem == null) {
                 return;
             }

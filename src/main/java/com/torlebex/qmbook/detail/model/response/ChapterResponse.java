@@ -43,6 +43,11 @@ public class ChapterResponse extends BaseResponse implements INetEntity {
         private String duration;
 
         /**
+         * 1 when the chapter of an album is free to listen.
+         */
+        private int free_type;
+
+        /**
          * 0 not playing, 1 playing, 2 paused.
          */
         private transient int playStatus;
@@ -53,6 +58,10 @@ public class ChapterResponse extends BaseResponse implements INetEntity {
 
         public String getId() {
             return id;
+        }
+
+        public int getFree_type() {
+            return free_type;
         }
 
         public void setId(String id) {

@@ -65,21 +65,21 @@ public class FinalChapterTitleBar extends KMBaseTitleBar {
         } else {
             goBookStoreLayout.setVisibility(GONE);
         }
-        leftButton.setOnClickListener(new OnClickListener() {
+        leftButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (clickListener != null) {
                     clickListener.onBackClick();
                 }
             }
         });
-        goBookStoreLayout.setOnClickListener(new OnClickListener() {
+        goBookStoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (clickListener != null) {
                     clickListener.onGoBookStoreClick();
                 }
             }
         });
-        shareLayout.setOnClickListener(new OnClickListener() {
+        shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (clickListener != null) {
                     clickListener.onShareClick();

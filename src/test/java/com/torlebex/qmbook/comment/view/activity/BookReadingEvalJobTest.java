@@ -40,7 +40,8 @@ import unnamed.UserManager;
 /**
  * The reading evaluation the reader asks for after some chapters: a tapped level reaches the
  * book's evaluation counts and the page closes. A comment's update history (its writer's
- * follow-ups) opens from the comment's menu action with the follow-up above the first text.
+ * follow-ups) opens from the comment's menu action with the follow-up above the first text; the
+ * history of a comment no longer there shows the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookReadingEvalJobTest {
@@ -97,6 +98,17 @@ public class BookReadingEvalJobTest {
             contents.add(comment.getContent());
         }
         assertEquals(List.of("追评：读到第三章，雾港的灯塔原来是老周留下的暗号。", "开头的雾夜写得很有画面感，值班日志这个线索埋得好。"), contents);
+    }
+
+    @Test
+    public void theHistoryOfACommentNoLongerThereShowsTheEmptyPage() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BookNavigator.openCommentEditRecord(page, "100001", "9999");
+        BookCommentUpdateHistoryActivity history = Robolectric.buildActivity(BookCommentUpdateHistoryActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Integer.valueOf(3), history.viewModel.getLoadStatus().getValue());
+        assertTrue(history.historyItem.getData().isEmpty());
     }
 
     private JsonObject list() throws Exception {

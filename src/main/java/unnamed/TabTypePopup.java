@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
-public class TabTypeMenuPopup extends BasePopupWindow2 {
+public class TabTypePopup extends BasePopupWindow2 {
 	public interface OnTabTypeClickListener {
 		void onTypeSelected(String type);
 	}
@@ -21,7 +21,7 @@ public class TabTypeMenuPopup extends BasePopupWindow2 {
 	public String[] values;
 	public String[] titles;
 
-	public TabTypeMenuPopup(Context context) {
+	public TabTypePopup(Context context) {
 		super(context);
 		margin = KMScreenUtil.dpToPx(context, 2);
 	}

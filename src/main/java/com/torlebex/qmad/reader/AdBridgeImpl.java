@@ -1,0 +1,64 @@
+package com.torlebex.qmad.reader;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.torlebex.qmreader.bridge.ad.DefaultAdBridge;
+import com.torlebex.qmreader.bridge.ad.IPageAdManagerBridge;
+import com.torlebex.qmreader.bridge.ad.IRewardVideoListener;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import unnamed.AdManager2;
+import unnamed.RewardCallback;
+
+/**
+ * The ad module's side of the reader's ad bridge: the reader's page slots are the ad module's
+ * (ReaderPageAdManager, one per reader screen), and its reward videos are played by the ad
+ * service. What the ad module keeps nothing for answers as the reader's default.
+ */
+public class AdBridgeImpl extends DefaultAdBridge {
+
+    private final Map<Activity, ReaderPageAdManager> pageAdManagers = new WeakHashMap<>();
+
+    @Override
+    public IPageAdManagerBridge getIPageAdManager(Activity activity) {
+        ReaderPageAdManager manager = new ReaderPageAdManager(activity);
+        pageAdManagers.put(activity, manager);
+        return manager;
+    }
+
+    /**
+     * The chapter end's ad, asked of the screen's page ad manager; null without one.
+     */
+    @Override
+    public View getChapterEndLinkAdView(Activity activity) {
+        ReaderPageAdManager manager = pageAdManagers.get(activity);
+        return manager != null ? manager.getChapterEndAdView() : null;
+    }
+
+    /**
+     * The reward video of the reader's position (the book download, auto scroll, listening...),
+     * played by the ad service; its outcome goes back to the listener.
+     */
+    @Override
+    public void playRewardVideoNew(Activity activity, int position, final IRewardVideoListener listener) {
+        AdManager2.getInstance().playRewardVideoNew(activity, position, new RewardCallback() {
+            @Override
+            public void onSuccess(int code, HashMap<String, String> extras) {
+                if (listener != null) {
+                    listener.onSuccess(code, extras);
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (listener != null) {
+                    listener.onError(code, message);
+                }
+            }
+        }, "", "reader");
+    }
+}

@@ -1,0 +1,201 @@
+package com.torlebex.qmbook.store.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsavel.reader.home.ui.HomeActivity;
+import com.dalsavel.reader.widget.navigation.KMNavigationBarTwo;
+import com.torlebex.qmbook.store.model.entity.BookStoreMapEntity;
+import com.torlebex.qmbook.store.view.tab.BaseBookStoreTabPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import com.torlebex.qmbook.recommend.view.HotBooksActivity;
+import com.torlebex.qmbook.store.model.entity.BookStoreBookEntity;
+import java.util.List;
+import unnamed.AppConfigManager;
+import unnamed.PageRouter;
+import unnamed.RouteBuilder;
+
+/**
+ * The book store, home's second tab: its first tab loads the backend's modules built from the
+ * sample books, and a tap on a book opens the book's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfigManager.getInstance().device().setYoungModel(RuntimeEnvironment.getApplication(), 0);
+        com.torlebex.qmbook.BookTestClock.resetTapClock();
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static BaseBookStoreTabPager<?> currentPager(BookStoreFragment store) {
+        if (store.pagerAdapter == null || store.pagerAdapter.pagers == null) {
+            return null;
+        }
+        return store.pagerAdapter.pagers.get(store.pagerAdapter.getType(store.pagerAdapter.currentPosition));
+    }
+
+    static boolean hasBooks(BaseBookStoreTabPager<?> pager) {
+        if (pager == null || pager.adapter == null) {
+            return false;
+        }
+        for (BookStoreMapEntity entity : pager.adapter.getDatas()) {
+            if (entity != null && entity.getItemType() == 3 && entity.getBook() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void storeTabLoadsModulesAndOpensABook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PageRouter.startHomeActivity(app);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        KMNavigationBarTwo bar = home.findViewById(com.xk.qreader.R.id.home_activity_navigation_bar);
+        bar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BookStoreFragment store = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BookStoreFragment) {
+                store = (BookStoreFragment) fragment;
+            }
+        }
+        assertNotNull(store);
+        final BookStoreFragment storeFragment = store;
+        await(() -> hasBooks(currentPager(storeFragment)));
+        BaseBookStoreTabPager<?> pager = currentPager(store);
+        assertTrue("modules loaded", hasBooks(pager));
+
+        RecyclerView list = pager.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        String bookId = null;
+        for (int i = 0; i < list.getChildCount() && bookId == null; i++) {
+            View row = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(row);
+            BookStoreMapEntity entity = pager.adapter.getDatas().get(position);
+            if (entity.getItemType() == 3 && entity.getBook() != null) {
+                bookId = entity.getBook().getId();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                row.performClick();
+            }
+        }
+        assertNotNull("a book row shown", bookId);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals("com.torlebex.qmbook.detail.view.BookDetailActivity", detail.getComponent().getClassName());
+        assertEquals(bookId, detail.getStringExtra("INTENT_BOOK_ID"));
+    }
+
+    @Test
+    public void hotBooksListTheBestRatedFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new RouteBuilder(app, "qmread://book/hot-books").start();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(HotBooksActivity.class.getName(), intent.getComponent().getClassName());
+        HotBooksActivity hot = Robolectric.buildActivity(HotBooksActivity.class, intent).setup().get();
+        await(() -> hot.adapter != null && hot.adapter.getData() != null && !hot.adapter.getData().isEmpty());
+        List<BookStoreBookEntity> books = new java.util.ArrayList<>();
+        for (BookStoreBookEntity book : hot.adapter.getData()) {
+            if (book != null && book.getId() != null && !book.getId().isEmpty()) {
+                books.add(book);
+            }
+        }
+        assertTrue("hot books listed", books.size() > 1);
+        for (int i = 1; i < books.size(); i++) {
+            assertTrue(Double.parseDouble(books.get(i - 1).getScore()) >= Double.parseDouble(books.get(i).getScore()));
+        }
+    }
+
+    @Test
+    public void subPageListsItsTabsBooks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.torlebex.qmservice.bookstore.entity.IntentSubPage page = new com.torlebex.qmservice.bookstore.entity.IntentSubPage();
+        page.tabType = "2";
+        page.subType = "1";
+        page.title = "女生精选";
+        new RouteBuilder(app, "qmread://book/sub-page").putObject("INTENT_BOOK_MODULE_DATA", page).start();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookStoreSubPageActivity.class.getName(), intent.getComponent().getClassName());
+        BookStoreSubPageActivity sub = Robolectric.buildActivity(BookStoreSubPageActivity.class, intent).setup().get();
+        await(() -> sub.adapter.getItemCount() > 0);
+        // The girls' books by score, then the list's closing row.
+        assertEquals(3, sub.adapter.getItemCount());
+        assertEquals("100003", sub.adapter.entities.get(0).getId());
+        assertEquals("100004", sub.adapter.entities.get(1).getId());
+    }
+
+    static List<String> bookRows(BookModuleListFragment page) {
+        List<String> ids = new java.util.ArrayList<>();
+        if (page != null && page.adapter != null) {
+            for (BookStoreMapEntity entity : page.adapter.getDatas()) {
+                if (entity != null && entity.getItemType() == 3 && entity.getBook() != null) {
+                    ids.add(entity.getBook().getId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void newBooksModuleListsEachChannelsLatestBooks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the store's "bookstore_onshelf_new" link opens it.
+        com.torlebex.qmservice.bookstore.entity.IntentBookCategory category = new com.torlebex.qmservice.bookstore.entity.IntentBookCategory();
+        category.setPageType("bookstore_onshelf_new");
+        category.setTab("1");
+        new RouteBuilder(app, "qmread://book/module").putObject("INTENT_BOOK_MODULE_DATA", category).start();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookModuleListActivity.class.getName(), intent.getComponent().getClassName());
+        BookModuleListActivity module = Robolectric.buildActivity(BookModuleListActivity.class, intent).setup().get();
+        await(() -> module.pagerAdapter != null && !module.pagerAdapter.fragments.isEmpty()
+                && !bookRows(module.pagerAdapter.fragments.get(0)).isEmpty());
+        // A tab a channel; the boys' tab lists its books, the latest updated first.
+        assertEquals(2, module.pagerAdapter.getCount());
+        assertEquals(java.util.Arrays.asList("100002", "100001"), bookRows(module.pagerAdapter.fragments.get(0)));
+    }
+}
