@@ -37,18 +37,40 @@ final class AccountHandler {
         // the flag goes under both names its getter getIsOpen() may read.
         routes.add("/api/v1/init/is-open-sm-code", request -> Reply.data(Json.obj()
                 .put("is_open", "0").put("isOpen", "0")));
-        // UserInfoResponse: phone sign-in. WeChat sign-in (a code and no phone) goes through a
-        // sign-in SDK that is not here, so it is refused plainly.
+        // WechatLoginStateResponse: the state WeChat's authorisation echoes back to the login.
+        routes.add("/api/v1/login/get-we-chat-state", request -> {
+            String wechatState = "wx-" + java.util.UUID.randomUUID().toString().replace("-", "");
+            synchronized (wechatStates) {
+                wechatStates.add(wechatState);
+            }
+            return Reply.data(Json.obj().put("state", wechatState));
+        });
+        // UserInfoResponse: phone sign-in, or WeChat sign-in (no phone: a state of ours and the
+        // code WeChat gave). WeChat's servers are not here: the code stands for the WeChat account.
         routes.add("/api/v1/login/index", request -> {
             String phone = request.param("encrypt_phone");
             String verify = request.param("verify");
             if (phone == null || phone.isEmpty()) {
-                return Reply.error(NOT_AVAILABLE, "该登录方式暂不可用，请使用手机号登录");
+                boolean ours;
+                synchronized (wechatStates) {
+                    ours = wechatStates.remove(request.param("state", ""));
+                }
+                if (!ours || verify == null || verify.isEmpty()) {
+                    return Reply.error(NOT_AVAILABLE, "微信授权已失效，请重新登录");
+                }
+                return Reply.data(userInfo(state.signIn(WECHAT + verify), "登录成功"));
             }
             if (verify == null || !verify.matches("\\d{6}")) {
                 return Reply.error(BAD_CODE, "验证码错误");
             }
-            return Reply.data(userInfo(state.signIn(phone), "登录成功"));
+            State.User user = state.signIn(phone);
+            if (user.deleting) {
+                // 24010114: the account is being deleted; the app offers to take that back with
+                // this token and keeps no session.
+                return Reply.data(Json.obj().put("errorCode", 24010114).put("token", user.token)
+                        .put("detail", "该账号正在注销中，登录需先放弃注销"));
+            }
+            return Reply.data(userInfo(user, "登录成功"));
         });
         // The one-tap sign-in SDK is not here: refused plainly.
         routes.add("/api/v1/login/phone-onekey-login", request ->
@@ -90,12 +112,14 @@ final class AccountHandler {
         // device; the account carries no teen mode of its own.
         routes.add("/api/v1/teens/check", request -> Reply.data(Json.obj().put("status", "0")));
         // YoungModelResponse: turning teen mode on (teens_status 1) keeps the password as the app
-        // hashed it; turning it off (0) needs that same password. Status 1 answers "done".
+        // hashed it; once kept, a 1 (the rest screen's "go on") and turning it off (0) need that
+        // same password. Status 1 answers "done".
         routes.add("/api/v1/teens/operate", request -> {
             State.User user = state.user(request);
             String password = request.param("teens_pwd", "");
             synchronized (teensPasswords) {
-                if ("1".equals(request.param("teens_status"))) {
+                String kept = teensPasswords.get(user.id);
+                if ("1".equals(request.param("teens_status")) && (kept == null || kept.equals(password))) {
                     teensPasswords.put(user.id, password);
                 } else if (password.equals(teensPasswords.get(user.id))) {
                     teensPasswords.remove(user.id);
@@ -106,6 +130,12 @@ final class AccountHandler {
             return Reply.data(Json.obj().put("status", "1"));
         });
     }
+
+    /** Prefix of the sign-in key of a WeChat account (no phone). */
+    static final String WECHAT = "wx:";
+
+    /** The WeChat states handed out and not yet used by a login. */
+    private final java.util.Set<String> wechatStates = new java.util.HashSet<>();
 
     /** The teen mode password each user set (user id to the hash the app sent). */
     private final java.util.Map<String, String> teensPasswords = new java.util.HashMap<>();
@@ -133,8 +163,8 @@ final class AccountHandler {
                 .put("id", user.id)
                 .put("token", user.token)
                 .put("nickname", user.nickname)
-                .put("phone", user.phoneKey == null ? "" : maskPhone(user.phoneKey))
-                .put("avatar", "")
+                .put("phone", user.phoneKey == null || user.phoneKey.startsWith(WECHAT) ? "" : maskPhone(user.phoneKey))
+                .put("avatar", user.avatar)
                 .put("gender", user.gender)
                 .put("type", user.tourist ? "0" : "1")
                 .put("tourist_mode", user.tourist ? "1" : "0")

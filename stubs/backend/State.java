@@ -30,6 +30,10 @@ final class State {
         String nickname;
         String gender = "0";
         String readPreference = "";
+        /** The picture link of the system avatar chosen last; "" for none. */
+        String avatar = "";
+        /** Set while the account's deletion is applied for and not taken back. */
+        boolean deleting;
 
         /** The cloud shelf: items by book id and is_voice, as the app pushed them. */
         final Map<String, JsonObject> shelf = new LinkedHashMap<>();
@@ -80,6 +84,11 @@ final class State {
         user.token = newToken();
         usersByToken.put(user.token, user);
         return user;
+    }
+
+    /** The user a token of ours was handed to; null for any other token. */
+    synchronized User userByToken(String token) {
+        return token == null ? null : usersByToken.get(token);
     }
 
     /** The user with this id who ever signed in; null when there is none. */

@@ -201,6 +201,33 @@ final class StoreHandler {
             int pages = Math.max(1, (books.size() + PAGE_SIZE - 1) / PAGE_SIZE);
             return Reply.data(Json.obj().put("list", groups).put("total_page", String.valueOf(pages)).put("jump_url", ""));
         });
+        // MustReadRankingResponse (MustReadRankingRepository): an issue of a history ranking, the
+        // original area's history. The files name no request path for it; this one was chosen
+        // next to /api/v2/rank/index. The issues are the months in which a book of the tab's
+        // channel was last updated, oldest first; an issue ranks by score the channel's books
+        // updated by its month's end. "id" asks for an issue ("yyyy-MM"); none asks for the latest.
+        routes.add("/api/v1/rank/history", request -> {
+            List<Library.Book> books = catalog.library.channel(channelOf(request.param("tab_type", "")));
+            java.util.TreeSet<String> months = new java.util.TreeSet<>();
+            for (Library.Book book : books) {
+                months.add(monthOf(book.updateTime));
+            }
+            String asked = request.param("id", "");
+            String issue = months.contains(asked) ? asked : months.isEmpty() ? "" : months.last();
+            List<Json> dates = new ArrayList<>();
+            for (String month : months) {
+                dates.add(Json.obj().put("id", month).put("title_year", month.substring(0, 4) + "年")
+                        .put("sub_title", Integer.parseInt(month.substring(5)) + "月")
+                        .put("is_selected", month.equals(issue) ? "1" : "0"));
+            }
+            List<Library.Book> ranked = new ArrayList<>();
+            for (Library.Book book : catalog.library.ranked(Library.Ranking.SCORE, books)) {
+                if (monthOf(book.updateTime).compareTo(issue) <= 0) {
+                    ranked.add(book);
+                }
+            }
+            return Reply.data(Json.obj().put("date_list", dates).put("books", rankBooks(ranked)));
+        });
         routes.addPrefix("/covers/", (request, rest) -> {
             Library.Book book = catalog.library.book(rest.endsWith(".png") ? rest.substring(0, rest.length() - 4) : rest);
             if (book == null) {
@@ -214,6 +241,10 @@ final class StoreHandler {
      * The channel a tab shows: the boys' and girls' tabs (by name or as "1"/"2"), the published
      * tab, and every book for the others.
      */
+    static String monthOf(long seconds) {
+        return java.time.Instant.ofEpochSecond(seconds).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString().substring(0, 7);
+    }
+
     static String channelOf(String tab) {
         String t = tab == null ? "" : tab.toLowerCase(Locale.ROOT);
         if (t.equals("1") || t.equals("male") || t.equals("boy")) {

@@ -133,6 +133,57 @@ final class TopicHandler {
                 return Reply.data(Json.obj().put("topic_id", topic.id).put("topic_comment_id", post.id));
             }
         });
+        // BookFriendResponse: the square's book-list topics of tab_type ("3" or none: all), newest
+        // first, each with the covers of the books its posts name; one page.
+        routes.add("/api/v1/community/list", request -> {
+            String tabType = request.param("tab_type", "");
+            synchronized (this) {
+                List<Json> list = new ArrayList<>();
+                List<Topic> all = new ArrayList<>(topics.values());
+                java.util.Collections.reverse(all);
+                for (Topic topic : all) {
+                    if (!tabType.isEmpty() && !"3".equals(tabType) && !tabType.equals(topic.tabType)) {
+                        continue;
+                    }
+                    List<String> covers = new ArrayList<>();
+                    for (Post post : topic.posts) {
+                        for (String id : post.bookIds) {
+                            Library.Book book = catalog.library.book(id);
+                            if (book != null && covers.size() < 3) {
+                                covers.add(catalog.coverUrl(book));
+                            }
+                        }
+                    }
+                    Post first = topic.posts.isEmpty() ? null : topic.posts.get(topic.posts.size() - 1);
+                    list.add(Json.obj().put("topic_id", topic.id).put("title", topic.title).put("intro", topic.intro)
+                            .put("label", topic.posts.size() + "条推荐").put("image_link_list", covers)
+                            .put("uid", first == null ? "" : first.uid).put("avatar", "").put("review_status", "1"));
+                }
+                return Reply.data(Json.obj().put("banners", new ArrayList<>()).put("list", list).put("next_id", "")
+                        .put("follow_red_point", "0"));
+            }
+        });
+        // BookFriendFollowResponse: the follow tab. This backend keeps no follows for the square,
+        // so it offers the writers of the posts (but the user) to follow, under the empty tip.
+        routes.add("/api/v1/community/follow-list", request -> {
+            String uid = state.user(request).id;
+            synchronized (this) {
+                Map<String, Json> writers = new LinkedHashMap<>();
+                for (Topic topic : topics.values()) {
+                    for (Post post : topic.posts) {
+                        if (!post.uid.equals(uid) && !writers.containsKey(post.uid)) {
+                            writers.put(post.uid, Json.obj().put("uid", post.uid).put("nickname", post.nickname)
+                                    .put("avatar", "").put("sub_title", "推荐了《" + topic.title + "》")
+                                    .put("follow_status", "0"));
+                        }
+                    }
+                }
+                return Reply.data(Json.obj().put("dynamics_list", new ArrayList<>())
+                        .put("recommend_follow_list", new ArrayList<>(writers.values()))
+                        .put("empty_dynamic_tip", "关注的书友还没有动态").put("recommend_follow_title", "推荐关注")
+                        .put("next_id", ""));
+            }
+        });
         // BookFriendDetailResponse: the topic with its posts.
         routes.add("/api/v1/topic/detail", request -> {
             String uid = state.user(request).id;

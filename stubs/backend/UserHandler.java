@@ -5,7 +5,14 @@
  */
 package backend;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The mine tab's page for whoever the request's token names: the signed-in user's name, or the
@@ -15,6 +22,37 @@ final class UserHandler {
 
     private final Catalog catalog;
     private final State state;
+
+    private static final String[] SYSTEM_AVATARS = {"101", "102", "103"};
+
+    private static String avatarLink(String id) {
+        return "https://img.example/avatar/" + id + ".png";
+    }
+
+    /** Who follows whom: a follower's id to the ids followed, in the order followed. */
+    private final Map<String, Set<String>> following = new HashMap<>();
+
+    private boolean follows(String followerId, String id) {
+        synchronized (following) {
+            return following.getOrDefault(followerId, Collections.emptySet()).contains(id);
+        }
+    }
+
+    /** The fans of uid (who follow it), or the ids uid follows. */
+    private List<String> friends(String uid, boolean fans) {
+        synchronized (following) {
+            if (!fans) {
+                return new ArrayList<>(following.getOrDefault(uid, Collections.emptySet()));
+            }
+            List<String> ids = new ArrayList<>();
+            for (Map.Entry<String, Set<String>> entry : following.entrySet()) {
+                if (entry.getValue().contains(uid)) {
+                    ids.add(entry.getKey());
+                }
+            }
+            return ids;
+        }
+    }
 
     UserHandler(Catalog catalog, State state) {
         this.catalog = catalog;
@@ -52,10 +90,51 @@ final class UserHandler {
             if (user == null) {
                 return Reply.error(AccountHandler.NOT_AVAILABLE, "用户不存在");
             }
+            State.User viewer = state.user(request);
+            // The fans and follow counts open the user's friend lists.
+            List<Json> extras = Arrays.asList(
+                    Json.obj().put("title", "粉丝").put("type", "fans").put("value", String.valueOf(friends(user.id, true).size())),
+                    Json.obj().put("title", "关注").put("type", "follow").put("value", String.valueOf(friends(user.id, false).size())));
             return Reply.data(Json.obj().put("uid", user.id).put("nickname", user.nickname)
                     .put("avatar", "").put("gender", user.gender).put("role", "0").put("is_vip", "0")
-                    .put("follow_status", "0").put("author_intro", "")
-                    .put("extra_info_list", Arrays.asList()).put("sections", Arrays.asList()));
+                    .put("follow_status", follows(viewer.id, user.id) ? "1" : "0").put("author_intro", "")
+                    .put("extra_info_list", extras).put("sections", Arrays.asList()));
+        });
+        // FollowDataResponse: the signed-in user follows (type 1) or unfollows (0) follow_id.
+        routes.add("/api/v1/follow/do", request -> {
+            State.User user = state.user(request);
+            State.User other = state.userById(request.param("follow_id", ""));
+            if (user.token == null || user.tourist) {
+                return Reply.error(AccountHandler.NOT_SIGNED_IN, "请先登录");
+            }
+            if (other == null || other == user) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "用户不存在");
+            }
+            boolean follow = "1".equals(request.param("type"));
+            synchronized (following) {
+                Set<String> ids = following.computeIfAbsent(user.id, id -> new LinkedHashSet<>());
+                if (follow) {
+                    ids.add(other.id);
+                } else {
+                    ids.remove(other.id);
+                }
+            }
+            return Reply.data(Json.obj().put("follow_status", follow ? "1" : "0"));
+        });
+        // FriendResponse: the fans (kind 1) or the follows (kind 2) of uid, one page.
+        routes.add("/api/v1/follow/friend-list", request -> {
+            String uid = request.param("uid", "");
+            State.User viewer = state.user(request);
+            List<Json> list = new ArrayList<>();
+            for (String id : friends(uid, !"2".equals(request.param("kind")))) {
+                State.User friend = state.userById(id);
+                list.add(Json.obj().put("uid", id).put("nickname", friend == null ? "" : friend.nickname)
+                        .put("avatar", "").put("role", "0").put("is_vip", "0").put("level_icon", "")
+                        .put("follow_status", follows(viewer.id, id) ? "1" : "0"));
+            }
+            return Reply.data(Json.obj().put("list", list).put("next_id", "")
+                    .put("total_fans_num", String.valueOf(friends(uid, true).size()))
+                    .put("total_follow_num", String.valueOf(friends(uid, false).size())));
         });
         // CloseAdInfoEntity: the ad-free offers, as shipped; an order for one goes to PayHandler,
         // which leaves it unpaid.
@@ -103,6 +182,64 @@ final class UserHandler {
                     .put("rank_total", Json.obj().put("list", Arrays.asList()).put("top_tips", ""))
                     .put("month_left", "")
                     .put("reward_exchange", ""));
+        });
+        // AvatarsListEntity: the system avatars to choose from, one category.
+        routes.add("/api/v1/system-avatar/index", request -> {
+            List<Json> avatars = new ArrayList<>();
+            for (String id : SYSTEM_AVATARS) {
+                avatars.add(Json.obj().put("id", id).put("image_link", avatarLink(id)).put("is_check", 0));
+            }
+            return Reply.data(Json.obj().put("avatar_type_title", "系统头像").put("avatar_tips", "")
+                    .put("avatar_type", "0").put("bottom_title", "")
+                    .put("list", Arrays.asList(Json.obj().put("category_name", "默认头像").put("avatar_data", avatars))));
+        });
+        // AvatarSaveResultBean: the signed-in user takes system avatar id; id 1 answers "saved".
+        routes.add("/api/v1/system-avatar/save", request -> {
+            State.User user = state.user(request);
+            String id = request.param("id", "");
+            if (user.token == null || user.tourist) {
+                return Reply.error(AccountHandler.NOT_SIGNED_IN, "请先登录");
+            }
+            if (!Arrays.asList(SYSTEM_AVATARS).contains(id)) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "头像不存在");
+            }
+            state.locked(() -> user.avatar = avatarLink(id));
+            return Reply.data(Json.obj().put("id", 1).put("title", "头像修改成功"));
+        });
+        // Account deletion. LogoutAccountResponse: the notice shown before applying.
+        routes.add("/api/v1/account-cancellation/index", request -> Reply.data(Json.obj()
+                .put("template", "<p>注销后，账号的书架、阅读记录和金币将无法找回。</p><p>申请后7天内再次登录可放弃注销。</p>")));
+        // LogoutResultResponse: a signed-in user with any six-digit code applies; status "1".
+        routes.add("/api/v1/account-cancellation/apply-account-cancellation", request -> {
+            State.User user = state.user(request);
+            if (user.token == null || user.tourist) {
+                return Reply.error(AccountHandler.NOT_SIGNED_IN, "请先登录");
+            }
+            if (!request.param("verification_code", "").matches("\\d{6}")) {
+                return Reply.error(AccountHandler.BAD_CODE, "验证码错误");
+            }
+            state.locked(() -> user.deleting = true);
+            return Reply.data(Json.obj().put("status", "1").put("info", "注销申请已提交")
+                    .put("detail", "账号将在7天后注销，期间登录可放弃注销"));
+        });
+        // RenounceLogoutResponse: the renounce page of the account the login's token names.
+        routes.add("/api/v1/account-cancellation/confirm-cancel-account", request -> {
+            State.User user = state.userByToken(request.param("token", ""));
+            if (user == null || !user.deleting) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "该账号未在注销中");
+            }
+            return Reply.data(Json.obj().put("status", "0").put("title", "放弃注销")
+                    .put("first_copy", "你的账号正在注销中").put("avatar", "").put("nickname", user.nickname)
+                    .put("second_copy", "放弃注销后，账号可照常使用"));
+        });
+        // RenounceLogoutResponse: taking the deletion back; status "1", and the account stays.
+        routes.add("/api/v1/account-cancellation/do-cancel-account", request -> {
+            State.User user = state.userByToken(request.param("token", ""));
+            if (user == null || !user.deleting) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "该账号未在注销中");
+            }
+            state.locked(() -> user.deleting = false);
+            return Reply.data(Json.obj().put("status", "1"));
         });
         // AllowModifyCountResponse: how often the nickname may still change this month.
         routes.add("/api/v1/user/get-nickname-change", request -> Reply.data(Json.obj()

@@ -45,6 +45,19 @@ public class BannerItem extends BaseDelegate {
         this.activities = activities;
     }
 
+    /**
+     * The square's banners (store banners): shown as activities with their image and link.
+     */
+    public void setBannerList(List<com.torlebex.qmbook.store.model.entity.BookStoreBannerEntity> banners) {
+        List<CommentActivityEntity> list = new java.util.ArrayList<>();
+        if (banners != null) {
+            for (com.torlebex.qmbook.store.model.entity.BookStoreBannerEntity banner : banners) {
+                list.add(new CommentActivityEntity(banner.getTitle(), banner.getImage_link(), banner.getJump_url()));
+            }
+        }
+        setActivities(list);
+    }
+
     public void setListener(BannerItemListener listener) {
         this.listener = listener;
     }

@@ -252,8 +252,9 @@ public class ReaderRouter {
      * was opened from.
      */
     public static void openAudioBook(Context context, CommonBook book, String from) {
-        new RouteBuilder(context, "qmread://reader/reading-album").withSerializable("INTENT_PLAYER_BOOK", book)
-                .withString("INTENT_PLAYER_SOURCE", from).navigate();
+        new RouteBuilder(context, RouteConstants.ReaderRoutes.READING_COMMON_VOICE_URL)
+                .withSerializable(com.torlebex.qmreader.commonvoice.CommonVoiceActivityV2.IVB_EXTRA, book)
+                .withString(com.torlebex.qmreader.commonvoice.CommonVoiceActivityV2.VOICE_SOURCE, from).navigate();
     }
 
     public static void openAudioBookDetail(Context context, String albumId) {

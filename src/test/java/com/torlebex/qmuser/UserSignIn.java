@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.torlebex.qmuser.ui.VerifyCodeInputActivity;
 import com.torlebex.qmuser.ui.widget.VerificationCodeView;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import unnamed.ClickUtil;
 import unnamed.LoginNavigator;
@@ -72,5 +75,19 @@ public final class UserSignIn {
         ((VerificationCodeView) page.findViewById(R.id.input_verify_code)).getEditText().setText("123456");
         // A signed-in code page closes itself.
         settleUntil(page::isFinishing);
+    }
+
+    /** The first view under root that matches; null when none does. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

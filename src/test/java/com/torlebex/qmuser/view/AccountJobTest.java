@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
+import com.torlebex.qmuser.ui.VerifyCodeInputActivity;
+import com.torlebex.qmuser.ui.widget.VerificationCodeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import unnamed.AccountInfo;
+import unnamed.AuthHelperProvider;
 import unnamed.LinkNavigator;
+import unnamed.LoginNavigator;
 
 /**
  * Account: the account link shows the signed-in user's id; its security row opens the security
- * page, whose account deletion row opens the deletion page.
+ * page, whose account deletion row opens the deletion page. There the bound phone's code applies
+ * for the deletion and signs the user out; signing in again offers to take it back, and the
+ * renounce page does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
@@ -43,6 +50,8 @@ public class AccountJobTest {
         server.stop();
         System.clearProperty("qreader.server");
     }
+
+    private static final String PHONE = "13812345678";
 
     @Test
     public void securityRowLeadsToAccountDeletion() throws Exception {
@@ -64,5 +73,64 @@ public class AccountJobTest {
         securityPage.findViewById(R.id.ll_setting_account_logout).performClick();
         assertEquals(LogoutAccountActivity.class.getName(),
                 shadowOf(securityPage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signs in, applies for the deletion with a code; returns the result page's intent. */
+    private static Intent applyForDeletion() throws Exception {
+        UserSignIn.signIn(PHONE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.openAccountLogout(host);
+        LogoutAccountActivity notice = Robolectric.buildActivity(LogoutAccountActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settleUntil(() -> notice.mTVAccountLogoutContent.length() > 0);
+        notice.findViewById(R.id.apply_logout_account).performClick();
+
+        Intent verify = shadowOf(notice).getNextStartedActivity();
+        assertEquals(ApplyLogoutAccountActivity.class.getName(), verify.getComponent().getClassName());
+        ApplyLogoutAccountActivity apply = Robolectric.buildActivity(ApplyLogoutAccountActivity.class, verify).setup().get();
+        UserSignIn.settle();
+        UserSignIn.forgetEarlierTaps();
+        ((EditText) apply.findViewById(R.id.et_bind_msg_vercode)).setText("123456");
+        apply.findViewById(R.id.confirm_bind_btn).performClick();
+        UserSignIn.settleUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        return shadowOf(apply).getNextStartedActivity();
+    }
+
+    @Test
+    public void codeAppliesForDeletionAndSignsOut() throws Exception {
+        Intent result = applyForDeletion();
+        assertEquals(LogoutAccountResultActivity.class.getName(), result.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(LogoutAccountResultActivity.class, result).setup().get();
+
+        assertEquals("注销申请已提交", ((TextView) page.findViewById(R.id.tv_result_title)).getText().toString());
+        assertFalse(AuthHelperProvider.isLogin());
+    }
+
+    @Test
+    public void signingInAgainRenouncesTheDeletion() throws Exception {
+        applyForDeletion();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.openVerificationPage(host, PHONE, false, false);
+        VerifyCodeInputActivity code = Robolectric.buildActivity(VerifyCodeInputActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.forgetEarlierTaps();
+        ((VerificationCodeView) code.findViewById(R.id.input_verify_code)).getEditText().setText("123456");
+        UserSignIn.settleUntil(() -> code.getWindow().getDecorView()
+                .findViewById(R.id.common_ui_dialog_btn_tv_right) != null);
+        assertFalse(AuthHelperProvider.isLogin());
+
+        // The dialog's "give up the deletion" opens the renounce page, which takes it back.
+        code.getWindow().getDecorView().findViewById(R.id.common_ui_dialog_btn_tv_right).performClick();
+        Intent renounceIntent = shadowOf(code).getNextStartedActivity();
+        RenounceLogoutActivity renounce = Robolectric.buildActivity(RenounceLogoutActivity.class, renounceIntent).setup().get();
+        UserSignIn.settleUntil(() -> renounce.mTVNickname.length() > 0);
+        UserSignIn.forgetEarlierTaps();
+        renounce.findViewById(R.id.iv_renounce_logout).performClick();
+        UserSignIn.settleUntil(renounce::isFinishing);
+        assertTrue(renounce.isFinishing());
+
+        // The account stays: the next sign-in goes through.
+        UserSignIn.signIn(PHONE);
+        assertTrue(AuthHelperProvider.isLogin());
     }
 }

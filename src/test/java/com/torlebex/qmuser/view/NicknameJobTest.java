@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
@@ -25,7 +29,8 @@ import unnamed.LinkNavigator;
 
 /**
  * Base info: the modify-nickname link opens the nickname page; a new name is checked by the
- * server, confirmed in the dialog, saved, and shown as the user's nickname.
+ * server, confirmed in the dialog, saved, and shown as the user's nickname. The base info page's
+ * head row opens the system avatars; the one tapped and saved becomes the account's avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NicknameJobTest {
@@ -62,5 +67,34 @@ public class NicknameJobTest {
 
         assertEquals("新书友", AccountInfo.getNickname());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void chosenSystemAvatarBecomesTheAccounts() throws Exception {
+        UserSignIn.signIn("13812345678");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkNavigator.create(host, false, false).handle("qmread://user/user-info"));
+        Activity info = Robolectric.buildActivity(BaseInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settle();
+        UserSignIn.forgetEarlierTaps();
+        info.findViewById(R.id.ll_user_head).performClick();
+        Intent choice = shadowOf(info).getNextStartedActivity();
+        assertEquals(UserAvatarChoiceActivity.class.getName(), choice.getComponent().getClassName());
+
+        UserAvatarChoiceActivity page = Robolectric.buildActivity(UserAvatarChoiceActivity.class, choice).setup().get();
+        View root = page.getWindow().getDecorView();
+        UserSignIn.settleUntil(() -> UserSignIn.find(root, v -> v.getId() == R.id.user_item_avatar_img) != null);
+        // The first avatar under the category title.
+        View avatar = UserSignIn.find(root, v -> v.getId() == R.id.user_item_avatar_img);
+        while (!(avatar.getParent() instanceof RecyclerView)) {
+            avatar = (View) avatar.getParent();
+        }
+        avatar.performClick();
+        UserSignIn.find(root, v -> v instanceof TextView && "保存".contentEquals(((TextView) v).getText())).performClick();
+        UserSignIn.settleUntil(page::isFinishing);
+
+        assertTrue(page.isFinishing());
+        assertTrue(AccountInfo.getAvatar().startsWith("https://img.example/avatar/101.png"));
     }
 }

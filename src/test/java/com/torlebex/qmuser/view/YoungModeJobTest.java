@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
@@ -21,13 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import unnamed.AccountService;
 import unnamed.DeviceConfigStore;
 import unnamed.LinkNavigator;
+import unnamed.UriRouter;
+import unnamed.UserManager;
 
 /**
  * Young mode: from the entrance link, a signed-in user with a phone sets a password, types it
  * again, and the server's yes turns young mode on; a second password that differs is refused on
- * the page.
+ * the page. When the day's time is up, the rest screen goes on only with that password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoungModeJobTest {
@@ -93,5 +97,33 @@ public class YoungModeJobTest {
         // The page says the two differ and stays for another try; nothing goes to the server.
         assertEquals(again.getString(R.string.young_model_pwd_error_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
+    }
+
+    /** Types a password on the rest screen and confirms it. */
+    private static void typeOnRest(Activity rest, String code) throws Exception {
+        UserSignIn.forgetEarlierTaps();
+        VerificationCodeView input = rest.findViewById(R.id.input_verify_code);
+        input.getEditText().setText(code);
+        rest.findViewById(R.id.btn_ok).performClick();
+        // A refused password is cleared from the field; a taken one closes the screen.
+        UserSignIn.settleUntil(() -> rest.isFinishing() || input.getEditText().length() == 0);
+    }
+
+    @Test
+    public void restScreenGoesOnWithTheGuardianPasswordOnly() throws Exception {
+        typeCode(shadowOf(typeCode(openSetPasswordPage(), "246810")).getNextStartedActivity(), "246810");
+        UserManager.getInstance().saveYoungModelSetting("{\"max_use_time\":\"40\"}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriRouter.getService(AccountService.class).startYoungRestOrProtectActivity(host,
+                YoungModelRestOrProtectActivity.TipType.REST_TYPE);
+        Activity rest = Robolectric.buildActivity(YoungModelRestOrProtectActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settle();
+        assertTrue(((TextView) rest.findViewById(R.id.tv_tips)).getText().toString().contains("你已使用40分钟"));
+
+        typeOnRest(rest, "135790");
+        assertFalse(rest.isFinishing());
+        typeOnRest(rest, "246810");
+        assertTrue(rest.isFinishing());
     }
 }

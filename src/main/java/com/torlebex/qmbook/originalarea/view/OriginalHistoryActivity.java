@@ -152,14 +152,14 @@ public class OriginalHistoryActivity extends BaseBookActivity {
     }
 
     public final void observeRankingData() {
-        viewModel.getRankingLiveData().observe(this, new Observer<MustReadRankingResponse.RankingData>() {
+        viewModel.getRealLiveData().observe(this, new Observer<MustReadRankingResponse.RankingData>() {
             @Override
             public void onChanged(MustReadRankingResponse.RankingData data) {
                 if (data != null) {
                     final List<MustReadRankingResponse.ReleaseDate> dateList = data.getDate_list();
                     // Dates are passed even when the list is empty; the scroller is then hidden
                     // rather than left showing the previous dates.
-                    scrollView.setReleaseDates(dateList, viewModel.getSelectedDateIndex());
+                    scrollView.setReleaseDates(dateList, viewModel.getSelectDateIndex());
                     if (TextUtil.isNotEmpty(dateList)) {
                         scrollView.setVisibility(View.VISIBLE);
                     } else {
@@ -173,7 +173,7 @@ public class OriginalHistoryActivity extends BaseBookActivity {
             }
         });
 
-        viewModel.getErrorLiveData().observe(this, new Observer<RankingErrorEntity>() {
+        viewModel.getErrorDataLiveData().observe(this, new Observer<RankingErrorEntity>() {
             @Override
             public void onChanged(RankingErrorEntity errorEntity) {
                 // A null error means the load succeeded, so both the page status and the in-page

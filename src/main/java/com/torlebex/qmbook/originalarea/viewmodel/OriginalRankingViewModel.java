@@ -2,15 +2,15 @@ package com.torlebex.qmbook.originalarea.viewmodel;
 
 import com.torlebex.qmbook.ranking.viewmodel.BaseRankingViewModel;
 
-import unnamed.OriginalRankingRepository;
-import unnamed.ServiceLocator;
+import unnamed.MustReadRankingDataSource;
+import unnamed.ServiceLocator2;
 
 public class OriginalRankingViewModel extends BaseRankingViewModel {
 
-    public OriginalRankingRepository rankingApi;
+    public MustReadRankingDataSource rankingApi;
 
     public OriginalRankingViewModel() {
-        rankingApi = ServiceLocator.get(OriginalRankingRepository.class);
+        rankingApi = ServiceLocator2.get(MustReadRankingDataSource.class);
     }
 
     /**
@@ -19,12 +19,12 @@ public class OriginalRankingViewModel extends BaseRankingViewModel {
      */
     public void loadRanking(String rankingId, String tabType, String rankType, boolean isSwitchRank) {
         if (rankingApi == null) {
-            rankingApi = new OriginalRankingRepository(rankingId, tabType, rankType);
+            rankingApi = new MustReadRankingDataSource(rankingId, tabType, rankType);
         }
         if (isSwitchRank) {
-            rankingApi.switchRank(rankingId, tabType, rankType).subscribe(createObserver(true));
+            rankingApi.fetchRanking(rankingId, tabType, rankType).subscribe(createRankingObserver(true));
         } else {
-            rankingApi.subscribe(createObserver(false));
+            rankingApi.subscribe(createRankingObserver(false));
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.km.social.ReadStatusHolder;
+import com.km.social.ShareManager;
 import com.km.social.entity.KMShareEntity;
 import com.km.social.widget.ShareView;
 import com.torlebex.qmbook.R;
@@ -34,7 +35,7 @@ import unnamed.AppContextHolder;
 import unnamed.PermissionUtil;
 import unnamed.RationaleDialog;
 import unnamed.RouteAnnotation;
-import unnamed.ShareButtonItem;
+import unnamed.ShareChannelItem;
 import unnamed.StatisticsAgent;
 
 /**
@@ -58,11 +59,11 @@ public class MustReadRankingShareActivity extends BaseProjectActivity implements
      * Static forwarders taking the activity explicitly. The anonymous callbacks below route
      * through them instead of calling the instance methods directly.
      */
-    public static void trackShareItemClick(MustReadRankingShareActivity activity, ShareButtonItem shareButtonItem) {
+    public static void trackShareItemClick(MustReadRankingShareActivity activity, ShareChannelItem shareButtonItem) {
         activity.trackShareClick(shareButtonItem);
     }
 
-    public static void dispatchShareItemSelected(MustReadRankingShareActivity activity, ShareButtonItem shareButtonItem) {
+    public static void dispatchShareItemSelected(MustReadRankingShareActivity activity, ShareChannelItem shareButtonItem) {
         activity.dispatchShareItem(shareButtonItem);
     }
 
@@ -97,9 +98,12 @@ public class MustReadRankingShareActivity extends BaseProjectActivity implements
             finish();
             return;
         }
-        shareView.shareBitmap(this, bitmap, new ReadStatusHolder.ShareCallback() {
+        shareView.shareImage(this, bitmap, new ShareManager.ShareCallback() {
             @Override
-            public void onShareSuccess(String type) {
+            public void onResult(String type) {
+                if (TextUtils.isEmpty(type)) {
+                    return;
+                }
                 releaseShareBitmap(MustReadRankingShareActivity.this);
                 finish();
             }
@@ -161,11 +165,11 @@ public class MustReadRankingShareActivity extends BaseProjectActivity implements
         bottomMenuLayout.setOnClickListener(this);
         shareCancel.setOnClickListener(this);
 
-        List<ShareButtonItem> bookReaderShareConfig = shareView.getShareItems(false, true);
+        List<ShareChannelItem> bookReaderShareConfig = shareView.getExtendedItems(false, true);
         shareView.setCustomerData(bookReaderShareConfig);
-        shareView.setOnShareViewItemClickListener(new ShareView.OnShareViewItemClickListener() {
+        shareView.setOnShareViewItemClickListener(new ShareView.ShareItemClickListener() {
             @Override
-            public void onItemClick(int type, ShareButtonItem shareButtonItem, int position) {
+            public void onItemClick(int type, ShareChannelItem shareButtonItem, int position) {
                 trackShareItemClick(MustReadRankingShareActivity.this, shareButtonItem);
                 dispatchShareItemSelected(MustReadRankingShareActivity.this, shareButtonItem);
             }
@@ -401,9 +405,9 @@ public class MustReadRankingShareActivity extends BaseProjectActivity implements
             return;
         }
         // On error the bitmap is released but the overlay stays open. On success both happen.
-        shareView.shareToPlatform(MustReadRankingShareActivity.this, shareEntity, bitmap, new ReadStatusHolder.ShareCallback() {
+        shareView.shareBitmap(MustReadRankingShareActivity.this, shareEntity, bitmap, new ShareManager.ShareCallback() {
             @Override
-            public void onShareSuccess(String type) {
+            public void onComplete(Object type) {
                 releaseShareBitmap(MustReadRankingShareActivity.this);
                 finish();
             }
@@ -420,17 +424,17 @@ public class MustReadRankingShareActivity extends BaseProjectActivity implements
      * and 4 go through a share entity, 6 shares the raw capture and 7 saves it. Null or any other
      * type does nothing.
      */
-    public final void dispatchShareItem(ShareButtonItem item) {
+    public final void dispatchShareItem(ShareChannelItem item) {
         if (item == null) {
             return;
         }
-        switch (item.getShareType()) {
+        switch (item.getType()) {
             case 0:
             case 1:
             case 3:
             case 4:
                 KMShareEntity entity = new KMShareEntity();
-                entity.setShare_type(item.getShareType());
+                entity.setShare_type(item.getType());
                 shareWithEntity(entity);
                 break;
             case 6:
@@ -444,11 +448,11 @@ public class MustReadRankingShareActivity extends BaseProjectActivity implements
         }
     }
 
-    public final void trackShareClick(ShareButtonItem item) {
+    public final void trackShareClick(ShareChannelItem item) {
         if (item == null) {
             return;
         }
-        switch (item.getShareType()) {
+        switch (item.getType()) {
             case 0:
                 StatisticsAgent.trackClick("mustread-year_share_wechat_click");
                 break;

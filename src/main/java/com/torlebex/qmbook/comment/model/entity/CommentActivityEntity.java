@@ -19,6 +19,15 @@ public class CommentActivityEntity extends StatisticalEntity implements INetEnti
 
     private String jump_url;
 
+    public CommentActivityEntity() {
+    }
+
+    public CommentActivityEntity(String detail, String bgImg, String jumpUrl) {
+        this.detail = detail;
+        this.bg_img = bgImg;
+        this.jump_url = jumpUrl;
+    }
+
     public String getDetail() {
         return detail;
     }

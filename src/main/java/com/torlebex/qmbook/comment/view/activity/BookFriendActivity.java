@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
-import unnamed.BookDetailNavigator;
+import unnamed.CommentNavigator;
 import unnamed.ClickUtil;
 import unnamed.LoginDialogHelper;
 import unnamed.NetworkUtil;
@@ -122,7 +122,7 @@ public class BookFriendActivity extends BaseBookActivity {
                     public void accept(Boolean aBoolean) throws Exception {
                         // tabType is read when the chain emits, so a tab chosen while the login
                         // dialogs were open is the one passed on.
-                        BookDetailNavigator.startFindBook(BookFriendActivity.this, getTabType(BookFriendActivity.this));
+                        CommentNavigator.openHelpBookTopics(BookFriendActivity.this, getTabType(BookFriendActivity.this));
                     }
                 }, new Consumer<Throwable>() {
                     // Errors are swallowed so a failed check just skips navigation. Without an
@@ -423,11 +423,7 @@ public class BookFriendActivity extends BaseBookActivity {
     public void setRedPointShown(boolean show) {
         redPointShown = show;
         if (tabLayout != null) {
-            if (show) {
-                tabLayout.setTabRedPoint(0);
-            } else {
-                tabLayout.clearRedPoint(0);
-            }
+            tabLayout.setTabUnReadCount(show ? 1 : 0, 0);
         }
     }
 

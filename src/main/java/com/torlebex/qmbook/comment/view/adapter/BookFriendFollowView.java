@@ -62,11 +62,9 @@ import unnamed.EventBus;
 import unnamed.FollowDialogHelper;
 import unnamed.FollowTipDialog;
 import unnamed.FooterItem;
-import unnamed.HeaderItem;
 import unnamed.LoginDialogHelper;
 import unnamed.MoreItem;
 import unnamed.NetworkUtil;
-import unnamed.RecommendItem;
 import unnamed.StatisticsAgent;
 import unnamed.SubscribeEvent;
 import unnamed.TagTextBinder;
@@ -74,8 +72,8 @@ import unnamed.UserManager;
 
 public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implements SwipeRefreshLayout.OnRefreshListener {
     private FooterItem footerItem;
-    private ReadStatusHolder dynamicAdapter;
-    private FollowPersonAdapter followPersonAdapter;
+    private BookAdapter dynamicAdapter;
+    private RecommendFollowAdapter followPersonAdapter;
     private BookFriendFollowViewModel followViewModel;
     private CommentActionDialog commentActionDialog;
     private boolean loaded = false;
@@ -83,7 +81,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
     private LinearLayout oneClickLayout;
     KMDialogHelper dialogHelper;
     private KMMainButton oneClickButton;
-    private RecommendItem recommendItem;
+    private MoreItem recommendItem;
     private MoreItem moreItem;
     private KMMainEmptyDataView emptyDataView;
     private View lineView;
@@ -91,8 +89,10 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
     private RecyclerView recyclerView;
     Context context;
     private RecyclerDelegateAdapter delegateAdapter;
-    private CommentAdapter commentAdapter;
-    private HeaderItem headerItem;
+    private OneClickFollowAdapter commentAdapter;
+    private MoreItem headerItem;
+    private boolean likeBusy;
+    private int lastLikeViewHash;
     private BookFriendDetailImpleViewModel detailViewModel;
     /**
      * 点赞跟状态的关系
@@ -185,7 +185,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
                     // Type 1 is the unfollow confirmation. The request is sent only from
                     // onUnFollowClick, so cancelling the dialog changes nothing.
                     followTipDialog.setShowType(1);
-                    followTipDialog.setOnFollowTipDialogClickListener(new FollowTipDialog.FollowTipClickCallback() {
+                    followTipDialog.setOnFollowTipDialogClickListener(new FollowTipDialog.FollowTipListener() {
                         @Override
                         public void onFollowSuccess() {
                         }
@@ -241,7 +241,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
         private int scopeStartPosition;
         private int scopeEndPosition;
 
-        public ExposureCheckTask(ReadStatusHolder dynamicItem, int firstVisiblePosition, int lastVisiblePosition) {
+        public ExposureCheckTask(BookAdapter dynamicItem, int firstVisiblePosition, int lastVisiblePosition) {
             // With no adapter or no data, the list stays empty and the positions stay 0, so run()
             // returns at once.
             if (dynamicItem == null || TextUtil.isEmpty(dynamicItem.getData())) {
@@ -484,7 +484,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
                 }
             }
         });
-        followViewModel.getErrorMessage().observe(mActivity, new Observer<String>() {
+        followViewModel.getKMToastLiveData().observe(mActivity, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String message) {
                 // An error stops the refresh spinner and any loading view. A toast appears only
@@ -502,7 +502,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
 
         // Error popups get their own observer, which shows the follow tip dialog in its error
         // form.
-        followViewModel.getErrorPopup().observe(mActivity, new FollowErrorObserver(this, mActivity));
+        followViewModel.getKMBasePopupLiveData().observe(mActivity, new FollowErrorObserver(this, mActivity));
     }
 
     private void initViews(final BaseProjectActivity mActivity) {
@@ -599,14 +599,14 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
                 }
             }
         });
-        headerItem = new HeaderItem();
+        headerItem = new MoreItem(R.layout.book_friend_follow_header_item);
         moreItem = new MoreItem();
-        recommendItem = new RecommendItem();
+        recommendItem = new MoreItem(R.layout.book_friend_follow_tip_item);
         int oneClickWidth = getOneClickWidth(true);
-        commentAdapter = new CommentAdapter(oneClickWidth);
-        commentAdapter.setItemClickListener(new CommentAdapter.ItemClickListener() {
+        commentAdapter = new OneClickFollowAdapter(oneClickWidth);
+        commentAdapter.setItemClickListener(new OneClickFollowAdapter.ItemClickListener() {
             @Override
-            public void onItemClick() {
+            public void onSelectionChanged() {
                 int count = 0;
                 // Recounts the checked candidates after each toggle. With none checked, the button
                 // is disabled.
@@ -619,10 +619,10 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
                 oneClickButton.setEnabled(count != 0);
             }
         });
-        followPersonAdapter = new FollowPersonAdapter(getOneClickWidth(false));
-        followPersonAdapter.setFollowActionCallback(new FollowPersonAdapter.FollowActionCallback() {
+        followPersonAdapter = new RecommendFollowAdapter(getOneClickWidth(false));
+        followPersonAdapter.setFollowListener(new RecommendFollowAdapter.FollowListener() {
             @Override
-            public void onFollowAction(final String uid, final boolean follow) {
+            public void onFollowClick(final String uid, final boolean follow) {
                 // Logged-out users are sent to log in first, and the follow action runs only after
                 // a successful login.
                 if (UserManager.getInstance().isLoggedIn()) {
@@ -647,10 +647,10 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
                 }
             }
         });
-        dynamicAdapter = new ReadStatusHolder();
-        dynamicAdapter.setClickListener(new BookAdapter.BookClickListener() {
+        dynamicAdapter = new BookAdapter();
+        dynamicAdapter.setBookClickListener(new BookAdapter.BookClickListener() {
             @Override
-            public void onPositionScroll(ViewHolder holder, int positionStart, int positionEnd) {
+            public void onScrollToPosition(ViewHolder holder, int positionStart, int positionEnd) {
                 if (recyclerView == null) {
                     return;
                 }
@@ -659,8 +659,10 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
             }
 
             @Override
-            public void onBookExposure(AllCommentBookEntity book) {
-
+            public void onBookClick(AllCommentBookEntity book) {
+                if (book != null && TextUtil.isNotEmpty(book.getId())) {
+                    BookNavigator.openBook(context, book.getKMBook(), "action.fromBookStore");
+                }
             }
 
             @Override
@@ -669,17 +671,17 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
             }
 
             @Override
-            public void onReportClick(BookCommentDetailEntity commentDetailEntity) {
+            public void onMoreClick(BookCommentDetailEntity commentDetailEntity) {
                 showReportDialog(commentDetailEntity);
             }
 
             @Override
-            public void onCommentDetailClick(BookCommentDetailEntity commentDetailEntity) {
+            public void onReplyClick(BookCommentDetailEntity commentDetailEntity) {
                 StatisticsAgent.onEvent("bookfriends_following_commentdetail_click");
             }
 
             @Override
-            public void onBookListClick(String topicId) {
+            public void onTopicClick(String topicId) {
                 HashMap<String, String> map = new HashMap<>(2);
                 map.put("booklistid", topicId);
                 StatisticsAgent.onEventWithParams("bookfriends_following_booklist_click", map);
@@ -732,7 +734,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
         // instances.
         feedback.setUniqueString(feedback.isPosts() ? CommentUtil.buildPostsUniqueString(feedback.getBiz_topicId(), feedback.getBiz_topicCommentId(), "") :
                 CommentUtil.buildBookUniqueString(feedback.getBiz_bookId(), feedback.getChapter_id(), feedback.getBiz_commentId(), ""));
-        detailViewModel.likeComment(feedback);
+        detailViewModel.requestLike(feedback);
     }
 
     private void updateOneClickVisibility(boolean isVisible, int allCount) {
@@ -795,8 +797,8 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
         setEnabled(true);
         View success = LayoutInflater.from(getContext()).inflate(R.layout.book_friend_follow_view, null, false);
         setOnRefreshListener(this);
-        int progressViewStartOffset = KMScreenUtil.getDimensPx(context, R.dimen.dp_40);
-        int progressViewEndOffset = KMScreenUtil.getDimensPx(context, R.dimen.dp_50);
+        int progressViewStartOffset = KMScreenUtil.getDimensPx(getContext(), R.dimen.dp_40);
+        int progressViewEndOffset = KMScreenUtil.getDimensPx(getContext(), R.dimen.dp_50);
         // The spinner stops at 50dp and refresh starts after 90dp (40dp + 50dp). If the base class
         // rejects these offsets, its defaults are kept.
         int distanceToTriggerSync = progressViewStartOffset + progressViewEndOffset;
@@ -854,7 +856,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
         // Both view models are keyed by this class's simple name and scoped to the activity, so
         // every instance of this view in that activity shares them.
         detailViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(getClass().getSimpleName(), BookFriendDetailImpleViewModel.class);
-        detailViewModel.setPageSource("12");
+        detailViewModel.setSourceType("12");
         followViewModel = new ViewModelProvider((FragmentActivity) getContext()).get(getClass().getSimpleName(), BookFriendFollowViewModel.class);
         setLoadStatus(1);
         followViewModel.loadFollowList(true, false);

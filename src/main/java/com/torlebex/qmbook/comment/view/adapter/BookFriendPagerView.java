@@ -113,8 +113,8 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
         View view = LayoutInflater.from(getContext()).inflate(R.layout.book_friend_pager_view, null, false);
         setOnRefreshListener(this);
 
-        int swipeHeaderTopMargin = KMScreenUtil.getDimensPx(context, R.dimen.dp_40);  // 顶部 margin
-        int swipeHeaderOffset = KMScreenUtil.getDimensPx(context, R.dimen.dp_50);     // 刷新弹窗初始位置偏移量
+        int swipeHeaderTopMargin = KMScreenUtil.getDimensPx(getContext(), R.dimen.dp_40);  // 顶部 margin
+        int swipeHeaderOffset = KMScreenUtil.getDimensPx(getContext(), R.dimen.dp_50);     // 刷新弹窗初始位置偏移量
 
         // For example, 50dp start + 40dp margin makes the spinner stop 90dp from the top.
         int progressViewEndOffset = swipeHeaderOffset + swipeHeaderTopMargin;         // 刷新弹窗最终位置偏移量

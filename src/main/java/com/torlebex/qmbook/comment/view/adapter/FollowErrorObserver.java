@@ -32,7 +32,7 @@ public class FollowErrorObserver implements Observer<ErrorPopupInfo> {
             FollowTipDialog followTipDialog = (FollowTipDialog) view.dialogHelper.getDialog(FollowTipDialog.class);
             // No dialog is shown without popup info, but the loading view has still been removed.
             if (followTipDialog != null && info != null) {
-                followTipDialog.setErrorInfo(info);
+                followTipDialog.updatePopupInfo(info);
                 followTipDialog.setShowType(3);
                 followTipDialog.setOnFollowTipDialogClickListener(new FollowTipClickListener(this));
                 followTipDialog.showDialog();

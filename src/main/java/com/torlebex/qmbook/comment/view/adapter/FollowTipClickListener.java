@@ -9,7 +9,7 @@ import unnamed.LoginDialogHelper;
 /**
  * Handles clicks in the error dialog. Only the login action does anything.
  */
-public class FollowTipClickListener implements FollowTipDialog.FollowTipClickCallback {
+public class FollowTipClickListener implements FollowTipDialog.FollowTipListener {
     private final FollowErrorObserver observer;
 
     public FollowTipClickListener(final FollowErrorObserver observer) {

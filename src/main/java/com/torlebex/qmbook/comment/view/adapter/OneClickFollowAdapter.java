@@ -76,7 +76,7 @@ public class OneClickFollowAdapter extends BaseBookItemAdapter<FollowPersonEntit
 
         BookFriendUserInfoImplView personInfo = holder.getView(R.id.user_info);
         personInfo.setIsList(true);
-        personInfo.bind(entity);
+        personInfo.bindUserInfo(entity);
         personInfo.getUserNameView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

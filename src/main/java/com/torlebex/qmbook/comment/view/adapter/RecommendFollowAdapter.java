@@ -85,7 +85,7 @@ public class RecommendFollowAdapter extends BaseBookItemAdapter<FollowPersonEnti
 
         BookFriendUserInfoImplView personInfo = holder.getView(R.id.user_info);
         personInfo.setIsList(true);
-        personInfo.bind(entity);
+        personInfo.bindUserInfo(entity);
         personInfo.getUserNameView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class RecommendFollowAdapter extends BaseBookItemAdapter<FollowPersonEnti
 
         CustomerFollowButton followView = holder.getView(R.id.follow_button);
         // The button reflects getFollow_status. The tap handler below reads isFollowed instead.
-        followView.updateFollowStatus(entity.getFollow_status());
+        followView.setFollowStatus(entity.getFollow_status());
 
         // The whole row and the user name both go through openUserProfile, so they share one
         // fast-click guard.

@@ -9,7 +9,7 @@ public class BookStoreAudioViewModel extends BookStoreRankViewModel {
     @Override
     public Observable<BookStoreResponse> requestBookStore(String tabType, String part) {
         // Clears paging state before each audio fetch. Both arguments are ignored.
-        resetPageState();
+        resetLoadState();
         return tabTracker.fetchLatestBooks();
     }
 }

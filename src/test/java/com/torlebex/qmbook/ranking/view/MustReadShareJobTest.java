@@ -1,0 +1,82 @@
+package com.torlebex.qmbook.ranking.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torlebex.qmbook.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import unnamed.LinkNavigator;
+
+/**
+ * The must-read share screen as the year ranking's share link opens it: the card with the books
+ * read, shared as a picture through the phone's share sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MustReadShareJobTest {
+
+    static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheCardAndSharesItAsAPicture() throws Exception {
+        com.torlebex.qmbook.BookTestClock.resetTapClock();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkNavigator.create(host, false, false).handle(
+                "freereader://share_year_rank?param={\"url\":\"http://bc.example/covers/100001.png\",\"read_num\":\"12\",\"is_top\":\"0\"}"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(MustReadRankingShareActivity.class.getName(), intent.getComponent().getClassName());
+        MustReadRankingShareActivity page = Robolectric.buildActivity(MustReadRankingShareActivity.class, intent).setup().get();
+        assertEquals("今年已读12本书", ((TextView) page.findViewById(R.id.tv_share_read_book_num)).getText().toString());
+
+        // The share sheet item (type 6) is the last of WeChat, Moments, QQ, Qzone, save, share.
+        RecyclerView items = findList(page.shareView);
+        items.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 4000, 300);
+        assertEquals(6, items.getAdapter().getItemCount());
+        items.getChildAt(5).performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            chooser = shadowOf(page).getNextStartedActivity();
+        }
+        assertNotNull("share sheet opened", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,110 @@
+package com.torlebex.qmuser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.torlebex.qmuser.R;
+import com.torlebex.qmuser.UserSignIn;
+import com.xk.qreader.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+import unnamed.AuthHelperProvider;
+import unnamed.LinkNavigator;
+import unnamed.NetworkStateManager;
+
+/**
+ * The other ways in on the login page: the one-tap stand-in finds no carrier number, so the page
+ * settles on phone login; the WeChat button asks WeChat (installed here) to authorise, and
+ * WeChat's answer to the app's entry activity signs the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginChannelsJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+        UserSignIn.forgetEarlierTaps();
+        NetworkStateManager.isNetworkAvailable();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qreader.server");
+    }
+
+    private static LoginActivity openLoginPage() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkNavigator.create(host, false, false).handle("qmread://user/login"));
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settle();
+        return page;
+    }
+
+    @Test
+    public void oneTapStandInLeavesThePhonePage() throws Exception {
+        LoginActivity page = openLoginPage();
+        assertEquals(LoginActivity.PAGE_PHONE_LOGIN, page.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void weChatAuthorisationSignsIn() throws Exception {
+        // WeChat is installed, signed as the SDK expects.
+        Application app = RuntimeEnvironment.getApplication();
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+
+        LoginActivity page = openLoginPage();
+        page.findViewById(R.id.iv_app_phone_user_policy_select).performClick();
+        page.findViewById(R.id.bt_login_weixin).performClick();
+        UserSignIn.settleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req(toWeChat.getExtras());
+
+        // WeChat answers with a code for the state it was given, as its SDK sends answers.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-code-1";
+        resp.state = req.state;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.targetClassName = WXEntryActivity.class.getName();
+        answer.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        answer.bundle = new android.os.Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(app, answer);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        UserSignIn.settleUntil(AuthHelperProvider::isLogin);
+
+        assertTrue(AuthHelperProvider.isLogin());
+    }
+}
