@@ -206,6 +206,7 @@ final class StoreHandler {
         // next to /api/v2/rank/index. The issues are the months in which a book of the tab's
         // channel was last updated, oldest first; an issue ranks by score the channel's books
         // updated by its month's end. "id" asks for an issue ("yyyy-MM"); none asks for the latest.
+        // rank_type must_read adds the link to the past issues (rank_type must_read_history).
         routes.add("/api/v1/rank/history", request -> {
             List<Library.Book> books = catalog.library.channel(channelOf(request.param("tab_type", "")));
             java.util.TreeSet<String> months = new java.util.TreeSet<>();
@@ -226,7 +227,30 @@ final class StoreHandler {
                     ranked.add(book);
                 }
             }
-            return Reply.data(Json.obj().put("date_list", dates).put("books", rankBooks(ranked)));
+            // The must-read ranking links to its past issues (freereader://previous_list).
+            String history = "must_read".equals(request.param("rank_type", ""))
+                    ? "freereader://previous_list?param={\"gender\":\"" + request.param("tab_type", "") + "\"}" : "";
+            return Reply.data(Json.obj().put("date_list", dates).put("books", rankBooks(ranked))
+                    .put("history_jump_url", history));
+        });
+        // BookStoreResponse (OriginalListRepository.OriginalAreaApi): a tab of the original area,
+        // the web originals (not the published books) of the tab's channel, the latest updated
+        // first, one a row, PAGE_SIZE a page; next_page is empty after the last. The files name no
+        // request path for it; this one was chosen next to the store's. Its tabs are the module
+        // pages' (/api/v1/book-store/module-tabs).
+        routes.add("/api/v1/original/index", request -> {
+            List<Library.Book> books = catalog.library.ranked(Library.Ranking.UPDATE,
+                    catalog.library.channel(channelOf(request.param("tab_type", ""))));
+            books.removeIf(book -> "出版".equals(book.channel));
+            int page = Math.max(1, request.intParam("page_no", 1));
+            int from = Math.min(books.size(), (page - 1) * PAGE_SIZE);
+            int to = Math.min(books.size(), from + PAGE_SIZE);
+            List<Json> sections = new ArrayList<>();
+            if (to > from) {
+                sections.add(section(ONE_A_ROW, page == 1 ? "原创新作" : "", books.subList(from, to), null));
+            }
+            return Reply.data(storePage(request.param("tab_type", ""), "原创专区", sections)
+                    .put("next_page", to < books.size() ? String.valueOf(page + 1) : ""));
         });
         routes.addPrefix("/covers/", (request, rest) -> {
             Library.Book book = catalog.library.book(rest.endsWith(".png") ? rest.substring(0, rest.length() - 4) : rest);

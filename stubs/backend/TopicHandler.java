@@ -184,6 +184,64 @@ final class TopicHandler {
                         .put("next_id", ""));
             }
         });
+        // TopicTagsResponse: the tags a help-find-a-book topic can carry.
+        routes.add("/api/v1/topic/tags", request -> Reply.data(Json.obj().put("title", "选择标签")
+                .put("tags", List.of(Json.obj().put("id", "1").put("name", "悬疑"), Json.obj().put("id", "2").put("name", "都市"),
+                        Json.obj().put("id", "3").put("name", "古言")))));
+        // TopicResponse: the topics whose title shares a word (two characters) with the title typed.
+        routes.add("/api/v1/topic/create", request -> {
+            String title = decode(request.param("topic", ""));
+            synchronized (this) {
+                List<Json> list = new ArrayList<>();
+                for (Topic topic : topics.values()) {
+                    if (similar(topic.title, title)) {
+                        list.add(Json.obj().put("topic_id", topic.id).put("title", topic.title).put("intro", topic.intro));
+                    }
+                }
+                return Reply.data(Json.obj().put("list", list));
+            }
+        });
+        // BookFriendPublishResponse: a help-find-a-book topic. With similar_check "1" and similar
+        // topics there, the reply lists them instead; else the new topic's id.
+        routes.add("/api/v1/community/publish", request -> {
+            String title = decode(request.param("title", "")).trim();
+            if (title.isEmpty()) {
+                return Reply.error(NO_CONTENT, "请输入标题");
+            }
+            synchronized (this) {
+                List<Json> similar = new ArrayList<>();
+                for (Topic topic : topics.values()) {
+                    if ("1".equals(request.param("similar_check", "0")) && similar(topic.title, title)) {
+                        similar.add(Json.obj().put("topic_id", topic.id).put("title", topic.title).put("intro", topic.intro));
+                    }
+                }
+                if (!similar.isEmpty()) {
+                    return Reply.data(Json.obj().put("topic_id", "").put("similar_topic", similar));
+                }
+                Topic topic = new Topic(String.valueOf(nextTopicId++), title, decode(request.param("detail", "")),
+                        request.param("tab_type", "1"));
+                topics.put(topic.id, topic);
+                return Reply.data(Json.obj().put("topic_id", topic.id));
+            }
+        });
+        // BookFriendChooseResponse: the books a post can recommend: the shelf's books (book_ids),
+        // or the catalog's books matching wd; one page.
+        routes.add("/api/v1/community/choose-books", request -> {
+            List<Library.Book> books = new ArrayList<>();
+            for (String id : request.param("book_ids", "").split(",")) {
+                Library.Book book = catalog.library.book(id.trim());
+                if (book != null) {
+                    books.add(book);
+                }
+            }
+            return Reply.data(chooseBooks("书架", books));
+        });
+        routes.add("/api/v1/community/search-books", request ->
+                Reply.data(chooseBooks("搜索结果", catalog.library.search(request.param("wd", "")))));
+        // TopicsSearchResponse: the topics a post can join (the topic picker's first page), and
+        // those whose title holds wd.
+        routes.add("/api/v1/topic/search-list", request -> Reply.data(topicList("")));
+        routes.add("/api/v1/topic/search", request -> Reply.data(topicList(request.param("wd", ""))));
         // BookFriendDetailResponse: the topic with its posts.
         routes.add("/api/v1/topic/detail", request -> {
             String uid = state.user(request).id;
@@ -275,6 +333,31 @@ final class TopicHandler {
                 .put("reply_count", "0")
                 .put("book", books.isEmpty() ? null : books.get(0))
                 .put("books", books);
+    }
+
+    private synchronized Json topicList(String word) {
+        List<Json> list = new ArrayList<>();
+        for (Topic topic : topics.values()) {
+            if (topic.title.contains(word)) {
+                list.add(Json.obj().put("topic_id", topic.id).put("title", topic.title)
+                        .put("label", topic.posts.size() + "条推荐"));
+            }
+        }
+        return Json.obj().put("topics", list).put("next_id", "");
+    }
+
+    private Json chooseBooks(String title, List<Library.Book> books) {
+        return Json.obj().put("title", title).put("books", catalog.storeBooks(books))
+                .put("meta", Json.obj().put("page", "1").put("total_page", "1"));
+    }
+
+    private static boolean similar(String a, String b) {
+        for (int i = 0; i + 2 <= b.length(); i++) {
+            if (a.contains(b.substring(i, i + 2))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String decode(String base64) {

@@ -22,8 +22,11 @@ public class AppSettingsProvider {
         return ReaderStorage.getReaderMmkv();
     }
 
-    public static MmkvEditor getCommonSettings() {
-        return ReaderStorage.getCommonStorage();
+    /**
+     * The app's default store, where the book download reads the flags the reader's menu sets.
+     */
+    public static PreferenceStore2 getCommonSettings() {
+        return SdkConfigRegistry.getInstance().getDefault(ReaderApplicationLike.getContext());
     }
 
     public static PreferenceStore getPreferenceStore() {

@@ -3,7 +3,7 @@ package unnamed;
 import com.torlebex.qmbook.store.model.entity.BookStoreMapEntity;
 import com.torlebex.qmbook.store.model.entity.BookStoreResponse;
 
-public class BookStoreMappedEntityAdder extends BookStoreMapper {
+public class BookStoreMappedEntityAdder extends BookStoreResponseMapper {
 
     @Override
     public void addMappedEntity(BookStoreResponse bookcaseResponse) {

@@ -1,8 +1,13 @@
 package org.geometerplus.android.fbreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torlebex.qmreader.bookinfo.entity.KMChapter;
 import com.torlebex.qmreader2.R;
@@ -12,16 +17,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.AdRewardHelper;
+import unnamed.BookFilePaths;
+import unnamed.ChapterLoadTask;
 import unnamed.ReaderPage;
+import unnamed.VipDownloadDialog;
 
 /**
  * The chapter catalogue from the reader's menu: it lists the book's chapters from the backend, and
- * a tapped chapter opens in the reader.
+ * a tapped chapter opens in the reader. Downloads: each chapter read (and those fetched ahead) is
+ * kept on the device and marked so in the catalogue; the menu's whole-book download asks the
+ * backend for the book's file and offers the ways to unlock it (no ad video here, so nothing comes);
+ * once unlocked, the whole book is fetched and marked downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderCatalogJobTest {
@@ -67,5 +82,62 @@ public class ReaderCatalogJobTest {
         ReaderPage page = reader.getPresenter().getCurrentPage();
         assertEquals(ReaderPage.STATUS_DONE, page.getStatus());
         assertEquals(3, page.getChapterIndex());
+    }
+
+    private static String consumeLabel(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.tv_chapter_consume)).getText().toString();
+    }
+
+    @Test
+    public void theChaptersReadAndNextAreDownloadedAndMarkedInTheCatalogue() {
+        FBReader reader = ReaderScreens.open("100002");
+        int index = reader.getCurrentChapterIndex();
+        List<KMChapter> chapters = reader.getChapters();
+        assertTrue(BookFilePaths.getTxtChapterFile("100002", chapters.get(index).getChapterId()).exists());
+
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(reader.findViewById(R.id.book_directory));
+        ReaderScreens.run(20);
+        // The following chapters were fetched ahead of reading.
+        assertTrue(BookFilePaths.getTxtChapterFile("100002", chapters.get(index + 1).getChapterId()).exists());
+        ListView list = reader.findViewById(R.id.reader_slide_catalog_list);
+        // The catalogue lists every chapter but the cover.
+        assertEquals("已下载", consumeLabel(list, index - 1));
+        assertEquals("已下载", consumeLabel(list, index));
+    }
+
+    @Test
+    public void wholeBookDownloadWaitsForAnUnlockThenFetchesEveryChapter() throws Exception {
+        FBReader reader = ReaderScreens.open("100003");
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        TextView button = reader.findViewById(R.id.read_title_btn_batch_download);
+        assertEquals(reader.getString(R.string.reader_book_whole_download_un_download), button.getText().toString());
+
+        ReaderScreens.tap(button);
+        ReaderScreens.run(10);
+        VipDownloadDialog offer = reader.getDialogHelper().getDialog(VipDownloadDialog.class);
+        assertNotNull("the ways to unlock the download are offered", offer);
+        assertTrue(offer.isShow());
+        // No reward video can be had: the book stays as it was.
+        ReaderScreens.tap(offer.seeVideoButton);
+        ReaderScreens.run(10);
+        assertEquals(AdRewardHelper.NO_AD_MESSAGE, ShadowToast.getTextOfLatestToast());
+        String downloaded = reader.getString(R.string.reader_book_downloaded);
+        assertNotEquals(ChapterLoadTask.BOOK_DOWNLOADED, reader.getBaseBook().getBookDownloadState());
+
+        // Unlocked (as after a paid download), the book's file comes from the backend's link.
+        reader.downloadBook("100003", server.baseUrl() + "/download/100003.zip");
+        for (int i = 0; i < 100 && !downloaded.contentEquals(button.getText()); i++) {
+            Thread.sleep(50);
+            ReaderScreens.run(1);
+        }
+        assertEquals(downloaded, button.getText().toString());
+        assertEquals(ChapterLoadTask.BOOK_DOWNLOADED, reader.getBaseBook().getBookDownloadState());
+        for (KMChapter chapter : reader.getChapters().subList(1, reader.getChapters().size())) {
+            assertTrue(chapter.getChapterId(), BookFilePaths.getTxtChapterFile("100003", chapter.getChapterId()).exists());
+        }
     }
 }

@@ -31,7 +31,7 @@ public class HomeYoungUseTimeTask implements LifecycleObserver {
     /**
      * The rest screen's style for a day's time used up.
      */
-    public static final int DESIGN_TIME_UP = 1;
+    public static final int DESIGN_TIME_UP = 0;
 
     public final HomeYoungActivity activity;
     public final Handler handler = new Handler(Looper.getMainLooper());

@@ -29,7 +29,6 @@ import com.torlebex.qmutil.TextUtil;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.BackgroundExecutor;
 import unnamed.BookClickListener;
 import unnamed.BookNavigator;
 import unnamed.BookStoreAdapterFactory;
@@ -133,7 +132,7 @@ public class OriginalBookFragment extends BaseBookLazyLoadFragment {
      */
     public final void reportExposure() {
         // 上报数据埋点
-        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Null until createSuccessView has run.
@@ -199,7 +198,7 @@ public class OriginalBookFragment extends BaseBookLazyLoadFragment {
         });
 
         //监听加载状态
-        viewModel.getLoadingState().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getExceptionIntLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer status) {
                 if (status != null) {

@@ -44,6 +44,7 @@ public class OriginalBookListActivity extends BaseBookActivity {
     public void inject() {
         // Shared instance. The observer is bound to this activity's lifecycle.
         viewModel = OriginalPagerViewModel.getInstance();
+        viewModel.setTabType(getIntent().getStringExtra("INTENT_TAB_TYPE"));
         initObserve();
     }
 

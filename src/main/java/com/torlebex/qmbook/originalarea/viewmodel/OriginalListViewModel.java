@@ -19,7 +19,7 @@ import unnamed.HttpClientProvider;
 import unnamed.OriginalListRepository;
 import unnamed.RankRangeRecord;
 import unnamed.ResponseObserver;
-import unnamed.ServiceLocator;
+import unnamed.ServiceLocator2;
 
 /**
  * The list is mutated in place inside the current response. Refreshes are signalled through
@@ -37,7 +37,7 @@ public class OriginalListViewModel extends KMBaseViewModel {
     public final MutableLiveData<Boolean> refreshLiveData = new MutableLiveData<>();
 
     public OriginalListViewModel() {
-        this.pager = ServiceLocator.get(OriginalListRepository.class);
+        this.pager = ServiceLocator2.get(OriginalListRepository.class);
     }
 
     /**
@@ -223,22 +223,22 @@ public class OriginalListViewModel extends KMBaseViewModel {
             @Override
             public void doOnNext(BookStoreResponse bookStoreResponse) {
                 if (bookStoreResponse == null || bookStoreResponse.getData() == null) {
-                    getLoadStatusLiveData().postValue(6);
+                    getExceptionIntLiveData().postValue(6);
                     return;
                 }
                 // An empty result posts 3 and leaves the current response in place.
                 if (TextUtil.isNotEmpty(bookStoreResponse.getMappedEntities())) {
                     getResponseLiveData().postValue(bookStoreResponse);
-                    getLoadStatusLiveData().postValue(2);
+                    getExceptionIntLiveData().postValue(2);
                 } else {
-                    getLoadStatusLiveData().postValue(3);
+                    getExceptionIntLiveData().postValue(3);
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
-                getLoadStatusLiveData().postValue(4);
+                getExceptionIntLiveData().postValue(4);
             }
 
             @Override

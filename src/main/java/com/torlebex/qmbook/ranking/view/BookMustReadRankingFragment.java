@@ -31,10 +31,10 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 import unnamed.ClickToTopable;
 import unnamed.BookNavigator;
 import unnamed.MustReadDataHelper;
-import unnamed.NetDiagnosisUtil;
+import unnamed.NetworkErrorTipHelper;
 import unnamed.StatisticsAgent;
 import unnamed.StatusBarUtil2;
-import unnamed.ThemeManager;
+import unnamed.AppConfigStore;
 import unnamed.UriRouter;
 import unnamed.UserManager;
 
@@ -170,7 +170,7 @@ public class BookMustReadRankingFragment extends BaseBookFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (ThemeManager.getInstance().getCurrentTheme().isRemoteTheme() && isVisibleToUser && mActivity != null) {
+        if (AppConfigStore.getInstance().getRemoteThemeEntity().isRemoteTheme() && isVisibleToUser && mActivity != null) {
             StatusBarUtil2.setStatusBarDarkMode(mActivity, true);
         }
         //当前处于最外层tab
@@ -336,7 +336,7 @@ public class BookMustReadRankingFragment extends BaseBookFragment
                 }
             }
         });
-        NetDiagnosisUtil.bindDiagnosisButton(emptyDataButton.getNetDiagnosisButton(), getClass().getSimpleName());
+        NetworkErrorTipHelper.setNoConnectionTip(emptyDataButton.getNetDiagnosisButton(), getClass().getSimpleName());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class MustReadRankingFragment extends BaseBookLazyLoadFragment {
             return;
         }
         StatisticsAgent.onEvent("mustread_historyrank_#_click");
-        MustReadRankingResponse.RankingData rankingData = viewModel.getRankingLiveData().getValue();
+        MustReadRankingResponse.RankingData rankingData = viewModel.getRealLiveData().getValue();
         if (rankingData != null && TextUtil.isNotEmpty(rankingData.getHistory_jump_url())){
             UriRouter.getInstance().handUri(getContext(), rankingData.getHistory_jump_url());
         } else {
@@ -144,7 +144,7 @@ public class MustReadRankingFragment extends BaseBookLazyLoadFragment {
      * assigned in inject().
      */
     public final void observeViewModel() {
-        viewModel.getRankingLiveData().observe(this, new Observer<MustReadRankingResponse.RankingData>() {
+        viewModel.getRealLiveData().observe(this, new Observer<MustReadRankingResponse.RankingData>() {
             @Override
             public void onChanged(MustReadRankingResponse.RankingData rankingData) {
                 // Null ranking data is ignored and leaves the current load status untouched.
@@ -179,7 +179,7 @@ public class MustReadRankingFragment extends BaseBookLazyLoadFragment {
                 BookStoreHideRedPointServiceEvent.postSticky(BookStoreHideRedPointServiceEvent.EVENT_CODE, null);
             }
         });
-        viewModel.getErrorLiveData().observe(this, new Observer<RankingErrorEntity>() {
+        viewModel.getErrorDataLiveData().observe(this, new Observer<RankingErrorEntity>() {
             @Override
             public void onChanged(RankingErrorEntity errorEntity) {
                 // A null error entity is treated the same as status 2 for both this page and the
@@ -218,7 +218,7 @@ public class MustReadRankingFragment extends BaseBookLazyLoadFragment {
         rightContentView.updateBooks(rankingData.getBooks(), tabType, false,
                 new MustReadRankingAdapter.FactorClickListener() {
                     @Override
-                    public void onMoreClick() {
+                    public void onCheckMoreClick() {
                         if (ClickUtil.isFastClick()) {
                             return;
                         }

@@ -1,6 +1,7 @@
 package com.torlebex.qmbook.ranking.viewmodel;
 
-import unnamed.DateStore;
+import unnamed.DateRecord;
+import unnamed.MustReadRankingDataSource;
 
 /**
  * 必读榜单ViewModel
@@ -9,13 +10,14 @@ public class MustReadRankingViewModel extends BaseRankingViewModel {
     /**
      * Lives as long as this ViewModel, so recorded dates persist across page loads.
      */
-    public final DateStore dateStore = new DateStore();
+    public final DateRecord dateStore = new DateRecord();
 
     /**
-     * dateStore turns the id, tab and history flag into the request passed to loadRanking.
+     * The id, tab and history flag make the request passed to getRankingData.
      */
     public void loadRankingPage(String rankingId, String tabType, String isHistory, boolean isSwitchRank, boolean isRefresh) {
-        loadRanking(dateStore.getRankingData(rankingId, tabType, isHistory), isSwitchRank, isRefresh);
+        getRankingData(new MustReadRankingDataSource(rankingId, tabType, "1".equals(isHistory) ? "must_read_history" : "must_read").getData(),
+                isSwitchRank, isRefresh);
     }
 
     public boolean isDateRecorded(String date) {

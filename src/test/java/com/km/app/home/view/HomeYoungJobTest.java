@@ -85,5 +85,6 @@ public class HomeYoungJobTest {
         Intent rest = shadowOf(home).getNextStartedActivity();
         assertNotNull(rest);
         assertTrue(rest.getComponent().getClassName(), rest.getComponent().getClassName().contains("Young"));
+        assertEquals("the rest style, not the protect one", 0, rest.getIntExtra("EXTRA_KEY_YOUNG_MODEL_TIP_TYPE", -1));
     }
 }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsavel.reader.home.ui.HomeActivity;
 import com.torlebex.qmreader.bookinfo.DatabaseRoom;
+import com.torlebex.qmreader.bookinfo.entity.dao.BookDao;
 import com.torlebex.qmreader2.R;
 import com.torlebex.qmservice.reader.entity.KMBook;
 
@@ -40,8 +41,10 @@ import io.reactivex.schedulers.Schedulers;
 import unnamed.PageRouter;
 
 /**
- * The shelf, home's first tab: it lists the stored books; a long press opens edit mode with the
- * book selected, and deleting it from the edit menu takes it off the shelf and out of the store.
+ * The shelf, home's first tab: it lists the stored books, the one read last first; a long press
+ * opens edit mode with the book selected; deleting it from the edit menu takes it off the shelf and
+ * out of the store, "move" puts it into a group (BookShelfGroupActivity opens on it from the shelf),
+ * and that group's own edit menu moves it back out, closing the emptied group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfJobTest {
@@ -92,5 +95,58 @@ public class BookshelfJobTest {
         assertNull(DatabaseRoom.getInstance(app).bookDao().queryBookById("100003"));
         assertNull(ShelfScreens.row(shelf.recyclerView, "Shelf Book"));
         assertFalse(shelf.adapter.isInEditMode());
+    }
+
+    @Test
+    public void sortsAndMovesABookIntoAndOutOfAGroup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BookDao dao = DatabaseRoom.getInstance(app).bookDao();
+        KMBook older = new KMBook("100001", "0", "Older Book", "Author", "", 1, "", "");
+        older.setBookTimestamp(System.currentTimeMillis() - 60_000L);
+        dao.insertBook(older);
+        KMBook newer = new KMBook("100002", "0", "Newer Book", "Author", "", 1, "", "");
+        newer.setBookTimestamp(System.currentTimeMillis());
+        dao.insertBook(newer);
+
+        HomeActivity home = ShelfScreens.startHome(app);
+        BookshelfFragment shelf = ShelfScreens.shelf(home);
+        ShelfScreens.await(() -> ShelfScreens.row(shelf.recyclerView, "Older Book") != null);
+        View first = ShelfScreens.row(shelf.recyclerView, "Newer Book");
+        View second = ShelfScreens.row(shelf.recyclerView, "Older Book");
+        assertTrue("read last comes first", first.getTop() < second.getTop());
+
+        // Into a group: with no group yet, "move" asks for a new group's name.
+        second.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShelfScreens.tap(home.findViewById(com.xk.qreader.R.id.bookshelf_move_group));
+        assertNotNull(shelf.createGroupDialog);
+        shelf.createGroupDialog.nameInput.setText("Favourites");
+        ShelfScreens.tap(shelf.createGroupDialog.confirmView);
+        ShelfScreens.await(() -> ShelfScreens.row(shelf.recyclerView, "Favourites") != null);
+        assertNull("the book left the shelf's top level", ShelfScreens.row(shelf.recyclerView, "Older Book"));
+        long groupId = dao.queryBookById("100001").getBookGroupId();
+        assertTrue(groupId > 0);
+
+        // The group opens on its own screen, listing the book.
+        ShelfScreens.tap(ShelfScreens.row(shelf.recyclerView, "Favourites"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookShelfGroupActivity.class.getName(), intent.getComponent().getClassName());
+        BookShelfGroupActivity group = Robolectric.buildActivity(BookShelfGroupActivity.class, intent).setup().get();
+        BookShelfGroupFragment page = group.adapter.fragments.get(0);
+        ShelfScreens.await(() -> page.recyclerView != null && ShelfScreens.row(page.recyclerView, "Older Book") != null);
+        // The group's books load twice (stored, then with the backend's corners); each load ends edit mode.
+        int[] settle = {0};
+        ShelfScreens.await(() -> ++settle[0] > 10);
+
+        // Out of it: long press selects the book, "move" offers "move back to the shelf".
+        ShelfScreens.row(page.recyclerView, "Older Book").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(group.inEditMode);
+        ShelfScreens.tap(group.moveView);
+        ShelfScreens.tap(group.groupDialog.removeFromGroupName);
+        ShelfScreens.await(group::isFinishing);
+
+        assertTrue("the emptied group closes", group.isFinishing());
+        assertEquals(0L, dao.queryBookById("100001").getBookGroupId());
     }
 }

@@ -42,6 +42,37 @@ public class MustReadRankingResponse extends BaseResponse {
         private List<ReadFactor> read_factor_list;
         private ShareInfo share_info;
         private String year_rank_jump_url;
+        private String id;
+        private List<String> factor_name_list;
+        private String rule_desc;
+        private String rules_url;
+        private String history_jump_url;
+        private String year_rank_image_url;
+
+        /** The issue shown. */
+        public String getId() {
+            return id;
+        }
+
+        public List<String> getFactor_name_list() {
+            return factor_name_list;
+        }
+
+        public String getRule_desc() {
+            return rule_desc;
+        }
+
+        public String getRules_url() {
+            return rules_url;
+        }
+
+        public String getHistory_jump_url() {
+            return history_jump_url;
+        }
+
+        public String getYear_rank_image_url() {
+            return year_rank_image_url;
+        }
 
         public List<ReleaseDate> getDate_list() {
             return date_list;

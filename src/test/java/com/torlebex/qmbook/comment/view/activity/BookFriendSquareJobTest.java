@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torlebex.qmbook.R;
@@ -26,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.torlebex.qmuser.UserSignIn;
+
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -35,7 +38,9 @@ import unnamed.RouteBuilder;
 
 /**
  * The book-friend square (qmread://book/book_friend): its book-list tab shows the backend's
- * topics, and its follow tab offers the post writers to follow.
+ * topics, and its follow tab offers the post writers to follow; its "find me a book" bar opens the
+ * help page, where a title like an existing topic first lists that topic, and publishing again
+ * adds the new topic to the square.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookFriendSquareJobTest {
@@ -83,8 +88,7 @@ public class BookFriendSquareJobTest {
         return out;
     }
 
-    @Test
-    public void theSquareShowsTopicsAndWritersToFollow() {
+    private static BookFriendActivity openSquare() {
         Application app = RuntimeEnvironment.getApplication();
         new RouteBuilder(app, "qmread://book/book_friend").withString("INTENT_TAB_TYPE", "1").navigate();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -92,13 +96,46 @@ public class BookFriendSquareJobTest {
         assertEquals(BookFriendActivity.class.getName(), intent.getComponent().getClassName());
         BookFriendActivity square = Robolectric.buildActivity(BookFriendActivity.class, intent).setup().get();
         idle();
+        return square;
+    }
+
+    @Test
+    public void theSquareShowsTopicsAndWritersToFollow() {
+        BookFriendActivity square = openSquare();
         List<String> topics = shown(square);
         assertTrue(topics.toString(), topics.contains("求一本悬疑味足的海岛小说"));
 
-        square.findViewById(R.id.tab_layout).post(() -> ((ViewGroup) square.findViewById(R.id.tab_layout)).getChildAt(0).performClick());
+        ((ViewGroup) square.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
         idle();
         List<String> follow = shown(square);
         assertTrue(follow.toString(), follow.contains("关注的书友还没有动态"));
         assertTrue(follow.toString(), follow.contains("听雾的人"));
+    }
+
+    @Test
+    public void aHelpTopicLikeAnotherListsItFirstThenJoinsTheSquare() throws Exception {
+        UserSignIn.signIn("13812345678");
+        BookFriendActivity square = openSquare();
+        square.findViewById(R.id.rl_help).performClick();
+        idle();
+        Intent intent = shadowOf(square).getNextStartedActivity();
+        assertEquals(HelpBookTopicsActivity.class.getName(), intent.getComponent().getClassName());
+        HelpBookTopicsActivity help = Robolectric.buildActivity(HelpBookTopicsActivity.class, intent).setup().get();
+        idle();
+        assertEquals(3, ((ViewGroup) help.findViewById(R.id.ll_help_tags)).getChildCount());
+
+        ((EditText) help.findViewById(R.id.et_help_title)).setText("求一本海岛冒险小说");
+        idle();
+        help.findViewById(R.id.btn_help_publish).performClick();
+        idle();
+        assertEquals(View.VISIBLE, help.findViewById(R.id.help_similar_topic_view).getVisibility());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        UserSignIn.forgetEarlierTaps();
+        help.findViewById(R.id.btn_help_publish).performClick();
+        idle();
+        assertEquals(BookFriendDetailActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shown(openSquare()).contains("求一本海岛冒险小说"));
     }
 }
