@@ -7,9 +7,12 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
@@ -52,6 +55,8 @@ final class State {
     private final AtomicInteger nextUserId = new AtomicInteger(20001);
     private final Map<String, User> usersByPhone = new LinkedHashMap<>();
     private final Map<String, User> usersByToken = new LinkedHashMap<>();
+    /** Who follows whom: a follower's id to the ids followed, in the order followed. */
+    private final Map<String, Set<String>> following = new LinkedHashMap<>();
     /** Requests that carry no token of ours all belong to this one visitor. */
     private final User guest = new User("0", null, true);
 
@@ -127,5 +132,33 @@ final class State {
 
     synchronized List<JsonObject> shelfItems(User user) {
         return new ArrayList<>(user.shelf.values());
+    }
+
+    /** The follower follows (or, with follow false, no longer follows) the user with id. */
+    synchronized void follow(String followerId, String id, boolean follow) {
+        Set<String> ids = following.computeIfAbsent(followerId, key -> new LinkedHashSet<>());
+        if (follow) {
+            ids.add(id);
+        } else {
+            ids.remove(id);
+        }
+    }
+
+    synchronized boolean follows(String followerId, String id) {
+        return following.getOrDefault(followerId, Collections.emptySet()).contains(id);
+    }
+
+    /** The fans of uid (who follow it), or the ids uid follows. */
+    synchronized List<String> friends(String uid, boolean fans) {
+        if (!fans) {
+            return new ArrayList<>(following.getOrDefault(uid, Collections.emptySet()));
+        }
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> entry : following.entrySet()) {
+            if (entry.getValue().contains(uid)) {
+                ids.add(entry.getKey());
+            }
+        }
+        return ids;
     }
 }

@@ -265,10 +265,6 @@ final class StoreHandler {
      * The channel a tab shows: the boys' and girls' tabs (by name or as "1"/"2"), the published
      * tab, and every book for the others.
      */
-    static String monthOf(long seconds) {
-        return java.time.Instant.ofEpochSecond(seconds).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString().substring(0, 7);
-    }
-
     static String channelOf(String tab) {
         String t = tab == null ? "" : tab.toLowerCase(Locale.ROOT);
         if (t.equals("1") || t.equals("male") || t.equals("boy")) {
@@ -281,6 +277,10 @@ final class StoreHandler {
             return "出版";
         }
         return "";
+    }
+
+    static String monthOf(long seconds) {
+        return java.time.Instant.ofEpochSecond(seconds).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString().substring(0, 7);
     }
 
     /**

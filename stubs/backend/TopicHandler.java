@@ -157,37 +157,55 @@ final class TopicHandler {
                     Post first = topic.posts.isEmpty() ? null : topic.posts.get(topic.posts.size() - 1);
                     list.add(Json.obj().put("topic_id", topic.id).put("title", topic.title).put("intro", topic.intro)
                             .put("label", topic.posts.size() + "条推荐").put("image_link_list", covers)
-                            .put("uid", first == null ? "" : first.uid).put("avatar", "").put("review_status", "1"));
+                            .put("uid", first == null ? "" : first.uid).put("avatar", first == null ? "" : avatar(first.uid)).put("review_status", "1"));
                 }
                 return Reply.data(Json.obj().put("banners", new ArrayList<>()).put("list", list).put("next_id", "")
                         .put("follow_red_point", "0"));
             }
         });
-        // BookFriendFollowResponse: the follow tab. This backend keeps no follows for the square,
-        // so it offers the writers of the posts (but the user) to follow, under the empty tip.
+        // BookFriendFollowResponse: the follow tab. Its dynamics are the posts of the users the
+        // viewer follows (State keeps the follows of /api/v1/follow/do), newest first; the writers
+        // of the posts (but the viewer) are offered to follow, each with the viewer's follow status.
         routes.add("/api/v1/community/follow-list", request -> {
             String uid = state.user(request).id;
+            List<String> followed = state.friends(uid, false);
             synchronized (this) {
                 Map<String, Json> writers = new LinkedHashMap<>();
+                List<Post> dynamics = new ArrayList<>();
                 for (Topic topic : topics.values()) {
                     for (Post post : topic.posts) {
+                        if (followed.contains(post.uid)) {
+                            dynamics.add(post);
+                        }
                         if (!post.uid.equals(uid) && !writers.containsKey(post.uid)) {
                             writers.put(post.uid, Json.obj().put("uid", post.uid).put("nickname", post.nickname)
-                                    .put("avatar", "").put("sub_title", "推荐了《" + topic.title + "》")
-                                    .put("follow_status", "0"));
+                                    .put("avatar", avatar(post.uid))
+                                    .put("sub_title", "推荐了《" + topic.title + "》")
+                                    .put("follow_status", followed.contains(post.uid) ? "1" : "0"));
                         }
                     }
                 }
-                return Reply.data(Json.obj().put("dynamics_list", new ArrayList<>())
+                dynamics.sort((x, y) -> Integer.compare(Integer.parseInt(y.id), Integer.parseInt(x.id)));
+                List<Json> dynamicsList = new ArrayList<>();
+                for (Post post : dynamics) {
+                    dynamicsList.add(post(post, uid));
+                }
+                return Reply.data(Json.obj().put("dynamics_list", dynamicsList)
                         .put("recommend_follow_list", new ArrayList<>(writers.values()))
                         .put("empty_dynamic_tip", "关注的书友还没有动态").put("recommend_follow_title", "推荐关注")
                         .put("next_id", ""));
             }
         });
-        // TopicTagsResponse: the tags a help-find-a-book topic can carry.
-        routes.add("/api/v1/topic/tags", request -> Reply.data(Json.obj().put("title", "选择标签")
-                .put("tags", List.of(Json.obj().put("id", "1").put("name", "悬疑"), Json.obj().put("id", "2").put("name", "都市"),
-                        Json.obj().put("id", "3").put("name", "古言")))));
+        // TopicTagsResponse: the tags a help-find-a-book topic can carry: the categories the
+        // shipped books name, numbered as the store numbers them.
+        routes.add("/api/v1/topic/tags", request -> {
+            List<Json> tags = new ArrayList<>();
+            List<String> categories = catalog.library.categories();
+            for (int i = 0; i < categories.size(); i++) {
+                tags.add(Json.obj().put("id", String.valueOf(i + 1)).put("name", categories.get(i)));
+            }
+            return Reply.data(Json.obj().put("title", "选择标签").put("tags", tags));
+        });
         // TopicResponse: the topics whose title shares a word (two characters) with the title typed.
         routes.add("/api/v1/topic/create", request -> {
             String title = decode(request.param("topic", ""));
@@ -324,7 +342,7 @@ final class TopicHandler {
                 .put("topic_id", post.topicId)
                 .put("uid", post.uid)
                 .put("nickname", post.nickname)
-                .put("avatar", "")
+                .put("avatar", avatar(post.uid))
                 .put("content", post.content)
                 .put("review_status", "1")
                 .put("comment_time", post.time)
@@ -333,6 +351,12 @@ final class TopicHandler {
                 .put("reply_count", "0")
                 .put("book", books.isEmpty() ? null : books.get(0))
                 .put("books", books);
+    }
+
+    /** The avatar a writer who signed in here chose; "" for the shipped writers. */
+    private String avatar(String uid) {
+        State.User writer = state.userById(uid);
+        return writer == null ? "" : writer.avatar;
     }
 
     private synchronized Json topicList(String word) {

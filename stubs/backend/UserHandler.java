@@ -7,12 +7,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * The mine tab's page for whoever the request's token names: the signed-in user's name, or the
@@ -23,40 +18,26 @@ final class UserHandler {
     private final Catalog catalog;
     private final State state;
 
-    private static final String[] SYSTEM_AVATARS = {"101", "102", "103"};
+    /** The system avatars as shipped: category name, then each avatar's id and picture link. */
+    private final com.google.gson.JsonObject systemAvatars;
 
-    private static String avatarLink(String id) {
-        return "https://img.example/avatar/" + id + ".png";
-    }
-
-    /** Who follows whom: a follower's id to the ids followed, in the order followed. */
-    private final Map<String, Set<String>> following = new HashMap<>();
-
-    private boolean follows(String followerId, String id) {
-        synchronized (following) {
-            return following.getOrDefault(followerId, Collections.emptySet()).contains(id);
-        }
-    }
-
-    /** The fans of uid (who follow it), or the ids uid follows. */
-    private List<String> friends(String uid, boolean fans) {
-        synchronized (following) {
-            if (!fans) {
-                return new ArrayList<>(following.getOrDefault(uid, Collections.emptySet()));
+    private String avatarLink(String id) {
+        for (com.google.gson.JsonElement avatar : systemAvatars.getAsJsonArray("avatars")) {
+            if (id.equals(Json.text(avatar.getAsJsonObject(), "id", ""))) {
+                return Json.text(avatar.getAsJsonObject(), "image_link", "");
             }
-            List<String> ids = new ArrayList<>();
-            for (Map.Entry<String, Set<String>> entry : following.entrySet()) {
-                if (entry.getValue().contains(uid)) {
-                    ids.add(entry.getKey());
-                }
-            }
-            return ids;
         }
+        return null;
     }
 
     UserHandler(Catalog catalog, State state) {
         this.catalog = catalog;
         this.state = state;
+        try {
+            this.systemAvatars = Json.parse(Library.readText(Library.DATA + "avatars.json")).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void register(Routes routes) {
@@ -93,11 +74,11 @@ final class UserHandler {
             State.User viewer = state.user(request);
             // The fans and follow counts open the user's friend lists.
             List<Json> extras = Arrays.asList(
-                    Json.obj().put("title", "粉丝").put("type", "fans").put("value", String.valueOf(friends(user.id, true).size())),
-                    Json.obj().put("title", "关注").put("type", "follow").put("value", String.valueOf(friends(user.id, false).size())));
+                    Json.obj().put("title", "粉丝").put("type", "fans").put("value", String.valueOf(state.friends(user.id, true).size())),
+                    Json.obj().put("title", "关注").put("type", "follow").put("value", String.valueOf(state.friends(user.id, false).size())));
             return Reply.data(Json.obj().put("uid", user.id).put("nickname", user.nickname)
-                    .put("avatar", "").put("gender", user.gender).put("role", "0").put("is_vip", "0")
-                    .put("follow_status", follows(viewer.id, user.id) ? "1" : "0").put("author_intro", "")
+                    .put("avatar", user.avatar).put("gender", user.gender).put("role", "0").put("is_vip", "0")
+                    .put("follow_status", state.follows(viewer.id, user.id) ? "1" : "0").put("author_intro", "")
                     .put("extra_info_list", extras).put("sections", Arrays.asList()));
         });
         // FollowDataResponse: the signed-in user follows (type 1) or unfollows (0) follow_id.
@@ -111,14 +92,7 @@ final class UserHandler {
                 return Reply.error(AccountHandler.NOT_AVAILABLE, "用户不存在");
             }
             boolean follow = "1".equals(request.param("type"));
-            synchronized (following) {
-                Set<String> ids = following.computeIfAbsent(user.id, id -> new LinkedHashSet<>());
-                if (follow) {
-                    ids.add(other.id);
-                } else {
-                    ids.remove(other.id);
-                }
-            }
+            state.follow(user.id, other.id, follow);
             return Reply.data(Json.obj().put("follow_status", follow ? "1" : "0"));
         });
         // FriendResponse: the fans (kind 1) or the follows (kind 2) of uid, one page.
@@ -126,15 +100,15 @@ final class UserHandler {
             String uid = request.param("uid", "");
             State.User viewer = state.user(request);
             List<Json> list = new ArrayList<>();
-            for (String id : friends(uid, !"2".equals(request.param("kind")))) {
+            for (String id : state.friends(uid, !"2".equals(request.param("kind")))) {
                 State.User friend = state.userById(id);
                 list.add(Json.obj().put("uid", id).put("nickname", friend == null ? "" : friend.nickname)
-                        .put("avatar", "").put("role", "0").put("is_vip", "0").put("level_icon", "")
-                        .put("follow_status", follows(viewer.id, id) ? "1" : "0"));
+                        .put("avatar", friend == null ? "" : friend.avatar).put("role", "0").put("is_vip", "0").put("level_icon", "")
+                        .put("follow_status", state.follows(viewer.id, id) ? "1" : "0"));
             }
             return Reply.data(Json.obj().put("list", list).put("next_id", "")
-                    .put("total_fans_num", String.valueOf(friends(uid, true).size()))
-                    .put("total_follow_num", String.valueOf(friends(uid, false).size())));
+                    .put("total_fans_num", String.valueOf(state.friends(uid, true).size()))
+                    .put("total_follow_num", String.valueOf(state.friends(uid, false).size())));
         });
         // CloseAdInfoEntity: the ad-free offers, as shipped; an order for one goes to PayHandler,
         // which leaves it unpaid.
@@ -183,15 +157,20 @@ final class UserHandler {
                     .put("month_left", "")
                     .put("reward_exchange", ""));
         });
-        // AvatarsListEntity: the system avatars to choose from, one category.
+        // AvatarsListEntity: the shipped system avatars to choose from, one category; the one the
+        // user chose last is checked.
         routes.add("/api/v1/system-avatar/index", request -> {
+            State.User user = state.user(request);
             List<Json> avatars = new ArrayList<>();
-            for (String id : SYSTEM_AVATARS) {
-                avatars.add(Json.obj().put("id", id).put("image_link", avatarLink(id)).put("is_check", 0));
+            for (com.google.gson.JsonElement element : systemAvatars.getAsJsonArray("avatars")) {
+                String link = Json.text(element.getAsJsonObject(), "image_link", "");
+                avatars.add(Json.obj().put("id", Json.text(element.getAsJsonObject(), "id", "")).put("image_link", link)
+                        .put("is_check", !link.isEmpty() && link.equals(user.avatar) ? 1 : 0));
             }
             return Reply.data(Json.obj().put("avatar_type_title", "系统头像").put("avatar_tips", "")
                     .put("avatar_type", "0").put("bottom_title", "")
-                    .put("list", Arrays.asList(Json.obj().put("category_name", "默认头像").put("avatar_data", avatars))));
+                    .put("list", Arrays.asList(Json.obj().put("category_name", Json.text(systemAvatars, "category_name", ""))
+                            .put("avatar_data", avatars))));
         });
         // AvatarSaveResultBean: the signed-in user takes system avatar id; id 1 answers "saved".
         routes.add("/api/v1/system-avatar/save", request -> {
@@ -200,10 +179,11 @@ final class UserHandler {
             if (user.token == null || user.tourist) {
                 return Reply.error(AccountHandler.NOT_SIGNED_IN, "请先登录");
             }
-            if (!Arrays.asList(SYSTEM_AVATARS).contains(id)) {
+            String link = avatarLink(id);
+            if (link == null) {
                 return Reply.error(AccountHandler.NOT_AVAILABLE, "头像不存在");
             }
-            state.locked(() -> user.avatar = avatarLink(id));
+            state.locked(() -> user.avatar = link);
             return Reply.data(Json.obj().put("id", 1).put("title", "头像修改成功"));
         });
         // Account deletion. LogoutAccountResponse: the notice shown before applying.
@@ -229,7 +209,7 @@ final class UserHandler {
                 return Reply.error(AccountHandler.NOT_AVAILABLE, "该账号未在注销中");
             }
             return Reply.data(Json.obj().put("status", "0").put("title", "放弃注销")
-                    .put("first_copy", "你的账号正在注销中").put("avatar", "").put("nickname", user.nickname)
+                    .put("first_copy", "你的账号正在注销中").put("avatar", user.avatar).put("nickname", user.nickname)
                     .put("second_copy", "放弃注销后，账号可照常使用"));
         });
         // RenounceLogoutResponse: taking the deletion back; status "1", and the account stays.
@@ -266,7 +246,7 @@ final class UserHandler {
         Json baseInfo = Json.obj()
                 .put("login", signedIn ? "1" : "0")
                 .put("nickname", signedIn ? user.nickname : "")
-                .put("avatar", "")
+                .put("avatar", signedIn ? user.avatar : "")
                 .put("type", user.tourist ? "0" : "1")
                 .put("tourist_mode", user.tourist ? "1" : "0")
                 .put("is_vip", "0")

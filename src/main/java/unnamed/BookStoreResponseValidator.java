@@ -6,6 +6,14 @@ package unnamed;
  */
 public class BookStoreResponseValidator extends BookStoreMappedEntityAdder implements BookValidator {
 
+    /**
+     * Only the original area's lists use this mapper: every page's rows carry its page type.
+     */
+    public BookStoreResponseValidator() {
+        setOriginalArea(true);
+        setPageType(OriginalPagerViewModel.PAGE_TYPE);
+    }
+
     public void setLoadMore(boolean loadMore) {
         setRefresh(!loadMore);
     }

@@ -2,18 +2,20 @@ package unnamed;
 
 import android.content.Context;
 
+import com.torlebex.qmbook.R;
+
 import java.util.ArrayList;
 
 /**
- * The must-read ranking's tabs: the boys' ("1") and girls' ("2") rankings, and the header's
- * title, for the current or the history ranking.
+ * The must-read ranking's tabs: the boys' ("1") and girls' ("2") rankings, and the header's title.
  */
 public class MustReadDataHelper {
-    public final boolean isHistory;
     public final ArrayList<String> tabList = new ArrayList<>();
 
+    /**
+     * @param isHistory the only caller passes false; the history ranking does not use this helper.
+     */
     public MustReadDataHelper(boolean isHistory) {
-        this.isHistory = isHistory;
     }
 
     public void init(Context context) {
@@ -27,10 +29,10 @@ public class MustReadDataHelper {
     }
 
     public String[] getTabTitles(Context context) {
-        return new String[]{"男生", "女生"};
+        return context.getResources().getStringArray(R.array.must_read_ranking_titles_boy);
     }
 
     public String getHeadData() {
-        return isHistory ? "历史必读榜" : "必读榜";
+        return "必读榜";
     }
 }

@@ -45,8 +45,6 @@ public class OriginalListRepository extends BaseDataLoader<BookStoreResponse> {
 
     public OriginalListRepository(String tabType) {
         this.tabType = tabType;
-        mapper.setOriginalArea(true);
-        mapper.setPageType(OriginalPagerViewModel.PAGE_TYPE);
     }
 
     private OriginalAreaApi getApi() {

@@ -46,6 +46,12 @@ public class ReadFactorDialog extends AbstractCustomDialog<ReadFactorEntity> {
         return root;
     }
 
+    @Override
+    public void dismissDialog(boolean isNeedAnimator) {
+        super.dismissDialog(isNeedAnimator);
+        ReadFactorViewPool.getInstance().clear();
+    }
+
     /**
      * Shows the entity; the history pages pass isHistory true and show no rules link.
      */

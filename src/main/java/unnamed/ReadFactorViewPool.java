@@ -28,4 +28,11 @@ public class ReadFactorViewPool {
         }
         return view;
     }
+
+    /**
+     * Lets go of the rows (they hold their screen), as when the factor dialog is dismissed.
+     */
+    public void clear() {
+        views.clear();
+    }
 }

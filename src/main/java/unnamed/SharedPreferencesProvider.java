@@ -7,9 +7,8 @@ import io.reactivex.ObservableTransformer;
 
 /**
  * What the base view models share: the thread rules for their Rx work (through
- * {@link RxTransformers}: the work on the io pool, the result on the main thread, except
- * {@link #applyIoSchedulers}), the named preference stores of {@link ServiceInstanceCache}, and
- * the app's in-memory value cache.
+ * {@link RxTransformers}: the work on the io pool, the result on the main thread), the named
+ * preference stores of {@link ServiceInstanceCache}, and the app's in-memory value cache.
  */
 public class SharedPreferencesProvider {
 
@@ -132,10 +131,10 @@ public class SharedPreferencesProvider {
     }
 
     /**
-     * The work and its result both stay on the io pool.
+     * The work on the io pool, the result on the main thread (its callers set LiveData values).
      */
     public <T> Observable<T> applyIoSchedulers(Observable<T> observable) {
-        return RxTransformers.getInstance().applyIoSchedulers(observable);
+        return RxTransformers.getInstance().applySchedulers(observable);
     }
 
     public PreferenceStore2 getPreferenceStore(Context context, String name) {

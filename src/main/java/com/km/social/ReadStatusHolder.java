@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -38,7 +39,7 @@ public class ReadStatusHolder {
         void onSaveSuccess(String callback);
 
         /**
-         * Message "1": the album refused the picture.
+         * Message "1": the album refused the picture; "2": no permission to write to storage.
          */
         void onSaveFailed(Throwable throwable);
     }
@@ -50,7 +51,9 @@ public class ReadStatusHolder {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, "share_" + System.currentTimeMillis() + ".png");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            }
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
                 throw new IllegalStateException("1");
@@ -66,7 +69,7 @@ public class ReadStatusHolder {
             callback.onSaveSuccess(uri);
         }, throwable -> {
             callback.onSaveStateChanged(false);
-            callback.onSaveFailed(throwable);
+            callback.onSaveFailed(throwable instanceof SecurityException ? new IllegalStateException("2", throwable) : throwable);
         });
     }
 }

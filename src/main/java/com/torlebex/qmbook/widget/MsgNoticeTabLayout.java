@@ -1,6 +1,7 @@
 package com.torlebex.qmbook.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.torlebex.qmuser.notification.view.MsgNoticeTabItemView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A row of equal-width tabs over a ViewPager, one per page, named by the adapter's page titles,
@@ -37,6 +40,10 @@ public class MsgNoticeTabLayout extends LinearLayout {
      * Unread counts by tab position, as set before or after the tabs exist.
      */
     public int[] unReadCounts = new int[0];
+    /**
+     * Positions of the tabs that show a red point (a dot in place of the count) until cleared.
+     */
+    public final Set<Integer> redPoints = new HashSet<>();
 
     public MsgNoticeTabLayout(@NonNull Context context) {
         super(context);
@@ -74,6 +81,16 @@ public class MsgNoticeTabLayout extends LinearLayout {
      */
     public void setTabUnReadCount(int... counts) {
         this.unReadCounts = counts == null ? new int[0] : counts.clone();
+        updateTabs();
+    }
+
+    public void setTabRedPoint(int position) {
+        redPoints.add(position);
+        updateTabs();
+    }
+
+    public void clearRedPoint(int position) {
+        redPoints.remove(position);
         updateTabs();
     }
 
@@ -148,6 +165,11 @@ public class MsgNoticeTabLayout extends LinearLayout {
             tab.setTextSize(selected ? selectedTextSize : normalTextSize);
             tab.setBold(selected);
             tab.setUnReadNum(i < unReadCounts.length ? String.valueOf(unReadCounts[i]) : "0");
+            if (redPoints.contains(i) && tab.unreadNumView != null) {
+                tab.unreadNumView.setVisibility(View.VISIBLE);
+                tab.unreadNumView.setTextColor(Color.RED);
+                tab.unreadNumView.setText("\u25CF");
+            }
         }
     }
 

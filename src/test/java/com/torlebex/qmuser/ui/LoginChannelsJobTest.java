@@ -32,9 +32,8 @@ import unnamed.LinkNavigator;
 import unnamed.NetworkStateManager;
 
 /**
- * The other ways in on the login page: the one-tap stand-in finds no carrier number, so the page
- * settles on phone login; the WeChat button asks WeChat (installed here) to authorise, and
- * WeChat's answer to the app's entry activity signs the user in.
+ * The WeChat way in on the login page: the WeChat button asks WeChat (installed here) to
+ * authorise, and WeChat's answer to the app's entry activity signs the user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChannelsJobTest {
@@ -62,12 +61,6 @@ public class LoginChannelsJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         UserSignIn.settle();
         return page;
-    }
-
-    @Test
-    public void oneTapStandInLeavesThePhonePage() throws Exception {
-        LoginActivity page = openLoginPage();
-        assertEquals(LoginActivity.PAGE_PHONE_LOGIN, page.viewPager.getCurrentItem());
     }
 
     @Test

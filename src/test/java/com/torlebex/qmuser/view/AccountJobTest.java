@@ -75,13 +75,14 @@ public class AccountJobTest {
                 shadowOf(securityPage).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Signs in, applies for the deletion with a code; returns the result page's intent. */
-    private static Intent applyForDeletion() throws Exception {
+    @Test
+    public void signingInAgainRenouncesTheDeletion() throws Exception {
+        // Signed in, the bound phone's code applies for the deletion.
         UserSignIn.signIn(PHONE);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginNavigator.openAccountLogout(host);
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.openAccountLogout(start);
         LogoutAccountActivity notice = Robolectric.buildActivity(LogoutAccountActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(start).getNextStartedActivity()).setup().get();
         UserSignIn.settleUntil(() -> notice.mTVAccountLogoutContent.length() > 0);
         notice.findViewById(R.id.apply_logout_account).performClick();
 
@@ -93,22 +94,13 @@ public class AccountJobTest {
         ((EditText) apply.findViewById(R.id.et_bind_msg_vercode)).setText("123456");
         apply.findViewById(R.id.confirm_bind_btn).performClick();
         UserSignIn.settleUntil(() -> shadowOf(apply).peekNextStartedActivity() != null);
-        return shadowOf(apply).getNextStartedActivity();
-    }
-
-    @Test
-    public void codeAppliesForDeletionAndSignsOut() throws Exception {
-        Intent result = applyForDeletion();
+        Intent result = shadowOf(apply).getNextStartedActivity();
         assertEquals(LogoutAccountResultActivity.class.getName(), result.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(LogoutAccountResultActivity.class, result).setup().get();
-
-        assertEquals("注销申请已提交", ((TextView) page.findViewById(R.id.tv_result_title)).getText().toString());
+        Activity resultPage = Robolectric.buildActivity(LogoutAccountResultActivity.class, result).setup().get();
+        assertEquals("注销申请已提交", ((TextView) resultPage.findViewById(R.id.tv_result_title)).getText().toString());
         assertFalse(AuthHelperProvider.isLogin());
-    }
 
-    @Test
-    public void signingInAgainRenouncesTheDeletion() throws Exception {
-        applyForDeletion();
+        // Signing in again offers to take the deletion back.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginNavigator.openVerificationPage(host, PHONE, false, false);
         VerifyCodeInputActivity code = Robolectric.buildActivity(VerifyCodeInputActivity.class,

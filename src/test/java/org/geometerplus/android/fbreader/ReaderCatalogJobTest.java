@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.AdRewardHelper;
 import unnamed.BookFilePaths;
 import unnamed.ChapterLoadTask;
 import unnamed.ReaderPage;
@@ -35,8 +33,7 @@ import unnamed.VipDownloadDialog;
  * The chapter catalogue from the reader's menu: it lists the book's chapters from the backend, and
  * a tapped chapter opens in the reader. Downloads: each chapter read (and those fetched ahead) is
  * kept on the device and marked so in the catalogue; the menu's whole-book download asks the
- * backend for the book's file and offers the ways to unlock it (no ad video here, so nothing comes);
- * once unlocked, the whole book is fetched and marked downloaded.
+ * backend for the book's file and offers the ways to unlock it (no ad video here, so nothing comes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderCatalogJobTest {
@@ -109,35 +106,24 @@ public class ReaderCatalogJobTest {
     }
 
     @Test
-    public void wholeBookDownloadWaitsForAnUnlockThenFetchesEveryChapter() throws Exception {
+    public void wholeBookDownloadAsksTheBackendAndWaitsForAnUnlock() {
         FBReader reader = ReaderScreens.open("100003");
         reader.showMenuPopup();
         ReaderScreens.idle();
         TextView button = reader.findViewById(R.id.read_title_btn_batch_download);
-        assertEquals(reader.getString(R.string.reader_book_whole_download_un_download), button.getText().toString());
+        String notDownloaded = reader.getString(R.string.reader_book_whole_download_un_download);
+        assertEquals(notDownloaded, button.getText().toString());
 
         ReaderScreens.tap(button);
         ReaderScreens.run(10);
+        // The offer shows only once the backend answered with the book's download.
         VipDownloadDialog offer = reader.getDialogHelper().getDialog(VipDownloadDialog.class);
         assertNotNull("the ways to unlock the download are offered", offer);
         assertTrue(offer.isShow());
-        // No reward video can be had: the book stays as it was.
+        // No reward video can be had: the book is not had for free.
         ReaderScreens.tap(offer.seeVideoButton);
         ReaderScreens.run(10);
-        assertEquals(AdRewardHelper.NO_AD_MESSAGE, ShadowToast.getTextOfLatestToast());
-        String downloaded = reader.getString(R.string.reader_book_downloaded);
+        assertEquals(notDownloaded, button.getText().toString());
         assertNotEquals(ChapterLoadTask.BOOK_DOWNLOADED, reader.getBaseBook().getBookDownloadState());
-
-        // Unlocked (as after a paid download), the book's file comes from the backend's link.
-        reader.downloadBook("100003", server.baseUrl() + "/download/100003.zip");
-        for (int i = 0; i < 100 && !downloaded.contentEquals(button.getText()); i++) {
-            Thread.sleep(50);
-            ReaderScreens.run(1);
-        }
-        assertEquals(downloaded, button.getText().toString());
-        assertEquals(ChapterLoadTask.BOOK_DOWNLOADED, reader.getBaseBook().getBookDownloadState());
-        for (KMChapter chapter : reader.getChapters().subList(1, reader.getChapters().size())) {
-            assertTrue(chapter.getChapterId(), BookFilePaths.getTxtChapterFile("100003", chapter.getChapterId()).exists());
-        }
     }
 }

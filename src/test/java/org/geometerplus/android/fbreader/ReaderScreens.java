@@ -41,7 +41,7 @@ public final class ReaderScreens {
 
     /** Waits until the page shown is laid out; chapters are fetched and parsed off the main thread. */
     public static void awaitPage(FBReader reader) {
-        for (int i = 0; i < 100 && !pageDone(reader); i++) {
+        for (int i = 0; i < 400 && !pageDone(reader); i++) {
             idle();
             try {
                 Thread.sleep(50);

@@ -108,7 +108,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
         for (BookshelfEntity entity : entities) {
             ids.add(entity.getBookIdKey());
         }
-        Disposable disposable = mViewModelManager.applyMainSchedulers(groupModel.deleteCommonBooks(ids)).
+        Disposable disposable = mViewModelManager.applyIoSchedulers(groupModel.deleteCommonBooks(ids)).
                 subscribeWith(new SimpleObserver<Boolean>() {
                     @Override
                     public void doOnNext(Boolean result) {
@@ -153,7 +153,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
         for (BookshelfEntity entity : entities) {
             ids.add(entity.getBookIdKey());
         }
-        Disposable disposable = mViewModelManager.applyMainSchedulers(groupModel.deleteCommonBookFromGroup(ids)).
+        Disposable disposable = mViewModelManager.applyIoSchedulers(groupModel.deleteCommonBookFromGroup(ids)).
                 subscribeWith(new SimpleObserver<Boolean>() {
                     @Override
                     public void doOnNext(Boolean result) {
@@ -402,7 +402,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
             return;
         }
         final long groupId = bookGroup.getGroup_id();
-        mViewModelManager.applyMainSchedulers(getGroupCommonBooks(groupId)).subscribe(new SimpleObserver<List<CommonBook>>() {
+        mViewModelManager.applyIoSchedulers(getGroupCommonBooks(groupId)).subscribe(new SimpleObserver<List<CommonBook>>() {
             @Override
             public void doOnNext(List<CommonBook> result) {
                 //空分组自动删除分组

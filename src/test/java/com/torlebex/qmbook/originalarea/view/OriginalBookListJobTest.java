@@ -28,6 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LinkNavigator;
 
 /**
@@ -42,6 +45,8 @@ public class OriginalBookListJobTest {
     @Before
     public void setUp() throws Exception {
         com.torlebex.qmbook.BookTestClock.resetTapClock();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());
     }
@@ -49,6 +54,8 @@ public class OriginalBookListJobTest {
     @After
     public void tearDown() {
         server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     static List<String> bookRows(OriginalBookFragment page) {
@@ -78,7 +85,6 @@ public class OriginalBookListJobTest {
         assertEquals(OriginalBookListActivity.class.getName(), intent.getComponent().getClassName());
         OriginalBookListActivity area = Robolectric.buildActivity(OriginalBookListActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && bookRows(page(area, 1)).isEmpty(); i++) {
-            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         // The boys' and girls' tabs; the girls' one is shown, its books the latest updated first.

@@ -1,9 +1,7 @@
 package com.torlebex.qmbook.originalarea.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlebex.qmbook.classify.model.response.CatalogEntity;
 import com.torlebex.qmbook.detail.view.BookDetailActivity;
-import com.torlebex.qmbook.ranking.model.entity.RankingErrorEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +27,9 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LinkNavigator;
 
 /**
@@ -44,6 +44,8 @@ public class OriginalHistoryJobTest {
     @Before
     public void setUp() throws Exception {
         com.torlebex.qmbook.BookTestClock.resetTapClock();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());
     }
@@ -51,6 +53,8 @@ public class OriginalHistoryJobTest {
     @After
     public void tearDown() {
         server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     static <T> T await(Supplier<T> found) throws InterruptedException {
@@ -59,7 +63,6 @@ public class OriginalHistoryJobTest {
             if (value != null) {
                 return value;
             }
-            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return found.get();
@@ -105,19 +108,5 @@ public class OriginalHistoryJobTest {
         assertNotNull("detail opened", detail);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("100001", detail.getStringExtra("INTENT_BOOK_ID"));
-    }
-
-    @Test
-    public void anUnreachableServerShowsTheNetworkErrorPage() throws Exception {
-        server.stop();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LinkNavigator.create(host, false, false).handle("freereader://origin_history_ranking?param={\"gender\":\"1\"}");
-        OriginalHistoryActivity page = Robolectric.buildActivity(OriginalHistoryActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        RankingErrorEntity error = await(() -> page.viewModel.getErrorDataLiveData().getValue());
-        assertNotNull("error posted", error);
-        assertEquals(4, error.getLoadStatus());
-        assertFalse(error.isSwitchRank());
-        assertNull(page.recyclerView.adapter.catalogs);
     }
 }

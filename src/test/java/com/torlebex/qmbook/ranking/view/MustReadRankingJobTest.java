@@ -25,6 +25,9 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LinkNavigator;
 
 /**
@@ -38,6 +41,8 @@ public class MustReadRankingJobTest {
     @Before
     public void setUp() throws Exception {
         com.torlebex.qmbook.BookTestClock.resetTapClock();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());
     }
@@ -45,6 +50,8 @@ public class MustReadRankingJobTest {
     @After
     public void tearDown() {
         server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
     }
 
     static <T> T await(Supplier<T> found) throws InterruptedException {
@@ -53,7 +60,6 @@ public class MustReadRankingJobTest {
             if (value != null) {
                 return value;
             }
-            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return found.get();

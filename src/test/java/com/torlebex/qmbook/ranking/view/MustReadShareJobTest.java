@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlebex.qmbook.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.LinkNavigator;
 
 /**
@@ -31,6 +36,17 @@ import unnamed.LinkNavigator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MustReadShareJobTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
 
     static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) {
@@ -66,12 +82,9 @@ public class MustReadShareJobTest {
         items.layout(0, 0, 4000, 300);
         assertEquals(6, items.getAdapter().getItemCount());
         items.getChildAt(5).performClick();
-        Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            chooser = shadowOf(page).getNextStartedActivity();
-        }
+        // The picture is saved (on the io scheduler, run in place here), then the sheet opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent chooser = shadowOf(page).getNextStartedActivity();
         assertNotNull("share sheet opened", chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

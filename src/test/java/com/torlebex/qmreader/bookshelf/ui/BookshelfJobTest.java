@@ -133,10 +133,11 @@ public class BookshelfJobTest {
         assertEquals(BookShelfGroupActivity.class.getName(), intent.getComponent().getClassName());
         BookShelfGroupActivity group = Robolectric.buildActivity(BookShelfGroupActivity.class, intent).setup().get();
         BookShelfGroupFragment page = group.adapter.fragments.get(0);
-        ShelfScreens.await(() -> page.recyclerView != null && ShelfScreens.row(page.recyclerView, "Older Book") != null);
         // The group's books load twice (stored, then with the backend's corners); each load ends edit mode.
-        int[] settle = {0};
-        ShelfScreens.await(() -> ++settle[0] > 10);
+        int[] loads = {0};
+        page.viewModel.getBookshelfEntities().observeForever(books -> loads[0]++);
+        ShelfScreens.await(() -> loads[0] >= 2 && page.recyclerView != null
+                && ShelfScreens.row(page.recyclerView, "Older Book") != null);
 
         // Out of it: long press selects the book, "move" offers "move back to the shelf".
         ShelfScreens.row(page.recyclerView, "Older Book").performLongClick();

@@ -423,7 +423,11 @@ public class BookFriendActivity extends BaseBookActivity {
     public void setRedPointShown(boolean show) {
         redPointShown = show;
         if (tabLayout != null) {
-            tabLayout.setTabUnReadCount(show ? 1 : 0, 0);
+            if (show) {
+                tabLayout.setTabRedPoint(0);
+            } else {
+                tabLayout.clearRedPoint(0);
+            }
         }
     }
 

@@ -105,7 +105,15 @@ public class BookAdapter extends BaseItemAdapter2<BookCommentDetailEntity> {
     }
 
     public interface BookClickListener {
-        void onBookClick(AllCommentBookEntity entity);
+        /**
+         * A tapped book; by default heard as the book's exposure (the book-friend follow tab's form).
+         */
+        default void onBookClick(AllCommentBookEntity entity) {
+            onBookExposure(entity);
+        }
+
+        default void onBookExposure(AllCommentBookEntity entity) {
+        }
 
         void onTopicClick(String topic_id);
 

@@ -659,10 +659,8 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
             }
 
             @Override
-            public void onBookClick(AllCommentBookEntity book) {
-                if (book != null && TextUtil.isNotEmpty(book.getId())) {
-                    BookNavigator.openBook(context, book.getKMBook(), "action.fromBookStore");
-                }
+            public void onBookExposure(AllCommentBookEntity book) {
+
             }
 
             @Override

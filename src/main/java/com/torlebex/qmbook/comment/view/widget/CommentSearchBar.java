@@ -47,11 +47,12 @@ public class CommentSearchBar extends SearchTitleBar {
     @Override
     public void onInit(Context context) {
         super.onInit(context);
-        contentView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+        contentView.findViewById(R.id.tb_root_layout).
+                setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         contentView.findViewById(R.id.tb_navi_back).setVisibility(GONE);
         statusBarView.setVisibility(View.GONE);
         editText.setBackground(ContextCompat.getDrawable(context, R.drawable.book_ui_title_bar_shape2_search_edit));
-        View relativeLayout = (View) editText.getParent();
+        RelativeLayout relativeLayout = contentView.findViewById(R.id.rl_search);
         // Only the left side gets the 12dp inset; the other sides are set to zero.
         relativeLayout.setPadding(KMScreenUtil.getDimensPx(context, R.dimen.dp_12), 0, 0, 0);
         hintTextView.setText(R.string.bookfriend_search_hint);

@@ -122,7 +122,7 @@ public class BookFriendSquareJobTest {
         assertEquals(HelpBookTopicsActivity.class.getName(), intent.getComponent().getClassName());
         HelpBookTopicsActivity help = Robolectric.buildActivity(HelpBookTopicsActivity.class, intent).setup().get();
         idle();
-        assertEquals(3, ((ViewGroup) help.findViewById(R.id.ll_help_tags)).getChildCount());
+        assertEquals("one tag a category of the books", 5, ((ViewGroup) help.findViewById(R.id.ll_help_tags)).getChildCount());
 
         ((EditText) help.findViewById(R.id.et_help_title)).setText("求一本海岛冒险小说");
         idle();

@@ -1,0 +1,97 @@
+package com.torlebex.qmuser.userpage.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torlebex.qmuser.R;
+import com.torlebex.qmuser.view.FriendListActivity;
+
+import com.torlebex.qmuser.UserSignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import unnamed.AccountInfo;
+import unnamed.LoginNavigator;
+
+/**
+ * A reader's page: opened by another signed-in user through the user-home route, it shows the
+ * name the server has for that reader; following the reader puts the follower in the reader's fans
+ * list, opened from the page's fans count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qreader.server");
+    }
+
+    private static UserPageActivity openPage(String userId) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.startUserHomePage(host, userId, "");
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settleUntil(() -> page.nicknameView != null && page.nicknameView.length() > 0);
+        return page;
+    }
+
+    @Test
+    public void otherReadersPageShowsTheirName() throws Exception {
+        UserSignIn.signIn("13800000001");
+        String readerId = AccountInfo.getAccountId();
+        String readerName = AccountInfo.getNickname();
+        UserSignIn.signIn("13800000002");
+
+        UserPageActivity page = openPage(readerId);
+
+        assertEquals(readerName, page.nicknameView.getText().toString());
+    }
+
+    @Test
+    public void followerShowsInTheReadersFansList() throws Exception {
+        UserSignIn.signIn("13800000001");
+        String readerId = AccountInfo.getAccountId();
+        UserSignIn.signIn("13800000002");
+        String fanName = AccountInfo.getNickname();
+
+        UserPageActivity page = openPage(readerId);
+        UserSignIn.settleUntil(() -> page.findViewById(R.id.follow_button) != null);
+        page.findViewById(R.id.follow_button).performClick();
+        UserSignIn.settleUntil(() -> page.userPageViewModel.getFollowResultLiveData().getValue() != null);
+
+        // The first count under the name is the fans count.
+        ViewGroup extras = page.findViewById(R.id.cl_extra_container);
+        extras.getChildAt(0).findViewById(R.id.cl_root).performClick();
+        Intent fans = shadowOf(page).getNextStartedActivity();
+        assertEquals(FriendListActivity.class.getName(), fans.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(FriendListActivity.class, fans).setup().get();
+        View root = list.getWindow().getDecorView();
+        UserSignIn.settleUntil(() -> UserSignIn.find(root, v -> v instanceof TextView
+                && fanName.contentEquals(((TextView) v).getText())) != null);
+
+        assertTrue(fanName, UserSignIn.find(root, v -> v instanceof TextView
+                && fanName.contentEquals(((TextView) v).getText())) != null);
+    }
+}
