@@ -53,6 +53,13 @@ public class BookshelfJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // The database's worker thread is started once per process; Robolectric ends the loopers of
+        // the test before, so each test gets a running one.
+        java.lang.reflect.Field worker = unnamed.WorkerScheduler.class.getDeclaredField("workerThread");
+        worker.setAccessible(true);
+        android.os.HandlerThread thread = new android.os.HandlerThread("db-worker");
+        thread.start();
+        worker.set(unnamed.WorkerScheduler.getInstance(), thread);
         ShelfScreens.freshDatabase();
         server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());
