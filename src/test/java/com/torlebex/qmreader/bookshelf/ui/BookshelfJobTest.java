@@ -85,7 +85,10 @@ public class BookshelfJobTest {
         HomeActivity home = ShelfScreens.startHome(app);
         BookshelfFragment shelf = ShelfScreens.shelf(home);
         assertNotNull(shelf);
-        ShelfScreens.await(() -> ShelfScreens.row(shelf.recyclerView, "Shelf Book") != null);
+        // The shelf shows twice: the stored books, then with the backend's corners.
+        int[] shown = {0};
+        shelf.viewModel.getShelfInfoLiveData().observeForever(info -> shown[0]++);
+        ShelfScreens.await(() -> shown[0] >= 2 && ShelfScreens.row(shelf.recyclerView, "Shelf Book") != null);
         View row = ShelfScreens.row(shelf.recyclerView, "Shelf Book");
         assertNotNull("book listed", row);
 
