@@ -6,8 +6,10 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Every page is built from the sample books: a channel's books, its rankings (score, length,
@@ -21,6 +23,8 @@ final class StoreHandler {
     /** Section layouts the app's store mapper draws: one book a row, three books a row. */
     static final String ONE_A_ROW = "3";
     static final String THREE_A_ROW = "4";
+    /** The popular authors: a strip of cards, one an author, each with his best scored book. */
+    static final String POPULAR_AUTHORS = "24";
 
     /** The error a book's detail answers for a book that is not (or no longer) in the store. */
     static final int BOOK_REMOVED = 12010101;
@@ -235,7 +239,8 @@ final class StoreHandler {
         });
         // BookStoreResponse (OriginalListRepository.OriginalAreaApi): a tab of the original area,
         // the web originals (not the published books) of the tab's channel, the latest updated
-        // first, one a row, PAGE_SIZE a page; next_page is empty after the last. The files name no
+        // first, one a row, PAGE_SIZE a page, the first page ending with the tab's popular authors
+        // (each author once, with his best scored book); next_page is empty after the last. The files name no
         // request path for it; this one was chosen next to the store's. Its tabs are the module
         // pages' (/api/v1/book-store/module-tabs).
         routes.add("/api/v1/original/index", request -> {
@@ -248,6 +253,14 @@ final class StoreHandler {
             List<Json> sections = new ArrayList<>();
             if (to > from) {
                 sections.add(section(ONE_A_ROW, page == 1 ? "原创新作" : "", books.subList(from, to), null));
+            }
+            // The first page ends with the tab's popular authors.
+            if (page == 1 && !books.isEmpty()) {
+                Map<String, Library.Book> authors = new LinkedHashMap<>();
+                for (Library.Book book : catalog.library.ranked(Library.Ranking.SCORE, books)) {
+                    authors.putIfAbsent(book.author, book);
+                }
+                sections.add(section(POPULAR_AUTHORS, "人气作家", new ArrayList<>(authors.values()), null));
             }
             return Reply.data(storePage(request.param("tab_type", ""), "原创专区", sections)
                     .put("next_page", to < books.size() ? String.valueOf(page + 1) : ""));

@@ -186,6 +186,25 @@ final class UserHandler {
             state.locked(() -> user.avatar = link);
             return Reply.data(Json.obj().put("id", 1).put("title", "头像修改成功"));
         });
+        // AllowModifyCountResponse: how often the avatar may still change this month.
+        routes.add("/api/v1/user/get-avatar-change", request -> Reply.data(Json.obj()
+                .put("upt_num", "3").put("upt_num_desc", "本月还可修改3次")
+                .put("dialog_upt_num_desc", "本月还可修改3次头像").put("is_system_nickname", "0")
+                .put("level_privilege_desc_jump_url", "")));
+        // ModifyUserInfoResponse: the signed-in user's own picture (multipart part "avatar")
+        // becomes the avatar under a new link here (the picture's bytes are not kept).
+        routes.add("/api/v1/user/update-avatar", request -> {
+            State.User user = state.user(request);
+            if (user.token == null || user.tourist) {
+                return Reply.error(AccountHandler.NOT_SIGNED_IN, "请先登录");
+            }
+            if (FeedbackHandler.readMultipart(request, new java.util.HashMap<>()) == 0) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "请选择图片");
+            }
+            String link = "https://img.example/avatar/custom-" + user.id + "-" + System.currentTimeMillis() + ".jpg";
+            state.locked(() -> user.avatar = link);
+            return Reply.data(Json.obj().put("avatar", link).put("title", "头像修改成功"));
+        });
         // Account deletion. LogoutAccountResponse: the notice shown before applying.
         routes.add("/api/v1/account-cancellation/index", request -> Reply.data(Json.obj()
                 .put("template", "<p>注销后，账号的书架、阅读记录和金币将无法找回。</p><p>申请后7天内再次登录可放弃注销。</p>")));

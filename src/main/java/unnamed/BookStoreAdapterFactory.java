@@ -21,7 +21,7 @@ import com.torlebex.qmbook.store.view.widget.LoadMoreItemView;
  * Builds the book store lists' adapters with the row types they draw (BookStoreMapEntity item
  * types): section titles (104), load more (105), the network error page (111), one book a row
  * (3), two books with score (2) or tags (10), three books a row (4), the fine books (115), the
- * high-score title (118) and the banners (106 to 108, 139).
+ * high-score title (118), the popular authors (125) and the banners (106 to 108, 139).
  * A row type without a provider shows as an empty row.
  */
 public class BookStoreAdapterFactory {
@@ -65,6 +65,7 @@ public class BookStoreAdapterFactory {
                 new BookTwoStoreItem(),
                 new FineBooksFourDelegate(),
                 new HighScoreTitleDelegate(),
+                new PopularAuthorStoreItem(),
                 bannerProvider(106, pageType),
                 bannerProvider(107, pageType),
                 bannerProvider(108, pageType),

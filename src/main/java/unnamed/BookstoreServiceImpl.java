@@ -4,14 +4,27 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.torlebex.qmbook.classify.view.BookStoreClassifyFragment;
+import com.torlebex.qmbook.comment.view.activity.ChapterCommentListActivity;
+import com.torlebex.qmbook.comment.view.activity.ParagraphCommentListActivity;
 import com.torlebex.qmbook.recommend.model.entity.DailyHotResponse;
 import com.torlebex.qmbook.recommend.view.ShelfTopView;
 import com.torlebex.qmbook.recommend.viewmodel.HotBooksViewModel;
 import com.torlebex.qmbook.store.view.BookStoreFragment;
 import com.torlebex.qmbook.store.view.BookYoungStoreFragment;
+import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
+import com.torlebex.qmreader.bridge.bookstore.DefaultBookStoreBridge;
+import com.torlebex.qmreader.bridge.bookstore.IBookstoreBridge;
+import com.torlebex.qmreader.bridge.bookstore.IBsReaderPresenterBridge;
+import com.torlebex.qmreader.bridge.bookstore.IShelfTopViewBridge;
+import com.torlebex.qmres.emoticons.widget.EmoticonsTextView;
+import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmutil.TextUtil;
 
 import java.util.ArrayList;
@@ -26,8 +39,11 @@ import io.reactivex.Observable;
  * category tabs, the young-mode store, the store's switch to the tab a link asked for, and the
  * daily hot books shown over the home screen at the start. Links, statistics and the network
  * error dialog go the home module's way; the bind-phone prompt is the user module's.
+ * It is also the book store's side of the reader's bridge (IBookstoreBridge): book ticket votes, the
+ * comment screens the reader closes, the shelf top view, the emoticon text view and the store's
+ * presenter inside the reader.
  */
-public class BookstoreServiceImpl implements BookStoreService {
+public class BookstoreServiceImpl implements BookStoreService, IBookstoreBridge {
 
     @Override
     public Fragment getBookstoreFragment() {
@@ -129,5 +145,78 @@ public class BookstoreServiceImpl implements BookStoreService {
     @Override
     public Observable<Boolean> tipBindPhoneDialog(Context context) {
         return UriRouter.getUserService().tipBindPhoneDialog(context);
+    }
+
+    /**
+     * The reader's "vote" entry: opens the book ticket page for the book (route book/book-ticket)
+     * with what the ticket page needs.
+     */
+    @Override
+    public void doVote(@NonNull Context context, String bookId, String categoryChannel, String imgUrl, String title,
+                       String from, String bookTicketSwitch, long localReadTime) {
+        BookTicketIntentEntity entity = new BookTicketIntentEntity()
+                .setBookId(bookId)
+                .setCategoryChannel(categoryChannel)
+                .setImageUrl(imgUrl)
+                .setTitle(title)
+                .setFrom(from)
+                .setBookTicketSwitch(bookTicketSwitch)
+                .setLocaleReadTime(localReadTime);
+        BookNavigator.m(context, entity, true);
+    }
+
+    /**
+     * The book ticket vote page: the app has no screen for it (route book/book-ticket opens
+     * nothing), so there is no class to name.
+     */
+    @Override
+    public Class<?> getTicketActivityClass() {
+        return null;
+    }
+
+    @Override
+    public Class<?> getChapterCommentActivityClass() {
+        return ChapterCommentListActivity.class;
+    }
+
+    @Override
+    public Class<?> getParagraphCommentActivityClass() {
+        return ParagraphCommentListActivity.class;
+    }
+
+    @Override
+    public IShelfTopViewBridge getShelfTopView(@Nullable Context context, FrameLayout swipeRefreshLayout) {
+        if (context == null) {
+            return null;
+        }
+        ShelfTopView shelfTopView = new ShelfTopView(context);
+        shelfTopView.setSwipeRefreshLayout(swipeRefreshLayout);
+        return shelfTopView;
+    }
+
+    /**
+     * A text view that shows the store's emoticons in comment text.
+     */
+    @Override
+    public TextView getEmotionTextView(Context context) {
+        return new EmoticonsTextView(context);
+    }
+
+    /**
+     * No book store screen hides the voice float ball.
+     */
+    @Override
+    public boolean canShowVoiceFloatBall(@NonNull Activity activity) {
+        return true;
+    }
+
+    /**
+     * The store's presenter inside the reader (chapter-end page, author's words, ticket bubble) is
+     * BsReaderPresenter, which stays out of the build (build/excluded/book.txt says what it lacks);
+     * until it comes in, the reader gets the bridge's own presenter, which shows none of them.
+     */
+    @Override
+    public IBsReaderPresenterBridge getBsReaderPresenter(BaseProjectActivity baseProjectActivity) {
+        return new DefaultBookStoreBridge().getBsReaderPresenter(baseProjectActivity);
     }
 }

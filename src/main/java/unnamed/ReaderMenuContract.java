@@ -25,7 +25,7 @@ public interface ReaderMenuContract {
 
     RecommendController getRecommendController();
 
-    IListenerController getTtsController();
+    ReaderTopCoinView getTtsController();
 
     void onChapterChange(String preChapterId, int chapterIndex, String
             volumesName);
@@ -40,12 +40,12 @@ public interface ReaderMenuContract {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    IFooterController getFooterController();
+    AdBannerView getFooterController();
 
-    CommentMenuInterface getCommentMenu();
+    ChapterEndViewProvider getCommentMenu();
 
 
-    AdInterface getAdController();
+    AuthorSaidView getAdController();
 
     void bindBaiduExtraField(BaiduExtraFieldEntity sourceExtra);
 

@@ -53,11 +53,11 @@ import java.util.Observer;
 import unnamed.AppRouter;
 import unnamed.FollowTipDialog;
 import unnamed.AdObservable;
-import unnamed.EventBus2;
 import unnamed.ReaderBookShelfService;
 import unnamed.UriRouter;
-import unnamed.CommentTextFormatter;
-import unnamed.PreferenceStore;
+import unnamed.CommentUtil;
+import com.torlebex.qmservice.bookstore.event.CommentServiceEvent;
+import unnamed.UserCacheManager;
 import unnamed.GsonProvider2;
 import unnamed.LoginDialogHelper;
 import unnamed.AppContextHolder;
@@ -286,22 +286,22 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
                         // The response entity already carries the new like state, so the count
                         // moves by one in that direction. The like view is not redrawn here; only
                         // the updated entity is sent on the event bus.
-                        authorSaidEntity.setLike_count(CommentTextFormatter.increaseCount(authorSaidEntity.getLike_count()));
+                        authorSaidEntity.setLike_count(CommentUtil.increaseCount(authorSaidEntity.getLike_count()));
                     } else {
-                        authorSaidEntity.setLike_count(CommentTextFormatter.decreaseCount(authorSaidEntity.getLike_count()));
+                        authorSaidEntity.setLike_count(CommentUtil.decreaseCount(authorSaidEntity.getLike_count()));
                     }
                     //重置数据
-                    viewModel.getLikeLiveData().setValue(null);
-                    EventBus2.sendEvent(135175, authorSaidEntity);
+                    viewModel.getLikeResult().setValue(null);
+                    CommentServiceEvent.post(135175, authorSaidEntity);
                 } else {
                     SetToast.setToastStrShort(activity, authorSaidEntity.getErrorTitle());
                 }
 
             }
         };
-        viewModel.getLikeLiveData().observe(activity, likeResultObserver);
+        viewModel.getLikeResult().observe(activity, likeResultObserver);
 
-        viewModel.getFollowLiveData().observe(activity, new androidx.lifecycle.Observer<AuthorSaidEntity>() {
+        viewModel.getFollowResult().observe(activity, new androidx.lifecycle.Observer<AuthorSaidEntity>() {
             @Override
             public void onChanged(AuthorSaidEntity authorSaidEntity) {
                 if (authorSaidEntity == null) {
@@ -314,7 +314,7 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
                 updateFollowStatus(authorSaidEntity.getFollow_status());
                 // This is the same reset as for the like result. It runs after the dialog and the
                 // status update have used the value.
-                viewModel.getFollowLiveData().setValue(null);
+                viewModel.getFollowResult().setValue(null);
             }
         });
 
@@ -530,7 +530,7 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
             SetToast.setToastStrShort(AppContextHolder.getContext(), "取消关注成功");
             return;
         }
-        int showCount = PreferenceStore.getStore().getInt("KEY_FOLLOW_USER_SUCCESS_DIALOG_SHOW_COUNT", 0);
+        int showCount = UserCacheManager.getUserMmkvSettings().getInt("KEY_FOLLOW_USER_SUCCESS_DIALOG_SHOW_COUNT", 0);
         // The success dialog appears at most three times in total. With stored counts 0, 1 and 2
         // it shows and the count rises to 3; from then on only a toast appears. The count grows
         // only when the dialog is actually shown.
@@ -545,7 +545,7 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
             if (followTipDialog != null) {
                 followTipDialog.setShowType(2);
                 mDialogHelper.showDialog(FollowTipDialog.class);
-                PreferenceStore.getStore().putInt("KEY_FOLLOW_USER_SUCCESS_DIALOG_SHOW_COUNT", showCount + 1);
+                UserCacheManager.getUserMmkvSettings().putInt("KEY_FOLLOW_USER_SUCCESS_DIALOG_SHOW_COUNT", showCount + 1);
             }
         }
     }
@@ -837,7 +837,7 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
         if (likeIcon == null || likeCountView == null) {
             return;
         }
-        likeCountView.setText(CommentTextFormatter.formatCount(entity.getLike_count()));
+        likeCountView.setText(CommentUtil.formatCount(entity.getLike_count()));
         if (entity.isLike()) {
             likeIcon.setImageResource(R.drawable.comment_icon_already_likes);
             likeCountView.setTextColor(ContextCompat.getColor(likeIcon.getContext(), R.color.panda_green_3ad7b7));

@@ -6,7 +6,6 @@ import com.torlebex.qmreader.bridge.app.DefaultAppUserInfoBridge;
 import com.torlebex.qmreader.bridge.app.DefaultFileConfig;
 import com.torlebex.qmreader.bridge.app.IAppUserInfoBridge;
 import com.torlebex.qmreader.bridge.app.IHomeBridge;
-import com.torlebex.qmreader.bridge.bookstore.DefaultBookStoreBridge;
 import com.torlebex.qmreader.bridge.bookstore.IBookstoreBridge;
 import com.torlebex.qmreader.bridge.reader.DefaultSpCacheBridge;
 import com.torlebex.qmreader.bridge.reader.IFeatureBridge;
@@ -17,6 +16,7 @@ import com.torlebex.qmreader.bridge.reader.ReaderPageRouterBridge;
 import com.torlebex.qmreader.bridge.user.DefaultUserBridge;
 import com.torlebex.qmreader.bridge.user.IUserBridge;
 
+import unnamed.BookstoreServiceImpl;
 import unnamed.HomeBridgeDelegate;
 import unnamed.PushService;
 import unnamed.ReaderBridgeImpl;
@@ -25,7 +25,7 @@ import unnamed.UriRouter;
 
 /**
  * Hands the reader the host's side of each bridge. Where the app has its own implementation
- * (home, reader, page router, feature switches, push, ads) that one is used; every other bridge is the reader's
+ * (home, reader, page router, feature switches, push, ads, book store) that one is used; every other bridge is the reader's
  * default. Each bridge is made once, on first use, and shared.
  */
 public final class BridgeManager {
@@ -147,7 +147,7 @@ public final class BridgeManager {
         if (bookstoreService == null) {
             synchronized (BridgeManager.class) {
                 if (bookstoreService == null) {
-                    bookstoreService = new DefaultBookStoreBridge();
+                    bookstoreService = new BookstoreServiceImpl();
                 }
             }
         }

@@ -7,16 +7,16 @@ import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 import com.torlebex.qmsdk.base.entity.BaseResponse;
 import com.torlebex.qmsdk.base.entity.ErrorPopupInfo;
 import com.torlebex.qmsdk.base.repository.KMBaseViewModel;
-import com.torlebex.qmservice.bookstore.entity.LikeResponse;
+import com.torlebex.qmbook.comment.model.response.LikeResponse;
 import com.torlebex.qmservice.user.event.UserServiceEvent;
 import com.torlebex.qmutil.TextUtil;
 
 import java.util.HashMap;
 
-import unnamed.CommentApi;
+import unnamed.ApiFactory;
+import unnamed.BookCommentApi;
 import unnamed.HttpClientProvider;
 import unnamed.ResponseObserver;
-import unnamed.ServiceLocator;
 import unnamed.StatisticsAgent;
 import unnamed.UriRouter;
 
@@ -26,14 +26,14 @@ import unnamed.UriRouter;
  */
 public class ChapterEndViewModel extends KMBaseViewModel {
 
-    public CommentApi commentApi;
+    public BookCommentApi commentApi;
     public MutableLiveData<AuthorSaidEntity> likeResult;
     public MutableLiveData<AuthorSaidEntity> followResult;
 
 
     public ChapterEndViewModel() {
         super();
-        commentApi = ServiceLocator.getInstance().create(CommentApi.class);
+        commentApi = ApiFactory.create(BookCommentApi.class);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ChapterEndViewModel extends KMBaseViewModel {
     public void likeComment(final AuthorSaidEntity authorSaid, final String commentId, final String bookId, final String reply_id, final String chapterId) {
         // Every outcome posts the same entity, changed in place. Observers check isSuccess and
         // getErrorTitle to tell the cases apart.
-        observableHelper.wrap(commentApi.likeComment(commentId, bookId, reply_id, chapterId))
+        mViewModelManager.wrap(commentApi.likeComment(commentId, bookId, reply_id, chapterId))
                 .compose(HttpClientProvider.getTransformer())
                 .subscribe(new ResponseObserver<BaseGenericResponse<LikeResponse>>() {
                     @Override
@@ -114,7 +114,7 @@ public class ChapterEndViewModel extends KMBaseViewModel {
                     // same uid passed to followUser.
                     HashMap<String,String> map= (HashMap<String, String>) o;
                     authorSaid.setFollow_status(map.get(uid));
-                    UserServiceEvent.sendEvent(331793, map);
+                    UserServiceEvent.postEventWithData(331793, map);
                     getFollowResult().postValue(authorSaid);
                 }else {
                     // Any other payload posts null, so observers of followResult must handle null.
@@ -128,7 +128,7 @@ public class ChapterEndViewModel extends KMBaseViewModel {
             @Override
             public void onNetError(Throwable e) {
                 super.onNetError(e);
-                getToastLiveData().postValue("网络异常，请稍后重试～");
+                getKMToastLiveData().postValue("网络异常，请稍后重试～");
                 StatisticsAgent.onEvent("everypages_#_follow_fail");
             }
 
@@ -140,7 +140,7 @@ public class ChapterEndViewModel extends KMBaseViewModel {
                 if(TextUtil.isNotEmpty(errors.level)){
                     if(errors.isToastLevel()){
                         if(TextUtil.isNotEmpty(errors.getTitle())){
-                            getToastLiveData().postValue(errors.getTitle());
+                            getKMToastLiveData().postValue(errors.getTitle());
                         }
                     } else if(errors.isPopupLevel()){
                         if(TextUtil.isNotEmpty(errors.getPopup_title())&&TextUtil.isNotEmpty(errors.getDetail())){
@@ -150,7 +150,7 @@ public class ChapterEndViewModel extends KMBaseViewModel {
                             }
                             errorPopupInfo.setPopupTitle(errors.getPopup_title());
                             errorPopupInfo.setPopupDetail(errors.getDetail());
-                            getErrorPopupLiveData().postValue(errorPopupInfo);
+                            getKMBasePopupLiveData().postValue(errorPopupInfo);
                         }
                     }
                 }

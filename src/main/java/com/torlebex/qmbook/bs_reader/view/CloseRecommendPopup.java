@@ -9,11 +9,12 @@ import androidx.annotation.NonNull;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
+import com.torlebex.qmsdk.tools.SetToast;
+
 import unnamed.AppRouter;
 import unnamed.BasePopupWindow2;
-import unnamed.ColorValidator;
 import unnamed.EventTracker5;
-import unnamed.PreferenceStore;
+import unnamed.ReaderPreferences;
 import unnamed.UriRouter;
 
 /**
@@ -122,9 +123,9 @@ public class CloseRecommendPopup extends BasePopupWindow2 {
         if (changedListener != null) {
             changedListener.onChanged();
         }
-        PreferenceStore.getInstance().putLong("KEY_CLOSE_RECOMMEND_DATA", System.currentTimeMillis());
-        PreferenceStore.getInstance().putInt("KEY_CLOSE_RECOMMEND_TYPE", type);
-        ColorValidator.showToast(R.string.close_recommend_tips);
+        ReaderPreferences.getInstance().putLong("KEY_CLOSE_RECOMMEND_DATA", System.currentTimeMillis());
+        ReaderPreferences.getInstance().putInt("KEY_CLOSE_RECOMMEND_TYPE", type);
+        SetToast.setToastIntShort(context, R.string.close_recommend_tips);
         EventTracker5.trackEvent("reader_likebook_off_use");
     }
 

@@ -13,13 +13,13 @@ import com.torlebex.qmbook.R;
 
 import unnamed.UriRouter;
 import unnamed.ClickUtil;
-import unnamed.GuideView;
+import unnamed.AdBannerView;
 import unnamed.BookConfigManager;
 
 /**
  * 阅读器--更多引导页
  */
-public class RewardGuideView extends ConstraintLayout implements GuideView {
+public class RewardGuideView extends ConstraintLayout implements AdBannerView {
     /**
      * 顶部视图，高度由外部适配
      */
@@ -30,7 +30,7 @@ public class RewardGuideView extends ConstraintLayout implements GuideView {
     /**
      * 点击监听
      */
-    public GuideClickListener listener;
+    public AdBannerView.ClickCallback listener;
 
     public RewardGuideView(@NonNull Context context) {
         super(context);
@@ -93,7 +93,7 @@ public class RewardGuideView extends ConstraintLayout implements GuideView {
     }
 
     @Override
-    public void setClickListener(GuideClickListener listener) {
+    public void setClickListener(AdBannerView.ClickCallback listener) {
         this.listener = listener;
     }
 }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmservice.reader.entity.CommonBook;
@@ -11,6 +13,7 @@ import com.torlebex.qmutil.TextUtil;
 import com.torlebex.story.reader.model.ReadStatusHolder;
 import com.torlebex.story.reader.model.StoryBookInfo;
 import com.torlebex.story.reader.model.StoryReadViewModel;
+import com.torlebex.story.test.StoryAdapter;
 
 import java.io.Serializable;
 
@@ -23,10 +26,16 @@ public class StoryActivity extends BaseProjectActivity {
     public StoryViewModel viewModel;
     public ViewModelProvider viewModelProvider;
     public String bookId;
+    public StoryAdapter adapter;
 
     @Override
     public View createSuccessView() {
-        return null;
+        // The story's paragraphs, one StoryView each, in a vertical list.
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new StoryAdapter(this);
+        list.setAdapter(adapter);
+        return list;
     }
 
     @Override
@@ -56,6 +65,7 @@ public class StoryActivity extends BaseProjectActivity {
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                viewModel.reloadChapter();
                             }
                         });
             }
@@ -69,7 +79,10 @@ public class StoryActivity extends BaseProjectActivity {
         viewModel.getChapterLiveData().observe(this, new Observer<StoryReaderChapterEntity>() {
             @Override
             public void onChanged(StoryReaderChapterEntity chapter) {
-
+                adapter.setReadViewModel(viewModel.readViewModel);
+                adapter.setChapterParagraphs(chapter.getChapterIndex(), chapter.getParaNumbers());
+                adapter.notifyDataSetChanged();
+                notifyLoadStatus(2);
             }
         });
     }
@@ -105,8 +118,8 @@ public class StoryActivity extends BaseProjectActivity {
 
     @Override
     public void onLoadData() {
-        // 2：加载中状态
-        notifyLoadStatus(2);
+        // 2：加载中状态 (1 here: KMLoadStatusView.LOADING)
+        notifyLoadStatus(1);
     }
 
 }

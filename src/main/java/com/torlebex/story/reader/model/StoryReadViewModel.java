@@ -35,23 +35,23 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.geometerplus.zlibrary.text.view.ZLTextFixedPosition;
+import org.geometerplus.zlibrary.text.view.style.ZLTextBaseStyle;
 import org.geometerplus.zlibrary.ui.android.util.ZLAndroidColorUtil;
 
 import unnamed.AppSettingsProvider;
-import unnamed.ChapterListLoader;
+import unnamed.ChapterLoader;
 import unnamed.PageData;
 import unnamed.ReaderConfigManager;
 import unnamed.OpenChapterPlugin;
 import unnamed.ReaderGlobalConfig;
 import unnamed.ReadController;
 import unnamed.PreferenceStore;
-import unnamed.ChapterDataSource;
+import unnamed.BookDataSource;
 import unnamed.ChapterListener;
 import unnamed.ChapterTaskCallback;
 import unnamed.BookLoadCallback;
 import unnamed.BookRepository;
 import unnamed.NetworkUtil;
-import unnamed.ReaderStyle;
 import unnamed.ResponseObserver;
 
 /**
@@ -70,7 +70,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     public IKMBookDBProvider mBookDBProvider;
     public PreferenceStore mPreferenceStore;
 
-    public ChapterListLoader mChapterListLoader;
+    public ChapterLoader mChapterListLoader;
     public int mReadWidth;
     @Nullable
     public OpenChapterPlugin mOpenChapterPlugin;
@@ -96,7 +96,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     public StoryReadViewModel() {
         mBookRepository = new BookRepository();
         mBookLiveData = new MutableLiveData<>();
-        h(mBookRepository);
+        addModel(mBookRepository);
         // Listeners registered here stay active until onCleared removes them.
         initController();
     }
@@ -183,19 +183,19 @@ public class StoryReadViewModel extends KMBaseViewModel {
      * 获取传入字体大小对应的阅读字体大小
      */
     public int getTransferFontSize(final int value) {
-        return ReaderConfigManager.d().h().m().a().getTransferFontSize(value);
+        return ReaderConfigManager.d().getStyleCollection().getBaseStyle().getTransferFontSize(value);
     }
 
     /**
      * 获取字体大小
      */
     public int getFontSize() {
-        return ReaderConfigManager.d().h().m().a().getFontSize();
+        return ReaderConfigManager.d().getStyleCollection().getBaseStyle().FontSizeOption.getValue();
     }
 
     public float getLineSpacing() {
         // Converts a percentage into extra spacing: 130 gives 0.3, and 100 gives 0.
-        return (ReaderConfigManager.d().h().m().a().getLineSpacePercent() - 100) / 100F;
+        return (ReaderConfigManager.d().getStyleCollection().getBaseStyle().getLineSpacePercent() - 100) / 100F;
     }
 
     /**
@@ -205,7 +205,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
      */
     public void setTypeface(Typeface typeface) {
         ReaderConfigManager readerConfig = ReaderConfigManager.d();
-        readerConfig.h().r(typeface);
+        mReadController.getTextPaint().setTypeface(typeface);
         mReadController.h();
     }
 
@@ -213,12 +213,12 @@ public class StoryReadViewModel extends KMBaseViewModel {
      * 获取字体样式
      */
     public Typeface getTypeface() {
-        return ReaderConfigManager.d().h().o();
+        return mReadController.getTextPaint().getTypeface();
     }
 
     public int getFontColor() {
         // 获取当前字体颜色
-        return ZLAndroidColorUtil.rgb(ReaderConfigManager.d().h().k());
+        return ZLAndroidColorUtil.rgb(ReaderConfigManager.d().getThemeConfig().getCurrentTheme().textColor);
     }
 
     /**
@@ -227,12 +227,12 @@ public class StoryReadViewModel extends KMBaseViewModel {
      * @param fontSize 字体大小
      */
     public void setFontSize(int fontSize) {
-        ReaderStyle readerStyle = ReaderConfigManager.d().h().m();
+        ZLTextBaseStyle readerStyle = ReaderConfigManager.d().getStyleCollection().getBaseStyle();
 
         // Only a different size is written to the style, so setting the current size again is a
         // no-op.
         if (fontSize != getFontSize()) {
-            readerStyle.a().b(fontSize);
+            readerStyle.FontSizeOption.setValue(fontSize);
         }
     }
 
@@ -250,7 +250,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         // Zero means no width was given, so the configured width is used.
         if (readWidth == 0) {
             // 未传入宽度时使用配置中的宽度
-            this.mReadWidth = ReaderConfigManager.d().h().p();
+            this.mReadWidth = ReaderConfigManager.d().getSettings().getContentWidth();
         }
     }
 
@@ -265,20 +265,20 @@ public class StoryReadViewModel extends KMBaseViewModel {
         // thread too.
         getBookLiveData().setValue(commonBook);
 
-        mChapterListLoader = new ChapterListLoader(commonBook.getKmBook());
-        mChapterListLoader.s(false, commonBook.getBookType(),
-                commonBook.getBookId(), openChapterId, new ChapterTaskCallback<ChapterDataSource>() {
+        mChapterListLoader = new ChapterLoader(commonBook.getKmBook());
+        mChapterListLoader.loadChapterList(false, openChapterId,
+                commonBook.getBookId(), commonBook.getBookType(), new ChapterTaskCallback<BookDataSource>() {
                     @Override
-                    public void onTaskSuccess(ChapterDataSource dataSource) {
-                        mStoryBookInfo.setChapterList(toCommonChapters(dataSource.e()));
+                    public void onTaskSuccess(BookDataSource dataSource) {
+                        mStoryBookInfo.setChapterList(toCommonChapters(dataSource.getChapterList()));
                         // The over flag and book over type are only written when the value is 1.
                         // Otherwise their previous values are kept.
-                        if (dataSource.k() == 1) {
-                            mStoryBookInfo.setOver(dataSource.k() == 1);
-                            commonBook.setBookOverType(dataSource.k());
+                        if (dataSource.getBookOverType() == 1) {
+                            mStoryBookInfo.setOver(dataSource.getBookOverType() == 1);
+                            commonBook.setBookOverType(dataSource.getBookOverType());
                         }
-                        mStoryBookInfo.setInBlack("1".equals(dataSource.m()));
-                        mStoryBookInfo.setRemoved("1".equals(dataSource.l()));
+                        mStoryBookInfo.setInBlack("1".equals(dataSource.getBlackFlag()));
+                        mStoryBookInfo.setRemoved("1".equals(dataSource.getRemovedFlag()));
                         mStoryBookInfo.setCommonBook(commonBook);
 
                         // Blacklisted is checked before removed. Either state posts its status and
@@ -300,14 +300,14 @@ public class StoryReadViewModel extends KMBaseViewModel {
                             // using the record's sort position.
                             handleOpenBook(mStoryBookInfo, commonBook, plugChapterId,
                                     TextUtils.isEmpty(openChapterId) || !openChapterId.equals(plugChapterId)
-                                            ? -1 : dataSource.g());
+                                            ? -1 : dataSource.getSort());
                         } else {
-                            handleOpenBook(mStoryBookInfo, commonBook, openChapterId, dataSource.g());
+                            handleOpenBook(mStoryBookInfo, commonBook, openChapterId, dataSource.getSort());
                         }
                     }
 
                     @Override
-                    public void onTaskFail(ChapterDataSource dataSource, int errorCode) {
+                    public void onTaskFail(BookDataSource dataSource, int errorCode) {
                         if (mDebug) {
                             Log.d(TAG, "getChapterList 失败 code: " + errorCode);
                         }
@@ -491,7 +491,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         });
         mBookDBProvider = ReaderDBHelper.getInstance().getKMBookDBProvider();
 
-        mPreferenceStore.j("font_size", mFontSizeListener);
+        mPreferenceStore.registerListener("font_size", mFontSizeListener);
 
     }
 
@@ -560,6 +560,53 @@ public class StoryReadViewModel extends KMBaseViewModel {
 
     public PageData getPageAtPosition(int chapterIndex, int paraOffset) {
         return mReadController.b(chapterIndex, paraOffset);
+    }
+
+    // The members below are those StoryViewModel and StoryAdapter (of another version) call, in
+    // the form this version has them.
+
+    /**
+     * Opens the book to be read now (not preloaded), laid out to readWidth.
+     */
+    public void loadBook(@NonNull CommonBook commonBook, int readWidth) {
+        setPreLoadBook(false);
+        openStory(commonBook, readWidth);
+    }
+
+    public MutableLiveData<ReadStatusHolder.ReadStatus> getErrorLiveData() {
+        return getReadStatusLiveData();
+    }
+
+    public PageData getPageData(int chapterIndex, int paraIndex) {
+        return getPageAtPosition(chapterIndex, paraIndex);
+    }
+
+    /**
+     * Opens the current chapter again, or the whole book when no chapter was opened.
+     */
+    public void reloadChapter() {
+        CommonChapter chapter = mStoryBookInfo.getCommonChapter();
+        if (chapter != null) {
+            mReadController.f(mStoryBookInfo, getChapterIndex(chapter.getChapterId()), mReadWidth);
+        } else if (mCommonBook != null) {
+            openStory(mCommonBook, mReadWidth);
+        }
+    }
+
+    public void seekToParagraph(int chapterIndex, int paraIndex) {
+        startProgress(chapterIndex, paraIndex);
+    }
+
+    /**
+     * Keeps the reading position when the screen leaves the front.
+     */
+    public void pauseReading() {
+        CommonChapter chapter = mStoryBookInfo.getCommonChapter();
+        if (mCommonBook != null && chapter != null) {
+            ZLTextFixedPosition position = mStoryBookInfo.getOpenPosition();
+            saveProgress(mCommonBook.getBookId(), chapter.getChapterId(), getChapterIndex(chapter.getChapterId()),
+                    position == null ? 0 : position.ParagraphIndex);
+        }
     }
 
     public void saveProgress(@NonNull String bookId, String chapterId, int chapterIndex, int paraIndex) {
@@ -784,7 +831,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         super.onCleared();
         mReadController.e();
         // Unregisters the same listener instance that initController registered.
-        mPreferenceStore.i("font_size", mFontSizeListener);
+        mPreferenceStore.unregisterListener("font_size", mFontSizeListener);
     }
 
     public final void deleteChaptersIfNotInShelf(@NonNull CommonBook commonBook) {
@@ -850,8 +897,8 @@ public class StoryReadViewModel extends KMBaseViewModel {
                         // The shelf flag is set even when the insert reports false. Only a true
                         // result records the cloud add-shelf operation.
                         kmBook.setBookInBookshelf(true);
-                        if (ColorUtil.F() != null)
-                            ColorUtil.F().setBookInBookshelf(true);
+                        if (mCommonBook != null)
+                            mCommonBook.setBookInBookshelf(true);
 
                         if (aBoolean) {
                             // 记录加入书架操作

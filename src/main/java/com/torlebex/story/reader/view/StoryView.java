@@ -235,10 +235,10 @@ public class StoryView extends ViewGroup implements PageData.ParagraphListener {
     public final void drawMask(Canvas canvas) {
         if (paragraphData != null && paragraphData.getLayout() != null && paragraphData.getLayout().getLines().size() > 0) {
             int lineSize = paragraphData.getLayout().getLines().size();
-            ReaderSettings info = ReaderConfigManager.getInstance().getReader().getConfig().getSettings();
+            ReaderSettings info = ReaderConfigManager.getInstance().getSettings();
             // Spacing is the transferred font size times the paragraph space percent over 100,
             // e.g. 40 × 30 / 100 = 12.
-            float lineSpace = ((float) info.getTransferFontSize(info.getFontSize()) * info.getParaSpacePercent()) / 100.0f;
+            float lineSpace = ((float) ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle().getFontSize() * info.getParaSpacePercent()) / 100.0f;
             // The mask starts at the second-to-last line. Height 300, spacing 12 and 5 lines give
             // (288 / 5) × 3 = 172.8. With one or two lines, top is 0 and the whole view is masked.
             float top = ((getHeight() - lineSpace) / lineSize) * Math.max((lineSize - 2), 0);

@@ -44,12 +44,12 @@ import unnamed.CommentLikeHelper;
 import unnamed.CommentUtil;
 import unnamed.FollowDialogHelper;
 import unnamed.LoginDialogHelper;
-import unnamed.Route;
+import unnamed.RouteAnnotation;
 import unnamed.StatisticsAgent;
 import unnamed.UriRouter;
 import unnamed.UserManager;
 
-@Route(host = "book", path = "/comment_story_book")
+@RouteAnnotation(host = "book", path = "/comment_story_book")
 public class BookStoryCommentListActivity extends BaseCommentListActivity {
     public boolean authorWritesShown;
 
@@ -82,7 +82,7 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
             // Any new touch drops a pending "evaluate after login" request. The eval observer then
             // opens the evaluate screen only if login returns before the user touches this screen
             // again.
-            viewModel.evalPending = false;
+            viewModel.pendingLogin = false;
             LogCat.d(String.format("gotoBookComment %1s", false));
         }
         return super.dispatchTouchEvent(ev);
@@ -264,9 +264,9 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
             @Override
             public void onChanged(@Nullable BookCommentResponse commentResponse) {
                 if (commentResponse != null) {
-                    commentView.appendComments(commentResponse.getComment_list());
+                    commentView.addMoreData(commentResponse.getComment_list());
                     if (commentResponse.getFold_data() != null && commentResponse.getFold_data().isHave()) {
-                        commentView.updateFoldData(commentResponse.getFold_data());
+                        commentView.setFooterFoldData(commentResponse.getFold_data());
                     }
                 }
             }
@@ -309,16 +309,16 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
                     // This reopens the evaluate screen the user asked for before logging in, using
                     // the level saved at that time. It happens only when eval_type is "0". The
                     // pending flag is cleared afterwards in every case.
-                    if (viewModel.evalPending && "0".equals(commentResponse.getEval_type())) {
+                    if (viewModel.pendingLogin && "0".equals(commentResponse.getEval_type())) {
                         BookDetailNavigator.openEvaluate(BookStoryCommentListActivity.this, viewModel.getBookId(),
-                                bookTitle, "1", viewModel.pendingEvalLevel);
+                                bookTitle, "1", viewModel.pendingEval);
                     }
-                    viewModel.evalPending = false;
+                    viewModel.pendingLogin = false;
                 }
             }
         });
 
-        viewModel.getPageStateLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getLoadStatusLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 if (integer != null) {
@@ -370,7 +370,7 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
             }
         });
 
-        viewModel.getFooterStatusLiveData().observe(this, new Observer<Integer>() {
+        viewModel.getStatusLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable final Integer status) {
                 if (status != null) {
@@ -523,7 +523,7 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
             }
 
             @Override
-            public void onFollowUser(String userId, boolean follow) {
+            public void onFollowClick(String userId, boolean follow) {
                 followPerson(userId, follow);
             }
 
@@ -705,17 +705,17 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
                 // When logged in but user info is not loaded yet, only a login-state refresh is
                 // started. The click itself is not replayed.
                 if (UserManager.getInstance().isLogin()) {
-                    if (viewModel.userInfoLoaded) {
+                    if (viewModel.evalReady) {
                         BookDetailNavigator.openEvaluate(BookStoryCommentListActivity.this, viewModel.getBookId(),
                                 bookTitle, "1", level);
                     } else {
-                        viewModel.refreshLoginState();
+                        viewModel.refresh();
                     }
                 } else {
                     // When logged out, the chosen level is stored so the eval observer can open
                     // the evaluate screen after login succeeds.
-                    viewModel.evalPending = true;
-                    viewModel.pendingEvalLevel = level;
+                    viewModel.pendingLogin = true;
+                    viewModel.pendingEval = level;
                     BookNavigator.openLoginTip(BookStoryCommentListActivity.this, getResources().getString(R.string.login_tip_title_eval), 17, false);
                 }
 
@@ -739,7 +739,7 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
 
             @Override
             public void onSupplyEvalClick(String supplyEval) {
-                BookDetailNavigator.openEvalDetail(BookStoryCommentListActivity.this, viewModel.getBookId(), bookTitle, "1",
+                BookDetailNavigator.openReasonEvaluate(BookStoryCommentListActivity.this, viewModel.getBookId(), bookTitle, "1",
                         supplyEval, true);
                 StatisticsAgent.track("allcomment_reason_#_click");
             }
@@ -809,7 +809,7 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                viewModel.refreshLoginState();
+                viewModel.refresh();
             }
         }, 100L);
     }

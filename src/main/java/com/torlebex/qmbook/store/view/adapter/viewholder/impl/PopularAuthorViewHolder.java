@@ -25,7 +25,7 @@ public class PopularAuthorViewHolder extends BookStoreBaseViewHolder {
     }
 
     @Override
-    public void bindContent(BookStoreMapEntity entity, Context context, int itemPosition) {
+    public void bindItem(BookStoreMapEntity entity, Context context, int itemPosition) {
         if (entity == null) {
             return;
         }

@@ -1,0 +1,245 @@
+package unnamed;
+
+import android.text.TextPaint;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.torlebex.qmreader.bookinfo.entity.CommonChapter;
+import com.torlebex.qmservice.reader.entity.CommonBook;
+import com.torlebex.qmutil.FileUtil;
+import com.torlebex.story.reader.model.StoryBookInfo;
+
+import org.geometerplus.zlibrary.text.view.style.ZLTextBaseStyle;
+import org.geometerplus.zlibrary.ui.android.util.ZLAndroidColorUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The story reader's engine: opens a chapter of the story (its text from the chapter file the
+ * reader keeps, else fetched from the backend by the reader's ChapterLoader), lays its paragraphs
+ * out to the reading width as PageData, and moves through paragraphs and chapters. Its
+ * ChapterListener hears each chapter opened or failed.
+ */
+public class ReadController {
+
+    /**
+     * Hears when the controller lets go of a book, so the book's cached files can be dropped.
+     */
+    public interface ReadControllerListener {
+        void a(@NonNull CommonBook commonBook);
+    }
+
+    /**
+     * The id of the entry the reader's chapter list puts first for a book's cover.
+     */
+    private static final String COVER = "COVER";
+
+    private final TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+    private final List<PageData> pages = new ArrayList<>();
+    private ReadControllerListener controllerListener;
+    private ChapterListener chapterListener;
+    private StoryBookInfo bookInfo;
+    private ChapterLoader contentLoader;
+    private int readWidth;
+    private int chapterIndex = -1;
+    private int paragraphIndex;
+
+    public TextPaint getTextPaint() {
+        return textPaint;
+    }
+
+    public void k(ReadControllerListener listener) {
+        this.controllerListener = listener;
+    }
+
+    public void j(ChapterListener listener) {
+        this.chapterListener = listener;
+    }
+
+    /**
+     * Opens the chapter at chapterIndex of the book, at the book's open position.
+     */
+    public void f(@NonNull StoryBookInfo storyBookInfo, int chapterIndex, int readWidth) {
+        this.bookInfo = storyBookInfo;
+        this.readWidth = readWidth;
+        int paragraph = storyBookInfo.getOpenPosition() != null ? storyBookInfo.getOpenPosition().ParagraphIndex : 0;
+        open(chapterIndex, paragraph);
+    }
+
+    /**
+     * Lays every paragraph of the open chapter out again (after the font or its size changed).
+     */
+    public void h() {
+        applyStyle();
+        for (PageData page : pages) {
+            page.layout(textPaint, readWidth, lineSpacingExtra());
+        }
+    }
+
+    /**
+     * The paragraph at index of the open chapter, or null.
+     */
+    public PageData a(int index) {
+        return index >= 0 && index < pages.size() ? pages.get(index) : null;
+    }
+
+    /**
+     * The paragraph paraOffset of chapter chapterIndex, or null when that chapter is not the open one.
+     */
+    public PageData b(int chapterIndex, int paraOffset) {
+        return chapterIndex == this.chapterIndex ? a(paraOffset) : null;
+    }
+
+    /**
+     * Whether this paragraph belongs to the open chapter.
+     */
+    public boolean c(@NonNull PageData pageData) {
+        return pageData.getChapterIndex() == chapterIndex && pages.contains(pageData);
+    }
+
+    /**
+     * Moves by offset paragraphs; past the end of the chapter the next one opens, before its
+     * start the previous one.
+     */
+    public void n(int offset) {
+        int target = paragraphIndex + offset;
+        if (target >= pages.size()) {
+            d();
+        } else if (target < 0) {
+            g();
+        } else {
+            paragraphIndex = target;
+        }
+    }
+
+    /**
+     * Goes to a paragraph of a chapter, opening the chapter when another one is open.
+     */
+    public void l(int chapterIndex, int paraIndex, int elementIndex, int charIndex) {
+        if (chapterIndex == this.chapterIndex && !pages.isEmpty()) {
+            paragraphIndex = Math.max(0, Math.min(paraIndex, pages.size() - 1));
+        } else {
+            open(chapterIndex, paraIndex);
+        }
+    }
+
+    public void i(int chapterIndex) {
+        open(chapterIndex, 0);
+    }
+
+    /**
+     * Opens the next chapter; nothing after the last.
+     */
+    public void d() {
+        if (bookInfo != null && chapterIndex + 1 < bookInfo.getChapterList().size()) {
+            open(chapterIndex + 1, 0);
+        }
+    }
+
+    /**
+     * Opens the previous chapter; nothing before the first.
+     */
+    public void g() {
+        if (bookInfo != null && chapterIndex > 0 && !isCover(chapterIndex - 1)) {
+            open(chapterIndex - 1, 0);
+        }
+    }
+
+    /**
+     * Lets go of the book: stops loading and tells the listener.
+     */
+    public void e() {
+        if (contentLoader != null) {
+            contentLoader.onDestroy();
+            contentLoader = null;
+        }
+        pages.clear();
+        if (bookInfo != null && bookInfo.getCommonBook() != null && controllerListener != null) {
+            controllerListener.a(bookInfo.getCommonBook());
+        }
+    }
+
+    private void open(final int index, final int paragraph) {
+        if (bookInfo == null || index < 0 || index >= bookInfo.getChapterList().size()) {
+            return;
+        }
+        if (isCover(index)) {
+            // The catalog's head entry is the book's cover, which has no text: the story starts after it.
+            open(index + 1, paragraph);
+            return;
+        }
+        CommonChapter chapter = bookInfo.getChapterList().get(index);
+        final String bookId = bookInfo.getCommonBook() != null ? bookInfo.getCommonBook().getBookId() : chapter.getBookId();
+        final String chapterId = chapter.getChapterId();
+        File file = BookFilePaths.getTxtChapterFile(bookId, chapterId);
+        if (file.exists()) {
+            show(bookId, chapterId, index, paragraph, file);
+            return;
+        }
+        if (contentLoader == null) {
+            contentLoader = new ChapterLoader(bookInfo.getCommonBook() != null ? bookInfo.getCommonBook().getKmBook() : null);
+        }
+        contentLoader.loadChapterContent(bookId, chapterId, new TaskCallback<ChapterRequest>() {
+            @Override
+            public void onTaskSuccess(ChapterRequest result) {
+                show(bookId, chapterId, index, paragraph, BookFilePaths.getTxtChapterFile(bookId, chapterId));
+            }
+
+            @Override
+            public void onTaskFail(ChapterRequest result, int errorCode) {
+                fail(bookId, chapterId, index, errorCode);
+            }
+        });
+    }
+
+    private boolean isCover(int index) {
+        return COVER.equals(bookInfo.getChapterList().get(index).getChapterId());
+    }
+
+    private void show(String bookId, String chapterId, int index, int paragraph, File file) {
+        String content = FileUtil.readFile(file.getPath(), null);
+        if (TextUtils.isEmpty(content)) {
+            fail(bookId, chapterId, index, 200122);
+            return;
+        }
+        pages.clear();
+        applyStyle();
+        for (String line : content.split("\n")) {
+            String text = line.trim();
+            if (!text.isEmpty()) {
+                PageData page = new PageData(index, pages.size(), text);
+                page.layout(textPaint, readWidth, lineSpacingExtra());
+                pages.add(page);
+            }
+        }
+        chapterIndex = index;
+        paragraphIndex = Math.max(0, Math.min(paragraph, pages.size() - 1));
+        if (chapterListener != null) {
+            chapterListener.onChapterNotify(bookId, chapterId, index, pages.size(), true, null);
+        }
+    }
+
+    private void fail(String bookId, String chapterId, int index, int errorCode) {
+        if (chapterListener != null) {
+            chapterListener.onChapterNotify(bookId, chapterId, index, 0, true,
+                    new ChapterListener.ChapterLoadError("章节加载失败（" + errorCode + "）", errorCode));
+        }
+    }
+
+    /**
+     * The reader's font size and text colour.
+     */
+    private void applyStyle() {
+        ZLTextBaseStyle style = ReaderConfigManager.d().getStyleCollection().getBaseStyle();
+        textPaint.setTextSize(style.getFontSize());
+        textPaint.setColor(ZLAndroidColorUtil.rgb(ReaderConfigManager.d().getThemeConfig().getCurrentTheme().textColor));
+    }
+
+    private float lineSpacingExtra() {
+        ZLTextBaseStyle style = ReaderConfigManager.d().getStyleCollection().getBaseStyle();
+        return textPaint.getTextSize() * (style.getLineSpacePercent() - 100) / 100f;
+    }
+}
