@@ -25,6 +25,14 @@ final class StoreHandler {
     static final String THREE_A_ROW = "4";
     /** The popular authors: a strip of cards, one an author, each with his best scored book. */
     static final String POPULAR_AUTHORS = "24";
+    /** An editor's comment on one book (the book's intro), with a link to read it. */
+    static final String EDITOR_COMMENT = "21";
+    /** Today's hot book: its picture, title, intro and the line under it. */
+    static final String TODAY_HOT = "27";
+    /** A ranking: its title, then its books two a row, each with its rank. */
+    static final String RANKING = "13";
+    /** Hot tags: rows of tags, each opening the books of its tag. */
+    static final String HOT_TAGS = "29";
 
     /** The error a book's detail answers for a book that is not (or no longer) in the store. */
     static final int BOOK_REMOVED = 12010101;
@@ -254,8 +262,11 @@ final class StoreHandler {
             if (to > from) {
                 sections.add(section(ONE_A_ROW, page == 1 ? "原创新作" : "", books.subList(from, to), null));
             }
-            // The first page ends with the tab's popular authors.
+            // The first page ends with an editor's comment on the tab's best scored original and
+            // the tab's popular authors.
             if (page == 1 && !books.isEmpty()) {
+                sections.add(statSection(EDITOR_COMMENT, "编辑推荐",
+                        catalog.library.ranked(Library.Ranking.SCORE, books).subList(0, 1), "1"));
                 Map<String, Library.Book> authors = new LinkedHashMap<>();
                 for (Library.Book book : catalog.library.ranked(Library.Ranking.SCORE, books)) {
                     authors.putIfAbsent(book.author, book);
@@ -315,6 +326,16 @@ final class StoreHandler {
             for (Library.Ranking ranking : new Library.Ranking[]{Library.Ranking.SCORE, Library.Ranking.UPDATE}) {
                 sections.add(section(THREE_A_ROW, ranking.title, catalog.library.ranked(ranking, books), ranking.type));
             }
+            // A channel's tab ends with its words ranking.
+            if (!channel.isEmpty() && !books.isEmpty()) {
+                sections.add(ranking(Library.Ranking.WORDS, catalog.library.ranked(Library.Ranking.WORDS, books)));
+            }
+            // The recommend tab ends with the books' tags and today's hot book (the latest updated).
+            if ("pick".equals(tab) && !books.isEmpty()) {
+                sections.add(hotTags(books));
+                sections.add(statSection(TODAY_HOT, "今日热门",
+                        catalog.library.ranked(Library.Ranking.UPDATE, books).subList(0, 1), "1"));
+            }
         } else if ("2".equals(part)) {
             for (String category : catalog.library.categories()) {
                 List<Library.Book> inCategory = new ArrayList<>(catalog.library.inCategory(category));
@@ -358,6 +379,59 @@ final class StoreHandler {
             header.put("rank_type", rankType);
         }
         return Json.obj().put("section_header", header).put("books", catalog.storeBooks(books));
+    }
+
+    /**
+     * The hot tags section: one entry whose hot_tags are the books' tags, each once, six a row;
+     * a tag opens its tag list (freereader://bookstore_tag_list).
+     */
+    Json hotTags(List<Library.Book> books) {
+        java.util.LinkedHashSet<String> tags = new java.util.LinkedHashSet<>();
+        for (Library.Book book : books) {
+            tags.addAll(book.tags);
+        }
+        List<List<Json>> rows = new ArrayList<>();
+        for (String tag : tags) {
+            if (rows.isEmpty() || rows.get(rows.size() - 1).size() == 6) {
+                rows.add(new ArrayList<>());
+            }
+            rows.get(rows.size() - 1).add(Json.obj().put("title", tag).put("show_type", "0").put("stat_code", "")
+                    .put("stat_params", "").put("jump_url", "freereader://bookstore_tag_list?param={\"id\":\"" + tag
+                            + "\",\"title\":\"" + tag + "\"}"));
+        }
+        Json section = section(HOT_TAGS, "热门标签", new ArrayList<>(), null);
+        return section.put("books", List.of(Json.obj().put("id", "").put("title", "热门标签").put("hot_tags", rows)));
+    }
+
+    /**
+     * A ranking section: one rank item (its title and type) and its books in rank order, each
+     * with its rank ("1" first).
+     */
+    Json ranking(Library.Ranking ranking, List<Library.Book> books) {
+        List<Json> ranked = new ArrayList<>();
+        for (int i = 0; i < books.size(); i++) {
+            ranked.add(catalog.storeBook(books.get(i)).put("order", String.valueOf(i + 1)));
+        }
+        Json item = Json.obj().put("section_type", RANKING).put("section_title", ranking.title)
+                .put("rank_type", ranking.type).put("stat_code", "").put("stat_code_expose", "").put("stat_params", "");
+        Json section = section(RANKING, ranking.title, new ArrayList<>(), ranking.type);
+        section.put("ranks", List.of(ranked));
+        return section.put("section_header", Json.obj().put("section_type", RANKING).put("section_title", ranking.title)
+                .put("stat_code", "").put("stat_code_expose", "").put("stat_params", "").put("rank_items", List.of(item)));
+    }
+
+    /**
+     * A section whose rows report their books' statistics on a tap (the books carry empty
+     * stat codes) and show the books' covers as their pictures (image_type "1": covers in a row).
+     */
+    Json statSection(String type, String title, List<Library.Book> books, String imageType) {
+        List<Json> list = new ArrayList<>();
+        for (Library.Book book : books) {
+            list.add(catalog.storeBook(book).put("stat_code", "").put("stat_params", "")
+                    .put("image_link_list", List.of(catalog.coverUrl(book))).put("image_type", imageType));
+        }
+        Json section = section(type, title, new ArrayList<>(), null);
+        return section.put("books", list);
     }
 
     /**

@@ -29,10 +29,11 @@ public class CacheProvider {
     }
 
     /**
-     * The primary cache, under the name the launch flow writes to.
+     * The secondary cache, under the name the launch flow writes to: the Baidu task link it keeps
+     * there is read back by the reader (ReaderBookRepository) from the secondary cache.
      */
     public CacheMap<String, Object> getCache(Context context) {
-        return getPrimaryCache(context);
+        return getSecondaryCache(context);
     }
 
     public static CacheProvider getInstance() {

@@ -6,7 +6,7 @@ import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.store.view.adapter.viewholder.BookStoreBaseViewHolder;
 import com.torlebex.qmbook.store.view.adapter.viewholder.impl.TodayHotViewHolder;
 
-public class TodayHotItemDelegate extends BookStoreItemDelegate {
+public class TodayHotItemDelegate extends BaseItemDelegate {
     @Override
     public int getItemViewType() {
         // Each delegate returns its own view type number, and 131 ties this layout to

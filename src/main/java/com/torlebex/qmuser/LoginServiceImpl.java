@@ -2,12 +2,15 @@ package com.torlebex.qmuser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.reflect.TypeToken;
+import com.torlebex.qmreader.bridge.user.IUserBridge;
+import com.torlebex.qmreader.bridge.user.IntentCommentBridge;
 import com.torlebex.qmres.dialog.AbstractNormalDialog;
 import com.torlebex.qmres.dialog.KMDialogHelper;
 import com.torlebex.qmsdk.app.AppManager;
@@ -15,6 +18,7 @@ import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmservice.ad.entity.AdButtonStateBean;
 import com.torlebex.qmservice.app.redpont.entity.RedPointResponse;
+import com.torlebex.qmservice.bookstore.entity.IntentReaderComment;
 import com.torlebex.qmuser.bookreward.view.BookRewardActivity;
 import com.torlebex.qmuser.closead.view.CloseAdActivity;
 import com.torlebex.qmuser.closead.view.CloseSinglePageActivity;
@@ -72,6 +76,7 @@ import unnamed.LoginRequest;
 import unnamed.PopupManager;
 import unnamed.RewardCoinView;
 import unnamed.RedPointHelper;
+import unnamed.RouteConstants;
 import unnamed.RouteBuilder;
 import unnamed.SharedPreferencesProvider;
 import unnamed.SignRemindManager;
@@ -88,7 +93,7 @@ import unnamed.WebViewBridgeCallbacks;
  * 登陆相关接口实现类
  */
 @RouterService(interfaces = AccountService.class, key = "user/login-service", singleton = true)
-public class LoginServiceImpl implements AccountService {
+public class LoginServiceImpl implements AccountService, IUserBridge {
     private UserModel userModel;
     private FollowModel followModel;
     private MineFragment mineFragment;
@@ -558,7 +563,7 @@ public class LoginServiceImpl implements AccountService {
     }
 
     @Override
-    public RewardCoinView getReaderMenuGetCoinView(Context context) {
+    public MenuGetCoinView getReaderMenuGetCoinView(Context context) {
         return new MenuGetCoinView(context);
     }
 
@@ -665,5 +670,55 @@ public class LoginServiceImpl implements AccountService {
     @Override
     public void startYoungRestOrProtectActivity(Context context, int showStyle) {
         LoginNavigator.startYoungRestOrProtectActivity(context, showStyle);
+    }
+
+    // ---- the reader's user bridge (IUserBridge) ----
+
+    /**
+     * Emits whether the login the reader just started succeeded.
+     */
+    @Override
+    public Observable<Boolean> getUserCallLogin() {
+        return getUserCall(TYPE_LOGIN);
+    }
+
+    /**
+     * The paragraph comment pages hand back the chapter, paragraph and comment count under
+     * INTENT_READER_COMMENT_DATA; the reader reads them as its own IntentCommentBridge.
+     */
+    @Override
+    public IntentCommentBridge getReaderCommentData(Intent data) {
+        IntentReaderComment comment = data == null ? null : data.getParcelableExtra("INTENT_READER_COMMENT_DATA");
+        if (comment == null) {
+            return null;
+        }
+        IntentCommentBridge bridge = new IntentCommentBridge();
+        bridge.setCommentCount(comment.getCommentCount());
+        bridge.setChapterId(comment.getChapterId());
+        bridge.setChapterMd5(comment.getChapterMd5());
+        bridge.setParagraphId(comment.getParagraphId());
+        bridge.setIsGodUpdate(comment.isGodUpdate());
+        return bridge;
+    }
+
+    /**
+     * The request code the reader opens a paragraph's comment list with.
+     */
+    @Override
+    public boolean isParagraphCommentCode(int resultCode) {
+        return resultCode == RouteConstants.BookFriendRoutes.PARAGRAPH_REQUEST_CODE;
+    }
+
+    /**
+     * The request code the reader opens the paragraph comment publish page with.
+     */
+    @Override
+    public boolean isParagraphPublishCode(int resultCode) {
+        return resultCode == RouteConstants.BookFriendRoutes.PARAGRAPH_PUBLISH_REQUEST_CODE;
+    }
+
+    @Override
+    public void startLoginDialogActivity(Context context, String title, String desc, int type, boolean transAnimation) {
+        LoginNavigator.startLoginDialogWithDesc(context, title, desc, type, 0, false);
     }
 }

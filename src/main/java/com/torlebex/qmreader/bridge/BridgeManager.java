@@ -1,8 +1,8 @@
 package com.torlebex.qmreader.bridge;
 
 import com.torlebex.qmad.reader.AdBridgeImpl;
+import com.torlebex.qmuser.AppUserInfoBridgeImpl;
 import com.torlebex.qmreader.bridge.ad.IAdBridge;
-import com.torlebex.qmreader.bridge.app.DefaultAppUserInfoBridge;
 import com.torlebex.qmreader.bridge.app.DefaultFileConfig;
 import com.torlebex.qmreader.bridge.app.IAppUserInfoBridge;
 import com.torlebex.qmreader.bridge.app.IHomeBridge;
@@ -13,9 +13,9 @@ import com.torlebex.qmreader.bridge.reader.IPageRouterBridge;
 import com.torlebex.qmreader.bridge.reader.IReaderBridge;
 import com.torlebex.qmreader.bridge.reader.ISpCacheBridge;
 import com.torlebex.qmreader.bridge.reader.ReaderPageRouterBridge;
-import com.torlebex.qmreader.bridge.user.DefaultUserBridge;
 import com.torlebex.qmreader.bridge.user.IUserBridge;
 
+import unnamed.AdManager2;
 import unnamed.BookstoreServiceImpl;
 import unnamed.HomeBridgeDelegate;
 import unnamed.PushService;
@@ -25,8 +25,8 @@ import unnamed.UriRouter;
 
 /**
  * Hands the reader the host's side of each bridge. Where the app has its own implementation
- * (home, reader, page router, feature switches, push, ads, book store) that one is used; every other bridge is the reader's
- * default. Each bridge is made once, on first use, and shared.
+ * (home, reader, page router, feature switches, push, ads, book store, user service, user info) that one is used; the
+ * file paths and settings stores are the reader's own defaults. Each bridge is made once, on first use, and shared.
  */
 public final class BridgeManager {
 
@@ -48,7 +48,7 @@ public final class BridgeManager {
         if (appUserBridge == null) {
             synchronized (BridgeManager.class) {
                 if (appUserBridge == null) {
-                    appUserBridge = new DefaultAppUserInfoBridge();
+                    appUserBridge = new AppUserInfoBridgeImpl();
                 }
             }
         }
@@ -114,7 +114,7 @@ public final class BridgeManager {
         if (userService == null) {
             synchronized (BridgeManager.class) {
                 if (userService == null) {
-                    userService = new DefaultUserBridge();
+                    userService = (IUserBridge) AdManager2.getUserService();
                 }
             }
         }

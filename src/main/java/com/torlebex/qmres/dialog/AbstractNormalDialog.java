@@ -66,6 +66,17 @@ public abstract class AbstractNormalDialog extends AbstractCustomDialog {
         initData();
     }
 
+    /**
+     * 显示时再调用 initData：登记后才设置的参数（如 setArguments）也会显示出来
+     */
+    @Override
+    public void showDialog() {
+        if (mDialogView != null) {
+            initData();
+        }
+        super.showDialog();
+    }
+
     public void bindView(View view) {
         if (view != null) {
             mLLBackground = view.findViewById(R.id.ll_dialog_normal_view_bg);

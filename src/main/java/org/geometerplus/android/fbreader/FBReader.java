@@ -289,6 +289,17 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         saveBookRecord();
     }
 
+    /**
+     * The comment pages opened from the reader hand back the paragraph's new comment count.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (paraCommentManager != null) {
+            paraCommentManager.onCommentResult(data, requestCode, resultCode);
+        }
+    }
+
     @Override
     public void onDestroy() {
         if (presenter != null) {

@@ -82,6 +82,7 @@ public class AvatarCropJobTest {
         crop.findViewById(R.id.btn_ok).performClick();
         UserSignIn.settleUntil(() -> crop.getDialogHelper().getDialog(RightsModifyConfirmDialog.class) != null);
         RightsModifyConfirmDialog dialog = crop.getDialogHelper().getDialog(RightsModifyConfirmDialog.class);
+        assertEquals("确定更换头像吗？", dialog.mTVTitle.getText().toString());
         dialog.mTVRight.performClick();
         assertTrue(crop.isFinishing());
 

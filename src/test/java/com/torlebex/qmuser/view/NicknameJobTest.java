@@ -62,6 +62,7 @@ public class NicknameJobTest {
         page.findViewById(R.id.btn_sure).performClick();
         UserSignIn.settleUntil(() -> page.getDialogHelper().getDialog(RightsModifyConfirmDialog.class) != null);
         RightsModifyConfirmDialog dialog = page.getDialogHelper().getDialog(RightsModifyConfirmDialog.class);
+        assertEquals("确定将昵称修改为“新书友”吗？", dialog.mTVTitle.getText().toString());
         dialog.mTVRight.performClick();
         UserSignIn.settleUntil(page::isFinishing);
 

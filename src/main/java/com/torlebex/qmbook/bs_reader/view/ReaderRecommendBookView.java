@@ -52,7 +52,7 @@ public class ReaderRecommendBookView extends LinearLayout implements Observer, L
     public final BaseProjectActivity activity;
     public boolean beforeMode;
 
-    public ReadStatusHolder popup;
+    public CloseRecommendPopup popup;
 
     public ReaderRecommendBookView(@NonNull final BaseProjectActivity context) {
         super(context);
@@ -81,8 +81,8 @@ public class ReaderRecommendBookView extends LinearLayout implements Observer, L
                 // setting changed. beforeMode is passed on every tap because bindBooks may change
                 // it.
                 if (popup == null) {
-                    popup = new ReadStatusHolder(v.getContext());
-                    popup.setChangedListener(new ReadStatusHolder.OnChangedListener() {
+                    popup = new CloseRecommendPopup(v.getContext());
+                    popup.setChangedListener(new CloseRecommendPopup.OnChangedListener() {
                         @Override
                         public void onChanged() {
                             if (manager != null) {

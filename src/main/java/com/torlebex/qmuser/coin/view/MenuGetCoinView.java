@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.torlebex.qmreader.bridge.user.IReaderTopViewBridge;
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.coin.model.BonusWithdrawResponse;
@@ -34,7 +35,7 @@ import unnamed.FastClickChecker;
  * image URL are known. Those values come from the cached data first, then from each view model
  * response.
  */
-public class MenuGetCoinView extends FrameLayout implements RewardCoinView {
+public class MenuGetCoinView extends FrameLayout implements RewardCoinView, IReaderTopViewBridge {
     public KMImageView coinImageView;
     public String linkUrl;
     public String coinImageUrl;
@@ -102,6 +103,14 @@ public class MenuGetCoinView extends FrameLayout implements RewardCoinView {
             linkUrl = dataBean.getLink_url();
             coinImageUrl = dataBean.getMenu_coin_img();
         }
+    }
+
+    /**
+     * The reader's menu places this view itself.
+     */
+    @Override
+    public View getReaderTopView() {
+        return this;
     }
 
     @Override

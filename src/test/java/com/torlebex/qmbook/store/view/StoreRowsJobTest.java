@@ -1,0 +1,177 @@
+package com.torlebex.qmbook.store.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsavel.reader.home.ui.HomeActivity;
+import com.dalsavel.reader.widget.navigation.KMNavigationBarTwo;
+import com.torlebex.qmbook.R;
+import com.torlebex.qmbook.detail.view.BookDetailActivity;
+import com.torlebex.qmbook.originalarea.view.OriginalBookListActivity;
+import com.torlebex.qmbook.store.model.entity.BookStoreMapEntity;
+import com.torlebex.qmbook.store.view.adapter.BookStoreTabAdapter;
+import com.torlebex.qmbook.store.view.tab.BaseBookStoreTabPager;
+
+import org.geometerplus.android.fbreader.FBReader;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import unnamed.AppConfigManager;
+import unnamed.LinkNavigator;
+import unnamed.PageRouter;
+
+/**
+ * Store rows drawn by BookStoreAdapterFactory's providers for the section titles outside the
+ * store (129), the editor's comment (122) and today's hot book (131).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreRowsJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfigManager.getInstance().device().setYoungModel(RuntimeEnvironment.getApplication(), 0);
+        com.torlebex.qmbook.BookTestClock.resetTapClock();
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The shown row of the given type, laid out on a tall screen. */
+    static View row(RecyclerView list, BookStoreTabAdapter adapter, int type) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (adapter.getDatas().get(list.getChildAdapterPosition(child)).getItemType() == type) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void originalAreaShowsItsTitlesAndTheEditorsComment() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkNavigator.create(host, false, false)
+                .handle("freereader://bookstore_original_area?param={\"gender\":\"2\"}"));
+        OriginalBookListActivity area = Robolectric.buildActivity(OriginalBookListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && (area.pagerAdapter == null || area.pagerAdapter.fragments.size() < 2
+                || area.pagerAdapter.fragments.get(1).adapter == null
+                || area.pagerAdapter.fragments.get(1).adapter.getDatas().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        RecyclerView list = area.pagerAdapter.fragments.get(1).recyclerView;
+        BookStoreTabAdapter adapter = area.pagerAdapter.fragments.get(1).adapter;
+
+        View title = row(list, adapter, 129);
+        assertNotNull("the section title shown", title);
+        assertEquals("原创新作", ((TextView) title.findViewById(R.id.tv_book_left_title)).getText().toString());
+
+        View comment = row(list, adapter, 122);
+        assertNotNull("the editor's comment shown", comment);
+        BookStoreMapEntity entity = adapter.getDatas().get(list.getChildAdapterPosition(comment));
+        assertEquals(entity.getBook().getTitle(), ((TextView) comment.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) comment.findViewById(R.id.tv_desc)).getText().toString().contains(entity.getBook().getIntro()));
+        comment.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(area).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("100003", detail.getStringExtra("INTENT_BOOK_ID"));
+    }
+
+    /** Home's store tab, showing the tab of the given type once its rows have loaded. */
+    static BaseBookStoreTabPager<?> storeTab(Application app, HomeActivity[] home, String type) throws Exception {
+        PageRouter.startHomeActivity(app);
+        home[0] = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        KMNavigationBarTwo bar = home[0].findViewById(com.xk.qreader.R.id.home_activity_navigation_bar);
+        bar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BookStoreFragment store = null;
+        for (Fragment fragment : home[0].getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BookStoreFragment) {
+                store = (BookStoreFragment) fragment;
+            }
+        }
+        store.selectTab(type);
+        BaseBookStoreTabPager<?> pager = null;
+        for (int i = 0; i < 100 && (pager == null || pager.adapter == null || pager.adapter.getDatas().size() < 3); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pager = store.pagerAdapter == null || store.pagerAdapter.pagers == null ? null
+                    : store.pagerAdapter.pagers.get(type);
+        }
+        return pager;
+    }
+
+    @Test
+    public void recommendTabShowsTodaysHotBookAndReadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseBookStoreTabPager<?> pager = storeTab(app, new HomeActivity[1], "pick");
+
+        View hot = row(pager.recyclerView, pager.adapter, 131);
+        assertNotNull("today's hot book shown", hot);
+        BookStoreMapEntity entity = pager.adapter.getDatas().get(pager.recyclerView.getChildAdapterPosition(hot));
+        assertEquals("《" + entity.getBook().getTitle() + "》",
+                ((TextView) hot.findViewById(R.id.title_tv)).getText().toString());
+        hot.findViewById(R.id.click_area_bg).performClick();
+        Intent reader = null;
+        for (int i = 0; i < 50 && reader == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            reader = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the reader opened", reader);
+        assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+    }
+
+    @Test
+    public void boysTabRanksItsBooksTwoARow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity[] home = new HomeActivity[1];
+        BaseBookStoreTabPager<?> pager = storeTab(app, home, "boy");
+
+        View ranking = row(pager.recyclerView, pager.adapter, 9);
+        assertNotNull("the ranking shown", ranking);
+        // The boys' two books, ranked by words.
+        BookStoreMapEntity entity = pager.adapter.getDatas().get(pager.recyclerView.getChildAdapterPosition(ranking));
+        assertEquals(2, entity.getBooks().size());
+        assertEquals("1", ((TextView) ranking.findViewById(R.id.tv_rank_num_left)).getText().toString());
+        assertEquals(entity.getBooks().get(0).getTitle(),
+                ((TextView) ranking.findViewById(R.id.tv_book_two_left_title)).getText().toString());
+        assertEquals("2", ((TextView) ranking.findViewById(R.id.tv_rank_num_right)).getText().toString());
+        ranking.findViewById(R.id.bg_left_book_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(entity.getBooks().get(0).getId(), detail.getStringExtra("INTENT_BOOK_ID"));
+    }
+}
