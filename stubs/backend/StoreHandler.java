@@ -247,7 +247,7 @@ final class StoreHandler {
         });
         // BookStoreResponse (OriginalListRepository.OriginalAreaApi): a tab of the original area,
         // the web originals (not the published books) of the tab's channel, the latest updated
-        // first, one a row, PAGE_SIZE a page, the first page ending with the tab's popular authors
+        // first, one a row, PAGE_SIZE a page, the first page ending with an editor's comment and the tab's popular authors
         // (each author once, with his best scored book); next_page is empty after the last. The files name no
         // request path for it; this one was chosen next to the store's. Its tabs are the module
         // pages' (/api/v1/book-store/module-tabs).
@@ -316,7 +316,9 @@ final class StoreHandler {
 
     /**
      * BookStoreDataEntity of a tab. Part 1: the channel's books as a list, then its score and
-     * update rankings three a row. Part 2: one module a category. Part 3: nothing more.
+     * update rankings three a row; a channel's tab then its words ranking two a row, the
+     * recommend tab the hot tags and today's hot book. Part 2: one module a category. Part 3:
+     * nothing more.
      */
     Json page(String tab, String part, String channel) {
         List<Library.Book> books = catalog.library.channel(channel);

@@ -21,7 +21,9 @@ import com.torlebex.qmbook.store.view.widget.LoadMoreItemView;
  * Builds the book store lists' adapters with the row types they draw (BookStoreMapEntity item
  * types): section titles (104), load more (105), the network error page (111), one book a row
  * (3), two books with score (2) or tags (10), three books a row (4), the fine books (115), the
- * high-score title (118), the popular authors (125) and the banners (106 to 108, 139).
+ * high-score title (118), the popular authors (125), the titles outside the store (129), the
+ * editor's comment (122), today's hot book (131), a ranking's books (9), the hot tags (133) and
+ * the banners (106 to 108, 139).
  * A row type without a provider shows as an empty row.
  */
 public class BookStoreAdapterFactory {

@@ -137,4 +137,13 @@ public class ParaBubbleView extends View implements View.OnClickListener {
     public String getParaKey() {
         return paraKey;
     }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off the page the bubble is free again: ParaCommentManager reuses only untagged bubbles
+        // and counts only those that carry a paragraph's key.
+        paraKey = null;
+        setTag(null);
+    }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,7 +43,8 @@ import unnamed.PageRouter;
 
 /**
  * Store rows drawn by BookStoreAdapterFactory's providers for the section titles outside the
- * store (129), the editor's comment (122) and today's hot book (131).
+ * store (129), the editor's comment (122), a ranking two books a row (9), the hot tags (133) and
+ * today's hot book (131).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRowsJobTest {
@@ -134,9 +136,22 @@ public class StoreRowsJobTest {
     }
 
     @Test
-    public void recommendTabShowsTodaysHotBookAndReadsIt() throws Exception {
+    public void recommendTabShowsHotTagsAndTodaysHotBook() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BaseBookStoreTabPager<?> pager = storeTab(app, new HomeActivity[1], "pick");
+
+        // The books' tags, the first book's first: a tag opens the books of the tag.
+        View tags = row(pager.recyclerView, pager.adapter, 133);
+        assertNotNull("the hot tags shown", tags);
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) tags.findViewById(R.id.ll_hot_tags_container)).getChildAt(0);
+        assertEquals(6, firstRow.getChildCount());
+        View tag = firstRow.getChildAt(0);
+        assertEquals("海岛", ((TextView) tag.findViewById(R.id.tv_hot_tag)).getText().toString());
+        tag.findViewById(R.id.cl_tag_item_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tagList = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.torlebex.qmbook.search.view.TagBookListActivity", tagList.getComponent().getClassName());
+        com.torlebex.qmbook.BookTestClock.resetTapClock();
 
         View hot = row(pager.recyclerView, pager.adapter, 131);
         assertNotNull("today's hot book shown", hot);
