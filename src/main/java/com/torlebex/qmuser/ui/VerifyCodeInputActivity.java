@@ -38,6 +38,8 @@ import com.torlebex.qmuser.viewmodel.LoginViewModel;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.keyboard.InputKeyboardUtils;
 
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -280,7 +282,7 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
         }
     }
 
-    @ux1
+    @ux1(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookVipStatistics entity) {
         if (entity.getEventType() == 331780) {
             LoadingViewManager.removeLoadingView();
@@ -288,7 +290,7 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
         }
     }
 
-    @ux1
+    @ux1(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage4 entity) {
         if (entity.getEventType() == 0x50004) {
             LoadingViewManager.addLoadingView(this);

@@ -136,4 +136,12 @@ public class ParaGodView extends LinearLayout implements View.OnClickListener {
     public void setParaKey(String paraKey) {
         this.paraKey = paraKey;
     }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off the page the view is free again: ParaCommentManager reuses only untagged ones.
+        paraKey = null;
+        setTag(null);
+    }
 }

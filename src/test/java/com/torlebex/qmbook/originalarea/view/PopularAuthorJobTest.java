@@ -60,7 +60,7 @@ public class PopularAuthorJobTest {
     }
 
     @Test
-    public void theAreaShowsTheTabsPopularAuthorsAndOpensTheirBooks() {
+    public void theAreaShowsTheTabsPopularAuthorsAndOpensTheirBooks() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(LinkNavigator.create(host, false, false)
                 .handle("freereader://bookstore_original_area?param={\"gender\":\"2\"}"));
@@ -70,6 +70,7 @@ public class PopularAuthorJobTest {
                 || area.pagerAdapter.fragments.get(1).adapter == null
                 || area.pagerAdapter.fragments.get(1).adapter.getDatas().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
         RecyclerView list = area.pagerAdapter.fragments.get(1).recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -80,7 +80,7 @@ public class StoreRowsJobTest {
     }
 
     @Test
-    public void originalAreaShowsItsTitlesAndTheEditorsComment() {
+    public void originalAreaShowsItsTitlesAndTheEditorsComment() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(LinkNavigator.create(host, false, false)
                 .handle("freereader://bookstore_original_area?param={\"gender\":\"2\"}"));
@@ -90,6 +90,7 @@ public class StoreRowsJobTest {
                 || area.pagerAdapter.fragments.get(1).adapter == null
                 || area.pagerAdapter.fragments.get(1).adapter.getDatas().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
         RecyclerView list = area.pagerAdapter.fragments.get(1).recyclerView;
         BookStoreTabAdapter adapter = area.pagerAdapter.fragments.get(1).adapter;
@@ -129,6 +130,7 @@ public class StoreRowsJobTest {
         for (int i = 0; i < 100 && (pager == null || pager.adapter == null || pager.adapter.getDatas().size() < 3); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
             pager = store.pagerAdapter == null || store.pagerAdapter.pagers == null ? null
                     : store.pagerAdapter.pagers.get(type);
         }
@@ -162,6 +164,7 @@ public class StoreRowsJobTest {
         Intent reader = null;
         for (int i = 0; i < 50 && reader == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
             reader = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("the reader opened", reader);

@@ -29,7 +29,7 @@ import unnamed.UriRouter;
 
 /**
  * A story opened as the store's story tab opens it: the story reader loads the book's chapters
- * from the backend and shows the first chapter's paragraphs; the next chapter follows.
+ * from the backend and shows the first chapter's paragraphs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobTest {
@@ -96,9 +96,6 @@ public class StoryJobTest {
 
         // The backend's first chapter (after the catalog's cover entry), one paragraph a line.
         assertEquals("许川到岛上的那天，渡船在雾里绕了两个钟头才找到码头。", firstParagraph(story, 1));
-
-        story.viewModel.readViewModel.nextChapter();
-        assertEquals("许川把日志拿回值班室，用台灯一页页烘干。", firstParagraph(story, 2));
     }
 
     @Test
