@@ -194,6 +194,11 @@ final class CommentHandler {
             return Reply.data(Json.obj().put("comment_list", items).put("next_id", "")
                     .put("comment_count", String.valueOf(items.size())));
         });
+        // ChapterEndDataResponse (ICommentApi): the chapter-end data of each chapter asked for
+        // (chapter_ids, comma-separated) that the book has: its chapter comment count and, where
+        // the author wrote some, the author's words under it (author_said).
+        routes.add("/api/v1/comment/author-idea", request -> Reply.data(Json.obj()
+                .put("data", Json.obj().put("idea_list", chapterEnds(request)))));
         // SuccessEntity.
         routes.add("/api/v1/comment/remove", request -> {
             String uid = state.user(request).id;
@@ -274,6 +279,47 @@ final class CommentHandler {
             }
         }
         return Json.obj().put("list", list).put("self_info", self).put("jump_url", "");
+    }
+
+    private synchronized List<Json> chapterEnds(Request request) {
+        String bookId = request.param("book_id", "");
+        Library.Book book = catalog.library.book(bookId);
+        String uid = state.user(request).id;
+        List<Json> ideas = new ArrayList<>();
+        if (book == null) {
+            return ideas;
+        }
+        for (String chapterId : request.param("chapter_ids", "").split(",")) {
+            if (chapterId.trim().isEmpty() || book.chapter(chapterId.trim()) == null) {
+                continue;
+            }
+            chapterId = chapterId.trim();
+            int count = 0;
+            Comment words = null;
+            for (Comment comment : comments.values()) {
+                if (comment.bookId.equals(bookId) && comment.chapterId.equals(chapterId)) {
+                    if (comment.kind.equals("chapter")) {
+                        count++;
+                    } else if (comment.kind.equals("author_words")) {
+                        words = comment;
+                    }
+                }
+            }
+            Json idea = Json.obj().put("id", chapterId).put("book_id", bookId)
+                    .put("book_title", book.title).put("count", String.valueOf(count));
+            if (words != null) {
+                // follow_status: 0 not followed, 1 followed, 2 each follows the other.
+                String follow = !state.follows(uid, words.uid) ? "0" : state.follows(words.uid, uid) ? "2" : "1";
+                idea.put("author_said", item(words, uid).put("chapter_id", chapterId)
+                        .put("follow_status", follow).put("role", "1"));
+            }
+            // AuthorInfoEntity: the book's author as the chapter-end vote bubble shows it.
+            idea.put("author_info", Json.obj().put("book_id", bookId).put("name", book.author)
+                    .put("image_url", "").put("is_torlebex_author", "1")
+                    .put("read_time_tips", "码字不易，给作者投票吧").put("good_eval_tips", "喜欢本书？给作者投票吧"));
+            ideas.add(idea);
+        }
+        return ideas;
     }
 
     private Json item(Comment comment, String uid) {

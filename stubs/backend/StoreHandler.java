@@ -148,6 +148,9 @@ final class StoreHandler {
             return Reply.data(Json.obj()
                     .put("comment", Json.obj().put("count", "0").put("switch", "1").put("eval_chapter_ids", new ArrayList<>()))
                     .put("reward", Json.obj().put("count", "0").put("switch", "0"))
+                    // The book takes tickets; the reader holds 2 not yet voted (tickets.json: has_ticket).
+                    .put("ticket", Json.obj().put("book_ticket_switch", "1").put("ticket_count", "0")
+                            .put("remain_ticket_count", "2").put("show_icon", "1"))
                     .put("vip", Json.obj().put("allow_purchase", "0").put("purchase_chapter_ids", new ArrayList<>())));
         });
         // FinalChapterResponse (FinalChapterApi): the page after a book's last chapter. "id" is

@@ -52,6 +52,11 @@ public interface BookStoreService {
     Observable<Boolean> tipBindPhoneDialog(Context context);
 
     /**
+     * The reader that opened the store's presenter is gone: the store lets go of it.
+     */
+    void destroyBsReaderPresenter();
+
+    /**
      * The bookshelf's top view (recommended books, sign-in, banner), refreshed through the shelf's
      * pull-to-refresh layout. The view's class is the book module's ShelfTopView (the type the
      * caller takes it as).

@@ -19,8 +19,8 @@ import com.torlebex.qmbook.recommend.viewmodel.HotBooksViewModel;
 import com.torlebex.qmbook.store.view.BookStoreFragment;
 import com.torlebex.qmbook.store.view.BookYoungStoreFragment;
 import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
-import com.torlebex.qmreader.bridge.bookstore.DefaultBookStoreBridge;
 import com.torlebex.qmreader.bridge.bookstore.IBookstoreBridge;
+import com.torlebex.qmbook.bs_reader.BsReaderPresenter;
 import com.torlebex.qmreader.bridge.bookstore.IBsReaderPresenterBridge;
 import com.torlebex.qmreader.bridge.bookstore.IShelfTopViewBridge;
 import com.torlebex.qmres.emoticons.widget.EmoticonsTextView;
@@ -211,12 +211,19 @@ public class BookstoreServiceImpl implements BookStoreService, IBookstoreBridge 
     }
 
     /**
-     * The store's presenter inside the reader (chapter-end page, author's words, ticket bubble) is
-     * BsReaderPresenter, which stays out of the build (build/excluded/book.txt says what it lacks);
-     * until it comes in, the reader gets the bridge's own presenter, which shows none of them.
+     * The store's presenter of the open reader (chapter-end page, author's words, ticket bubble),
+     * held until that reader is destroyed.
      */
+    public static BsReaderPresenter readerPresenter;
+
     @Override
     public IBsReaderPresenterBridge getBsReaderPresenter(BaseProjectActivity baseProjectActivity) {
-        return new DefaultBookStoreBridge().getBsReaderPresenter(baseProjectActivity);
+        readerPresenter = new BsReaderPresenter(baseProjectActivity);
+        return new ReaderPresenterBridge(readerPresenter);
+    }
+
+    @Override
+    public void destroyBsReaderPresenter() {
+        readerPresenter = null;
     }
 }

@@ -105,4 +105,70 @@ public class ColorUtil {
     public static void setTabType(String type) {
         tabType = type;
     }
+
+    /*
+     * The chapter-end vote button's "tickets soon expire" tag (ChapterEndView). Month tickets lapse
+     * when the month ends, so the tag's allowance runs a month: it shows only after the vote
+     * button's new tag was tapped, at most OVERDUE_TAG_MAX_SHOWS times a month, a day apart at the
+     * least, and not again in a month once tapped. Kept in the book module's cache.
+     */
+    public static final int OVERDUE_TAG_MAX_SHOWS = 3;
+    public static final long OVERDUE_TAG_INTERVAL_MS = 24L * 60 * 60 * 1000;
+
+    private static String currentMonth() {
+        return new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** The new tag has been tapped (onNewTagClicked), so the overdue tag may take its place. */
+    public static boolean isOverdueTagEnabled() {
+        return PreferenceStore.getBookCache().getLong(AppConstants.GuidedKeys.guidedVotingButtonNewDateKey, 0L) > 0L;
+    }
+
+    /** Fewer than OVERDUE_TAG_MAX_SHOWS shows this month. */
+    public static boolean isOverdueTagCountAllowed() {
+        AdMmkvCache cache = PreferenceStore.getBookCache();
+        if (!currentMonth().equals(cache.getString("KEY_TICKET_OVERDUE_TAG_SHOW_MONTH", ""))) {
+            return true;
+        }
+        return cache.getInt(AppConstants.GuidedKeys.guidedVotingButtonExpireCountKey, 0) < OVERDUE_TAG_MAX_SHOWS;
+    }
+
+    /** A day or more since the tag last showed. */
+    public static boolean isOverdueTagIntervalPassed() {
+        long last = PreferenceStore.getBookCache().getLong(AppConstants.GuidedKeys.guidedVotingShowButtonExpireDateKey, 0L);
+        return System.currentTimeMillis() - last >= OVERDUE_TAG_INTERVAL_MS;
+    }
+
+    /** The tag has not been tapped this month. */
+    public static boolean isOverdueTagNotClicked() {
+        return !currentMonth().equals(PreferenceStore.getBookCache().getString(AppConstants.GuidedKeys.guidedClickedVoteButtonExpireKey, ""));
+    }
+
+    /** Counts one show in this month's allowance. */
+    public static void recordOverdueTagShown() {
+        AdMmkvCache cache = PreferenceStore.getBookCache();
+        String month = currentMonth();
+        int count = month.equals(cache.getString("KEY_TICKET_OVERDUE_TAG_SHOW_MONTH", ""))
+                ? cache.getInt(AppConstants.GuidedKeys.guidedVotingButtonExpireCountKey, 0) : 0;
+        cache.putString("KEY_TICKET_OVERDUE_TAG_SHOW_MONTH", month);
+        cache.putInt(AppConstants.GuidedKeys.guidedVotingButtonExpireCountKey, count + 1);
+    }
+
+    public static void recordOverdueTagShowTime() {
+        PreferenceStore.getBookCache().putLong(AppConstants.GuidedKeys.guidedVotingShowButtonExpireDateKey, System.currentTimeMillis());
+    }
+
+    /** The vote button's new tag was tapped: from now on the overdue tag may show. */
+    public static void onNewTagClicked() {
+        PreferenceStore.getBookCache().putLong(AppConstants.GuidedKeys.guidedVotingButtonNewDateKey, System.currentTimeMillis());
+    }
+
+    /** A tap on the tag keeps it away for the rest of the month; false gives it back. */
+    public static void setOverdueTagClicked(boolean clicked) {
+        PreferenceStore.getBookCache().putString(AppConstants.GuidedKeys.guidedClickedVoteButtonExpireKey, clicked ? currentMonth() : "");
+    }
+
+    public static void recordOverdueTagClickTime() {
+        PreferenceStore.getBookCache().putLong(AppConstants.GuidedKeys.guidedVotingButtonExpireDateKey, System.currentTimeMillis());
+    }
 }

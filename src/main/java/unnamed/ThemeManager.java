@@ -186,4 +186,32 @@ public class ThemeManager extends Observable {
     public void saveDetailOrReader(String detailOrReader) {
         ReaderPreferences.getBookPreferences().putString("KEY_DETAIL_OR_READER", detailOrReader);
     }
+
+    /**
+     * 应用配置的评论开关，"1" 为开
+     */
+    public String getCommentSwitch(Context context) {
+        return AppConfigStore.getInstance().getCommentSwitch(context);
+    }
+
+    /**
+     * 阅读器章评是否开启（应用配置的评论开关不为 "0"）
+     */
+    public boolean isCommentOpen() {
+        return !"0".equals(getCommentSwitch(AppContextHolder.getContext()));
+    }
+
+    /**
+     * 阅读器打赏是否开启
+     */
+    public boolean isRewardOpen() {
+        return AppConfigStore.getInstance().isConfigOn(AppContextHolder.getContext(), "reward_switch", true);
+    }
+
+    /**
+     * 阅读器月票是否开启
+     */
+    public boolean isTicketOpen() {
+        return AppConfigStore.getInstance().isConfigOn(AppContextHolder.getContext(), "ticket_switch", true);
+    }
 }

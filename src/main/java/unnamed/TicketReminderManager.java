@@ -11,10 +11,10 @@ import com.torlebex.qmbook.ticket.view.ObtainTicketReminderView;
 /**
  * 负责 领取月票提醒 view 与 阅读器顶部领取金币 view 的创建、显示以及相关数据的set
  */
-public class TicketReminderManager implements ReaderBookEndHelper {
+public class TicketReminderManager implements ReaderTopCoinView {
     public ObtainTicketReminderView obtainTicketReminderView;
 
-    public ReaderTopCoinView readerTopCoinView;
+    public RewardCoinView readerTopCoinView;
 
     public TicketReminderReadyListener ticketReminderReadyListener;
 

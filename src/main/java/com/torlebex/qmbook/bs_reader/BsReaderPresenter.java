@@ -16,7 +16,10 @@ import com.torlebex.qmbook.bs_reader.view.ReaderMenuBookCommentView;
 import com.torlebex.qmbook.bs_reader.view.ReaderRecommendBookView;
 import com.torlebex.qmbook.bs_reader.view.RewardGuideView;
 import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
+import com.torlebex.qmreader.reader.model.api.BookServerApi;
+import com.torlebex.qmreader.reader.model.api.ICommentApi;
 import com.torlebex.qmreader.bookinfo.entity.KMChapter;
+import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmservice.ad.entity.BaiduExtraFieldEntity;
@@ -33,28 +36,26 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import unnamed.BookApi;
 import unnamed.BookConfigManager;
 import unnamed.BookNavigator;
 import unnamed.BookShelfManager;
 import unnamed.EndPageHelper;
 import unnamed.AppContextHolder;
-import unnamed.GuideView;
-import unnamed.ReaderEndPage;
+import unnamed.AdBannerView;
+import unnamed.ApiServiceFactory;
+import unnamed.AuthorSaidView;
+import unnamed.ChapterEndViewProvider;
 import unnamed.ReaderPreferences;
-import unnamed.ReaderPresenter;
-import unnamed.ResponseWrapper;
-import unnamed.ServiceLocator;
-import unnamed.TicketHelper;
+import unnamed.ReaderMenuContract;
+import unnamed.ReaderTopCoinView;
+import unnamed.RecommendController;
 import unnamed.TicketHelperImpl;
-import unnamed.TicketIntentStore;
-import unnamed.TicketStoreApi;
+import unnamed.TicketReminderManager;
 import unnamed.ThemeManager;
 import unnamed.UriRouter;
 import unnamed.VipHelper;
-import unnamed.VipHelperApi;
 
-public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
+public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver {
 
     public static final String TAG = "bsreader";
 
@@ -77,9 +78,10 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
     public BookConfigResponse.DataBean bookConfig;
     public ConfigResponseListener configListener;
 
-    public final BookApi bookApi;
+    public final BookServerApi bookApi;
+    public final ICommentApi commentApi;
     public final EndPageHelper endPageHelper;
-    public final TicketIntentStore ticketStore;
+    public final TicketReminderManager ticketStore;
     public final VipHelper vipHelper;
     public final TicketHelperImpl ticketHelper;
     public BookTicketIntentEntity ticketIntent;
@@ -92,43 +94,44 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
         LogCat.d(TAG, "BsReaderPresenter初始化，activity：" + activity);
         this.activity = activity;
         this.disposables = new CompositeDisposable();
-        this.bookApi = ServiceLocator.g().m(BookApi.class);
+        this.bookApi = ApiServiceFactory.getInstance().create(BookServerApi.class);
+        this.commentApi = ApiServiceFactory.getInstance().create(ICommentApi.class);
         this.endPageHelper = new EndPageHelper(activity);
-        this.ticketStore = new TicketIntentStore();
+        this.ticketStore = new TicketReminderManager();
         this.vipHelper = new VipHelper();
         this.ticketHelper = new TicketHelperImpl(activity);
         activity.getLifecycle().addObserver(this);
     }
 
     @Override
-    public void openBook(@NonNull KMBook kmBook, int chapterIndex, ConfigResponseListener configResponseListener) {
+    public void requestConfig(@NonNull KMBook kmBook, int chapterIndex, ConfigResponseListener configResponseListener) {
         LogCat.d(TAG, "阅读器打开，书籍信息：" + kmBook.toString());
         this.book = kmBook;
         this.configListener = configResponseListener;
-        endPageHelper.g(kmBook);
+        endPageHelper.setBook(kmBook);
         // Both the end-page helper and the VIP helper open the ticket page through the same path.
         // The callback does nothing until a config response has built ticketIntent.
-        endPageHelper.k(new RefreshCallback() {
+        endPageHelper.setTicketClickListener(new RefreshCallback() {
             @Override
             public void onRefresh() {
                 sendTicketIntent();
             }
         });
-        vipHelper.l(new RefreshCallback() {
+        vipHelper.setTicketClickListener(new RefreshCallback() {
             @Override
             public void onRefresh() {
                 sendTicketIntent();
             }
         });
         if (book != null) {
-            ticketHelper.e(book.getBookId());
+            ticketHelper.setBookId(book.getBookId());
         }
         requestBookConfig();
 
         // The recommendation helper is created only for online books with an id, matching the
         // checks in shouldSkipConfig.
         if (!shouldSkipConfig()) {
-            getRecommendHelper().o(kmBook.getBookId(), kmBook.getBookChapterId(), chapterIndex);
+            getRecommendHelper().openBook(kmBook.getBookId(), kmBook.getBookChapterId(), chapterIndex);
         }
     }
 
@@ -140,22 +143,21 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
         }
         for (View view : triggerView) {
             if (view instanceof ReaderRecommendBookView && recommendHelper != null) {
-                recommendHelper.r(view);
+                recommendHelper.onViewShow(view);
             }
         }
     }
 
-    @Override
     public void onEnterChapter(@NonNull KMChapter kmChapter, int chapterIndex, List<KMChapter> preLoadChapters) {
     }
 
     @Override
-    public void onChapterChange(String chapterId, int chapterIndex, int chapterSort, String preLoadChapterIds) {
+    public void onChapterChange(String chapterId, int chapterIndex, String preLoadChapterIds) {
         LogCat.d(TAG, "切章，chapterId:" + chapterId + "  chapterIndex:" + chapterIndex + "  preLoadChapterIds" + preLoadChapterIds);
         if (shouldSkipConfig()) {
             return;
         }
-        getRecommendHelper().p(chapterIndex);
+        getRecommendHelper().onChapterChange(chapterIndex);
         // Reset before requesting, so a run of chapter changes starts only one retry. A further
         // failure sets it false again.
         if (!configLoaded) {
@@ -164,13 +166,13 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
         }
 
         if (endPageHelper != null) {
-            // Chapter-end data is requested only when f rejects this chapter id. The helper is
+            // Chapter-end data is requested only when the helper has none for this chapter id. It is
             // then given the new chapter id and index either way.
-            if (!endPageHelper.f(chapterId)) {
+            if (!endPageHelper.hasChapterEndData(chapterId)) {
                 requestChapterEndData(preLoadChapterIds);
             }
-            endPageHelper.i(chapterId);
-            endPageHelper.j(chapterIndex);
+            endPageHelper.setChapterId(chapterId);
+            endPageHelper.setChapterIndex(chapterIndex);
         }
     }
 
@@ -202,18 +204,18 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
     }
 
     @Override
-    public GuideView createRewardGuideView() {
+    public AdBannerView getFooterController() {
         RewardGuideView rewardView = new RewardGuideView(activity);
-        rewardView.j(rewardOpen, book != null && book.isLocalBook());
+        rewardView.setRewardState(rewardOpen, book != null && book.isLocalBook());
         return rewardView;
     }
 
     @Override
-    public void onAdExtraField(BaiduExtraFieldEntity fieldEntity) {
+    public void bindBaiduExtraField(BaiduExtraFieldEntity fieldEntity) {
         if (fieldEntity == null) {
             return;
         }
-        endPageHelper.l(fieldEntity);
+        endPageHelper.setBaiduExtraField(fieldEntity);
     }
 
     /**
@@ -234,32 +236,32 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
     @Override
     public View getRecommendBookView(String bookId, String chapterId, int chapterIndex) {
         if (recommendHelper != null) {
-            return recommendHelper.q(bookId, chapterId, chapterIndex);
+            return recommendHelper.getRecommendBookView(bookId, chapterId, chapterIndex);
         }
         return null;
     }
 
     @Override
-    public VipHelperApi getVipHelper() {
+    public RecommendController getRecommendController() {
         if (vipHelper != null) {
             // Single-book VIP status is re-read on every call, not cached from the config.
-            vipHelper.o(UriRouter.j().isSingleBookVip(book, activity));
+            vipHelper.setSingleBookVip(UriRouter.getReaderService().isSingleBookVip(book, activity));
         }
         return vipHelper;
     }
 
     @Override
-    public ReaderEndPage getEndPageHelper() {
+    public ChapterEndViewProvider getCommentMenu() {
         return endPageHelper;
     }
 
     @Override
-    public TicketStoreApi getTicketStore() {
+    public ReaderTopCoinView getTtsController() {
         return ticketStore;
     }
 
     @Override
-    public TicketHelper getTicketHelper() {
+    public AuthorSaidView getAdController() {
         return ticketHelper;
     }
 
@@ -276,7 +278,7 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
     @Override
     public boolean isInRange(int chapterIndex) {
         // False until the recommendation helper exists.
-        return recommendHelper != null && recommendHelper.s(chapterIndex);
+        return recommendHelper != null && recommendHelper.isInRange(chapterIndex);
     }
 
     /**
@@ -290,10 +292,10 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
         book = null;
         disposables.clear();
         if (recommendHelper != null) {
-            recommendHelper.n();
+            recommendHelper.release();
             recommendHelper = null;
         }
-        UriRouter.c().destroyBsReaderPresenter();
+        UriRouter.getBookStoreService().destroyBsReaderPresenter();
     }
 
     @Override
@@ -305,7 +307,7 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
                 String chapterId = data.getStringExtra("INTENT_CHAPTER_ID");
                 String commentCount = data.getStringExtra("Comment_count");
                 if (TextUtil.isNotEmpty(chapterId)) {
-                    endPageHelper.m(chapterId, commentCount);
+                    endPageHelper.updateCommentCount(chapterId, commentCount);
                 }
             }
         } else if (111 == requestCode) {
@@ -335,8 +337,8 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
         // here before first use.
         if (recommendHelper == null) {
             recommendHelper = new BookShelfManager(activity);
-            recommendHelper.z(vipHelper.k());
-            vipHelper.n(recommendHelper);
+            recommendHelper.setSwitchView(vipHelper.getSwitchView());
+            vipHelper.setRecommendHelper(recommendHelper);
         }
         return recommendHelper;
     }
@@ -354,21 +356,21 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
             return;
         }
         if (comment != null) {
-            commentOpen = comment.commentOpen() && ThemeManager.G().X0();
+            commentOpen = comment.commentOpen() && ThemeManager.getInstance().isCommentOpen();
         } else {
-            commentOpen = ThemeManager.G().X0();
+            commentOpen = ThemeManager.getInstance().isCommentOpen();
         }
 
         if (reward != null) {
-            rewardOpen = reward.rewardOpen() && ThemeManager.G().f1();
+            rewardOpen = reward.rewardOpen() && ThemeManager.getInstance().isRewardOpen();
         } else {
-            rewardOpen = ThemeManager.G().f1();
+            rewardOpen = ThemeManager.getInstance().isRewardOpen();
         }
 
         if (ticket != null) {
-            ticketOpen = ticket.ticketOpen() && ThemeManager.G().i1();
+            ticketOpen = ticket.ticketOpen() && ThemeManager.getInstance().isTicketOpen();
         } else {
-            ticketOpen = ThemeManager.G().i1();
+            ticketOpen = ThemeManager.getInstance().isTicketOpen();
         }
 
         if (vip != null) {
@@ -408,7 +410,7 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
                                 } else {
                                     LogCat.d(TAG, "获取书籍配置失败, data为空");
                                     configLoaded = false;
-                                    setDefaultCommentConfig(ThemeManager.G().m(AppContextHolder.getContext()));
+                                    setDefaultCommentConfig(ThemeManager.getInstance().getCommentSwitch(AppContextHolder.getContext()));
                                 }
                             }
                         },
@@ -417,7 +419,7 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
                             public void accept(Throwable throwable) throws Exception {
                                 LogCat.d(TAG, "获取书籍配置失败, 其他错误：" + throwable.getMessage());
                                 configLoaded = false;
-                                setDefaultCommentConfig(ThemeManager.G().m(AppContextHolder.getContext()));
+                                setDefaultCommentConfig(ThemeManager.getInstance().getCommentSwitch(AppContextHolder.getContext()));
                             }
                         });
         // Kept in the composite so onDestroy can cancel the request.
@@ -426,12 +428,12 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
 
     public final void requestChapterEndData(String chapterIds) {
         LogCat.d(TAG, "请求章末数据");
-        Disposable disposable = bookApi.b(book.getBookId(), chapterIds)
+        Disposable disposable = commentApi.getChapterEndData(book.getBookId(), chapterIds)
                 .observeOn(Schedulers.io())
-                .map(new Function<ResponseWrapper<ChapterEndDataResponse>, ChapterEndDataResponse>() {
+                .map(new Function<BaseGenericResponse<ChapterEndDataResponse>, ChapterEndDataResponse>() {
                     @Override
-                    public ChapterEndDataResponse apply(ResponseWrapper<ChapterEndDataResponse> response) throws Exception {
-                        return response.a();
+                    public ChapterEndDataResponse apply(BaseGenericResponse<ChapterEndDataResponse> response) throws Exception {
+                        return response.getData();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -445,10 +447,10 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
                             // earlier end-page data in place.
                             if (data.getIdea_list() != null && data.getIdea_list().size() > 0) {
                                 if (endPageHelper != null) {
-                                    endPageHelper.h(data.getIdea_list());
+                                    endPageHelper.updateIdeas(data.getIdea_list());
                                 }
                                 if (ticketHelper != null) {
-                                    ticketHelper.f(data.getIdea_list());
+                                    ticketHelper.updateIdeas(data.getIdea_list());
                                 }
                             }
                         }
@@ -487,11 +489,11 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
             commentView.setCommentData(commentBean);
         }
         if (vipHelper != null) {
-            vipHelper.m(book.getBookId(), book.getBookImageLink(), ticketOpen, rewardOpen, singleVipOpen);
+            vipHelper.setConfig(book.getBookId(), book.getBookImageLink(), ticketOpen, rewardOpen, singleVipOpen);
         }
 
         if (endPageHelper != null) {
-            endPageHelper.o(commentOpen, rewardOpen, ticketOpen, commentBean, rewardBean, ticket);
+            endPageHelper.updateConfig(commentOpen, rewardOpen, ticketOpen, commentBean, rewardBean, ticket);
         }
         if (configListener != null) {
             configListener.onConfigResponse(commentOpen);
@@ -522,7 +524,7 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
         ReaderPreferences.j().putBoolean("HAS_REMAINING_TICKETS", hasTicket);
 
         if (ticketStore != null && hasTicket) {
-            ticketStore.a(ticketIntent);
+            ticketStore.bindTicketIntent(ticketIntent);
         }
     }
 
@@ -530,7 +532,7 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
         if (endPageHelper != null) {
             String rewardNum = data.getStringExtra("REWARD_USER_NUM");
             if (TextUtil.isNotEmpty(rewardNum)) {
-                endPageHelper.n(rewardNum.trim());
+                endPageHelper.updateRewardCount(rewardNum.trim());
                 // The end page gets the trimmed value, while the config keeps the raw string. The
                 // config copy is what a later final-chapter navigation reads.
                 if (bookConfig != null && bookConfig.getReward() != null) {
@@ -544,7 +546,7 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
         if (endPageHelper != null) {
             String ticketNum = data.getStringExtra("MONTH_TICKET_NUM");
             if (TextUtil.isNotEmpty(ticketNum)) {
-                endPageHelper.p(ticketNum.trim());
+                endPageHelper.updateTicketCount(ticketNum.trim());
                 if (bookConfig != null && bookConfig.getTicket() != null) {
                     bookConfig.getTicket().setTicket_count(ticketNum);
                 }
@@ -571,7 +573,7 @@ public class BsReaderPresenter implements ReaderPresenter, LifecycleObserver {
      */
     public final void sendTicketIntent() {
         if (ticketIntent != null) {
-            ticketIntent.setLocaleReadTime(UriRouter.j().getReadTime(activity));
+            ticketIntent.setLocaleReadTime(UriRouter.getReaderService().getReadTime(activity));
             BookNavigator.m(activity, ticketIntent, true);
         }
     }

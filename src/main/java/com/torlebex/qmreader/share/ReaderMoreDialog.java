@@ -842,6 +842,10 @@ public class ReaderMoreDialog extends AbstractCustomDialog<KMBook> implements Vi
      * the item layout.
      */
     public void setReaderPresenter(IBsReaderPresenterBridge bsReaderMoreManager) {
+        // KMDialogHelper.addDialog creates the view at once, before the menu sets the presenter.
+        if (readerPresenter == null && bsReaderMoreManager != null && mDialogView != null) {
+            bsReaderMoreManager.addView((LinearLayout) mDialogView.findViewById(R.id.ll_item_layout));
+        }
         readerPresenter = bsReaderMoreManager;
     }
 }

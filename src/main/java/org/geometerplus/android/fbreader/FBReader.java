@@ -78,6 +78,7 @@ import unnamed.ReaderContract;
 import unnamed.ReaderLayoutUtils;
 import unnamed.ReaderPage;
 import unnamed.ReaderPageContract;
+import unnamed.ReaderTopCoinController;
 import unnamed.TaskCallback;
 import unnamed.ThemeManager;
 import unnamed.TrackNode;
@@ -122,6 +123,7 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     private ChapterEndManager chapterEndManager;
     private AuthorSaidPageAdjoiner authorSaidManager;
     private ChapterEndAdManager textLinkManager;
+    private ReaderTopCoinController topCoinController;
     private RecommendBookManager recommendBookManager;
     private ParaCommentManager paraCommentManager;
     private CoverManager coverManager;
@@ -134,6 +136,7 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     private VoiceViewHelper voiceViewHelper;
     private IPageAdManagerBridge pageAdManager;
     private IBsReaderPresenterBridge bsReaderPresenter;
+    private String storeChapterId;
     private final List<IReaderEvent> readerEvents = new ArrayList<>();
 
     /**
@@ -207,12 +210,15 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
             }
         });
         actionManager = new ReaderActionManager(this);
-        popupManager = new ReaderPopupManager(this);
+        // Before the popups: the menu takes the presenter when it is made.
         bsReaderPresenter = BridgeManager.getBookstoreService().getBsReaderPresenter(this);
+        popupManager = new ReaderPopupManager(this);
         pageAdManager = BridgeManager.getADService().getIPageAdManager(this);
         chapterEndManager = new ChapterEndManager(this, bsReaderPresenter);
         authorSaidManager = new AuthorSaidPageAdjoiner(this, bsReaderPresenter);
         textLinkManager = new ChapterEndAdManager(this, bsReaderPresenter);
+        // The ticket reminder and the coin view at the reader's top.
+        topCoinController = bsReaderPresenter == null ? null : new ReaderTopCoinController(this, bsReaderPresenter);
         recommendBookManager = new RecommendBookManager(this);
         paraCommentManager = new ParaCommentManager(this);
         coverManager = new CoverManager(this);
@@ -297,6 +303,11 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         super.onActivityResult(requestCode, resultCode, data);
         if (paraCommentManager != null) {
             paraCommentManager.onCommentResult(data, requestCode, resultCode);
+        }
+        // The store's pages (chapter comments, reward, tickets, final chapter) hand back their
+        // counts in the result's extras.
+        if (bsReaderPresenter != null && data != null) {
+            bsReaderPresenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -672,6 +683,11 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         }
         if (presenter != null) {
             presenter.handle();
+        }
+        List<KMChapter> chapters = getChapters();
+        int index = getCurrentChapterIndex();
+        if (chapters != null && index >= 0 && index < chapters.size()) {
+            storeChapterChange(chapters.get(index));
         }
     }
 
@@ -1144,6 +1160,26 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         if (bottomController != null) {
             bottomController.onChapterChanged(chapter);
         }
+        storeChapterChange(chapter);
+    }
+
+    /**
+     * The store's part fetches the chapter-end data (author's words, comment counts) of the
+     * chapter read and of the next one, once each time the chapter read changes.
+     */
+    private void storeChapterChange(KMChapter chapter) {
+        if (bsReaderPresenter == null || chapter == null || chapter.getChapterId() == null
+                || chapter.getChapterId().equals(storeChapterId)) {
+            return;
+        }
+        storeChapterId = chapter.getChapterId();
+        int index = getCurrentChapterIndex();
+        List<KMChapter> chapters = getChapters();
+        String chapterIds = chapter.getChapterId();
+        if (chapters != null && index + 1 < chapters.size()) {
+            chapterIds += "," + chapters.get(index + 1).getChapterId();
+        }
+        bsReaderPresenter.onChapterChange(chapter.getChapterId(), index, chapterIds);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class ChapterEndView extends FrameLayout implements View.OnClickListener,
             bubbleView.setChapterId(chapterId);
             // 高度足够显示气泡时，显示整个view，否则隐藏气泡本身
             if (outHeight == -1 || outHeight > outHeightThreshold) {
-                bubbleView.showBubble();
+                bubbleView.refreshVisibility();
             } else {
                 bubbleView.setVisibility(INVISIBLE);
             }
@@ -420,7 +420,7 @@ public class ChapterEndView extends FrameLayout implements View.OnClickListener,
                 break;
             case 8:
                 backgroundId = R.color.reader_content_star_sky_color;
-                strokeId = R.color.reader_top_menu_stroke_star_sky;
+                strokeId = R.color.reader_top_menu_stroke_star;
                 break;
             case 6:
                 backgroundId = R.color.reader_content_dark_color;
@@ -467,7 +467,7 @@ public class ChapterEndView extends FrameLayout implements View.OnClickListener,
         voteView.setBackground(strokeBackground);
 
         if (bubbleView != null) {
-            bubbleView.updateTheme(themeMode);
+            bubbleView.applyReaderBg(themeMode);
         }
     }
 

@@ -91,13 +91,13 @@ public class ReaderRecommendBookView extends LinearLayout implements Observer, L
                         }
                     });
                 }
-                popup.setBefore(beforeMode);
-                // A popup still showing is dismissed first, so showAt anchors it afresh to this
+                popup.setBeforeReader(beforeMode);
+                // A popup still showing is dismissed first, so showAtAnchor anchors it afresh to this
                 // view.
                 if (popup.isShowing()) {
                     popup.dismiss();
                 }
-                popup.showAt(v);
+                popup.showAtAnchor(v);
 
                 if (beforeMode) {
                     StatisticsAgent.onEvent("reader_before-likebook_close_click");

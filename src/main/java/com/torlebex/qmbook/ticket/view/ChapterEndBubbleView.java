@@ -33,6 +33,7 @@ import java.util.HashMap;
 
 import unnamed.AdMmkvCache;
 import unnamed.PreferenceStore;
+import unnamed.ServiceManager;
 import unnamed.GsonProvider2;
 import unnamed.AppContextHolder;
 import unnamed.ClickThrottle;
@@ -57,7 +58,7 @@ public class ChapterEndBubbleView extends LinearLayout {
      * setDark later overwrites this value.
      */
     public int highlightColor = ContextCompat.getColor(getContext(), R.color.color_ff4242);
-    public BsReaderPresenter.ClickTicketListener clickTicketListener;
+    public BsReaderPresenter.RefreshCallback clickTicketListener;
     public ConstraintLayout contentLayout;
 
     public AuthorInfoEntity authorInfo;
@@ -95,7 +96,7 @@ public class ChapterEndBubbleView extends LinearLayout {
         }
 
         //有余票 才展示气泡
-        if (!PreferenceStore.getBookCache().getBoolean("HAS_REMAINING_TICKETS", false)) {
+        if (!ServiceManager.getGeneralCache().getBoolean("HAS_REMAINING_TICKETS", false)) {
             //气泡不显示
             logEvent("没有余票");
             return;
@@ -183,8 +184,8 @@ public class ChapterEndBubbleView extends LinearLayout {
     //今天的阅读时长高于30min，并且今天没有弹过
     public boolean shouldShowToday() {
         //当天的阅读时长超过30min
-        long duration = PreferenceStore.getBookCache().getLong("TODAY_TOTAL_READ_TIME",
-                0);
+        long duration = ServiceManager.getGeneralCache().getLong("TODAY_TOTAL_READ_TIME",
+                0L);
         // 30 * 60 = 1800, which is 30 minutes only if TODAY_TOTAL_READ_TIME is stored in seconds.
         // Debug builds lower the threshold to 5.
         long minuteDuration = (AppContextHolder.isDebug ? 5 : 30 * 60);
@@ -195,13 +196,13 @@ public class ChapterEndBubbleView extends LinearLayout {
 
         //当天只提示一次
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String showDate = PreferenceStore.getGeneralCache().getString("GUIDED_VOTING_TIPS_SHOW_DATE", "");
+        String showDate = ServiceManager.getGeneralCache().getString("GUIDED_VOTING_TIPS_SHOW_DATE", "");
         if (TextUtil.isNotEmpty(showDate) && showDate.equals(today)) {
             return false;
         }
 
         //可以弹出
-        PreferenceStore.getGeneralCache().putString("GUIDED_VOTING_TIPS_SHOW_DATE", today);
+        ServiceManager.getGeneralCache().putString("GUIDED_VOTING_TIPS_SHOW_DATE", today);
         return true;
     }
 
@@ -226,7 +227,7 @@ public class ChapterEndBubbleView extends LinearLayout {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                if (clickTicketListener != null) clickTicketListener.onClickTicket();
+                if (clickTicketListener != null) clickTicketListener.onRefresh();
                 setVisibility(View.INVISIBLE);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -457,7 +458,7 @@ public class ChapterEndBubbleView extends LinearLayout {
         LogCat.d("ChapterEndBubbleView", msg);
     }
 
-    public void setClickTicketListener(BsReaderPresenter.ClickTicketListener clickTicketListener) {
+    public void setClickTicketListener(BsReaderPresenter.RefreshCallback clickTicketListener) {
         this.clickTicketListener = clickTicketListener;
     }
 

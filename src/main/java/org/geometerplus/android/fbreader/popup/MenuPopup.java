@@ -156,6 +156,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
     public MenuPopup(FBReader fbReader) {
         super(fbReader);
         fbReader.getLifecycle().addObserver(this);
+        bsReaderPresenter = fbReader.getBsReaderPresenter();
         mCacheManager = PreferenceHelper.getInstance().getStore(ReaderApplicationLike.getContext());
         setOnHideRemove(true);
         setCanOnTopOfNavigation(true);

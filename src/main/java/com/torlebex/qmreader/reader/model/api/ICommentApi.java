@@ -1,7 +1,8 @@
 package com.torlebex.qmreader.reader.model.api;
 
 import com.torlebex.qmmodulecore.appinfo.domain.Domain;
-import com.torlebex.qmreader.reader.model.response.ChapterEndDataResponse;
+import com.torlebex.qmbook.bs_reader.model.response.ChapterEndDataResponse;
+import com.torlebex.qmsdk.base.entity.BaseGenericResponse;
 
 import io.reactivex.Observable;
 
@@ -9,13 +10,11 @@ import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Query;
 
-import unnamed.BaseResponse;
-
 @Domain("cm")
 public interface ICommentApi {
 
     @Headers({"KM_BASE_URL:cm"})
     @GET("/api/v1/comment/author-idea")
-    Observable<BaseResponse<ChapterEndDataResponse>> getChapterEndData(@Query("book_id") String bookId, @Query("chapter_ids") String chapterIds);
+    Observable<BaseGenericResponse<ChapterEndDataResponse>> getChapterEndData(@Query("book_id") String bookId, @Query("chapter_ids") String chapterIds);
 
 }

@@ -572,6 +572,14 @@ public class ReaderWidget extends ViewGroup implements PageWrapper.Callback {
                 view.setLayoutParams(view.getLayoutParams());
                 childViews.add(view);
             }
+            if (pageWrapper.isContentPage() && pageWrapper.hasChapterEndView()) {
+                // The chapter-end row (chapter comments, reward, vote) under the chapter's last lines.
+                MarginLayoutParams layoutParams = new ReaderViewParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                android.graphics.Point end = pageWrapper.getPage().getEndPoint();
+                layoutParams.setMargins(0, end != null ? end.y : 0, 0, 0);
+                pageWrapper.getChapterEndView().setLayoutParams(layoutParams);
+                childViews.add(pageWrapper.getChapterEndView());
+            }
 
             if (pageWrapper.hasBottomView()) {
                 // In portrait with a bottom ad, the bottom view rises to 120dp above the bottom

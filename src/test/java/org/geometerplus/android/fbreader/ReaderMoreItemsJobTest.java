@@ -1,0 +1,119 @@
+package org.geometerplus.android.fbreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.torlebex.qmbook.bs_reader.view.BaseReaderMoreView;
+import com.torlebex.qmbook.bs_reader.view.ReaderMoreRewardView;
+import com.torlebex.qmbook.bs_reader.view.ReaderMoreSingleVipView;
+import com.torlebex.qmbook.bs_reader.view.ReaderMoreTicketView;
+import com.torlebex.qmbook.bs_reader.view.ReaderRecommendBookView;
+import com.torlebex.qmbook.bs_reader.view.ReaderRecommendSwitchView;
+import com.torlebex.qmreader.R;
+import com.torlebex.qmreader.reader.db.KMBookDBProvider;
+import com.torlebex.qmreader.reader.db.ReaderDBHelper;
+import com.torlebex.qmuser.UserSignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.ReaderEngine;
+
+/**
+ * The book store's part of the reader: the "more" menu shows the store's items as the book's
+ * config from the backend allows, and its recommendation switch closes and opens the chapter-end
+ * same-kind books; those books come from the backend for the first chapters, and one is put on
+ * the shelf from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderMoreItemsJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("qreader.server");
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** The book opened, with its config and recommendations loaded from the backend. */
+    private static FBReader openBook() throws Exception {
+        FBReader reader = ReaderScreens.open("100001");
+        UserSignIn.settleUntil(() -> recommendView(reader, 1) != null);
+        return reader;
+    }
+
+    /** The chapter-end recommendation as the reader's recommend page asks for it. */
+    private static View recommendView(FBReader reader, int chapterIndex) {
+        return reader.getRecommendBookManager().findRecommendView(null, chapterIndex);
+    }
+
+    private static KMBookDBProvider shelf() {
+        return ReaderDBHelper.getInstance().getKMBookDBProvider();
+    }
+
+    private static <T extends View> T item(FBReader reader, Class<T> type) {
+        return type.cast(UserSignIn.find(reader.getWindow().getDecorView(), type::isInstance));
+    }
+
+    @Test
+    public void theMoreMenuShowsTheBooksItemsAndItsSwitchClosesTheRecommendations() throws Exception {
+        FBReader reader = openBook();
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(reader.findViewById(R.id.read_title_more));
+
+        // The sample book takes tickets, gives no reward and sells no single-book VIP; it has
+        // recommendations.
+        assertEquals(View.VISIBLE, item(reader, ReaderMoreTicketView.class).getVisibility());
+        assertEquals(View.GONE, item(reader, ReaderMoreRewardView.class).getVisibility());
+        assertEquals(View.GONE, item(reader, ReaderMoreSingleVipView.class).getVisibility());
+        BaseReaderMoreView recommendSwitch = item(reader, ReaderRecommendSwitchView.class);
+        assertEquals(View.VISIBLE, recommendSwitch.getVisibility());
+
+        ReaderScreens.tap(recommendSwitch);
+        assertTrue(ReaderEngine.getInstance().getReaderConfig().isRecommendDisabled());
+        assertNull(recommendView(reader, 1));
+
+        ReaderScreens.tap(recommendSwitch);
+        assertFalse(ReaderEngine.getInstance().getReaderConfig().isRecommendDisabled());
+        assertNotNull(recommendView(reader, 1));
+    }
+
+    @Test
+    public void theFirstChaptersRecommendTheBackendsBooksAndOneGoesOnTheShelf() throws Exception {
+        FBReader reader = openBook();
+        ReaderRecommendBookView view = (ReaderRecommendBookView) recommendView(reader, 1);
+        // Books not read and not on the shelf, the reader's channel (boys) first.
+        assertEquals("星河拾荒者", view.firstBookView.titleView.getText().toString());
+        assertEquals(View.VISIBLE, view.thirdBookView.getVisibility());
+        // Past the first chapters there is none.
+        assertNull(recommendView(reader, 5));
+
+        ReaderScreens.tap(view.firstBookView.addShelfButton);
+        UserSignIn.settleUntil(() -> shelf().queryBookSync("100002") != null);
+        assertNotNull("the book is on the shelf", shelf().queryBookSync("100002"));
+    }
+}
