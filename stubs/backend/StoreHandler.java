@@ -145,8 +145,13 @@ final class StoreHandler {
             if (book == null) {
                 return Reply.error(ReaderHandler.NO_CONTENT, "书籍不存在");
             }
+            // The reader is asked to evaluate the book on reaching its third chapter.
+            List<String> evalChapterIds = new ArrayList<>();
+            if (book.chapters.size() >= 3) {
+                evalChapterIds.add(book.chapters.get(2).id);
+            }
             return Reply.data(Json.obj()
-                    .put("comment", Json.obj().put("count", "0").put("switch", "1").put("eval_chapter_ids", new ArrayList<>()))
+                    .put("comment", Json.obj().put("count", "0").put("switch", "1").put("eval_chapter_ids", evalChapterIds))
                     .put("reward", Json.obj().put("count", "0").put("switch", "0"))
                     // The book takes tickets; the reader holds 2 not yet voted (tickets.json: has_ticket).
                     .put("ticket", Json.obj().put("book_ticket_switch", "1").put("ticket_count", "0")

@@ -689,6 +689,18 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         if (chapters != null && index >= 0 && index < chapters.size()) {
             storeChapterChange(chapters.get(index));
         }
+        // A page turned within the text may bring the reading-evaluation prompt of its chapter,
+        // once the pages beside it are laid out.
+        if (chapterEndManager != null) {
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (chapterEndManager != null) {
+                        chapterEndManager.showReadingEvalIfNeeded();
+                    }
+                }
+            });
+        }
     }
 
     /**

@@ -12,11 +12,14 @@ import com.torlebex.qmbook.bs_reader.view.ChapterEndView;
 import com.torlebex.qmservice.bookstore.entity.IntentReaderComment;
 import com.torlebex.qmuser.UserSignIn;
 
+import org.geometerplus.zlibrary.core.library.ZLibrary;
+import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -88,5 +91,27 @@ public class ChapterEndJobTest {
         assertNotNull("the login page opens", intent);
         assertEquals("登录后发表评论", intent.getStringExtra("EXTRA_KEY_ONE_CLICK_LOGIN_TIP"));
         assertNull("no comment page before signing in", shadowOf(reader).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h260dp")
+    public void turningIntoTheThirdChapterAsksForTheBooksEvaluation() throws Exception {
+        FBReader reader = ReaderScreens.open("100001");
+        ReaderScreens.run(10);
+        // The prompt stays away in immersive reading (status bar hidden, the default).
+        ((ZLAndroidLibrary) ZLibrary.Instance()).ShowStatusBarOption.setValue(true);
+
+        // On a low screen the chapters take several pages; the config names the third chapter for
+        // the prompt, which comes on a page of it that is not its last.
+        for (int i = 0; i < 12 && reader.getCurrentChapterIndex() < 3; i++) {
+            reader.runAction("nextPage");
+            ReaderScreens.run(20);
+        }
+        assertEquals(3, reader.getCurrentChapterIndex());
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getClassName().endsWith("BookReadingEvalActivity")) {
+            intent = shadowOf(reader).getNextStartedActivity();
+        }
+        assertNotNull("the book's evaluation opens", intent);
     }
 }
