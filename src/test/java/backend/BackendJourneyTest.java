@@ -153,9 +153,12 @@ public class BackendJourneyTest {
         assertEquals(bookId, reader.getBaseBook().getBookId());
         int chapter = reader.getCurrentChapterIndex();
         for (int turn = 1; turn <= 2; turn++) {
-            reader.runAction("nextPage");
-            ReaderScreens.run(20);
-            ReaderScreens.awaitPage(reader);
+            // Pages of their own (the author's words, recommendations) may stand between chapters.
+            for (int i = 0; i < 3 && reader.getCurrentChapterIndex() < chapter + turn; i++) {
+                reader.runAction("nextPage");
+                ReaderScreens.run(20);
+                ReaderScreens.awaitPage(reader);
+            }
             assertEquals(chapter + turn, reader.getCurrentChapterIndex());
         }
 

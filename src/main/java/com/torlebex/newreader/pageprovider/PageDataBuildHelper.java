@@ -94,7 +94,18 @@ public class PageDataBuildHelper implements LifecycleObserver {
             } else if (processor instanceof ChapterEndManager) {
                 processor.process(posY, adjacent, target);
             } else if (processor instanceof AuthorSaidPageAdjoiner) {
-                processor.process(posY, adjacent, target);
+                // The chapter's last page had no room for the author's words: the page after it
+                // becomes their own page, between that page's content and the next content.
+                boolean authorSaidPage = after && adjacent != null && adjacent.isNeedAuthorSaidPage();
+                if (authorSaidPage) {
+                    target.setTargetChapterIndex(adjacent.getChapterIndex());
+                }
+                if (processor.process(posY, adjacent, target) && authorSaidPage && target.isAuthorSaidPage()) {
+                    target.setPageData(adjacent.getPageData(), PageWrapper.PAGE_TYPE_NONE);
+                    target.setIndex(adjacent.getIndex());
+                    target.setPreviousIndex(adjacent.getIndex());
+                    target.setNextIndex(adjacent.getNextIndex());
+                }
             } else if (processor instanceof RecommendBookManager) {
                 processor.process(posY, adjacent, target);
             } else {

@@ -201,6 +201,8 @@ public class PageWrapper {
             return;
         }
         chapterIndex = startChapterIndex = endChapterIndex = page.getChapterIndex();
+        prevChapterIndex = chapterIndex - 1;
+        nextChapterIndex = chapterIndex + 1;
         chapterId = page.getChapter() != null ? page.getChapter().getChapterId() : null;
         bookId = page.getBook() != null ? page.getBook().getBookId() : null;
         chapterFirstPage = page.getStartCursor() != null && page.getStartCursor().isStartOfText();
@@ -573,7 +575,7 @@ public class PageWrapper {
     }
 
     public boolean isChapterAvailable(int chapterIndex) {
-        return hasChapter(chapterIndex) && !isErrorPage() && !locked;
+        return hasChapter(chapterIndex) && !recommendPage && !isErrorPage() && !locked;
     }
 
     public boolean isChapterFirstPage() {
@@ -938,11 +940,12 @@ public class PageWrapper {
     }
 
     public Snapshot getSnapshot() {
-        return snapshot;
+        return snapshot != null ? snapshot : new Snapshot(pageData, pageType, chapterIndex);
     }
 
     public void setSnapshot(Snapshot snapshot) {
         this.snapshot = snapshot;
+        this.pageData = snapshot != null ? snapshot.pageData : pageData;
     }
 
     public ReadStatusHolder getStatusHolder() {
@@ -963,6 +966,7 @@ public class PageWrapper {
         pageType = PAGE_TYPE_NONE;
         loadState = LOAD_NONE;
         pageState = 0;
+        previousIndex = nextIndex = index;
         chapterIndex = targetChapterIndex = linkedChapterIndex = -1;
         startChapterIndex = endChapterIndex = prevChapterIndex = nextChapterIndex = -1;
         endOffset = 0;

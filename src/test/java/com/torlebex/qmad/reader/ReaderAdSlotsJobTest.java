@@ -91,8 +91,11 @@ public class ReaderAdSlotsJobTest {
 
         // Turning into the next chapter, its pages ask their slots again, and get no ad.
         events.clear();
-        reader.runAction("nextPage");
-        awaitEvents(events, 1);
+        // Pages of their own (the author's words, recommendations) may stand between chapters.
+        for (int i = 0; i < 3 && reader.getCurrentChapterIndex() < 2; i++) {
+            reader.runAction("nextPage");
+            awaitEvents(events, 1);
+        }
         assertTrue("the turned pages asked for ads", events.size() >= 1);
         assertFalse(events.contains("ad"));
 

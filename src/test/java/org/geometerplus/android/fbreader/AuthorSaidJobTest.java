@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.torlebex.newreader.pageprovider.PageFactory;
+import com.torlebex.newreader.pageprovider.PageWrapper;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.author_word.AuthorSaidView;
 import com.torlebex.qmuser.UserSignIn;
@@ -101,5 +103,30 @@ public class AuthorSaidJobTest {
         assertTrue(reader.getBsReaderPresenter().hasAuthorSaid("1000010001"));
         assertFalse(reader.getBsReaderPresenter().hasAuthorSaid(second));
         assertNull(reader.getBsReaderPresenter().getAuthorSaidView(second));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void onALowScreenTheWordsGetAPageAfterTheChaptersLast() {
+        FBReader reader = ReaderScreens.open("100001");
+        ReaderScreens.run(10);
+
+        // No room under the chapter's last lines: turning past them shows the card's own page.
+        PageFactory pages = reader.getFBReaderApp().getPageFactory();
+        for (int i = 0; i < 12 && !pages.getCurrentWrapper().isAuthorSaidPage(); i++) {
+            reader.runAction("nextPage");
+            ReaderScreens.run(20);
+        }
+        PageWrapper page = pages.getCurrentWrapper();
+        assertTrue("the author's words' page", page.isAuthorSaidPage());
+        AuthorSaidView card = (AuthorSaidView) page.getBottomView();
+        assertEquals("1000010001", card.getChapterId());
+        assertTrue(card.isShown());
+
+        // The next turn goes on to the next chapter's first page.
+        reader.runAction("nextPage");
+        ReaderScreens.run(20);
+        assertEquals(2, pages.getCurrentWrapper().getChapterIndex());
+        assertTrue(pages.getCurrentWrapper().isChapterStart());
     }
 }

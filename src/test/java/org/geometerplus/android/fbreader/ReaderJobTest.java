@@ -69,14 +69,19 @@ public class ReaderJobTest {
         FBReader reader = ReaderScreens.open("100001");
         String first = reader.getCurrentChapter().getChapterId();
 
-        // The sample chapters are a page each: the next page is the next chapter's first page.
-        turn(reader, "nextPage");
+        // The sample chapters are a page each; pages of their own (the author's words, the book
+        // store's recommendations) may stand between them.
+        for (int i = 0; i < 4 && reader.getCurrentChapterIndex() < 2; i++) {
+            turn(reader, "nextPage");
+        }
         assertEquals(2, reader.getCurrentChapterIndex());
         ReaderPage page = reader.getPresenter().getCurrentPage();
         assertEquals(ReaderPage.STATUS_DONE, page.getStatus());
         assertEquals(2, page.getChapterIndex());
 
-        turn(reader, "previousPage");
+        for (int i = 0; i < 4 && reader.getCurrentChapterIndex() > 1; i++) {
+            turn(reader, "previousPage");
+        }
         assertEquals(1, reader.getCurrentChapterIndex());
         assertEquals(first, reader.getCurrentChapter().getChapterId());
     }

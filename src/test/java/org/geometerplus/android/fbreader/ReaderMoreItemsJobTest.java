@@ -14,9 +14,11 @@ import com.torlebex.qmbook.bs_reader.view.ReaderMoreSingleVipView;
 import com.torlebex.qmbook.bs_reader.view.ReaderMoreTicketView;
 import com.torlebex.qmbook.bs_reader.view.ReaderRecommendBookView;
 import com.torlebex.qmbook.bs_reader.view.ReaderRecommendSwitchView;
+import com.torlebex.newreader.pageprovider.PageWrapper;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.reader.db.KMBookDBProvider;
 import com.torlebex.qmreader.reader.db.ReaderDBHelper;
+import com.torlebex.qmreader.reader.manager.RecommendBookManager;
 import com.torlebex.qmuser.UserSignIn;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -115,5 +118,28 @@ public class ReaderMoreItemsJobTest {
         ReaderScreens.tap(view.firstBookView.addShelfButton);
         UserSignIn.settleUntil(() -> shelf().queryBookSync("100002") != null);
         assertNotNull("the book is on the shelf", shelf().queryBookSync("100002"));
+    }
+
+    /**
+     * Past the first chapter comes its recommend page, then the second chapter. On a phone's
+     * height the author's words fit under the first chapter, so no page of theirs comes between.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void turningPastTheFirstChapterShowsTheRecommendPage() throws Exception {
+        FBReader reader = openBook();
+        reader.runAction("nextPage");
+        ReaderScreens.run(20);
+
+        PageWrapper page = reader.getFBReaderApp().getPageFactory().getCurrentWrapper();
+        assertTrue("a recommend page follows the first chapter", page.isRecommendPage());
+        View shown = ((RecommendBookManager.RecommendBookViewContainer) page.getAttachedView()).getRecommendView();
+        assertTrue(shown instanceof ReaderRecommendBookView);
+        assertFalse(((ReaderRecommendBookView) shown).firstBookView.titleView.getText().toString().isEmpty());
+
+        // The next page is the second chapter the recommend page stood before.
+        reader.runAction("nextPage");
+        ReaderScreens.run(20);
+        assertEquals(2, reader.getCurrentChapterIndex());
     }
 }

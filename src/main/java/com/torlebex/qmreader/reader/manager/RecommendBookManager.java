@@ -87,7 +87,7 @@ public class RecommendBookManager implements PageAdProvider {
             }
             chapter = page.getChapterId();
             if (page.isHeadPage()) {
-                positon = page.getPageInfo().getIndex();
+                positon = page.getChapterIndex();
                 if (pageWrapper.getPageFactory().shouldAddToHead(page)) {
                     needAddToHead = true;
                 }
@@ -97,7 +97,7 @@ public class RecommendBookManager implements PageAdProvider {
                     // which falls back to the last chapter page (page count 12 gives 11) and sets
                     // add-to-head. If the factory or its pages are null, position stays -1 but
                     // add-to-head is still set.
-                    positon = pageWrapper.getPageInfo().getIndex() - 1;
+                    positon = pageWrapper.getChapterIndex() - 1;
                     if (positon < 0) {
                         PageFactory pageFactory = pageWrapper.getPageFactory();
                         if (pageFactory != null && pageFactory.getPageManagerInstance() != null) {
@@ -122,7 +122,7 @@ public class RecommendBookManager implements PageAdProvider {
             }
             //下一页 推荐页 变成上一页后
             chapter = pageWrapper.getChapterId();
-            positon = page.getPageInfo().getIndex() - 1;
+            positon = page.getChapterIndex() - 1;
             direction = -1;
         } else {
             return false;

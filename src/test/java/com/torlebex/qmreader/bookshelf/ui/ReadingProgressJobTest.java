@@ -79,8 +79,11 @@ public class ReadingProgressJobTest {
         ActivityController<FBReader> first = openFromShelf(home, shelf);
         assertEquals(1, first.get().getCurrentChapterIndex());
         first.get().getFBReaderApp().addBookmark();
-        first.get().runAction("nextPage");
-        ReaderScreens.run(20);
+        // Pages of their own (the author's words, recommendations) may stand between chapters.
+        for (int i = 0; i < 3 && first.get().getCurrentChapterIndex() < 2; i++) {
+            first.get().runAction("nextPage");
+            ReaderScreens.run(20);
+        }
         String second = first.get().getCurrentChapter().getChapterId();
         assertEquals(2, first.get().getCurrentChapterIndex());
         first.get().finish();
