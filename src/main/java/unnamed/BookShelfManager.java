@@ -144,8 +144,8 @@ public class BookShelfManager {
     }
 
     /**
-     * The reader's recommend page asks with the index of the chapter whose end it follows. One
-     * view is kept for a chapter, so turning back and forth shows the same books.
+     * The reader's recommend page asks with the position RecommendBookManager gives it (0 for
+     * the cover's). One view is kept a position, so turning back and forth shows the same books.
      */
     public View getRecommendBookView(String bookId, String chapterId, int chapterIndex) {
         if (TextUtil.isEmpty(bookId) || !bookId.equals(this.bookId) || !isInRange(chapterIndex)

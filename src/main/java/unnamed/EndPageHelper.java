@@ -3,8 +3,6 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import com.torlebex.qmbook.bs_reader.BsReaderPresenter;
 import com.torlebex.qmbook.bs_reader.model.response.BookConfigResponse;
@@ -201,10 +199,7 @@ public class EndPageHelper implements ChapterEndViewProvider {
             views.put(chapterId, view);
         } else {
             // A page built again takes the view from the page that had it.
-            ViewParent parent = view.getParent();
-            if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(view);
-            }
+            ViewUtil.removeFromParent(view);
         }
         view.setClickListener(ticketClickListener);
         view.setOutHeight(outHeight);

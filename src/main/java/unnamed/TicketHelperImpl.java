@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import com.google.gson.Gson;
 import com.torlebex.qmbook.author_word.entity.AuthorSaidEntity;
@@ -75,7 +74,7 @@ public class TicketHelperImpl implements AuthorSaidView {
             if (words == null || TextUtil.isEmpty(words.getContent())) {
                 if (old != null) {
                     wordsByChapter.remove(chapterId);
-                    detach(views.remove(chapterId));
+                    ViewUtil.removeFromParent(views.remove(chapterId));
                     changed.add(chapterId);
                 }
                 continue;
@@ -118,7 +117,7 @@ public class TicketHelperImpl implements AuthorSaidView {
             views.put(chapterId, view);
             measure(view);
         }
-        detach(view);
+        ViewUtil.removeFromParent(view);
         return view;
     }
 
@@ -133,7 +132,7 @@ public class TicketHelperImpl implements AuthorSaidView {
             EventBus.getDefault().unregister(this);
         }
         for (View view : views.values()) {
-            detach(view);
+            ViewUtil.removeFromParent(view);
         }
         views.clear();
         wordsByChapter.clear();
@@ -223,15 +222,5 @@ public class TicketHelperImpl implements AuthorSaidView {
         }
         view.measure(View.MeasureSpec.makeMeasureSpec(pageWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-    }
-
-    public static void detach(View view) {
-        if (view == null) {
-            return;
-        }
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
-        }
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.torlebex.qmbook.R;
@@ -122,10 +120,7 @@ public class VipHelper implements RecommendController {
         // A new dialog view takes the items over from the one made before.
         int padding = Math.round(8 * context.getResources().getDisplayMetrics().density);
         for (BaseReaderMoreView item : new BaseReaderMoreView[]{rewardView, ticketView, singleVipView, switchView}) {
-            ViewParent old = item.getParent();
-            if (old instanceof ViewGroup) {
-                ((ViewGroup) old).removeView(item);
-            }
+            ViewUtil.removeFromParent(item);
             item.setPadding(padding, padding, padding, padding);
             parent.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }
