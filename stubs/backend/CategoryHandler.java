@@ -17,6 +17,9 @@ final class CategoryHandler {
     /** Books a page of a category holds. */
     static final int PAGE_SIZE = 10;
 
+    /** A filter's value for "any" in the app's links (BookstoreUriHandler). */
+    static final String ANY = "-99";
+
     private final Catalog catalog;
     private final StoreHandler store;
 
@@ -43,7 +46,8 @@ final class CategoryHandler {
                     .put("stat_code", "").put("stat_code_navibar", "").put("list", entries));
             return Reply.data(Json.obj().put("cache_ver", "1").put("category_list", sections));
         });
-        // ClassifyBookListResponse.DataBean: page `page` (from 1) of the category's books.
+        // ClassifyBookListResponse.DataBean: page `page` (from 1) of the category's books, or of
+        // a tag's: the lists send their id as tag_id, a category's number or a tag's name.
         routes.add("/api/v1/category/book-list", request -> {
             String id = request.param("category_id", request.param("tag_id", ""));
             List<Library.Book> found = new ArrayList<>();
@@ -54,8 +58,15 @@ final class CategoryHandler {
                     found.addAll(catalog.library.inCategory(category));
                 }
             }
-            // The "over" filter: "" every book, "0" those still running, "1" the finished ones.
-            String over = request.param("over", "");
+            for (Library.Book book : catalog.library.all()) {
+                if (book.tags.contains(id)) {
+                    title = id;
+                    found.add(book);
+                }
+            }
+            // The "over" filter: "" every book, "0" those still running, "1" the finished ones;
+            // ANY ("-99", the app's links' value for no filter) is every book too.
+            String over = ANY.equals(request.param("over", "")) ? "" : request.param("over", "");
             if (!over.isEmpty()) {
                 found.removeIf(book -> !over.equals(book.isOver));
             }

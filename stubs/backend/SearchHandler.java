@@ -21,6 +21,8 @@ final class SearchHandler {
     static final String KIND_TAG = "2";
     static final String KIND_AUTHOR = "3";
     static final String KIND_TITLE = "4";
+    /** A hint the search box searches when left empty (SearchActivity.onDefaultHintSearch). */
+    static final String HINT_SEARCH = "2";
 
     private final Catalog catalog;
 
@@ -61,27 +63,12 @@ final class SearchHandler {
                     .put("associate_accurate", Json.obj().put("title", "").put("list", accurate))
                     .put("search_associate", Json.obj().put("title", "").put("list", distinct(suggestions))));
         });
-        // SearchHotResponse: the best-rated books, and the categories and tags as hot words.
-        routes.add("/api/v4/search/hot-word", request -> {
-            List<Library.Book> best = catalog.library.ranked(Library.Ranking.SCORE, catalog.library.all());
-            List<Json> words = new ArrayList<>();
-            for (String category : catalog.library.categories()) {
-                words.add(Json.obj().put("title", category).put("show_type", "0").put("jump_url", ""));
-            }
-            return Reply.data(Json.obj()
-                    .put("search_hot_books", Json.obj().put("title", "热门书籍").put("books", catalog.storeBooks(best)))
-                    .put("search_hot_tags", Json.obj().put("title", "热门分类").put("hot_words", words)));
-        });
-        // SearchHotResponse.search_dispose_list: the hints the search box cycles through, the
-        // best-rated titles first.
-        routes.add("/api/v4/search/dispose", request -> {
-            List<Json> hints = new ArrayList<>();
-            for (Library.Book book : catalog.library.ranked(Library.Ranking.SCORE, catalog.library.all())) {
-                hints.add(Json.obj().put("type", "0").put("content", book.title).put("jump_url", ""));
-            }
-            return Reply.data(Json.obj().put("search_dispose", hints.isEmpty() ? null : hints.get(0))
-                    .put("search_dispose_list", hints));
-        });
+        // SearchHotResponse: the search box's hints (the best-rated titles, searched when the box
+        // is left empty), the categories as hot words (each opens its category's books) and the
+        // best-rated books. The search page's home asks the dispose path, its "no result" page the
+        // hot-word one; both get the whole.
+        routes.add("/api/v4/search/hot-word", request -> Reply.data(hotData()));
+        routes.add("/api/v4/search/dispose", request -> Reply.data(hotData()));
         // SearchResultResponse: page `page` (from 1) of the books the word finds; type "a" finds
         // by author only, "t" by tag or category only.
         routes.add("/api/v7/search/words", request -> {
@@ -113,6 +100,25 @@ final class SearchHandler {
                     .put("is_have_results", found.isEmpty() ? "0" : "1")
                     .put("meta", Json.obj().put("page", String.valueOf(page)).put("total_page", String.valueOf(totalPages))));
         });
+    }
+
+    private Json hotData() {
+        List<Library.Book> best = catalog.library.ranked(Library.Ranking.SCORE, catalog.library.all());
+        List<Json> words = new ArrayList<>();
+        StoreHandler store = new StoreHandler(catalog);
+        for (String category : catalog.library.categories()) {
+            words.add(Json.obj().put("title", category).put("show_type", "0").put("jump_url",
+                    "freereader://bookstore_classify_list?param={\"id\":\"" + store.categoryId(category)
+                            + "\",\"title\":\"" + category + "\"}"));
+        }
+        List<Json> hints = new ArrayList<>();
+        for (Library.Book book : best) {
+            hints.add(Json.obj().put("type", HINT_SEARCH).put("content", book.title).put("jump_url", ""));
+        }
+        return Json.obj().put("search_dispose", hints.isEmpty() ? null : hints.get(0))
+                .put("search_dispose_list", hints)
+                .put("search_hot_books", Json.obj().put("title", "热门书籍").put("books", catalog.storeBooks(best)))
+                .put("search_hot_tags", Json.obj().put("title", "热门分类").put("hot_words", words));
     }
 
     /**

@@ -282,7 +282,7 @@ public class SearchHomeView extends BaseBookViewGroup {
     }
 
     public void loadHotWords() {
-        viewModel.loadHotWords();
+        viewModel.loadHotData();
     }
 
     public void getHisWords() {

@@ -391,11 +391,11 @@ public class SearchThinkView extends BaseBookViewGroup
     }
 
     /**
-     * Content is driven by keyword pushes rather than the base class load step, so onLoadData does
-     * nothing.
+     * Content is driven by keyword pushes rather than the base class load step: the lists show at
+     * once, without the loading frame, and loadData does nothing.
      */
     @Override
-    public boolean isLoadOnAttachEnabled()
+    public boolean isStatusLayoutEnabled()
     {
         return false;
     }

@@ -755,7 +755,7 @@ public class SearchViewModel extends KMBaseViewModel {
     }
 
     public void clearSearchHistory() {
-        RxTransformers.getInstance().applySchedulers(getRepository().clearSearchHistory())
+        RxTransformers.getInstance().applySchedulers(getRepository().migrateSearchHistory())
                 .subscribe(new ResponseObserver<Boolean>() {
 
                     @Override
@@ -772,8 +772,8 @@ public class SearchViewModel extends KMBaseViewModel {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         super.onError(e);
-                        // History is reloaded even if clearing failed, so the list shows what is
-                        // actually stored.
+                        // History is reloaded even if moving the old history failed, so the list
+                        // shows what is actually stored.
                         loadSearchHistory();
                     }
                 });

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torlebex.qmbook.search.view.ClassifyBookListActivity;
+import com.torlebex.qmbook.search.view.TagBookListActivity;
 import com.torlebex.qmbook.store.model.entity.BookStoreBookEntity;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.util.function.Supplier;
 
 import backend.BackendServer;
 import com.torlebex.qmservice.bookstore.entity.IntentBookCategory;
+import unnamed.LinkNavigator;
 import unnamed.RouteBuilder;
 
 /**
@@ -127,6 +129,29 @@ public class ClassifyJobTest {
         assertNotNull("books listed", shown);
         assertTrue(shown.size() >= 1);
         assertEquals("100001", shown.get(0).getId());
+    }
+
+    @Test
+    public void categoryAndTagListsOpenedByLinkListTheirBooks() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The category's link leaves over, words and sort at "-99", any.
+        LinkNavigator.create(host, false, false)
+                .handle("freereader://bookstore_classify_list?param={\"id\":\"1\",\"title\":\"悬疑推理\"}");
+        ClassifyBookListActivity category = Robolectric.buildActivity(ClassifyBookListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        List<BookStoreBookEntity> shown = await(() -> books(category));
+        assertNotNull("category's books listed", shown);
+        assertEquals("100001", shown.get(0).getId());
+
+        // A tag's id is its name, as the store's hot tags give it.
+        LinkNavigator.create(host, false, false)
+                .handle("freereader://bookstore_tag_list?param={\"id\":\"太空\",\"title\":\"太空\"}");
+        TagBookListActivity tag = Robolectric.buildActivity(TagBookListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shown = await(() -> books(tag));
+        assertNotNull("tag's books listed", shown);
+        assertEquals(1, shown.size());
+        assertEquals("100002", shown.get(0).getId());
     }
 
     static List<BookStoreBookEntity> allBooks(ClassifyAllBooksActivity activity) {

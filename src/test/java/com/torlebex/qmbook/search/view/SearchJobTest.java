@@ -103,6 +103,27 @@ public class SearchJobTest {
     }
 
     @Test
+    public void homeShowsTheWordsSearchedBeforeAndTheHotWords() {
+        new SearchRepository().addSearchHistory("灯塔").blockingFirst();
+        Application app = RuntimeEnvironment.getApplication();
+        BookNavigator.startSearchActivity(app);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SearchHomeView home = search.homeView;
+        assertEquals(2, home.getLoadStatusLayout().getLoadStatus());
+        assertEquals("灯塔", home.historyItem.words.get(home.historyItem.words.size() - 1).getTitle());
+        assertTrue(new SearchRepository().getSearchHistory().blockingFirst().contains("灯塔"));
+        // The hot words are the categories; the box's hint, the best rated title, is searched
+        // when the box is left empty.
+        assertEquals("悬疑推理", home.hotWordItem.words.get(0).getTitle());
+        assertEquals("青瓷记", search.titleBar.getEditorHint());
+        search.findViewById(R.id.search_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100003", search.resultView.bookItem.getData().get(0).getId());
+    }
+
+    @Test
     public void typingPartOfATitleSuggestsTheBook() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BookNavigator.startSearchActivity(app);
@@ -121,5 +142,16 @@ public class SearchJobTest {
         assertNotNull(words);
         assertFalse(words.isEmpty());
         assertEquals("雾港灯塔", words.get(0).getOriginal_title());
+
+        // The suggestion shows, and a tap on it searches for the book.
+        android.view.View row = search.thinkView.resultRecycler.getChildAt(0);
+        assertTrue(row.isShown());
+        com.torlebex.qmbook.BookTestClock.resetTapClock();
+        row.performClick();
+        for (int i = 0; i < 100 && (search.resultView == null || search.resultView.bookItem.getData().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals("100001", search.resultView.bookItem.getData().get(0).getId());
     }
 }
