@@ -33,6 +33,16 @@ final class StoreHandler {
     static final String RANKING = "13";
     /** Hot tags: rows of tags, each opening the books of its tag. */
     static final String HOT_TAGS = "29";
+    /** A top-leap ranking: two rankings as tabs over their books, two a row. */
+    static final String TOP_LEAP = "22";
+    /** Banners inside the page, each opening its book. */
+    static final String BANNERS = "30";
+    /** Precious books: the first on a card of its own, the others two a row. */
+    static final String PRECIOUS = "33";
+    /** The book friends' topics, a row each with the covers of the books recommended under it. */
+    static final String BOOK_FRIENDS = "14";
+    /** The page's navigation: a channel's four entries, or (navigations_type "4") two floor entries. */
+    static final String NAVIGATION_FLOORS = "4";
 
     /** The error a book's detail answers for a book that is not (or no longer) in the store. */
     static final int BOOK_REMOVED = 12010101;
@@ -90,7 +100,8 @@ final class StoreHandler {
             String pageType = request.param("page_type", "");
             List<Library.Book> books = moduleBooks(pageType, request.param("page_id", ""));
             String title = "bookstore_finish".equals(pageType) ? "完结佳作" : "新书上架";
-            return Reply.data(storePage(pageType, title, List.of(section(ONE_A_ROW, title, books, null))));
+            return Reply.data(navigations(storePage(pageType, title, List.of(section(ONE_A_ROW, title, books, null))),
+                    NAVIGATION_FLOORS, floors(pageType, request.param("page_id", ""))));
         });
         routes.add("/api/v1/book-store/module-more", request -> Reply.data(morePage(
                 moduleBooks(request.param("page_type", ""), request.param("page_id", "")), request.intParam("page_no", 1))));
@@ -270,6 +281,10 @@ final class StoreHandler {
             if (to > from) {
                 sections.add(section(ONE_A_ROW, page == 1 ? "原创新作" : "", books.subList(from, to), null));
             }
+            // The first page of a channel's tab has its top-leap ranking: score and latest update.
+            if (page == 1 && !books.isEmpty() && !channelOf(request.param("tab_type", "")).isEmpty()) {
+                sections.add(ranking(TOP_LEAP, "原创上榜", List.of(Library.Ranking.SCORE, Library.Ranking.UPDATE), books));
+            }
             // The first page ends with an editor's comment on the tab's best scored original and
             // the tab's popular authors.
             if (page == 1 && !books.isEmpty()) {
@@ -324,9 +339,9 @@ final class StoreHandler {
 
     /**
      * BookStoreDataEntity of a tab. Part 1: the channel's books as a list, then its score and
-     * update rankings three a row; a channel's tab then its words ranking two a row, the
-     * recommend tab the hot tags and today's hot book. Part 2: one module a category. Part 3:
-     * nothing more.
+     * update rankings three a row; a channel's tab then its rankings two a row, banners, precious
+     * books and book friends' topics, with the channel's navigation above; the recommend tab the
+     * hot tags and today's hot book. Part 2: one module a category. Part 3: nothing more.
      */
     Json page(String tab, String part, String channel) {
         List<Library.Book> books = catalog.library.channel(channel);
@@ -336,9 +351,14 @@ final class StoreHandler {
             for (Library.Ranking ranking : new Library.Ranking[]{Library.Ranking.SCORE, Library.Ranking.UPDATE}) {
                 sections.add(section(THREE_A_ROW, ranking.title, catalog.library.ranked(ranking, books), ranking.type));
             }
-            // A channel's tab ends with its words ranking.
+            // A channel's tab goes on with its rankings, words first, switched above their books,
+            // banners of its best scored books, its precious books and the book friends' topics.
             if (!channel.isEmpty() && !books.isEmpty()) {
-                sections.add(ranking(Library.Ranking.WORDS, catalog.library.ranked(Library.Ranking.WORDS, books)));
+                sections.add(ranking(RANKING, "排行榜",
+                        List.of(Library.Ranking.WORDS, Library.Ranking.SCORE, Library.Ranking.UPDATE), books));
+                sections.add(banners(catalog.library.ranked(Library.Ranking.SCORE, books)));
+                sections.add(precious(catalog.library.ranked(Library.Ranking.SCORE, books)));
+                sections.add(bookFriends());
             }
             // The recommend tab ends with the books' tags and today's hot book (the latest updated).
             if ("pick".equals(tab) && !books.isEmpty()) {
@@ -355,7 +375,8 @@ final class StoreHandler {
                 }
             }
         }
-        return storePage(tab, channel.isEmpty() ? "书城" : channel, sections);
+        Json page = storePage(tab, channel.isEmpty() ? "书城" : channel, sections);
+        return "1".equals(part) && !channel.isEmpty() ? navigations(page, "1", channelEntries(tab)) : page;
     }
 
     private List<Library.Book> moduleBooks(String pageType, String pageId) {
@@ -414,20 +435,123 @@ final class StoreHandler {
     }
 
     /**
-     * A ranking section: one rank item (its title and type) and its books in rank order, each
-     * with its rank ("1" first).
+     * A ranking section of the given type (RANKING, TOP_LEAP): a rank item a ranking (its title,
+     * type and link to the channel's rankings) and each ranking's books in rank order, each with
+     * its rank ("1" first).
      */
-    Json ranking(Library.Ranking ranking, List<Library.Book> books) {
-        List<Json> ranked = new ArrayList<>();
-        for (int i = 0; i < books.size(); i++) {
-            ranked.add(catalog.storeBook(books.get(i)).put("order", String.valueOf(i + 1)));
+    Json ranking(String type, String title, List<Library.Ranking> rankings, List<Library.Book> books) {
+        List<Json> items = new ArrayList<>();
+        List<List<Json>> ranks = new ArrayList<>();
+        String gender = "男生".equals(books.get(0).channel) ? "1" : "2";
+        for (Library.Ranking ranking : rankings) {
+            items.add(Json.obj().put("section_type", type).put("section_title", ranking.title).put("title", ranking.title)
+                    .put("rank_type", ranking.type).put("stat_code", "").put("stat_code_expose", "").put("stat_params", "")
+                    .put("jump_url", "freereader://bookstore_ranking?param={\"gender\":\"" + gender + "\"}"));
+            List<Json> ranked = new ArrayList<>();
+            List<Library.Book> order = catalog.library.ranked(ranking, books);
+            for (int i = 0; i < order.size(); i++) {
+                ranked.add(catalog.storeBook(order.get(i)).put("order", String.valueOf(i + 1)));
+            }
+            ranks.add(ranked);
         }
-        Json item = Json.obj().put("section_type", RANKING).put("section_title", ranking.title)
-                .put("rank_type", ranking.type).put("stat_code", "").put("stat_code_expose", "").put("stat_params", "");
-        Json section = section(RANKING, ranking.title, new ArrayList<>(), ranking.type);
-        section.put("ranks", List.of(ranked));
-        return section.put("section_header", Json.obj().put("section_type", RANKING).put("section_title", ranking.title)
-                .put("stat_code", "").put("stat_code_expose", "").put("stat_params", "").put("rank_items", List.of(item)));
+        Json section = section(type, title, new ArrayList<>(), rankings.get(0).type);
+        section.put("ranks", ranks);
+        return section.put("section_header", Json.obj().put("section_type", type).put("section_title", title)
+                .put("section_right_title", "完整榜单").put("stat_code", "").put("stat_code_expose", "")
+                .put("stat_params", "").put("rank_items", items));
+    }
+
+    /**
+     * BookStoreDataEntity's navigations: the entries and how they show (navigations_type).
+     */
+    static Json navigations(Json page, String type, List<Json> entries) {
+        return page.put("navigations", entries).put("navigations_type", type)
+                .put("navigations_stat_code", "").put("navigations_statistical_code", "");
+    }
+
+    static Json entry(String title, String link) {
+        return Json.obj().put("title", title).put("image_link", "").put("jump_url", link)
+                .put("stat_code", "").put("stat_params", "");
+    }
+
+    /**
+     * A channel's navigation: its categories, rankings, new books and finished books.
+     */
+    static List<Json> channelEntries(String tab) {
+        String gender = "女生".equals(channelOf(tab)) ? "2" : "1";
+        return List.of(entry("分类", "freereader://bookstore_classify?param={\"type\":\"" + ("1".equals(gender) ? "boy" : "girl") + "\"}"),
+                entry("排行", "freereader://bookstore_ranking?param={\"gender\":\"" + gender + "\"}"),
+                entry("新书", "freereader://bookstore_onshelf_new?param={\"gender\":\"" + gender + "\"}"),
+                entry("完结", "freereader://bookstore_finish?param={\"gender\":\"" + gender + "\"}"));
+    }
+
+    /**
+     * The new or finished books' page's floor entries: its channel's ranking, then the other page.
+     */
+    static List<Json> floors(String pageType, String tab) {
+        String gender = "2".equals(tab) ? "2" : "1";
+        boolean finished = "bookstore_finish".equals(pageType);
+        return List.of(entry(finished ? "完结榜" : "新书榜", "freereader://bookstore_ranking?param={\"gender\":\"" + gender + "\"}"),
+                entry(finished ? "新书上架" : "完结好书", "freereader://" + (finished ? "bookstore_onshelf_new" : "bookstore_finish")
+                        + "?param={\"gender\":\"" + gender + "\"}"));
+    }
+
+    /**
+     * Banners in the page: a book each, its cover as the picture, opening its detail.
+     */
+    Json banners(List<Library.Book> books) {
+        List<Json> banners = new ArrayList<>();
+        for (Library.Book book : books) {
+            banners.add(Json.obj().put("id", book.id).put("title", book.title).put("image_link", catalog.coverUrl(book))
+                    .put("jump_url", "freereader://reader_detail?param={\"id\":\"" + book.id + "\",\"type\":\"1\"}")
+                    .put("stat_code", "").put("stat_params", ""));
+        }
+        return section(BANNERS, "", new ArrayList<>(), null).put("banners", banners);
+    }
+
+    /**
+     * The precious books: the best scored first; subtitles name the category and the length.
+     */
+    Json precious(List<Library.Book> books) {
+        List<Json> list = new ArrayList<>();
+        for (Library.Book book : books) {
+            list.add(catalog.storeBook(book).put("sub_title", book.category + " · " + Catalog.wordsText(book.words()))
+                    .put("stat_code", "").put("stat_params", ""));
+        }
+        Json section = section(PRECIOUS, "特别推荐", new ArrayList<>(), null).put("books", list);
+        return section.put("section_header", Json.obj().put("section_type", PRECIOUS).put("section_title", "特别推荐")
+                .put("section_right_title", "更多").put("jump_url", "freereader://bookstore_ranking").put("bg_url", "")
+                .put("stat_code", "").put("stat_code_expose", "").put("stat_params", ""));
+    }
+
+    /**
+     * The book friends' topics (data/topics.json): a row each, opening the topic, with the covers
+     * of the books recommended in its posts.
+     */
+    Json bookFriends() {
+        List<Json> rows = new ArrayList<>();
+        try {
+            com.google.gson.JsonObject data = Json.parse(Library.readText(Library.DATA + "topics.json")).getAsJsonObject();
+            for (com.google.gson.JsonElement element : data.getAsJsonArray("topics")) {
+                com.google.gson.JsonObject topic = element.getAsJsonObject();
+                List<String> covers = new ArrayList<>();
+                com.google.gson.JsonArray posts = topic.getAsJsonArray("posts");
+                for (com.google.gson.JsonElement post : posts) {
+                    for (com.google.gson.JsonElement id : post.getAsJsonObject().getAsJsonArray("book_ids")) {
+                        Library.Book book = catalog.library.book(id.getAsString());
+                        if (book != null && covers.size() < 3 && !covers.contains(catalog.coverUrl(book))) {
+                            covers.add(catalog.coverUrl(book));
+                        }
+                    }
+                }
+                rows.add(Json.obj().put("id", Json.text(topic, "topic_id", "")).put("title", Json.text(topic, "title", ""))
+                        .put("sub_title", posts.size() + "条推荐").put("label", "").put("image_link_list", covers)
+                        .put("stat_code", "").put("stat_params", ""));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return section(BOOK_FRIENDS, "书友推荐", new ArrayList<>(), null).put("books", rows);
     }
 
     /**

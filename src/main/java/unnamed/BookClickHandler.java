@@ -220,6 +220,16 @@ public class BookClickHandler implements View.OnClickListener, BookstoreClickLis
         onSchemeClick(url);
     }
 
+    /**
+     * A navigation entry was tapped (NavigationClickListener): its link opens.
+     */
+    public void onCategorySelected(String url) {
+        onSchemeClick(url);
+    }
+
+    public void onLoadFinish() {
+    }
+
     public void jumpTo(String url) {
         onSchemeClick(url);
     }

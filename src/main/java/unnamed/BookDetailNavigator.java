@@ -82,6 +82,14 @@ public class BookDetailNavigator {
     }
 
     /**
+     * The book friends' page of a store row (BookStoreBookFriendViewHolder): the topic and the
+     * books recommended under it.
+     */
+    public static void startBookDetail(Context context, String bookFriendId, String tabType) {
+        startBookFriendDetailActivity(context, bookFriendId, tabType, false);
+    }
+
+    /**
      * The page choosing the books to recommend for a topic; it hands them on to the publish page.
      */
     public static void startBookFriendChooseActivity(Context context, String tabType, String publishType, String topicId,

@@ -22,8 +22,11 @@ import com.torlebex.qmbook.store.view.widget.LoadMoreItemView;
  * types): section titles (104), load more (105), the network error page (111), one book a row
  * (3), two books with score (2) or tags (10), three books a row (4), the fine books (115), the
  * high-score title (118), the popular authors (125), the titles outside the store (129), the
- * editor's comment (122), today's hot book (131), a ranking's books (9), the hot tags (133) and
- * the banners (106 to 108, 139).
+ * editor's comment (122), today's hot book (131), a ranking's books (9), the hot tags (133), the
+ * banners (106 to 108, 139), a ranking module's switch (8) and the top-leap ranking's two tabs
+ * (123), the channels' navigation (101) and the new or finished books' (103), the book friends'
+ * topics (112), the dynamic banners (135) and the precious books, the first (140) and the others
+ * two a row (141).
  * A row type without a provider shows as an empty row.
  */
 public class BookStoreAdapterFactory {
@@ -73,6 +76,14 @@ public class BookStoreAdapterFactory {
                 new TodayHotItemDelegate(),
                 new BookTwoRankItemProvider(),
                 new HotTagItemProvider(),
+                new RankChangeItem(),
+                new TopLeapRankTitleItem(),
+                new GenderNavigationItem(),
+                new NewOrOverBooksNavigationItem(pageType),
+                new BookFriendItem(pageType),
+                new DynamicBannerItem(pageType),
+                new PreciousBooksItem(),
+                new PreciousTwoBooksItem(),
                 bannerProvider(106, pageType),
                 bannerProvider(107, pageType),
                 bannerProvider(108, pageType),

@@ -26,6 +26,12 @@ public class BookThreeItemType extends BaseItemDelegate {
     }
 
     @Override
+    public int getItemType() {
+        // 每三本书一行 (BookStoreMapper's type 4).
+        return 4;
+    }
+
+    @Override
     public int getSpanCount() {
         // Span count this item type reports to the grid; changing it changes how much of a row the
         // three-book block takes.

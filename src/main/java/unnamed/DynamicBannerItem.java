@@ -10,7 +10,7 @@ import com.torlebex.qmbook.store.view.adapter.viewholder.impl.DynamicBannerViewH
  * 动态头图配置类
  */
 
-public class DynamicBannerItem extends ChannelConfig {
+public class DynamicBannerItem extends BaseItemDelegate {
 
     public final String tabType;
 

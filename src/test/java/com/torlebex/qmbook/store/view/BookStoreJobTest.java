@@ -197,5 +197,10 @@ public class BookStoreJobTest {
         // A tab a channel; the boys' tab lists its books, the latest updated first.
         assertEquals(2, module.pagerAdapter.getCount());
         assertEquals(java.util.Arrays.asList("100002", "100001"), bookRows(module.pagerAdapter.fragments.get(0)));
+        // Its two floor entries: the channel's ranking, then the finished books.
+        BookModuleListFragment boys = module.pagerAdapter.fragments.get(0);
+        View floors = StoreRowsJobTest.row(boys.recyclerView, boys.adapter, 103);
+        assertEquals("新书榜", ((android.widget.TextView) floors.findViewById(com.torlebex.qmbook.R.id.tv_navi_1_title)).getText().toString());
+        assertEquals("完结好书", ((android.widget.TextView) floors.findViewById(com.torlebex.qmbook.R.id.tv_navi_2_title)).getText().toString());
     }
 }

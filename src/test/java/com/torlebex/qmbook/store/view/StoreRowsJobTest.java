@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsavel.reader.home.ui.HomeActivity;
 import com.dalsavel.reader.widget.navigation.KMNavigationBarTwo;
 import com.torlebex.qmbook.R;
+import com.torlebex.qmbook.comment.view.activity.BookFriendDetailActivity;
 import com.torlebex.qmbook.detail.view.BookDetailActivity;
 import com.torlebex.qmbook.originalarea.view.OriginalBookListActivity;
 import com.torlebex.qmbook.store.model.entity.BookStoreMapEntity;
@@ -43,8 +44,9 @@ import unnamed.PageRouter;
 
 /**
  * Store rows drawn by BookStoreAdapterFactory's providers for the section titles outside the
- * store (129), the editor's comment (122), a ranking two books a row (9), the hot tags (133) and
- * today's hot book (131).
+ * store (129), the editor's comment (122), a ranking two books a row (9) with its switch (8) or
+ * its top-leap tabs (123), the hot tags (133), today's hot book (131), a channel's navigation
+ * (101), banners (135), precious books (140, 141) and book friends' topics (112).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRowsJobTest {
@@ -109,6 +111,11 @@ public class StoreRowsJobTest {
         Intent detail = shadowOf(area).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("100003", detail.getStringExtra("INTENT_BOOK_ID"));
+
+        // The top-leap ranking's two tabs.
+        View topLeap = row(list, adapter, 123);
+        assertNotNull("the top-leap ranking shown", topLeap);
+        assertEquals("更新榜", ((TextView) topLeap.findViewById(R.id.tv_right_title)).getText().toString());
     }
 
     /** Home's store tab, showing the tab of the given type once its rows have loaded. */
@@ -169,6 +176,38 @@ public class StoreRowsJobTest {
         }
         assertNotNull("the reader opened", reader);
         assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+    }
+
+    @Test
+    public void boysTabShowsItsNavigationRankingSwitchBannersPreciousBooksAndBookFriends() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity[] home = new HomeActivity[1];
+        BaseBookStoreTabPager<?> pager = storeTab(app, home, "boy");
+        RecyclerView list = pager.recyclerView;
+        for (int type : new int[]{101, 135, 140, 141}) {
+            assertNotNull("row " + type + " shown", row(list, pager.adapter, type));
+        }
+        View navigation = row(list, pager.adapter, 101);
+        assertEquals("排行", ((TextView) navigation.findViewById(R.id.tv_navi_2_title)).getText().toString());
+
+        // The switch's second ranking, by score, puts its books in place of the words ranking's.
+        row(list, pager.adapter, 8).findViewById(R.id.tv_rank_btn2).performClick();
+        View ranking = null;
+        for (int i = 0; i < 50 && (ranking == null || !"星河拾荒者".contentEquals(
+                ((TextView) ranking.findViewById(R.id.tv_book_two_left_title)).getText())); i++) {
+            Thread.sleep(20);
+            ranking = row(list, pager.adapter, 9);
+        }
+        assertEquals("星河拾荒者", ((TextView) ranking.findViewById(R.id.tv_book_two_left_title)).getText().toString());
+
+        // A book friends' topic opens its page.
+        View topic = row(list, pager.adapter, 112);
+        assertEquals("求一本悬疑味足的海岛小说", ((TextView) topic.findViewById(R.id.tv_book_friend_title)).getText().toString());
+        com.torlebex.qmbook.BookTestClock.resetTapClock();
+        topic.performClick();
+        Intent friends = shadowOf(home[0]).getNextStartedActivity();
+        assertEquals(BookFriendDetailActivity.class.getName(), friends.getComponent().getClassName());
+        assertEquals("501", friends.getStringExtra("INTENT_BOOK_FRIEND_ID"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class NewOrOverBooksNavigationViewHolder extends BookStoreBaseViewHolder 
             // one from a recycled view.
             NavigationClickListener navigationClickListener = new NavigationClickListener();
             navigationClickListener.setContext(context);
-            navigationClickListener.setListener(bookstoreClickListener);
+            navigationClickListener.setClickListener(bookstoreClickListener);
             navigationClickListener.setEntity(first);
             navLayout1.setOnClickListener(navigationClickListener);
 
@@ -77,7 +77,7 @@ public class NewOrOverBooksNavigationViewHolder extends BookStoreBaseViewHolder 
 
                 NavigationClickListener navigationClickListener2 = new NavigationClickListener();
                 navigationClickListener2.setContext(context);
-                navigationClickListener2.setListener(bookstoreClickListener);
+                navigationClickListener2.setClickListener(bookstoreClickListener);
                 navigationClickListener2.setEntity(second);
                 navLayout2.setOnClickListener(navigationClickListener2);
             } else {

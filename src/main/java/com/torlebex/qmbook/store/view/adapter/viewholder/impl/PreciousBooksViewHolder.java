@@ -22,18 +22,18 @@ public class PreciousBooksViewHolder extends BookStoreBaseViewHolder {
     }
 
     @Override
-    public boolean isLowPerformance() {
+    public boolean isLowConfig() {
         return false;
     }
 
     @Override
-    public void bindContent(BookStoreMapEntity entity, Context context, int itemPosition) {
+    public void bindItem(BookStoreMapEntity entity, Context context, int itemPosition) {
 
         // A null entity leaves the previous binding in place.
         if (entity == null) {
             return;
         }
 
-        booksView.bindEntity(entity, bookstoreClickListener);
+        booksView.bindData(entity, bookstoreClickListener);
     }
 }

@@ -77,7 +77,7 @@ public class PreciousTwoBooksViewHolder extends BookStoreBaseViewHolder {
 
 
     @Override
-    public void bindContent(BookStoreMapEntity entity, Context context, int itemPosition) {
+    public void bindItem(BookStoreMapEntity entity, Context context, int itemPosition) {
         // A null entity or an empty book list hides the row.
         if (entity == null || TextUtil.isEmpty(entity.getBooks())) {
             itemView.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PreciousTwoBooksViewHolder extends BookStoreBaseViewHolder {
     }
 
     @Override
-    public boolean isLowPerformance() {
+    public boolean isLowConfig() {
         return false;
     }
 }

@@ -56,7 +56,7 @@ public class TopLeapRankTitleViewHolder extends BookStoreBaseViewHolder {
         String rightTitle = rightTab != null ? rightTab.getTitle() : "";
         // The selected tab lives on the entity, so a recycled holder rebinding the same entity
         // restores the same tab.
-        titleView.setTabTitles(leftTitle, rightTitle, entity.getSelectedPosition(), new OriginalAreaTabTitleView.TabSelectListener() {
+        titleView.setTitles(leftTitle, rightTitle, entity.getSelectedPosition(), new OriginalAreaTabTitleView.TabSelectListener() {
             @Override
             public void onTabSelected(int position) {
                 // The entity is updated first because the listener call below reads the position

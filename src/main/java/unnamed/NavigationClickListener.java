@@ -11,9 +11,9 @@ import com.torlebex.qmbook.store.model.entity.BookStoreNavigationEntity;
  * 书籍导航 点击监听
  */
 @NBSInstrumented
-public class BookStoreNavigationClickListener implements View.OnClickListener {
+public class NavigationClickListener implements View.OnClickListener {
     public Context context;
-    public BookStoreEventListener clickListener;
+    public BookClickListener clickListener;
     public BookStoreNavigationEntity navigationEntity;
 
     @Override
@@ -39,11 +39,11 @@ public class BookStoreNavigationClickListener implements View.OnClickListener {
         this.context = context;
     }
 
-    public void setBookstoreClickListener(BookStoreEventListener listener) {
+    public void setClickListener(BookClickListener listener) {
         this.clickListener = listener;
     }
 
-    public void setNavigationEntity(BookStoreNavigationEntity entity) {
+    public void setEntity(BookStoreNavigationEntity entity) {
         this.navigationEntity = entity;
     }
 }
