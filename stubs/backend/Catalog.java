@@ -95,12 +95,23 @@ final class Catalog {
         return words + "字";
     }
 
+    private static Color coverColor(Library.Book book) {
+        return Color.getHSBColor(Math.abs(book.id.hashCode()) % 360 / 360f, 0.45f, 0.75f);
+    }
+
+    /**
+     * The dominant colour of the book's cover, darkened: the detail page's head band, under
+     * white text.
+     */
+    static String dominantHue(Library.Book book) {
+        return String.format("#%06X", coverColor(book).darker().getRGB() & 0xFFFFFF);
+    }
+
     /**
      * A plain cover: the book's own colour from its id, with a lighter band for the title area.
      */
     byte[] cover(Library.Book book) throws IOException {
-        int hue = Math.abs(book.id.hashCode()) % 360;
-        Color base = Color.getHSBColor(hue / 360f, 0.45f, 0.75f);
+        Color base = coverColor(book);
         int light = base.brighter().getRGB();
         int dark = base.darker().getRGB();
         // Pixels are set directly, so no graphics environment (display, fonts) is needed.

@@ -61,6 +61,8 @@ final class Library {
         final String id;
         final String title;
         final String author;
+        /** The author's user id: the author's page (/api/v1/user/page). */
+        final String authorUid;
         /** The store channel: 男生, 女生 or 出版. */
         final String channel;
         final String category;
@@ -76,6 +78,7 @@ final class Library {
             this.id = Json.text(facts, "id", "");
             this.title = Json.text(facts, "title", "");
             this.author = Json.text(facts, "author", "");
+            this.authorUid = Json.text(facts, "author_uid", "");
             this.channel = Json.text(facts, "channel", "");
             this.category = Json.text(facts, "category", "");
             List<String> tagList = new ArrayList<>();

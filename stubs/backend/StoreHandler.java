@@ -473,7 +473,18 @@ final class StoreHandler {
                 .put("chapter_list_desc", "共" + book.chapters.size() + "章")
                 .put("share_link", catalog.shareUrl(book))
                 .put("share_image_link", catalog.coverUrl(book))
-                .put("book_tag_list", tags(book));
+                .put("book_tag_list", tags(book))
+                .put("author_uid", book.authorUid)
+                .put("dominant_hue", Catalog.dominantHue(book))
+                .put("category_over_words", book.category + " · " + ("1".equals(book.isOver) ? "完结" : "连载中")
+                        + " · " + Catalog.wordsText(book.words()))
+                // ExtraInfo: the score (type 1, opens the book's ratings), words and chapters.
+                .put("attribute", Json.obj().put("extra_info_list", List.of(
+                        Json.obj().put("type", "1").put("value", book.score).put("unit", "分").put("sub_title", "评分"),
+                        Json.obj().put("type", "0").put("value", Catalog.wordsText(book.words()).replaceAll("[^0-9.]", ""))
+                                .put("unit", book.words() >= 10000 ? "万字" : "字").put("sub_title", "字数"),
+                        Json.obj().put("type", "0").put("value", String.valueOf(book.chapters.size()))
+                                .put("unit", "章").put("sub_title", "章节"))));
         List<Library.Book> others = catalog.library.channel(book.channel);
         others.remove(book);
         List<Json> sections = new ArrayList<>();

@@ -40,6 +40,33 @@ final class UserHandler {
         }
     }
 
+    /**
+     * UserPageResponse of a sample book's author (author_uid in books.json): the author's name,
+     * role 1 (author), the books written, and the fans and follow counts; no such author answers
+     * that the user does not exist.
+     */
+    private Reply authorPage(String uid, State.User viewer) {
+        List<String> titles = new ArrayList<>();
+        String name = null;
+        for (Library.Book book : catalog.library.all()) {
+            if (!uid.isEmpty() && uid.equals(book.authorUid)) {
+                name = book.author;
+                titles.add("《" + book.title + "》");
+            }
+        }
+        if (name == null) {
+            return Reply.error(AccountHandler.NOT_AVAILABLE, "用户不存在");
+        }
+        List<Json> extras = Arrays.asList(
+                Json.obj().put("title", "粉丝").put("type", "fans").put("value", String.valueOf(state.friends(uid, true).size())),
+                Json.obj().put("title", "关注").put("type", "follow").put("value", String.valueOf(state.friends(uid, false).size())));
+        return Reply.data(Json.obj().put("uid", uid).put("nickname", name).put("avatar", "").put("gender", "0")
+                .put("role", "1").put("is_vip", "0").put("author_id", uid)
+                .put("follow_status", state.follows(viewer.id, uid) ? "1" : "0")
+                .put("author_intro", "作品：" + String.join("", titles))
+                .put("extra_info_list", extras).put("sections", Arrays.asList()));
+    }
+
     void register(Routes routes) {
         // MineResponseV2: user_area (base_info, panels, follows, assets) and func_area (rows).
         routes.add("/api/v3/user/my-center", request -> Reply.data(myCenter(state.user(request))));
@@ -69,7 +96,7 @@ final class UserHandler {
         routes.add("/api/v1/user/page", request -> {
             State.User user = state.userById(request.param("uid", ""));
             if (user == null) {
-                return Reply.error(AccountHandler.NOT_AVAILABLE, "用户不存在");
+                return authorPage(request.param("uid", ""), state.user(request));
             }
             State.User viewer = state.user(request);
             // The fans and follow counts open the user's friend lists.

@@ -38,6 +38,7 @@ public class RouterRegistry {
             "unnamed.HomeServiceImpl",
             "unnamed.ReaderServiceImpl",
             "unnamed.BookshelfServiceImpl",
+            "com.torlebex.reader.detail.BookDetailFootServiceImpl",
             "unnamed.LoginErrorHandler"));
 
     private static final Object LOCK = new Object();

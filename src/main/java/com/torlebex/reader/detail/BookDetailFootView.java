@@ -229,7 +229,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
             // Switch to JOINING before the request so the button cannot be tapped again while the
             // request is in flight.
             updateAddBookStatus(1);
-            viewModel.addBookToShelf(getContext());
+            viewModel.addBookToShelf();
         }
         // This is reported in both branches, including when only a permission request was made.
         HashMap<String, String> datas = new HashMap<>(2);
@@ -279,15 +279,15 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
     }
 
     /**
-     * Unlike openReaderOrVoice, this uses startReader, with no init-dialog fallback and no
-     * activity cleanup.
+     * Unlike openReaderOrVoice, this uses tryOpenReaderPage, with no init-dialog fallback and
+     * no activity cleanup.
      */
     public void openReaderDirectly() {//打开阅读器
         Disposable disposable = viewModel.loadBookFromDb()
                 .subscribeWith(new SimpleObserver<KMBook>() {
                     @Override
                     public void doOnNext(KMBook kmBook) {
-                        ReaderPageRouterEx.startReader(getContext(), kmBook, "action.fromBookStore", false);
+                        ReaderPageRouterEx.tryOpenReaderPage(getContext(), kmBook, "action.fromBookStore", false);
                         ((Activity) activity).overridePendingTransition(R.anim.activity_enter_from_right, R.anim.slide_no_animation);
                     }
 
@@ -342,7 +342,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
     @Override
     public void onPermissionsGranted(List<String> permissions) {
         updateAddBookStatus(1);
-        viewModel.addBookToShelf(getContext());
+        viewModel.addBookToShelf();
     }
 
     @Override
@@ -367,15 +367,15 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
     /*刷新按钮*/
     public final void updateDownStatus(int status) {
         // Statuses 1, 2, 4, 5 and 9 are forwarded to the view model and re-enable the shelf
-        // button. Statuses 3, 6, 8 and 10 disable it. Status 7 disables it and reports download
-        // completion. Any other value is ignored.
+        // button. Statuses 3, 6, 8 and 10 disable it. Status 7 (the download is granted) disables
+        // it and has the view model refresh the chapters and download. Any other value is ignored.
         switch (status) {
             case 1:
             case 2:
             case 4:
             case 5:
             case 9:
-                viewModel.updateDownloadStatus(status);
+                viewModel.setDownloadStatus(status);
                 addBookLayout.setClickable(true);
                 break;
             case 3:
@@ -386,7 +386,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
                 break;
             case 7:
                 addBookLayout.setClickable(false);
-                viewModel.onDownloadFinished(getContext());
+                viewModel.refreshChaptersAndDownload(getContext());
                 break;
         }
     }

@@ -247,7 +247,7 @@ public class BookDetailMenuViewModel extends KMBaseViewModel {
      * 全本下载
      */
     public void downloadBook() {
-        LogCat.getLogger(TAG).info(" --> %s", downloadStatus);
+        LogCat.t(TAG).debug(" --> %s", downloadStatus);
         ClickEventReporter.reportClickWithParams("detail_bottom_download_click", getStatParams());
 
         if (!LoginManager.isLogin()) {
@@ -282,7 +282,7 @@ public class BookDetailMenuViewModel extends KMBaseViewModel {
                             // The download data is handed to the UI only when all four conditions
                             // hold. If any one fails, the state goes straight to
                             // STATUS_VIP_DOWNLOAD without using the link.
-                            if (!UserManager.getInstance().isLoggedIn(ReaderApplicationLike.getContext())
+                            if (!UserManager.getInstance().isVip(ReaderApplicationLike.getContext())
                                     && appRunModel != 1
                                     && !singleVipViewModel.isBookVip(downData.getId())
                                     && !isGetBookDownChance) {

@@ -33,11 +33,11 @@ import java.util.Locale;
 import unnamed.AdManager2;
 import unnamed.ClickEventReporter;
 import unnamed.ClickGuard;
-import unnamed.CoinPayDialog;
-import unnamed.DownloadChanceDialog;
+import unnamed.CoinsShortageDialog;
 import unnamed.NetworkUtil;
 import unnamed.ReaderRouter;
 import unnamed.RewardCallback;
+import unnamed.SpendCoinsConfirmDialog;
 import unnamed.VipDownloadDialog;
 
 /**
@@ -310,7 +310,7 @@ public class BookDownloadView extends LinearLayout implements LifecycleObserver 
                                         ClickEventReporter.reportClick("detail_bottom_download_nofilltwice");
                                     }
                                 }
-                            });
+                            }, "", "detail");
                         }
 
                         @Override
@@ -347,12 +347,12 @@ public class BookDownloadView extends LinearLayout implements LifecycleObserver 
                     if (null == dialogHelper) {
                         return;
                     }
-                    dialogHelper.addDialog(DownloadChanceDialog.class);
-                    DownloadChanceDialog dialog = (DownloadChanceDialog) dialogHelper.getDialog(DownloadChanceDialog.class);
+                    dialogHelper.addDialog(CoinsShortageDialog.class);
+                    CoinsShortageDialog dialog = (CoinsShortageDialog) dialogHelper.getDialog(CoinsShortageDialog.class);
                     if (null != dialog) {
-                        dialog.setType(2);
+                        dialog.setScene(2);
                     }
-                    dialogHelper.showDialog(DownloadChanceDialog.class);
+                    dialogHelper.showDialog(CoinsShortageDialog.class);
                 }
             }
         });
@@ -381,15 +381,15 @@ public class BookDownloadView extends LinearLayout implements LifecycleObserver 
     public final void showCoinDialog() {
         KMDialogHelper dialogHelper = activity.getDialogHelper();
         if (null != dialogHelper) {
-            dialogHelper.addDialog(CoinPayDialog.class);
-            CoinPayDialog dialog = (CoinPayDialog) dialogHelper.getDialog(CoinPayDialog.class);
+            dialogHelper.addDialog(SpendCoinsConfirmDialog.class);
+            SpendCoinsConfirmDialog dialog = (SpendCoinsConfirmDialog) dialogHelper.getDialog(SpendCoinsConfirmDialog.class);
             if (null != dialog) {
                 // The coin amount is read each time the dialog opens. Confirming pays through the
                 // view model, and cancelling leaves the state as it is.
-                int coin = BridgeManager.getAppUserBridge().getExchangeCoinAmount(ReaderApplicationLike.getContext());
+                String coin = BridgeManager.getAppUserBridge().getExchangeCoinAmount(ReaderApplicationLike.getContext());
                 dialog.setData(coin);
-                dialog.setType(2);
-                dialog.setListener(new CoinPayDialog.ConfirmListener() {
+                dialog.setPageType(2);
+                dialog.setCallback(new SpendCoinsConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         //确认
@@ -402,7 +402,7 @@ public class BookDownloadView extends LinearLayout implements LifecycleObserver 
                     }
                 });
             }
-            dialogHelper.showDialog(CoinPayDialog.class);
+            dialogHelper.showDialog(SpendCoinsConfirmDialog.class);
         }
     }
 
