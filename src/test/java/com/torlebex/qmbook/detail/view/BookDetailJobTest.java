@@ -1,6 +1,7 @@
 package com.torlebex.qmbook.detail.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dalsavel.reader.home.ui.HomeActivity;
 import com.torlebex.qmbook.detail.model.response.BookDetailResponse;
+import com.torlebex.qmreader.bookshelf.ui.BookshelfFragment;
+import com.torlebex.qmreader.bookshelf.ui.ShelfScreens;
+import com.torlebex.qmuser.UserSignIn;
+import com.torlebex.reader.detail.BookDetailFootServiceImpl;
+
+import org.geometerplus.android.fbreader.FBReader;
+import org.geometerplus.android.fbreader.ReaderScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +35,13 @@ import java.util.function.Supplier;
 import backend.BackendServer;
 import unnamed.AppConfigManager;
 import unnamed.BookNavigator;
+import unnamed.NetworkStateManager;
+import unnamed.VipDownloadDialog;
 
 /**
  * A book's detail as the store opens it: the backend's facts and chapter count show, the first
- * chapter's preview shows and its "next chapter" opens the reader.
+ * chapter's preview shows and its "next chapter" opens the reader; the foot bar puts the book on
+ * the shelf and opens the reader, and the whole-book download stays locked for a free reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailJobTest {
@@ -124,5 +136,71 @@ public class BookDetailJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(com.torlebex.qmbook.R.string.book_detail_obtained),
                 detail.getLoadStatusLayout().getEmptyDataView().getEmptyDataTextView().getText().toString());
+    }
+
+    /** The detail page of the book, as the store opens it, with its book loaded. */
+    private static BookDetailActivity openDetail(Application app, String bookId) throws InterruptedException {
+        // The phone is online, as the start's network monitor finds it.
+        NetworkStateManager.refreshNetworkState();
+        BookNavigator.openBookDetail(app, bookId);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNotNull("detail loaded", await(() -> detail.viewModel.getBookLiveData().getValue()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    @Test
+    public void footBarShelvesTheBookOpensTheReaderAndOffersTheDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShelfScreens.freshDatabase();
+        BookDetailActivity detail = openDetail(app, "100003");
+        // The reader module's detail service gave the page its foot bar and download button.
+        BookDetailFootServiceImpl foot = (BookDetailFootServiceImpl) detail.helper;
+        assertEquals(detail.footView, foot.footView.getParent());
+
+        tap(detail.findViewById(com.torlebex.qmreader2.R.id.book_detail_foot_ll_add_book));
+        String added = app.getString(com.torlebex.qmreader2.R.string.book_detail_added_book2);
+        assertNotNull("added", await(() -> added.contentEquals(foot.footView.addBookText.getText()) ? added : null));
+
+        // A free reader is offered VIP or a video for the whole book; nothing downloads yet.
+        tap(foot.downloadView);
+        assertNotNull("download offer", await(() -> detail.getDialogHelper().isDialogShow(VipDownloadDialog.class) ? true : null));
+        assertFalse(foot.downloadView.downloading || foot.downloadView.downloaded);
+        detail.getDialogHelper().dismissAllDialog();
+
+        // Reading starts at the book's first chapter (after the cover).
+        tap(foot.footView.freeReadButton);
+        Intent reading = await(() -> shadowOf(app).getNextStartedActivity());
+        assertNotNull("reader opened", reading);
+        FBReader reader = Robolectric.buildActivity(FBReader.class, reading).setup().get();
+        ReaderScreens.awaitPage(reader);
+        assertEquals("100003", reader.getBaseBook().getBookId());
+        assertEquals(1, reader.getCurrentChapterIndex());
+
+        HomeActivity home = ShelfScreens.startHome(app);
+        BookshelfFragment shelf = ShelfScreens.shelf(home);
+        assertNotNull(shelf);
+        assertNotNull("shown on the shelf", await(() -> ShelfScreens.row(shelf.recyclerView, "青瓷记")));
+    }
+
+    /**
+     * Signing in makes no VIP: the whole-book download is offered as to any free reader, and the
+     * video that does not come downloads nothing.
+     */
+    @Test
+    public void aSignedInReaderWithoutVipGetsNoFreeDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserSignIn.signIn("13800001919");
+        BookDetailActivity detail = openDetail(app, "100002");
+        BookDetailFootServiceImpl foot = (BookDetailFootServiceImpl) detail.helper;
+
+        tap(foot.downloadView);
+        VipDownloadDialog offer = await(() -> detail.getDialogHelper().isDialogShow(VipDownloadDialog.class)
+                ? detail.getDialogHelper().getDialog(VipDownloadDialog.class) : null);
+        assertNotNull("download offer", offer);
+        tap(offer.seeVideoButton);
+        assertFalse(foot.downloadView.downloading || foot.downloadView.downloaded);
+        assertEquals(app.getString(com.torlebex.qmreader2.R.string.reader_book_whole_download_un_download),
+                foot.downloadView.downloadText.getText().toString());
     }
 }
