@@ -14,7 +14,8 @@ public class SDCardUtil {
     }
 
     /**
-     * True when shared storage is mounted and has at least the given megabytes free.
+     * True when shared storage is mounted and has less than the given megabytes free: its callers
+     * show the low-storage reminder then.
      */
     public static boolean isSDCardAvailable(int minFreeMb) {
         if (!isSDCardExist()) {
@@ -23,7 +24,7 @@ public class SDCardUtil {
         try {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             long freeMb = statFs.getAvailableBytes() / (1024L * 1024L);
-            return freeMb >= minFreeMb;
+            return freeMb < minFreeMb;
         } catch (IllegalArgumentException e) {
             return false;
         }

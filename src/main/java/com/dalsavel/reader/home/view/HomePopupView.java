@@ -140,7 +140,7 @@ public class HomePopupView extends HomeBaseView {
      * time, unticking stores it negated).
      */
     public final void addLowStoragePopup() {
-        if (!SDCardUtil.isSDCardExist() || SDCardUtil.isSDCardAvailable(40)) {
+        if (!SDCardUtil.isSDCardAvailable(40)) {
             return;
         }
         long noRemindSince = PackageStoreManager.getInstance().getStore(getActivity(), "com.xk.qreader")
