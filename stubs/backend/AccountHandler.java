@@ -48,9 +48,9 @@ final class AccountHandler {
         // UserInfoResponse: phone sign-in, or WeChat sign-in (no phone: a state of ours and the
         // code WeChat gave). WeChat's servers are not here: the code stands for the WeChat account.
         routes.add("/api/v1/login/index", request -> {
-            String phone = request.param("encrypt_phone");
+            String phone = plainPhone(request.param("encrypt_phone", ""));
             String verify = request.param("verify");
-            if (phone == null || phone.isEmpty()) {
+            if (phone.isEmpty()) {
                 boolean ours;
                 synchronized (wechatStates) {
                     ours = wechatStates.remove(request.param("state", ""));
@@ -64,6 +64,9 @@ final class AccountHandler {
                 return Reply.error(BAD_CODE, "验证码错误");
             }
             State.User user = state.signIn(phone);
+            if (user.phone.isEmpty()) {
+                state.bindPhone(user, phone);
+            }
             if (user.deleting) {
                 // 24010114: the account is being deleted; the app offers to take that back with
                 // this token and keeps no session.
@@ -163,7 +166,7 @@ final class AccountHandler {
                 .put("id", user.id)
                 .put("token", user.token)
                 .put("nickname", user.nickname)
-                .put("phone", user.phoneKey == null || user.phoneKey.startsWith(WECHAT) ? "" : maskPhone(user.phoneKey))
+                .put("phone", user.phone)
                 .put("avatar", user.avatar)
                 .put("gender", user.gender)
                 .put("type", user.tourist ? "0" : "1")
@@ -176,13 +179,34 @@ final class AccountHandler {
                 .put("title", title);
     }
 
+    /** The characters of Base64, and what the app's phone form puts in place of each. */
+    private static final String BASE64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=";
+    private static final String SENT = "9saI0oy_HGitgNA8Fk3hfRqC4pmBOuc6Kx5T-2zSZ1VvjQ7DwnLeMUlErYWbdJPX=";
+
     /**
-     * 13812345678 shows as 138****5678; a phone the app sent encrypted is shown as it came.
+     * The phone number that the app sends in the protocol's form (its EncryptionUtil.encrypt:
+     * Base64 of the number with each character swapped as SENT has it), as the app reads numbers
+     * back (plain digits, the app masks them itself); digits come as they are, and anything
+     * else as "".
      */
-    static String maskPhone(String phone) {
-        if (phone.matches("\\d{11}")) {
-            return phone.substring(0, 3) + "****" + phone.substring(7);
+    static String plainPhone(String sent) {
+        if (sent.matches("\\d+")) {
+            return sent;
         }
-        return phone;
+        StringBuilder base64 = new StringBuilder();
+        for (char c : sent.trim().toCharArray()) {
+            int i = SENT.indexOf(c);
+            if (i < 0) {
+                return "";
+            }
+            base64.append(BASE64.charAt(i));
+        }
+        try {
+            String phone = new String(java.util.Base64.getDecoder().decode(base64.toString()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+            return phone.matches("\\d+") ? phone : "";
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 }

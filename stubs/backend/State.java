@@ -25,8 +25,10 @@ final class State {
 
     static final class User {
         final String id;
-        /** The phone as the app sends it (encrypt_phone); null for the tourist and the guest. */
+        /** What the user signs in with: the phone number or a WeChat key; null for the tourist and the guest. */
         final String phoneKey;
+        /** The bound phone's number, as the app reads it back; "" for none. */
+        String phone = "";
         /** The latest token handed out; null for the guest. */
         String token;
         final boolean tourist;
@@ -89,6 +91,21 @@ final class State {
         user.token = newToken();
         usersByToken.put(user.token, user);
         return user;
+    }
+
+    /**
+     * Binds the phone number to the user (in place of the one bound before), so that it signs in
+     * to this account; false when another account holds the number.
+     */
+    synchronized boolean bindPhone(User user, String phone) {
+        User holder = usersByPhone.get(phone);
+        if (holder != null && holder != user) {
+            return false;
+        }
+        usersByPhone.remove(user.phone, user);
+        usersByPhone.put(phone, user);
+        user.phone = phone;
+        return true;
     }
 
     /** The user a token of ours was handed to; null for any other token. */

@@ -43,27 +43,55 @@ final class UserHandler {
     void register(Routes routes) {
         // MineResponseV2: user_area (base_info, panels, follows, assets) and func_area (rows).
         routes.add("/api/v3/user/my-center", request -> Reply.data(myCenter(state.user(request))));
-        // BindResponse: binding a phone to the signed-in account; any six-digit code will do. The
-        // number is kept per user here (the account's sign-in phone stays as it was).
+        // BindResponse: binding a phone to the signed-in account (encrypt_phone), or binding a new
+        // one in place of the bound phone (phone, with ori_phone and the code that verified it on
+        // /validation-phone); any six-digit code will do. The number then signs in to the account.
         routes.add("/api/v1/bind/bind-account-confirm", request -> {
             State.User user = state.user(request);
-            String phone = request.param("encrypt_phone");
+            String phone = AccountHandler.plainPhone(request.param("encrypt_phone", request.param("phone", "")));
             String verify = request.param("verify");
             if (user.token == null) {
                 return Reply.error(AccountHandler.NOT_SIGNED_IN, "未登录");
             }
-            if (phone == null || phone.isEmpty()) {
+            if (phone.isEmpty()) {
                 return Reply.error(AccountHandler.NO_PHONE, "请输入手机号");
             }
             if (verify == null || !verify.matches("\\d{6}")) {
                 return Reply.error(AccountHandler.BAD_CODE, "验证码错误");
             }
-            synchronized (boundPhones) {
-                boundPhones.put(user.id, phone);
+            if (request.param("ori_phone") != null) {
+                String verified;
+                synchronized (verifiedPhones) {
+                    verified = verifiedPhones.get(user.id);
+                }
+                if (!(user.phone + " " + request.param("ori_verify", "")).equals(verified)
+                        || !user.phone.equals(AccountHandler.plainPhone(request.param("ori_phone")))) {
+                    return Reply.error(AccountHandler.BAD_CODE, "请先验证原手机号");
+                }
+            }
+            if (!state.bindPhone(user, phone)) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "该手机号已绑定其他账号");
             }
             return Reply.data(Json.obj().put("status", "1").put("title", "绑定成功")
-                    .put("id", user.id).put("nickname", user.nickname)
-                    .put("phone", AccountHandler.maskPhone(phone)));
+                    .put("id", user.id).put("nickname", user.nickname).put("phone", phone));
+        });
+        // BindResponse: the code of the signed-in user's bound phone, before a new one is bound.
+        routes.add("/api/v1/bind/validation-phone", request -> {
+            State.User user = state.user(request);
+            String verify = request.param("verify", "");
+            if (user.token == null) {
+                return Reply.error(AccountHandler.NOT_SIGNED_IN, "未登录");
+            }
+            if (user.phone.isEmpty() || !user.phone.equals(AccountHandler.plainPhone(request.param("phone", "")))) {
+                return Reply.error(AccountHandler.NO_PHONE, "不是该账号绑定的手机号");
+            }
+            if (!verify.matches("\\d{6}")) {
+                return Reply.error(AccountHandler.BAD_CODE, "验证码错误");
+            }
+            synchronized (verifiedPhones) {
+                verifiedPhones.put(user.id, user.phone + " " + verify);
+            }
+            return Reply.data(Json.obj().put("status", "1").put("id", user.id));
         });
         // UserPageResponse (UserPagerEntry): the page of a user who signed in here, by uid.
         routes.add("/api/v1/user/page", request -> {
@@ -257,8 +285,8 @@ final class UserHandler {
         });
     }
 
-    /** The phone each user bound (user id to the phone as the app sent it). */
-    private final java.util.Map<String, String> boundPhones = new java.util.LinkedHashMap<>();
+    /** The bound phone each user verified last, with its code (user id to "phone code"). */
+    private final java.util.Map<String, String> verifiedPhones = new java.util.HashMap<>();
 
     static Json myCenter(State.User user) {
         boolean signedIn = user.token != null && !user.tourist;

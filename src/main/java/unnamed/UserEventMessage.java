@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A user module event (codes 0x50001 and up, as in EventMessage4) for the pages that listen for
- * this type; as an EventMessage4 it also reaches the pages that listen for that.
+ * A user module event (codes 0x50001 and up, as in EventMessage4): as an EventMessage4 it reaches
+ * the pages that listen for that.
  */
 public class UserEventMessage extends EventMessage4 {
 

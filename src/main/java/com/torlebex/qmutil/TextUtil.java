@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  */
 public class TextUtil {
 
-    private static final Pattern MOBILE_PATTERN = Pattern.compile("^1\\d{10}$");
+    private static final Pattern MOBILE_PATTERN = Pattern.compile("^1\\d{2}(\\d{4}|\\*{4})\\d{4}$");
     private static final Pattern NUMBER_PATTERN = Pattern.compile("^-?\\d+$");
     private static final Pattern FLOAT_PATTERN = Pattern.compile("^-?\\d+(\\.\\d+)?$");
     private static final Pattern URI_PATTERN = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://\\S+$");
@@ -186,7 +186,8 @@ public class TextUtil {
     }
 
     /**
-     * True for an 11-digit mainland mobile number starting with 1.
+     * True for an 11-digit mainland mobile number starting with 1, also as the phone pages show
+     * the bound one (138****5678): their buttons wait for this on the shown number.
      */
     public static boolean isMobile(String text) {
         return text != null && MOBILE_PATTERN.matcher(text.replace(" ", "")).matches();

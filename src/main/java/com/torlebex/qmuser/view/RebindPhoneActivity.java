@@ -31,6 +31,7 @@ import com.torlebex.qmutil.keyboard.InputKeyboardUtils;
 import unnamed.ClickGuard;
 import unnamed.EventBus;
 import unnamed.EventBusHelper;
+import unnamed.EventMessage4;
 import unnamed.UserEventMessage;
 import unnamed.AccountInfo;
 import unnamed.LoginManager;
@@ -252,7 +253,7 @@ public class RebindPhoneActivity extends PhoneActivity {
 
     //收到event
     @EventSubscribe
-    public void onEventMainThread(UserEventMessage event) {
+    public void onEventMainThread(EventMessage4 event) {
         // 仅在本页面位于栈顶时响应消息
         if (getLocalClassName() != null && getLocalClassName().equals(
                 AppManager.getInstance().getTopActivity().getLocalClassName())) {
