@@ -437,15 +437,12 @@ public class LoginViewModel extends KMBaseViewModel {
             return;
         }
         if (userInfoResponse.getData() != null) {
-            // 24010114 stops before the session is saved. The data goes to userInfoLiveData and
-            // phone login is marked failed. The switch below is skipped, so WeChat and one-click
-            // post no result.
+            // 24010114 stops before the session is saved. The data goes to userInfoLiveData, whose
+            // dialog offers to take the deletion back; the code was right, so the code page shows
+            // no failure. The switch below is skipped, so WeChat and one-click post no result.
             if (24010114 == userInfoResponse.getData().getErrorCode()) {
                 LoadingViewManager.removeLoadingView();
                 userInfoLiveData.postValue(userInfoResponse.getData());
-                if (PHONE_LOGIN_TYPE.equals(loginType)) {
-                    phoneLoginStateLiveData.postValue(PHONE_STATE_FAILED);
-                }
                 return;
             }
 

@@ -2,11 +2,13 @@ package com.torlebex.qmuser.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,6 +112,8 @@ public class AccountJobTest {
         UserSignIn.settleUntil(() -> code.getWindow().getDecorView()
                 .findViewById(R.id.common_ui_dialog_btn_tv_right) != null);
         assertFalse(AuthHelperProvider.isLogin());
+        // The code was right: the page shows no code error under the dialog.
+        assertNotEquals(View.VISIBLE, code.errorTipsView.getVisibility());
 
         // The dialog's "give up the deletion" opens the renounce page, which takes it back.
         code.getWindow().getDecorView().findViewById(R.id.common_ui_dialog_btn_tv_right).performClick();
