@@ -1,9 +1,10 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): book comments (BookCommentApi on
  * "cm"): a book's comment list, a chapter's comment list, the folded comments, publishing, liking
- * and deleting a comment, a comment's follow-ups, reading evaluations (counted in the list), the
- * book's readers ranked by how they take part in its comments. The first comments come from
- * data/comments.json. Not part of the app.
+ * and deleting a comment, a comment's follow-ups and replies, reading evaluations (counted in the
+ * list), the book's readers ranked by how they take part in its comments; the reply and like
+ * messages of a comment's writer and a user's own comments (ICommentApi, UserServiceApi). The
+ * first comments come from data/comments.json. Not part of the app.
  */
 package backend;
 
@@ -65,9 +66,35 @@ final class CommentHandler {
         }
     }
 
+    /** Another user's reply to a comment ("1") or like of it ("0"): a message to its writer. */
+    private static final class Act {
+        final String id;
+        final String type;
+        final Comment comment;
+        final String uid;
+        final String nickname;
+        final String content;
+        final String time;
+
+        Act(String id, String type, Comment comment, State.User user, String content) {
+            this.id = id;
+            this.type = type;
+            this.comment = comment;
+            this.uid = user.id;
+            this.nickname = user.nickname == null ? "书友" + user.id : user.nickname;
+            this.content = content;
+            this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        }
+    }
+
+    /** Messages and pages of lists hold this many items. */
+    private static final int PAGE = 20;
+
     private final Catalog catalog;
     private final State state;
     private final AtomicInteger nextId = new AtomicInteger(1);
+    /** The replies and likes, oldest first. */
+    private final List<Act> acts = new ArrayList<>();
     private final Map<String, Comment> comments = new LinkedHashMap<>();
 
     CommentHandler(Catalog catalog, State state) {
@@ -150,15 +177,17 @@ final class CommentHandler {
                 boolean liked = comment.likedBy.add(uid);
                 if (liked) {
                     comment.likes++;
+                    acts.add(new Act(String.valueOf(nextId.getAndIncrement()), "0", comment, state.user(request), ""));
                 } else {
                     comment.likedBy.remove(uid);
                     comment.likes--;
+                    acts.removeIf(act -> act.type.equals("0") && act.comment == comment && act.uid.equals(uid));
                 }
                 return Reply.data(Json.obj().put("is_like", liked ? "1" : "0").put("commentId", comment.id));
             }
         });
         // BookCommentDetailResponse: one comment (a book comment or the author's words) with its
-        // book; comments have no replies here.
+        // book and its replies, oldest first.
         routes.add("/api/v1/comment/detail", request -> {
             String uid = state.user(request).id;
             synchronized (this) {
@@ -170,9 +199,74 @@ final class CommentHandler {
                 return Reply.data(Json.obj()
                         .put("comment_detail", item(comment, uid).put("chapter_id", comment.chapterId))
                         .put("book", book == null ? null : catalog.storeBook(book))
-                        .put("reply_list", new ArrayList<>())
+                        .put("reply_list", replies(comment))
                         .put("next_id", ""));
             }
+        });
+        // ReplyResponse: a reply (content Base64-encoded) to a comment, kept under it and sent to
+        // its writer as a message.
+        routes.add("/api/v1/comment/reply", request -> {
+            String content = decode(request.param("content", ""));
+            if (content.trim().isEmpty()) {
+                return Reply.error(NO_CONTENT, "回复内容不能为空");
+            }
+            State.User user = state.user(request);
+            synchronized (this) {
+                Comment comment = comments.get(request.param("comment_id", ""));
+                if (comment == null) {
+                    return Reply.error(NO_SUCH_COMMENT, "评论不存在");
+                }
+                Act reply = new Act(String.valueOf(nextId.getAndIncrement()), "1", comment, user, content);
+                acts.add(reply);
+                return Reply.data(Json.obj().put("reply_id", reply.id).put("comment_id", comment.id)
+                        .put("content", content).put("title", "回复成功").put("is_pop", "0"));
+            }
+        });
+        // MessageListResponse: the signed-in user's replies (message_type 1) or likes (2) from
+        // others on his comments, newest first; next_id is the place of the next page.
+        routes.add("/api/v2/comment/message", request -> {
+            State.User user = state.user(request);
+            if (user.token == null) {
+                return Reply.error(AccountHandler.NOT_SIGNED_IN, "请先登录");
+            }
+            String type = "1".equals(request.param("message_type")) ? "1" : "0";
+            List<Json> items = new ArrayList<>();
+            synchronized (this) {
+                for (int i = acts.size() - 1; i >= 0; i--) {
+                    Act act = acts.get(i);
+                    if (act.type.equals(type) && act.comment.uid.equals(user.id) && !act.uid.equals(user.id)) {
+                        String what = act.comment.kind.equals("chapter") ? "章评" : "书评";
+                        items.add(Json.obj().put("comment_id", act.id).put("book_id", act.comment.bookId)
+                                .put("uid", act.uid).put("nickname", act.nickname).put("avatar", "")
+                                .put("content", act.content).put("comment_time", act.time).put("type", type)
+                                .put("is_message", "0")
+                                .put("reply_desc", type.equals("1") ? "回复了你的" + what : "赞了你的" + what)
+                                .put("reference", item(act.comment, user.id)));
+                    }
+                }
+            }
+            return Reply.data(page(items, request.param("next_id", ""), "comment_list"));
+        });
+        // UserPageCommentResponse: the comments a user wrote (not the reading evaluations),
+        // newest first, each with its book; one tag, all of them.
+        routes.add("/api/v1/comment/user-dynamic-page", request -> {
+            String uid = request.param("user_id", "");
+            String viewer = state.user(request).id;
+            List<Json> items = new ArrayList<>();
+            synchronized (this) {
+                for (Comment comment : comments.values()) {
+                    Library.Book book = catalog.library.book(comment.bookId);
+                    if (comment.uid.equals(uid) && !comment.kind.equals("eval") && book != null) {
+                        items.add(0, item(comment, viewer)
+                                .put("comment_type", comment.kind.equals("chapter") ? "2" : comment.kind.equals("author_words") ? "5" : "1")
+                                .put("chapter_id", comment.chapterId)
+                                .put("book", catalog.storeBook(book).put("chapter_id", comment.chapterId)));
+                    }
+                }
+            }
+            String count = String.valueOf(items.size());
+            return Reply.data(page(items, request.param("next_id", ""), "list").put("count", count)
+                    .put("tab_list", java.util.Arrays.asList(Json.obj().put("id", "0").put("name", "全部").put("count", count))));
         });
         // BookInteractResponse: the month's list counts the comments written this month, the
         // total list all of them.
@@ -335,7 +429,32 @@ final class CommentHandler {
                 .put("extend_res", comment.score)
                 .put("like_count", String.valueOf(comment.likes))
                 .put("is_like", comment.likedBy.contains(uid) ? "1" : "0")
-                .put("reply_count", "0");
+                .put("reply_count", String.valueOf(replies(comment).size()));
+    }
+
+    /** The replies to the comment, oldest first, as the detail lists them. */
+    private synchronized List<Json> replies(Comment comment) {
+        List<Json> replies = new ArrayList<>();
+        for (Act act : acts) {
+            if (act.type.equals("1") && act.comment == comment) {
+                replies.add(Json.obj().put("reply_id", act.id).put("comment_id", comment.id)
+                        .put("book_id", comment.bookId).put("uid", act.uid).put("nickname", act.nickname)
+                        .put("avatar", "").put("content", act.content).put("comment_time", act.time)
+                        .put("review_status", "1").put("like_count", "0").put("is_like", "0"));
+            }
+        }
+        return replies;
+    }
+
+    /**
+     * One page of items under key, from the place next_id names ("" for the first page); the
+     * page's next_id names the place after it, "" after the last.
+     */
+    private static Json page(List<Json> items, String nextId, String key) {
+        int from = nextId.matches("\\d+") ? Math.min(Integer.parseInt(nextId), items.size()) : 0;
+        int to = Math.min(from + PAGE, items.size());
+        return Json.obj().put(key, new ArrayList<>(items.subList(from, to)))
+                .put("next_id", to < items.size() ? String.valueOf(to) : "");
     }
 
     /** The share of count in all, in whole per cent ("0" when there are none). */

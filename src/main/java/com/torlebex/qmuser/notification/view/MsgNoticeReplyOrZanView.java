@@ -157,15 +157,16 @@ public class MsgNoticeReplyOrZanView extends BaseMsgNoticeView {
     }
 
     /**
-     * One message: the sender's avatar, what was done ("replied to you", "liked your comment"...),
-     * the comment it was about and when.
+     * One message: the sender's avatar, who did what ("replied to your comment", "liked your
+     * comment"...) and a reply's text, the comment it was about and when.
      */
     public static void bindReplyOrZanItem(MsgNoticeReplyOrZanView view, ViewHolder holder, int position, BaseBookCommentEntity item) {
         AvatarView avatarView = holder.getView(R.id.iv_avatar);
         if (avatarView != null) {
             avatarView.setImageURI(item.getAvatar());
         }
-        holder.setTextString(R.id.tv_reply_desc, item.getReply_desc());
+        String desc = item.getNickname() + " " + item.getReply_desc();
+        holder.setTextString(R.id.tv_reply_desc, item.isReplyType() ? desc + "：" + item.getContent() : desc);
         BaseCommentEntity reference = item.getReference();
         holder.setTextString(R.id.tv_reference, reference == null ? "" : reference.getContent());
         holder.setTextString(R.id.tv_comment_time, item.getComment_time());

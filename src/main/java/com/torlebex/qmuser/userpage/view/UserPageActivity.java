@@ -210,9 +210,8 @@ public class UserPageActivity extends BaseUserAnimActivity {
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 notifyLoadStatus(1);
-                // Retry from the error view. Self-page mode is requested only when the user is
-                // logged in.
-                userPageViewModel.requestUserPageByBook(userId, bookId, true, isSelfPage && UserManager.getInstance().isLogin());
+                // Retry from the error view. A tourist's own page asks for no comments.
+                userPageViewModel.requestUserPageByBook(userId, bookId, true, isSelfPage && UserManager.getInstance().isTouristMode());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -304,8 +303,9 @@ public class UserPageActivity extends BaseUserAnimActivity {
                 if (!userPageViewModel.hasCachedPage(selectedTagId)) {
                     LoadingViewManager.addLoadingView(UserPageActivity.this);
                 }
-                // A request is sent here only for another user's page or when logged out.
-                if (!isSelfPage || !UserManager.getInstance().isLogin()) {
+                // A request is sent here for another user's page or an account's own page, not a
+                // tourist's own.
+                if (!isSelfPage || !UserManager.getInstance().isTouristMode()) {
                     userPageViewModel.loadComments(userId, selectedTagId, true);
                 }
                 String statCode = tag.getStat_code();
@@ -1324,14 +1324,14 @@ public class UserPageActivity extends BaseUserAnimActivity {
             }
         } else if (eventCode == 331794) {
             userPageViewModel.requestUserPageByBook(userId, bookId, needRefresh, isSelfPage &&
-                    UserManager.getInstance().isLogin());
+                    UserManager.getInstance().isTouristMode());
         } else if (eventCode == 331780) {
             // On the user's own page, the current account id is taken before the full refresh.
             if (isSelfPage) {
                 userId = UserManager.getInstance().getUserId(this);
             }
             userPageViewModel.requestUserPageByBook(userId, bookId, true, isSelfPage &&
-                    UserManager.getInstance().isLogin());
+                    UserManager.getInstance().isTouristMode());
             adapter.notifyDataSetChanged();
         }
     }
@@ -1387,10 +1387,10 @@ public class UserPageActivity extends BaseUserAnimActivity {
         // The first resume after the content view is created calls requestUserPage; later resumes
         // call requestUserPageByBook.
         if (resumeRefresh) {
-            userPageViewModel.requestUserPage(userId, bookId, needRefresh, isSelfPage && UserManager.getInstance().isLogin());
+            userPageViewModel.requestUserPage(userId, bookId, needRefresh, isSelfPage && UserManager.getInstance().isTouristMode());
             resumeRefresh = false;
         } else {
-            userPageViewModel.requestUserPageByBook(userId, bookId, needRefresh, isSelfPage && UserManager.getInstance().isLogin());
+            userPageViewModel.requestUserPageByBook(userId, bookId, needRefresh, isSelfPage && UserManager.getInstance().isTouristMode());
         }
         NBSAppInstrumentation.activityResumeEndIns();
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torlebex.qmuser.UserSignIn;
 
@@ -16,11 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import unnamed.AccountInfo;
+import unnamed.BookCommentRepository;
 import unnamed.LinkNavigator;
 
 /**
  * Messages: the message link opens the notices page, whose first tab lists the system notices
- * the server keeps for the signed-in user.
+ * the server keeps for the signed-in user; its reply and like tabs list what another reader did to
+ * the user's comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgNoticeJobTest {
@@ -50,5 +55,38 @@ public class MsgNoticeJobTest {
         UserSignIn.settleUntil(() -> system.listAdapter.getCount() > 0);
 
         assertEquals(1, system.listAdapter.getCount());
+    }
+
+    @Test
+    public void replyAndLikeTabsListWhatAnotherReaderDidToTheUsersComment() throws Exception {
+        UserSignIn.signIn("13800000011");
+        String commentId = new BookCommentRepository().publishBookComment("", "5", "灯塔那段写得真好", "100001", "0")
+                .blockingFirst().getData().getComment_id();
+        UserSignIn.signIn("13800000012");
+        String reader = AccountInfo.getNickname();
+        BookCommentRepository others = new BookCommentRepository();
+        others.replyToComment(commentId, "同感，雾夜也好", "100001", "", "0").blockingFirst();
+        others.like("0", commentId, "100001", "", "").blockingFirst();
+        UserSignIn.signIn("13800000011");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkNavigator.create(host, false, false).handle("qmread://user/message"));
+        MsgNoticeActivity page = Robolectric.buildActivity(MsgNoticeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        page.selectTab(1);
+        MsgNoticeReplyOrZanView replies = (MsgNoticeReplyOrZanView) page.pagerAdapter.getItem(1);
+        UserSignIn.settleUntil(() -> shown(replies, reader + " 回复了你的书评：同感，雾夜也好"));
+        assertTrue(shown(replies, reader + " 回复了你的书评：同感，雾夜也好"));
+        assertTrue(shown(replies, "灯塔那段写得真好"));
+
+        page.selectTab(2);
+        MsgNoticeReplyOrZanView likes = (MsgNoticeReplyOrZanView) page.pagerAdapter.getItem(2);
+        UserSignIn.settleUntil(() -> shown(likes, reader + " 赞了你的书评"));
+        assertEquals(1, likes.listAdapter.getCount());
+        assertTrue(shown(likes, reader + " 赞了你的书评"));
+    }
+
+    private static boolean shown(View root, String text) {
+        return UserSignIn.find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null;
     }
 }

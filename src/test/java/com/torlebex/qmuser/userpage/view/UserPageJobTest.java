@@ -24,12 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import unnamed.AccountInfo;
+import unnamed.BookCommentRepository;
 import unnamed.LoginNavigator;
 
 /**
  * A reader's page: opened by another signed-in user through the user-home route, it shows the
  * name the server has for that reader; following the reader puts the follower in the reader's fans
- * list, opened from the page's fans count.
+ * list, opened from the page's fans count. The user's own page lists the comments he wrote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageJobTest {
@@ -93,5 +94,18 @@ public class UserPageJobTest {
 
         assertTrue(fanName, UserSignIn.find(root, v -> v instanceof TextView
                 && fanName.contentEquals(((TextView) v).getText())) != null);
+    }
+
+    @Test
+    public void ownPageListsTheUsersComments() throws Exception {
+        UserSignIn.signIn("13800000001");
+        new BookCommentRepository().publishBookComment("", "5", "雾港的灯一直亮着", "100001", "0").blockingFirst();
+
+        UserPageActivity page = openPage(AccountInfo.getAccountId());
+        UserSignIn.settleUntil(() -> !page.commentItem.getData().isEmpty());
+
+        assertEquals(1, page.commentItem.getData().size());
+        assertEquals("雾港的灯一直亮着", page.commentItem.getData().get(0).getContent());
+        assertEquals("100001", page.commentItem.getData().get(0).getBook().getId());
     }
 }
