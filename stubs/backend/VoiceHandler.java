@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): the audio books (albums) of the
  * listening part: an album's detail (AlbumRequest.DetailApi), its chapter list and album info
- * (AlbumApi), the chapters' audio, and the player's voices for text books (VoiceRepository) with
- * the offline voices' model files. Not part of the app.
+ * (AlbumApi), the chapters' audio, the player's voices for text books (VoiceRepository) with
+ * the offline voices' model files, and the listening config (VoiceAdApi). Not part of the app.
  */
 package backend;
 
@@ -116,6 +116,16 @@ final class VoiceHandler {
                             .put("online_voice_guide_tips", meta.get("online_voice_guide_tips").getAsString())
                             .put("offline_voice_url", baseUrl + "/tts/" + meta.get("offline_voice").getAsString()));
             return Reply.data(data);
+        });
+        // VoiceRewardVideoResponse (VoiceAdApi): the listening config of data/voices.json, with no
+        // free listening time, and no reward video to offer (the ad SDKs' stand-ins have none).
+        routes.add("/v1/voice/reward-video", request -> {
+            JsonObject listening = voices().getAsJsonObject("listening");
+            return Reply.data(Json.obj()
+                    .put("duration", listening.get("free_time").getAsString())
+                    .put("unlock_chapter_count", listening.get("unlock_chapter_count").getAsString())
+                    .put("voice_unlock_chapter_count", listening.get("voice_unlock_chapter_count").getAsString())
+                    .put("list", new ArrayList<>()));
         });
         // An offline voice's model file (a stand-in: its name and some bytes).
         routes.addPrefix("/tts/", (request, rest) -> {

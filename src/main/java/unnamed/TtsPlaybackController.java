@@ -772,8 +772,13 @@ public class TtsPlaybackController {
                 }
                 // Once playIndex is ahead, each finished utterance queues only the segment at
                 // playIndex. finishRunnable advances both indices together, so the look-ahead from
-                // the batch above is kept: with 6 and 8, segment 8 is queued next.
-                if (sentence2 != null && sentence2.getStringSlice() != null) note = sentence2.getStringSlice().getText();
+                // the batch above is kept: with 6 and 8, segment 8 is queued next. A segment not
+                // built yet is not queued: playIndex steps back, and it is read when reached.
+                if (sentence2 == null || sentence2.getStatus() != 2) {
+                    --playIndex;
+                    return;
+                }
+                if (sentence2.getStringSlice() != null) note = sentence2.getStringSlice().getText();
                 speak2(!TextUtils.isEmpty(note) ? note : " ");
             } else if (status == 3) {
                 setPlayState(STATE_ERROR);

@@ -6,18 +6,23 @@ import android.view.View;
 import com.torlebex.qmreader.bridge.ad.DefaultAdBridge;
 import com.torlebex.qmreader.bridge.ad.IPageAdManagerBridge;
 import com.torlebex.qmreader.bridge.ad.IRewardVideoListener;
+import com.torlebex.qmservice.ad.entity.VoiceRewardVideoResponse;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import io.reactivex.Observable;
 import unnamed.AdManager2;
+import unnamed.ApiServiceFactory;
 import unnamed.RewardCallback;
+import unnamed.VoiceAdApi;
 
 /**
  * The ad module's side of the reader's ad bridge: the reader's page slots are the ad module's
  * (ReaderPageAdManager, one per reader screen), and its reward videos are played by the ad
- * service. What the ad module keeps nothing for answers as the reader's default.
+ * service, and the listening config comes from the voice-ad service. What the ad module keeps
+ * nothing for answers as the reader's default.
  */
 public class AdBridgeImpl extends DefaultAdBridge {
 
@@ -60,5 +65,24 @@ public class AdBridgeImpl extends DefaultAdBridge {
                 }
             }
         }, "", "reader");
+    }
+
+    /**
+     * The listening config of the voice-ad service for the book, under the keys the voice part
+     * reads: the free listening time (ms) and the chapters a video unlocks for text and audio
+     * books. A reply without data gives an empty map.
+     */
+    @Override
+    public Observable<HashMap<String, String>> getVoiceAsyncConfig(String bookId) {
+        return ApiServiceFactory.getInstance().getService(VoiceAdApi.class).getRewardVideoList(bookId).map(response -> {
+            HashMap<String, String> config = new HashMap<>();
+            VoiceRewardVideoResponse.VoiceData data = response.getData();
+            if (data != null) {
+                config.put("VOICE_FREE_TIME", data.getDuration());
+                config.put("VOICE_UNLOCK_CHAPTER_COUNT", data.getVoice_unlock_chapter_count());
+                config.put("ALBUM_UNLOCK_CHAPTER_COUNT", data.getUnlock_chapter_count());
+            }
+            return config;
+        });
     }
 }

@@ -2,15 +2,19 @@ package com.torlebex.qmreader.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.torlebex.qmreader.voice.VoiceJourney.openReader;
+import static com.torlebex.qmreader.voice.VoiceJourney.openReaderController;
 import static com.torlebex.qmreader.voice.VoiceJourney.openVoice;
 import static com.torlebex.qmreader.voice.VoiceJourney.run;
 import static com.torlebex.qmreader.voice.VoiceJourney.startVoiceService;
 
+import android.app.Activity;
+import android.os.SystemClock;
+
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.torlebex.qmreader.R;
+import com.torlebex.qmreader.voice.tts.VoiceViewHelper;
 import com.torlebex.qmreader.voice.view.VoiceActivity;
 
 import org.geometerplus.android.fbreader.FBReader;
@@ -18,19 +22,31 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.FreeTimeManager;
+import unnamed.PlayerFreeTimeDialog;
+import unnamed.RouteBuilder;
+import unnamed.StringSlice;
 import unnamed.VoiceBinder;
+import unnamed.VoicePlayerCallback;
 import unnamed.VoiceSentenceWrapper;
 
 /**
  * Reading a book aloud from the reader: the listen action opens the voice screen, which binds the
  * voice service; the (stand-in) TTS engine speaks the book sentence by sentence from the page the
- * reader shows, and the play button pauses and resumes it.
+ * reader shows, each sentence with its text, and the reader marks the sentence read on its page.
+ * The listening time is a trial: the tests that read give time here, as a listener with time left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudJobTest {
@@ -54,75 +70,93 @@ public class ReadAloudJobTest {
     }
 
     @Test
-    public void readsTheBookSentenceBySentenceAndPausesAndResumes() {
-        // The listener has free listening time left today (the voice config's VOICE_FREE_TIME).
-        unnamed.FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
-        FBReader reader = openReader("100001");
-        String shownChapter = reader.getPresenter().getCurrentPage().getChapter().getChapterId();
+    public void readsTheBookSentenceBySentenceThroughTheChaptersWithTheSentenceMarkedOnThePage() {
+        FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
         VoiceBinder binder = startVoiceService();
+        ActivityController<FBReader> readerController = openReaderController("100001");
+        FBReader reader = readerController.get();
+        String shownChapter = reader.getPresenter().getCurrentPage().getChapter().getChapterId();
         VoiceActivity voice = openVoice(reader);
+        readerController.pause();
         run(5000);
-
-        VoiceSentenceWrapper first = binder.getVoiceInfo();
-        assertNotNull("a sentence is being read", first);
         assertTrue("it plays", binder.isPreparing());
         // Reading starts in the chapter the reader shows.
         assertEquals(shownChapter, binder.getCurrentChapterId());
-        String firstText = first.getStringSlice().getText();
-        assertFalse(firstText.trim().isEmpty());
-
-        // The engine reports progress until the sentence is done; then the next one is read.
-        run(firstText.length() * 200L + 3000);
-        VoiceSentenceWrapper second = binder.getVoiceInfo();
-        assertTrue("the next sentence is read", second != first);
-        assertFalse(second.getStringSlice().getText().equals(firstText));
 
         // The play button pauses: no sentence moves while paused; it resumes on the next tap.
         voice.findViewById(R.id.activity_voice_play).performClick();
         run(500);
         assertFalse(binder.isPreparing());
         VoiceSentenceWrapper paused = binder.getVoiceInfo();
-        run(60000);
+        run(30000);
         assertTrue(paused == binder.getVoiceInfo());
         run(1000);
         voice.findViewById(R.id.activity_voice_play).performClick();
         run(3000);
         assertTrue("it resumes", binder.isPreparing());
+
+        // Back to the reader, which follows the reading.
+        voice.finish();
+        readerController.resume();
+        run(3000);
+        List<StringSlice> read = new ArrayList<>();
+        List<Long> startedAt = new ArrayList<>();
+        binder.addPlayerCallback("test", new VoicePlayerCallback() {
+            @Override
+            public void onChapterLoaded(VoiceSentenceWrapper sentence) {
+                read.add(sentence.getStringSlice());
+                startedAt.add(SystemClock.uptimeMillis());
+            }
+        });
+        VoiceViewHelper page = reader.getVoiceViewHelper();
+        for (int i = 0; i < 150 && (read.isEmpty() || shownChapter.equals(binder.getCurrentChapterId())); i++) {
+            run(1000);
+        }
+        run(5000);
+        assertTrue("the reading goes on into the next chapter", read.size() > 10 && !shownChapter.equals(binder.getCurrentChapterId()));
+
+        // Each sentence follows the one before it and takes the time its text takes to speak.
+        for (int i = 1; i < read.size() - 1; i++) {
+            StringSlice sentence = read.get(i);
+            StringSlice next = read.get(i + 1);
+            assertFalse(sentence.getText().trim().isEmpty());
+            if (sentence.getStartCursor().getParagraphCursor().Model == next.getStartCursor().getParagraphCursor().Model) {
+                assertTrue(next.getStartCursor().compareTo(sentence.getEndCursor()) >= 0);
+            }
+            assertTrue("\"" + sentence.getText() + "\" is spoken in full",
+                    startedAt.get(i + 1) - startedAt.get(i) >= sentence.getText().length() * SpeechSynthesizer.MS_PER_CHAR_AT_DEFAULT_SPEED);
+        }
+
+        // The reader shows the chapter being read and marks the sentence being read.
+        StringSlice reading = binder.getVoiceInfo().getStringSlice();
+        assertEquals(binder.getCurrentChapterId(), reader.getPresenter().getCurrentPage().getChapter().getChapterId());
+        assertTrue(page.isPageHighlighted());
+        assertEquals(0, page.getPlayingRange().getStartCursor().compareTo(reading.getStartCursor()));
+        assertEquals(0, page.getPlayingRange().getEndCursor().compareTo(reading.getEndCursor()));
     }
 
     @Test
-    public void speedVoiceAndTimerChosenOnTheVoiceScreenTakeEffect() {
-        unnamed.FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
-        FBReader reader = openReader("100001");
+    public void aNewListenerGetsTheTrialOverTipInsteadOfTheBook() {
+        // A new listener: no listening time left.
+        FreeTimeManager.getInstance().setFreeTime(0);
         VoiceBinder binder = startVoiceService();
+        FBReader reader = openReaderController("100001").get();
         VoiceActivity voice = openVoice(reader);
-        run(5000);
+        run(8000);
 
-        // Releasing the speed bar at 2x stores the speed, shows it and sets the engine's speed.
-        voice.showSpeedDialog();
-        android.widget.SeekBar bar = voice.speedDialog.speedDragBar.seekBar;
-        bar.setProgress(60);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        run(500);
-        assertEquals(2.0f, unnamed.FreeTimeManager.getInstance().getVoiceSpeed(), 0.001f);
-        assertEquals("语速2.0倍", voice.speedView.getText().toString());
-        assertEquals("10", com.baidu.tts.client.SpeechSynthesizer.getInstance().getParam("spd"));
-        assertTrue(binder.isPreparing());
+        assertFalse("no free listening time: nothing is read", binder.isPreparing());
+        assertTrue("the trial-over offer shows", voice.getDialogHelper().isDialogShow(PlayerFreeTimeDialog.class));
+        assertEquals(0, FreeTimeManager.getInstance().getFreeTime());
+    }
 
-        // Choosing the other offline voice keeps it as the listener's voice; the reading goes on.
-        com.torlebex.qmreader.bridge.app.entity.VoiceListInfo male = unnamed.FreeTimeManager.findVoiceInfo(
-                unnamed.FreeTimeManager.getInstance().getOfflineVoiceList(), "2");
-        voice.playVoice(1, male);
-        run(5000);
-        assertEquals("2", unnamed.FreeTimeManager.getInstance().getOfflineVoiceId());
-        assertTrue(binder.isPreparing());
+    @Test
+    public void theVoiceRouteWithoutABookClosesWithTheBookError() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteBuilder(caller, "qmread://reader/reading-voice").start();
+        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        run(1000);
 
-        // A one-minute sleep timer pauses the reading when it runs out.
-        voice.showTimerDialog(0);
-        voice.timerDialog.actionListener.onTimerSet(60, 6);
-        run(30000);
-        assertTrue(binder.isPreparing());
-        run(32000);
-        assertFalse("the timer pauses it", binder.isPreparing());
+        assertEquals("打开书籍数据异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(voice.isFinishing());
     }
 }

@@ -615,6 +615,8 @@ public class VoiceViewHelper implements IReaderEvent {
         currentSentence = null;
         pageHighlighted = false;
         ttsQueue.clearQueue();
+        // The book the reader shows, which the listening service's book is matched against.
+        VoiceStatusManager.getInstance().setReadBook(book);
         resetVoiceState("onOpenSuccess");
     }
 

@@ -855,13 +855,15 @@ public View.OnClickListener getClickListener() {
 
 // viewModel is assigned here, in the same main-thread pass that requests the bind, before
 // onServiceConnected can run. parseIntent must also set book before then, because the connection
-// callback dereferences it.
+// callback dereferences it; without a book the screen closes and binds nothing.
 @Override
 public void inject() {
     packageName = getPackageName();
-    startService();
     viewModel = new ViewModelProvider(this).get(VoiceViewModel.class);
     parseIntent(true);
+    if (book != null) {
+        startService();
+    }
     observeViewModel();
     AppManager.getInstance().finishActivitiesByClass(VoiceActivity.class);
 }
@@ -1559,7 +1561,7 @@ public final void parseIntent(boolean isInit) {
     boolean hasBookInfo = getIntent() != null && getIntent().hasExtra(EXTRA_BOOK) && getIntent().getSerializableExtra(EXTRA_BOOK) instanceof CommonBook;
     // On first setup, a book restored from saved state reopens with ACTION_OPEN_VOICE.
     boolean needRefresh = isInit && book != null;
-    if (hasBookInfo || needRefresh) {
+    if (hasBookInfo || needRefresh || book == null) {
         if (hasBookInfo) {
             book = (CommonBook) getIntent().getSerializableExtra(EXTRA_BOOK);
             playAction = getIntent().getStringExtra(EXTRA_VOICE_ACTION);
