@@ -314,6 +314,8 @@ public class ChapterListDialog extends AbstractCustomDialog {
     public void showDialog() {
         super.showDialog();
         if (dialogView != null) {
+            // The book and chapters bound after the dialog was added.
+            updateContent();
             if (dimView != null) {
                 Animation alphaAnimation = AnimationUtils.loadAnimation(mContext, R.anim.read_pop_alpha_show);
                 dimView.startAnimation(alphaAnimation);

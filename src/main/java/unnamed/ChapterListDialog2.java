@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * Bottom sheet listing a book's chapters. Feed it with setChapters or setChaptersWithCount and
- * setSelectedListener before createDialogView, because refreshList reads those fields when the
- * view is built.
+ * setSelectedListener before showDialog, because refreshList reads those fields when the dialog
+ * is shown.
  */
 public class ChapterListDialog2 extends AbstractCustomDialog {
     /**
@@ -94,6 +94,8 @@ public class ChapterListDialog2 extends AbstractCustomDialog {
         if (rootView == null) {
             return;
         }
+        // The chapters and listener set after the dialog was added.
+        refreshList();
         if (dimView != null) {
             Animation dimIn = AnimationUtils.loadAnimation(mContext, R.anim.read_pop_alpha_show);
             dimView.startAnimation(dimIn);

@@ -58,7 +58,6 @@ public class VoiceSettingsDialog extends AbstractCustomDialog {
         // findView must run first, because the later steps use the views it assigns.
         findView(rootView);
         initViews();
-        setupRecyclerView();
         return rootView;
     }
 
@@ -197,8 +196,8 @@ public class VoiceSettingsDialog extends AbstractCustomDialog {
 
 
     /**
-     * Only stores the lists. The adapter receives them in setupRecyclerView, while the span lookup
-     * reads them on every call.
+     * Only stores the lists. The adapter receives them in setupRecyclerView when the dialog is
+     * shown, while the span lookup reads them on every call.
      */
     public void setVoiceLists(boolean isAlbum , List<VoiceListInfo> albumVoiceList, List<VoiceListInfo> onlineBookVoiceList, List<VoiceListInfo> onlineTtsVoiceList , String tips) {
         this.isAlbum = isAlbum;
@@ -254,6 +253,8 @@ public class VoiceSettingsDialog extends AbstractCustomDialog {
     public void showDialog() {
         super.showDialog();
         if (rootView != null){
+            // The adapter takes the voices and the listener set before the dialog is shown.
+            setupRecyclerView();
             if (dimView != null){
                 Animation alphDimHidenAnim = AnimationUtils.loadAnimation(mContext, R.anim.read_pop_alpha_show);
                 dimView.startAnimation(alphDimHidenAnim);

@@ -199,7 +199,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
             @Override
             public void onTick(final long millisUntilFinished) {
                 // Each tick stores the remaining milliseconds for getRemainingTime() and forwards
-                // them to listeners through onChapterSelected.
+                // the remaining seconds to listeners through onChapterSelected.
                 remainingTime = millisUntilFinished;
                 ReaderApplicationLike.getMainThreadHandler().post(new Runnable() {
                     @Override
@@ -209,7 +209,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
                             for (String key : keys) {
                                 ReaderViewCallback callback = callbacks.get(key);
                                 if (callback != null) {
-                                    callback.onChapterSelected(millisUntilFinished);
+                                    callback.onChapterSelected(millisUntilFinished / 1000);
                                 }
                             }
                         }
