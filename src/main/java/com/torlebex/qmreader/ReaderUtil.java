@@ -42,6 +42,7 @@ import com.torlebex.qmreader.bookshelf.model.repository.BookshelfRecordRepositor
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.bridge.ad.entity.OperationLinkBridge;
 import com.torlebex.qmreader.commonvoice.CommonVoiceActivityV2;
+import com.torlebex.qmreader.voice.view.VoiceActivity;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 import com.torlebex.qmreader.reader.manager.SingleBookVipManager;
 import com.torlebex.qmreader.reader.viewmodel.SingleVipViewModel;
@@ -1039,8 +1040,8 @@ public class ReaderUtil {
      * 既不是阅读页也不是听书页时返回 true
      */
     public static boolean isReaderOrVoiceActivity(@NonNull Activity activity) {
-        // Returns true when the activity is neither FBReader nor CommonVoiceActivityV2.
-        return !(activity instanceof FBReader || activity instanceof CommonVoiceActivityV2);
+        // Returns true when the activity is neither FBReader nor one of the players.
+        return !(activity instanceof FBReader || activity instanceof CommonVoiceActivityV2 || activity instanceof VoiceActivity);
 
     }
 
