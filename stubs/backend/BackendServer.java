@@ -59,6 +59,7 @@ public final class BackendServer {
         new AdHandler().register(routes);
         new ReaderPartHandler().register(routes);
         new VoiceHandler(catalog, baseUrl).register(routes);
+        new SingleBookVipHandler(catalog).register(routes);
         new AppPartHandler().register(routes);
         new HomeHandler().register(routes);
         http.createContext("/", this::serve);
