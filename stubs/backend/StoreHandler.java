@@ -73,6 +73,20 @@ final class StoreHandler {
                 Reply.data(morePage(catalog.library.all(), request.intParam("page_no", 1))));
         routes.add("/api/v4/teen/rec-more", request ->
                 Reply.data(morePage(catalog.library.all(), request.intParam("page_no", 1))));
+        // BasicBookStoreEntity (BasicBookStoreApi): the basic-mode store's list. The files name no
+        // request path for it, so BasicBookStoreApi was given this one. Every book, the best scored
+        // first, PAGE_SIZE a page; the line under a book is its category and length.
+        routes.add("/api/v1/basic/book-store", request -> {
+            List<Library.Book> books = catalog.library.ranked(Library.Ranking.SCORE, catalog.library.all());
+            int page = Math.max(1, request.intParam("page_no", 1));
+            int from = Math.min(books.size(), (page - 1) * PAGE_SIZE);
+            int to = Math.min(books.size(), from + PAGE_SIZE);
+            List<Json> list = new ArrayList<>();
+            for (Library.Book book : books.subList(from, to)) {
+                list.add(catalog.storeBook(book).put("sub_title", book.category + " · " + Catalog.wordsText(book.words())));
+            }
+            return Reply.data(Json.obj().put("list", list).put("next_page", to < books.size() ? String.valueOf(page + 1) : ""));
+        });
         // BookRankTagBooksEntity: a ranking, optionally of one category, of a tab's channel.
         routes.add("/api/v8/book-store-tag", request -> {
             List<Library.Book> books = catalog.library.channel(channelOf(request.param("tab_type", "")));
