@@ -28,6 +28,13 @@ public class BookDetailNavigator {
     }
 
     /**
+     * The book's comment list with a tag chosen (a comment tag tapped on a page of source "0").
+     */
+    public static void navigate(Context context, String bookId, String source, String tagId, boolean autoPublish, boolean autoTo21Item) {
+        CommentNavigator.openBookCommentListWithTag(context, bookId, source, tagId, autoPublish, autoTo21Item);
+    }
+
+    /**
      * The comment editor with an evaluation level ("1" good, "2" fair, "3" bad).
      */
     public static void openEvaluate(Context context, String bookId, String bookTitle, String source, String level) {

@@ -9,4 +9,11 @@ import com.torlebex.qmbook.classify.model.response.ClassifyBookListResponse;
  */
 public interface FilterTagClickListener {
     void onFilterTagClick(TextView tvTag, int position, ClassifyBookListResponse.SecondCategorysBean item);
+
+    /**
+     * The same tap under the name HelpBookFlowLayout calls.
+     */
+    default void onTagClick(TextView tvTag, int position, ClassifyBookListResponse.SecondCategorysBean item) {
+        onFilterTagClick(tvTag, position, item);
+    }
 }

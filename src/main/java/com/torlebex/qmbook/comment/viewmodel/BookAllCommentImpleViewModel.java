@@ -12,6 +12,7 @@ import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmutil.TextUtil;
 
 import unnamed.AppContextHolder;
+import unnamed.CommentUtil;
 import unnamed.HttpClientProvider;
 import unnamed.ResponseObserver;
 import unnamed.UserManager;
@@ -35,6 +36,16 @@ public class BookAllCommentImpleViewModel extends BookCommentViewModel<BookComme
 
     public boolean isCommentEnabled() {
         return repository.isEnabled();
+    }
+
+    /**
+     * Deletes a comment as DialogActionListener.onDelete does (the form DeleteConsumer asks in):
+     * the entity takes the book and the comment's key, then goes to delete.
+     */
+    public void deleteComment(BookCommentDetailEntity entity, String bookId, String commentId, String replyId, String chapterId) {
+        entity.setBook_id(bookId);
+        entity.setUniqueString(CommentUtil.buildUniqueString(bookId, chapterId, commentId, replyId));
+        delete(entity);
     }
 
     public void loadBookComments(boolean needLoadingAnim) {

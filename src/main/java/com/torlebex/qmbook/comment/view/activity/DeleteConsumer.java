@@ -15,7 +15,7 @@ public class DeleteConsumer implements Consumer<Boolean> {
     @Override
     public void accept(Boolean aBoolean) throws Exception {
         // Reached only for values DeleteFilter let through.
-        action.listener.activity.commentViewModel.deleteComment(action.listener.selectedEntities[0], action.listener.activity.commentViewModel.getBookId(),
-                action.listener.selectedEntities[0].getComment_id(), "", "");
+        action.listener.activity.commentViewModel.deleteComment(action.listener.entityHolder[0], action.listener.activity.commentViewModel.getBookId(),
+                action.listener.entityHolder[0].getComment_id(), "", "");
     }
 }

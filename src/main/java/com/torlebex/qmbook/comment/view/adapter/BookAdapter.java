@@ -115,6 +115,14 @@ public class BookAdapter extends BaseItemAdapter2<BookCommentDetailEntity> {
         default void onBookExposure(AllCommentBookEntity entity) {
         }
 
+        /**
+         * The read button of a book in a post (PostSingleBookWithReadView); by default heard as a
+         * tap on the book.
+         */
+        default void onReadClick(AllCommentBookEntity entity) {
+            onBookClick(entity);
+        }
+
         void onTopicClick(String topic_id);
 
         void onReplyClick(BookCommentDetailEntity entity);
