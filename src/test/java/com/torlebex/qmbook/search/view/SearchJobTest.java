@@ -60,7 +60,7 @@ public class SearchJobTest {
     }
 
     @Test
-    public void searchingAWordShowsItsBooksAndKeepsTheWord() {
+    public void searchingAWordShowsItsBooksAndKeepsTheWord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BookNavigator.startSearchActivity(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -73,7 +73,11 @@ public class SearchJobTest {
         EditText editor = search.findViewById(R.id.search_text);
         editor.setText("灯塔");
         search.findViewById(R.id.search_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && (search.resultView == null || search.resultView.bookItem == null
+                || search.resultView.bookItem.getData() == null || search.resultView.bookItem.getData().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
 
         assertNotNull(search.resultView);
         List<SearchResultBookEntity> books = search.resultView.bookItem.getData();
@@ -148,7 +152,8 @@ public class SearchJobTest {
         assertTrue(row.isShown());
         com.torlebex.qmbook.BookTestClock.resetTapClock();
         row.performClick();
-        for (int i = 0; i < 100 && (search.resultView == null || search.resultView.bookItem.getData().isEmpty()); i++) {
+        for (int i = 0; i < 100 && (search.resultView == null || search.resultView.bookItem == null
+                || search.resultView.bookItem.getData() == null || search.resultView.bookItem.getData().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
