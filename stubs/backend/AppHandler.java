@@ -5,6 +5,7 @@
  */
 package backend;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,9 +52,20 @@ final class AppHandler {
                     .put("read_preference", user.readPreference)
                     .put("gender", user.gender));
         });
-        // DelayConfigResponse.DelayConfigData: no home activity, no young mode times, the
-        // paragraph comments on, and no newer version named.
+        // DelayConfigResponse.DelayConfigData: the task center's address, the coin features on,
+        // one home campaign (a popup over the shelf, the store and the user's tab, once a day,
+        // that leads to the task center tab), no young mode times, the paragraph comments on, and
+        // no newer version named.
         routes.add("/api/v1/init/delay-config", request -> Reply.data(Json.obj()
+                .put("task_center_url", "https://h5.books.example/task-center")
+                .put("net_profit", "1")
+                .put("main_activities", Json.obj().put("popups", Collections.singletonList(Json.obj()
+                        .put("id", "welfare")
+                        .put("title", "福利中心")
+                        .put("image", catalog.coverUrl(catalog.library.all().get(0)))
+                        .put("jump_url", "freereader://home_taskcenter")
+                        .put("show_count", 1)
+                        .put("tabs", Arrays.asList(0, 1, 4)).build())).build())
                 .put("default_paragraph_comment_switch", "1")
                 .put("new_app_ver", "")));
         // AppUpdateResponse is read without the envelope: no newer version to offer.
