@@ -23,6 +23,8 @@ public class LinkNavigator extends UrlSchemeHandler {
     public final boolean isNewTask;
     public boolean fromWebView;
     public boolean backEnable = true;
+    public JsBridge.JsControlListener jsControlListener;
+    public RewardCallback rewardListener;
 
     public LinkNavigator(Context context, boolean loadByX5, boolean isNewTask) {
         this.context = context;
@@ -44,6 +46,15 @@ public class LinkNavigator extends UrlSchemeHandler {
 
     public LinkNavigator setFromWebView(boolean fromWebView) {
         this.fromWebView = fromWebView;
+        return this;
+    }
+
+    /**
+     * The web page's bridge and reward callbacks, handed on to the handlers of its links.
+     */
+    public LinkNavigator setListeners(JsBridge.JsControlListener jsControlListener, RewardCallback rewardListener) {
+        this.jsControlListener = jsControlListener;
+        this.rewardListener = rewardListener;
         return this;
     }
 
@@ -81,7 +92,7 @@ public class LinkNavigator extends UrlSchemeHandler {
      */
     @Override
     public UriRouter2 getRouter() {
-        return new UriRouter2(new RouteHandlerChain(context, loadByX5, fromWebView, isNewTask, backEnable, null, null),
+        return new UriRouter2(new RouteHandlerChain(context, loadByX5, fromWebView, isNewTask, backEnable, jsControlListener, rewardListener),
                 new HttpSchemeUriInterceptor(context, fromWebView, loadByX5, isNewTask, backEnable));
     }
 

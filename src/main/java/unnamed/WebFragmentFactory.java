@@ -14,9 +14,10 @@ public class WebFragmentFactory {
      * @param rewardListener   the page's reward video callbacks
      */
     public static UrlInterceptor create(Activity activity, boolean loadByX5,
-                                        WebViewBridgeCallbacks.WebViewCallback jsBridgeListener,
+                                        JsBridge.JsControlListener jsBridgeListener,
                                         RewardCallback rewardListener) {
-        final LinkNavigator navigator = LinkNavigator.create(activity, loadByX5, false).setFromWebView(true);
+        final LinkNavigator navigator = LinkNavigator.create(activity, loadByX5, false).setFromWebView(true)
+                .setListeners(jsBridgeListener, rewardListener);
         return new UrlInterceptor() {
             @Override
             public boolean intercept(String url) {

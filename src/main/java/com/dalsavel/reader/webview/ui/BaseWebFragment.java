@@ -91,6 +91,7 @@ import unnamed.DownloadHelper;
 import unnamed.DownloadListener2;
 import unnamed.DownloadManager;
 import unnamed.DownloadTask;
+import unnamed.JsBridge;
 import unnamed.LogBuilder;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkUtil;
@@ -281,8 +282,8 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
 
     public abstract UrlInterceptor createUrlInterceptor();
 
-    public WebViewBridgeCallbacks.WebViewCallback createJsBridgeListener() {
-        return new WebViewBridgeCallbacks.WebViewCallback() {
+    public JsBridge.JsControlListener createJsBridgeListener() {
+        return new JsBridge.JsControlListener() {
             @Override
             public void downloadFile(String callback) {
                 Activity activity = BaseWebFragment.this.getActivity();

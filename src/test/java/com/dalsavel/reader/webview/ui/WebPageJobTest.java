@@ -27,9 +27,9 @@ import java.util.Map;
 import unnamed.LinkNavigator;
 
 /**
- * A web page as the app's link opens it: the page loads; a link of the page to one of the app's
- * screens opens that screen instead of loading; a file the page offers is downloaded by the
- * download service.
+ * A web page as the app's link opens it: the page loads; the page's script call to the app is
+ * answered through its callback; a link of the page to one of the app's screens opens that screen
+ * instead of loading; a file the page offers is downloaded by the download service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
@@ -64,6 +64,12 @@ public class WebPageJobTest {
             }
         }
         assertEquals(page, shadow.getLastLoadedUrl());
+
+        // The page's script asks the app for its base data and is answered through its callback.
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view,
+                request("freereader://base_config_data?param=" + Uri.encode("{\"call_back\":\"onBaseConfig\"}"))));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:onBaseConfig({"));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("\"phone\""));
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, request("qmread://main/my-level")));
         Intent level = shadowOf(web).getNextStartedActivity();
