@@ -17,7 +17,8 @@ import com.torlebex.qmres.span.CustomMovementMethod;
 public class NetworkErrorTipHelper {
 
     /**
-     * Sets a no-connection hint whose trailing link opens url. A null TextView is ignored.
+     * Sets a no-connection hint whose trailing link opens the network diagnosis for the page that
+     * url names (PageRouter.openUrl). A null TextView is ignored.
      */
     public static void setNoConnectionTip(final TextView contentPagerNoNetwork, final String url) {
         if(null == contentPagerNoNetwork){

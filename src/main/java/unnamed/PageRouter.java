@@ -239,12 +239,17 @@ public class PageRouter {
         startWebActivity(context, url, isNewTask, fromWebView, loadByX5, backEnable);
     }
 
-    public static void openUrl(Context context, String url, boolean isNewTask) {
-        startWebActivity(context, url, isNewTask, false, false, true);
+    /**
+     * The no-network tip's link (NetworkErrorTipHelper): opens the network diagnosis, telling it
+     * the page that asks, as AdUtil's button does.
+     */
+    public static void openUrl(Context context, String from, boolean isNewTask) {
+        new RouteBuilder(context, "qmread://user/net-diagnosis").putString("EXTRA_BIND_FROM", from)
+                .addFlags(isNewTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0).start();
     }
 
     public static void openUrl(Context context, String url) {
-        openUrl(context, url, !(context instanceof Activity));
+        startWebActivity(context, url, !(context instanceof Activity), false, false, true);
     }
 
     public static void openWebPage(Context context, String url, boolean isNewTask, boolean loadByX5) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalsavel.reader.base.ui.BaseAppFragment;
+import com.km.app.diagnosis.NetDiagnosisActivity;
 import com.torlebex.qmres.loading.KMLoadStatusView;
 
 import org.junit.Test;
@@ -24,7 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A base screen shows its title bar and its loading, error and empty states as its subclass
- * calls them, and the retry button loads again.
+ * calls them, the retry button loads again, and the no-network tip opens the network
+ * diagnosis.
  */
 @RunWith(RobolectricTestRunner.class)
 // The app's MainApplication is not in the build yet (its start chain waits for other parts).
@@ -78,6 +83,16 @@ public class BaseScreenTest {
 
         status.getEmptyDataView().getEmptyDataButton().performClick();
         assertEquals(2, fragment.loads);
+
+        // Without network the tip shows; its link opens the network diagnosis, told the page.
+        fragment.notifyLoadStatus(KMLoadStatusView.NO_NETWORK);
+        TextView tip = status.getEmptyDataView().getNetDiagnosisButton();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        Spanned text = (Spanned) tip.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tip);
+        Intent diagnosis = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NetDiagnosisActivity.class.getName(), diagnosis.getComponent().getClassName());
+        assertEquals("ShelfLikeFragment", diagnosis.getStringExtra("EXTRA_BIND_FROM"));
 
         fragment.notifyLoadStatus(KMLoadStatusView.EMPTY);
         assertEquals(View.VISIBLE, status.getEmptyDataView().getVisibility());
