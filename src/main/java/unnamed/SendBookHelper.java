@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.km.app.home.dialog.SendBookDialog;
 import com.km.app.update.UpdateVersionV2Activity;
@@ -80,6 +81,13 @@ public class SendBookHelper {
                         public void doOnNext(KMBook bookModel) {
 
                             if (bookModel != null) {
+                                // The launcher asked and is finishing: the book is offered on the
+                                // screen it opened (home) once that comes up.
+                                Activity front = AppManager.getInstance().getCurrentActivity();
+                                if (front != null && front.isFinishing()) {
+                                    showOnNextScreen(this, bookModel);
+                                    return;
+                                }
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("bookid", bookModel.getBookId());
                                 CommonMethod.reportClickEventWithMap("launch_sendbook_#_show", map);
@@ -117,6 +125,20 @@ public class SendBookHelper {
                         }
                     });
         }
+    }
+
+    /**
+     * Hands the book to the observer again when the next screen has come up.
+     */
+    public void showOnNextScreen(final SimpleObserver<KMBook> observer, final KMBook book) {
+        final Application app = (Application) MainApplication.getContext();
+        app.registerActivityLifecycleCallbacks(new LifecycleTracker() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                app.unregisterActivityLifecycleCallbacks(this);
+                observer.doOnNext(book);
+            }
+        });
     }
 
     public void send() {
