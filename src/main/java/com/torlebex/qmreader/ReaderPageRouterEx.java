@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.torlebex.newreader.selection.ui.BookCorrectActivity;
+import com.torlebex.qmreader.bridge.user.IntentCommentBridge;
 import com.torlebex.qmreader.reader.ui.BookShareActivity;
 import com.torlebex.qmreader.reader.ui.CoverProfileDetailActivity;
 import com.torlebex.qmreader.voice.entity.BookPosition;
@@ -49,6 +50,14 @@ public class ReaderPageRouterEx {
 
     public static boolean openReader(Context context, KMBook book, String from, boolean isClearTask, boolean showToast) {
         return tryOpenReaderWithToast(context, book, from, isClearTask, showToast);
+    }
+
+    /**
+     * Opens the book in the reader, handing it the comment to open there (none when null); false
+     * when the reader is not initialised yet.
+     */
+    public static boolean openReader(Context context, KMBook book, String from, boolean isClearTask, IntentCommentBridge commentBridge) {
+        return ReaderRouter.tryOpenReader(context, book, from, isClearTask, commentBridge);
     }
 
     /**

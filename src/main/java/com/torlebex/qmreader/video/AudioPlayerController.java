@@ -15,9 +15,9 @@ import com.torlebex.qmreader.reader.ILifecycle;
 import com.torlebex.qmreader.reader.ReaderApplicationLike;
 
 import unnamed.AudioManagerHelper;
-import unnamed.PlaybackBinder;
 import unnamed.ReaderConfigManager2;
-import unnamed.StopCallback;
+import unnamed.VoiceBinder;
+import unnamed.VoicePlayerCallback;
 
 /**
  * 视频页与语音播放服务的协调：语音处于活动状态时绑定服务并暂停语音，页面销毁时恢复；同时通知媒体音量的静音变化
@@ -27,7 +27,7 @@ public class AudioPlayerController implements ILifecycle {
     public AudioManager audioManager;
     public int lastVolume;
     public boolean bound;
-    public PlaybackBinder voiceService;
+    public VoiceBinder voiceService;
     public String callbackKey;
     public AppCompatActivity activity;
     public boolean playInBackground; //页面创建时语音是否处于活动状态
@@ -112,12 +112,12 @@ public class AudioPlayerController implements ILifecycle {
             if (debugEnabled) {
                 Log.d(logTag, " onServiceConnected .... ");
             }
-            voiceService = ((PlaybackBinder) service);
+            voiceService = ((VoiceBinder) service);
             // When the service stops, unbind and clear state so onResume can bind again. An unbind
             // that throws because the link is already gone is ignored.
-            voiceService.registerStopCallback(callbackKey, new StopCallback() {
+            voiceService.addPlayerCallback(callbackKey, new VoicePlayerCallback() {
                 @Override
-                public boolean onStop() {
+                public boolean isReady() {
                     try {
                         activity.unbindService(serviceConnection);
                     } catch (Exception e) {
@@ -175,7 +175,7 @@ public class AudioPlayerController implements ILifecycle {
      */
     public final void release() {
         if (voiceService != null) {
-            voiceService.unregisterStopCallback(callbackKey);
+            voiceService.removePlayerCallback(callbackKey);
         }
         try {
             activity.unbindService(serviceConnection);

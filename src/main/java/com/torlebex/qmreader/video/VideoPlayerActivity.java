@@ -232,7 +232,7 @@ public class VideoPlayerActivity extends BaseQMReaderActivity {
     public final void setupWindow() {
         Window window = getWindow();
         window.setBackgroundDrawable(null);
-        StatusBarUtil.setupStatusBar(this);
+        StatusBarUtil.init(this);
         KMSystemBarUtil.hideSystemUIWithoutResize(this, true);
     }
 
@@ -265,7 +265,7 @@ public class VideoPlayerActivity extends BaseQMReaderActivity {
         playerView.setShutterBackgroundColor(ContextCompat.getColor(this, R.color.color_000000));
         // The icon starts from the ViewModel flag, which outlives configuration changes.
         overlayView.updateMuteIcon(viewModel.isMute());
-        overlayView.setController(new VideoOverlayView.OverlayActionListener() {
+        overlayView.setController(new VideoOverlayView.OnControllerListener() {
             @Override
             public void onBackClick(@NonNull View view) {
                 // The played duration is sent as a string.

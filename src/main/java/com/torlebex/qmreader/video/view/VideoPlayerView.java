@@ -46,7 +46,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import unnamed.PlayerListenerBridge;
+import unnamed.PlayerEventStubs;
 import unnamed.PlayerListenerDefaults;
 
 public class VideoPlayerView extends FrameLayout {
@@ -455,7 +455,7 @@ public class VideoPlayerView extends FrameLayout {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, @Player.State int playbackState) {
-            PlayerListenerBridge.onPlayerStateChanged(this, playWhenReady, playbackState);
+            PlayerEventStubs.notifyPlayerStateChangedLegacy(this, playWhenReady, playbackState);
         }
 
         @Override
@@ -465,7 +465,7 @@ public class VideoPlayerView extends FrameLayout {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            PlayerListenerBridge.onLoadingChanged(this, isLoading);
+            PlayerEventStubs.notifyLoadingChangedLegacy(this, isLoading);
         }
 
         @Override
@@ -515,7 +515,7 @@ public class VideoPlayerView extends FrameLayout {
 
         @Override
         public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
-            PlayerListenerBridge.onTrackSelectionParametersChanged(this, parameters);
+            PlayerEventStubs.notifyTrackSelectionParametersChanged(this, parameters);
         }
 
         @Override
@@ -551,7 +551,7 @@ public class VideoPlayerView extends FrameLayout {
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            PlayerListenerBridge.onTracksChanged(this, trackGroups, trackSelections);
+            PlayerEventStubs.notifyTracksChangedLegacy(this, trackGroups, trackSelections);
         }
 
         @Override
@@ -561,7 +561,7 @@ public class VideoPlayerView extends FrameLayout {
 
         @Override
         public void onPositionDiscontinuity(@Player.DiscontinuityReason int reason) {
-            PlayerListenerBridge.onPositionDiscontinuity(this, reason);
+            PlayerEventStubs.notifyPositionDiscontinuityLegacy(this, reason);
         }
 
         @Override
@@ -620,7 +620,7 @@ public class VideoPlayerView extends FrameLayout {
 
         @Override
         public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
-            PlayerListenerBridge.onMaxSeekToPreviousPositionChanged(this, maxSeekToPreviousPositionMs);
+            PlayerEventStubs.notifyMaxSeekToPreviousChanged(this, maxSeekToPreviousPositionMs);
         }
 
         @Override
@@ -645,7 +645,7 @@ public class VideoPlayerView extends FrameLayout {
 
         @Override
         public void onSeekProcessed() {
-            PlayerListenerBridge.onSeekProcessed(this);
+            PlayerEventStubs.notifySeekProcessed(this);
         }
 
     }
