@@ -23,7 +23,7 @@ import io.reactivex.functions.Function;
 
 import java.io.Serializable;
 
-import org.geometerplus.fbreader.Paths;
+import org.geometerplus.fbreader.book.BooksDBWrapper;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 
 import unnamed.PageController;
@@ -66,7 +66,7 @@ public class TestReaderActivity extends AppCompatActivity {
         contentView.setActivity(this);
         // Built before the book is opened. The reference is dropped, so only the construction
         // matters here.
-        new FBReaderApp(Paths.systemInfo(this), ReaderDBHelper.getInstance().getBooksDBProvider());
+        new FBReaderApp(null, new BooksDBWrapper(this));
         openBookStart(getIntent());
     }
 
