@@ -186,7 +186,7 @@ public class ChapterEndAdHelper implements PageAdProvider {
         if(topSize == null){
             LayoutCalculator calculator = LayoutCalculator.getInstance();
             top = ReaderSettings.isFullScreenMode() ? 0 :
-                    calculator.getTopHeight(ReaderSettings.getLayoutMode(), false);
+                    calculator.adjustForScreenBang(ReaderSettings.getLayoutMode(), false);
         } else {
             top = topSize.y;
         }

@@ -11,10 +11,15 @@ import com.torlebex.qmreader.reader.ui.BookShareActivity;
 import com.torlebex.qmreader.reader.ui.CoverProfileDetailActivity;
 import com.torlebex.qmreader.voice.entity.BookPosition;
 import com.torlebex.qmreader.voice.view.VoiceActivity;
+import com.torlebex.qmres.dialog.KMDialogHelper;
+import com.torlebex.qmres.imageview.KMImageView;
+import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmservice.reader.entity.CommonBook;
 import com.torlebex.qmservice.reader.entity.KMBook;
+import com.torlebex.qmutil.TextUtil;
 
+import unnamed.BookImagePreviewDialog;
 import unnamed.ReaderRouter;
 import unnamed.RouteBuilder;
 
@@ -167,5 +172,22 @@ public class ReaderPageRouterEx {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Shows a picture of the page (a chapter's illustration) large over the reader; a tap closes
+     * it. Nothing shows outside the app's own pages or without a picture.
+     */
+    public static void startImagePreview(Context context, KMImageView imageView, String thumbUrl, String imageUrl,
+                                         String bookId, String imageId) {
+        if (!(context instanceof BaseProjectActivity) || TextUtil.isEmpty(imageUrl)) {
+            return;
+        }
+        KMDialogHelper dialogHelper = ((BaseProjectActivity) context).getDialogHelper();
+        dialogHelper.addAndShowDialog(BookImagePreviewDialog.class);
+        BookImagePreviewDialog dialog = (BookImagePreviewDialog) dialogHelper.getDialog(BookImagePreviewDialog.class);
+        if (dialog != null) {
+            dialog.setImageData(imageUrl, false);
+        }
     }
 }

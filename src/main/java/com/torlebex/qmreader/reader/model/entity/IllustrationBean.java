@@ -6,7 +6,7 @@ import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
-import unnamed.ReaderConfigManager;
+import unnamed.ReaderLayoutUtils;
 
 public class IllustrationBean implements INetEntity {
 
@@ -18,7 +18,7 @@ public class IllustrationBean implements INetEntity {
     /**
      * Read once when the class loads; later layout config changes are not reflected here.
      */
-    private static final int READER_CONTENT_MARGIN = ReaderConfigManager.getInstance().getConfig().getLayout().getRightMargin();
+    private static final int READER_CONTENT_MARGIN = ReaderLayoutUtils.getRightMargin();
 
     /**
      * 判断是否有图例
