@@ -292,8 +292,8 @@ public class AppRouter {
     public static void openReadingAlbum(Context context, CommonBook book) {
         // The player source is fixed to "bookstore" for every caller.
         new RouteBuilder(context, "qmread://reader/reading-album")
-                .putSerializable("INTENT_PLAYER_BOOK", book)
-                .putString("INTENT_PLAYER_SOURCE", "bookstore")
+                .putSerializable("IVB", book)
+                .putString("VOICE_SOURCE", "bookstore")
                 .start();
     }
 

@@ -20,7 +20,7 @@ public class GeneratedUriAnnotationInit implements RouteModule {
         registry.addActivityRoute("", "reader", "/adconfig", "com.torlebex.qmad.base.AdConfigActivity", false);
         registry.addActivityRoute("", "reader", "/loading-background", "com.torlebex.qmad.qmsdk.splash.LoadingBackgroundActivity", false);
         registry.addActivityRoute("", "reader", "/reading-voice", "com.torlebex.qmreader.voice.view.VoiceActivity", false);
-        registry.addActivityRoute("", "reader", "/reading-album", "com.torlebex.qmreader.album.view.AlbumActivity", false);
+        registry.addActivityRoute("", "reader", "/reading-album", "com.torlebex.qmreader.commonvoice.CommonVoiceActivityV2", false);
         registry.addActivityRoute("", "book", "/comment_story_book", "com.torlebex.qmbook.comment.view.activity.BookStoryCommentListActivity", false);
     }
 }
