@@ -46,7 +46,7 @@ public class BookRouteRegistry implements RouteModule {
         handler.register("", "book", "/end", new EndRouteHandler(), false);
         handler.register("", "book", "/book-ticket-record", new BookTicketRecordRouteHandler(), false);
         handler.register("", "book", "/book-ticket-record-detail", new BookTicketRecordDetailRouteHandler(), false);
-        handler.addRoute("", "book", "/book-ticket-light-theme", "unnamed.BookTicketLightThemeRouter", false);
+        handler.register("", "book", "/book-ticket-light-theme", new BookTicketRouteHandler(), false);
         handler.register("", "book", "/book-ticket", new BookTicketRouteHandler(), false);
         handler.register("", "book", "/books-read-record", "com.torlebex.qmbook.ticket.view.BooksReadRecordActivity", false);
         handler.register("", "book", "/book-explorer", "com.torlebex.qmbook.store.view.BookExplorerListActivity", false);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 /**
- * Route book/book-ticket: voting book tickets for a book. The app has no screen for it, so the route opens nothing (the router
+ * Routes book/book-ticket and book/book-ticket-light-theme: voting book tickets for a book. The app has no screen for it, so the route opens nothing (the router
  * answers that the link was not opened).
  */
 public class BookTicketRouteHandler extends RouteHandler {

@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.geometerplus.android.fbreader.action.ReaderActionManager;
+import org.geometerplus.android.fbreader.popup.BookUnShelvePopup;
+import org.geometerplus.android.fbreader.popup.CoinRewardPopup;
 import org.geometerplus.android.fbreader.popup.MenuPopup;
 import org.geometerplus.android.fbreader.popup.QuitHoldPopup;
 import com.torlebex.qmreader.ReaderUtil;
@@ -1218,7 +1220,7 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
 
     @Override
     public void onBookUnShelve() {
-        showReaderPopup("BookUnShelvePopup");
+        showReaderPopup(BookUnShelvePopup.ID);
     }
 
     // ------------------------------------------------------------------ ReaderPageContract
@@ -1232,11 +1234,11 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
     }
 
     public void onCoinClickEvent() {
-        showReaderPopup("CoinRewardPopup");
+        showReaderPopup(CoinRewardPopup.ID);
     }
 
     public void showCoinPopup() {
-        showReaderPopup("CoinRewardPopup");
+        showReaderPopup(CoinRewardPopup.ID);
     }
 
     /**
