@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An app that an ad offered for download, as the ad module's download list shows it: its id, name,
- * package, icon, and how much of it is downloaded.
+ * package, icon, how much of it is downloaded, and when its download was made.
  */
 public class AppDownloadInfo {
 
@@ -12,6 +12,7 @@ public class AppDownloadInfo {
     private String iconUrl;
     private long totalSize;
     private long currentSize;
+    private long createTime;
 
     public String getId() {
         return id;
@@ -66,5 +67,13 @@ public class AppDownloadInfo {
      */
     public long getDownloadedSize() {
         return currentSize;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 }

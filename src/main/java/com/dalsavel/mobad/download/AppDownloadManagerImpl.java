@@ -95,6 +95,13 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
     }
 
 
+    /**
+     * The app downloads kept now, in no order (installed and cancelled ones are dropped).
+     */
+    public Collection<DownloadEntity> getDownloads() {
+        return downloadMap.values();
+    }
+
     public void registerReceiver(Context context) {
         if (myNetReceiver == null) {
             myNetReceiver = new MyNetReceiver();
@@ -409,7 +416,8 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
                         kmAppDownloadNotificationListener.downloadEnd(downloadEntity);
                     }
                 } else {
-                    downloadEntity.setStatus(StatusUtil.Status.UNKNOWN);
+                    // A download that was cancelled (paused) stays idle; any other end failed.
+                    downloadEntity.setStatus(cause == EndCause.CANCELED ? StatusUtil.Status.IDLE : StatusUtil.Status.UNKNOWN);
                     KMAdLogCat.i("appDownLoad", "下载结束：" + downloadEntity.getStatus().name());
                     if (downloadEntity.getKmAppDownloadListeners() != null) {
                         ArrayList<KMAppDownloadListener> kmAppDownloadListeners = downloadEntity.getKmAppDownloadListeners();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The download manager page, which asks before it deletes the download of a row closed.
+ */
+public interface AppDeleteListener extends CloseListener {
+}
