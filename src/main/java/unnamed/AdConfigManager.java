@@ -4,6 +4,10 @@ import com.torlebex.qmad.qmsdk.config.AdConfigCenter;
 import com.torlebex.qmad.qmsdk.config.AdConfigListener;
 import com.torlebex.qmad.qmsdk.config.Position;
 import com.torlebex.qmad.qmsdk.model.AdEntity;
+import com.torlebex.qmservice.ad.entity.PolicyInfoResponse;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The ad positions' configs as the ad views and managers ask for them: loading and refreshing a
@@ -100,6 +104,14 @@ public class AdConfigManager {
         for (Position position : positions) {
             releaseSlot(position);
         }
+    }
+
+    /**
+     * The price tiers that pace the reader's bottom ad (AdBottomStrategy). The position configs of
+     * this ad server carry none, so there are no tiers and no pause.
+     */
+    public List<PolicyInfoResponse.DynamicAdFrequency> getDynamicAdFrequency() {
+        return Collections.emptyList();
     }
 
     public void releaseSlotByUnitId(String adUnitId) {

@@ -36,6 +36,14 @@ public class MessageBus {
         return instance;
     }
 
+    /**
+     * Posts an event (such as a MessageEvent) to the app's event bus, whose subscribers of its type
+     * hear it.
+     */
+    public void post(Object event) {
+        EventBus.getInstance().post(event);
+    }
+
     public void postBottomAdClick() {
         MutableLiveData<String> channel = getChannel(bottomAdClickMsg, String.class);
         // postValue can be called from any thread; posts made before delivery collapse into the
