@@ -310,6 +310,42 @@ final class UserHandler {
             }
             return Reply.data(Json.obj().put("title", "昵称可用").put("nickname", nickname));
         });
+        // TaskListResponse: the day's tasks as shipped (tasks.json), none of them begun (this
+        // server counts no reading or listening time), the user's coins (none are ever paid) and
+        // the task center entry.
+        routes.add("/api/v1/task/list", request -> {
+            com.google.gson.JsonObject shipped = tasks();
+            com.google.gson.JsonArray list = shipped.getAsJsonArray("tasks");
+            for (com.google.gson.JsonElement task : list) {
+                task.getAsJsonObject().addProperty("status", "0");
+                task.getAsJsonObject().addProperty("progress", 0);
+            }
+            return Reply.data(Json.obj().put("coin", "0").put("today_coin", "0").put("list", list)
+                    .put("task_center", shipped.get("task_center")));
+        });
+        // TaskRewardResponse: the coins of a finished task. No task is ever finished here, so
+        // every claim is refused and nothing is paid.
+        routes.add("/api/v1/task/reward", request -> {
+            String taskId = request.param("task_id", "");
+            boolean known = false;
+            for (com.google.gson.JsonElement task : tasks().getAsJsonArray("tasks")) {
+                known |= taskId.equals(Json.text(task.getAsJsonObject(), "id", ""));
+            }
+            if (!known) {
+                return Reply.error(AccountHandler.NOT_AVAILABLE, "任务不存在");
+            }
+            if (state.user(request).token == null) {
+                return Reply.error(AccountHandler.NOT_SIGNED_IN, "请先登录");
+            }
+            return Reply.error(TASK_NOT_DONE, "任务未完成，暂不能领取");
+        });
+    }
+
+    /** A task that is claimed before it was done. */
+    static final int TASK_NOT_DONE = 13040001;
+
+    private static com.google.gson.JsonObject tasks() throws java.io.IOException {
+        return Json.parse(Library.readText(Library.DATA + "tasks.json")).getAsJsonObject();
     }
 
     /** The bound phone each user verified last, with its code (user id to "phone code"). */

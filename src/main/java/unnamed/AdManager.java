@@ -64,6 +64,13 @@ public class AdManager {
     }
 
     /**
+     * The app's account service (sign-in and the user's state).
+     */
+    public static AccountService getAccountManager() {
+        return AdManager2.getUserService();
+    }
+
+    /**
      * The app's day/night mode (AppCompatDelegate's night mode values).
      */
     public int getThemeMode() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * The comment lists draw the signed-in user's own comments with the account's current nickname,
  * avatar, VIP state and coins; after the account changed they are told to draw again (331785,
@@ -19,5 +21,14 @@ public class CommentUtils {
      */
     public static void refreshCommentCache() {
         BookVipStatistics.post(331785, null);
+    }
+
+    /**
+     * Sets the view's background (0 takes it away); no view, nothing.
+     */
+    public static void setBackgroundResource(View view, int resId) {
+        if (view != null) {
+            view.setBackgroundResource(resId);
+        }
     }
 }

@@ -155,6 +155,28 @@ public class LogBuilder {
     }
 
     /**
+     * Flushes, then hands the log folder to the log SDK's exporter off the main thread; the
+     * callback hears each file and then the result (the archive in the app's external files,
+     * log_export). Nothing leaves the device.
+     */
+    public static void uploadLogs(final LogUploadCallback callback) {
+        flush();
+        final File file = getLogFile();
+        ThreadPools.getDefault().execute(new Runnable() {
+            @Override
+            public void run() {
+                Context context = AppContextHolder.getContext();
+                File out = context == null ? null : context.getExternalFilesDir(null);
+                if (out == null && context != null) {
+                    out = context.getFilesDir();
+                }
+                LogExporter.export(file == null ? null : file.getParentFile(),
+                        out == null ? null : new File(out, "log_export"), callback);
+            }
+        });
+    }
+
+    /**
      * Appends the pending lines to the log file. Without a context they stay pending.
      */
     public static void flush() {

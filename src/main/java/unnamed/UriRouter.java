@@ -21,6 +21,13 @@ public class UriRouter extends AdManager2 {
     }
 
     /**
+     * The router itself, for its link handling (handUri).
+     */
+    public static UriRouter getService() {
+        return INSTANCE;
+    }
+
+    /**
      * Opens a link of the app (qmread://, a web link...); false when nothing opened it. From a
      * context that is no activity the screen opens in a new task.
      */
