@@ -226,7 +226,7 @@ public class AllScreensTest {
         o.put("BindVerifyCodeInputActivity", host -> LoginNavigator.startVerifyActivity(host, "13800000000", "", "setting", false));
         o.put("VerifyCodeInputActivity", host -> LoginNavigator.startVerifyCodeActivity(host, "13800000000", false, false));
         o.put("AllAuthorBooksActivity", host -> LoginNavigator.startAuthorBookList(host, "90001", "[]"));
-        o.put("UserPageActivity", host -> LoginNavigator.startUserHomePage(host, "30001", ""));
+        o.put("UserPageActivity", host -> LoginNavigator.startUserHomePage(host, "", "100001"));
         o.put("FriendListActivity", host -> LoginNavigator.startFollowFansList(host, "30001", "", true, "0"));
         o.put("YoungModelPwdActivity", host -> LoginNavigator.startYoungModelPasswordActivity(host, "0"));
         o.put("YoungModelRestOrProtectActivity", host -> LoginNavigator.startYoungRestOrProtectActivity(host, 1));
