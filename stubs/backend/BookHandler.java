@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): the book store's own settings
  * (NetworkClient.ConfigApi on "bc"), the daily sign-in entrance of the store's title bar and the
- * day's hot books (RecommendRepository.RecommendApi). Not part of the app.
+ * day's hot books and the recommended books' list (RecommendRepository.RecommendApi). Not part of
+ * the app.
  */
 package backend;
 
@@ -60,6 +61,33 @@ final class BookHandler {
                     .put("books", catalog.storeBooks(books.subList(from, to)))
                     .put("total_page", String.valueOf(pages))
                     .put("is_popup", Boolean.getBoolean(TODAY_HOT_POPUP) ? "1" : "0"));
+        });
+        // SubPageBookListData: the recommended books (the files name no path; this one was
+        // chosen). With book_ids, those books in their order; without, the day's choice: every
+        // book by score. Either way the book of book_id comes first; unknown ids are skipped. No
+        // sub title, so a row shows the book's author, words and tags.
+        routes.add("/api/v1/book-store/recommend-books", request -> {
+            List<Library.Book> books = new ArrayList<>();
+            String ids = request.param("book_ids", "");
+            if (ids.isEmpty()) {
+                books.addAll(catalog.library.ranked(Library.Ranking.SCORE, catalog.library.all()));
+            } else {
+                for (String id : ids.split(",")) {
+                    Library.Book book = catalog.library.book(id);
+                    if (book != null && !books.contains(book)) {
+                        books.add(book);
+                    }
+                }
+            }
+            Library.Book first = catalog.library.book(request.param("book_id", ""));
+            if (books.remove(first)) {
+                books.add(0, first);
+            }
+            List<Json> list = new ArrayList<>();
+            for (Library.Book book : books) {
+                list.add(catalog.storeBook(book).put("sub_title", ""));
+            }
+            return Reply.data(Json.obj().put("books", list));
         });
     }
 }

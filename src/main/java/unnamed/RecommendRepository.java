@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.torlebex.qmbook.classify.model.response.SubPageBookListData;
 import com.torlebex.qmbook.recommend.model.entity.BookShelfRecommendResponse;
 import com.torlebex.qmbook.recommend.model.entity.DailyHotResponse;
 import com.torlebex.qmbook.recommend.model.entity.BookShelfSignResponse;
@@ -17,8 +18,8 @@ import retrofit2.http.Query;
 
 /**
  * The shelf's and store's recommendation requests on the store's domain "bc": the daily
- * sign-in entrance, the book recommended above the shelf for the books on it, and the day's hot
- * books. A sign-in answer with data is remembered for the day, so the store title bar does not ask
+ * sign-in entrance, the book recommended above the shelf for the books on it, the day's hot
+ * books and the list of recommended books (route book/recommend-books). A sign-in answer with data is remembered for the day, so the store title bar does not ask
  * again.
  */
 public class RecommendRepository {
@@ -39,6 +40,12 @@ public class RecommendRepository {
         @Headers("KM_BASE_URL:bc")
         Observable<DailyHotResponse> getDailyHot(@Query("sort_type") String sortType, @Query("page_no") String pageNo,
                                                  @Query("read_preference") String readPreference);
+
+        @GET("/api/v1/book-store/recommend-books")
+        @Headers("KM_BASE_URL:bc")
+        Observable<BaseGenericResponse<SubPageBookListData>> getRecommendTopBooks(@Query("book_ids") String bookIds,
+                                                                                  @Query("book_id") String bookId,
+                                                                                  @Query("read_preference") String readPreference);
     }
 
     /**
@@ -101,5 +108,13 @@ public class RecommendRepository {
 
     public Observable<BookShelfRecommendResponse> getRecommendBooks(String bookIds) {
         return api.getRecommendBooks(bookIds, UserInfoManager.getInstance().getEffectivePreference());
+    }
+
+    /**
+     * The recommended books: those of bookIds (comma separated) when given, else the day's choice
+     * the server makes around bookId.
+     */
+    public Observable<BaseGenericResponse<SubPageBookListData>> getRecommendTopBooks(String bookIds, String bookId) {
+        return api.getRecommendTopBooks(bookIds, bookId, UserInfoManager.getInstance().getEffectivePreference());
     }
 }
