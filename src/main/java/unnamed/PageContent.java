@@ -73,14 +73,14 @@ public class PageContent {
     }
 
     /**
-     * Bottom of the laid-out text: the text area's top plus the height the lines took.
+     * Bottom of the laid-out text, which the layout places in page coordinates.
      */
     public Point getEndPoint() {
-        return new Point(offset.x + textPage.getOutWidth(), offset.y + textPage.getOutHeight());
+        return new Point(offset.x + textPage.getOutWidth(), textPage.getOutHeight());
     }
 
     public int getBottomY() {
-        return offset.y + textPage.getOutHeight();
+        return textPage.getOutHeight();
     }
 
     /**

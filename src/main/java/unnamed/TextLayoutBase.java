@@ -20,8 +20,7 @@ import org.geometerplus.zlibrary.text.view.style.ZLTextStyleCollection;
 /**
  * What a page layout stands on: the view size and the text area inside the page margins, the
  * current text style (applied to the paint the text is measured with), and the sizes of the
- * elements of a paragraph. The text area is given in its own coordinates (its left and top are 0);
- * the page carries the margins (PageContent's offset).
+ * elements of a paragraph. The text area is placed in page coordinates, inside the page margins.
  */
 public abstract class TextLayoutBase {
 
@@ -103,11 +102,11 @@ public abstract class TextLayoutBase {
     }
 
     public int getTextAreaLeft() {
-        return 0;
+        return marginLeft;
     }
 
     public int getTextAreaTop() {
-        return 0;
+        return marginTop;
     }
 
     public int getTextAreaWidth() {
@@ -275,9 +274,15 @@ public abstract class TextLayoutBase {
 
     /**
      * The renderer's paint context with the measures the layout takes, all from the text paint the
-     * styles are applied to.
+     * styles are applied to and the words are drawn with (the renderer's getTextPaint is its
+     * footer's label paint).
      */
     public static class LayoutPaint extends ReaderTextRenderer {
+
+        @Override
+        public Paint getTextPaint() {
+            return textPaint;
+        }
 
         @Override
         public int getSpaceWidth() {

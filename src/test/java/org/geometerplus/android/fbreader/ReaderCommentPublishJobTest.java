@@ -66,7 +66,7 @@ public class ReaderCommentPublishJobTest {
     private static Intent commentOnTheFirstParagraph(FBReader reader) throws Exception {
         ReaderView view = reader.getViewWidget();
         long now = SystemClock.uptimeMillis();
-        assertTrue(view.touchHandler.onFingerLongPress2(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 34, 0)));
+        assertTrue(view.touchHandler.onFingerLongPress2(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 70, 100, 0)));
         view.getSelectionHelper().clearLongPress();
         ReaderScreens.idle();
         ReaderScreens.tap(reader.getWindow().getDecorView().findViewById(R.id.comment_text));

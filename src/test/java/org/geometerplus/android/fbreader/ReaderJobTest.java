@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.geometerplus.zlibrary.text.view.ZLTextElementArea;
+import org.geometerplus.zlibrary.text.view.ZLTextWord;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ReaderPage;
+import unnamed.ReaderSettings;
+import unnamed.ReaderTextRenderer;
 
 /**
  * Opening a book through the reader's route: the reader loads the chapter list and the first
@@ -56,6 +62,41 @@ public class ReaderJobTest {
         assertNotNull(page.getEndPosition());
         assertTrue(page.getEndPosition().getParagraphIndex() > 0);
         assertTrue(reader.getViewWidget().getChildCount() > 0);
+    }
+
+    /**
+     * With real text widths, each word of the first page measured in the paint the page draws it
+     * with stays inside the page's margins and clear of the word before it on its line.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void drawsThePageLinesInsideTheMargins() {
+        FBReader reader = ReaderScreens.open("100001");
+        int left = ReaderSettings.getPageMarginLeft();
+        int right = reader.getViewWidget().getWidth() - ReaderSettings.getPageMarginRight();
+        ReaderTextRenderer drawer = new ReaderTextRenderer();
+        ZLTextElementArea previous = null;
+        float previousEnd = 0;
+        int lines = 0;
+        for (ZLTextElementArea area : reader.getPresenter().getCurrentPage().getTextPage().getElementMap().areas()) {
+            if (!(area.Element instanceof ZLTextWord)) {
+                continue;
+            }
+            ZLTextWord word = (ZLTextWord) area.Element;
+            drawer.applyStyle(area.Style);
+            float end = area.XStart + drawer.textPaint.measureText(word.Data, word.Offset + area.CharIndex, area.Length);
+            String where = "\"" + word + "\" at " + area.XStart + "," + area.YStart;
+            assertTrue(where, area.XStart >= left && end <= right + 1 && area.YStart >= ReaderSettings.getTopInset());
+            if (previous != null && previous.YStart == area.YStart) {
+                assertTrue(where + " overlaps the word before", area.XStart >= previousEnd - 1);
+            } else {
+                lines++;
+            }
+            previous = area;
+            previousEnd = end;
+        }
+        assertTrue("lines on the page: " + lines, lines > 5);
     }
 
     /** Turns a page as the reader's tap zones do, and lets the turn's animation run out. */

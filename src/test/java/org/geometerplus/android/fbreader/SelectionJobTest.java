@@ -57,7 +57,7 @@ public class SelectionJobTest {
     private static View longPress(FBReader reader) {
         ReaderView view = reader.getViewWidget();
         long now = SystemClock.uptimeMillis();
-        MotionEvent press = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 34, 0);
+        MotionEvent press = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 70, 100, 0);
         assertTrue("the long press selects", view.touchHandler.onFingerLongPress2(press));
         view.getSelectionHelper().clearLongPress();
         ReaderScreens.idle();

@@ -64,7 +64,7 @@ public class BookShareActivityJobTest {
         ReaderView view = reader.getViewWidget();
         long now = SystemClock.uptimeMillis();
         assertTrue("the long press selects",
-                view.touchHandler.onFingerLongPress2(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 34, 0)));
+                view.touchHandler.onFingerLongPress2(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 70, 100, 0)));
         view.getSelectionHelper().clearLongPress();
         ReaderScreens.idle();
         ReaderScreens.tap(reader.getWindow().getDecorView().findViewById(R.id.share_text));
