@@ -6,12 +6,15 @@ import android.text.TextUtils;
 
 import com.torlebex.qmreader.reader.config.WallPaper;
 
+import org.geometerplus.zlibrary.ui.android.util.ZLAndroidColorUtil;
+
 import java.io.File;
 
 /**
  * The bitmap of the reader's current wallpaper, decoded once from the file the wallpaper was
  * downloaded to and kept while that wallpaper stays current. A wallpaper without a downloaded
- * image (the plain colour themes) has none: the pages then fill with the theme colour.
+ * image (the plain colour themes) gets a small bitmap of the theme colour, as the page's own
+ * wallpaper does (BitmapManager.loadWallpaper).
  */
 public class BackgroundBitmapCache {
     private static Bitmap bitmap;
@@ -21,9 +24,13 @@ public class BackgroundBitmapCache {
         WallPaper wallPaper = ReaderEngine.getInstance().getReaderConfig().getCurrentWallPaper();
         String path = wallPaper == null ? null : wallPaper.getPath();
         if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
-            bitmap = null;
-            bitmapPath = null;
-            return null;
+            int colour = ZLAndroidColorUtil.rgb(ReaderSettings.getBackgroundColor());
+            if (bitmap == null || !("#" + colour).equals(bitmapPath)) {
+                bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(colour);
+                bitmapPath = "#" + colour;
+            }
+            return bitmap;
         }
         if (bitmap == null || !path.equals(bitmapPath)) {
             bitmap = BitmapFactory.decodeFile(path);

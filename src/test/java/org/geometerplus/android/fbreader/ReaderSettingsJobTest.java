@@ -9,6 +9,7 @@ import com.torlebex.qmreader2.R;
 
 import org.geometerplus.zlibrary.core.options.Config;
 import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
+import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ReaderConfigManager;
 import unnamed.ReaderPage;
+import unnamed.ReaderSettings;
 
 /**
  * Reader settings from the reader's menu: the settings panel's larger-font button lays the page
@@ -47,6 +49,7 @@ public class ReaderSettingsJobTest {
     public void tearDown() {
         // The option store outlives the test.
         fontSize.setValue(defaultSize);
+        ReaderSettings.getInstance().pageTurningOptions.CustomAnimation_2.setValue(ZLViewEnums.CustomAnimation.slide);
         System.clearProperty("qreader.server");
         server.stop();
         RxJavaPlugins.reset();
@@ -73,5 +76,22 @@ public class ReaderSettingsJobTest {
         assertEquals(ReaderPage.STATUS_DONE, page.getStatus());
         assertTrue("fewer paragraphs fit", page.getEndPosition().getParagraphIndex() < lastParagraph);
         assertEquals(String.valueOf(defaultSize + 8), Config.Instance().getValue(fontSize.Group, fontSize.Name, ""));
+    }
+
+    @Test
+    public void upDownModeFromThePanelIsKeptAndTheReaderReopensInIt() {
+        FBReader reader = ReaderScreens.open("100001");
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(reader.findViewById(R.id.book_reading_option));
+        ReaderScreens.tap(reader.findViewById(R.id.tv_animation_mode_updown));
+        ReaderScreens.awaitPage(reader);
+        assertEquals(ZLViewEnums.CustomAnimation.updown, ReaderSettings.getCustomAnimation());
+        assertEquals(ReaderPage.STATUS_DONE, reader.getPresenter().getCurrentPage().getStatus());
+
+        reader.finish();
+        FBReader again = ReaderScreens.open("100001");
+        assertTrue(ReaderSettings.isUpDownMode());
+        assertEquals(ReaderPage.STATUS_DONE, again.getPresenter().getCurrentPage().getStatus());
     }
 }
