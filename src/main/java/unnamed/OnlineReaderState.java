@@ -245,7 +245,9 @@ public class OnlineReaderState extends ReaderState {
      */
     public void applyAutoJoinData(final ReaderAutojoinShelfManager.AutoJoinData data) {
         autoJoinData = data;
-        bookDbProvider.queryBookRecord(book.getBookId()).subscribe(new Consumer<KMBookRecord>() {
+        // A book read for the first time has no record yet: the query then ends in error, and the
+        // record is written all the same.
+        final Consumer<KMBookRecord> write = new Consumer<KMBookRecord>() {
             @Override
             public void accept(KMBookRecord record) throws Exception {
                 int index = findChapterIndex(book.getBookChapterId());
@@ -272,9 +274,11 @@ public class OnlineReaderState extends ReaderState {
                     }
                 });
             }
-        }, new Consumer<Throwable>() {
+        };
+        bookDbProvider.queryBookRecord(book.getBookId()).subscribe(write, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                write.accept(null);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.torlebex.qmreader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,8 @@ import com.torlebex.qmreader.bookinfo.DatabaseRoom;
 import com.torlebex.qmreader2.R;
 import com.torlebex.qmservice.reader.entity.KMBookRecord;
 
+import org.geometerplus.android.fbreader.FBReader;
+import org.geometerplus.android.fbreader.ReaderScreens;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +80,18 @@ public class ReadingRecordJobTest {
         list.layout(0, 0, 1080, 1920);
         TextView title = list.getChildAt(0).findViewById(R.id.bookshelf_new_group_name);
         assertEquals("Book One", title.getText().toString());
+    }
+
+    @Test
+    public void aBookReadForTheFirstTimeGetsItsRecord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FBReader reader = ReaderScreens.open("100001");
+        String chapterId = reader.getCurrentChapter().getChapterId();
+
+        ShelfScreens.await(() -> DatabaseRoom.getInstance(app).bookRecordDao().queryRecordBook("100001") != null);
+        KMBookRecord record = DatabaseRoom.getInstance(app).bookRecordDao().queryRecordBook("100001");
+        assertNotNull("a record of the book read", record);
+        assertEquals(chapterId, record.getBookChapterId());
+        assertTrue(record.getReadedTime() > 0);
     }
 }
