@@ -1092,6 +1092,22 @@ public class ReaderBookRepository {
             callBack.onTaskSuccess(bookDataSource);
             return;
         }
+        if (readerState != null && !(readerState instanceof OnlineReaderState)) {
+            // A book file on the device: its chapters are those its import split it into.
+            queryChapters(bookType, bookId, new TaskCallback<List<KMChapter>>() {
+                @Override
+                public void onTaskSuccess(List<KMChapter> list) {
+                    readerState.getBook().setTotalChapterNum(list.size());
+                    setChapters(list);
+                    callBack.onTaskSuccess(new BookDataSource(list));
+                }
+
+                @Override
+                public void onTaskFail(List<KMChapter> list, int errorCode) {
+                }
+            });
+            return;
+        }
         if (catalogLoader == null) {
             if (readerState == null) {
                 return;

@@ -18,6 +18,8 @@ import com.torlebex.qmreader.bookinfo.DatabaseRoom;
 import com.torlebex.qmreader2.R;
 import com.torlebex.qmservice.reader.entity.KMBook;
 
+import org.geometerplus.android.fbreader.FBReader;
+import org.geometerplus.android.fbreader.ReaderScreens;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import java.util.List;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.ReaderPage;
 
 /**
  * Local import as the shelf menu opens it: the file picked in the system picker becomes a shelf book.
@@ -54,15 +57,8 @@ public class LocalImportJobTest {
         RxAndroidPlugins.reset();
     }
 
-    @Test
-    public void importsThePickedTextFileIntoTheShelf() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File txt = new File(app.getFilesDir(), "My Story.txt");
-        Files.write(txt.toPath(), "第一章 开始\n很久以前。\n第二章 后来\n结束了。\n".getBytes(StandardCharsets.UTF_8));
-
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = ShelfScreens.startHome(app);
-        BookshelfFragment shelf = ShelfScreens.shelf(home);
+    /** Imports the file through the shelf menu's import page and its system picker. */
+    private static LocalImportActivity importThroughTheShelf(HomeActivity home, BookshelfFragment shelf, File txt) throws Exception {
         ShelfScreens.tap(shelf.titleBar.findViewById(R.id.tb_nav_more));
         // The shelf menu: manage, grid, import.
         ViewGroup menu = shelf.bookshelfMenu.container;
@@ -76,10 +72,57 @@ public class LocalImportJobTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
         ShelfScreens.await(() -> activity.isFinishing());
+        return activity;
+    }
+
+    private static File textFile(Application app) throws Exception {
+        File txt = new File(app.getFilesDir(), "My Story.txt");
+        Files.write(txt.toPath(), "第一章 开始\n很久以前。\n第二章 后来\n结束了。\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return txt;
+    }
+
+    @Test
+    public void importsThePickedTextFileIntoTheShelf() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File txt = textFile(app);
+        HomeActivity home = ShelfScreens.startHome(app);
+        LocalImportActivity activity = importThroughTheShelf(home, ShelfScreens.shelf(home), txt);
 
         List<KMBook> books = DatabaseRoom.getInstance(app).bookDao().queryAllBooks();
         assertEquals(1, books.size());
         assertEquals("My Story", books.get(0).getBookName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anImportedBookOpensAtItsFirstChapterAndTurnsPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File txt = textFile(app);
+        HomeActivity home = ShelfScreens.startHome(app);
+        importThroughTheShelf(home, ShelfScreens.shelf(home), txt);
+        // Home again, as the user comes back to the shelf.
+        home = ShelfScreens.startHome(app);
+        BookshelfFragment shelf = ShelfScreens.shelf(home);
+        ShelfScreens.await(() -> ShelfScreens.row(shelf.recyclerView, "My Story") != null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // The import page's picker, started earlier.
+        }
+        ShelfScreens.tap(ShelfScreens.row(shelf.recyclerView, "My Story"));
+        ShelfScreens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the reader opens", intent);
+        FBReader reader = Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        ReaderScreens.awaitPage(reader);
+
+        assertEquals("第一章 开始", reader.getCurrentChapter().getChapterName());
+        ReaderPage page = reader.getPresenter().getCurrentPage();
+        assertEquals(ReaderPage.STATUS_DONE, page.getStatus());
+        for (int i = 0; i < 4 && !"第二章 后来".equals(reader.getCurrentChapter().getChapterName()); i++) {
+            reader.runAction("nextPage");
+            ReaderScreens.run(20);
+        }
+        assertEquals("第二章 后来", reader.getCurrentChapter().getChapterName());
+        assertEquals(ReaderPage.STATUS_DONE, reader.getPresenter().getCurrentPage().getStatus());
     }
 }
