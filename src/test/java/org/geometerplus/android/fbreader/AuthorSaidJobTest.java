@@ -106,7 +106,7 @@ public class AuthorSaidJobTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
+    @Config(qualifiers = "w320dp-h560dp")
     public void onALowScreenTheWordsGetAPageAfterTheChaptersLast() {
         FBReader reader = ReaderScreens.open("100001");
         ReaderScreens.run(10);
