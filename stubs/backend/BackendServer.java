@@ -57,7 +57,7 @@ public final class BackendServer {
         new ParagraphHandler(catalog, state).register(routes);
         new TopicHandler(catalog, state).register(routes);
         new AdHandler().register(routes);
-        new ReaderPartHandler().register(routes);
+        new ReaderPartHandler(baseUrl).register(routes);
         new VoiceHandler(catalog, baseUrl).register(routes);
         new AppPartHandler().register(routes);
         new HomeHandler().register(routes);

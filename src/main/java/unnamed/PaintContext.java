@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import com.torlebex.qmreader.reader.model.CustomFontManager;
+
 import java.io.InputStream;
 import java.util.List;
 
@@ -33,7 +35,8 @@ public abstract class PaintContext {
     }
 
     /**
-     * Sets the paint's font: the first of the families (the default font when there is none),
+     * Sets the paint's font: the first of the families (the font picked in the reader's font list
+     * when there is none),
      * the size and the bold, italic, underline and strike-through flags.
      */
     public void applyFont(List<String> fontFamilies, int size, boolean bold, boolean italic, boolean underline, boolean strikeThrough) {
@@ -48,7 +51,7 @@ public abstract class PaintContext {
             }
         }
         if (typeface == null) {
-            typeface = Typeface.defaultFromStyle(style);
+            typeface = Typeface.create(CustomFontManager.getInstance().getCurrentTypeFace(), style);
         }
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(size);

@@ -52,6 +52,7 @@ import org.geometerplus.android.fbreader.popup.MenuPopup;
 import org.geometerplus.android.fbreader.popup.QuitHoldPopup;
 import com.torlebex.qmreader.ReaderUtil;
 import com.torlebex.qmreader.reader.model.response.BatchDownloadResponse;
+import com.torlebex.qmreader.reader.model.response.FontEntityV2;
 import com.torlebex.qmreader.voice.widget.VoiceFloatBallView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -63,6 +64,7 @@ import org.geometerplus.fbreader.book.BooksDBWrapper;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.geometerplus.zlibrary.text.view.ZLTextFixedPosition;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.geometerplus.android.fbreader.api.FBReaderIntents;
 
@@ -73,11 +75,14 @@ import unnamed.BookPresenter;
 import unnamed.ChapterEndAdManager;
 import unnamed.ChapterEndManager;
 import unnamed.ChapterLoadTask;
+import unnamed.EventBus;
+import unnamed.EventBusHelper;
 import unnamed.ReaderBottomController;
 import unnamed.ReaderContract;
 import unnamed.ReaderLayoutUtils;
 import unnamed.ReaderPage;
 import unnamed.ReaderPageContract;
+import unnamed.Subscribe;
 import unnamed.ReaderTopCoinController;
 import unnamed.TaskCallback;
 import unnamed.ThemeManager;
@@ -237,6 +242,7 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         readerEvents.add(broadcastManager);
         readerEvents.add(voiceViewHelper);
         presenter = new BookPresenter(this);
+        EventBus.getDefault().register(this);
         // Puts the page layout of the page-turn mode kept in the settings and the page adapter
         // on the page view.
         runAction("control_switch_page_animation_action");
@@ -330,7 +336,18 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         if (pageAdManager != null) {
             pageAdManager.onDestroy();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * The font picked in the settings' font list (event 393488): the pages are laid out in it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventReceive(EventBusHelper.EventMessage message) {
+        if (message.getType() == 393488 && message.getPayload() instanceof FontEntityV2) {
+            runAction("changeFont", message.getPayload());
+        }
     }
 
     @Override

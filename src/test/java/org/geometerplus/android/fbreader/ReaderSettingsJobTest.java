@@ -2,9 +2,23 @@ package org.geometerplus.android.fbreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.torlebex.qmreader.reader.model.CustomFontManager;
+import com.torlebex.qmreader.reader.ui.VipWallPaperView;
 import com.torlebex.qmreader2.R;
 
 import org.geometerplus.zlibrary.core.options.Config;
@@ -14,7 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -79,6 +96,7 @@ public class ReaderSettingsJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void upDownModeFromThePanelIsKeptAndTheReaderReopensInIt() {
         FBReader reader = ReaderScreens.open("100001");
         reader.showMenuPopup();
@@ -93,5 +111,42 @@ public class ReaderSettingsJobTest {
         FBReader again = ReaderScreens.open("100001");
         assertTrue(ReaderSettings.isUpDownMode());
         assertEquals(ReaderPage.STATUS_DONE, again.getPresenter().getCurrentPage().getStatus());
+        // Drawn as on a phone, with the up-down bars and their background.
+        View decor = again.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theServersBackgroundsAndFontsAreOffered() throws Exception {
+        // The download engine's service (FileDownloader's), bound in this process.
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService.SeparateProcessService engine =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                engine.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+        FBReader reader = ReaderScreens.open("100001");
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(reader.findViewById(R.id.book_reading_option));
+        ReaderScreens.awaitPage(reader);
+        assertEquals("羊皮纸", ((VipWallPaperView) reader.findViewById(R.id.wallpaper_vip_1)).getWallPaper().getName());
+        assertEquals("青瓷", ((VipWallPaperView) reader.findViewById(R.id.wallpaper_vip_2)).getWallPaper().getName());
+
+        // The font list: the system font, then the server's; a tap downloads it and reads in it.
+        ReaderScreens.tap(reader.findViewById(R.id.tv_change_type_face));
+        RecyclerView list = reader.findViewById(R.id.rv_item);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(1);
+        assertEquals("DejaVu 衬线体", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        ReaderScreens.tap(row.findViewById(R.id.bg_select));
+        for (int i = 0; i < 400 && !CustomFontManager.getInstance().getCurrentFontPath().endsWith("dejavu_serif.ttf"); i++) {
+            Thread.sleep(50);
+            ReaderScreens.run(1);
+        }
+        File font = new File(CustomFontManager.getInstance().getCurrentFontPath());
+        assertTrue(font.getPath(), font.getName().equals("dejavu_serif.ttf") && font.length() > 100_000);
     }
 }
