@@ -179,6 +179,12 @@ public class ReaderSettings {
         return dpToPx(settings().TopMarginOption.getValue());
     }
 
+    /**
+     * The top margin under the names the notch code reads it by (ChapterEndManager, ReaderWidget,
+     * ChapterEndAdHelper): each hands it to ScreenBangHelper/LayoutCalculator.adjustForScreenBang
+     * as the y that a notch moves down, as BaseCoverView does with getTopInset. Nothing sets a
+     * value of its own under these names.
+     */
     public static int getBangStyle() {
         return getTopInset();
     }
