@@ -61,14 +61,15 @@ public class PageData {
     }
 
     /**
-     * Lays the paragraph out in lines of the given width and tells the view showing it.
+     * Lays the paragraph out in lines of the given width, with paragraphSpace below them, and tells
+     * the view showing it.
      */
-    public void layout(TextPaint paint, int width, float lineSpacingExtra) {
+    public void layout(TextPaint paint, int width, float lineSpacingExtra, int paragraphSpace) {
         layout = new ParagraphLayout(StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, width))
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setLineSpacing(lineSpacingExtra, 1f)
                 .setIncludePad(false)
-                .build());
+                .build(), paragraphSpace);
         type = TYPE_PARAGRAPH;
         if (listener != null) {
             listener.onDataChanged(this);
@@ -81,14 +82,16 @@ public class PageData {
     }
 
     /**
-     * A paragraph's lines and the height they take.
+     * A paragraph's lines and the height they take with the space after them.
      */
     public static class ParagraphLayout {
         private final StaticLayout staticLayout;
+        private final int paragraphSpace;
         private final List<String> lines = new ArrayList<>();
 
-        ParagraphLayout(StaticLayout staticLayout) {
+        ParagraphLayout(StaticLayout staticLayout, int paragraphSpace) {
             this.staticLayout = staticLayout;
+            this.paragraphSpace = paragraphSpace;
             CharSequence text = staticLayout.getText();
             for (int i = 0; i < staticLayout.getLineCount(); i++) {
                 lines.add(text.subSequence(staticLayout.getLineStart(i), staticLayout.getLineEnd(i)).toString());
@@ -96,7 +99,7 @@ public class PageData {
         }
 
         public int getHeight() {
-            return staticLayout.getHeight();
+            return staticLayout.getHeight() + paragraphSpace;
         }
 
         public List<String> getLines() {

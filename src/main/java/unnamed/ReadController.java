@@ -75,7 +75,7 @@ public class ReadController {
     public void h() {
         applyStyle();
         for (PageData page : pages) {
-            page.layout(textPaint, readWidth, lineSpacingExtra());
+            page.layout(textPaint, textWidth(), lineSpacingExtra(), paragraphSpace());
         }
     }
 
@@ -207,11 +207,13 @@ public class ReadController {
         }
         pages.clear();
         applyStyle();
-        for (String line : content.split("\n")) {
+        // The chapter's title heads its paragraphs, as on the reader's pages.
+        String title = bookInfo.getChapterList().get(index).getChapterName();
+        for (String line : ((TextUtils.isEmpty(title) ? "" : title + "\n") + content).split("\n")) {
             String text = line.trim();
             if (!text.isEmpty()) {
                 PageData page = new PageData(index, pages.size(), text);
-                page.layout(textPaint, readWidth, lineSpacingExtra());
+                page.layout(textPaint, textWidth(), lineSpacingExtra(), paragraphSpace());
                 pages.add(page);
             }
         }
@@ -236,6 +238,22 @@ public class ReadController {
         ZLTextBaseStyle style = ReaderConfigManager.d().getStyleCollection().getBaseStyle();
         textPaint.setTextSize(style.getFontSize());
         textPaint.setColor(ZLAndroidColorUtil.rgb(ReaderConfigManager.d().getThemeConfig().getCurrentTheme().textColor));
+    }
+
+    /**
+     * The width the text takes: the story's width less the reader's page margins (ParagraphDrawer
+     * draws it from the left margin on).
+     */
+    private int textWidth() {
+        return readWidth - ReaderSettings.getPageMarginLeft() - ReaderSettings.getPageMarginRight();
+    }
+
+    /**
+     * The space after a paragraph's last line: the line spacing and the reader's paragraph spacing
+     * (in percent of the font size).
+     */
+    private int paragraphSpace() {
+        return (int) (lineSpacingExtra() + textPaint.getTextSize() * ReaderConfigManager.d().getSettings().getParaSpacePercent() / 100f);
     }
 
     private float lineSpacingExtra() {

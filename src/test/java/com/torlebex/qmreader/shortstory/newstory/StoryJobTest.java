@@ -25,6 +25,7 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.ReaderSettings;
 import unnamed.UriRouter;
 
 /**
@@ -94,8 +95,14 @@ public class StoryJobTest {
     public void opensAStoryAndShowsItsParagraphs() {
         StoryActivity story = open("100001");
 
-        // The backend's first chapter (after the catalog's cover entry), one paragraph a line.
-        assertEquals("许川到岛上的那天，渡船在雾里绕了两个钟头才找到码头。", firstParagraph(story, 1));
+        // The backend's first chapter (after the catalog's cover entry): its title, then its
+        // paragraphs, one a line, laid out between the page margins.
+        assertEquals("第一章 没有亮的灯", firstParagraph(story, 1));
+        ViewGroup list = (ViewGroup) story.getLoadStatusLayout().mSuccessView;
+        StoryView paragraph = (StoryView) list.getChildAt(1);
+        assertEquals("许川到岛上的那天，渡船在雾里绕了两个钟头才找到码头。", paragraph.paragraphData.getText());
+        assertEquals(list.getWidth() - ReaderSettings.getPageMarginLeft() - ReaderSettings.getPageMarginRight(),
+                paragraph.paragraphData.getLayout().getStaticLayout().getWidth());
     }
 
     @Test
