@@ -30,7 +30,7 @@ public class DetailItem extends BaseDelegate {
     public boolean replyUpdated;
 
     public DetailItem() {
-        super(R.layout.comment_list_item);
+        super(R.layout.comment_detail_item);
     }
 
     public BookCommentDetailEntity getCommentEntity() {

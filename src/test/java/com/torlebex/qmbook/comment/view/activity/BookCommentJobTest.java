@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.comment.custom.BookAllCommentView;
@@ -159,6 +160,8 @@ public class BookCommentJobTest {
         BookCommentDetailActivity detail = Robolectric.buildActivity(BookCommentDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("守塔人的日志读得我后背发凉", detail.commentViewModel.getCommentDetail().getContent());
+        // The comment itself heads the page, above its replies.
+        assertEquals("守塔人的日志读得我后背发凉", ((TextView) detail.findViewById(R.id.comment_content)).getText().toString());
         detail.findViewById(R.id.ll_reply_like).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", comments(0).get("like_count").getAsString());
