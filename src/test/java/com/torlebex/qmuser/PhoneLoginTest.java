@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -27,9 +30,10 @@ import unnamed.LinkNavigator;
 import unnamed.LoginNavigator;
 
 /**
- * Signing in by phone: the login link opens the login page; the code page, given a phone, signs
- * in with the six digits typed (the backend replacement takes any six-digit code) and closes with
- * RESULT_OK; a code the server refuses shows the error tip and keeps the page open.
+ * Signing in by phone: the login link opens the login page; the code page, given a phone, shows
+ * the code's boxes and signs in with the six digits typed (the backend replacement takes any
+ * six-digit code) and closes with RESULT_OK; a code the server refuses shows the error tip and
+ * keeps the page open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -64,12 +68,21 @@ public class PhoneLoginTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sixDigitCodeSignsIn() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginNavigator.openVerificationPage(host, "13812345678", false, true);
         Intent intent = shadowOf(host).getNextStartedActivity();
         VerifyCodeInputActivity page = Robolectric.buildActivity(VerifyCodeInputActivity.class, intent).setup().get();
         VerificationCodeView codeView = page.findViewById(com.torlebex.qmuser.R.id.input_verify_code);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Before a digit is typed, the field draws its boxes.
+        Bitmap drawn = Bitmap.createBitmap(codeView.getWidth(), codeView.getHeight(), Bitmap.Config.ARGB_8888);
+        codeView.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(pixel -> pixel != 0));
 
         codeView.getEditText().setText("123456");
         settle();

@@ -2,6 +2,7 @@ package com.torlebex.qmuser.ui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -22,7 +23,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 /**
- * Input of a six-digit code (the login code, the young mode password): one digit a box, typed
+ * Input of a six-digit code (the login code, the young mode password): one digit a framed box, typed
  * into a hidden number field. The listener hears every change and the complete code, and the
  * ticks of the resend countdown the view keeps; the countdown stops with the page's lifecycle.
  */
@@ -51,16 +52,22 @@ public class VerificationCodeView extends FrameLayout implements LifecycleObserv
         super(context, attrs);
         LinearLayout boxes = new LinearLayout(context);
         boxes.setOrientation(LinearLayout.HORIZONTAL);
+        float density = getResources().getDisplayMetrics().density;
         for (int i = 0; i < CODE_LENGTH; i++) {
             TextView digit = new TextView(context);
             digit.setGravity(Gravity.CENTER);
             digit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             digit.setTextColor(Color.parseColor("#222222"));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+            GradientDrawable box = new GradientDrawable();
+            box.setStroke(Math.round(density), Color.parseColor("#BBBBBB"));
+            box.setCornerRadius(4 * density);
+            digit.setBackground(box);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
+            params.setMargins(Math.round(4 * density), 0, Math.round(4 * density), 0);
             boxes.addView(digit, params);
             digitViews[i] = digit;
         }
-        addView(boxes, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(boxes, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         editText = new EditText(context);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
