@@ -68,7 +68,7 @@ final class Catalog {
                 .put("is_over", book.isOver)
                 .put("score", book.score)
                 .put("intro", book.intro)
-                .put("sub_title", book.intro)
+                .put("sub_title", "")
                 .put("ptags", String.join(",", book.tags))
                 .put("words_num", wordsText(book.words()))
                 .put("chapter_ver", String.valueOf(book.chapterVersion()))
