@@ -201,8 +201,10 @@ public class VoiceViewHelper implements IReaderEvent {
                     // the page end, so it straddles the page break. progress is then compared with
                     // the trimmed length of the part that is on this page. For example, if the
                     // text from the sentence start to the page end trims to 12 characters, the
-                    // page turns once progress reaches 12.
-                    if (cursorStart.compareTo(highlightEnd) < 0 && cursorEnd.compareTo(highlightEnd) >= 0) {
+                    // page turns once progress reaches 12. A sentence that ends its paragraph
+                    // ends a page that ends where the next paragraph starts: no text is between.
+                    if (cursorStart.compareTo(highlightEnd) < 0 && (cursorEnd.compareTo(highlightEnd) >= 0
+                            || TextSliceProvider.getTextBetween(cursorEnd, highlightEnd).trim().isEmpty())) {
                         String sentenceCutStr = TextSliceProvider.getTextBetween(cursorStart, highlightEnd);
                         if (sentenceCutStr != null && progress >= sentenceCutStr.trim().length()) {
                             if (reader != null) {
