@@ -60,7 +60,7 @@ public class VoiceChoiceJobTest {
     }
 
     @Test
-    public void theVoiceListListsTheVoicesAndTheSpeedAndVoiceChosenTakeEffect() {
+    public void theVoiceListListsTheVoicesAndTheSpeedAndVoiceChosenTakeEffect() throws Exception {
         FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
         VoiceBinder binder = startVoiceService();
         FBReader reader = openReaderController("100001").get();
@@ -85,6 +85,11 @@ public class VoiceChoiceJobTest {
         voice.findViewById(R.id.activity_voice_changer_voice).performClick();
         run(1000);
         RecyclerView list = voice.getDialogHelper().getDialog(VoiceSettingsDialog.class).recyclerView;
+        // The voices come over the network: wait for them, not for a fixed time.
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            run(100);
+            Thread.sleep(20);
+        }
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1000);
