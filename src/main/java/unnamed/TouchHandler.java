@@ -7,7 +7,8 @@ import com.torlebex.qmreader.reader.widget.read.ReaderView;
 
 /**
  * Turns the reader view's gesture callbacks into finger events: press, move, fling, long press,
- * single and double tap, and the release or cancel the gesture detector leaves unhandled.
+ * single and double tap, and the release (of a gesture that moved) or cancel the gesture
+ * detector leaves unhandled.
  * Subclasses decide what each finger event does.
  */
 public abstract class TouchHandler extends GestureDetector.SimpleOnGestureListener {
@@ -18,6 +19,11 @@ public abstract class TouchHandler extends GestureDetector.SimpleOnGestureListen
      * the long press. Cleared at the next press.
      */
     public boolean longPressed = false;
+    /**
+     * The finger moved in the current gesture; the release of a gesture that did not move is a
+     * tap, which the detector hands on as a single or double tap.
+     */
+    public boolean moved = false;
 
     public TouchHandler(ReaderView readerView) {
         this.readerView = readerView;
@@ -66,11 +72,13 @@ public abstract class TouchHandler extends GestureDetector.SimpleOnGestureListen
     @Override
     public boolean onDown(MotionEvent e) {
         longPressed = false;
+        moved = false;
         return onFingerPress2(e);
     }
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        moved = true;
         return longPressed ? onFingerMoveAfterLongPress2(e2) : onFingerMove2(e2);
     }
 
@@ -103,7 +111,7 @@ public abstract class TouchHandler extends GestureDetector.SimpleOnGestureListen
             case MotionEvent.ACTION_UP:
                 if (longPressed) {
                     onFingerReleaseAfterLongPress2(event);
-                } else {
+                } else if (moved) {
                     onFingerRelease2(event);
                 }
                 break;

@@ -84,6 +84,7 @@ import unnamed.ReaderContract;
 import unnamed.ReaderLayoutUtils;
 import unnamed.ReaderPage;
 import unnamed.ReaderPageContract;
+import unnamed.ReaderSettings;
 import unnamed.Subscribe;
 import unnamed.ReaderTopCoinController;
 import unnamed.TaskCallback;
@@ -217,6 +218,17 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
             }
         });
         actionManager = new ReaderActionManager(this);
+        // A tap on the page: its middle third opens the menu, its right third turns forward and
+        // its left third back, or forward too where the settings make the left side turn forward.
+        readerView.setReaderViewClickListener((x, y, width, height) -> {
+            if (x > width / 3 && x < width * 2 / 3) {
+                showMenuPopup();
+            } else {
+                boolean forward = x >= width * 2 / 3 || "right_and_left_next".equals(
+                        ReaderSettings.getInstance().pageTurningOptions.TapZoneMap.getValue());
+                runAction(forward ? "nextPage" : "previousPage", x, y);
+            }
+        });
         // Before the popups: the menu takes the presenter when it is made.
         bsReaderPresenter = BridgeManager.getBookstoreService().getBsReaderPresenter(this);
         popupManager = new ReaderPopupManager(this);

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.torlebex.qmreader2.R;
 import org.geometerplus.zlibrary.core.options.Config;
 import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
+import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +117,15 @@ public class ReaderSettingsJobTest {
         // Drawn as on a phone, with the up-down bars and their background.
         View decor = again.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // A tap on the page's right side scrolls on to the next page, once.
+        ZLTextPosition end = again.getPresenter().getCurrentPage().getEndPosition();
+        View page = again.getViewWidget();
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() - 40, page.getHeight() / 2, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() - 40, page.getHeight() / 2, 0));
+        ReaderScreens.run(20);
+        assertEquals(0, end.compareTo(again.getPresenter().getCurrentPage().getStartPosition()));
     }
 
     @Test

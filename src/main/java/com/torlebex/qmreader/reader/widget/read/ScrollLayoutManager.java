@@ -141,6 +141,15 @@ public class ScrollLayoutManager extends ReaderLayoutManager {
         }
     }
 
+    /**
+     * A page turn (a tap's side, a volume key) scrolls the pages by the view's height: up to the
+     * next page (direction -1), down to the previous one.
+     */
+    @Override
+    public void flingTo(int x, int y, int direction) {
+        flipHelper.scrollWithInterpolator(0, direction * getParentHeight(), null, PageTouchScroller.SCROLL_DURATION, false);
+    }
+
     @Override
     public PageTouchScroller getScroller() {
         return flipHelper;
