@@ -16,6 +16,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -117,7 +118,7 @@ public class ChapterPageManager implements ReaderPageManager, ChapterBookModelWr
         // exception while scanning sets it false.
         if (content != null) {
             try {
-                List<Bookmark> bookmarks = (List<Bookmark>) dbHandle.getBookmarkListMap().get(page.getChapter().getChapterId());
+                List<Bookmark> bookmarks = (List<Bookmark>) dbHandle.getBookmarkListMap().getOrDefault(page.getChapter().getChapterId(), Collections.emptyList());
                 for (Bookmark bookmark : bookmarks) {
                     // Type 0 is a point mark: the page flags it when start <= mark < end, ignoring
                     // the char index.
