@@ -794,7 +794,8 @@ public class VoiceServiceModel extends BaseModel {
     public void updateBookProgress() {
         if (playInfo != null && playInfo.getBook() != null) {
             final KMBook kmBook = playInfo.getBook().getKmBook();
-            if (kmBook.isBookInBookshelf()) { //更新阅读进度
+            // An audio book's play info has no text book, so it has no reading progress here.
+            if (kmBook != null && kmBook.isBookInBookshelf()) { //更新阅读进度
                 if (!"1".equals(kmBook.getBookType()) && kmBook.getBookOverType() == 1) { //完结书籍
 
                     boolean isLast = false;
