@@ -861,11 +861,12 @@ public class PageWrapper {
     }
 
     public boolean hasExtraView() {
-        return extraView != null;
+        return getExtraView() != null;
     }
 
+    /** The cover details, or the view attached to the page (a recommendation) in their place. */
     public View getExtraView() {
-        return extraView;
+        return attachedView != null ? attachedView : extraView;
     }
 
     /**

@@ -136,6 +136,9 @@ public class ReaderMoreItemsJobTest {
         View shown = ((RecommendBookManager.RecommendBookViewContainer) page.getAttachedView()).getRecommendView();
         assertTrue(shown instanceof ReaderRecommendBookView);
         assertFalse(((ReaderRecommendBookView) shown).firstBookView.titleView.getText().toString().isEmpty());
+        // The page's widget holds the recommendation and lays it out, so it is drawn.
+        assertTrue("the recommendation is in the page's view tree", shown.isShown());
+        assertTrue("the recommendation is laid out on the page", shown.getHeight() > 0);
 
         // The next page is the second chapter the recommend page stood before.
         reader.runAction("nextPage");
