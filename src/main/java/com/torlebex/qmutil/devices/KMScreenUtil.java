@@ -61,11 +61,14 @@ public class KMScreenUtil {
 
     /**
      * How far the user's display size setting enlarges the screen: current density over the
-     * device's stable density, 1 when unchanged.
+     * device's stable density, 1 when unchanged. A system that names no screen density (no
+     * lcd_density property) leaves the stable density at the 160 default, which says nothing of
+     * its display, so there is nothing to compare with and the zoom is 1.
      */
     public static float getZoomValue(Context context) {
         int stable = DisplayMetrics.DENSITY_DEVICE_STABLE;
-        if (stable <= 0) {
+        if (stable <= 0 || (DevicesUtil.getSystemProperty("ro.sf.lcd_density").isEmpty()
+                && DevicesUtil.getSystemProperty("qemu.sf.lcd_density").isEmpty())) {
             return 1f;
         }
         return (float) metrics(context).densityDpi / stable;
