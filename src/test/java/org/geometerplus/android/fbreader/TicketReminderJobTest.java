@@ -59,8 +59,15 @@ public class TicketReminderJobTest {
         server.stop();
     }
 
-    private static ObtainTicketReminderView reminder(FBReader reader) {
-        return (ObtainTicketReminderView) UserSignIn.find(reader.getWindow().getDecorView(), v -> v instanceof ObtainTicketReminderView);
+    /** The reminder, once the book's ticket answer (fetched off the main thread) has reached it. */
+    private static ObtainTicketReminderView reminder(FBReader reader) throws InterruptedException {
+        ObtainTicketReminderView view = null;
+        for (int i = 0; i < 200 && (view == null || view.ticketIntentEntity == null); i++) {
+            ReaderScreens.run(1);
+            Thread.sleep(50);
+            view = (ObtainTicketReminderView) UserSignIn.find(reader.getWindow().getDecorView(), v -> v instanceof ObtainTicketReminderView);
+        }
+        return view;
     }
 
     @Test
@@ -80,8 +87,9 @@ public class TicketReminderJobTest {
 
         // Once a day: the next book opened today is not reminded again.
         reader = ReaderScreens.open("100002");
+        reminder = reminder(reader);
         ReaderScreens.run(10);
-        assertEquals("100002", reminder(reader).ticketIntentEntity.getBookId());
-        assertEquals(View.GONE, reminder(reader).getVisibility());
+        assertEquals("100002", reminder.ticketIntentEntity.getBookId());
+        assertEquals(View.GONE, reminder.getVisibility());
     }
 }
