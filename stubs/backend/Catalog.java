@@ -96,7 +96,7 @@ final class Catalog {
     }
 
     private static Color coverColor(Library.Book book) {
-        return Color.getHSBColor(Math.abs(book.id.hashCode()) % 360 / 360f, 0.45f, 0.75f);
+        return Color.getHSBColor(Math.abs(book.id.hashCode() * 47) % 360 / 360f, 0.45f, 0.75f);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
 /**
@@ -39,7 +40,10 @@ public class FrescoInitializer extends BaseInitTask {
             return;
         }
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(application)
-                .setDownsampleEnabled(true);
+                .setDownsampleEnabled(true)
+                // Java byte buffers hold fetched images: the build ships none of Fresco's native
+                // libraries, without which a fetched image never reaches its view.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         SoLoader.setSystemLoadLibraryWrapper(new NativeLibLoader(this, builder));
         Fresco.initialize(application, builder.build());
         application.registerComponentCallbacks(new MemoryTrimCallbacks(this));

@@ -143,6 +143,9 @@ public class AllScreensTest {
         decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(decor.getMeasuredWidth(), decor.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        // Fresco fades a loaded image in from its first draw: drawn again once the fade is over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        decor.draw(new Canvas(bitmap));
         String shots = System.getProperty("shots");
         if (shots != null) {
             new File(shots).mkdirs();
