@@ -198,7 +198,7 @@ public class DevicesUtil {
         return name == null ? "" : name;
     }
 
-    static String getSystemProperty(String key) {
+    public static String getSystemProperty(String key) {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method get = clazz.getMethod("get", String.class, String.class);

@@ -3,22 +3,12 @@ package com.torlebex.qmutil.rom;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.lang.reflect.Method;
+import com.torlebex.qmutil.devices.DevicesUtil;
 
 /**
  * Tells which maker's system the app runs on.
  */
 public class RomUtil {
-
-    private static String getSystemProperty(String key) {
-        try {
-            Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method get = clazz.getMethod("get", String.class, String.class);
-            return (String) get.invoke(null, key, "");
-        } catch (Throwable e) {
-            return "";
-        }
-    }
 
     public static String getDeviceBrand() {
         return Build.BRAND;
@@ -61,14 +51,14 @@ public class RomUtil {
      * True on MIUI, which sets its version property.
      */
     public static boolean checkIsMiuiRom() {
-        return !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
+        return !TextUtils.isEmpty(DevicesUtil.getSystemProperty("ro.miui.ui.version.name"));
     }
 
     /**
      * True on EMUI or HarmonyOS, which set their version property.
      */
     public static boolean checkIsHuaweiRom() {
-        return !TextUtils.isEmpty(getSystemProperty("ro.build.version.emui"))
-                || !TextUtils.isEmpty(getSystemProperty("hw_sc.build.platform.version"));
+        return !TextUtils.isEmpty(DevicesUtil.getSystemProperty("ro.build.version.emui"))
+                || !TextUtils.isEmpty(DevicesUtil.getSystemProperty("hw_sc.build.platform.version"));
     }
 }
