@@ -54,8 +54,8 @@ final class AppHandler {
         });
         // DelayConfigResponse.DelayConfigData: the task center's address, the coin features on,
         // one home campaign (a popup over the shelf, the store and the user's tab, once a day,
-        // that leads to the task center tab), no young mode times, the paragraph comments on, and
-        // no newer version named.
+        // that leads to the task center tab), no young mode times, the paragraph comments on, the
+        // book tickets' entries open, and no newer version named.
         routes.add("/api/v1/init/delay-config", request -> Reply.data(Json.obj()
                 .put("task_center_url", "https://h5.books.example/task-center")
                 .put("net_profit", "1")
@@ -67,6 +67,7 @@ final class AppHandler {
                         .put("show_count", 1)
                         .put("tabs", Arrays.asList(0, 1, 4)).build())).build())
                 .put("default_paragraph_comment_switch", "1")
+                .put("ticket_entrance_switch", "1")
                 .put("new_app_ver", "")));
         // AppUpdateResponse is read without the envelope: no newer version to offer.
         routes.add("/api/v1/app/check-update", request -> Reply.json(200, Json.obj()

@@ -39,6 +39,7 @@ public final class BackendServer {
         this.executor = executor;
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         Catalog catalog = new Catalog(library, baseUrl);
+        TicketHandler tickets = new TicketHandler(catalog, state);
         new StartHandler().register(routes);
         new AppHandler(catalog, state).register(routes);
         new AccountHandler(state).register(routes);
@@ -47,13 +48,13 @@ public final class BackendServer {
         new CorrectionHandler(state).register(routes);
         new ShelfHandler(catalog, state).register(routes);
         new ReaderHandler(catalog, state).register(routes);
-        new StoreHandler(catalog).register(routes);
+        new StoreHandler(catalog, tickets).register(routes);
         new SearchHandler(catalog).register(routes);
         new CategoryHandler(catalog).register(routes);
         new PayHandler().register(routes);
         new BookHandler(catalog).register(routes);
         new CommentHandler(catalog, state).register(routes);
-        new TicketHandler(catalog).register(routes);
+        tickets.register(routes);
         new ParagraphHandler(catalog, state).register(routes);
         new TopicHandler(catalog, state).register(routes);
         new AdHandler().register(routes);

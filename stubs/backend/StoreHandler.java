@@ -48,9 +48,16 @@ final class StoreHandler {
     static final int BOOK_REMOVED = 12010101;
 
     private final Catalog catalog;
+    private final TicketHandler tickets;
 
+    /** For the store's books and sections alone (search, categories): serves no book config. */
     StoreHandler(Catalog catalog) {
+        this(catalog, null);
+    }
+
+    StoreHandler(Catalog catalog, TicketHandler tickets) {
         this.catalog = catalog;
+        this.tickets = tickets;
     }
 
     void register(Routes routes) {
@@ -178,9 +185,8 @@ final class StoreHandler {
             return Reply.data(Json.obj()
                     .put("comment", Json.obj().put("count", "0").put("switch", "1").put("eval_chapter_ids", evalChapterIds))
                     .put("reward", Json.obj().put("count", "0").put("switch", "0"))
-                    // The book takes tickets; the reader holds 2 not yet voted (tickets.json: has_ticket).
-                    .put("ticket", Json.obj().put("book_ticket_switch", "1").put("ticket_count", "0")
-                            .put("remain_ticket_count", "2").put("show_icon", "1"))
+                    // The book takes tickets: its tickets and the reader's tickets left (TicketHandler).
+                    .put("ticket", tickets.block(request, book.id))
                     .put("vip", Json.obj().put("allow_purchase", "0").put("purchase_chapter_ids", new ArrayList<>())));
         });
         // FinalChapterResponse (FinalChapterApi): the page after a book's last chapter. "id" is
@@ -616,9 +622,11 @@ final class StoreHandler {
                 .put("dominant_hue", Catalog.dominantHue(book))
                 .put("category_over_words", book.category + " · " + ("1".equals(book.isOver) ? "完结" : "连载中")
                         + " · " + Catalog.wordsText(book.words()))
-                // ExtraInfo: the score (type 1, opens the book's ratings), words and chapters.
+                // ExtraInfo: the score (type 1, opens the book's ratings), the book's tickets (type 2,
+                // opens the vote), words and chapters.
                 .put("attribute", Json.obj().put("extra_info_list", List.of(
                         Json.obj().put("type", "1").put("value", book.score).put("unit", "分").put("sub_title", "评分"),
+                        Json.obj().put("type", "2").put("value", String.valueOf(tickets.bookTickets(book.id))).put("unit", "票").put("sub_title", "月票"),
                         Json.obj().put("type", "0").put("value", Catalog.wordsText(book.words()).replaceAll("[^0-9.]", ""))
                                 .put("unit", book.words() >= 10000 ? "万字" : "字").put("sub_title", "字数"),
                         Json.obj().put("type", "0").put("value", String.valueOf(book.chapters.size()))

@@ -46,8 +46,8 @@ public class BookRouteRegistry implements RouteModule {
         handler.register("", "book", "/end", new EndRouteHandler(), false);
         handler.register("", "book", "/book-ticket-record", new BookTicketRecordRouteHandler(), false);
         handler.register("", "book", "/book-ticket-record-detail", new BookTicketRecordDetailRouteHandler(), false);
-        handler.register("", "book", "/book-ticket-light-theme", new BookTicketRouteHandler(), false);
-        handler.register("", "book", "/book-ticket", new BookTicketRouteHandler(), false);
+        handler.register("", "book", "/book-ticket-light-theme", new BookTicketLightThemeRouter(), false);
+        handler.register("", "book", "/book-ticket", new BookTicketLightThemeRouter(), false);
         handler.register("", "book", "/books-read-record", "com.torlebex.qmbook.ticket.view.BooksReadRecordActivity", false);
         handler.register("", "book", "/book-explorer", "com.torlebex.qmbook.store.view.BookExplorerListActivity", false);
         handler.register("", "book", "/module", new ModuleRouteHandler(), false);

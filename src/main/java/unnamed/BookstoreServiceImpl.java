@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.torlebex.qmbook.classify.view.BookStoreClassifyFragment;
 import com.torlebex.qmbook.comment.view.activity.ChapterCommentListActivity;
 import com.torlebex.qmbook.comment.view.activity.ParagraphCommentListActivity;
+import com.torlebex.qmbook.ticket.view.BookTicketLightThemeActivity;
 import com.torlebex.qmbook.recommend.model.entity.DailyHotResponse;
 import com.torlebex.qmbook.recommend.view.ShelfTopView;
 import com.torlebex.qmbook.recommend.viewmodel.HotBooksViewModel;
@@ -166,12 +167,11 @@ public class BookstoreServiceImpl implements BookStoreService, IBookstoreBridge 
     }
 
     /**
-     * The book ticket vote page: the app has no screen for it (route book/book-ticket opens
-     * nothing), so there is no class to name.
+     * The book ticket vote page (route book/book-ticket).
      */
     @Override
     public Class<?> getTicketActivityClass() {
-        return null;
+        return BookTicketLightThemeActivity.class;
     }
 
     @Override

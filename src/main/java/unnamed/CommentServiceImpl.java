@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.torlebex.qmbook.comment.view.activity.ChapterCommentListActivity;
 import com.torlebex.qmbook.comment.view.activity.ParagraphCommentListActivity;
+import com.torlebex.qmbook.ticket.view.BookTicketLightThemeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +51,9 @@ public class CommentServiceImpl implements AuthorityHandlerProvider {
     }
 
     /**
-     * The book ticket vote page; the app has none (null).
+     * The book ticket vote page.
      */
     public Class<?> getTicketActivityClass() {
-        return null;
+        return BookTicketLightThemeActivity.class;
     }
 }

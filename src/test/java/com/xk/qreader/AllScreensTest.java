@@ -17,6 +17,7 @@ import com.dalsavel.mobad.activity.QMDelegateActivity;
 import com.dalsavel.mobad.core.ssp.rewardvideo.RewardVideoDspActivity;
 import com.dalsavel.reader.home.ui.HomeActivity;
 import com.torlebex.qmbook.detail.view.BookDetailYoungActivity;
+import com.torlebex.qmbook.ticket.model.entity.BookTicketIntentEntity;
 import com.torlebex.qmreader.ReaderPageRouterEx;
 import com.torlebex.qmreader.bookinfo.entity.KMBookGroup;
 import com.torlebex.qmreader.voice.service.VoiceService;
@@ -205,6 +206,8 @@ public class AllScreensTest {
         });
         o.put("BookStoreSubPageActivity", host -> AppRouter.openSubPage(host, "女生精选", "2", "1"));
         o.put("BookTicketRecordDetailActivity", host -> AppRouter.openBookTicketRecordDetail(host, "100001", "雾港灯塔", "", "1", "1"));
+        o.put("BookTicketLightThemeActivity", host -> AppRouter.openBookTicket(host, new BookTicketIntentEntity().setBookId("100001")
+                .setTitle("雾港灯塔").setBookTicketSwitch("1").setFrom("book_detail").setRequestCode(201), false));
         o.put("ClassifyBookListActivity", host -> AppRouter.openClassifyBookList(host, "科幻", "2", "classify"));
         o.put("TagBookListActivity", host -> AppRouter.openTagBookListDefault(host, "悬疑", "1", "detail"));
         o.put("BookCatalogActivity", host -> AppRouter.openBookCatalog(host, book, ""));

@@ -3,12 +3,11 @@ package org.geometerplus.android.fbreader;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.torlebex.qmbook.R;
+import com.torlebex.qmbook.ticket.view.BookTicketLightThemeActivity;
 import com.torlebex.qmbook.ticket.view.ObtainTicketReminderView;
 import com.torlebex.qmuser.UserSignIn;
 
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import unnamed.AppConstants;
 import unnamed.ReaderPreferences;
-import unnamed.RouteRegistry;
 import unnamed.UserManager;
 
 /**
@@ -32,10 +30,7 @@ import unnamed.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class TicketReminderJobTest {
 
-    private static final String TICKET_PAGE = RouteRegistry.key("qmread", "book", "/book-ticket");
-
     private BackendServer server;
-    private RouteRegistry.Route ticketRoute;
 
     @Before
     public void setUp() throws Exception {
@@ -44,15 +39,10 @@ public class TicketReminderJobTest {
         // Past the first start, whose guide keeps the reader's top views hidden.
         ReaderPreferences.getInstance().putBoolean("is_first_start", false);
         ReaderPreferences.getInstance().remove(AppConstants.GuidedKeys.obtainTicketReminderDateKey);
-        // The app has no ticket page (route book/book-ticket opens nothing): a plain screen
-        // stands in for it, so that the request the tap makes can be read.
-        ticketRoute = RouteRegistry.getInstance().find(Uri.parse(TICKET_PAGE));
-        RouteRegistry.getInstance().registerActivity("", "book", "/book-ticket", Activity.class.getName(), false);
     }
 
     @After
     public void tearDown() {
-        RouteRegistry.getInstance().routes.put(TICKET_PAGE, ticketRoute);
         ReaderPreferences.getInstance().remove("is_first_start");
         UserManager.getInstance().clearUserInfo(RuntimeEnvironment.getApplication());
         System.clearProperty("qreader.server");
@@ -81,6 +71,7 @@ public class TicketReminderJobTest {
 
         ReaderScreens.tap(reminder.findViewById(R.id.obtain_ticket_reminder_content));
         Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(BookTicketLightThemeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("100001", intent.getStringExtra("INTENT_BOOK_ID"));
         assertEquals("reader", intent.getStringExtra("EXTRA_BIND_FROM"));
         assertEquals(View.GONE, reminder.getVisibility());
