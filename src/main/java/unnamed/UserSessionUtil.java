@@ -137,7 +137,7 @@ public class UserSessionUtil {
         // Fires only on a change to "1". Staying at "1" or any other value sends nothing. The
         // literal-first equals also handles a null status.
         if ("1".equals(newStatus) && !newStatus.equals(oldStatus)) {
-            BindEvent.sendSimpleEvent(331783);
+            BookVipStatistics.trackEvent(331783);
         }
         // The read-coin cache is dropped only when resetLogin is true.
         if(resetLogin)

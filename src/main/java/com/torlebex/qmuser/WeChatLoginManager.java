@@ -29,7 +29,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import unnamed.AppContextHolder;
 import unnamed.AppModelManager;
 import unnamed.BindAccountListener;
-import unnamed.BindEvent;
+import unnamed.BookVipStatistics;
 import unnamed.ErrorHandlingSubscriber;
 import unnamed.EventTracker3;
 import unnamed.FormRequestBody;
@@ -350,7 +350,7 @@ public class WeChatLoginManager {
         Bundle data = new Bundle();
         data.putString("EXTRA_BIND_CALLBACK", bindCallback);
         data.putString("EXTRA_BIND_STATUS", result);
-        BindEvent.sendEvent(331781, data);
+        BookVipStatistics.post(331781, data);
     }
 
     @SuppressLint("CheckResult")

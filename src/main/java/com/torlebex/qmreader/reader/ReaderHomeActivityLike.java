@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.EventBus;
 import unnamed.ReadModeUtil;
 import unnamed.PreferenceHelper;
-import unnamed.BindEvent;
+import unnamed.BookVipStatistics;
 import unnamed.ErrorHandlingSubscriber;
 import unnamed.BookFileHelper;
 import unnamed.EventSubscribe;
@@ -49,7 +49,7 @@ public class ReaderHomeActivityLike implements LifecycleObserver {
 
 
     @EventSubscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BindEvent msg) {
+    public void onEventMainThread(BookVipStatistics msg) {
         switch (msg.getType()) {
             // login success
             case 331778:

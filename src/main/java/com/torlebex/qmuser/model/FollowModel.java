@@ -11,7 +11,7 @@ import io.reactivex.functions.Function;
 import java.util.HashMap;
 
 import unnamed.BaseViewModel;
-import unnamed.BindEvent;
+import unnamed.BookVipStatistics;
 
 /**
  * 关注 业务类
@@ -46,7 +46,7 @@ public class FollowModel extends BaseViewModel {
                         if (followDataResponse.getData() != null) {
                             result.put(uid, followDataResponse.getData().getFollow_status());
                             //关注和取消关注后通知其它页面状态刷新。
-                            BindEvent.post(331793, result);
+                            BookVipStatistics.post(331793, result);
                             return result;
                         } else if (followDataResponse.getErrors() != null) {
                             //出错时返回错误
@@ -80,7 +80,7 @@ public class FollowModel extends BaseViewModel {
                                 result.put(followEntity.getUid(), followEntity.getFollow_status());
                             }
                             //关注和取消关注后通知其它页面状态刷新。
-                            BindEvent.post(331794, result);
+                            BookVipStatistics.post(331794, result);
                         } else if (followDataResponse.getErrors() != null) {
                             //出错时返回错误
                             return followDataResponse.getErrors();

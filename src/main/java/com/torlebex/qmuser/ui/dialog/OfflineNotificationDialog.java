@@ -9,7 +9,7 @@ import com.torlebex.qmuser.model.UserModel;
 
 import unnamed.LoginSessionHelper;
 import unnamed.UriRouter;
-import unnamed.BindEvent;
+import unnamed.BookVipStatistics;
 import unnamed.SignChangeEvent;
 import unnamed.EventTracker3;
 import unnamed.ErrorHandlingSubscriber;
@@ -72,7 +72,7 @@ public class OfflineNotificationDialog extends AbstractNormalDialog {
                     public void doOnNext(Boolean result) {
                         if (result) {
                             // Only a true result posts the bind event and the sign change.
-                            BindEvent.post(331778, null);
+                            BookVipStatistics.post(331778, null);
                             SignChangeEvent.post(SignChangeEvent.changeType,"");
                         } else {
                             MessageSender.send(327682, null);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.view.FriendListActivity;
+import com.torlebex.qmuser.view.dialog.FollowTipDialog;
+import com.torlebex.qmuser.widget.CustomerFollowButton;
 
 import com.torlebex.qmuser.UserSignIn;
 
@@ -29,7 +31,8 @@ import unnamed.LoginNavigator;
 
 /**
  * A reader's page: opened by another signed-in user through the user-home route, it shows the
- * name the server has for that reader; following the reader puts the follower in the reader's fans
+ * name the server has for that reader; following the reader shows at once on the button and the fans
+ * count, a second tap unfollows after asking, and a follow puts the follower in the reader's fans
  * list, opened from the page's fans count. The user's own page lists the comments he wrote.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +83,23 @@ public class UserPageJobTest {
         UserPageActivity page = openPage(readerId);
         UserSignIn.settleUntil(() -> page.findViewById(R.id.follow_button) != null);
         page.findViewById(R.id.follow_button).performClick();
-        UserSignIn.settleUntil(() -> page.userPageViewModel.getFollowResultLiveData().getValue() != null);
+        UserSignIn.settleUntil(() -> "1".equals(fansCount(page)));
 
-        // The first count under the name is the fans count.
+        // The follow shows at once: the button and the fans count, the first count under the name.
+        assertEquals("已关注", followText(page));
+        assertEquals("1", fansCount(page));
+
+        // Tapping again asks before unfollowing; the unfollow shows at once as well.
+        page.findViewById(R.id.follow_button).performClick();
+        UserSignIn.settleUntil(() -> page.getDialogHelper().isDialogShow());
+        page.getDialogHelper().getDialog(FollowTipDialog.class).getDialogView()
+                .findViewById(R.id.common_ui_dialog_btn_tv_right).performClick();
+        UserSignIn.settleUntil(() -> "0".equals(fansCount(page)));
+        assertEquals("关注", followText(page));
+        assertEquals("0", fansCount(page));
+
+        page.findViewById(R.id.follow_button).performClick();
+        UserSignIn.settleUntil(() -> "1".equals(fansCount(page)));
         ViewGroup extras = page.findViewById(R.id.cl_extra_container);
         extras.getChildAt(0).findViewById(R.id.cl_root).performClick();
         Intent fans = shadowOf(page).getNextStartedActivity();
@@ -94,6 +111,15 @@ public class UserPageJobTest {
 
         assertTrue(fanName, UserSignIn.find(root, v -> v instanceof TextView
                 && fanName.contentEquals(((TextView) v).getText())) != null);
+    }
+
+    private static String followText(UserPageActivity page) {
+        return ((CustomerFollowButton) page.findViewById(R.id.follow_button)).followTextView.getText().toString();
+    }
+
+    private static String fansCount(UserPageActivity page) {
+        ViewGroup extras = page.findViewById(R.id.cl_extra_container);
+        return ((TextView) extras.getChildAt(0).findViewById(R.id.tv_value)).getText().toString();
     }
 
     @Test

@@ -48,7 +48,7 @@ import unnamed.AppRouter;
 import unnamed.EventBus;
 import unnamed.UriRouter;
 import unnamed.FastCatExecutor;
-import unnamed.BindEvent;
+import unnamed.BookVipStatistics;
 import unnamed.CommentSpanHelper;
 import unnamed.LoginDialogHelper;
 import unnamed.UserInfoManager;
@@ -564,7 +564,7 @@ public class BookInteractListActivity extends BaseBookActivity {
      * @param event 事件
      */
     @EventSubscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BindEvent event) {
+    public void onEvent(BookVipStatistics event) {
         try {
             // Only this event type refreshes both lists and the nickname; others are ignored.
             if (event.getEventType() == 331785) {
