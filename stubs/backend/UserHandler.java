@@ -351,7 +351,7 @@ final class UserHandler {
     /** The bound phone each user verified last, with its code (user id to "phone code"). */
     private final java.util.Map<String, String> verifiedPhones = new java.util.HashMap<>();
 
-    static Json myCenter(State.User user) {
+    Json myCenter(State.User user) {
         boolean signedIn = user.token != null && !user.tourist;
         Json baseInfo = Json.obj()
                 .put("login", signedIn ? "1" : "0")
@@ -369,10 +369,11 @@ final class UserHandler {
                         panel("book_friend", "书友", "qmread://user/friend-list"),
                         panel("feedback", "帮助反馈", "qmread://user/issues")))
                 .put("user_follow", Arrays.asList(
-                        figure("follow", "关注", "0", "qmread://user/friend-list"),
-                        figure("fans", "粉丝", "0", "qmread://user/friend-list")))
+                        figure("follow", "关注", String.valueOf(state.friends(user.id, false).size()), "qmread://user/friend-list"),
+                        figure("fans", "粉丝", String.valueOf(state.friends(user.id, true).size()), "qmread://user/friend-list")))
                 .put("assets", Arrays.asList(
                         figure("coin", "金币", "0", ""),
+                        figure("cash", "零钱(元)", "0.00", ""),
                         figure("read_duration", "今日阅读(分钟)", "0", "")));
         return Json.obj()
                 .put("user_area", userArea)

@@ -62,12 +62,13 @@ public class VipStatusView extends FrameLayout {
      * A null or empty style returns before anything changes, so the listener and texts from the
      * previous call stay in place. A style other than "1", "2" or "3" still updates the listener,
      * both fields, the activity label and the description, but leaves the four toggled views as
-     * they were.
+     * they were. The card shows from the first style on; until then it takes no room.
      */
     public void setStyle(final String style, @NonNull VipInfo vipInfo) {
         if (TextUtil.isEmpty(style)) {
             return;
         }
+        setVisibility(VISIBLE);
         // The listener is replaced on each call and captures this call's vipInfo, so a click
         // always uses the most recent data.
         setOnClickListener(new View.OnClickListener() {

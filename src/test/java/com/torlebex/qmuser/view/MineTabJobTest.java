@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
+import com.torlebex.qmuser.model.FollowModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.BackendServer;
+import unnamed.AccountInfo;
 import unnamed.AdManager2;
 
 /**
  * The user's own tab, made by the user service as home makes it, shown in a page of the app: its
- * avatar opens the user's page.
+ * avatar opens the user's page; its follow and fans counts are the server's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabJobTest {
@@ -33,13 +37,18 @@ public class MineTabJobTest {
         UserSignIn.forgetEarlierTaps();
     }
 
+    private static Fragment showMineTab(SettingActivity host) {
+        Fragment mine = AdManager2.getMineService().getMineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mine;
+    }
+
     @Test
     public void avatarOpensUserPage() {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity host = controller.get();
-        Fragment mine = AdManager2.getMineService().getMineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fragment mine = showMineTab(host);
         assertNotNull(mine.getView());
 
         mine.getView().findViewById(R.id.layout_user_photo).performClick();
@@ -47,5 +56,33 @@ public class MineTabJobTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals("com.torlebex.qmuser.userpage.view.UserPageActivity", started.getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    private static String count(Fragment mine, int id) {
+        TextView view = mine.getView().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void countsAreTheFollowsTheServerKeeps() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+        try {
+            UserSignIn.signIn("13800000001");
+            String readerId = AccountInfo.getAccountId();
+            UserSignIn.signIn("13800000002");
+            new FollowModel().followUser(readerId, "1").blockingFirst();
+            UserSignIn.signIn("13800000001");
+
+            Fragment mine = showMineTab(Robolectric.buildActivity(SettingActivity.class).setup().get());
+            UserSignIn.settleUntil(() -> "1".equals(count(mine, R.id.tv_right_num)));
+
+            // Follows first, then fans.
+            assertEquals("0", count(mine, R.id.tv_left_num));
+            assertEquals("1", count(mine, R.id.tv_right_num));
+        } finally {
+            server.stop();
+            System.clearProperty("qreader.server");
+        }
     }
 }
