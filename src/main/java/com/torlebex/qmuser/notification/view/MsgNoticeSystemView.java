@@ -132,14 +132,17 @@ public class MsgNoticeSystemView extends BaseMsgNoticeView {
     }
 
     /**
-     * Binds a system message row: the row before the "earlier messages" divider shows no line under
-     * it.
+     * Binds a system message row: its title, content and time; the row before the "earlier
+     * messages" divider shows no line under it.
      */
     public void bindSystemItem(ViewHolder holder, int position, MsgNoticeSystemEntity item) {
         bindSystemItem(this, holder, position, item);
     }
 
     public static void bindSystemItem(MsgNoticeSystemView view, ViewHolder holder, int position, MsgNoticeSystemEntity item) {
+        holder.setTextString(R.id.tv_title, item.getTitle());
+        holder.setTextString(R.id.tv_content, item.getContent());
+        holder.setTextString(R.id.tv_time, item.getTime());
         View divider = holder.getView(R.id.line);
         if (divider == null) {
             return;

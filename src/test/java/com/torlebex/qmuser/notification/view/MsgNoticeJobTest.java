@@ -24,8 +24,8 @@ import unnamed.LinkNavigator;
 
 /**
  * Messages: the message link opens the notices page, whose first tab lists the system notices
- * the server keeps for the signed-in user; its reply and like tabs list what another reader did to
- * the user's comment.
+ * the server keeps for the signed-in user, each row with its text; its reply and like tabs list
+ * what another reader did to the user's comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgNoticeJobTest {
@@ -52,9 +52,10 @@ public class MsgNoticeJobTest {
         MsgNoticeActivity page = Robolectric.buildActivity(MsgNoticeActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         MsgNoticeSystemView system = (MsgNoticeSystemView) page.pagerAdapter.getItem(0);
-        UserSignIn.settleUntil(() -> system.listAdapter.getCount() > 0);
+        UserSignIn.settleUntil(() -> shown(system, "欢迎来到书城，祝你阅读愉快"));
 
         assertEquals(1, system.listAdapter.getCount());
+        assertTrue(shown(system, "欢迎来到书城，祝你阅读愉快"));
     }
 
     @Test
