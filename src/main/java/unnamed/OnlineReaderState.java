@@ -146,31 +146,6 @@ public class OnlineReaderState extends ReaderState {
     }
 
     /**
-     * Reads the book's shelf entry: whether it is on the shelf, and its download state.
-     */
-    public void checkBookState(KMBook book, final TaskCallback<Boolean> callback) {
-        bookDbProvider.queryBook(this.book.getBookId()).subscribe(new Consumer<KMBook>() {
-            @Override
-            public void accept(KMBook shelfBook) throws Exception {
-                boolean onShelf = shelfBook != null && shelfBook.getBookId() != null;
-                started = onShelf;
-                OnlineReaderState.this.book.setBookInBookshelf(onShelf);
-                if (onShelf) {
-                    OnlineReaderState.this.book.setBookDownloadState(shelfBook.getBookDownloadState());
-                }
-                callback.onTaskSuccess(onShelf);
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                started = false;
-                OnlineReaderState.this.book.setBookInBookshelf(false);
-                callback.onTaskSuccess(false);
-            }
-        });
-    }
-
-    /**
      * Takes the book's shelf state again, with the details the caller's book brings.
      */
     public void refreshShelfStatus(KMBook book, TaskCallback<Boolean> callback) {

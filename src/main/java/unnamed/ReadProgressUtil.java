@@ -1,10 +1,12 @@
 package unnamed;
 
 import com.torlebex.newreader.pageprovider.PageFactory;
+import com.torlebex.qmreader.bookinfo.entity.KMChapter;
 
 import org.geometerplus.zlibrary.text.model.ZLTextModel;
 import org.geometerplus.zlibrary.text.view.ZLTextWordCursor;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -29,7 +31,13 @@ public class ReadProgressUtil {
         if (chapterCount <= 0) {
             return 0f;
         }
-        float percent = (page.getChapterIndex() + getChapterFraction(page.getEndCursor())) * 100f / chapterCount;
+        // A store book's chapter list opens with its cover, which the chapter count leaves out.
+        int chapterIndex = page.getChapterIndex();
+        List<KMChapter> chapters = pageFactory.getReaderWindow() != null ? pageFactory.getReaderWindow().getChapters() : null;
+        if (chapters != null && !chapters.isEmpty() && "COVER".equals(chapters.get(0).getChapterId())) {
+            chapterIndex--;
+        }
+        float percent = (chapterIndex + getChapterFraction(page.getEndCursor())) * 100f / chapterCount;
         return Math.max(0f, Math.min(100f, percent));
     }
 

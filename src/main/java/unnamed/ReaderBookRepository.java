@@ -585,17 +585,15 @@ public class ReaderBookRepository {
         if (catalogLoader == null && book != null) {
             catalogLoader = new ChapterLoader(book);
         }
-        if (readerState instanceof OnlineReaderState) {
-            ((OnlineReaderState) readerState).checkBookState(book, new DataCallback<Boolean>() {
-                @Override
-                public void onTaskFail(Boolean dataSource, int errorCode) {
-                }
+        readerState.checkBookState(book, new DataCallback<Boolean>() {
+            @Override
+            public void onTaskFail(Boolean dataSource, int errorCode) {
+            }
 
-                @Override
-                public void onTaskSuccess(Boolean dataSource) {
-                }
-            });
-        }
+            @Override
+            public void onTaskSuccess(Boolean dataSource) {
+            }
+        });
     }
 
     /**

@@ -118,6 +118,31 @@ public class ReaderState {
         });
     }
 
+    /**
+     * Reads the book's shelf entry: whether it is on the shelf, and its download state.
+     */
+    public void checkBookState(KMBook book, final TaskCallback<Boolean> callback) {
+        bookDbProvider.queryBook(this.book.getBookId()).subscribe(new Consumer<KMBook>() {
+            @Override
+            public void accept(KMBook shelfBook) throws Exception {
+                boolean onShelf = shelfBook != null && shelfBook.getBookId() != null;
+                started = onShelf;
+                ReaderState.this.book.setBookInBookshelf(onShelf);
+                if (onShelf) {
+                    ReaderState.this.book.setBookDownloadState(shelfBook.getBookDownloadState());
+                }
+                callback.onTaskSuccess(onShelf);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                started = false;
+                ReaderState.this.book.setBookInBookshelf(false);
+                callback.onTaskSuccess(false);
+            }
+        });
+    }
+
     public void addToShelf() {
         started = true;
         book.setBookInBookshelf(true);

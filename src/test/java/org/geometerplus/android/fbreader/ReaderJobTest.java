@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.torlebex.qmreader.R;
+import com.torlebex.qmreader.reader.ui.UpdownBottmView;
+
 import org.geometerplus.zlibrary.text.view.ZLTextElementArea;
 import org.geometerplus.zlibrary.text.view.ZLTextWord;
 import org.junit.After;
@@ -125,5 +131,27 @@ public class ReaderJobTest {
         }
         assertEquals(1, reader.getCurrentChapterIndex());
         assertEquals(first, reader.getCurrentChapter().getChapterId());
+    }
+
+    /** The reading progress the footer draws, as "12.34%". */
+    private static String footerFigure(FBReader reader) {
+        UpdownBottmView footer = reader.findViewById(R.id.other_bottom_desc);
+        footer.draw(new Canvas(Bitmap.createBitmap(footer.getWidth(), footer.getHeight(), Bitmap.Config.ARGB_8888)));
+        return footer.percentText;
+    }
+
+    @Test
+    public void theFooterFigureGoesFromTheFirstPageToTheLast() {
+        FBReader reader = ReaderScreens.open("100001");
+        // The first page of the first of four chapters; the cover before it is no chapter read.
+        float first = Float.parseFloat(footerFigure(reader).replace("%", ""));
+        assertTrue("first page: " + first, first > 0 && first < 25);
+
+        reader.openChapter(reader.getChapters().size() - 1 - reader.getCurrentChapterIndex());
+        ReaderScreens.awaitPage(reader);
+        for (int i = 0; i < 6 && !reader.getPresenter().getCurrentPage().getEndCursor().isEndOfText(); i++) {
+            turn(reader, "nextPage");
+        }
+        assertEquals("100.00%", footerFigure(reader));
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -95,14 +96,9 @@ public class LocalImportJobTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void anImportedBookOpensAtItsFirstChapterAndTurnsPages() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File txt = textFile(app);
+    /** Taps the imported book on the shelf of a home started again; the reader comes up. */
+    private static ActivityController<FBReader> openFromShelf(Application app) throws Exception {
         HomeActivity home = ShelfScreens.startHome(app);
-        importThroughTheShelf(home, ShelfScreens.shelf(home), txt);
-        // Home again, as the user comes back to the shelf.
-        home = ShelfScreens.startHome(app);
         BookshelfFragment shelf = ShelfScreens.shelf(home);
         ShelfScreens.await(() -> ShelfScreens.row(shelf.recyclerView, "My Story") != null);
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -112,8 +108,18 @@ public class LocalImportJobTest {
         ShelfScreens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("the reader opens", intent);
-        FBReader reader = Robolectric.buildActivity(FBReader.class, intent).setup().get();
-        ReaderScreens.awaitPage(reader);
+        ActivityController<FBReader> controller = Robolectric.buildActivity(FBReader.class, intent).setup();
+        ReaderScreens.awaitPage(controller.get());
+        return controller;
+    }
+
+    @Test
+    public void anImportedBookOpensAtItsFirstChapterAndTurnsPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File txt = textFile(app);
+        HomeActivity home = ShelfScreens.startHome(app);
+        importThroughTheShelf(home, ShelfScreens.shelf(home), txt);
+        FBReader reader = openFromShelf(app).get();
 
         assertEquals("第一章 开始", reader.getCurrentChapter().getChapterName());
         ReaderPage page = reader.getPresenter().getCurrentPage();
@@ -124,5 +130,24 @@ public class LocalImportJobTest {
         }
         assertEquals("第二章 后来", reader.getCurrentChapter().getChapterName());
         assertEquals(ReaderPage.STATUS_DONE, reader.getPresenter().getCurrentPage().getStatus());
+    }
+
+    @Test
+    public void anImportedBookReopensWhereItWasLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File txt = textFile(app);
+        HomeActivity home = ShelfScreens.startHome(app);
+        importThroughTheShelf(home, ShelfScreens.shelf(home), txt);
+        ActivityController<FBReader> first = openFromShelf(app);
+        for (int i = 0; i < 4 && !"第二章 后来".equals(first.get().getCurrentChapter().getChapterName()); i++) {
+            first.get().runAction("nextPage");
+            ReaderScreens.run(20);
+        }
+        first.get().finish();
+        first.pause().stop().destroy();
+
+        FBReader again = openFromShelf(app).get();
+        assertEquals("第二章 后来", again.getCurrentChapter().getChapterName());
+        assertEquals(ReaderPage.STATUS_DONE, again.getPresenter().getCurrentPage().getStatus());
     }
 }
