@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.reader.ui.UpdownBottmView;
 
+import org.geometerplus.zlibrary.core.view.ZLViewEnums;
+import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextElementArea;
 import org.geometerplus.zlibrary.text.view.ZLTextWord;
 import org.junit.After;
@@ -24,6 +29,7 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.ReaderConfigManager;
 import unnamed.ReaderPage;
 import unnamed.ReaderSettings;
 import unnamed.ReaderTextRenderer;
@@ -47,6 +53,8 @@ public class ReaderJobTest {
 
     @After
     public void tearDown() {
+        // The option store outlives the test.
+        ReaderSettings.getInstance().pageTurningOptions.CustomAnimation_2.setValue(ZLViewEnums.CustomAnimation.slide);
         System.clearProperty("qreader.server");
         server.stop();
         RxJavaPlugins.reset();
@@ -153,5 +161,66 @@ public class ReaderJobTest {
             turn(reader, "nextPage");
         }
         assertEquals("100.00%", footerFigure(reader));
+    }
+
+    /**
+     * A finger from fromX to toX near the page's top, clear of the chapter's end, through the
+     * activity's window as Android delivers it.
+     */
+    private static void touch(FBReader reader, int fromX, int toX) {
+        ReaderScreens.run(10);
+        int y = reader.getViewWidget().getHeight() / 8;
+        long down = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; fromX != toX && i <= 10; i++) {
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 180, MotionEvent.ACTION_UP, toX, y, 0));
+        ReaderScreens.run(20);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void turnsBackAcrossTheRecommendationPageInEveryMode() {
+        ReaderConfigManager.getInstance().getKeyBindings().bindKey(KeyEvent.KEYCODE_VOLUME_UP, false, "volumeKeyScrollBackward");
+        for (ZLViewEnums.CustomAnimation mode : new ZLViewEnums.CustomAnimation[]{
+                ZLViewEnums.CustomAnimation.none, ZLViewEnums.CustomAnimation.shift, ZLViewEnums.CustomAnimation.curl}) {
+            ReaderSettings.getInstance().pageTurningOptions.CustomAnimation_2.setValue(mode);
+            FBReader reader = ReaderScreens.open("100001");
+            int width = reader.getViewWidget().getWidth();
+            boolean recommendation = false;
+            for (int i = 0; i < 8 && reader.getCurrentChapterIndex() < 2; i++) {
+                touch(reader, width - 40, width - 40);
+                recommendation |= reader.getFBReaderApp().getPageFactory().getCurrentWrapper().isRecommendPage();
+            }
+            assertTrue("mode " + mode, recommendation && reader.getCurrentChapterIndex() == 2);
+            // On to the chapter's second page; back by the volume key, then by taps on the left.
+            touch(reader, width - 40, width - 40);
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            ReaderScreens.run(20);
+            assertTrue("mode " + mode, reader.getPresenter().getCurrentPage().getStartCursor().isStartOfText());
+            touch(reader, 40, 40);
+            assertEquals("mode " + mode, 1, reader.getCurrentChapterIndex());
+            ZLTextPosition last = reader.getPresenter().getCurrentPage().getStartPosition();
+            touch(reader, 40, 40);
+            assertTrue("mode " + mode, reader.getPresenter().getCurrentPage().getStartPosition().compareTo(last) < 0);
+        }
+    }
+
+    @Test
+    public void aSwipeTurnsThePageInEveryMode() {
+        FBReader reader = ReaderScreens.open("100001");
+        int width = reader.getViewWidget().getWidth();
+        for (int mode = 0; mode < 4; mode++) {
+            reader.onAnimationChanged(mode);
+            ReaderScreens.awaitPage(reader);
+            ZLTextPosition start = reader.getPresenter().getCurrentPage().getStartPosition();
+            touch(reader, width * 3 / 4, width / 4);
+            ZLTextPosition next = reader.getPresenter().getCurrentPage().getStartPosition();
+            assertTrue("mode " + mode + " forward", next.compareTo(start) > 0);
+            touch(reader, width / 4, width * 3 / 4);
+            assertTrue("mode " + mode + " back", reader.getPresenter().getCurrentPage().getStartPosition().compareTo(next) < 0);
+        }
     }
 }

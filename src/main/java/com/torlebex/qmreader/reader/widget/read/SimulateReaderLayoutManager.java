@@ -102,10 +102,12 @@ public class SimulateReaderLayoutManager extends ReaderLayoutManager {
      */
     @Override
     public void scrollWithRecycle(ReaderView.Recycler recycler, int delta) {
-        // Trimming and refilling use the scroller offset from before this delta is applied. The
-        // scroll only moves after the window is adjusted.
-        recycleEdgeViews(recycler, scroller.getOffset()  < 0);// 获得当前页面的开始还是结束位置
-        fillOnScroll(scroller.getOffset());
+        // Trimming and refilling use the scroller offset from before this delta is applied, or
+        // the delta's direction when a turn starts. The scroll only moves after the window is
+        // adjusted.
+        int offset = scroller.getOffset() != 0 ? scroller.getOffset() : delta;
+        recycleEdgeViews(recycler, offset < 0);// 获得当前页面的开始还是结束位置
+        fillOnScroll(offset);
         scroller.scrollBy(delta, 0);
     }
 

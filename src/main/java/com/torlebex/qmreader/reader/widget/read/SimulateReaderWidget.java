@@ -171,9 +171,10 @@ public class SimulateReaderWidget extends ReaderWidget {
 
     @Override
     public void drawContent(Canvas canvas) {
-        // No loaded page shows only the background. A loaded page without a usable bitmap also
-        // shows loading text, because a recycled bitmap cannot be drawn.
-        if (pageWrapper != null && pageWrapper.isLoaded()) {
+        // A page other than a loaded text page shows only the background, its views drawn over
+        // it. A loaded page without a usable bitmap also shows loading text, because a recycled
+        // bitmap cannot be drawn.
+        if (pageWrapper != null && pageWrapper.isContentPage() && pageWrapper.isLoaded()) {
             PageBitmap pageBitmap = pageWrapper.getPageBitmap();
             //是bitmap数据，且没被回收时
             if (pageBitmap != null && pageBitmap.isValid() && pageBitmap.getBitmap() != null && !pageBitmap.getBitmap().isRecycled()) {
