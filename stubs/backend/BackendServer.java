@@ -47,12 +47,13 @@ public final class BackendServer {
         new CorrectionHandler(state).register(routes);
         new ShelfHandler(catalog, state).register(routes);
         new ReaderHandler(catalog, state).register(routes);
-        new StoreHandler(catalog).register(routes);
+        CommentHandler comments = new CommentHandler(catalog, state);
+        new StoreHandler(catalog, comments).register(routes);
         new SearchHandler(catalog).register(routes);
         new CategoryHandler(catalog).register(routes);
         new PayHandler().register(routes);
         new BookHandler(catalog).register(routes);
-        new CommentHandler(catalog, state).register(routes);
+        comments.register(routes);
         new TicketHandler(catalog).register(routes);
         new ParagraphHandler(catalog, state).register(routes);
         new TopicHandler(catalog, state).register(routes);

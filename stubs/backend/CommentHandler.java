@@ -307,10 +307,16 @@ final class CommentHandler {
         });
     }
 
-    private synchronized Json list(Request request, String kind) {
-        String bookId = request.param("book_id", "");
-        String chapterId = request.param("chapter_id", "");
-        String uid = state.user(request).id;
+    /** The book's comments as its list serves them, for the asking user (a book's detail). */
+    Json bookComments(String bookId, Request request) {
+        return list(bookId, "", state.user(request).id, "");
+    }
+
+    private Json list(Request request, String kind) {
+        return list(request.param("book_id", ""), request.param("chapter_id", ""), state.user(request).id, kind);
+    }
+
+    private synchronized Json list(String bookId, String chapterId, String uid, String kind) {
         List<Comment> found = new ArrayList<>();
         int[] levels = new int[4];
         for (Comment comment : comments.values()) {

@@ -48,9 +48,17 @@ final class StoreHandler {
     static final int BOOK_REMOVED = 12010101;
 
     private final Catalog catalog;
+    /** The books' comments, which a book's detail carries as its comment list does. */
+    private final CommentHandler comments;
 
+    /** For the store's helpers that other handlers use; it serves no book's detail. */
     StoreHandler(Catalog catalog) {
+        this(catalog, null);
+    }
+
+    StoreHandler(Catalog catalog, CommentHandler comments) {
         this.catalog = catalog;
+        this.comments = comments;
     }
 
     void register(Routes routes) {
@@ -161,7 +169,7 @@ final class StoreHandler {
             if (book == null) {
                 return Reply.error(BOOK_REMOVED, "书籍不存在");
             }
-            return Reply.data(detail(book));
+            return Reply.data(detail(book, request));
         });
         // BookConfigResponse: the reader's per-book switches. Comments are open; nothing can be
         // bought (see PayHandler).
@@ -598,7 +606,7 @@ final class StoreHandler {
      * BookDetailResponse.DataBean: the book, its first chapter as the preview, its author, its
      * comment block and the other books of its channel.
      */
-    Json detail(Library.Book book) {
+    Json detail(Library.Book book, Request request) {
         Library.Chapter first = book.first();
         Json bookBean = catalog.storeBook(book)
                 .put("chapters", String.valueOf(book.chapters.size()))
@@ -637,8 +645,7 @@ final class StoreHandler {
                 .put("book", bookBean)
                 .put("author_info", Json.obj().put("name", book.author).put("image_url", "").put("desc", "")
                         .put("follow_status", "0"))
-                .put("comment", Json.obj().put("comment_count", "0").put("comment_switch", "1")
-                        .put("next_id", "").put("comment_list", new ArrayList<>()).put("tag_list", new ArrayList<>()))
+                .put("comment", comments.bookComments(book.id, request).put("tag_list", new ArrayList<>()))
                 .put("sections", sections);
     }
 

@@ -205,7 +205,7 @@ public class BookDetailHeaderAdapter extends DelegateAdapter<BookDetailMapEntity
         public void convertItem(@NonNull ViewHolder holder, int position, int viewType, BookDetailMapEntity entity) {
             commentView = holder.getView(R.id.detail_item_comment_view);
             if (entity.getCommentResponse() != null) {
-                commentView.setBookId(bookId).setData(entity.getCommentResponse());
+                commentView.setBookId(bookId).showComments(entity.getCommentResponse());
             }
         }
     }

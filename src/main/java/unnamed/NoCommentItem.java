@@ -105,7 +105,16 @@ public class NoCommentItem extends BaseDelegate {
         holder.setText2(R.id.tv_no_comment_text, text);
         boolean canWrite = noCommentStatus != 3 && noCommentStatus != 5;
         holder.setVisibility2(R.id.tv_no_comment_publish, canWrite ? View.VISIBLE : View.GONE);
-        holder.getView(R.id.tv_no_comment_publish).setOnClickListener(publishClick);
+        holder.getView(R.id.tv_no_comment_publish).setOnClickListener(publishClick != null ? publishClick : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without a page's own write action (the book's detail): the publish page for the
+                // book, through sign-in and the comment rules.
+                if (!ClickGuard.isFastClick()) {
+                    BookDetailNavigator.openPublish(v.getContext(), bookId, bookTitle, source);
+                }
+            }
+        });
         holder.getView(R.id.tv_no_comment_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,8 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalsavel.reader.home.ui.HomeActivity;
+import com.torlebex.qmbook.comment.custom.BookDetailCommentView;
+import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
+import com.torlebex.qmbook.comment.view.activity.BookCommentPublishActivity;
 import com.torlebex.qmbook.detail.model.response.BookDetailResponse;
 import com.torlebex.qmreader.bookshelf.ui.BookshelfFragment;
 import com.torlebex.qmreader.bookshelf.ui.ShelfScreens;
@@ -30,12 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import backend.BackendServer;
 import unnamed.AppConfigManager;
 import unnamed.BookNavigator;
 import unnamed.NetworkStateManager;
+import unnamed.UserManager;
 import unnamed.VipDownloadDialog;
 
 /**
@@ -58,6 +65,7 @@ public class BookDetailJobTest {
     @After
     public void tearDown() {
         AppConfigManager.getInstance().device().setYoungModel(RuntimeEnvironment.getApplication(), 0);
+        UserManager.getInstance().clearUserInfo(RuntimeEnvironment.getApplication());
         server.stop();
     }
 
@@ -147,6 +155,41 @@ public class BookDetailJobTest {
         assertNotNull("detail loaded", await(() -> detail.viewModel.getBookLiveData().getValue()));
         shadowOf(Looper.getMainLooper()).idle();
         return detail;
+    }
+
+    /** The detail's comment section, laid out on a phone's width. */
+    private static BookDetailCommentView comments(BookDetailActivity detail) {
+        detail.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        detail.recyclerView.layout(0, 0, 1080, 20000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail.bookDetailAdapter.commentView;
+    }
+
+    @Test
+    public void theCommentSectionShowsTheBooksComments() throws Exception {
+        BookDetailCommentView section = comments(openDetail(RuntimeEnvironment.getApplication(), "100001"));
+        assertNotNull("comment section shown", section);
+        List<String> contents = new ArrayList<>();
+        for (BookCommentDetailEntity comment : section.commentItem.getData()) {
+            contents.add(comment.getContent());
+        }
+        assertEquals(List.of("节奏稍慢，但老周的失踪一直吊着胃口。", "开头的雾夜写得很有画面感，值班日志这个线索埋得好。"), contents);
+        assertEquals("全部评论 2", ((TextView) section.findViewById(com.torlebex.qmbook.R.id.tv_comment_tab_title)).getText().toString());
+    }
+
+    @Test
+    public void writeACommentOnABookWithoutCommentsOpensThePublishPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserSignIn.signIn("13800003131");
+        BookDetailActivity detail = openDetail(app, "100002");
+        tap(comments(detail).findViewById(com.torlebex.qmbook.R.id.tv_no_comment_publish));
+        // The comment rules show the first time; agreeing goes on to the publish page.
+        tap(detail.findViewById(com.torlebex.qmbook.R.id.dialog_right));
+        Intent publish = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("publish page opened", publish);
+        assertEquals(BookCommentPublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals("100002", publish.getStringExtra("INTENT_BOOK_ID"));
     }
 
     @Test
