@@ -37,6 +37,13 @@ final class Catalog {
     }
 
     /**
+     * A store channel entry's icon (0 to 3), drawn by this server (/icons/&lt;n&gt;.png).
+     */
+    String iconUrl(int entry) {
+        return baseUrl + "/icons/" + entry + ".png";
+    }
+
+    /**
      * The page a shared link opens, served here (/share/&lt;id&gt;).
      */
     String shareUrl(Library.Book book) {
@@ -120,6 +127,23 @@ final class Catalog {
             for (int x = 0; x < 120; x++) {
                 boolean titleBand = y >= 28 && y < 68 && x >= 12 && x < 108;
                 image.setRGB(x, y, titleBand ? light : y >= 140 ? dark : base.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * A plain icon: a round dot of the entry's own colour, clear around it.
+     */
+    byte[] icon(int entry) throws IOException {
+        int color = Color.getHSBColor(entry / 4f, 0.55f, 0.9f).getRGB();
+        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 60; y++) {
+            for (int x = 0; x < 60; x++) {
+                boolean dot = (x - 29.5) * (x - 29.5) + (y - 29.5) * (y - 29.5) <= 29 * 29;
+                image.setRGB(x, y, dot ? color : 0);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -328,6 +328,9 @@ final class StoreHandler {
             }
             return Reply.bytes("image/png", catalog.cover(book));
         });
+        // The channel entries' icons (channelEntries), one plain picture each.
+        routes.addPrefix("/icons/", (request, rest) -> rest.matches("[0-3]\\.png")
+                ? Reply.bytes("image/png", catalog.icon(rest.charAt(0) - '0')) : Reply.notFound(request.path));
     }
 
     /**
@@ -499,12 +502,13 @@ final class StoreHandler {
     /**
      * A channel's navigation: its categories, rankings, new books and finished books.
      */
-    static List<Json> channelEntries(String tab) {
+    List<Json> channelEntries(String tab) {
         String gender = "女生".equals(channelOf(tab)) ? "2" : "1";
-        return List.of(entry("分类", "freereader://bookstore_classify?param={\"type\":\"" + ("1".equals(gender) ? "boy" : "girl") + "\"}"),
-                entry("排行", "freereader://bookstore_ranking?param={\"gender\":\"" + gender + "\"}"),
-                entry("新书", "freereader://bookstore_onshelf_new?param={\"gender\":\"" + gender + "\"}"),
-                entry("完结", "freereader://bookstore_finish?param={\"gender\":\"" + gender + "\"}"));
+        return List.of(entry("分类", "freereader://bookstore_classify?param={\"type\":\"" + ("1".equals(gender) ? "boy" : "girl") + "\"}")
+                        .put("image_link", catalog.iconUrl(0)),
+                entry("排行", "freereader://bookstore_ranking?param={\"gender\":\"" + gender + "\"}").put("image_link", catalog.iconUrl(1)),
+                entry("新书", "freereader://bookstore_onshelf_new?param={\"gender\":\"" + gender + "\"}").put("image_link", catalog.iconUrl(2)),
+                entry("完结", "freereader://bookstore_finish?param={\"gender\":\"" + gender + "\"}").put("image_link", catalog.iconUrl(3)));
     }
 
     /**

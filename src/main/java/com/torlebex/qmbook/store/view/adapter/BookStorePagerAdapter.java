@@ -141,6 +141,11 @@ public class BookStorePagerAdapter extends FastViewPagerAdapter {
                 FastPageView value = entry.getValue();
                 if (value != null) {
                     value.destroy();
+                    // The pager keeps the views of destroyed pages (destroyItem finds them no more
+                    // in the cleared map): they leave it with their pages.
+                    if (viewPager != null) {
+                        viewPager.removeView(value);
+                    }
                     try {
                         if (value instanceof BaseBookStoreTabPager) {
                             ((BaseBookStoreTabPager<?>) value).resetPager();
