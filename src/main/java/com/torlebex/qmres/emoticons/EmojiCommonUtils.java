@@ -202,7 +202,7 @@ public class EmojiCommonUtils {
                 TextView textView = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
                 textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight));
                 textView.setGravity(Gravity.CENTER);
-                textView.setSingleLine(true);
+                textView.setMaxLines(1);
                 textView.setTextColor(isNight ? Color.parseColor("#8A8A8A") : Color.parseColor("#222222"));
                 textView.setText(page.get(position).getContent());
                 return textView;

@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.widget.GridView;
 
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.comment.custom.BookAllCommentView;
 import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
 import com.torlebex.qmbook.comment.view.widget.CommentEmoticonsKeyBoard;
+import com.torlebex.qmres.emoticons.adapter.PageSetAdapter;
+import com.torlebex.qmres.emoticons.data.PageSetEntity;
+import com.torlebex.qmres.emoticons.emoji.EmojiSpan;
 import com.torlebex.qmuser.UserSignIn;
 
 import org.junit.After;
@@ -82,6 +88,29 @@ public class ParagraphCommentPublishJobTest {
             contents.add(comment.getContent());
         }
         assertTrue(contents.toString(), contents.contains("这盏灯是老周留下的吧"));
+    }
+
+    /** The emoji panel lists the shipped emoji and kaomoji; a chosen one goes into the comment. */
+    @Test
+    public void aChosenEmojiAndKaomojiGoIntoTheComment() throws Exception {
+        UserSignIn.signIn("13800000000");
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderRouter.openCommentPublish(reader, "100001", "1000010001", "", "3", "0", "0", "守塔人的灯一直亮着", 0);
+        ParagraphCommentPublishActivity publish = Robolectric.buildActivity(ParagraphCommentPublishActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        UserSignIn.settle();
+
+        CommentEmoticonsKeyBoard keyBoard = publish.findViewById(R.id.ek_bar);
+        keyBoard.findViewById(R.id.btn_emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<PageSetEntity> sets = ((PageSetAdapter) keyBoard.emoticonsFuncView.getAdapter()).getPageSetEntityList();
+        assertEquals(2, sets.size());
+        ((GridView) sets.get(0).getPageViews().get(0)).performItemClick(null, 0, 0);
+        ((GridView) sets.get(1).getPageViews().get(0)).performItemClick(null, 0, 0);
+        Editable text = keyBoard.getEtLayout().getText();
+        assertEquals("[微笑](^_^)", text.toString());
+        // The emoji shows as its picture.
+        assertEquals(1, text.getSpans(0, text.length(), EmojiSpan.class).length);
     }
 
     private String paragraph() {
