@@ -49,15 +49,18 @@ final class StoreHandler {
 
     private final Catalog catalog;
     private final TicketHandler tickets;
+    /** The books' comments, which a book's detail carries as its comment list does. */
+    private final CommentHandler comments;
 
-    /** For the store's books and sections alone (search, categories): serves no book config. */
+    /** For the store's books and sections alone (search, categories): serves no book config or detail. */
     StoreHandler(Catalog catalog) {
-        this(catalog, null);
+        this(catalog, null, null);
     }
 
-    StoreHandler(Catalog catalog, TicketHandler tickets) {
+    StoreHandler(Catalog catalog, TicketHandler tickets, CommentHandler comments) {
         this.catalog = catalog;
         this.tickets = tickets;
+        this.comments = comments;
     }
 
     void register(Routes routes) {
@@ -168,7 +171,7 @@ final class StoreHandler {
             if (book == null) {
                 return Reply.error(BOOK_REMOVED, "书籍不存在");
             }
-            return Reply.data(detail(book));
+            return Reply.data(detail(book, request));
         });
         // BookConfigResponse: the reader's per-book switches. Comments are open; nothing can be
         // bought (see PayHandler).
@@ -326,6 +329,9 @@ final class StoreHandler {
             }
             return Reply.bytes("image/png", catalog.cover(book));
         });
+        // The channel entries' icons (channelEntries), one plain picture each.
+        routes.addPrefix("/icons/", (request, rest) -> rest.matches("[0-3]\\.png")
+                ? Reply.bytes("image/png", catalog.icon(rest.charAt(0) - '0')) : Reply.notFound(request.path));
     }
 
     /**
@@ -497,12 +503,13 @@ final class StoreHandler {
     /**
      * A channel's navigation: its categories, rankings, new books and finished books.
      */
-    static List<Json> channelEntries(String tab) {
+    List<Json> channelEntries(String tab) {
         String gender = "女生".equals(channelOf(tab)) ? "2" : "1";
-        return List.of(entry("分类", "freereader://bookstore_classify?param={\"type\":\"" + ("1".equals(gender) ? "boy" : "girl") + "\"}"),
-                entry("排行", "freereader://bookstore_ranking?param={\"gender\":\"" + gender + "\"}"),
-                entry("新书", "freereader://bookstore_onshelf_new?param={\"gender\":\"" + gender + "\"}"),
-                entry("完结", "freereader://bookstore_finish?param={\"gender\":\"" + gender + "\"}"));
+        return List.of(entry("分类", "freereader://bookstore_classify?param={\"type\":\"" + ("1".equals(gender) ? "boy" : "girl") + "\"}")
+                        .put("image_link", catalog.iconUrl(0)),
+                entry("排行", "freereader://bookstore_ranking?param={\"gender\":\"" + gender + "\"}").put("image_link", catalog.iconUrl(1)),
+                entry("新书", "freereader://bookstore_onshelf_new?param={\"gender\":\"" + gender + "\"}").put("image_link", catalog.iconUrl(2)),
+                entry("完结", "freereader://bookstore_finish?param={\"gender\":\"" + gender + "\"}").put("image_link", catalog.iconUrl(3)));
     }
 
     /**
@@ -604,7 +611,7 @@ final class StoreHandler {
      * BookDetailResponse.DataBean: the book, its first chapter as the preview, its author, its
      * comment block and the other books of its channel.
      */
-    Json detail(Library.Book book) {
+    Json detail(Library.Book book, Request request) {
         Library.Chapter first = book.first();
         Json bookBean = catalog.storeBook(book)
                 .put("chapters", String.valueOf(book.chapters.size()))
@@ -645,8 +652,7 @@ final class StoreHandler {
                 .put("book", bookBean)
                 .put("author_info", Json.obj().put("name", book.author).put("image_url", "").put("desc", "")
                         .put("follow_status", "0"))
-                .put("comment", Json.obj().put("comment_count", "0").put("comment_switch", "1")
-                        .put("next_id", "").put("comment_list", new ArrayList<>()).put("tag_list", new ArrayList<>()))
+                .put("comment", comments.bookComments(book.id, request).put("tag_list", new ArrayList<>()))
                 .put("sections", sections);
     }
 
