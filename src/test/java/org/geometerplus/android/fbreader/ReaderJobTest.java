@@ -185,7 +185,7 @@ public class ReaderJobTest {
     public void turnsBackAcrossTheRecommendationPageInEveryMode() {
         ReaderConfigManager.getInstance().getKeyBindings().bindKey(KeyEvent.KEYCODE_VOLUME_UP, false, "volumeKeyScrollBackward");
         for (ZLViewEnums.CustomAnimation mode : new ZLViewEnums.CustomAnimation[]{
-                ZLViewEnums.CustomAnimation.none, ZLViewEnums.CustomAnimation.shift, ZLViewEnums.CustomAnimation.curl}) {
+                ZLViewEnums.CustomAnimation.none, ZLViewEnums.CustomAnimation.shift, ZLViewEnums.CustomAnimation.curl, ZLViewEnums.CustomAnimation.slide}) {
             ReaderSettings.getInstance().pageTurningOptions.CustomAnimation_2.setValue(mode);
             FBReader reader = ReaderScreens.open("100001");
             int width = reader.getViewWidget().getWidth();
@@ -195,6 +195,13 @@ public class ReaderJobTest {
                 recommendation |= reader.getFBReaderApp().getPageFactory().getCurrentWrapper().isRecommendPage();
             }
             assertTrue("mode " + mode, recommendation && reader.getCurrentChapterIndex() == 2);
+            // Straight back: the recommendation page, then chapter 1; forward again.
+            touch(reader, 40, 40);
+            assertTrue("mode " + mode, reader.getFBReaderApp().getPageFactory().getCurrentWrapper().isRecommendPage());
+            touch(reader, 40, 40);
+            assertEquals("mode " + mode, 1, reader.getCurrentChapterIndex());
+            touch(reader, width - 40, width - 40);
+            touch(reader, width - 40, width - 40);
             // On to the chapter's second page; back by the volume key, then by taps on the left.
             touch(reader, width - 40, width - 40);
             reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));

@@ -149,6 +149,12 @@ public class RecommendBookManager implements PageAdProvider {
             pageWrapper.setChapterIndex(start);
             pageWrapper.setNextChapterIndex(end);
             pageWrapper.setPrevChapterIndex(prevStart);
+            // The page it stands next to is its neighbour on that side; reset() left both on its own content.
+            if (direction != -1) {
+                pageWrapper.setNextIndex(page.getIndex());
+            } else {
+                pageWrapper.setPreviousIndex(page.getIndex());
+            }
 
             pageWrapper.setSnapshot(snapshot);
 
