@@ -2,6 +2,7 @@ package org.geometerplus.android.fbreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,17 +14,21 @@ import com.torlebex.qmbook.comment.view.activity.ParagraphCommentListActivity;
 import com.torlebex.qmreader.bookshelf.ui.ShelfScreens;
 import com.torlebex.qmreader.reader.ui.ParaBubbleView;
 
+import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.ReaderConfigManager;
 
 /**
  * Paragraph comments in the reader: the open chapter's paragraphs that have comments show a bubble
@@ -91,5 +96,37 @@ public class ParaCommentJobTest {
         ShelfScreens.await(() -> find(laidOut(list.getWindow().getDecorView()), TextView.class, "开篇就有悬疑味。") != null);
         assertNotNull(find(laidOut(list.getWindow().getDecorView()), TextView.class, "开篇就有悬疑味。"));
         assertNotNull(find(laidOut(list.getWindow().getDecorView()), TextView.class, "渡船绕了两个钟头，这雾写得真浓。"));
+    }
+
+    /** The right edge, in the window, of the rightmost bubble under view. */
+    private static int bubblesRight(View view) {
+        int right = 0;
+        if (view instanceof ParaBubbleView) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            right = at[0] + view.getWidth();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            right = Math.max(right, bubblesRight(((ViewGroup) view).getChildAt(i)));
+        }
+        return right;
+    }
+
+    /** At a large font a commented paragraph's last line fills the text column; its bubble stays on screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void bubbleStaysOnTheScreenAtLargeFonts() {
+        ZLIntegerRangeOption fontSize = ReaderConfigManager.getInstance().getStyleManager().getBaseStyle().FontSizeOption;
+        int size = fontSize.getValue();
+        fontSize.setValue(29);
+        try {
+            FBReader reader = ReaderScreens.open("100001");
+            ReaderScreens.run(10);
+            int right = bubblesRight(reader.getWindow().getDecorView());
+            assertTrue("bubbles end at " + right, right > 0 && right <= reader.getWindow().getDecorView().getWidth());
+        } finally {
+            fontSize.setValue(size);
+        }
     }
 }

@@ -237,8 +237,9 @@ public class ParaCommentManager implements IReaderEvent {
 
                 final ViewGroup.MarginLayoutParams params = createBubbleLayoutParams();
                 //气泡右侧在文段末尾,保持Y轴居中
+                // A last line that fills the text column leaves the bubble against the screen's edge.
                 int y = kmParagraphRect.getParaRect().top + kmParagraphRect.getParaRect().height() / 2 - ParaBubbleView.viewHeight / 2;
-                int x = kmParagraphRect.getParaRect().right;
+                int x = Math.min(kmParagraphRect.getParaRect().right, KMScreenUtil.getScreenWidth(ct) - ParaBubbleView.leftGap - ParaBubbleView.bitmapWidth);
                 params.setMargins(x, y, 0, 0);
                 paraBubbleView.setLayoutParams(params);
                 paraBubbleView.setCount(count);
