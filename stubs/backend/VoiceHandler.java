@@ -127,6 +127,12 @@ final class VoiceHandler {
                     .put("voice_unlock_chapter_count", listening.get("voice_unlock_chapter_count").getAsString())
                     .put("list", new ArrayList<>()));
         });
+        // TimingRewardSwitchResponse (RewardSwitchModel): the timed coin reward of listening and
+        // reading is off for members and guests alike, as this server pays no coins.
+        routes.add("/api/v1/coin/timing-reward-switch", request -> Reply.data(Json.obj()
+                .put("member_switch", 0)
+                .put("guest_switch", 0)
+                .put("retry_number", 0)));
         // An offline voice's model file (a stand-in: its name and some bytes).
         routes.addPrefix("/tts/", (request, rest) -> {
             if (!rest.matches("[a-z_]+\\.dat")) {

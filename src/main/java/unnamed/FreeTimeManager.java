@@ -64,6 +64,13 @@ public class FreeTimeManager {
         return getFreeTime();
     }
 
+    /**
+     * The listening time left, which the listening tip card (NoAdTipsDialog) counts down.
+     */
+    public long getRemainingTime() {
+        return getFreeTimeLeft();
+    }
+
     public long getRemainingFreeTime() {
         return getFreeTime();
     }
@@ -118,10 +125,6 @@ public class FreeTimeManager {
      */
     public long getAdFreeTime() {
         return getLastSeenTime() + getFreeMinutes() * 60 * 1000L - System.currentTimeMillis();
-    }
-
-    public long getRemainingTime() {
-        return getAdFreeTime();
     }
 
     public boolean isFreeTimeRunning() {

@@ -47,7 +47,11 @@ public class ReaderConfigManager2 {
         return isVoiceOpen() && voiceBinder.getCurrentBook() != null && !voiceBinder.getCurrentBook().isAudioBook();
     }
 
+    /**
+     * The voice service is reading now (the binder's isPreparing is the player's playing state;
+     * its isVoicePlaying tells whether the book is bought).
+     */
     public boolean isVoicePlaying() {
-        return voiceBinder != null && voiceBinder.isVoicePlaying();
+        return voiceBinder != null && voiceBinder.isPreparing();
     }
 }

@@ -752,9 +752,13 @@ public class VoiceBinder extends Binder {
         }
     }
 
+    /**
+     * The service has a book with its chapters to play. (VoiceService.isReady() is the service's
+     * stop notice to its listeners, not a question.)
+     */
     public boolean isReady() {
         VoiceService voiceService = serviceRef.get();
-        return voiceService != null && voiceService.isReady();
+        return voiceService != null && voiceService.getVoiceManager().hasPlayInfo();
     }
 
     /**

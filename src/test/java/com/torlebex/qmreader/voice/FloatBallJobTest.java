@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.voice.view.VoiceActivity;
 import com.torlebex.qmreader.voice.widget.VoiceFloatBallView;
 import com.torlebex.qmservice.reader.entity.CommonBook;
@@ -31,7 +32,7 @@ import unnamed.VoiceBinder;
 
 /**
  * The floating voice ball: while a book is read aloud, the reader's ball binds the voice service,
- * shows that book, and a tap on it reopens the voice screen where the reading is.
+ * shows that book in the reader's menu, and a tap on it reopens the voice screen where the reading is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallJobTest {
@@ -73,8 +74,14 @@ public class FloatBallJobTest {
         assertTrue(ball.isServiceBound);
         assertEquals("100001", ball.voiceBinder.getCurrentBook().getBookId());
 
-        // Tapping it reopens the voice screen on that book, keeping the progress.
+        // The reader's menu shows it, laid out in the menu, while the book is read aloud.
+        reader.showMenuPopup();
         run(1000);
+        assertTrue("the menu shows the ball", ball.isShown());
+        assertEquals(reader.findViewById(R.id.menu_mid_two), ball.getParent());
+        assertTrue(ball.getWidth() > 0 && ball.getHeight() > 0);
+
+        // Tapping it reopens the voice screen on that book, keeping the progress.
         ball.rootLayout.performClick();
         Intent reopen = shadowOf(reader).getNextStartedActivity();
         assertNotNull("the ball reopens the voice screen", reopen);

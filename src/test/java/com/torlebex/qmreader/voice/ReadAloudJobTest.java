@@ -35,6 +35,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.FreeTimeManager;
+import unnamed.NoAdTipsDialog;
 import unnamed.PlayerFreeTimeDialog;
 import unnamed.RouteBuilder;
 import unnamed.StringSlice;
@@ -133,6 +134,18 @@ public class ReadAloudJobTest {
         assertTrue(page.isPageHighlighted());
         assertEquals(0, page.getPlayingRange().getStartCursor().compareTo(reading.getStartCursor()));
         assertEquals(0, page.getPlayingRange().getEndCursor().compareTo(reading.getEndCursor()));
+    }
+
+    @Test
+    public void aListenerWithTimeLeftSeesItOnTheTipCard() {
+        FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
+        startVoiceService();
+        VoiceActivity voice = openVoice(openReaderController("100001").get());
+        run(1500);
+
+        NoAdTipsDialog card = (NoAdTipsDialog) voice.getDialogHelper().getDialog(NoAdTipsDialog.class);
+        assertTrue("the tip card shows", voice.getDialogHelper().isDialogShow(NoAdTipsDialog.class));
+        assertEquals("00:30:00", card.remainTimeView.getText().toString());
     }
 
     @Test

@@ -22,8 +22,12 @@ public class AdInitUtils {
         return adInit;
     }
 
+    /**
+     * Without an ad-init config, the count ShieldFilter keeps by default (5).
+     */
     public static String getAdLocalFilterCount() {
-        return getAdInit().getAdLocalFilterCount();
+        String count = getAdInit().getAdLocalFilterCount();
+        return TextUtil.isEmpty(count) ? "5" : count;
     }
 
     public static String getBrandnameSwitch() {
