@@ -96,10 +96,13 @@ public class ReadAloudJobTest {
         run(3000);
         assertTrue("it resumes", binder.isPreparing());
 
-        // Back to the reader, which follows the reading.
+        // Back to the reader, which follows the reading, also once its menu was opened and closed.
         voice.finish();
         readerController.resume();
         run(3000);
+        reader.showMenuPopup();
+        run(1000);
+        reader.hideActivatePopup();
         List<StringSlice> read = new ArrayList<>();
         List<Long> startedAt = new ArrayList<>();
         binder.addPlayerCallback("test", new VoicePlayerCallback() {
