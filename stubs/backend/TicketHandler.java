@@ -101,22 +101,19 @@ final class TicketHandler {
         });
         // TicketRecordEntity.
         routes.add("/api/v1/book-ticket/record-list", request -> {
-            Map<String, int[]> tickets = new LinkedHashMap<>();
             Map<String, String> latest = new LinkedHashMap<>();
             for (int i = votes.size() - 1; i >= 0; i--) {
-                String bookId = Json.text(votes.get(i), "book_id", "");
-                tickets.computeIfAbsent(bookId, id -> new int[1])[0] += Integer.parseInt(Json.text(votes.get(i), "ticket_num", "0"));
-                latest.putIfAbsent(bookId, Json.text(votes.get(i), "time", ""));
+                latest.putIfAbsent(Json.text(votes.get(i), "book_id", ""), Json.text(votes.get(i), "time", ""));
             }
             List<Json> list = new ArrayList<>();
-            for (Map.Entry<String, int[]> entry : tickets.entrySet()) {
+            for (Map.Entry<String, String> entry : latest.entrySet()) {
                 Library.Book book = catalog.library.book(entry.getKey());
                 list.add(Json.obj().put("book_id", entry.getKey())
                         .put("title", book == null ? "" : book.title)
                         .put("image_link", book == null ? "" : catalog.coverUrl(book))
                         .put("category_channel", book == null ? "" : book.channel)
-                        .put("ticket_num", String.valueOf(entry.getValue()[0]))
-                        .put("vote_time", latest.get(entry.getKey()))
+                        .put("ticket_num", String.valueOf(bookTickets(entry.getKey())))
+                        .put("vote_time", entry.getValue())
                         .put("ticket_switch", "1"));
             }
             return Reply.data(Json.obj().put("record_list", list).put("rule_url", "").put("has_ticket", hasTicket));
