@@ -365,12 +365,12 @@ final class UserHandler {
                 .put("base_info", baseInfo)
                 .put("func_panel", Arrays.asList(
                         panel("message", "消息", "qmread://user/message"),
-                        panel("person_comment", "我的点评", "qmread://user/home"),
-                        panel("book_friend", "书友", "qmread://user/friend-list"),
+                        panel("person_comment", "我的点评", "qmread://user/home?KEY_USER_ID=" + user.id),
+                        panel("book_friend", "书友", "qmread://user/friend-list?KEY_USER_ID=" + user.id),
                         panel("feedback", "帮助反馈", "qmread://user/issues")))
                 .put("user_follow", Arrays.asList(
-                        figure("follow", "关注", String.valueOf(state.friends(user.id, false).size()), "qmread://user/friend-list"),
-                        figure("fans", "粉丝", String.valueOf(state.friends(user.id, true).size()), "qmread://user/friend-list")))
+                        figure("follow", "关注", String.valueOf(state.friends(user.id, false).size()), "qmread://user/friend-list?uid=" + user.id),
+                        figure("fans", "粉丝", String.valueOf(state.friends(user.id, true).size()), "qmread://user/friend-list?uid=" + user.id)))
                 .put("assets", Arrays.asList(
                         figure("coin", "金币", "0", ""),
                         figure("cash", "零钱(元)", "0.00", ""),

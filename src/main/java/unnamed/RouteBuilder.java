@@ -161,6 +161,16 @@ public class RouteBuilder extends HttpRequest {
             Log.w(TAG, "no route for " + uri);
             return false;
         }
+        // The link's query parameters reach the screen as text extras, unless set explicitly. They
+        // join the extras before the route's handler makes the intent, so a handler that reads the
+        // extras (the user page's and the friend list's preloads) sees them too.
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                if (!extras.containsKey(name)) {
+                    extras.putString(name, uri.getQueryParameter(name));
+                }
+            }
+        }
         Intent intent;
         try {
             intent = RouteRegistry.createIntent(this, route);
@@ -170,14 +180,6 @@ public class RouteBuilder extends HttpRequest {
         }
         if (intent == null) {
             return false;
-        }
-        // The link's query parameters reach the screen as text extras, unless set explicitly.
-        if (uri.isHierarchical()) {
-            for (String name : uri.getQueryParameterNames()) {
-                if (!intent.hasExtra(name) && !extras.containsKey(name)) {
-                    intent.putExtra(name, uri.getQueryParameter(name));
-                }
-            }
         }
         intent.putExtras(extras);
         if (flags != 0) {

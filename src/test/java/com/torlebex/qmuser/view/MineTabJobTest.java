@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
 import com.torlebex.qmuser.model.FollowModel;
+import com.torlebex.qmuser.ui.widget.MineFunctionView;
+import com.torlebex.qmuser.userpage.view.UserPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import unnamed.AccountInfo;
 import unnamed.AdManager2;
+import unnamed.BookCommentRepository;
 
 /**
  * The user's own tab, made by the user service as home makes it, shown in a page of the app: its
- * avatar opens the user's page; its follow and fans counts are the server's.
+ * avatar opens the user's page; its follow and fans counts are the server's, and a tap on the fans
+ * count opens the reader's own fans list; 我的点评 opens the reader's page with his comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabJobTest {
@@ -64,25 +69,64 @@ public class MineTabJobTest {
     }
 
     @Test
-    public void countsAreTheFollowsTheServerKeeps() throws Exception {
+    public void countsAreTheFollowsTheServerKeepsAndFansOpensTheList() throws Exception {
         BackendServer server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());
         try {
             UserSignIn.signIn("13800000001");
             String readerId = AccountInfo.getAccountId();
             UserSignIn.signIn("13800000002");
+            String fanName = AccountInfo.getNickname();
             new FollowModel().followUser(readerId, "1").blockingFirst();
             UserSignIn.signIn("13800000001");
 
-            Fragment mine = showMineTab(Robolectric.buildActivity(SettingActivity.class).setup().get());
+            SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            Fragment mine = showMineTab(host);
             UserSignIn.settleUntil(() -> "1".equals(count(mine, R.id.tv_right_num)));
 
             // Follows first, then fans.
             assertEquals("0", count(mine, R.id.tv_left_num));
             assertEquals("1", count(mine, R.id.tv_right_num));
+
+            mine.getView().findViewById(R.id.tv_right_num).performClick();
+            Intent fans = shadowOf(host).getNextStartedActivity();
+            assertEquals(readerId, fans.getStringExtra("KEY_USER_ID"));
+            View list = Robolectric.buildActivity(FriendListActivity.class, fans).setup().get().getWindow().getDecorView();
+            UserSignIn.settleUntil(() -> UserSignIn.find(list, v -> v.getId() == R.id.cl_root) != null);
+            View row = UserSignIn.find(list, v -> v.getId() == R.id.cl_root);
+            assertNotNull(UserSignIn.find(row, v -> v instanceof TextView && fanName.contentEquals(((TextView) v).getText())));
         } finally {
             server.stop();
             System.clearProperty("qreader.server");
         }
+    }
+
+    @Test
+    public void myCommentsListsTheReadersComments() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+        try {
+            UserSignIn.signIn("13800000001");
+            new BookCommentRepository().publishBookComment("", "5", "雾港的灯一直亮着", "100001", "0").blockingFirst();
+
+            SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            Fragment mine = showMineTab(host);
+            UserSignIn.settleUntil(() -> entry(mine, "我的点评") != null);
+            entry(mine, "我的点评").performClick();
+            UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            UserSignIn.settleUntil(() -> !page.commentItem.getData().isEmpty());
+
+            assertEquals("雾港的灯一直亮着", page.commentItem.getData().get(0).getContent());
+        } finally {
+            server.stop();
+            System.clearProperty("qreader.server");
+        }
+    }
+
+    /** The tab's function entry (MineFunctionView) that shows the title. */
+    private static View entry(Fragment mine, String title) {
+        return UserSignIn.find(mine.getView(), v -> v instanceof MineFunctionView && UserSignIn.find(v,
+                t -> t instanceof TextView && title.contentEquals(((TextView) t).getText())) != null);
     }
 }
