@@ -245,7 +245,7 @@ final class UserHandler {
         routes.add("/api/v1/user/get-avatar-change", request -> Reply.data(Json.obj()
                 .put("upt_num", "3").put("upt_num_desc", "本月还可修改3次")
                 .put("dialog_upt_num_desc", "本月还可修改3次头像").put("is_system_nickname", "0")
-                .put("level_privilege_desc_jump_url", "")));
+                .put("level_privilege_desc_jump_url", "qmread://main/level-desc")));
         // ModifyUserInfoResponse: the signed-in user's own picture (multipart part "avatar")
         // becomes the avatar under a new link here (the picture's bytes are not kept).
         routes.add("/api/v1/user/update-avatar", request -> {
@@ -301,7 +301,7 @@ final class UserHandler {
                 .put("upt_num_desc", "本月还可修改3次")
                 .put("dialog_upt_num_desc", "本月还可修改3次，确定修改吗？")
                 .put("is_system_nickname", "0")
-                .put("level_privilege_desc_jump_url", "")));
+                .put("level_privilege_desc_jump_url", "qmread://main/level-desc")));
         // CheckNicknameResponse: the name asked for is free unless another user holds it.
         routes.add("/api/v1/user/verify-nickname", request -> {
             String nickname = request.param("nickname", "").trim();
