@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -220,7 +221,12 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         actionManager = new ReaderActionManager(this);
         // A tap on the page: its middle third opens the menu, its right third turns forward and
         // its left third back, or forward too where the settings make the left side turn forward.
+        // A tap that came down on the open menu's blank area only closed the menu
+        // (MenuPopup.onReadTouch, which lets the touch pass on to the page).
         readerView.setReaderViewClickListener((x, y, width, height) -> {
+            if (menuOpenAtDown) {
+                return;
+            }
             if (x > width / 3 && x < width * 2 / 3) {
                 showMenuPopup();
             } else {
@@ -293,6 +299,19 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
             pageAdManager.loadReaderAdConfig(book.getBookId());
         }
         presenter.updateBookProgress(book, intent.getIntExtra(INTENT_OPEN_SOURCE, BookPresenter.MODE_DEFAULT));
+    }
+
+    /**
+     * The finger came down while the reader's menu was open.
+     */
+    private boolean menuOpenAtDown;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            menuOpenAtDown = isPopupShowing(MenuPopup.ID);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

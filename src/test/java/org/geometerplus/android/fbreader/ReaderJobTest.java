@@ -1,6 +1,7 @@
 package org.geometerplus.android.fbreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.reader.ui.UpdownBottmView;
 
+import org.geometerplus.android.fbreader.popup.MenuPopup;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.geometerplus.zlibrary.text.view.ZLTextElementArea;
@@ -212,6 +214,25 @@ public class ReaderJobTest {
             ZLTextPosition last = reader.getPresenter().getCurrentPage().getStartPosition();
             touch(reader, 40, 40);
             assertTrue("mode " + mode, reader.getPresenter().getCurrentPage().getStartPosition().compareTo(last) < 0);
+        }
+    }
+
+    /** A tap on the page's middle, then on its right side, each with the menu open: each only closes it. */
+    @Test
+    public void aTapOnThePageClosesTheOpenMenuWithoutTurning() {
+        FBReader reader = ReaderScreens.open("100001");
+        ZLTextPosition start = reader.getPresenter().getCurrentPage().getStartPosition();
+        int width = reader.getViewWidget().getWidth();
+        int y = reader.getViewWidget().getHeight() / 2;
+        for (int x : new int[]{width / 2, width - 40}) {
+            reader.showMenuPopup();
+            ReaderScreens.run(10);
+            long down = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0));
+            ReaderScreens.run(20);
+            assertFalse("tap at " + x, reader.isPopupShowing(MenuPopup.ID));
+            assertEquals("tap at " + x, 0, start.compareTo(reader.getPresenter().getCurrentPage().getStartPosition()));
         }
     }
 
