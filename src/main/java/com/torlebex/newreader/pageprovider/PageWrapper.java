@@ -111,7 +111,6 @@ public class PageWrapper {
     private boolean addToHead;
     private boolean bottomShown;
     private boolean hintBarShown;
-    private boolean hasBookmark;
     private boolean authorWords;
 
     // Views.
@@ -912,12 +911,18 @@ public class PageWrapper {
 
     // ------------------------------------------------------------------ marks
 
+    /**
+     * A plain bookmark lies on the page: its page data's flag, which the bookmarks' scan, the more
+     * menu and the page manager read and set too.
+     */
     public boolean hasBookmark() {
-        return hasBookmark;
+        return pageData != null && pageData.hasBookmark();
     }
 
     public void setHasBookmark(boolean hasBookmark) {
-        this.hasBookmark = hasBookmark;
+        if (pageData != null) {
+            pageData.setHasBookmark(hasBookmark);
+        }
     }
 
     public List<RectF> getSelectionRects() {
@@ -976,7 +981,7 @@ public class PageWrapper {
         preloaded = placeholder = locked = false;
         recommendPage = authorSaidPage = needAuthorSaidPage = false;
         chapterEnd = chapterEndPending = adRequired = adAttached = addToHead = false;
-        hasBookmark = authorWords = false;
+        authorWords = false;
         adView = chapterEndView = chapterEndAdView = authorSaidView = attachedView = null;
         chapterEndChapterId = authorSaidChapterId = attachedChapterId = null;
         selectionRects = null;

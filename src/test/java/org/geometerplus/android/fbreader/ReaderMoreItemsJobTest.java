@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.torlebex.qmbook.bs_reader.view.BaseReaderMoreView;
 import com.torlebex.qmbook.bs_reader.view.ReaderMoreRewardView;
@@ -103,6 +104,26 @@ public class ReaderMoreItemsJobTest {
         ReaderScreens.tap(recommendSwitch);
         assertFalse(ReaderEngine.getInstance().getReaderConfig().isRecommendDisabled());
         assertNotNull(recommendView(reader, 1));
+    }
+
+    /** The more menu's bookmark item as it reads on the page shown, after a tap on it. */
+    private static String bookmarkItemAfterTap(FBReader reader) {
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(reader.findViewById(R.id.read_title_more));
+        String before = ((TextView) reader.findViewById(R.id.tv_book_mark)).getText().toString();
+        ReaderScreens.tap(reader.findViewById(R.id.add_bookmark));
+        return before;
+    }
+
+    @Test
+    public void aBookmarkIsAddedAndRemovedFromTheMoreMenu() throws Exception {
+        FBReader reader = openBook();
+        assertEquals("添加书签", bookmarkItemAfterTap(reader));
+        assertTrue(reader.getFBReaderApp().getPageFactory().getCurrentWrapper().hasBookmark());
+        assertEquals("删除书签", bookmarkItemAfterTap(reader));
+        assertFalse(reader.getFBReaderApp().getPageFactory().getCurrentWrapper().hasBookmark());
+        assertEquals("添加书签", bookmarkItemAfterTap(reader));
     }
 
     @Test
