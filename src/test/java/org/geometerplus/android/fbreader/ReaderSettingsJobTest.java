@@ -128,6 +128,29 @@ public class ReaderSettingsJobTest {
         assertEquals(0, end.compareTo(again.getPresenter().getCurrentPage().getStartPosition()));
     }
 
+    /** The colour the page view draws at its left edge, clear of the text. */
+    private static int pageColour(FBReader reader) {
+        View page = reader.getViewWidget();
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        return drawn.getPixel(2, page.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachBackgroundChosenShowsOnThePage() {
+        FBReader reader = ReaderScreens.open("100001");
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(reader.findViewById(R.id.book_reading_option));
+        ReaderScreens.tap(reader.findViewById(R.id.btn_bg_default));
+        assertEquals(0xFFFFFFFF, pageColour(reader));
+        ReaderScreens.tap(reader.findViewById(R.id.btn_bg_eye));
+        assertEquals(0xFFCCE8CF, pageColour(reader));
+        ReaderScreens.tap(reader.findViewById(R.id.book_brightness));
+        assertEquals(0xFF1A1A1A, pageColour(reader));
+    }
+
     @Test
     public void theServersBackgroundsAndFontsAreOffered() throws Exception {
         // The download engine's service (FileDownloader's), bound in this process.

@@ -26,14 +26,17 @@ public class SwitchProfileAction extends FBAction {
                 if (fbReader.getFBReaderApp() != null) {
                     PageFactory pageFactory = fbReader.getFBReaderApp().getPageFactory();
                     if (pageFactory != null) {
-                        // Only the current page is refreshed and the view redrawn. Pages are not
-                        // reloaded as in the font actions.
+                        // The page manager lays the pages out again and the pages kept are drawn
+                        // again on the new background; they are not refilled as in the font actions.
                         pageFactory.refreshCurrentPage();
+                        pageFactory.refreshPageManager();
                     }
                 }
                 if (fbReader.getViewWidget() != null) {
                     fbReader.getViewWidget().invalidate();
                 }
+                // The paragraph comments' bubbles take the new theme's colours.
+                fbReader.getParaCommentManager().onThemeChanged(profile.getThemeType());
                 //切换时同步通知对应的主题类型
                 EventObservable.getInstance().notifyThemeChanged(profile.getThemeType());
             }
