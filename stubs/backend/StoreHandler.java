@@ -114,10 +114,14 @@ final class StoreHandler {
         // The store's module pages (BookCategoryModel.ModuleApi): new books (bookstore_onshelf_new)
         // and finished books (bookstore_finish). A page has a tab a channel; a tab lists its
         // channel's books, the latest updated first, one a row (finished books: the finished ones).
+        // On a module page the asked channel's tab (the entry link's gender, sent as tab) comes
+        // first: the page opens on its first tab. The original area picks its tab itself.
         routes.add("/api/v1/book-store/module-tabs", request -> {
             List<Json> tabs = new ArrayList<>();
             tabs.add(Json.obj().put("title", "男生").put("tab", "1").put("tabId", "1"));
-            tabs.add(Json.obj().put("title", "女生").put("tab", "2").put("tabId", "2"));
+            boolean girlsFirst = "2".equals(request.param("tab", ""))
+                    && !"bookstore_original_area".equals(request.param("page_type", ""));
+            tabs.add(girlsFirst ? 0 : 1, Json.obj().put("title", "女生").put("tab", "2").put("tabId", "2"));
             return Reply.data(tabs);
         });
         routes.add("/api/v1/book-store/module", request -> {

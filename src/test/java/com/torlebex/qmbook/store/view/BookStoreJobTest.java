@@ -182,24 +182,23 @@ public class BookStoreJobTest {
     }
 
     @Test
-    public void newBooksModuleListsEachChannelsLatestBooks() throws Exception {
+    public void newBooksOpenedFromTheGirlsTabListTheGirlsLatestBooks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // As the store's "bookstore_onshelf_new" link opens it.
-        com.torlebex.qmservice.bookstore.entity.IntentBookCategory category = new com.torlebex.qmservice.bookstore.entity.IntentBookCategory();
-        category.setPageType("bookstore_onshelf_new");
-        category.setTab("1");
-        new RouteBuilder(app, "qmread://book/module").putObject("INTENT_BOOK_MODULE_DATA", category).start();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        HomeActivity[] home = new HomeActivity[1];
+        BaseBookStoreTabPager<?> girls = StoreRowsJobTest.storeTab(app, home, "girl");
+        // The channel's entry row: 新书 (its link carries the channel, the page asks its tabs for it).
+        StoreRowsJobTest.row(girls.recyclerView, girls.adapter, 101).findViewById(com.torlebex.qmbook.R.id.nav_layout_3).performClick();
+        Intent intent = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(BookModuleListActivity.class.getName(), intent.getComponent().getClassName());
         BookModuleListActivity module = Robolectric.buildActivity(BookModuleListActivity.class, intent).setup().get();
         await(() -> module.pagerAdapter != null && !module.pagerAdapter.fragments.isEmpty()
                 && !bookRows(module.pagerAdapter.fragments.get(0)).isEmpty());
-        // A tab a channel; the boys' tab lists its books, the latest updated first.
-        assertEquals(2, module.pagerAdapter.getCount());
-        assertEquals(java.util.Arrays.asList("100002", "100001"), bookRows(module.pagerAdapter.fragments.get(0)));
+        // It opens on the girls' tab, its books the latest updated first.
+        assertEquals("女生", module.pagerAdapter.getPageTitle(0).toString());
+        assertEquals(java.util.Arrays.asList("100004", "100003"), bookRows(module.pagerAdapter.fragments.get(0)));
         // Its two floor entries: the channel's ranking, then the finished books.
-        BookModuleListFragment boys = module.pagerAdapter.fragments.get(0);
-        View floors = StoreRowsJobTest.row(boys.recyclerView, boys.adapter, 103);
+        BookModuleListFragment page = module.pagerAdapter.fragments.get(0);
+        View floors = StoreRowsJobTest.row(page.recyclerView, page.adapter, 103);
         assertEquals("新书榜", ((android.widget.TextView) floors.findViewById(com.torlebex.qmbook.R.id.tv_navi_1_title)).getText().toString());
         assertEquals("完结好书", ((android.widget.TextView) floors.findViewById(com.torlebex.qmbook.R.id.tv_navi_2_title)).getText().toString());
     }
