@@ -27,8 +27,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The comments of each book, newest first; a like is counted once per user and a user deletes only
- * the comments he wrote.
+ * The comments of each book, newest first or (最热) the most liked first; a like is counted once
+ * per user and a user deletes only the comments he wrote.
  */
 final class CommentHandler {
 
@@ -131,11 +131,11 @@ final class CommentHandler {
     }
 
     void register(Routes routes) {
-        // BookCommentResponse: the book's comments, newest first.
+        // BookCommentResponse: the book's comments, newest first or in the sort asked for.
         routes.add("/api/v1/comment/book-comment-list", request -> Reply.data(list(request, "")));
         routes.add("/api/v1/comment/tab-comment-list", request -> Reply.data(list(request, "")));
         routes.add("/api/v1/comment/fold-list", request -> Reply.data(list(request, "folded")));
-        // The chapter's comments (chapter_id), newest first.
+        // The chapter's comments (chapter_id), newest first or in the sort asked for.
         routes.add("/api/v1/comment/chapter-comment-list", request -> Reply.data(list(request, "chapter")));
         routes.add("/api/v1/comment/chapter-comment-page", request -> Reply.data(list(request, "chapter")));
         // PublishBookCommentResponse: content comes Base64-encoded. A reading evaluation
@@ -309,14 +309,19 @@ final class CommentHandler {
 
     /** The book's comments as its list serves them, for the asking user (a book's detail). */
     Json bookComments(String bookId, Request request) {
-        return list(bookId, "", state.user(request).id, "");
+        return list(bookId, "", state.user(request).id, "", false);
     }
 
+    /**
+     * A list in the sort it asks for: hot "1" (最热) the most liked first, else the newest first.
+     * The chapter lists send the switch's value inverted (BookCommentRepository.invertHotFlag).
+     */
     private Json list(Request request, String kind) {
-        return list(request.param("book_id", ""), request.param("chapter_id", ""), state.user(request).id, kind);
+        return list(request.param("book_id", ""), request.param("chapter_id", ""), state.user(request).id, kind,
+                request.param("hot", "").equals(kind.equals("chapter") ? "0" : "1"));
     }
 
-    private synchronized Json list(String bookId, String chapterId, String uid, String kind) {
+    private synchronized Json list(String bookId, String chapterId, String uid, String kind, boolean byLikes) {
         List<Comment> found = new ArrayList<>();
         int[] levels = new int[4];
         for (Comment comment : comments.values()) {
@@ -327,6 +332,9 @@ final class CommentHandler {
                     && (!kind.equals("chapter") || comment.chapterId.equals(chapterId))) {
                 found.add(0, comment);
             }
+        }
+        if (byLikes) {
+            found.sort((a, b) -> b.likes - a.likes);
         }
         List<Json> items = new ArrayList<>();
         for (Comment comment : found) {

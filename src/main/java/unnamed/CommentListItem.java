@@ -10,12 +10,15 @@ import com.lanlevio.delegate.holder.ViewHolder;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.comment.model.entity.BaseBookCommentEntity;
 import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
+import com.torlebex.qmres.emoticons.EmojiCommonUtils;
+import com.torlebex.qmres.emoticons.widget.EmoticonsTextView;
 import com.torlebex.qmres.imageview.AvatarView;
 import com.torlebex.qmutil.TextUtil;
 
 /**
  * The comments of a comment list, one row each: the writer, the text, the time, the reply count,
- * the like state and the more button. Taps go to the list's CommentListListener.
+ * the like state and the more button. A tap on the row, its text or its reply count opens the
+ * comment's detail with its replies; the other taps go to the list's CommentListListener.
  */
 public class CommentListItem extends BaseItemAdapter2<BookCommentDetailEntity> {
     public CommentListListener listener;
@@ -77,6 +80,15 @@ public class CommentListItem extends BaseItemAdapter2<BookCommentDetailEntity> {
                 }
             }
         });
+        View.OnClickListener openDetail = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommentNavigator.openBookCommentDetail(v.getContext(), item.getComment_id(), bookId, chapterId, source);
+            }
+        };
+        holder.itemView.setOnClickListener(openDetail);
+        holder.getView(R.id.comment_content).setOnClickListener(openDetail);
+        holder.getView(R.id.comment_reply).setOnClickListener(openDetail);
     }
 
     /**
@@ -88,6 +100,7 @@ public class CommentListItem extends BaseItemAdapter2<BookCommentDetailEntity> {
         AvatarView avatarView = holder.getView(R.id.comment_avatar);
         avatarView.setImageURI(item.getAvatar());
         holder.setText2(R.id.comment_nickname, TextUtil.replaceNullString(item.getNickname(), ""));
+        EmojiCommonUtils.initEmoticonsTextView(holder.<EmoticonsTextView>getView(R.id.comment_content));
         holder.setText2(R.id.comment_content, TextUtil.replaceNullString(item.getContent(), ""));
         holder.setText2(R.id.comment_time, TextUtil.replaceNullString(item.getComment_time(), ""));
         final ImageView likeIcon = holder.getView(R.id.comment_like_icon);

@@ -177,13 +177,14 @@ public class BookAllCommentImpleViewModel extends BookCommentViewModel<BookComme
     }
 
     /**
-     * Asks for the book's first comments page again and hands it to the eval and tab live data.
+     * Asks for the book's first comments page again, in the list's tag and sort, and hands it to
+     * the eval and tab live data.
      */
     public void refresh() {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
-        RequestScheduler.schedule(repository.getBookComments(bookId)).compose(HttpClientProvider.applySchedulers())
+        RequestScheduler.schedule(repository.getBookComments(bookId, tagId, hot, requestSource)).compose(HttpClientProvider.applySchedulers())
                 .subscribe(new ResponseObserver<BaseGenericResponse<BookCommentResponse>>() {
                     @Override
                     public void doOnNext(BaseGenericResponse<BookCommentResponse> response) {

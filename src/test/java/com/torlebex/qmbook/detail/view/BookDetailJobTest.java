@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalsavel.reader.home.ui.HomeActivity;
 import com.torlebex.qmbook.comment.custom.BookDetailCommentView;
 import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
+import com.torlebex.qmbook.comment.view.activity.BookCommentDetailActivity;
 import com.torlebex.qmbook.comment.view.activity.BookCommentPublishActivity;
 import com.torlebex.qmbook.detail.model.response.BookDetailResponse;
 import com.torlebex.qmreader.bookshelf.ui.BookshelfFragment;
@@ -176,6 +177,11 @@ public class BookDetailJobTest {
         }
         assertEquals(List.of("节奏稍慢，但老周的失踪一直吊着胃口。", "开头的雾夜写得很有画面感，值班日志这个线索埋得好。"), contents);
         assertEquals("全部评论 2", ((TextView) section.findViewById(com.torlebex.qmbook.R.id.tv_comment_tab_title)).getText().toString());
+        // A tap on a comment's text opens the comment's detail with its replies.
+        tap(section.findViewById(com.torlebex.qmbook.R.id.comment_content));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(section.commentItem.getData().get(0).getComment_id(), detail.getStringExtra("COMMENT_ID"));
     }
 
     @Test

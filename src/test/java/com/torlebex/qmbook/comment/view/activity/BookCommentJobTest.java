@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.comment.custom.BookAllCommentView;
 import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
 import com.torlebex.qmbook.comment.model.entity.InteractInfoEntity;
+import com.torlebex.qmres.emoticons.emoji.EmojiSpan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +52,7 @@ import unnamed.UserManager;
 
 /**
  * A book's comment list as the book's pages open it (its route): the backend's comments of the
- * book show, newest first; a comment written on the publish page reaches the book's list, and on
+ * book show, the most liked first (最热) or the newest first (最新); a comment written on the publish page reaches the book's list, and on
  * its detail page its writer likes it and deletes it. A chapter's list and the folded list show
  * their own comments; the book's interaction list ranks its readers by their comments and the
  * likes they got.
@@ -86,10 +89,13 @@ public class BookCommentJobTest {
         BookCommentListActivity list = Robolectric.buildActivity(BookCommentListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        assertEquals(List.of("开头的雾夜写得很有画面感，值班日志这个线索埋得好。", "节奏稍慢，但老周的失踪一直吊着胃口。"), contents(list));
         BookAllCommentView commentView = list.findViewById(R.id.recycler_view);
-        List<BookCommentDetailEntity> comments = commentView.getListItem().getData();
-        assertEquals(2, comments.size());
-        assertEquals("节奏稍慢，但老周的失踪一直吊着胃口。", comments.get(0).getContent());
+        commentView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        commentView.layout(0, 0, 1080, 4000);
+        commentView.findViewById(R.id.tv_comment_sort_new).performClick();
+        assertEquals(List.of("节奏稍慢，但老周的失踪一直吊着胃口。", "开头的雾夜写得很有画面感，值班日志这个线索埋得好。"), contents(list));
     }
 
     @Test
@@ -146,22 +152,23 @@ public class BookCommentJobTest {
 
         BookCommentPublishActivity publish = Robolectric.buildActivity(BookCommentPublishActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((EditText) publish.findViewById(R.id.edit_comment)).setText("守塔人的日志读得我后背发凉");
+        ((EditText) publish.findViewById(R.id.edit_comment)).setText("守塔人的日志读得我后背发凉[微笑]");
         publish.findViewById(R.id.publish).performClick();
         BackgroundExecutor.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         JsonObject mine = comments(0);
-        assertEquals("守塔人的日志读得我后背发凉", mine.get("content").getAsString());
+        assertEquals("守塔人的日志读得我后背发凉[微笑]", mine.get("content").getAsString());
 
         CommentNavigator.openBookCommentDetail(app, mine.get("comment_id").getAsString(), "100001", "", "detail");
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BookCommentDetailActivity.class.getName(), intent.getComponent().getClassName());
         BookCommentDetailActivity detail = Robolectric.buildActivity(BookCommentDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("守塔人的日志读得我后背发凉", detail.commentViewModel.getCommentDetail().getContent());
-        // The comment itself heads the page, above its replies.
-        assertEquals("守塔人的日志读得我后背发凉", ((TextView) detail.findViewById(R.id.comment_content)).getText().toString());
+        assertEquals("守塔人的日志读得我后背发凉[微笑]", detail.commentViewModel.getCommentDetail().getContent());
+        // The comment itself heads the page, above its replies, its emoji drawn as its picture.
+        Spanned shown = (Spanned) ((TextView) detail.findViewById(R.id.comment_content)).getText();
+        assertEquals(1, shown.getSpans(13, 17, EmojiSpan.class).length);
         detail.findViewById(R.id.ll_reply_like).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", comments(0).get("like_count").getAsString());

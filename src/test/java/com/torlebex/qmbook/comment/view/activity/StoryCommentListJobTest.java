@@ -32,7 +32,7 @@ import unnamed.RouteBuilder;
 
 /**
  * The short story's comment list through its route (qmread://book/comment_story_book): the
- * backend's comments of the story's id show, newest first. The sample data hold no short story,
+ * backend's comments of the story's id show, the most liked first (最热). The sample data hold no short story,
  * so a sample book's id stands for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class StoryCommentListJobTest {
         for (BookCommentDetailEntity comment : commentView.getListItem().getData()) {
             contents.add(comment.getContent());
         }
-        assertEquals(List.of("节奏稍慢，但老周的失踪一直吊着胃口。", "开头的雾夜写得很有画面感，值班日志这个线索埋得好。"), contents);
+        assertEquals(List.of("开头的雾夜写得很有画面感，值班日志这个线索埋得好。", "节奏稍慢，但老周的失踪一直吊着胃口。"), contents);
         assertEquals("雾港灯塔", list.bookTitle);
     }
 }
