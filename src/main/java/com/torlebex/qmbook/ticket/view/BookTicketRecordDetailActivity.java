@@ -222,7 +222,7 @@ public class BookTicketRecordDetailActivity extends BaseBookActivity {
 	@Override
 	public String getTitleBarName() {
 		// A null title is formatted as the text "null".
-		return String.format("《%s", bookTitle);
+		return String.format("《%s》", bookTitle);
 	}
 
 	@Override
