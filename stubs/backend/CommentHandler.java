@@ -307,9 +307,12 @@ final class CommentHandler {
         });
     }
 
-    /** The book's comments as its list serves them, for the asking user (a book's detail). */
+    /**
+     * The book's comments as its list serves them on 最热, the sort the detail's section shows,
+     * for the asking user (a book's detail).
+     */
     Json bookComments(String bookId, Request request) {
-        return list(bookId, "", state.user(request).id, "", false);
+        return list(bookId, "", state.user(request).id, "", true);
     }
 
     /**

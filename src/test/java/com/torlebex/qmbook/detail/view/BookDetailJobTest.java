@@ -175,7 +175,7 @@ public class BookDetailJobTest {
         for (BookCommentDetailEntity comment : section.commentItem.getData()) {
             contents.add(comment.getContent());
         }
-        assertEquals(List.of("节奏稍慢，但老周的失踪一直吊着胃口。", "开头的雾夜写得很有画面感，值班日志这个线索埋得好。"), contents);
+        assertEquals(List.of("开头的雾夜写得很有画面感，值班日志这个线索埋得好。", "节奏稍慢，但老周的失踪一直吊着胃口。"), contents);
         assertEquals("全部评论 2", ((TextView) section.findViewById(com.torlebex.qmbook.R.id.tv_comment_tab_title)).getText().toString());
         // A tap on a comment's text opens the comment's detail with its replies.
         tap(section.findViewById(com.torlebex.qmbook.R.id.comment_content));
