@@ -20,6 +20,8 @@ public class ColorUtils {
         if (drawable == null || colorRes == 0) {
             return;
         }
-        DrawableCompat.setTint(drawable, ContextCompat.getColor(AppContextHolder.getContext(), colorRes));
+        // The colour's variant for the reader's current theme (e.g. _night), as the icons are tinted
+        // again when the theme changes.
+        DrawableCompat.setTint(drawable, ThemeResourceManager.getInstance().getColor(colorRes));
     }
 }

@@ -235,9 +235,10 @@ public class ReaderConstants {
     public static class ReaderIntentConstants {
 
         /**
-         * The reader's background (theme) when none was chosen; set at start-up by ThemeInitUtil.
+         * The reader's background (theme) when none was chosen: the first background, as the
+         * wallpapers' and the start's defaults (ThemeInitUtil may set it; nothing calls it).
          */
-        public static int defaultTheme = 0;
+        public static int defaultTheme = com.torlebex.qmreader.reader.model.ReaderConstants.ThemeType.BG_1;
 
         public static final int quantityThree = 3;
 

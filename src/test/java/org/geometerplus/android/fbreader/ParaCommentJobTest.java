@@ -129,4 +129,12 @@ public class ParaCommentJobTest {
             fontSize.setValue(size);
         }
     }
+
+    /** At a first opening the bubbles take the theme of the page shown (the first background). */
+    @Test
+    public void bubblesOpenInThePagesTheme() {
+        FBReader reader = ReaderScreens.open("100001");
+        assertEquals(ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme().getWallPaper().getThemeType(),
+                reader.getParaCommentManager().theme);
+    }
 }

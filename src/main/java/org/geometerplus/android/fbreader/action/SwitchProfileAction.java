@@ -39,6 +39,8 @@ public class SwitchProfileAction extends FBAction {
                 fbReader.getParaCommentManager().onThemeChanged(profile.getThemeType());
                 //切换时同步通知对应的主题类型
                 EventObservable.getInstance().notifyThemeChanged(profile.getThemeType());
+                // The reader's views (the menu's bars and panels) take the theme's colours.
+                fbReader.applySkin();
             }
         }
     }
