@@ -2,7 +2,6 @@ package com.torlebex.qmreader.base;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
@@ -279,14 +278,6 @@ public abstract class BaseReadActivity extends BaseQMReaderActivity implements L
 
     public Rect getNavHeightRect() {
         return mNavHeightRect;
-    }
-
-    @Override
-    public void initKMNightShadow() {
-        super.initKMNightShadow();
-        // The reader draws its night theme itself (page, menu bars): the app's dimming overlay
-        // would lie over them, so it stays out of the reader's window.
-        ((ViewGroup) mNightShadowHelper.nightShadowView.getParent()).removeView(mNightShadowHelper.nightShadowView);
     }
 
     public void applySkin() {
