@@ -56,11 +56,14 @@ public abstract class AbstractCustomDialog<T> implements DialogActionInterface {
     }
 
     /**
-     * 创建弹窗视图并加到页面内容布局上（先隐藏）
+     * 创建弹窗视图并加到页面内容布局上（先隐藏）；再次调用时新视图替换旧视图
      */
     public void initView() {
         if (mContentView == null) {
             mContentView = findContentView(mContext);
+        }
+        if (mDialogView != null && mDialogView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mDialogView.getParent()).removeView(mDialogView);
         }
         mDialogView = createDialogView(mContext);
         if (mDialogView == null) {
@@ -97,8 +100,12 @@ public abstract class AbstractCustomDialog<T> implements DialogActionInterface {
         return mDialogView;
     }
 
+    /**
+     * A subclass that shows and hides its view itself (setVisibility, not super) is shown while
+     * that view is visible; one with an animated view counts as hidden from the start of its fade.
+     */
     public boolean isShow() {
-        return mIsShow;
+        return mIsShow || mAnimatedView == null && mDialogView != null && mDialogView.getVisibility() == View.VISIBLE;
     }
 
     /**

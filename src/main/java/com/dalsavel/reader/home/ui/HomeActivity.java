@@ -173,11 +173,16 @@ public class HomeActivity extends BaseAppActivity {
     }
 
     /**
-     * Back on home closes the popup on top, if any; else asks before leaving (the exit dialog).
+     * Back on home closes the popup on top, if any, then the shelf's edit menu; else asks before
+     * leaving (the exit dialog).
      */
     @Override
     public void setExitSwichLayout() {
         if (popupView != null && popupView.tryShowPopup()) {
+            return;
+        }
+        if (popViewManager.isEditMenuShown()) {
+            popViewManager.dismissEditMenu();
             return;
         }
         homeViewManager.checkLogoutSetting();

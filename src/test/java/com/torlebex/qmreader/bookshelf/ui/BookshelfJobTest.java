@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,8 @@ import unnamed.PageRouter;
 
 /**
  * The shelf, home's first tab: it lists the stored books, the one read last first; a long press
- * opens edit mode with the book selected; deleting it from the edit menu takes it off the shelf and
+ * opens edit mode with the book selected and its menu bar at the foot, which 完成 and the back key
+ * close; deleting it from the edit menu takes it off the shelf and
  * out of the store, "move" puts it into a group (BookShelfGroupActivity opens on it from the shelf),
  * and that group's own edit menu moves it back out, closing the emptied group.
  */
@@ -92,11 +94,16 @@ public class BookshelfJobTest {
         View row = ShelfScreens.row(shelf.recyclerView, "Shelf Book");
         assertNotNull("book listed", row);
 
-        row.performLongClick();
+        // 完成 and the back key each leave edit mode, its menu gone and the shelf back.
+        editShelfBook(home, shelf);
+        ShelfScreens.tap(shelf.titleBar.findViewById(R.id.tb_right_text));
+        assertFalse(home.popViewManager.isEditMenuShown() || shelf.adapter.isInEditMode());
+        editShelfBook(home, shelf);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shelf.adapter.isInEditMode());
-        assertTrue(shelf.adapter.hasSelection());
+        assertFalse(home.popViewManager.isEditMenuShown() || shelf.adapter.isInEditMode() || home.isFinishing());
 
+        editShelfBook(home, shelf);
         ShelfScreens.tap(home.findViewById(com.xk.qreader.R.id.bookshelf_edit_delete));
         DialogFragment confirm = (DialogFragment) shelf.getChildFragmentManager().getFragments().get(0);
         ShelfScreens.tap(confirm.getView().findViewById(R.id.common_ui_dialog_btn_tv_right));
@@ -105,6 +112,19 @@ public class BookshelfJobTest {
         assertNull(DatabaseRoom.getInstance(app).bookDao().queryBookById("100003"));
         assertNull(ShelfScreens.row(shelf.recyclerView, "Shelf Book"));
         assertFalse(shelf.adapter.isInEditMode());
+        assertFalse(home.popViewManager.isEditMenuShown());
+    }
+
+    /** A long press selects the book; the edit menu is one bar at the screen's foot. */
+    private static void editShelfBook(HomeActivity home, BookshelfFragment shelf) {
+        ShelfScreens.row(shelf.recyclerView, "Shelf Book").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shelf.adapter.isInEditMode() && shelf.adapter.hasSelection());
+        assertTrue(home.popViewManager.isEditMenuShown());
+        View bar = home.findViewById(com.xk.qreader.R.id.bookshelf_edit_framelayout);
+        View page = home.findViewById(android.R.id.content);
+        assertEquals(page.getHeight(), bar.getBottom());
+        assertTrue(bar.getHeight() < page.getHeight() / 4);
     }
 
     @Test
@@ -134,6 +154,7 @@ public class BookshelfJobTest {
         ShelfScreens.tap(shelf.createGroupDialog.confirmView);
         ShelfScreens.await(() -> ShelfScreens.row(shelf.recyclerView, "Favourites") != null);
         assertNull("the book left the shelf's top level", ShelfScreens.row(shelf.recyclerView, "Older Book"));
+        assertFalse(home.popViewManager.isEditMenuShown());
         long groupId = dao.queryBookById("100001").getBookGroupId();
         assertTrue(groupId > 0);
 
