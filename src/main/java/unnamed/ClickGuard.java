@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 /**
@@ -8,8 +10,23 @@ import android.view.View;
  */
 public class ClickGuard {
 
+    /**
+     * True while the tap that went through is still being handled (until the main thread's next
+     * message).
+     */
+    private static boolean tapInHand;
+
+    /**
+     * Asked again within the tap that went through (a record row's click, then its list's item
+     * callback), it answers false as the first time did.
+     */
     public static boolean isFastClick() {
-        return ClickUtil.isFastClick();
+        if (ClickUtil.isFastClick()) {
+            return !tapInHand;
+        }
+        tapInHand = true;
+        new Handler(Looper.getMainLooper()).post(() -> tapInHand = false);
+        return false;
     }
 
     public static boolean a() {

@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import com.torlebex.qmreader.bookinfo.DatabaseRoom;
 import com.torlebex.qmreader.bookshelf.model.entity.ReadingRecordEntity;
 import com.torlebex.qmservice.reader.entity.AudioBook;
 import com.torlebex.qmservice.reader.entity.AudioHistory;
@@ -27,23 +28,26 @@ public class RecordConverter {
     /**
      * A local record as a list row. The row's date is the time of the last read or listen,
      * relative to now; the line under the title is the chapter last read, or the author when there
-     * is none (as for the cloud records).
+     * is none (as for the cloud records). The row is in the shelf when the shelf holds its book.
      */
     public static ReadingRecordEntity toReadingRecord(CommonBookRecord record) {
+        DatabaseRoom db = DatabaseRoom.getInstance(AppContextHolder.getContext());
         if (record.isAudioBookHistory()) {
             AudioHistory h = record.getAudioBookRecord();
             return new ReadingRecordEntity(h.getAlbumId(), h.getAlbumTitle(), h.getAlbumCompany(), "",
                     h.getAlbumChapterId(), h.getAlbumChapterName(), h.getLatestChapterId(), h.getAlbumImageUrl(),
                     h.getAlbumVersion(), h.getAlbumCornerType(),
                     TextUtils.isEmpty(h.getAlbumChapterName()) ? h.getAlbumCompany() : h.getAlbumChapterName(),
-                    dateString(h.getAlbumUpdateTime()), false, "", "", CommonBook.AUDIO_BOOK);
+                    dateString(h.getAlbumUpdateTime()), db.audioBookDao().queryAudioBook(h.getAlbumId()) != null,
+                    "", "", CommonBook.AUDIO_BOOK);
         }
         KMBookRecord r = record.getKmBookRecord();
         return new ReadingRecordEntity(r.getBookId(), r.getBookName(), r.getBookAuthor(), r.getBookType(),
                 r.getBookChapterId(), r.getBookChapterName(), r.getBookLastChapterId(), r.getBookImageLink(),
                 r.getBookVersion(), r.getBookCorner(),
                 TextUtils.isEmpty(r.getBookChapterName()) ? r.getBookAuthor() : r.getBookChapterName(),
-                dateString(r.getBookTimestamp()), false, r.getAliasTitle(), r.getParagraphIndex(), record.getIsVoice());
+                dateString(r.getBookTimestamp()), db.bookDao().queryBookById(r.getBookId()) != null, r.getAliasTitle(),
+                r.getParagraphIndex(), record.getIsVoice());
     }
 
     /**

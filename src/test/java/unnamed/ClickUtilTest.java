@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -34,5 +36,15 @@ public class ClickUtilTest {
         assertFalse(ClickUtil.isFastClick(second));
         ShadowSystemClock.advanceBy(Duration.ofMillis(250));
         assertFalse(ClickThrottle.isViewFastClick(first));
+    }
+
+    /** A tap that went through goes through again while it is handled; the next tap is dropped. */
+    @Test
+    public void oneTapAskedTwiceGoesThroughOnce() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        assertFalse(ClickGuard.isFastClick());
+        assertFalse(ClickGuard.isFastClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ClickGuard.isFastClick());
     }
 }

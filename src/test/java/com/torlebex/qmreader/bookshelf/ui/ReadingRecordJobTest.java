@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalsavel.reader.home.ui.HomeActivity;
 import com.torlebex.qmreader.bookinfo.DatabaseRoom;
 import com.torlebex.qmreader2.R;
+import com.torlebex.qmservice.reader.entity.KMBook;
 import com.torlebex.qmservice.reader.entity.KMBookRecord;
 
 import org.geometerplus.android.fbreader.FBReader;
@@ -34,7 +35,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Reading records as the shelf's history button opens them: the browse page lists the books read.
+ * Reading records as the shelf's history button opens them: the browse page lists the books read,
+ * offering 阅读 for a book on the shelf, and a tap on a record opens its book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingRecordJobTest {
@@ -60,9 +62,10 @@ public class ReadingRecordJobTest {
     @Test
     public void listsTheBooksRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DatabaseRoom.getInstance(app).bookRecordDao().insertOrUpdateRecordBook(new KMBookRecord("1001", "0", "0",
+        DatabaseRoom.getInstance(app).bookRecordDao().insertOrUpdateRecordBook(new KMBookRecord("100001", "0", "0",
                 "Book One", "Author", "c2", "Chapter Two", 1, "", System.currentTimeMillis(), "", "0", 3, 0, "c9",
                 "", "", "", "", ""));
+        DatabaseRoom.getInstance(app).bookDao().insertBook(new KMBook("100001", "0", "Book One", "Author", "", 1, "", ""));
 
         HomeActivity home = ShelfScreens.startHome(app);
         BookshelfFragment shelf = ShelfScreens.shelf(home);
@@ -80,6 +83,14 @@ public class ReadingRecordJobTest {
         list.layout(0, 0, 1080, 1920);
         TextView title = list.getChildAt(0).findViewById(R.id.bookshelf_new_group_name);
         assertEquals("Book One", title.getText().toString());
+        TextView status = list.getChildAt(0).findViewById(R.id.reading_record_status);
+        assertEquals("the book is on the shelf", app.getString(R.string.user_reading_record_open), status.getText().toString());
+
+        // A tap on the record opens its book.
+        ShelfScreens.tap(list.getChildAt(0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("100001", opened.getStringExtra("INTENT_BOOK_ID"));
     }
 
     @Test
