@@ -95,8 +95,9 @@ public class PlayerFreeTimeDialog extends AbstractCustomDialog {
         }
 
         Resources res = mContext.getResources();
-        // Albums show freeCount in the tip. Other content always formats the fixed argument "1".
-        String msgTips = isAlbum ? res.getString(R.string.player_video_free_chapter, freeCount) : res.getString(R.string.reader_voice_video_msg, "1");
+        // Albums show freeCount in the tip. Other content always formats the fixed argument "1小时"
+        // (the reader's panel fills the same text with the voice's name).
+        String msgTips = isAlbum ? res.getString(R.string.player_video_free_chapter, freeCount) : res.getString(R.string.reader_voice_video_msg, "1小时");
         voiceMsgTips.setText(msgTips);
         openVipText.setText(res.getString(R.string.voice_vip_msg));
         ((Button) seeVideoButton).setText(res.getString(R.string.player_album_see_video));

@@ -142,13 +142,14 @@ public class VoiceBinder extends Binder {
         return -1;
     }
 
+    /**
+     * No chapter before the one being played: the players disable 上一章.
+     */
     public boolean isPlayFinished() {
         VoiceService voiceService = serviceRef.get();
         if (voiceService != null) {
-            return voiceService.getVoiceManager().isRewardVideoAllowed();
+            return voiceService.getVoiceManager().isFirstChapter();
         }
-        // Reports true when there is no service. This sends getRemainingTime into its free-minutes
-        // formula.
         return true;
     }
 
@@ -410,7 +411,8 @@ public class VoiceBinder extends Binder {
 
     /**
      * The sources are tried in order. First comes a positive value from the playback stats. Next,
-     * if play is not finished, the time left until the end of the day. Last comes the free window:
+     * if no more reward videos are allowed today, the time left until the end of the day. Last
+     * comes the free window:
      * last seen time plus free minutes, minus now. For example, 30 free minutes last seen 10
      * minutes ago gives 1,800,000 − 600,000 = 1,200,000 ms. The result turns negative once that
      * window has passed.
@@ -424,7 +426,7 @@ public class VoiceBinder extends Binder {
                 return millis;
             }
         }
-        if (!isPlayFinished()) {
+        if (voiceService != null && !voiceService.getVoiceManager().isRewardVideoAllowed()) {
             return ReaderUtil.getEndOfDayMillis() - System.currentTimeMillis();
         } else {
             return FreeTimeManager.getInstance().getLastSeenTime() - System.currentTimeMillis() + FreeTimeManager.getInstance().getFreeMinutes() * 60 * 1000;

@@ -140,6 +140,7 @@ public class AudioBookJobTest {
         voice.findViewById(R.id.activity_voice_next_chapter).performClick();
         run(3000);
         assertEquals(chapters.get(2).getId(), binder.getCurrentChapterId());
+        assertTrue("上一章 is enabled with an episode before", voice.findViewById(R.id.activity_voice_forward_chapter).isEnabled());
         voice.findViewById(R.id.activity_voice_forward_chapter).performClick();
         run(3000);
         assertEquals(chapters.get(1).getId(), binder.getCurrentChapterId());

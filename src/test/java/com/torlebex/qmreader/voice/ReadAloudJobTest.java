@@ -11,6 +11,7 @@ import static com.torlebex.qmreader.voice.VoiceJourney.startVoiceService;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.torlebex.qmreader.R;
@@ -18,6 +19,7 @@ import com.torlebex.qmreader.voice.tts.VoiceViewHelper;
 import com.torlebex.qmreader.voice.view.VoiceActivity;
 
 import org.geometerplus.android.fbreader.FBReader;
+import org.geometerplus.android.fbreader.ReaderScreens;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 import unnamed.FreeTimeManager;
 import unnamed.NoAdTipsDialog;
 import unnamed.PlayerFreeTimeDialog;
+import unnamed.ReaderPage;
 import unnamed.RouteBuilder;
 import unnamed.StringSlice;
 import unnamed.VoiceBinder;
@@ -140,6 +143,47 @@ public class ReadAloudJobTest {
     }
 
     @Test
+    public void thePlayersChapterButtonsMoveTheReadingAndBackInTheReaderItShowsThePageBeingReadAndThenTheNext() {
+        FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
+        VoiceBinder binder = startVoiceService();
+        ActivityController<FBReader> readerController = openReaderController("100001");
+        FBReader reader = readerController.get();
+        VoiceActivity voice = openVoice(reader);
+        readerController.pause();
+        run(5000);
+        View previous = voice.findViewById(R.id.activity_voice_forward_chapter);
+        assertEquals("1000010001", binder.getCurrentChapterId());
+        assertFalse("no chapter before the first", previous.isEnabled());
+        // 下一章 twice, then 上一章, enabled on a later chapter, takes the reading back a chapter.
+        ReaderScreens.resetTapClock();
+        voice.findViewById(R.id.activity_voice_next_chapter).performClick();
+        run(5000);
+        voice.findViewById(R.id.activity_voice_next_chapter).performClick();
+        run(5000);
+        assertEquals("1000010003", binder.getCurrentChapterId());
+        assertTrue(previous.isEnabled());
+        previous.performClick();
+        run(5000);
+        assertEquals("1000010002", binder.getCurrentChapterId());
+
+        voice.finish();
+        readerController.resume();
+        run(3000);
+        VoiceViewHelper helper = reader.getVoiceViewHelper();
+        ReaderPage page = reader.getPresenter().getCurrentPage();
+        assertEquals("the reader shows the chapter being read", binder.getCurrentChapterId(), helper.getCurrentPageWrapper().getChapterId());
+        assertTrue("and marks the sentence being read", helper.isPageHighlighted());
+        // It follows the reading onto the next page.
+        for (int i = 0; i < 120 && reader.getPresenter().getCurrentPage() == page; i++) {
+            run(1000);
+        }
+        run(1000);
+        assertTrue(reader.getPresenter().getCurrentPage() != page);
+        assertEquals(binder.getCurrentChapterId(), helper.getCurrentPageWrapper().getChapterId());
+        assertTrue(helper.isPageHighlighted());
+    }
+
+    @Test
     public void aListenerWithTimeLeftSeesItOnTheTipCard() {
         FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
         startVoiceService();
@@ -162,6 +206,7 @@ public class ReadAloudJobTest {
 
         assertFalse("no free listening time: nothing is read", binder.isPreparing());
         assertTrue("the trial-over offer shows", voice.getDialogHelper().isDialogShow(PlayerFreeTimeDialog.class));
+        assertEquals("看视频可免费使用1小时", ((PlayerFreeTimeDialog) voice.getDialogHelper().getDialog(PlayerFreeTimeDialog.class)).voiceMsgTips.getText().toString());
         assertEquals(0, FreeTimeManager.getInstance().getFreeTime());
     }
 

@@ -142,6 +142,10 @@ public class VoiceViewHelper implements IReaderEvent {
             if (currentBook != null) {
                 updateVisibilityForBook(currentBook.getBookId());
             }
+            // onResume asked before the binding: the reader now goes to the page being read.
+            if (!paused && VoiceStatusManager.getInstance().isKMBookPlaying()) {
+                resumeReadingPosition();
+            }
             // The callback is registered under instanceTag, which includes this object's hash
             // code, so each helper has its own key.
             voiceService.addPlayerCallback(instanceTag, new VoicePlayerCallback() {
@@ -424,6 +428,10 @@ public class VoiceViewHelper implements IReaderEvent {
                             reader.getViewWidget().onLayoutInvalidated();
                         }
                         reader.openBookStart(bookmark, false);
+                        // The pages shown are built again from the new position (as a catalog jump does).
+                        if (reader.getViewWidget() != null) {
+                            reader.getViewWidget().requestRefreshLayout();
+                        }
                     }
                 }
                 if (startPageView != null) {
