@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.torlebex.qmbook.bs_reader.view.BaseReaderMoreView;
@@ -19,8 +21,11 @@ import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.reader.db.KMBookDBProvider;
 import com.torlebex.qmreader.reader.db.ReaderDBHelper;
 import com.torlebex.qmreader.reader.manager.RecommendBookManager;
+import com.torlebex.qmreader.reader.widget.read.ReaderView;
+import com.torlebex.qmreader.reader.widget.read.ReaderWidget;
 import com.torlebex.qmuser.UserSignIn;
 
+import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ReaderEngine;
+import unnamed.ReaderSettings;
 
 /**
  * The book store's part of the reader: the "more" menu shows the store's items as the book's
@@ -144,5 +150,27 @@ public class ReaderMoreItemsJobTest {
         reader.runAction("nextPage");
         ReaderScreens.run(20);
         assertEquals(2, reader.getCurrentChapterIndex());
+    }
+
+    /** In 上下 mode the recommend page is as tall as its recommendation; the next chapter follows it. */
+    @Test
+    public void inUpDownModeTheRecommendPageHoldsItsRecommendation() throws Exception {
+        ReaderSettings.getInstance().pageTurningOptions.CustomAnimation_2.setValue(ZLViewEnums.CustomAnimation.updown);
+        FBReader reader = openBook();
+        ReaderView pages = reader.getViewWidget();
+        long now = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pages.getWidth() - 40, pages.getHeight() / 2, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, pages.getWidth() - 40, pages.getHeight() / 2, 0));
+        ReaderScreens.run(20);
+
+        ReaderWidget recommend = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ReaderWidget page = (ReaderWidget) pages.getChildAt(i);
+            recommend = page.getPageWrapper() != null && page.getPageWrapper().isRecommendPage() ? page : recommend;
+        }
+        assertNotNull("a recommend page follows the first chapter", recommend);
+        View shown = recommend.getPageWrapper().getAttachedView();
+        assertTrue(shown.getHeight() > 0 && shown.getBottom() <= recommend.getHeight());
+        ReaderSettings.getInstance().pageTurningOptions.CustomAnimation_2.setValue(ZLViewEnums.CustomAnimation.slide);
     }
 }

@@ -461,16 +461,20 @@ public class ReaderWidget extends ViewGroup implements PageWrapper.Callback {
                 } else if (pageWrapper.isAdPage()) {
                     heightMeasureSpec = MeasureSpec.makeMeasureSpec(pageWrapper.getAdView().getMeasuredHeight(), MeasureSpec.AT_MOST);
                 } else {
-                    // The height is the sum of header, chapter title and bottom view, plus the
-                    // bottom margin and extraMeasureHeight, as AT_MOST. Example at density 3: 100
-                    // + 200 + 60 + 56dp(168) + 40dp(120) = 648px. Portrait pages with a bottom ad
-                    // use 120dp instead of 56dp.
+                    // The height is the sum of header, chapter title, extra view (a recommend
+                    // page's recommendation) and bottom view, plus the bottom margin and
+                    // extraMeasureHeight, as AT_MOST. Example at density 3: 100 + 200 + 60 +
+                    // 56dp(168) + 40dp(120) = 648px. Portrait pages with a bottom ad use 120dp
+                    // instead of 56dp.
                     int finalHeight = 0;
                     if (pageWrapper.hasHeaderView()) {//header
                         finalHeight += pageWrapper.getHeaderView().getMeasuredHeight();
                     }
                     if (pageWrapper.hasChapterTitleView()) {//chapter
                         finalHeight += pageWrapper.getChapterTitleView().getMeasuredHeight();
+                    }
+                    if (pageWrapper.hasExtraView()) {
+                        finalHeight += pageWrapper.getExtraView().getMeasuredHeight();
                     }
                     if (pageWrapper.hasBottomView()) {
                         int bottomHeight;
