@@ -179,6 +179,8 @@ public class ReaderSettingsJobTest {
         ReaderScreens.tap(row.findViewById(R.id.bg_select));
         for (int i = 0; i < 400 && !CustomFontManager.getInstance().getCurrentFontPath().endsWith("dejavu_serif.ttf"); i++) {
             Thread.sleep(50);
+            // A collection while the font downloads: its end must still reach the list.
+            System.gc();
             ReaderScreens.run(1);
         }
         File font = new File(CustomFontManager.getInstance().getCurrentFontPath());

@@ -28,6 +28,11 @@ public class FontV2ViewModel extends KMBaseViewModel {
      */
     public List<FontEntityV2> fonts = new ArrayList<>();
     public FontEntityV2 selectedFont;
+    /**
+     * The listeners of the downloads asked for here: the download model holds them only weakly,
+     * so the view model keeps them while it lives, and a download's end still reaches the list.
+     */
+    private final List<FontV2DownLoadModel.BaseListener> downloadListeners = new ArrayList<>();
 
     /**
      * Loads the server's fonts; on failure the callback gets the fonts known so far.
@@ -87,6 +92,7 @@ public class FontV2ViewModel extends KMBaseViewModel {
     }
 
     public void downloadFont(FontEntityV2 font, FontV2DownLoadModel.BaseListener listener) {
+        downloadListeners.add(listener);
         downLoadModel.downloadFont(font, listener);
     }
 

@@ -52,6 +52,10 @@ public class VipWallPaperViewModel extends KMBaseViewModel {
     public List<WeakReference<TaskCallback<List<WallPaper>>>> callbacks = new ArrayList<>();
     public List<WallPaper> wallPaperList = new ArrayList<>();
     public WallPaper currentWallPaper;
+    /**
+     * The download model holds its listeners weakly; these are kept while the view model lives.
+     */
+    private final List<WallPaperDownLoadModel.BaseListener> downloadListeners = new ArrayList<>();
 
     public VipWallPaperViewModel() {
         vipWallPaperApi = ApiServiceFactory.getInstance().create(VipWallPaperApi.class);
@@ -119,7 +123,7 @@ public class VipWallPaperViewModel extends KMBaseViewModel {
                         manager.saveCurrentWallPaper(newPaper);
                         ThemeManager.getInstance().applyThemeType(newPaper.getThemeType());
                         if (downLoadModel != null) {
-                            downLoadModel.downLoadWallPaper(newPaper,
+                            downLoadWallPaper(newPaper,
                                     new WallPaperDownLoadModel.BaseListener() {
                                         @Override
                                         public void taskEnd(DownloadEntity2 kmDownloadEntity) {
@@ -309,6 +313,7 @@ public class VipWallPaperViewModel extends KMBaseViewModel {
     }
 
     public void downLoadWallPaper(WallPaper wallPaper, WallPaperDownLoadModel.BaseListener listener) {
+        downloadListeners.add(listener);
         downLoadModel.downLoadWallPaper(wallPaper, listener);
     }
 
