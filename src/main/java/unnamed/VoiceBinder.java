@@ -195,10 +195,14 @@ public class VoiceBinder extends Binder {
         return -1L;
     }
 
+    /**
+     * Whether a reward video may still be watched today: the players' free-time widget reads it
+     * as its canWatch.
+     */
     public boolean isAutoPay() {
         VoiceService voiceService = serviceRef.get();
         if (voiceService != null) {
-            return voiceService.getVoiceManager().isFirstChapter();
+            return voiceService.getVoiceManager().isRewardVideoAllowed();
         }
         return false;
     }

@@ -162,6 +162,7 @@ public class ReadAloudJobTest {
         run(5000);
         assertEquals("1000010003", binder.getCurrentChapterId());
         assertTrue(previous.isEnabled());
+        assertTrue("the player offers a video on any chapter", binder.isAutoPay());
         previous.performClick();
         run(5000);
         assertEquals("1000010002", binder.getCurrentChapterId());
