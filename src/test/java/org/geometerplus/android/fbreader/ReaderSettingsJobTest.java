@@ -100,6 +100,7 @@ public class ReaderSettingsJobTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void upDownModeFromThePanelIsKeptAndTheReaderReopensInIt() {
         FBReader reader = ReaderScreens.open("100001");
         reader.showMenuPopup();
@@ -126,6 +127,28 @@ public class ReaderSettingsJobTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() - 40, page.getHeight() / 2, 0));
         ReaderScreens.run(20);
         assertEquals(0, end.compareTo(again.getPresenter().getCurrentPage().getStartPosition()));
+
+        // A finger drags the text up: it goes under the top bar and the footer, which show only themselves.
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, 300, 900, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000 + 16 * i, MotionEvent.ACTION_MOVE, 300, 900 - 25 * i, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 2200, MotionEvent.ACTION_UP, 300, 650, 0));
+        ReaderScreens.run(3);
+        Bitmap shown = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shown));
+        assertShowsOnlyItself(shown, again.findViewById(R.id.updown_top_desc));
+        assertShowsOnlyItself(shown, again.findViewById(R.id.other_bottom_desc));
+    }
+
+    /** The window shows the bar as the bar draws alone over the page's background. */
+    private static void assertShowsOnlyItself(Bitmap shown, View bar) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        Bitmap alone = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        alone.eraseColor(shown.getPixel(shown.getWidth() - 1, at[1]));
+        bar.draw(new Canvas(alone));
+        assertTrue(alone.sameAs(Bitmap.createBitmap(shown, at[0], at[1], bar.getWidth(), bar.getHeight())));
     }
 
     /** The colour the page view draws at its left edge, clear of the text. */
