@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlebex.qmreader.bookinfo.entity.KMChapter;
+import com.torlebex.qmreader.reader.db.ReaderDBHelper;
 import com.torlebex.qmreader2.R;
 
 import org.junit.After;
@@ -125,5 +127,28 @@ public class ReaderCatalogJobTest {
         ReaderScreens.run(10);
         assertEquals(notDownloaded, button.getText().toString());
         assertNotEquals(ChapterLoadTask.BOOK_DOWNLOADED, reader.getBaseBook().getBookDownloadState());
+    }
+
+    /** A downloaded book's 已下载 reads on the night bar (a light grey, not the day's dark grey). */
+    @Test
+    public void theDownloadedMarkReadsOnTheNightBar() throws Exception {
+        FBReader reader = ReaderScreens.open("100001");
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(reader.findViewById(R.id.add_to_bookshelf));
+        ReaderDBHelper.getInstance().getKMBookDBProvider()
+                .updateBookDownloadState("100001", "0", ChapterLoadTask.BOOK_DOWNLOADED).subscribe();
+        ReaderScreens.tap(reader.findViewById(R.id.book_brightness));
+        reader.hideActivatePopup();
+        ReaderScreens.run(10);
+        reader.showMenuPopup();
+        TextView mark = reader.findViewById(R.id.read_title_btn_batch_download);
+        for (int i = 0; i < 100 && !"已下载".contentEquals(mark.getText()); i++) {
+            Thread.sleep(20);
+            ReaderScreens.run(1);
+        }
+        assertEquals("已下载", mark.getText().toString());
+        int bar = ((ColorDrawable) reader.findViewById(R.id.menu_top).getBackground()).getColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(mark.getCurrentTextColor(), bar) > 3);
     }
 }
