@@ -26,7 +26,7 @@ import unnamed.VoiceBinder;
 
 /**
  * The voice screen's sleep timer: set on its wheels, its label counts down in minutes and seconds,
- * and the reading pauses when it runs out (listening time given here).
+ * and the reading pauses when it runs out (listening time given here); 0:00 runs no timer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerJobTest {
@@ -56,6 +56,13 @@ public class SleepTimerJobTest {
         FBReader reader = openReaderController("100001").get();
         VoiceActivity voice = openVoice(reader);
         run(5000);
+
+        // 0:00 confirmed clears the timer: the reading goes on.
+        voice.findViewById(R.id.activity_voice_timer).performClick();
+        run(1000);
+        voice.timerDialog.confirmView.performClick();
+        run(1500);
+        assertTrue(binder.isPreparing());
 
         // One minute on the timer's wheels, confirmed.
         voice.findViewById(R.id.activity_voice_timer).performClick();

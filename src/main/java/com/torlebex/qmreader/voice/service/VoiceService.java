@@ -189,10 +189,13 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
     /**
      * duration is in seconds; for example, 600 gives 600000 ms, ticking once per 1000 ms. Any
-     * running timer is cancelled first, so only one timer is ever active.
+     * running timer is cancelled first, so only one timer is ever active; 0 starts none.
      */
     public void startSleepTimer(final int duration) {
         cancelSleepTimer();
+        if (duration == 0) {
+            return;
+        }
         remainingTime = duration * 1000;
         sleepTimer = new CountDownTimer(remainingTime, 1000) {
 
