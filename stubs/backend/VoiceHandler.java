@@ -117,8 +117,8 @@ final class VoiceHandler {
                             .put("offline_voice_url", baseUrl + "/tts/" + meta.get("offline_voice").getAsString()));
             return Reply.data(data);
         });
-        // VoiceRewardVideoResponse (VoiceAdApi): the listening config of data/voices.json, with no
-        // free listening time, and no reward video to offer (the ad SDKs' stand-ins have none).
+        // VoiceRewardVideoResponse (VoiceAdApi): the listening config of data/voices.json (duration:
+        // the ms a reward video gives), and no reward video to offer (the ad SDKs' stand-ins have none).
         routes.add("/v1/voice/reward-video", request -> {
             JsonObject listening = voices().getAsJsonObject("listening");
             return Reply.data(Json.obj()

@@ -60,6 +60,13 @@ public class FreeTimeManager {
         voices().setNewUserListenTime(time);
     }
 
+    /**
+     * The voice config's free minutes: the minutes a reward video gives (getConfigMinutes).
+     */
+    public void setFreeTime(int minutes) {
+        voices().setAwardVideoTime(minutes);
+    }
+
     public long getFreeTimeLeft() {
         return getFreeTime();
     }

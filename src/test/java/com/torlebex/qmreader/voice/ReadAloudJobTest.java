@@ -187,19 +187,25 @@ public class ReadAloudJobTest {
     @Test
     public void aListenerWithTimeLeftSeesItOnTheTipCard() {
         FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
-        startVoiceService();
+        VoiceBinder binder = startVoiceService();
         VoiceActivity voice = openVoice(openReaderController("100001").get());
         run(1500);
 
         NoAdTipsDialog card = (NoAdTipsDialog) voice.getDialogHelper().getDialog(NoAdTipsDialog.class);
         assertTrue("the tip card shows", voice.getDialogHelper().isDialogShow(NoAdTipsDialog.class));
         assertEquals("00:30:00", card.remainTimeView.getText().toString());
+
+        // The voice config's 30 free minutes are what a reward video gives, not listening time.
+        binder.requestConfig(null);
+        run(1000);
+        assertEquals(30, FreeTimeManager.getInstance().getConfigMinutes());
+        assertTrue(FreeTimeManager.getInstance().getFreeTime() > 29 * 60 * 1000L);
     }
 
     @Test
     public void aNewListenerGetsTheTrialOverTipInsteadOfTheBook() {
         // A new listener: no listening time left.
-        FreeTimeManager.getInstance().setFreeTime(0);
+        FreeTimeManager.getInstance().setFreeTime(0L);
         VoiceBinder binder = startVoiceService();
         FBReader reader = openReaderController("100001").get();
         VoiceActivity voice = openVoice(reader);
