@@ -5,6 +5,9 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
+
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -52,12 +55,14 @@ final class AppHandler {
                     .put("read_preference", user.readPreference)
                     .put("gender", user.gender));
         });
-        // DelayConfigResponse.DelayConfigData: the task center's address, the coin features on,
+        // DelayConfigResponse.DelayConfigData: the task center's address, the ad-free page's (the
+        // 免广告 of the players and the reader, served below), the coin features on,
         // one home campaign (a popup over the shelf, the store and the user's tab, once a day,
         // that leads to the task center tab), no young mode times, the paragraph comments on, the
         // book tickets' entries open, and no newer version named.
         routes.add("/api/v1/init/delay-config", request -> Reply.data(Json.obj()
                 .put("task_center_url", "https://h5.books.example/task-center")
+                .put("vip_pay_url", "https://h5.books.example/vip/pay")
                 .put("net_profit", "1")
                 .put("main_activities", Json.obj().put("popups", Collections.singletonList(Json.obj()
                         .put("id", "welfare")
@@ -69,6 +74,18 @@ final class AppHandler {
                 .put("default_paragraph_comment_switch", "1")
                 .put("ticket_entrance_switch", "1")
                 .put("new_app_ver", "")));
+        // The ad-free page: the offers of data/vip_offers.json with their prices.
+        routes.add("/vip/pay", request -> {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<title>免广告</title></head><body><h1>免广告</h1>");
+            for (JsonElement offer : Json.parse(Library.readText(Library.DATA + "vip_offers.json"))
+                    .getAsJsonObject().getAsJsonArray("content")) {
+                html.append("<p>").append(ReaderHandler.escape(offer.getAsJsonObject().get("title").getAsString()))
+                        .append(" ¥").append(offer.getAsJsonObject().get("money").getAsString()).append("</p>");
+            }
+            return Reply.bytes("text/html; charset=utf-8",
+                    html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
         // AppUpdateResponse is read without the envelope: no newer version to offer.
         routes.add("/api/v1/app/check-update", request -> Reply.json(200, Json.obj()
                 .put("version_code", "0")
