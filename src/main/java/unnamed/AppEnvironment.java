@@ -79,10 +79,10 @@ public class AppEnvironment {
     }
 
     /**
-     * The wallpaper of the current reading theme; null for a plain colour.
+     * The wallpaper chosen for the reader (a member one too); null for a plain colour.
      */
     public WallPaper getWallPaper() {
-        return ReaderEngine.getInstance().getReaderConfig().getCurrentTheme().wallPaper;
+        return ReaderEngine.getInstance().getReaderConfig().getCurrentWallPaper();
     }
 
     /**

@@ -159,15 +159,34 @@ public class ReaderSettingsJobTest {
         return drawn.getPixel(2, page.getHeight() / 2);
     }
 
+    /** The download engine's service (FileDownloader's), bound in this process. */
+    private static void bindDownloadEngine() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService.SeparateProcessService engine =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                engine.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void eachBackgroundChosenShowsOnThePage() {
+    public void eachBackgroundChosenShowsOnThePage() throws Exception {
+        bindDownloadEngine();
         FBReader reader = ReaderScreens.open("100001");
         reader.showMenuPopup();
         ReaderScreens.idle();
         ReaderScreens.tap(reader.findViewById(R.id.book_reading_option));
+        ReaderScreens.awaitPage(reader);
         ReaderScreens.tap(reader.findViewById(R.id.btn_bg_default));
         assertEquals(0xFFFFFFFF, pageColour(reader));
+        // A member background (tried): 羊皮纸's paper once its file is down.
+        ReaderScreens.tap(reader.findViewById(R.id.wallpaper_vip_1));
+        for (int i = 0; i < 400 && pageColour(reader) != 0xFFEBDDBC; i++) {
+            Thread.sleep(50);
+            ReaderScreens.run(1);
+        }
+        assertEquals(0xFFEBDDBC, pageColour(reader));
         ReaderScreens.tap(reader.findViewById(R.id.btn_bg_eye));
         assertEquals(0xFFCCE8CF, pageColour(reader));
         ReaderScreens.tap(reader.findViewById(R.id.book_brightness));
@@ -176,13 +195,7 @@ public class ReaderSettingsJobTest {
 
     @Test
     public void theServersBackgroundsAndFontsAreOffered() throws Exception {
-        // The download engine's service (FileDownloader's), bound in this process.
-        Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService.SeparateProcessService engine =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                engine.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+        bindDownloadEngine();
         FBReader reader = ReaderScreens.open("100001");
         reader.showMenuPopup();
         ReaderScreens.idle();
