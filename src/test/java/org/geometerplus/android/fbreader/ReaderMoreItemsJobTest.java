@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.torlebex.qmreader.reader.manager.RecommendBookManager;
 import com.torlebex.qmreader.reader.widget.read.ReaderView;
 import com.torlebex.qmreader.reader.widget.read.ReaderWidget;
 import com.torlebex.qmuser.UserSignIn;
+import com.torlebex.qmuser.closead.view.CloseSinglePageActivity;
 
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
 import org.junit.After;
@@ -95,11 +98,11 @@ public class ReaderMoreItemsJobTest {
         ReaderScreens.idle();
         ReaderScreens.tap(reader.findViewById(R.id.read_title_more));
 
-        // The sample book takes tickets, gives no reward and sells no single-book VIP; it has
+        // The sample book takes tickets, gives no reward and offers its ad-free reading; it has
         // recommendations.
         assertEquals(View.VISIBLE, item(reader, ReaderMoreTicketView.class).getVisibility());
         assertEquals(View.GONE, item(reader, ReaderMoreRewardView.class).getVisibility());
-        assertEquals(View.GONE, item(reader, ReaderMoreSingleVipView.class).getVisibility());
+        assertEquals(View.VISIBLE, item(reader, ReaderMoreSingleVipView.class).getVisibility());
         BaseReaderMoreView recommendSwitch = item(reader, ReaderRecommendSwitchView.class);
         assertEquals(View.VISIBLE, recommendSwitch.getVisibility());
 
@@ -110,6 +113,12 @@ public class ReaderMoreItemsJobTest {
         ReaderScreens.tap(recommendSwitch);
         assertFalse(ReaderEngine.getInstance().getReaderConfig().isRecommendDisabled());
         assertNotNull(recommendView(reader, 1));
+
+        // The ad-free item opens the book's ad-free page.
+        ReaderScreens.tap(item(reader, ReaderMoreSingleVipView.class));
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CloseSinglePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("100001", page.getStringExtra("INTENT_CLOSE_AD_BOOK_ID"));
     }
 
     /** The more menu's bookmark item as it reads on the page shown, after a tap on it. */
