@@ -178,7 +178,7 @@ final class StoreHandler {
             return Reply.data(detail(book, request));
         });
         // BookConfigResponse: the reader's per-book switches. Comments are open; the book's ad-free
-        // reading is offered (SingleBookVipHandler), its popup at the first chapter's end; orders stay
+        // reading is offered (SingleBookVipHandler), its popup at the last chapter's end; orders stay
         // unpaid (see PayHandler).
         routes.add("/api/v1/extra/init", request -> {
             Library.Book book = catalog.library.book(request.param("book_id"));
@@ -195,7 +195,7 @@ final class StoreHandler {
                     .put("reward", Json.obj().put("count", "0").put("switch", "0"))
                     // The book takes tickets: its tickets and the reader's tickets left (TicketHandler).
                     .put("ticket", tickets.block(request, book.id))
-                    .put("vip", Json.obj().put("allow_purchase", "1").put("purchase_chapter_ids", List.of(book.first().id))));
+                    .put("vip", Json.obj().put("allow_purchase", "1").put("purchase_chapter_ids", List.of(book.chapters.get(book.chapters.size() - 1).id))));
         });
         // FinalChapterResponse (FinalChapterApi): the page after a book's last chapter. "id" is
         // the book read, then the shelf's books; the page recommends the first sample book that is

@@ -3,6 +3,7 @@ package com.torlebex.qmad.reader;
 import android.app.Activity;
 import android.view.View;
 
+import com.torlebex.qmad.utils.AdFreeUtils;
 import com.torlebex.qmreader.bridge.ad.DefaultAdBridge;
 import com.torlebex.qmreader.bridge.ad.IPageAdManagerBridge;
 import com.torlebex.qmreader.bridge.ad.IRewardVideoListener;
@@ -27,6 +28,14 @@ import unnamed.VoiceAdApi;
 public class AdBridgeImpl extends DefaultAdBridge {
 
     private final Map<Activity, ReaderPageAdManager> pageAdManagers = new WeakHashMap<>();
+
+    /**
+     * No ad-free time from a reward video is running.
+     */
+    @Override
+    public boolean isVideoRewardExpire() {
+        return !AdFreeUtils.isRewardFreeInDuration();
+    }
 
     @Override
     public IPageAdManagerBridge getIPageAdManager(Activity activity) {

@@ -26,6 +26,8 @@ import com.torlebex.qmservice.ad.entity.BaiduExtraFieldEntity;
 import com.torlebex.qmservice.reader.entity.KMBook;
 import com.torlebex.qmutil.TextUtil;
 
+import org.geometerplus.android.fbreader.FBReader;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -477,6 +479,9 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
         BookConfigResponse.DataBean.Ticket ticket = bookConfig.getTicket();
         BookConfigResponse.DataBean.SingleVip singleVip = bookConfig.getVip();
         applySwitches(commentBean, rewardBean, ticket, singleVip);
+        if (activity instanceof FBReader) {
+            ((FBReader) activity).getSingleBookVipManager().setSingleVip(singleVip);
+        }
         updateTicketIntent(ticket);
 
         // The comment view is created only once comments are open. After that it is kept and

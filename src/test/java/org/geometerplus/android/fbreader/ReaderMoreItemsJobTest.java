@@ -43,6 +43,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ReaderEngine;
 import unnamed.ReaderSettings;
+import unnamed.SingleBookVipDialog;
 
 /**
  * The book store's part of the reader: the "more" menu shows the store's items as the book's
@@ -119,6 +120,18 @@ public class ReaderMoreItemsJobTest {
         Intent page = shadowOf(reader).getNextStartedActivity();
         assertEquals(CloseSinglePageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("100001", page.getStringExtra("INTENT_CLOSE_AD_BOOK_ID"));
+    }
+
+    @Test
+    public void theBooksAdFreeOfferPopsUpAtTheLastChaptersEnd() throws Exception {
+        FBReader reader = openBook();
+        reader.openChapter(reader.getChapters().size() - 1 - reader.getCurrentChapterIndex());
+        ReaderScreens.awaitPage(reader);
+        for (int i = 0; i < 6 && !reader.getPresenter().getCurrentPage().getEndCursor().isEndOfText(); i++) {
+            reader.runAction("nextPage");
+            ReaderScreens.run(20);
+        }
+        assertTrue(reader.getDialogHelper().isDialogShow(SingleBookVipDialog.class));
     }
 
     /** The more menu's bookmark item as it reads on the page shown, after a tap on it. */
