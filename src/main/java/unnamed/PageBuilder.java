@@ -76,7 +76,7 @@ public class PageBuilder {
         if (isCancelled(cancelled)) {
             return null;
         }
-        return new PageContent(page, ReaderSettings.getPageMarginLeft(), ReaderSettings.getTopInset());
+        return new PageContent(page, layout.getTextAreaLeft(), layout.getTextAreaTop());
     }
 
     private static boolean isCancelled(AtomicBoolean cancelled) {

@@ -72,11 +72,12 @@ public class ReaderSettings {
     }
 
     /**
-     * In up-down scroll mode the page's lines keep their natural positions instead of spreading
-     * the page's leftover height between them.
+     * The page's lines keep their natural positions instead of spreading the page's leftover
+     * height between them. No mode asks it: in 上下 a text page is as tall as the view
+     * (ReaderWidget.measureByContent), so its lines fill it and the pages join as one column.
      */
     public boolean isFeatureEnabled() {
-        return isScrollMode();
+        return false;
     }
 
     public static boolean isUpDownMode() {

@@ -90,15 +90,16 @@ public abstract class TextLayoutBase {
     public abstract void setParagraphEndPlugin(ParagraphEndPlugin paraEndPlugin);
 
     /**
-     * The page's size; the text area is what the reader's page margins leave of it.
+     * The page's size; the text area is what the reader's page margins leave of it. In 上下 the
+     * pages lie between the bars and join as one column, so the text runs from top to bottom.
      */
     public void setViewSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
         marginLeft = ReaderSettings.getPageMarginLeft();
         marginRight = ReaderSettings.getPageMarginRight();
-        marginTop = ReaderSettings.getTopInset();
-        marginBottom = ReaderSettings.getBottomInset();
+        marginTop = ReaderSettings.isUpDownMode() ? 0 : ReaderSettings.getTopInset();
+        marginBottom = ReaderSettings.isUpDownMode() ? 0 : ReaderSettings.getBottomInset();
     }
 
     public int getTextAreaLeft() {

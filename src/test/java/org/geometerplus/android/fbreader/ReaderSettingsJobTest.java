@@ -12,20 +12,26 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torlebex.qmreader.reader.model.CustomFontManager;
 import com.torlebex.qmreader.reader.ui.VipWallPaperView;
+import com.torlebex.qmreader.reader.widget.read.ReaderWidget;
 import com.torlebex.qmreader2.R;
 
 import org.geometerplus.zlibrary.core.options.Config;
 import org.geometerplus.zlibrary.core.options.ZLIntegerRangeOption;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
+import org.geometerplus.zlibrary.text.view.ZLTextElementArea;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +133,15 @@ public class ReaderSettingsJobTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() - 40, page.getHeight() / 2, 0));
         ReaderScreens.run(20);
         assertEquals(0, end.compareTo(again.getPresenter().getCurrentPage().getStartPosition()));
+        // The text runs on across the seam as in one column: the next page's first line lies
+        // below this page's last one as a line lies below another on the page.
+        ViewGroup pages = (ViewGroup) page;
+        List<Integer> above = lineBottoms(pages.getChildAt(0)), below = lineBottoms(pages.getChildAt(1));
+        int widest = 0;
+        for (int i = 1; i < above.size(); i++) {
+            widest = Math.max(widest, above.get(i) - above.get(i - 1));
+        }
+        assertTrue(below.get(0) - above.get(above.size() - 1) <= widest);
 
         // A finger drags the text up: it goes under the top bar and the footer, which show only themselves.
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, 300, 900, 0));
@@ -139,6 +154,15 @@ public class ReaderSettingsJobTest {
         decor.draw(new Canvas(shown));
         assertShowsOnlyItself(shown, again.findViewById(R.id.updown_top_desc));
         assertShowsOnlyItself(shown, again.findViewById(R.id.other_bottom_desc));
+    }
+
+    /** Where the lines of a page in 上下 end, in the page container's coordinates. */
+    private static List<Integer> lineBottoms(View widget) {
+        TreeSet<Integer> bottoms = new TreeSet<>();
+        for (ZLTextElementArea area : ((ReaderWidget) widget).getPageWrapper().getPage().getTextPage().getElementMap().areas()) {
+            bottoms.add(widget.getTop() + area.YEnd);
+        }
+        return new ArrayList<>(bottoms);
     }
 
     /** The window shows the bar as the bar draws alone over the page's background. */
