@@ -214,6 +214,10 @@ public class ReaderJobTest {
             ZLTextPosition last = reader.getPresenter().getCurrentPage().getStartPosition();
             touch(reader, 40, 40);
             assertTrue("mode " + mode, reader.getPresenter().getCurrentPage().getStartPosition().compareTo(last) < 0);
+            // At rest no shadow stays on the page: its left edge shows the background its right edge shows.
+            Bitmap shown = Bitmap.createBitmap(width, reader.getViewWidget().getHeight(), Bitmap.Config.ARGB_8888);
+            reader.getViewWidget().draw(new Canvas(shown));
+            assertEquals("mode " + mode, shown.getPixel(width - 2, shown.getHeight() / 2), shown.getPixel(2, shown.getHeight() / 2));
         }
     }
 

@@ -45,8 +45,23 @@ public class CoverReaderWidget extends ReaderWidget {
         // Requires the shadow's params to be MarginLayoutParams. This is set before super.onLayout
         // so the current pass uses the new margin.
         params.leftMargin = getWidth();
+        showShadowWhileMoving();
 
         super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
+    public void offsetLeftAndRight(int offset) {
+        super.offsetLeftAndRight(offset);
+        showShadowWhileMoving();
+    }
+
+    /**
+     * The shadow shows while the page moves. At rest a page lies at 0 or wholly off to the left,
+     * where its shadow would stay on the page beneath.
+     */
+    private void showShadowWhileMoving() {
+        shadowView.setVisibility(getLeft() < 0 && getRight() > 0 ? VISIBLE : INVISIBLE);
     }
 
     @Override
