@@ -16,19 +16,13 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class BookModuleCategoryModel {
 
-    private static volatile BookModuleCategoryModel instance;
-
     public final MutableLiveData<List<IntentBookCategory>> categoryLiveData = new MutableLiveData<>();
 
+    /**
+     * A model of its own for each page, so that a page is never handed another page's tabs.
+     */
     public static BookModuleCategoryModel getInstance() {
-        if (instance == null) {
-            synchronized (BookModuleCategoryModel.class) {
-                if (instance == null) {
-                    instance = new BookModuleCategoryModel();
-                }
-            }
-        }
-        return instance;
+        return new BookModuleCategoryModel();
     }
 
     public MutableLiveData<List<IntentBookCategory>> getCategoryLiveData() {

@@ -181,18 +181,27 @@ public class BookStoreJobTest {
         return ids;
     }
 
+    static BookModuleListActivity openModule(HomeActivity home, BaseBookStoreTabPager<?> tab, int entry) throws Exception {
+        StoreRowsJobTest.row(tab.recyclerView, tab.adapter, 101).findViewById(entry).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(BookModuleListActivity.class.getName(), intent.getComponent().getClassName());
+        BookModuleListActivity module = Robolectric.buildActivity(BookModuleListActivity.class, intent).setup().get();
+        await(() -> module.pagerAdapter != null && !module.pagerAdapter.fragments.isEmpty()
+                && !bookRows(module.pagerAdapter.fragments.get(0)).isEmpty());
+        return module;
+    }
+
     @Test
     public void newBooksOpenedFromTheGirlsTabListTheGirlsLatestBooks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity[] home = new HomeActivity[1];
         BaseBookStoreTabPager<?> girls = StoreRowsJobTest.storeTab(app, home, "girl");
+        // 完结 first, closed, then 新书: each page lists its own books.
+        BookModuleListActivity finished = openModule(home[0], girls, com.torlebex.qmbook.R.id.nav_layout_4);
+        assertEquals(java.util.Arrays.asList("100003"), bookRows(finished.pagerAdapter.fragments.get(0)));
+        finished.finish();
         // The channel's entry row: 新书 (its link carries the channel, the page asks its tabs for it).
-        StoreRowsJobTest.row(girls.recyclerView, girls.adapter, 101).findViewById(com.torlebex.qmbook.R.id.nav_layout_3).performClick();
-        Intent intent = shadowOf(home[0]).getNextStartedActivity();
-        assertEquals(BookModuleListActivity.class.getName(), intent.getComponent().getClassName());
-        BookModuleListActivity module = Robolectric.buildActivity(BookModuleListActivity.class, intent).setup().get();
-        await(() -> module.pagerAdapter != null && !module.pagerAdapter.fragments.isEmpty()
-                && !bookRows(module.pagerAdapter.fragments.get(0)).isEmpty());
+        BookModuleListActivity module = openModule(home[0], girls, com.torlebex.qmbook.R.id.nav_layout_3);
         // It opens on the girls' tab, its books the latest updated first.
         assertEquals("女生", module.pagerAdapter.getPageTitle(0).toString());
         assertEquals(java.util.Arrays.asList("100004", "100003"), bookRows(module.pagerAdapter.fragments.get(0)));
