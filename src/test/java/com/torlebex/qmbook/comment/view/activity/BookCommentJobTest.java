@@ -172,6 +172,17 @@ public class BookCommentJobTest {
         detail.findViewById(R.id.ll_reply_like).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", comments(0).get("like_count").getAsString());
+        // Two replies, each written in the bar's box after a tap on its reply line.
+        for (String reply : List.of("守塔人是谁？", "老周还会回来吗？")) {
+            detail.findViewById(R.id.ttv_reply_view).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            EditText box = detail.findViewById(R.id.edit_reply_content);
+            assertTrue(box.isShown() && detail.findViewById(R.id.publish).isShown());
+            box.setText(reply);
+            detail.findViewById(R.id.publish).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("2", comments(0).get("reply_count").getAsString());
 
         // Its writer's more menu deletes it, and the page closes.
         detail.findViewById(R.id.tb_right_button).performClick();
