@@ -29,6 +29,8 @@ public class TabItem extends BaseDelegate {
     public String commentCount;
     public String hot = "1";
     public boolean showBanner;
+    /** The hot / newest switch; the book detail's comment section has none (its listener keeps one order). */
+    public boolean sortable = true;
 
     public TabItem() {
         super(R.layout.comment_tab_item);
@@ -90,6 +92,8 @@ public class TabItem extends BaseDelegate {
         holder.setText2(R.id.tv_comment_tab_title, holder.itemView.getContext().getString(R.string.comment_count_title, total));
         bindSort(holder.getTextView(R.id.tv_comment_sort_hot), "1");
         bindSort(holder.getTextView(R.id.tv_comment_sort_new), "0");
+        holder.getView(R.id.tv_comment_sort_hot).setVisibility(sortable ? View.VISIBLE : View.GONE);
+        holder.getView(R.id.tv_comment_sort_new).setVisibility(sortable ? View.VISIBLE : View.GONE);
         LinearLayout tagsLayout = holder.getView(R.id.ll_comment_tags);
         tagsLayout.removeAllViews();
         List<TagEntity> tags = commentResponse == null ? null : commentResponse.getTag_list();

@@ -157,6 +157,7 @@ public class BookDetailCommentView extends RecyclerView {
         setLayoutManager(new LinearLayoutManager(getContext()));
 
         tabItem = new TabItem();
+        tabItem.sortable = false;
         tabItem.setCount(1);
 
         noCommentItem = new NoCommentItem();

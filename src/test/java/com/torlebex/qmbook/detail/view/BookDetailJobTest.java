@@ -177,6 +177,8 @@ public class BookDetailJobTest {
         }
         assertEquals(List.of("开头的雾夜写得很有画面感，值班日志这个线索埋得好。", "节奏稍慢，但老周的失踪一直吊着胃口。"), contents);
         assertEquals("全部评论 2", ((TextView) section.findViewById(com.torlebex.qmbook.R.id.tv_comment_tab_title)).getText().toString());
+        // The section keeps the book's order: it offers no 最热/最新 switch that would not re-sort it.
+        assertFalse(section.findViewById(com.torlebex.qmbook.R.id.tv_comment_sort_new).isShown());
         // A tap on a comment's text opens the comment's detail with its replies.
         tap(section.findViewById(com.torlebex.qmbook.R.id.comment_content));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
