@@ -149,6 +149,8 @@ public class BookStoreJobTest {
         for (int i = 1; i < books.size(); i++) {
             assertTrue(Double.parseDouble(books.get(i - 1).getScore()) >= Double.parseDouble(books.get(i).getScore()));
         }
+        // Each row's pictures: the book's cover.
+        assertEquals(java.util.Arrays.asList(books.get(0).getImage_link()), books.get(0).getImage_link_list());
     }
 
     @Test
