@@ -16,6 +16,7 @@ import com.torlebex.qmuser.UserSignIn;
 import com.torlebex.qmuser.model.FollowModel;
 import com.torlebex.qmuser.ui.widget.MineFunctionView;
 import com.torlebex.qmuser.userpage.view.UserPageActivity;
+import com.torlebex.qmuser.widget.CustomerFollowButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,8 @@ import unnamed.BookCommentRepository;
 /**
  * The user's own tab, made by the user service as home makes it, shown in a page of the app: its
  * avatar opens the user's page; its follow and fans counts are the server's, and a tap on the fans
- * count opens the reader's own fans list; 我的点评 opens the reader's page with his comments.
+ * count opens the reader's own fans list, where following a fan back reads 互相关注; 我的点评 opens
+ * the reader's page with his comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabJobTest {
@@ -95,6 +97,12 @@ public class MineTabJobTest {
             UserSignIn.settleUntil(() -> UserSignIn.find(list, v -> v.getId() == R.id.cl_root) != null);
             View row = UserSignIn.find(list, v -> v.getId() == R.id.cl_root);
             assertNotNull(UserSignIn.find(row, v -> v instanceof TextView && fanName.contentEquals(((TextView) v).getText())));
+
+            // Following the fan back: the two follow each other.
+            CustomerFollowButton button = row.findViewById(R.id.follow_btn);
+            button.performClick();
+            UserSignIn.settleUntil(() -> "互相关注".contentEquals(button.followTextView.getText()));
+            assertEquals("互相关注", button.followTextView.getText().toString());
         } finally {
             server.stop();
             System.clearProperty("qreader.server");
