@@ -44,7 +44,7 @@ public final class BackendServer {
         new AppHandler(catalog, state).register(routes);
         new AccountHandler(state).register(routes);
         new UserHandler(catalog, state).register(routes);
-        new FeedbackHandler(state).register(routes);
+        new FeedbackHandler(state, baseUrl).register(routes);
         new CorrectionHandler(state).register(routes);
         new ShelfHandler(catalog, state).register(routes);
         new ReaderHandler(catalog, state).register(routes);

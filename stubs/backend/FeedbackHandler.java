@@ -1,13 +1,14 @@
 /*
  * Stands in for the app's backend (the hosts of the domain keys): help and feedback (FeedbackApi
  * on "main"): the common issues from data/feedback_issues.json, and the feedback the app posts,
- * kept per user and listed back. No one answers it. Not part of the app.
+ * kept per user with its pictures and listed back. No one answers it. Not part of the app.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,8 +21,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The feedback a user posted, newest first in the list; each one's text, time and the number of
- * pictures that came with it.
+ * The feedback a user posted, newest first in the list; each one's text, time and the pictures
+ * that came with it, served back under /feedback-pics/.
  */
 final class FeedbackHandler {
 
@@ -37,10 +38,10 @@ final class FeedbackHandler {
         final String userId;
         final String content;
         final String cdate;
-        final int pictures;
+        final List<byte[]> pictures;
         String isSolve = "";
 
-        Feedback(String id, String userId, String content, String cdate, int pictures) {
+        Feedback(String id, String userId, String content, String cdate, List<byte[]> pictures) {
             this.id = id;
             this.userId = userId;
             this.content = content;
@@ -50,14 +51,17 @@ final class FeedbackHandler {
     }
 
     private final State state;
+    private final String baseUrl;
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final Map<String, Feedback> feedbacks = new LinkedHashMap<>();
 
-    FeedbackHandler(State state) {
+    FeedbackHandler(State state, String baseUrl) {
         this.state = state;
+        this.baseUrl = baseUrl;
     }
 
     void register(Routes routes) {
+        routes.addPrefix("/feedback-pics/", this::picture);
         routes.add("/api/v1/feedback/issues", request -> {
             JsonArray list = Json.parse(Library.readText(Library.DATA + "feedback_issues.json")).getAsJsonArray();
             return Reply.data(Json.obj().put("list", list));
@@ -65,7 +69,7 @@ final class FeedbackHandler {
         // FeedbackResponse: the text parts and pictures come as multipart form data.
         routes.add("/api/v1/feedback/save", request -> {
             Map<String, String> fields = new LinkedHashMap<>();
-            int pictures = readMultipart(request, fields);
+            List<byte[]> pictures = readMultipart(request, fields);
             String content = fields.get("content");
             if (content == null || content.trim().isEmpty()) {
                 return Reply.error(NO_CONTENT, "请填写反馈内容");
@@ -98,9 +102,14 @@ final class FeedbackHandler {
                 return Reply.error(NO_SUCH_FEEDBACK, "反馈不存在");
             }
             State.User user = state.user(request);
+            List<Json> pics = new ArrayList<>();
+            for (int i = 0; i < feedback.pictures.size(); i++) {
+                String link = baseUrl + "/feedback-pics/" + feedback.id + "/" + i;
+                pics.add(Json.obj().put("source_pic", link).put("thumb_pic", link));
+            }
             Json userPart = Json.obj().put("nickname", user.nickname == null ? "" : user.nickname)
                     .put("avatar", "").put("cdate", feedback.cdate).put("content", feedback.content)
-                    .put("pics", new ArrayList<>());
+                    .put("pics", pics);
             return Reply.data(Json.obj().put("user", userPart).put("resolved_info", "")
                     .put("unsolved_info", "我们已收到您的反馈，会尽快处理"));
         });
@@ -117,6 +126,16 @@ final class FeedbackHandler {
         });
     }
 
+    private Reply picture(Request request, String rest) {
+        String[] at = rest.split("/");
+        synchronized (feedbacks) {
+            Feedback feedback = feedbacks.get(at[0]);
+            int index = at.length == 2 && at[1].matches("\\d+") ? Integer.parseInt(at[1]) : -1;
+            return feedback != null && index >= 0 && index < feedback.pictures.size()
+                    ? Reply.bytes("image/jpeg", feedback.pictures.get(index)) : Reply.notFound(request.path);
+        }
+    }
+
     private Feedback find(Request request) {
         String id = request.param("id");
         String userId = state.user(request).id;
@@ -127,26 +146,23 @@ final class FeedbackHandler {
     }
 
     /**
-     * Puts the text parts of a multipart body into fields; returns how many file parts came.
+     * Puts the text parts of a multipart body into fields; returns the bytes of the file parts.
      */
-    static int readMultipart(Request request, Map<String, String> fields) throws IOException {
+    static List<byte[]> readMultipart(Request request, Map<String, String> fields) throws IOException {
+        List<byte[]> files = new ArrayList<>();
         String contentType = request.headers.getFirst("Content-Type");
         if (contentType == null || !contentType.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
-            return 0;
+            return files;
         }
         int at = contentType.indexOf("boundary=");
         if (at < 0) {
-            return 0;
+            return files;
         }
         String boundary = "--" + contentType.substring(at + 9).replace("\"", "").trim();
-        int files = 0;
-        for (String part : request.body.split(Pattern.quote(boundary))) {
+        // Read byte for byte (ISO-8859-1), so that a file part keeps its bytes.
+        for (String part : new String(request.bytes, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
             Matcher matcher = PART.matcher(part);
             if (!matcher.find()) {
-                continue;
-            }
-            if (matcher.group(2) != null) {
-                files++;
                 continue;
             }
             String value = part.substring(matcher.end());
@@ -155,7 +171,11 @@ final class FeedbackHandler {
             } else if (value.endsWith("\n")) {
                 value = value.substring(0, value.length() - 1);
             }
-            fields.put(matcher.group(1), value);
+            if (matcher.group(2) != null) {
+                files.add(value.getBytes(StandardCharsets.ISO_8859_1));
+                continue;
+            }
+            fields.put(matcher.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return files;
     }

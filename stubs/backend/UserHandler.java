@@ -258,7 +258,7 @@ final class UserHandler {
             if (user.token == null || user.tourist) {
                 return Reply.error(AccountHandler.NOT_SIGNED_IN, "请先登录");
             }
-            if (FeedbackHandler.readMultipart(request, new java.util.HashMap<>()) == 0) {
+            if (FeedbackHandler.readMultipart(request, new java.util.HashMap<>()).isEmpty()) {
                 return Reply.error(AccountHandler.NOT_AVAILABLE, "请选择图片");
             }
             String link = "https://img.example/avatar/custom-" + user.id + "-" + System.currentTimeMillis() + ".jpg";

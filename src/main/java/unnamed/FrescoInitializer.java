@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 
@@ -41,9 +42,11 @@ public class FrescoInitializer extends BaseInitTask {
         }
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(application)
                 .setDownsampleEnabled(true)
-                // Java byte buffers hold fetched images: the build ships none of Fresco's native
-                // libraries, without which a fetched image never reaches its view.
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+                // Java byte buffers hold fetched images and Java code resizes picked pictures: the
+                // build ships none of Fresco's native libraries, without which an image never
+                // reaches its view.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
         SoLoader.setSystemLoadLibraryWrapper(new NativeLibLoader(this, builder));
         Fresco.initialize(application, builder.build());
         application.registerComponentCallbacks(new MemoryTrimCallbacks(this));

@@ -1,14 +1,19 @@
 package com.torlebex.qmuser.feedback.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmuser.R;
+import com.torlebex.qmuser.UserSignIn;
 import com.torlebex.qmuser.feedback.model.FeedbackModel;
 import com.torlebex.qmuser.feedback.model.response.FeedbackListResponse;
 
@@ -18,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -26,12 +34,15 @@ import backend.BackendServer;
 import unnamed.AppRouter;
 import unnamed.NetworkStateManager;
 import unnamed.ClickUtil;
+import unnamed.LoginNavigator;
 
 /**
- * Writing feedback on the page its route opens: the text and QQ typed are sent on submit and come
- * back in "my feedback".
+ * Writing feedback on the page its route opens: the text and QQ typed and a picture from the album
+ * are sent on submit and come back in "my feedback"; the picture is drawn in its cell and in the
+ * feedback's detail (native graphics, as on a phone).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackJobTest {
 
     private BackendServer server;
@@ -60,7 +71,7 @@ public class FeedbackJobTest {
     }
 
     @Test
-    public void submittedFeedbackIsListed() throws Exception {
+    public void submittedFeedbackIsListedWithItsPicture() throws Exception {
         // The app's cached network state, refreshed off the main thread as at start.
         NetworkStateManager.isNetworkAvailable();
         Thread.sleep(500);
@@ -71,6 +82,21 @@ public class FeedbackJobTest {
 
         ((EditText) page.findViewById(R.id.et_edit_feedback_content)).setText("章节加载很慢，请看看");
         ((EditText) page.findViewById(R.id.et_edit_feedback_qq)).setText("123456");
+        // + → 从相册选择, and the album answers with a JPEG.
+        File jpeg = File.createTempFile("picked", ".jpg");
+        javax.imageio.ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserSignIn.settleUntil(() -> page.findViewById(R.id.iv_grid_recycle_item_add) != null);
+        page.findViewById(R.id.iv_grid_recycle_item_add).performClick();
+        UserSignIn.settleUntil(() -> true);
+        page.findViewById(R.id.ll_change_photo_from_photo_album).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg)));
+        UserSignIn.settleUntil(() -> page.imageRecyclerView.getChildCount() == 2);
+        KMImageView cell = page.imageRecyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_grid_recycle_item_img);
+        UserSignIn.settleUntil(() -> cell.getHierarchy().hasImage());
+        assertTrue(cell.getHierarchy().hasImage());
         page.findViewById(R.id.rl_feedback_submit).performClick();
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -80,5 +106,12 @@ public class FeedbackJobTest {
         FeedbackListResponse list = new FeedbackModel().getFeedbackList("").blockingFirst();
         assertEquals(1, list.getData().getList().size());
         assertEquals("章节加载很慢，请看看", list.getData().getList().get(0).getContent());
+
+        LoginNavigator.openFeedbackInfo(host, list.getData().getList().get(0).getId());
+        FeedbackInfoActivity info = Robolectric.buildActivity(FeedbackInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settleUntil(() -> info.userImagesRv.getChildCount() == 1
+                && ((KMImageView) info.userImagesRv.getChildAt(0)).getHierarchy().hasImage());
+        assertTrue(((KMImageView) info.userImagesRv.getChildAt(0)).getHierarchy().hasImage());
     }
 }
