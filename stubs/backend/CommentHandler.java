@@ -419,10 +419,8 @@ final class CommentHandler {
             Json idea = Json.obj().put("id", chapterId).put("book_id", bookId)
                     .put("book_title", book.title).put("count", String.valueOf(count));
             if (words != null) {
-                // follow_status: 0 not followed, 1 followed, 2 each follows the other.
-                String follow = !state.follows(uid, words.uid) ? "0" : state.follows(words.uid, uid) ? "2" : "1";
                 idea.put("author_said", item(words, uid).put("chapter_id", chapterId)
-                        .put("follow_status", follow).put("role", "1"));
+                        .put("follow_status", state.followStatus(uid, words.uid)).put("role", "1"));
             }
             // AuthorInfoEntity: the book's author as the chapter-end vote bubble shows it.
             idea.put("author_info", Json.obj().put("book_id", bookId).put("name", book.author)

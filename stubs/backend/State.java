@@ -165,6 +165,11 @@ final class State {
         return following.getOrDefault(followerId, Collections.emptySet()).contains(id);
     }
 
+    /** follow_status as viewerId sees id: 0 not followed, 1 followed, 2 each follows the other. */
+    synchronized String followStatus(String viewerId, String id) {
+        return !follows(viewerId, id) ? "0" : follows(id, viewerId) ? "2" : "1";
+    }
+
     /** The fans of uid (who follow it), or the ids uid follows. */
     synchronized List<String> friends(String uid, boolean fans) {
         if (!fans) {

@@ -181,7 +181,7 @@ final class TopicHandler {
                             writers.put(post.uid, Json.obj().put("uid", post.uid).put("nickname", post.nickname)
                                     .put("avatar", avatar(post.uid))
                                     .put("sub_title", "推荐了《" + topic.title + "》")
-                                    .put("follow_status", followed.contains(post.uid) ? "1" : "0"));
+                                    .put("follow_status", state.followStatus(uid, post.uid)));
                         }
                     }
                 }

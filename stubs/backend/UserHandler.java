@@ -30,11 +30,6 @@ final class UserHandler {
         return null;
     }
 
-    /** follow_status: 0 not followed, 1 followed, 2 each follows the other. */
-    private String followStatus(String viewerId, String id) {
-        return !state.follows(viewerId, id) ? "0" : state.follows(id, viewerId) ? "2" : "1";
-    }
-
     UserHandler(Catalog catalog, State state) {
         this.catalog = catalog;
         this.state = state;
@@ -138,7 +133,7 @@ final class UserHandler {
                     Json.obj().put("title", "关注").put("type", "follow").put("value", String.valueOf(state.friends(user.id, false).size())));
             return Reply.data(Json.obj().put("uid", user.id).put("nickname", user.nickname)
                     .put("avatar", user.avatar).put("gender", user.gender).put("role", "0").put("is_vip", "0")
-                    .put("follow_status", followStatus(viewer.id, user.id)).put("author_intro", "")
+                    .put("follow_status", state.followStatus(viewer.id, user.id)).put("author_intro", "")
                     .put("extra_info_list", extras).put("sections", Arrays.asList()));
         });
         // FollowDataResponse: the signed-in user follows (type 1) or unfollows (0) follow_id.
@@ -153,7 +148,7 @@ final class UserHandler {
             }
             boolean follow = "1".equals(request.param("type"));
             state.follow(user.id, other.id, follow);
-            return Reply.data(Json.obj().put("follow_status", followStatus(user.id, other.id)));
+            return Reply.data(Json.obj().put("follow_status", state.followStatus(user.id, other.id)));
         });
         // FriendResponse: the fans (kind 1) or the follows (kind 2) of uid, one page.
         routes.add("/api/v1/follow/friend-list", request -> {
@@ -164,7 +159,7 @@ final class UserHandler {
                 State.User friend = state.userById(id);
                 list.add(Json.obj().put("uid", id).put("nickname", friend == null ? "" : friend.nickname)
                         .put("avatar", friend == null ? "" : friend.avatar).put("role", "0").put("is_vip", "0").put("level_icon", "")
-                        .put("follow_status", followStatus(viewer.id, id)));
+                        .put("follow_status", state.followStatus(viewer.id, id)));
             }
             return Reply.data(Json.obj().put("list", list).put("next_id", "")
                     .put("total_fans_num", String.valueOf(state.friends(uid, true).size()))
