@@ -45,15 +45,20 @@ public class DownloadServiceJobTest {
         server.stop();
     }
 
-    @Test
-    public void serviceFetchesTheFileAndOffersItForInstall() throws Exception {
+    /** The download engine's service (FileDownloader's), bound in this process. */
+    public static void bindDownloadEngine() {
         Application app = RuntimeEnvironment.getApplication();
-        // The download engine's service (FileDownloader's), bound in this process.
         FileDownloadService.SeparateProcessService engine =
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 engine.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+    }
+
+    @Test
+    public void serviceFetchesTheFileAndOffersItForInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bindDownloadEngine();
 
         String url = server.baseUrl() + "/download/qreader-update.apk";
         DownloadHelper.startDownload(app, "qreader-update.apk", url, false);

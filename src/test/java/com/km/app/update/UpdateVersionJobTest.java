@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalsavel.reader.download.DownloadServiceJobTest;
 import com.dalsavel.reader.home.ui.HomeActivity;
 import com.dalsavel.reader.widget.navigation.KMNavigationBarTwo;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.torlebex.qmservice.app.entity.AppUpdateResponse;
 import com.torlebex.qmuser.view.bonus.LoginGuidePopupTask;
 import com.xk.qreader.R;
@@ -70,12 +69,7 @@ public class UpdateVersionJobTest {
     @Test
     public void forcedUpdateFromHomeStaysAndDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The download engine's service (FileDownloader's), bound in this process.
-        FileDownloadService.SeparateProcessService engine =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                engine.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+        DownloadServiceJobTest.bindDownloadEngine();
         LoginGuidePopupTask.saveRedBonusRemindCount();
         PageRouter.startHomeActivity(app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -2,11 +2,7 @@ package org.geometerplus.android.fbreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -22,7 +18,7 @@ import java.util.TreeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.dalsavel.reader.download.DownloadServiceJobTest;
 import com.torlebex.qmreader.reader.model.CustomFontManager;
 import com.torlebex.qmreader.reader.ui.VipWallPaperView;
 import com.torlebex.qmreader.reader.widget.read.ReaderWidget;
@@ -37,9 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
@@ -183,20 +177,10 @@ public class ReaderSettingsJobTest {
         return drawn.getPixel(2, page.getHeight() / 2);
     }
 
-    /** The download engine's service (FileDownloader's), bound in this process. */
-    private static void bindDownloadEngine() {
-        Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService.SeparateProcessService engine =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                engine.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachBackgroundChosenShowsOnThePage() throws Exception {
-        bindDownloadEngine();
+        DownloadServiceJobTest.bindDownloadEngine();
         FBReader reader = ReaderScreens.open("100001");
         reader.showMenuPopup();
         ReaderScreens.idle();
@@ -219,7 +203,7 @@ public class ReaderSettingsJobTest {
 
     @Test
     public void theServersBackgroundsAndFontsAreOffered() throws Exception {
-        bindDownloadEngine();
+        DownloadServiceJobTest.bindDownloadEngine();
         FBReader reader = ReaderScreens.open("100001");
         reader.showMenuPopup();
         ReaderScreens.idle();
