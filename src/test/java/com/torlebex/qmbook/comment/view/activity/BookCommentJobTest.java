@@ -180,6 +180,7 @@ public class BookCommentJobTest {
             assertTrue(box.isShown() && detail.findViewById(R.id.publish).isShown());
             box.setText(reply);
             detail.findViewById(R.id.publish).performClick();
+            BackgroundExecutor.executor.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals("2", comments(0).get("reply_count").getAsString());
