@@ -380,6 +380,7 @@ public class CloseSinglePageActivity extends BaseUserActivity {
      * 请求登录
      */
     public final void loginAndReload() {
+        payButton.resetState();
         SetToast.setToastStrShort(this, getString(R.string.login_phone_toast));
         LoginNavigator.startLoginActivity(this);
         // Every call adds a new subscription. Only true login events get through, and each one

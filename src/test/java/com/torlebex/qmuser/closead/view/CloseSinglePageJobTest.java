@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.torlebex.qmuser.UserSignIn;
+import com.torlebex.qmuser.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.AppRouter;
@@ -42,8 +46,8 @@ public class CloseSinglePageJobTest {
     }
 
     @Test
-    public void theBooksOfferIsShownAndPayingLeavesItUnpaid() throws Exception {
-        UserSignIn.signIn("13812345678");
+    public void theBooksOfferIsShownAndPayingAfterSigningInFromThePageLeavesItUnpaid() throws Exception {
+        UserSignIn.forgetEarlierTaps();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppRouter.openSingleCloseAd(host, "100001", "read_more", "");
         CloseSinglePageActivity page = Robolectric.buildActivity(CloseSinglePageActivity.class,
@@ -54,8 +58,21 @@ public class CloseSinglePageJobTest {
         assertTrue(page.bookTitleTip.getText().toString().contains("灯塔"));
         assertTrue(page.deadlineText.getText().toString().startsWith("有效期至"));
 
-        ((ViewGroup) page.payButton).getChildAt(0).performClick();
+        // Signed out, 微信支付 asks for a sign-in; back from the login page unsigned, it asks again,
+        // and signed in from there it reaches the order, which stays unpaid.
+        View weChat = ((ViewGroup) page.payButton).getChildAt(0);
+        weChat.performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        weChat.performClick();
+        assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        UserSignIn.signIn("13812345678");
         UserSignIn.settle();
+        weChat.performClick();
+        UserSignIn.settleUntil(() -> page.viewModel.getErrorTipLiveData().getValue() != null);
+        assertEquals(2, (int) page.viewModel.getErrorTipLiveData().getValue().first);
+        assertFalse(page.payButton.isPaying());
         assertFalse("the unpaid page stays open", page.isFinishing());
     }
 }
