@@ -3,6 +3,7 @@ package com.torlebex.qmad.reader;
 import android.app.Activity;
 import android.view.View;
 
+import com.torlebex.qmad.qmsdk.util.AdInitUtils;
 import com.torlebex.qmad.utils.AdFreeUtils;
 import com.torlebex.qmreader.bridge.ad.DefaultAdBridge;
 import com.torlebex.qmreader.bridge.ad.IPageAdManagerBridge;
@@ -22,8 +23,8 @@ import unnamed.VoiceAdApi;
 /**
  * The ad module's side of the reader's ad bridge: the reader's page slots are the ad module's
  * (ReaderPageAdManager, one per reader screen), and its reward videos are played by the ad
- * service, and the listening config comes from the voice-ad service. What the ad module keeps
- * nothing for answers as the reader's default.
+ * service, the listening config comes from the voice-ad service and the voice settings from the
+ * ad init. What the ad module keeps nothing for answers as the reader's default.
  */
 public class AdBridgeImpl extends DefaultAdBridge {
 
@@ -74,6 +75,19 @@ public class AdBridgeImpl extends DefaultAdBridge {
                 }
             }
         }, "", "reader");
+    }
+
+    /**
+     * The ad init's voice settings under the keys the voice part reads: the voice mode, the
+     * chapters free to listen to and the reward videos a day.
+     */
+    @Override
+    public HashMap<String, String> getVoiceInitConfig() {
+        HashMap<String, String> config = new HashMap<>();
+        config.put("VOICE_MODE", AdInitUtils.getVoiceMode());
+        config.put("VOICE_FREE_CHAPTER_COUNT", AdInitUtils.getVoiceFreeChapterCount());
+        config.put("VOICE_REWARD_LIMIT_COUNT", AdInitUtils.getRewardUpperLimit());
+        return config;
     }
 
     /**

@@ -10,11 +10,17 @@ import static com.torlebex.qmreader.voice.VoiceJourney.run;
 import static com.torlebex.qmreader.voice.VoiceJourney.startVoiceService;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
 
 import com.baidu.tts.client.SpeechSynthesizer;
+import com.km.app.home.view.LoadingActivity;
+import com.km.app.home.viewmodel.LoadingPrivacyViewModel;
 import com.torlebex.qmreader.R;
+import com.torlebex.qmreader.commonvoice.CommonVoiceActivityV2;
 import com.torlebex.qmreader.voice.tts.VoiceViewHelper;
 import com.torlebex.qmreader.voice.view.VoiceActivity;
 
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +43,8 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.AppContextHolder;
+import unnamed.DeviceConfigStore;
 import unnamed.FreeTimeManager;
 import unnamed.NoAdTipsDialog;
 import unnamed.PlayerFreeTimeDialog;
@@ -200,6 +209,31 @@ public class ReadAloudJobTest {
         run(1000);
         assertEquals(30, FreeTimeManager.getInstance().getConfigMinutes());
         assertTrue(FreeTimeManager.getInstance().getFreeTime() > 29 * 60 * 1000L);
+    }
+
+    @Test
+    public void theListeningTimesHelpNamesTheAdInitsDailyVideoLimit() throws Exception {
+        // The launch's splash asks the ad server for its config, which brings the ad init.
+        new LoadingPrivacyViewModel().loadPrivacyState();
+        DeviceConfigStore.getInstance().setFirstGuideKm(AppContextHolder.getContext(), false);
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        run(6000);
+        FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
+        startVoiceService();
+        openVoice(openReaderController("100001").get());
+        run(5000);
+
+        // A tap on the reading's notification opens the player, whose listening time has a help.
+        Application app = RuntimeEnvironment.getApplication();
+        ReaderScreens.resetTapClock();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+        run(1000);
+        CommonVoiceActivityV2 player = Robolectric.buildActivity(CommonVoiceActivityV2.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        run(3000);
+        View help = player.findViewById(R.id.iv_help);
+        assertTrue(help.isShown());
+        help.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("免广告听书时长，每天最多10次"));
     }
 
     @Test
