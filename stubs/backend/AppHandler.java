@@ -55,14 +55,17 @@ final class AppHandler {
                     .put("read_preference", user.readPreference)
                     .put("gender", user.gender));
         });
-        // DelayConfigResponse.DelayConfigData: the task center's address, the ad-free page's (the
-        // 免广告 of the players and the reader, served below), the coin features on,
+        // DelayConfigResponse.DelayConfigData: the task center's address (the 福利 tab), the ad-free
+        // page's (the 免广告 of the players and the reader), the level rules' and my level's (the
+        // comments' level badges), each served below, the coin features on,
         // one home campaign (a popup over the shelf, the store and the user's tab, once a day,
         // that leads to the task center tab), no young mode times, the paragraph comments on, the
         // book tickets' entries open, and no newer version named.
         routes.add("/api/v1/init/delay-config", request -> Reply.data(Json.obj()
                 .put("task_center_url", "https://h5.books.example/task-center")
                 .put("vip_pay_url", "https://h5.books.example/vip/pay")
+                .put("level_desc_url", LEVEL_DESC_URL)
+                .put("my_level_url", "https://h5.books.example/my-level")
                 .put("net_profit", "1")
                 .put("main_activities", Json.obj().put("popups", Collections.singletonList(Json.obj()
                         .put("id", "welfare")
@@ -76,16 +79,29 @@ final class AppHandler {
                 .put("new_app_ver", "")));
         // The ad-free page: the offers of data/vip_offers.json with their prices.
         routes.add("/vip/pay", request -> {
-            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                    + "<title>免广告</title></head><body><h1>免广告</h1>");
+            StringBuilder html = new StringBuilder();
             for (JsonElement offer : Json.parse(Library.readText(Library.DATA + "vip_offers.json"))
                     .getAsJsonObject().getAsJsonArray("content")) {
                 html.append("<p>").append(ReaderHandler.escape(offer.getAsJsonObject().get("title").getAsString()))
                         .append(" ¥").append(offer.getAsJsonObject().get("money").getAsString()).append("</p>");
             }
-            return Reply.bytes("text/html; charset=utf-8",
-                    html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            return page("免广告", html.toString());
         });
+        // The task center (福利): the day's tasks of data/tasks.json with their coins.
+        routes.add("/task-center", request -> {
+            StringBuilder tasks = new StringBuilder();
+            for (JsonElement task : UserHandler.tasks().getAsJsonArray("tasks")) {
+                tasks.append("<p>").append(ReaderHandler.escape(task.getAsJsonObject().get("title").getAsString()))
+                        .append(" +").append(task.getAsJsonObject().get("coin").getAsString()).append("金币</p>");
+            }
+            return page("福利中心", tasks.toString());
+        });
+        // The level rules, and my level: the name of the reader whose token the page's request
+        // carries, 未登录 without one.
+        routes.add("/level-desc", request -> page("等级说明",
+                "<p>阅读、评论和与书友互动都会积累经验，经验越多，等级越高。</p>"));
+        routes.add("/my-level", request -> page("我的等级", "<p>" + (state.user(request).token == null ? "未登录"
+                : ReaderHandler.escape(state.user(request).nickname)) + "</p>"));
         // AppUpdateResponse is read without the envelope: no newer version to offer.
         routes.add("/api/v1/app/check-update", request -> Reply.json(200, Json.obj()
                 .put("version_code", "0")
@@ -100,5 +116,13 @@ final class AppHandler {
         // RedPointResponse: the state has no message nor task for anyone, so no red point.
         routes.add("/api/v1/user/red-point", request -> Reply.data(Json.obj()
                 .put("list", Collections.emptyList())));
+    }
+
+    /** The level rules' page, which the comments' badges and the nickname page open. */
+    static final String LEVEL_DESC_URL = "https://h5.books.example/level-desc";
+
+    private static Reply page(String title, String body) {
+        return Reply.bytes("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

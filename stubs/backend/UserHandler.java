@@ -245,7 +245,7 @@ final class UserHandler {
         routes.add("/api/v1/user/get-avatar-change", request -> Reply.data(Json.obj()
                 .put("upt_num", "3").put("upt_num_desc", "本月还可修改3次")
                 .put("dialog_upt_num_desc", "本月还可修改3次头像").put("is_system_nickname", "0")
-                .put("level_privilege_desc_jump_url", "qmread://main/level-desc")));
+                .put("level_privilege_desc_jump_url", LEVEL_DESC_LINK)));
         // ModifyUserInfoResponse: the signed-in user's own picture (multipart part "avatar")
         // becomes the avatar under a new link here (the picture's bytes are not kept).
         routes.add("/api/v1/user/update-avatar", request -> {
@@ -301,7 +301,7 @@ final class UserHandler {
                 .put("upt_num_desc", "本月还可修改3次")
                 .put("dialog_upt_num_desc", "本月还可修改3次，确定修改吗？")
                 .put("is_system_nickname", "0")
-                .put("level_privilege_desc_jump_url", "qmread://main/level-desc")));
+                .put("level_privilege_desc_jump_url", LEVEL_DESC_LINK)));
         // CheckNicknameResponse: the name asked for is free unless another user holds it.
         routes.add("/api/v1/user/verify-nickname", request -> {
             String nickname = request.param("nickname", "").trim();
@@ -341,10 +341,14 @@ final class UserHandler {
         });
     }
 
+    /** 查看详细规则> of the nickname and avatar pages: the level rules' page, as its url. */
+    private static final String LEVEL_DESC_LINK = "qmread://main/level-desc?url="
+            + java.net.URLEncoder.encode(AppHandler.LEVEL_DESC_URL, java.nio.charset.StandardCharsets.UTF_8);
+
     /** A task that is claimed before it was done. */
     static final int TASK_NOT_DONE = 13040001;
 
-    private static com.google.gson.JsonObject tasks() throws java.io.IOException {
+    static com.google.gson.JsonObject tasks() throws java.io.IOException {
         return Json.parse(Library.readText(Library.DATA + "tasks.json")).getAsJsonObject();
     }
 

@@ -296,11 +296,11 @@ public class PageRouter {
     }
 
     public static void openLevelExplain(Activity activity) {
-        new RouteBuilder(activity, "qmread://main/level-desc").start();
+        LoginNavigator.openOtherLevelPage(activity);
     }
 
     public static void startUserLevelActivity(Activity activity) {
-        new RouteBuilder(activity, "qmread://main/my-level").start();
+        LoginNavigator.openOwnLevelPage(activity);
     }
 
     public static void startFeedbackActivity(Context context, String userId, String userInfo, String loginFlag, String fromPage) {

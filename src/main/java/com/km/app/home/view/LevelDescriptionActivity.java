@@ -67,6 +67,14 @@ public class LevelDescriptionActivity extends BaseAppActivity {
             return false;
         }
 
+        /**
+         * As MyLevelActivity's page: the base asks its BaseWebActivity, which this activity is not.
+         */
+        @Override
+        public boolean isX5ConfigDefault() {
+            return true;
+        }
+
         @Override
         public String getTitleBarName() {
             return getString(R.string.user_level_des);

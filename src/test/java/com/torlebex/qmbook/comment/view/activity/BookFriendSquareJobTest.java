@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalsavel.reader.home.viewmodel.HomeViewModel;
+import com.dalsavel.reader.webview.ui.BaseWebFragment;
+import com.km.app.home.view.LevelDescriptionActivity;
 import com.torlebex.qmbook.R;
 
 import org.junit.After;
@@ -23,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +39,14 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.ConfigManager;
 import unnamed.NetworkStateManager;
 import unnamed.RouteBuilder;
 
 /**
  * The book-friend square (qmread://book/book_friend): its book-list tab shows the backend's
- * topics, and its follow tab offers the post writers to follow; its "find me a book" bar opens the
+ * topics, and its follow tab offers the post writers to follow, whose level badge opens the level
+ * rules at the delayed config's address; its "find me a book" bar opens the
  * help page, where a title like an existing topic first lists that topic, and publishing again
  * adds the new topic to the square.
  */
@@ -110,6 +118,31 @@ public class BookFriendSquareJobTest {
         List<String> follow = shown(square);
         assertTrue(follow.toString(), follow.contains("关注的书友还没有动态"));
         assertTrue(follow.toString(), follow.contains("听雾的人"));
+    }
+
+    @Test
+    public void aWritersLevelBadgeOpensTheLevelRulesTheConfigNames() throws Exception {
+        new HomeViewModel().requestDelayConfig();
+        UserSignIn.settleUntil(() -> !ConfigManager.getInstance().getLevelDescUrl().isEmpty());
+        BookFriendActivity square = openSquare();
+        ((ViewGroup) square.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        idle();
+        shown(square);
+        UserSignIn.forgetEarlierTaps();
+        square.findViewById(R.id.iv_level_icon).performClick();
+        Intent intent = shadowOf(square).getNextStartedActivity();
+        assertEquals(LevelDescriptionActivity.class.getName(), intent.getComponent().getClassName());
+
+        LevelDescriptionActivity rules = Robolectric.buildActivity(LevelDescriptionActivity.class, intent).setup().get();
+        BaseWebFragment page = (BaseWebFragment) rules.getSupportFragmentManager()
+                .findFragmentById(com.xk.qreader.R.id.base_webview_content);
+        UserSignIn.settleUntil(() -> page.webView.webView != null && shadowOf(page.webView.webView).getLastLoadedUrl() != null);
+        // The page the config names, which the backend serves.
+        URL loaded = new URL(shadowOf(page.webView.webView).getLastLoadedUrl());
+        assertEquals(ConfigManager.getInstance().getLevelDescUrl(), loaded.toString());
+        try (InputStream in = new URL(server.baseUrl() + loaded.getPath()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>等级说明</h1>"));
+        }
     }
 
     @Test
