@@ -391,11 +391,15 @@ final class StoreHandler {
                 sections.add(precious(catalog.library.ranked(Library.Ranking.SCORE, books)));
                 sections.add(bookFriends());
             }
-            // The recommend tab ends with the books' tags and today's hot book (the latest updated).
+            // The recommend tab ends with the books' tags and today's hot book (the latest updated),
+            // whose right title leads to the 今日热门 page.
             if ("pick".equals(tab) && !books.isEmpty()) {
                 sections.add(hotTags(books));
-                sections.add(statSection(TODAY_HOT, "今日热门",
-                        catalog.library.ranked(Library.Ranking.UPDATE, books).subList(0, 1), "1"));
+                Json hot = statSection(TODAY_HOT, "今日热门",
+                        catalog.library.ranked(Library.Ranking.UPDATE, books).subList(0, 1), "1");
+                hot.build().getAsJsonObject("section_header").addProperty("section_right_title", "更多");
+                hot.build().getAsJsonObject("section_header").addProperty("jump_url", "freereader://today_hot");
+                sections.add(hot);
             }
         } else if ("2".equals(part)) {
             for (String category : catalog.library.categories()) {

@@ -22,6 +22,7 @@ import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.comment.view.activity.BookFriendDetailActivity;
 import com.torlebex.qmbook.detail.view.BookDetailActivity;
 import com.torlebex.qmbook.originalarea.view.OriginalBookListActivity;
+import com.torlebex.qmbook.recommend.view.HotBooksActivity;
 import com.torlebex.qmbook.store.model.entity.BookStoreMapEntity;
 import com.torlebex.qmbook.store.view.adapter.BookStoreTabAdapter;
 import com.torlebex.qmbook.store.view.tab.BaseBookStoreTabPager;
@@ -45,8 +46,8 @@ import unnamed.PageRouter;
 /**
  * Store rows drawn by BookStoreAdapterFactory's providers for the section titles outside the
  * store (129), the editor's comment (122), a ranking two books a row (9) with its switch (8) or
- * its top-leap tabs (123), the hot tags (133), today's hot book (131), a channel's navigation
- * (101), banners (135), precious books (140, 141) and book friends' topics (112).
+ * its top-leap tabs (123), the hot tags (133), today's hot book (131, whose 更多 opens 今日热门), a
+ * channel's navigation (101), banners (135), precious books (140, 141) and book friends' topics (112).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRowsJobTest {
@@ -167,6 +168,9 @@ public class StoreRowsJobTest {
         BookStoreMapEntity entity = pager.adapter.getDatas().get(pager.recyclerView.getChildAdapterPosition(hot));
         assertEquals("《" + entity.getBook().getTitle() + "》",
                 ((TextView) hot.findViewById(R.id.title_tv)).getText().toString());
+        // Its right title leads to the 今日热门 page.
+        hot.findViewById(R.id.tv_book_right_title_click_view).performClick();
+        assertEquals(HotBooksActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         hot.findViewById(R.id.click_area_bg).performClick();
         Intent reader = null;
         for (int i = 0; i < 50 && reader == null; i++) {
