@@ -96,12 +96,11 @@ final class AppHandler {
             }
             return page("福利中心", tasks.toString());
         });
-        // The level rules, and my level: the name of the reader whose token the page's request
-        // carries, 未登录 without one.
+        // The level rules, and my level (the web view sends no token to this host, so the page
+        // names no reader).
         routes.add("/level-desc", request -> page("等级说明",
                 "<p>阅读、评论和与书友互动都会积累经验，经验越多，等级越高。</p>"));
-        routes.add("/my-level", request -> page("我的等级", "<p>" + (state.user(request).token == null ? "未登录"
-                : ReaderHandler.escape(state.user(request).nickname)) + "</p>"));
+        routes.add("/my-level", request -> page("我的等级", "<p>等级随经验提升，经验来自阅读、评论和与书友互动。</p>"));
         // AppUpdateResponse is read without the envelope: no newer version to offer.
         routes.add("/api/v1/app/check-update", request -> Reply.json(200, Json.obj()
                 .put("version_code", "0")
