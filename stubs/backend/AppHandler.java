@@ -7,7 +7,6 @@ package backend;
 
 import com.google.gson.JsonElement;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -85,7 +84,7 @@ final class AppHandler {
                 html.append("<p>").append(ReaderHandler.escape(offer.getAsJsonObject().get("title").getAsString()))
                         .append(" ¥").append(offer.getAsJsonObject().get("money").getAsString()).append("</p>");
             }
-            return page("免广告", html.toString());
+            return Reply.page("免广告", html.toString());
         });
         // The task center (福利): the day's tasks of data/tasks.json with their coins.
         routes.add("/task-center", request -> {
@@ -94,13 +93,13 @@ final class AppHandler {
                 tasks.append("<p>").append(ReaderHandler.escape(task.getAsJsonObject().get("title").getAsString()))
                         .append(" +").append(task.getAsJsonObject().get("coin").getAsString()).append("金币</p>");
             }
-            return page("福利中心", tasks.toString());
+            return Reply.page("福利中心", tasks.toString());
         });
         // The level rules, and my level (the web view sends no token to this host, so the page
         // names no reader).
-        routes.add("/level-desc", request -> page("等级说明",
+        routes.add("/level-desc", request -> Reply.page("等级说明",
                 "<p>阅读、评论和与书友互动都会积累经验，经验越多，等级越高。</p>"));
-        routes.add("/my-level", request -> page("我的等级", "<p>等级随经验提升，经验来自阅读、评论和与书友互动。</p>"));
+        routes.add("/my-level", request -> Reply.page("我的等级", "<p>等级随经验提升，经验来自阅读、评论和与书友互动。</p>"));
         // AppUpdateResponse is read without the envelope: no newer version to offer.
         routes.add("/api/v1/app/check-update", request -> Reply.json(200, Json.obj()
                 .put("version_code", "0")
@@ -119,9 +118,4 @@ final class AppHandler {
 
     /** The level rules' page, which the comments' badges and the nickname page open. */
     static final String LEVEL_DESC_URL = "https://h5.books.example/level-desc";
-
-    private static Reply page(String title, String body) {
-        return Reply.bytes("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
-    }
 }

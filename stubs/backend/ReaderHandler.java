@@ -117,10 +117,7 @@ final class ReaderHandler {
             if (book == null) {
                 return Reply.notFound(request.path);
             }
-            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(book.title)
-                    + "</title></head><body><h1>" + escape(book.title) + "</h1><p>" + escape(book.author)
-                    + "</p><p>" + escape(book.intro) + "</p></body></html>";
-            return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return Reply.page(escape(book.title), "<p>" + escape(book.author) + "</p><p>" + escape(book.intro) + "</p>");
         });
     }
 

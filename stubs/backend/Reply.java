@@ -50,6 +50,12 @@ final class Reply {
                 Json.GSON.toJson(element).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A plain HTML page: the title, as heading too, and the body's markup. */
+    static Reply page(String title, String body) {
+        return bytes("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
     static Reply bytes(String contentType, byte[] body) {
         return new Reply(200, contentType, body);
     }

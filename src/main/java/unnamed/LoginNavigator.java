@@ -430,9 +430,8 @@ public class LoginNavigator {
 
     // ---------------------------------------------------------------- levels
 
-    /** My level, the page the config names (my_level_url). */
     public static void openOwnLevelPage(Context context) {
-        route(context, "qmread://main/my-level").putString("url", ConfigManager.getInstance().getMyLevelUrl()).start();
+        CommentNavigator.openMyLevel(context);
     }
 
     public static void openMyLevelPage(Context context) {
@@ -450,9 +449,8 @@ public class LoginNavigator {
         }
     }
 
-    /** The level rules, the page the config names (level_desc_url). */
     public static void openOtherLevelPage(Context context) {
-        route(context, "qmread://main/level-desc").putString("url", ConfigManager.getInstance().getLevelDescUrl()).start();
+        CommentNavigator.openLevelDescription(context);
     }
 
     public static void openOthersLevelPage(Context context) {

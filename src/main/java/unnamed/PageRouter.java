@@ -296,11 +296,11 @@ public class PageRouter {
     }
 
     public static void openLevelExplain(Activity activity) {
-        LoginNavigator.openOtherLevelPage(activity);
+        CommentNavigator.openLevelDescription(activity);
     }
 
     public static void startUserLevelActivity(Activity activity) {
-        LoginNavigator.openOwnLevelPage(activity);
+        CommentNavigator.openMyLevel(activity);
     }
 
     public static void startFeedbackActivity(Context context, String userId, String userInfo, String loginFlag, String fromPage) {
