@@ -57,13 +57,9 @@ final class BookHandler {
             int from = Math.min(books.size(), (page - 1) * StoreHandler.PAGE_SIZE);
             int to = Math.min(books.size(), from + StoreHandler.PAGE_SIZE);
             int pages = (books.size() + StoreHandler.PAGE_SIZE - 1) / StoreHandler.PAGE_SIZE;
-            // Each book's pictures: its cover (image_type "1": covers in a row).
-            List<Json> list = new ArrayList<>();
-            for (Library.Book book : books.subList(from, to)) {
-                list.add(catalog.storeBook(book).put("image_link_list", List.of(catalog.coverUrl(book))).put("image_type", "1"));
-            }
+            // Each book's pictures: its cover (image_type "1": covers in a row), and its (empty) stat codes.
             return Reply.data(Json.obj()
-                    .put("books", list)
+                    .put("books", new StoreHandler(catalog).statBooks(books.subList(from, to), "1"))
                     .put("total_page", String.valueOf(pages))
                     .put("is_popup", Boolean.getBoolean(TODAY_HOT_POPUP) ? "1" : "0"));
         });

@@ -255,7 +255,7 @@ final class StoreHandler {
                 String date = java.time.Instant.ofEpochSecond(book.updateTime).atZone(java.time.ZoneOffset.UTC)
                         .toLocalDate().toString();
                 groups.add(Json.obj().put("publish_date", date).put("books", List.of(catalog.storeBook(book)
-                        .put("dominant_hue", "#E8F0F8").put("title_hue", "#222222"))));
+                        .put("dominant_hue", "#E8F0F8").put("title_hue", "#222222").put("stat_code", "").put("stat_params", ""))));
             }
             int pages = Math.max(1, (books.size() + PAGE_SIZE - 1) / PAGE_SIZE);
             return Reply.data(Json.obj().put("list", groups).put("total_page", String.valueOf(pages)).put("jump_url", ""));
@@ -369,17 +369,20 @@ final class StoreHandler {
     }
 
     /**
-     * BookStoreDataEntity of a tab. Part 1: the channel's books as a list, then its score and
-     * update rankings three a row; a channel's tab then its rankings two a row, banners, precious
-     * books and book friends' topics, with the channel's navigation above; the recommend tab the
-     * hot tags and today's hot book. Part 2: one module a category. Part 3: nothing more.
+     * BookStoreDataEntity of a tab. Part 1: the channel's books as a list, then (not on the
+     * recommend tab) its score and update rankings three a row; a channel's tab then its rankings
+     * two a row, banners, precious books and book friends' topics, with the channel's navigation
+     * above; the recommend tab the hot tags and today's hot book. Part 2: one module a category.
+     * Part 3: nothing more.
      */
     Json page(String tab, String part, String channel) {
         List<Library.Book> books = catalog.library.channel(channel);
         List<Json> sections = new ArrayList<>();
         if ("1".equals(part)) {
             sections.add(section(ONE_A_ROW, channel.isEmpty() ? "精选推荐" : channel + "精选", books, null));
-            for (Library.Ranking ranking : new Library.Ranking[]{Library.Ranking.SCORE, Library.Ranking.UPDATE}) {
+            // The recommend tab's mapper (BookStoreMapper2) draws no three-a-row books, only their title.
+            for (Library.Ranking ranking : "pick".equals(tab) ? new Library.Ranking[0]
+                    : new Library.Ranking[]{Library.Ranking.SCORE, Library.Ranking.UPDATE}) {
                 sections.add(section(THREE_A_ROW, ranking.title, catalog.library.ranked(ranking, books), ranking.type));
             }
             // A channel's tab goes on with its rankings, words first, switched above their books,
@@ -595,13 +598,18 @@ final class StoreHandler {
      * stat codes) and show the books' covers as their pictures (image_type "1": covers in a row).
      */
     Json statSection(String type, String title, List<Library.Book> books, String imageType) {
+        Json section = section(type, title, new ArrayList<>(), null);
+        return section.put("books", statBooks(books, imageType));
+    }
+
+    /** The books of a statSection, as the 今日热门 page lists them too. */
+    List<Json> statBooks(List<Library.Book> books, String imageType) {
         List<Json> list = new ArrayList<>();
         for (Library.Book book : books) {
             list.add(catalog.storeBook(book).put("stat_code", "").put("stat_params", "")
                     .put("image_link_list", List.of(catalog.coverUrl(book))).put("image_type", imageType));
         }
-        Json section = section(type, title, new ArrayList<>(), null);
-        return section.put("books", list);
+        return list;
     }
 
     /**

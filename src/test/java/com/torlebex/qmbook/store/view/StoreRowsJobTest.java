@@ -46,8 +46,9 @@ import unnamed.PageRouter;
 /**
  * Store rows drawn by BookStoreAdapterFactory's providers for the section titles outside the
  * store (129), the editor's comment (122), a ranking two books a row (9) with its switch (8) or
- * its top-leap tabs (123), the hot tags (133), today's hot book (131, whose 更多 opens 今日热门), a
- * channel's navigation (101), banners (135), precious books (140, 141) and book friends' topics (112).
+ * its top-leap tabs (123), the hot tags (133), today's hot book (131, whose 更多 opens 今日热门,
+ * whose rows open the reader), a channel's navigation (101), banners (135), precious books (140,
+ * 141) and book friends' topics (112).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRowsJobTest {
@@ -170,8 +171,37 @@ public class StoreRowsJobTest {
                 ((TextView) hot.findViewById(R.id.title_tv)).getText().toString());
         // Its right title leads to the 今日热门 page.
         hot.findViewById(R.id.tv_book_right_title_click_view).performClick();
-        assertEquals(HotBooksActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent hotPage = shadowOf(app).getNextStartedActivity();
+        assertEquals(HotBooksActivity.class.getName(), hotPage.getComponent().getClassName());
         hot.findViewById(R.id.click_area_bg).performClick();
+        assertEquals(FBReader.class.getName(), startedReader(app).getComponent().getClassName());
+
+        // No section title without its books: each title is followed by its section's rows.
+        java.util.List<BookStoreMapEntity> rows = pager.adapter.getDatas();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getItemType() == 104) {
+                assertTrue(rows.get(i).getSectionHeader().getSection_title(),
+                        i + 1 < rows.size() && rows.get(i + 1).getSectionHeader() == rows.get(i).getSectionHeader());
+            }
+        }
+
+        // On the 今日热门 page a tap on a book opens the reader on that book.
+        HotBooksActivity page = Robolectric.buildActivity(HotBooksActivity.class, hotPage).setup().get();
+        for (int i = 0; i < 100 && (page.adapter.getData() == null || page.adapter.getData().isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        page.recyclerView.layout(0, 0, 1080, 4000);
+        com.torlebex.qmbook.BookTestClock.resetTapClock();
+        page.recyclerView.getChildAt(0).performClick();
+        assertEquals(page.adapter.getData().get(0).getId(),
+                ((com.torlebex.qmservice.reader.entity.KMBook) startedReader(app).getSerializableExtra("INTENT_BOOK_DATA")).getBookId());
+    }
+
+    /** The reader started next, once the app has asked for it. */
+    static Intent startedReader(Application app) throws InterruptedException {
         Intent reader = null;
         for (int i = 0; i < 50 && reader == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -179,7 +209,7 @@ public class StoreRowsJobTest {
             reader = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull("the reader opened", reader);
-        assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+        return reader;
     }
 
     @Test
@@ -220,6 +250,8 @@ public class StoreRowsJobTest {
         HomeActivity[] home = new HomeActivity[1];
         BaseBookStoreTabPager<?> pager = storeTab(app, home, "boy");
 
+        // The scores' and updates' rankings three a row, which the recommend tab leaves out.
+        assertNotNull("the rankings three a row shown", row(pager.recyclerView, pager.adapter, 4));
         View ranking = row(pager.recyclerView, pager.adapter, 9);
         assertNotNull("the ranking shown", ranking);
         // The boys' two books, ranked by words.
