@@ -64,7 +64,7 @@ final class AppHandler {
                 .put("task_center_url", "https://h5.books.example/task-center")
                 .put("vip_pay_url", "https://h5.books.example/vip/pay")
                 .put("level_desc_url", LEVEL_DESC_URL)
-                .put("my_level_url", "https://h5.books.example/my-level")
+                .put("my_level_url", MY_LEVEL_URL)
                 .put("net_profit", "1")
                 .put("main_activities", Json.obj().put("popups", Collections.singletonList(Json.obj()
                         .put("id", "welfare")
@@ -98,8 +98,8 @@ final class AppHandler {
         // The level rules, and my level (the web view sends no token to this host, so the page
         // names no reader).
         routes.add("/level-desc", request -> Reply.page("等级说明",
-                "<p>阅读、评论和与书友互动都会积累经验，经验越多，等级越高。</p>"));
-        routes.add("/my-level", request -> Reply.page("我的等级", "<p>等级随经验提升，经验来自阅读、评论和与书友互动。</p>"));
+                "<p>写评论（书评、章评、段评）、回复和书友圈推荐都会积累经验：从Lv1起，每写两条升一级，最高Lv9。</p>"));
+        routes.add("/my-level", request -> Reply.page("我的等级", "<p>等级随经验提升，每写两条评论、回复或推荐升一级。</p>"));
         // AppUpdateResponse is read without the envelope: no newer version to offer.
         routes.add("/api/v1/app/check-update", request -> Reply.json(200, Json.obj()
                 .put("version_code", "0")
@@ -118,4 +118,5 @@ final class AppHandler {
 
     /** The level rules' page, which the comments' badges and the nickname page open. */
     static final String LEVEL_DESC_URL = "https://h5.books.example/level-desc";
+    static final String MY_LEVEL_URL = "https://h5.books.example/my-level";
 }

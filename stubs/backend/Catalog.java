@@ -44,6 +44,13 @@ final class Catalog {
     }
 
     /**
+     * A reader's level badge (level 1 to 9, State.level), drawn by this server (/levels/&lt;n&gt;.png).
+     */
+    String levelIcon(int level) {
+        return baseUrl + "/levels/" + level + ".png";
+    }
+
+    /**
      * The page a shared link opens, served here (/share/&lt;id&gt;).
      */
     String shareUrl(Library.Book book) {
@@ -138,11 +145,21 @@ final class Catalog {
      * A plain icon: a round dot of the entry's own colour, clear around it.
      */
     byte[] icon(int entry) throws IOException {
-        int color = Color.getHSBColor(entry / 4f, 0.55f, 0.9f).getRGB();
-        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < 60; y++) {
-            for (int x = 0; x < 60; x++) {
-                boolean dot = (x - 29.5) * (x - 29.5) + (y - 29.5) * (y - 29.5) <= 29 * 29;
+        return icon(entry / 4f, 60, 60);
+    }
+
+    /**
+     * A plain icon of the hue's colour, clear around it: a round dot, or a pill when wider than high.
+     */
+    byte[] icon(float hue, int width, int height) throws IOException {
+        int color = Color.getHSBColor(hue, 0.55f, 0.9f).getRGB();
+        double middle = (height - 1) / 2.0;
+        double radius = height / 2.0 - 1;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                double centre = Math.max(middle, Math.min(x, width - 1 - middle));
+                boolean dot = (x - centre) * (x - centre) + (y - middle) * (y - middle) <= radius * radius;
                 image.setRGB(x, y, dot ? color : 0);
             }
         }

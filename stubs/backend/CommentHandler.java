@@ -127,6 +127,9 @@ final class CommentHandler {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         Comment comment = new Comment(id, bookId, uid, nickname, content, score, time);
         comments.put(id, comment);
+        if (!content.trim().isEmpty()) {
+            state.wrote(uid);
+        }
         return comment;
     }
 
@@ -218,6 +221,7 @@ final class CommentHandler {
                 }
                 Act reply = new Act(String.valueOf(nextId.getAndIncrement()), "1", comment, user, content);
                 acts.add(reply);
+                state.wrote(user.id);
                 return Reply.data(Json.obj().put("reply_id", reply.id).put("comment_id", comment.id)
                         .put("content", content).put("title", "回复成功").put("is_pop", "0"));
             }
@@ -438,6 +442,7 @@ final class CommentHandler {
                 .put("uid", comment.uid)
                 .put("nickname", comment.nickname)
                 .put("avatar", "")
+                .put("level_icon", catalog.levelIcon(state.level(comment.uid)))
                 .put("content", comment.content)
                 .put("review_status", "1")
                 .put("comment_time", comment.time)
@@ -455,7 +460,8 @@ final class CommentHandler {
                 replies.add(Json.obj().put("reply_id", act.id).put("comment_id", comment.id)
                         .put("book_id", comment.bookId).put("uid", act.uid).put("nickname", act.nickname)
                         .put("avatar", "").put("content", act.content).put("comment_time", act.time)
-                        .put("review_status", "1").put("like_count", "0").put("is_like", "0"));
+                        .put("review_status", "1").put("like_count", "0").put("is_like", "0")
+                        .put("level_icon", catalog.levelIcon(state.level(act.uid))));
             }
         }
         return replies;

@@ -76,6 +76,7 @@ final class ParagraphHandler {
                                      String content) {
         Comment comment = new Comment(String.valueOf(50001 + comments.size()), bookId, chapterId, paragraphId, uid, nickname, content);
         comments.put(comment.id, comment);
+        state.wrote(uid);
         return comment;
     }
 
@@ -181,7 +182,7 @@ final class ParagraphHandler {
         return found;
     }
 
-    private static Json item(Comment comment) {
+    private Json item(Comment comment) {
         return Json.obj()
                 .put("comment_id", comment.id)
                 .put("book_id", comment.bookId)
@@ -190,6 +191,7 @@ final class ParagraphHandler {
                 .put("uid", comment.uid)
                 .put("nickname", comment.nickname)
                 .put("avatar", "")
+                .put("level_icon", catalog.levelIcon(state.level(comment.uid)))
                 .put("content", comment.content)
                 .put("review_status", "1")
                 .put("comment_time", comment.time)

@@ -59,6 +59,8 @@ final class State {
     private final Map<String, User> usersByToken = new LinkedHashMap<>();
     /** Who follows whom: a follower's id to the ids followed, in the order followed. */
     private final Map<String, Set<String>> following = new LinkedHashMap<>();
+    /** How many comments, replies and posts each writer (by id) wrote here, the shipped ones too. */
+    private final Map<String, Integer> written = new LinkedHashMap<>();
     /** Requests that carry no token of ours all belong to this one visitor. */
     private final User guest = new User("0", null, true);
 
@@ -149,6 +151,19 @@ final class State {
 
     synchronized List<JsonObject> shelfItems(User user) {
         return new ArrayList<>(user.shelf.values());
+    }
+
+    /** The writer with this id wrote a comment (a book's, a chapter's or a paragraph's), a reply or a post. */
+    synchronized void wrote(String uid) {
+        written.merge(uid, 1, Integer::sum);
+    }
+
+    /**
+     * A reader's level, from what he wrote: Lv1 to start, one level up for every two comments,
+     * replies and posts written (a deleted one still counts), Lv9 at most.
+     */
+    synchronized int level(String uid) {
+        return Math.min(9, 1 + written.getOrDefault(uid, 0) / 2);
     }
 
     /** The follower follows (or, with follow false, no longer follows) the user with id. */

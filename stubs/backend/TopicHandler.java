@@ -103,6 +103,7 @@ final class TopicHandler {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         Post post = new Post(String.valueOf(nextPostId++), topic.id, uid, nickname, content, bookIds, time);
         topic.posts.add(0, post);
+        state.wrote(uid);
         return post;
     }
 
@@ -180,6 +181,7 @@ final class TopicHandler {
                         if (!post.uid.equals(uid) && !writers.containsKey(post.uid)) {
                             writers.put(post.uid, Json.obj().put("uid", post.uid).put("nickname", post.nickname)
                                     .put("avatar", avatar(post.uid))
+                                    .put("level_icon", catalog.levelIcon(state.level(post.uid)))
                                     .put("sub_title", "推荐了《" + topic.title + "》")
                                     .put("follow_status", state.followStatus(uid, post.uid)));
                         }
@@ -343,6 +345,7 @@ final class TopicHandler {
                 .put("uid", post.uid)
                 .put("nickname", post.nickname)
                 .put("avatar", avatar(post.uid))
+                .put("level_icon", catalog.levelIcon(state.level(post.uid)))
                 .put("content", post.content)
                 .put("review_status", "1")
                 .put("comment_time", post.time)

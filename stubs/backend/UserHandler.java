@@ -70,6 +70,9 @@ final class UserHandler {
     void register(Routes routes) {
         // MineResponseV2: user_area (base_info, panels, follows, assets) and func_area (rows).
         routes.add("/api/v3/user/my-center", request -> Reply.data(myCenter(state.user(request))));
+        // The readers' level badges (level_icon), one plain pill a level.
+        routes.addPrefix("/levels/", (request, rest) -> rest.matches("[1-9]\\.png")
+                ? Reply.bytes("image/png", catalog.icon((rest.charAt(0) - '1') / 9f, 56, 28)) : Reply.notFound(request.path));
         // BindResponse: binding a phone to the signed-in account (encrypt_phone), or binding a new
         // one in place of the bound phone (phone, with ori_phone and the code that verified it on
         // /validation-phone); any six-digit code will do. The number then signs in to the account.
@@ -133,6 +136,7 @@ final class UserHandler {
                     Json.obj().put("title", "关注").put("type", "follow").put("value", String.valueOf(state.friends(user.id, false).size())));
             return Reply.data(Json.obj().put("uid", user.id).put("nickname", user.nickname)
                     .put("avatar", user.avatar).put("gender", user.gender).put("role", "0").put("is_vip", "0")
+                    .put("level_icon", catalog.levelIcon(state.level(user.id)))
                     .put("follow_status", state.followStatus(viewer.id, user.id)).put("author_intro", "")
                     .put("extra_info_list", extras).put("sections", Arrays.asList()));
         });
@@ -158,7 +162,8 @@ final class UserHandler {
             for (String id : state.friends(uid, !"2".equals(request.param("kind")))) {
                 State.User friend = state.userById(id);
                 list.add(Json.obj().put("uid", id).put("nickname", friend == null ? "" : friend.nickname)
-                        .put("avatar", friend == null ? "" : friend.avatar).put("role", "0").put("is_vip", "0").put("level_icon", "")
+                        .put("avatar", friend == null ? "" : friend.avatar).put("role", "0").put("is_vip", "0")
+                        .put("level_icon", catalog.levelIcon(state.level(id)))
                         .put("follow_status", state.followStatus(viewer.id, id)));
             }
             return Reply.data(Json.obj().put("list", list).put("next_id", "")
@@ -345,6 +350,10 @@ final class UserHandler {
     private static final String LEVEL_DESC_LINK = "qmread://main/level-desc?url="
             + java.net.URLEncoder.encode(AppHandler.LEVEL_DESC_URL, java.nio.charset.StandardCharsets.UTF_8);
 
+    /** The level-up popup's button: my level's page, as its url. */
+    private static final String MY_LEVEL_LINK = "qmread://main/my-level?url="
+            + java.net.URLEncoder.encode(AppHandler.MY_LEVEL_URL, java.nio.charset.StandardCharsets.UTF_8);
+
     /** A task that is claimed before it was done. */
     static final int TASK_NOT_DONE = 13040001;
 
@@ -364,7 +373,12 @@ final class UserHandler {
                 .put("type", user.tourist ? "0" : "1")
                 .put("tourist_mode", user.tourist ? "1" : "0")
                 .put("is_vip", "0")
+                .put("level_icon", user.token == null ? "" : catalog.levelIcon(state.level(user.id)))
                 .put("tourists_name", user.tourist && user.token != null ? "游客" + user.id : "");
+        int level = state.level(user.id);
+        if (signedIn && level > 1) {
+            baseInfo.put("level", level(user, level));
+        }
         Json userArea = Json.obj()
                 .put("base_info", baseInfo)
                 .put("func_panel", Arrays.asList(
@@ -386,6 +400,22 @@ final class UserHandler {
                         entry("", "young_model", "青少年模式", "", "qmread://user/young-entrance"),
                         entry("", "feedback", "帮助与反馈", "", "qmread://user/issues"),
                         entry("", "setting", "设置", "", "qmread://user/setting")));
+    }
+
+    /**
+     * LevelEntity: the signed-in reader's level (above the first) for the level-up popup, which
+     * shows once each level_alert_version; its three entries are the badges of the levels around
+     * it, each with the comments and replies it takes.
+     */
+    private Json level(State.User user, int level) {
+        List<Json> levels = new ArrayList<>();
+        for (int n = Math.max(1, Math.min(level - 1, 7)); levels.size() < 3; n++) {
+            levels.add(Json.obj().put("icon_url", catalog.levelIcon(n)).put("first_title", "Lv" + n)
+                    .put("second_title", "评论回复" + (n - 1) * 2 + "条"));
+        }
+        return Json.obj().put("first_title", "恭喜升到Lv" + level).put("second_title", "每写两条评论或回复升一级")
+                .put("level_alert_version", String.valueOf(level)).put("avatar", user.avatar)
+                .put("button_title", "查看我的等级").put("button_jump_url", MY_LEVEL_LINK).put("list", levels);
     }
 
     private static Json gift(String id, String name, String coins) {

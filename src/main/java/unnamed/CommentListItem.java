@@ -16,8 +16,8 @@ import com.torlebex.qmres.imageview.AvatarView;
 import com.torlebex.qmutil.TextUtil;
 
 /**
- * The comments of a comment list, one row each: the writer, the text, the time, the reply count,
- * the like state and the more button. A tap on the row, its text or its reply count opens the
+ * The comments of a comment list, one row each: the writer with his level badge, the text, the
+ * time, the reply count, the like state and the more button. A tap on the row, its text or its reply count opens the
  * comment's detail with its replies; the other taps go to the list's CommentListListener.
  */
 public class CommentListItem extends BaseItemAdapter2<BookCommentDetailEntity> {
@@ -99,7 +99,8 @@ public class CommentListItem extends BaseItemAdapter2<BookCommentDetailEntity> {
                                    final int positionAtTotal, final CommentListListener listener) {
         AvatarView avatarView = holder.getView(R.id.comment_avatar);
         avatarView.setImageURI(item.getAvatar());
-        holder.setText2(R.id.comment_nickname, TextUtil.replaceNullString(item.getNickname(), ""));
+        CommentSpanHelper.setNicknameWithBadges(holder.<TextView>getView(R.id.comment_nickname),
+                TextUtil.replaceNullString(item.getNickname(), ""), item.isYourSelf(), false, item.getLevelIcon(), "");
         EmojiCommonUtils.initEmoticonsTextView(holder.<EmoticonsTextView>getView(R.id.comment_content));
         holder.setText2(R.id.comment_content, TextUtil.replaceNullString(item.getContent(), ""));
         holder.setText2(R.id.comment_time, TextUtil.replaceNullString(item.getComment_time(), ""));

@@ -221,7 +221,7 @@ public class UserUtils {
     }
 
     public static void saveLevelAlertVersion(String version) {
-        manager().getPrefs(context()).saveString("KEY_LEVEL_ALERT_VERSION", version);
+        manager().setDialogUserLevel(version);
     }
 
     // ---------------------------------------------------------------- fans, follows and must-read

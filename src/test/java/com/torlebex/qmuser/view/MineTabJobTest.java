@@ -2,6 +2,7 @@ package com.torlebex.qmuser.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,11 +12,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalsavel.reader.home.ui.HomeActivity;
+import com.dalsavel.reader.widget.navigation.KMNavigationBarTwo;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
 import com.torlebex.qmuser.model.FollowModel;
 import com.torlebex.qmuser.ui.widget.MineFunctionView;
 import com.torlebex.qmuser.userpage.view.UserPageActivity;
+import com.torlebex.qmuser.view.bonus.LoginGuidePopupTask;
+import com.torlebex.qmuser.view.dialog.UserLevelUpdateDialog;
 import com.torlebex.qmuser.widget.CustomerFollowButton;
 
 import org.junit.Before;
@@ -23,18 +28,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import backend.BackendServer;
 import unnamed.AccountInfo;
 import unnamed.AdManager2;
 import unnamed.BookCommentRepository;
+import unnamed.PageRouter;
 
 /**
  * The user's own tab, made by the user service as home makes it, shown in a page of the app: its
  * avatar opens the user's page; its follow and fans counts are the server's, and a tap on the fans
  * count opens the reader's own fans list, where following a fan back reads 互相关注; 我的点评 opens
- * the reader's page with his comments.
+ * the reader's page with his comments; comments that raise the reader's level bring the level-up
+ * popup over the tab once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabJobTest {
@@ -130,6 +140,50 @@ public class MineTabJobTest {
             server.stop();
             System.clearProperty("qreader.server");
         }
+    }
+
+    @Test
+    public void commentsThatRaiseTheLevelBringTheLevelUpPopupOnce() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+        try {
+            UserSignIn.signIn("13800000003");
+            // Two comments: Lv2.
+            for (String text : List.of("守塔人的日志读得我后背发凉", "老周的失踪一直吊着胃口")) {
+                new BookCommentRepository().publishBookComment("", "5", text, "100001", "0").blockingFirst();
+            }
+            LoginGuidePopupTask.saveRedBonusRemindCount();
+
+            ActivityController<HomeActivity> first = openMineTabAtHome();
+            UserSignIn.settleUntil(() -> first.get().findPopTask(UserLevelUpdateDialog.class) != null
+                    && first.get().findPopTask(UserLevelUpdateDialog.class).isShow());
+            UserLevelUpdateDialog popup = first.get().findPopTask(UserLevelUpdateDialog.class);
+            assertEquals("恭喜升到Lv2", ((TextView) popup.mDialogView.findViewById(R.id.first_title_tv)).getText().toString());
+            popup.mDialogView.findViewById(R.id.img_close_dialog).performClick();
+            first.pause().stop().destroy();
+
+            // The next visit brings the tab's badge again, and no popup.
+            ActivityController<HomeActivity> next = openMineTabAtHome();
+            UserSignIn.settleUntil(() -> UserSignIn.find(next.get().getWindow().getDecorView(),
+                    v -> v.getId() == R.id.iv_level_icon && v.isShown()) != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            UserLevelUpdateDialog again = next.get().findPopTask(UserLevelUpdateDialog.class);
+            assertTrue(again == null || !again.isShow());
+        } finally {
+            server.stop();
+            System.clearProperty("qreader.server");
+        }
+    }
+
+    /** Home as the app opens it, on its user tab. */
+    private static ActivityController<HomeActivity> openMineTabAtHome() {
+        PageRouter.startHomeActivity(RuntimeEnvironment.getApplication());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((KMNavigationBarTwo) home.get().findViewById(com.dalsavel.reader.R.id.home_activity_navigation_bar)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     /** The tab's function entry (MineFunctionView) that shows the title. */

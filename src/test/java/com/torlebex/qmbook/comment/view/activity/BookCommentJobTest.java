@@ -10,15 +10,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.km.app.home.view.LevelDescriptionActivity;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.comment.custom.BookAllCommentView;
 import com.torlebex.qmbook.comment.model.entity.BookCommentDetailEntity;
 import com.torlebex.qmbook.comment.model.entity.InteractInfoEntity;
 import com.torlebex.qmres.emoticons.emoji.EmojiSpan;
+import com.torlebex.qmres.span.WrapDraweeSpan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +55,7 @@ import unnamed.UserManager;
 
 /**
  * A book's comment list as the book's pages open it (its route): the backend's comments of the
- * book show, the most liked first (最热) or the newest first (最新); a comment written on the publish page reaches the book's list, and on
+ * book show, each writer's level badge by his name, the most liked first (最热) or the newest first (最新); a comment written on the publish page reaches the book's list, and on
  * its detail page its writer likes it and deletes it. A chapter's list and the folded list show
  * their own comments; the book's interaction list ranks its readers by their comments and the
  * likes they got.
@@ -94,6 +97,15 @@ public class BookCommentJobTest {
         commentView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         commentView.layout(0, 0, 1080, 4000);
+
+        // A row's name carries its writer's level badge (Lv2: he wrote a comment, a paragraph's and
+        // a post), whose tap opens the level rules.
+        TextView name = commentView.findViewById(R.id.comment_nickname);
+        Spanned badged = (Spanned) name.getText();
+        assertEquals(server.baseUrl() + "/levels/2.png", badged.getSpans(0, badged.length(), WrapDraweeSpan.class)[0].getImageUri());
+        badged.getSpans(0, badged.length(), ClickableSpan.class)[0].onClick(name);
+        assertEquals(LevelDescriptionActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
         commentView.findViewById(R.id.tv_comment_sort_new).performClick();
         assertEquals(List.of("节奏稍慢，但老周的失踪一直吊着胃口。", "开头的雾夜写得很有画面感，值班日志这个线索埋得好。"), contents(list));
     }
