@@ -366,6 +366,7 @@ final class UserHandler {
 
     Json myCenter(State.User user) {
         boolean signedIn = user.token != null && !user.tourist;
+        int level = state.level(user.id);
         Json baseInfo = Json.obj()
                 .put("login", signedIn ? "1" : "0")
                 .put("nickname", signedIn ? user.nickname : "")
@@ -373,9 +374,8 @@ final class UserHandler {
                 .put("type", user.tourist ? "0" : "1")
                 .put("tourist_mode", user.tourist ? "1" : "0")
                 .put("is_vip", "0")
-                .put("level_icon", user.token == null ? "" : catalog.levelIcon(state.level(user.id)))
+                .put("level_icon", user.token == null ? "" : catalog.levelIcon(level))
                 .put("tourists_name", user.tourist && user.token != null ? "游客" + user.id : "");
-        int level = state.level(user.id);
         if (signedIn && level > 1) {
             baseInfo.put("level", level(user, level));
         }
