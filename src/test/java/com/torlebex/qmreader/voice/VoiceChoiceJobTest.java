@@ -1,6 +1,7 @@
 package com.torlebex.qmreader.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.torlebex.qmreader.voice.VoiceJourney.openReaderController;
@@ -8,12 +9,16 @@ import static com.torlebex.qmreader.voice.VoiceJourney.openVoice;
 import static com.torlebex.qmreader.voice.VoiceJourney.run;
 import static com.torlebex.qmreader.voice.VoiceJourney.startVoiceService;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.torlebex.qmreader.R;
+import com.torlebex.qmreader.bridge.app.entity.VoiceListInfo;
 import com.torlebex.qmreader.voice.view.VoiceActivity;
 
 import org.geometerplus.android.fbreader.FBReader;
@@ -22,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +38,15 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.FreeTimeManager;
+import unnamed.NetworkStateManager;
+import unnamed.NetworkTipsDialog;
 import unnamed.VoiceBinder;
 import unnamed.VoiceSettingsDialog;
 
 /**
  * The voice screen's choices while a book is read aloud: the speed bar sets the engine's speed, and
- * the voice list shows the voices and reads on in the one chosen (listening time given here).
+ * the voice list shows the voices and reads on in the one chosen (listening time given here), and
+ * the network tip's 继续播放 reads on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceChoiceJobTest {
@@ -107,5 +117,36 @@ public class VoiceChoiceJobTest {
         run(5000);
         assertEquals("2", FreeTimeManager.getInstance().getOfflineVoiceId());
         assertTrue(binder.isPreparing());
+    }
+
+    @Test
+    public void continuePlayOnTheNetworkTipResumesTheReading() {
+        FreeTimeManager.getInstance().setFreeTime(30 * 60 * 1000L);
+        VoiceBinder binder = startVoiceService();
+        VoiceActivity voice = openVoice(openReaderController("100001").get());
+        run(5000);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkStateManager.refreshNetworkState();
+        // A voice is chosen (as the voice list does), then the reading is paused.
+        VoiceListInfo chosen = voice.voiceList.get(0);
+        voice.playVoice(1, chosen);
+        run(3000);
+        // The play button's pause (its tap guard keeps a time across tests, so it is not tapped).
+        binder.pause();
+        run(500);
+        assertFalse(binder.isPreparing());
+
+        // The voice in use chosen again as selectType 2 brings the network tip; 继续播放 reads on.
+        voice.playVoice(2, chosen);
+        run(500);
+        NetworkTipsDialog tip = (NetworkTipsDialog) voice.getDialogHelper().getDialog(NetworkTipsDialog.class);
+        assertTrue(tip.isShow());
+        TextView play = tip.dialogView.findViewById(R.id.play_continue);
+        assertEquals("继续播放", play.getText().toString());
+        play.performClick();
+        run(3000);
+        assertTrue("it reads on", binder.isPreparing());
     }
 }

@@ -1,6 +1,7 @@
 package com.torlebex.qmuser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -33,7 +36,8 @@ import unnamed.NetworkStateManager;
 
 /**
  * The WeChat way in on the login page: the WeChat button asks WeChat (installed here) to
- * authorise, and WeChat's answer to the app's entry activity signs the user in.
+ * authorise, and WeChat's answer to the app's entry activity signs the user in. The phone login
+ * page's agreement tick shows whether it is ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChannelsJobTest {
@@ -61,6 +65,15 @@ public class LoginChannelsJobTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         UserSignIn.settle();
         return page;
+    }
+
+    @Test
+    public void thePhoneLoginPagesAgreementTickShowsTickedAndUnticked() throws Exception {
+        ImageView tick = openLoginPage().adapter.getPhoneNumberLoginView().findViewById(R.id.iv_app_phone_user_policy_select);
+        Drawable unticked = tick.getDrawable().getCurrent();
+        tick.performClick();
+        assertTrue(tick.isSelected());
+        assertNotSame(unticked, tick.getDrawable().getCurrent());
     }
 
     @Test

@@ -595,7 +595,7 @@ public final void showErrorDialog(int type, Integer code) {
             @Override
             public void onPlay() {
                 if (playerService != null) {
-                    playerService.continuePlay(true);
+                    playerService.clearPlayList();
                 }
             }
 
