@@ -99,8 +99,12 @@ public class CommentListItem extends BaseItemAdapter2<BookCommentDetailEntity> {
                                    final int positionAtTotal, final CommentListListener listener) {
         AvatarView avatarView = holder.getView(R.id.comment_avatar);
         avatarView.setImageURI(item.getAvatar());
-        CommentSpanHelper.setNicknameWithBadges(holder.<TextView>getView(R.id.comment_nickname),
+        TextView nickname = holder.getView(R.id.comment_nickname);
+        CommentSpanHelper.setNicknameWithBadges(nickname,
                 TextUtil.replaceNullString(item.getNickname(), ""), item.isYourSelf(), false, item.getLevelIcon(), "");
+        // Only the badge takes its own tap: the rest of the name line falls to the row.
+        nickname.setClickable(false);
+        nickname.setLongClickable(false);
         EmojiCommonUtils.initEmoticonsTextView(holder.<EmoticonsTextView>getView(R.id.comment_content));
         holder.setText2(R.id.comment_content, TextUtil.replaceNullString(item.getContent(), ""));
         holder.setText2(R.id.comment_time, TextUtil.replaceNullString(item.getComment_time(), ""));

@@ -97,7 +97,7 @@ public class TextUtil {
     }
 
     public static String replaceNullString(String text, String replacement) {
-        return text == null ? replacement : text;
+        return isEmpty(text) ? replacement : text;
     }
 
     public static String appendStrings(String... parts) {

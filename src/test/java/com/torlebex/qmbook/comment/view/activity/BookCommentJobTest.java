@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,6 +135,53 @@ public class BookCommentJobTest {
             ranked.add(reader.getNickname() + " " + reader.getScore());
         }
         assertEquals(List.of("听雾的人 22", "夜航船 15", "灯下读书 13", "路过 10"), ranked);
+    }
+
+    @Test
+    public void aRowsLikeCountsAndATapOnItsNameOpensItsDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserSignIn.signIn("13800000000");
+        AppRouter.openCommentBook(app, "100001", "detail", false);
+        BookCommentListActivity list = Robolectric.buildActivity(BookCommentListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BookAllCommentView commentView = list.findViewById(R.id.recycler_view);
+        commentView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        commentView.layout(0, 0, 1080, 4000);
+        String commentId = commentView.getListItem().getData().get(0).getComment_id();
+        int likes = likes(commentId);
+
+        commentView.findViewById(R.id.comment_like_icon).performClick();
+        BackgroundExecutor.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(likes + 1, likes(commentId));
+        assertEquals(String.valueOf(likes + 1), ((TextView) commentView.findViewById(R.id.comment_like_count)).getText().toString());
+
+        // A tap on the name, away from its badge, opens the comment as the rest of the row does.
+        View name = commentView.findViewById(R.id.comment_nickname);
+        float x = 2, y = name.getHeight() / 2f;
+        for (View view = name; view != commentView; view = (View) view.getParent()) {
+            x += view.getLeft();
+            y += view.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        commentView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        commentView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(BookCommentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(commentId, opened.getStringExtra("COMMENT_ID"));
+    }
+
+    private int likes(String commentId) throws Exception {
+        for (int i = 0; i < list().size(); i++) {
+            if (commentId.equals(comments(i).get("comment_id").getAsString())) {
+                return comments(i).get("like_count").getAsInt();
+            }
+        }
+        throw new AssertionError(commentId);
     }
 
     private static List<String> contents(Activity page) {
