@@ -51,6 +51,13 @@ final class Catalog {
     }
 
     /**
+     * The same level's round dot, for a square slot (/levels/&lt;n&gt;-dot.png).
+     */
+    String levelDot(int level) {
+        return baseUrl + "/levels/" + level + "-dot.png";
+    }
+
+    /**
      * The page a shared link opens, served here (/share/&lt;id&gt;).
      */
     String shareUrl(Library.Book book) {

@@ -70,9 +70,11 @@ final class UserHandler {
     void register(Routes routes) {
         // MineResponseV2: user_area (base_info, panels, follows, assets) and func_area (rows).
         routes.add("/api/v3/user/my-center", request -> Reply.data(myCenter(state.user(request))));
-        // The readers' level badges (level_icon), one plain pill a level.
-        routes.addPrefix("/levels/", (request, rest) -> rest.matches("[1-9]\\.png")
-                ? Reply.bytes("image/png", catalog.icon((rest.charAt(0) - '1') / 9f, 56, 28)) : Reply.notFound(request.path));
+        // The readers' level badges (level_icon), one plain pill a level, and the same level's
+        // round dot for a square slot (<n>-dot.png).
+        routes.addPrefix("/levels/", (request, rest) -> rest.matches("[1-9](-dot)?\\.png")
+                ? Reply.bytes("image/png", rest.contains("-dot") ? catalog.icon((rest.charAt(0) - '1') / 9f, 88, 88)
+                        : catalog.icon((rest.charAt(0) - '1') / 9f, 56, 28)) : Reply.notFound(request.path));
         // BindResponse: binding a phone to the signed-in account (encrypt_phone), or binding a new
         // one in place of the bound phone (phone, with ori_phone and the code that verified it on
         // /validation-phone); any six-digit code will do. The number then signs in to the account.
@@ -404,13 +406,13 @@ final class UserHandler {
 
     /**
      * LevelEntity: the signed-in reader's level (above the first) for the level-up popup, which
-     * shows once each level_alert_version; its three entries are the badges of the levels around
-     * it, each with the comments and replies it takes.
+     * shows once each level_alert_version; its three entries are the round dots of the levels
+     * around it (the popup's slots are square), each with the comments and replies it takes.
      */
     private Json level(State.User user, int level) {
         List<Json> levels = new ArrayList<>();
         for (int n = Math.max(1, Math.min(level - 1, 7)); levels.size() < 3; n++) {
-            levels.add(Json.obj().put("icon_url", catalog.levelIcon(n)).put("first_title", "Lv" + n)
+            levels.add(Json.obj().put("icon_url", catalog.levelDot(n)).put("first_title", "Lv" + n)
                     .put("second_title", "评论回复" + (n - 1) * 2 + "条"));
         }
         return Json.obj().put("first_title", "恭喜升到Lv" + level).put("second_title", "每写两条评论或回复升一级")

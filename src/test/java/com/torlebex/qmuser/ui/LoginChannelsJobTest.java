@@ -11,12 +11,17 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
+import com.torlebex.qmuser.ui.dialog.LoginOrBindPrivacyDialog;
 import com.xk.qreader.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -37,7 +42,7 @@ import unnamed.NetworkStateManager;
 /**
  * The WeChat way in on the login page: the WeChat button asks WeChat (installed here) to
  * authorise, and WeChat's answer to the app's entry activity signs the user in. The phone login
- * page's agreement tick shows whether it is ticked.
+ * page's agreement prompt says what to agree to, and its tick shows whether it is ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChannelsJobTest {
@@ -68,8 +73,18 @@ public class LoginChannelsJobTest {
     }
 
     @Test
-    public void thePhoneLoginPagesAgreementTickShowsTickedAndUnticked() throws Exception {
-        ImageView tick = openLoginPage().adapter.getPhoneNumberLoginView().findViewById(R.id.iv_app_phone_user_policy_select);
+    public void thePhoneLoginPagesAgreementPromptShowsItsTextAndTheTickBothStates() throws Exception {
+        LoginActivity page = openLoginPage();
+        View phone = page.adapter.getPhoneNumberLoginView();
+        // Unticked, 获取验证码 first asks for the agreement, in words.
+        ((EditText) phone.findViewById(R.id.login_msg_phone_et)).setText("13800000000");
+        phone.findViewById(R.id.get_verify_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView prompt = page.getDialogHelper().getDialog(LoginOrBindPrivacyDialog.class).mTVContent;
+        assertTrue(prompt.isShown());
+        assertTrue(prompt.getText().toString().startsWith("登录前请您先阅读并同意《用户协议》"));
+
+        ImageView tick = phone.findViewById(R.id.iv_app_phone_user_policy_select);
         Drawable unticked = tick.getDrawable().getCurrent();
         tick.performClick();
         assertTrue(tick.isSelected());

@@ -73,6 +73,8 @@ public class LoginOrBindPrivacyDialog extends AbstractNormalDialog {
         // one of the setShowStyleAndOperate overloads is called. Calling it again rebuilds the
         // text for the new style.
         mTVContent.setText(getShowContent());
+        // The empty body was hidden at creation.
+        mTVContent.setVisibility(View.VISIBLE);
         // ClickableSpans get no taps unless the TextView has a movement method.
         mTVContent.setMovementMethod(CustomMovementMethod.getInstance());
         // This tint replaces the default highlight that shows while a link is pressed.
