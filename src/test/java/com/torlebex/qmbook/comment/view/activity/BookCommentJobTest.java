@@ -57,7 +57,7 @@ import unnamed.UserManager;
 
 /**
  * A book's comment list as the book's pages open it (its route): the backend's comments of the
- * book show, each writer's level badge by his name, the most liked first (最热) or the newest first (最新); a comment written on the publish page reaches the book's list, and on
+ * book show, each writer's level badge by his name, the most liked first (最热) or the newest first (最新); a row's like counts, and a tap on its name opens its detail; a comment written on the publish page reaches the book's list, and on
  * its detail page its writer likes it and deletes it. A chapter's list and the folded list show
  * their own comments; the book's interaction list ranks its readers by their comments and the
  * likes they got.
@@ -95,10 +95,7 @@ public class BookCommentJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(List.of("开头的雾夜写得很有画面感，值班日志这个线索埋得好。", "节奏稍慢，但老周的失踪一直吊着胃口。"), contents(list));
-        BookAllCommentView commentView = list.findViewById(R.id.recycler_view);
-        commentView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        commentView.layout(0, 0, 1080, 4000);
+        BookAllCommentView commentView = laidOut(list);
 
         // A row's name carries its writer's level badge (Lv2: he wrote a comment, a paragraph's and
         // a post), whose tap opens the level rules.
@@ -141,14 +138,8 @@ public class BookCommentJobTest {
     public void aRowsLikeCountsAndATapOnItsNameOpensItsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserSignIn.signIn("13800000000");
-        AppRouter.openCommentBook(app, "100001", "detail", false);
-        BookCommentListActivity list = Robolectric.buildActivity(BookCommentListActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        BookAllCommentView commentView = list.findViewById(R.id.recycler_view);
-        commentView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        commentView.layout(0, 0, 1080, 4000);
+        BookCommentListActivity list = openBookList(app);
+        BookAllCommentView commentView = laidOut(list);
         String commentId = commentView.getListItem().getData().get(0).getComment_id();
         int likes = likes(commentId);
 
@@ -184,6 +175,24 @@ public class BookCommentJobTest {
         throw new AssertionError(commentId);
     }
 
+    /** The book's comment list as its pages open it. */
+    private static BookCommentListActivity openBookList(Application app) {
+        AppRouter.openCommentBook(app, "100001", "detail", false);
+        BookCommentListActivity list = Robolectric.buildActivity(BookCommentListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list;
+    }
+
+    /** The list's comments laid out on a tall screen. */
+    private static BookAllCommentView laidOut(Activity list) {
+        BookAllCommentView commentView = list.findViewById(R.id.recycler_view);
+        commentView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        commentView.layout(0, 0, 1080, 4000);
+        return commentView;
+    }
+
     private static List<String> contents(Activity page) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> contents = new ArrayList<>();
@@ -197,10 +206,7 @@ public class BookCommentJobTest {
     public void aPublishedCommentIsLikedAndDeletedOnItsDetailPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserSignIn.signIn("13800000000");
-        AppRouter.openCommentBook(app, "100001", "detail", false);
-        BookCommentListActivity list = Robolectric.buildActivity(BookCommentListActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BookCommentListActivity list = openBookList(app);
 
         BookDetailNavigator.openPublish(list, "100001", "雾港灯塔", "3");
         shadowOf(Looper.getMainLooper()).idle();
