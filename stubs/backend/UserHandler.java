@@ -72,9 +72,13 @@ final class UserHandler {
         routes.add("/api/v3/user/my-center", request -> Reply.data(myCenter(state.user(request))));
         // The readers' level badges (level_icon), one plain pill a level, and the same level's
         // round dot for a square slot (<n>-dot.png).
-        routes.addPrefix("/levels/", (request, rest) -> rest.matches("[1-9](-dot)?\\.png")
-                ? Reply.bytes("image/png", rest.contains("-dot") ? catalog.icon((rest.charAt(0) - '1') / 9f, 88, 88)
-                        : catalog.icon((rest.charAt(0) - '1') / 9f, 56, 28)) : Reply.notFound(request.path));
+        routes.addPrefix("/levels/", (request, rest) -> {
+            if (!rest.matches("[1-9](-dot)?\\.png")) {
+                return Reply.notFound(request.path);
+            }
+            boolean dot = rest.contains("-dot");
+            return Reply.bytes("image/png", catalog.icon((rest.charAt(0) - '1') / 9f, dot ? 88 : 56, dot ? 88 : 28));
+        });
         // BindResponse: binding a phone to the signed-in account (encrypt_phone), or binding a new
         // one in place of the bound phone (phone, with ori_phone and the code that verified it on
         // /validation-phone); any six-digit code will do. The number then signs in to the account.
