@@ -46,6 +46,7 @@ public class YoungModelResetDialog extends AbstractNormalDialog {
         // that gap.
         mTVContent.setLineSpacing(mContext.getResources().getDimensionPixelSize(R.dimen.dp_3), 1);
         mTVContent.setText("您的青少年模式密码重置申诉已通过。点击“关闭青少年模式”按钮会为您直接关闭青少年模式。");
+        mTVContent.setVisibility(View.VISIBLE);
         mTVContent2.setLineSpacing(mContext.getResources().getDimensionPixelSize(R.dimen.dp_3), 1);
         mTVContent2.setText("您下次开启青少年模式时，可以重新设置您的密码。");
         mTVLeft.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

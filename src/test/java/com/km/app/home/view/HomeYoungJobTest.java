@@ -9,10 +9,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dalsavel.reader.widget.navigation.KMNavigationBarTwo;
+import com.torlebex.qmuser.view.dialog.YoungModelResetDialog;
+import com.torlebex.qmuser.viewmodel.YoungModelViewModel;
 import com.xk.qreader.R;
 
 import org.junit.After;
@@ -29,7 +33,8 @@ import unnamed.UserManager;
 
 /**
  * The young mode's home as the router opens it: its three tabs switch on a tap, and the rest
- * screen opens when the day's allowed use time is already used up.
+ * screen opens when the day's allowed use time is already used up. When the check says a password
+ * reset appeal has passed, the settings tab shows the reset dialog with both its paragraphs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeYoungJobTest {
@@ -86,5 +91,22 @@ public class HomeYoungJobTest {
         assertNotNull(rest);
         assertTrue(rest.getComponent().getClassName(), rest.getComponent().getClassName().contains("Young"));
         assertEquals("the rest style, not the protect one", 0, rest.getIntExtra("EXTRA_KEY_YOUNG_MODEL_TIP_TYPE", -1));
+    }
+
+    @Test
+    public void passedResetAppealShowsTheResetDialogWithBothParagraphs() {
+        HomeYoungActivity home = openYoungHome();
+        ((KMNavigationBarTwo) home.findViewById(R.id.home_young_activity_navigation_bar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment settings = home.getSupportFragmentManager().findFragmentByTag("2");
+        // The teens check's show_dialog "1", as its view model hands it to the fragment.
+        new ViewModelProvider(settings).get(YoungModelViewModel.class).getShowDialogLiveData().setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        YoungModelResetDialog dialog = (YoungModelResetDialog) home.getDialogHelper().getDialog(YoungModelResetDialog.class);
+        assertTrue(dialog.mTVContent.isShown());
+        assertTrue(dialog.mTVContent.getText().toString().startsWith("您的青少年模式密码重置申诉已通过"));
+        TextView second = dialog.mDialogView.findViewById(com.torlebex.qmuser.R.id.common_ui_dialog_content_tv2);
+        assertTrue(second.isShown());
     }
 }
