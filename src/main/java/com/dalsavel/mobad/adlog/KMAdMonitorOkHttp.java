@@ -427,6 +427,8 @@ public class KMAdMonitorOkHttp {
                         if (callBack != null) {
                             callBack.onTaskSuccess(entity);
                         }
+                    } else if (execute.body() != null) {
+                        execute.body().close();
                     }
                 } catch (Exception e) {
                     if (callBack != null) {
@@ -462,6 +464,8 @@ public class KMAdMonitorOkHttp {
                         if (callBack != null) {
                             callBack.onTaskSuccess(entity);
                         }
+                    } else if (execute.body() != null) {
+                        execute.body().close();
                     }
                 } catch (Exception e) {
                     if (callBack != null) {
