@@ -158,8 +158,9 @@ public class LogcatFileUtils {
      */
     public static String ZipFolder(String srcPath,String zipPath)
     {
+        ZipOutputStream out = null;
         try {
-            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
+            out = new ZipOutputStream(new FileOutputStream(zipPath));
             File outFile = new File(srcPath);
 
             android.util.Log.d("xcrash", "ZipFolder ---->"+outFile.getParent() + "==="
@@ -171,6 +172,14 @@ public class LogcatFileUtils {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return zipPath;
@@ -191,16 +200,20 @@ public class LogcatFileUtils {
             // The entry name is the bare file name, not its path under the zipped folder.
             ZipEntry zipEntry =  new ZipEntry(fileString);
             FileInputStream inputStream = new FileInputStream(file);
-            zipOutputSteam.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
+            try {
+                zipOutputSteam.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
 
-            while((len=inputStream.read(buffer)) != -1)
-            {
-                zipOutputSteam.write(buffer, 0, len);
+                while((len=inputStream.read(buffer)) != -1)
+                {
+                    zipOutputSteam.write(buffer, 0, len);
+                }
+
+                zipOutputSteam.closeEntry();
+            } finally {
+                inputStream.close();
             }
-
-            zipOutputSteam.closeEntry();
         }
         else {
             String fileList[] = file.list();
@@ -269,13 +282,14 @@ public class LogcatFileUtils {
 
         private Process logcatProc;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         /**
          * Written by stopLogs on another thread and read by run after the loop.
          */
         private volatile boolean mDelete = false;
         public String cmds = null;
         private String mPID;
+        private final String mLogFileName;
         private FileOutputStream out = null;
 
         /**
@@ -284,8 +298,9 @@ public class LogcatFileUtils {
          */
         public LogDumper(String pid, String dir) {
             mPID = pid;
+            mLogFileName = mFileName;
             try {
-                out = new FileOutputStream(new File(dir, "log-" + mFileName + ".log"));
+                out = new FileOutputStream(new File(dir, "log-" + mLogFileName + ".log"));
             } catch (Exception e) {
             }
 
@@ -314,7 +329,7 @@ public class LogcatFileUtils {
             try {
                 // Must match the name the constructor opened, because every other file here is
                 // deleted.
-                String logFilePath = PATH_LOGCAT + File.separator + "log-" + mFileName + ".log";
+                String logFilePath = PATH_LOGCAT + File.separator + "log-" + mLogFileName + ".log";
 
                 // Removes earlier log files. Subdirectories are left alone.
                 File pdir = new File(PATH_LOGCAT);
@@ -350,7 +365,7 @@ public class LogcatFileUtils {
                 }
                 // The file is deleted only when the loop ended and stop asked for deletion.
                 if (mDelete) {
-                    File lf = new File(PATH_LOGCAT, "log-" + mFileName + ".log");
+                    File lf = new File(PATH_LOGCAT, "log-" + mLogFileName + ".log");
                     lf.delete();
                 }
             } catch (IOException e) {
@@ -444,11 +459,11 @@ public class LogcatFileUtils {
             mFileName = formatter.format(date);
             mFileName = mFileName.replace(" ", "-");
             mFileName = mFileName.replace(":", "-");
-            // A second start without stop reuses the running thread. Thread.start then throws, and
-            // the catch swallows it.
-            if (mLogDumper == null)
+            // A second start without stop keeps the running thread.
+            if (mLogDumper == null) {
                 mLogDumper = new LogDumper(String.valueOf(mPId), PATH_LOGCAT);
-            mLogDumper.start();
+                mLogDumper.start();
+            }
         } catch (Exception e) {
         }
     }
