@@ -449,6 +449,7 @@ public class KMAdSlot {
             codeId.mDownloadDialogType = mDownloadDialogType;
             codeId.mMajiaBaoRewardVideoUrl = mMajiaBaoRewardVideoUrl;
             codeId.extraParams = extraParams;
+            codeId.mFetchDelay = mFetchDelay;
             codeId.adSkipTime = adSkipTime;
             return codeId;
         }
