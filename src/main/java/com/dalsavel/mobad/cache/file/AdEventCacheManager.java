@@ -90,7 +90,9 @@ public class AdEventCacheManager implements IAdEventCacheManager {
         if(event == null || event.length <= 0){
             return;
         }
-        diskLruCacheManager.remove(event[0]);
+        for(int i = 0; i< event.length; i++){
+            diskLruCacheManager.remove(event[i]);
+        }
     }
 
     @Override
