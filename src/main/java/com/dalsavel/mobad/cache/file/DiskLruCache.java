@@ -104,7 +104,7 @@ public final class DiskLruCache {
      */
     public synchronized Snapshot get(String key) throws IOException {
         checkOpen();
-        if (!entries.containsKey(key)) {
+        if (entries.get(key) == null) {
             return null;
         }
         InputStream[] ins = new InputStream[valueCount];
