@@ -334,11 +334,15 @@ public class DiskLruCacheManager {
                     DiskLruCache.Editor editor;
                     BufferedSink sink = null;
                     try {
+                        if (diskLruCache == null) {
+                            return;
+                        }
                         String keyMd5 = MD5Util.string2MD5(key);
                         editor = diskLruCache.edit(keyMd5);
                         if (editor != null) {
                             sink = Okio.buffer(Okio.sink(editor.newOutputStream(0)));
                             sink.writeUtf8(value);
+                            sink.flush();
                             // The entry becomes visible to get() only after commit. flush() then
                             // writes the cache's own bookkeeping.
                             editor.commit();
@@ -379,11 +383,15 @@ public class DiskLruCacheManager {
                     DiskLruCache.Editor editor;
                     BufferedSink sink = null;
                     try {
+                        if (diskLruCache == null) {
+                            return;
+                        }
                         String keyMd5 = MD5Util.string2MD5(key);
                         editor = diskLruCache.edit(keyMd5);
                         if (editor != null) {
                             sink = Okio.buffer(Okio.sink(editor.newOutputStream(0)));
                             sink.writeUtf8(NBSGsonInstrumentation.toJson(getGson(), value));
+                            sink.flush();
                             editor.commit();
                         }
                         diskLruCache.flush();
@@ -421,11 +429,19 @@ public class DiskLruCacheManager {
                     DiskLruCache.Editor editor;
                     BufferedSink sink = null;
                     try {
+                        if (diskLruCache == null) {
+                            return;
+                        }
                         String keyMd5 = MD5Util.string2MD5(key);
                         DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
                         if (snapshot != null) {
                             InputStream source = snapshot.getInputStream(0);
-                            String cache = Okio.buffer(Okio.source(source)).readUtf8();
+                            String cache;
+                            try {
+                                cache = Okio.buffer(Okio.source(source)).readUtf8();
+                            } finally {
+                                snapshot.close();
+                            }
                             // The element type comes from the runtime class of value, so existing
                             // entries are parsed as that class.
                             ListParameterizedType listParameterizedType = new ListParameterizedType(value.getClass());
@@ -450,6 +466,7 @@ public class DiskLruCacheManager {
                             Gson gson = getGson();
 
                             sink.writeUtf8(NBSGsonInstrumentation.toJson(gson, list));
+                            sink.flush();
                             editor.commit();
                         }
                         diskLruCache.flush();
@@ -487,7 +504,12 @@ public class DiskLruCacheManager {
                 DiskLruCache.Snapshot snapshot = diskLruCache.get(keyMd5);
                 if (snapshot != null) {
                     InputStream source = snapshot.getInputStream(0);
-                    String cache = Okio.buffer(Okio.source(source)).readUtf8();
+                    String cache;
+                    try {
+                        cache = Okio.buffer(Okio.source(source)).readUtf8();
+                    } finally {
+                        snapshot.close();
+                    }
                     ListParameterizedType listParameterizedType = new ListParameterizedType(clz);
                     Gson gson = getGson();
 
@@ -505,6 +527,7 @@ public class DiskLruCacheManager {
                     list.addAll(lists);
 
                     sink.writeUtf8(NBSGsonInstrumentation.toJson(getGson(), list));
+                    sink.flush();
                     editor.commit();
                     isSuccess = true;
                 } else {
