@@ -14,6 +14,7 @@ import com.dalsavel.mobad.util.OAIDUtils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -81,12 +82,14 @@ public class KMSdkInit {
         if (SdkSwitch.isInit()) {
             KMWebViewHelper.setWebViewDataDirectorySuffix(context);
             if (isSupportMultiProcess) {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
 
                     }
                 });
+                executor.shutdown();
 
             } else {
                 initConfig(context);
