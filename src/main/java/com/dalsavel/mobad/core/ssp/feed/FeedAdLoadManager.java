@@ -308,6 +308,8 @@ public class FeedAdLoadManager {
                             } else {
                                 listener.onError(new AdError(data.getCode(), data.getMsg()));
                             }
+                        } else {
+                            listener.onError(new AdError(data.getCode(), data.getMsg()));
                         }
                     }
 
