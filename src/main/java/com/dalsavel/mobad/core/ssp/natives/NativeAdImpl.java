@@ -348,14 +348,13 @@ public abstract class NativeAdImpl implements KMNativeAd {
         exposeView.setViewCallback(new AdContainerView.IViewCallback() {
             @Override
             public void onAdExposed(View view) {
-                // The exposed callback, the position info and the expose event all depend on a
-                // listener being set. Without one, the probe is still removed and no exposure is
-                // ever reported for this registration.
+                // The exposed callback depends on a listener being set. The position info and the
+                // expose event are reported either way, and the probe is then removed.
                 if (mAdInteractionListener != null) {
                     mAdInteractionListener.onAdExposed(NativeAdImpl.this);
-                    getViewPositionInfo(clickViews);
-                    adEventPost(AdEventType.AD_EVENT_TYPE_EXPOSE);
                 }
+                getViewPositionInfo(clickViews);
+                adEventPost(AdEventType.AD_EVENT_TYPE_EXPOSE);
                 removeExposeView(container);
             }
 
@@ -587,12 +586,12 @@ public abstract class NativeAdImpl implements KMNativeAd {
      * 点击按钮时优先使用按钮deeplink，为空时使用普通deeplink
      */
     private String checkDeepLink(View clickView) {
-        String deepLink = (String) clickView.getTag();
+        String deepLink = clickView.getTag() instanceof String ? (String) clickView.getTag() : null;
         String buttonDeeplink = "";
-        if (adResponseEntity != null && !TextUtils.isEmpty(deepLink) && DIRECT_DOWNLOAD_TAG.equals(deepLink)) {
+        if (adResponseEntity != null && adResponseEntity.getApp() != null && !TextUtils.isEmpty(deepLink) && DIRECT_DOWNLOAD_TAG.equals(deepLink)) {
             buttonDeeplink = adResponseEntity.getApp().getButtonDeeplink();
         }
-        if (adResponseEntity != null && TextUtils.isEmpty(buttonDeeplink)) {
+        if (adResponseEntity != null && adResponseEntity.getApp() != null && TextUtils.isEmpty(buttonDeeplink)) {
             buttonDeeplink = adResponseEntity.getApp().getDeeplink();
         }
 
@@ -603,7 +602,7 @@ public abstract class NativeAdImpl implements KMNativeAd {
      * 点击按钮时优先使用按钮targetUrl，为空时使用普通targetUrl
      */
     private String checkTargetUrl(View clickView) {
-        String targetUrl = (String) clickView.getTag();
+        String targetUrl = clickView.getTag() instanceof String ? (String) clickView.getTag() : null;
         String buttonTargetUrl = "";
         if (adResponseEntity != null && !TextUtils.isEmpty(targetUrl) && DIRECT_DOWNLOAD_TAG.equals(targetUrl)) {
             buttonTargetUrl = adResponseEntity.getButtonTargetUrl();
@@ -621,7 +620,7 @@ public abstract class NativeAdImpl implements KMNativeAd {
      * privacy dialog.
      */
     private void hasDownloadUrl(View clickView) {
-        if (adResponseEntity != null && !TextUtils.isEmpty(adResponseEntity.getApp().getDownloadUrl())) {
+        if (adResponseEntity != null && adResponseEntity.getApp() != null && !TextUtils.isEmpty(adResponseEntity.getApp().getDownloadUrl())) {
             //应用下载
             download(clickView, false);
         } else {
@@ -652,7 +651,7 @@ public abstract class NativeAdImpl implements KMNativeAd {
                 showPriDialog();
             }
         } else if ("2".equals(InitHelper.getInstance().getShow_download_dialog())) {
-            String clickTag = (String) clickView.getTag();
+            String clickTag = clickView.getTag() instanceof String ? (String) clickView.getTag() : null;
             if (!TextUtils.isEmpty(clickTag) && TextUtils.equals(DIRECT_DOWNLOAD_TAG, clickTag) && NetworkUtils.getNetworkType().getValue() == 1
                     && !isPrivacyInfoEmpty() && isButtonClick
             ) {
