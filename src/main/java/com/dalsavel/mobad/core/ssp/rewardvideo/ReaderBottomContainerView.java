@@ -249,6 +249,7 @@ public class ReaderBottomContainerView extends FrameLayout implements LifecycleO
     }
 
     public void hide() {
+        handler.removeCallbacksAndMessages(null);
         releaseAnim();
     }
 
