@@ -124,7 +124,9 @@ public abstract class RewardBottomBaseView extends FrameLayout implements IRewar
                 }
             });
             // Index 0 places the shake icon before the existing button children.
-            llBtnContainer.addView(adShakeIconView, 0);
+            if (adShakeIconView.getParent() == null) {
+                llBtnContainer.addView(adShakeIconView, 0);
+            }
             adShakeIconView.startAnim();
         }
     }
