@@ -384,7 +384,7 @@ public class RewardVideoActivity extends AppCompatActivity implements KMVolumeUt
                             }
 
                             if (rewardAdInteractionListener != null) {
-                                rewardAdInteractionListener.onVideoError(code, "");
+                                rewardAdInteractionListener.onVideoError(code, msg);
                             }
 
                         }
