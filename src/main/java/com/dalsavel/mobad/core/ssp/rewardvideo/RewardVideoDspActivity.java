@@ -409,7 +409,7 @@ public class RewardVideoDspActivity extends AppCompatActivity implements KMVolum
                                 e.printStackTrace();
                             }
                             if (rewardAdInteractionListener != null) {
-                                rewardAdInteractionListener.onVideoError(code, "");
+                                rewardAdInteractionListener.onVideoError(code, msg);
                             }
                         }
 
@@ -562,7 +562,7 @@ public class RewardVideoDspActivity extends AppCompatActivity implements KMVolum
                                 e.printStackTrace();
                             }
                             if (rewardAdInteractionListener != null) {
-                                rewardAdInteractionListener.onVideoError(code, "");
+                                rewardAdInteractionListener.onVideoError(code, msg);
                             }
                         }
 
