@@ -86,6 +86,9 @@ public class RewardVideoImpl implements IKMZKRewardVideoAd {
     @Override
     public boolean isVerticalMode() {
         VideoBean video = adSelfOperate.getVideo();
+        if (video == null) {
+            return false;
+        }
         int coverWidth = video.getCoverWidth();
         int coverHeight = video.getCoverHeight();
         // Portrait only when the cover is strictly taller than wide: 720x1280 gives true, a square
@@ -121,7 +124,7 @@ public class RewardVideoImpl implements IKMZKRewardVideoAd {
     @Override
     public void setIs_in_shelf(String is_in_shelf) {
         if (adVideoEntity != null && adSelfOperate.getBook() != null) {
-            adSelfOperate.getBook().setIs_in_shelf("1");
+            adSelfOperate.getBook().setIs_in_shelf(is_in_shelf);
         }
     }
 
