@@ -108,7 +108,7 @@ public class RewardVideoLoadManager {
             public void success(QMData<AdResponseOld> data) {
                 // The single returned ad becomes a one-element list, its id becomes the tag id,
                 // and the response is marked zhiKe.
-                if (data != null && data.getData() != null) {
+                if (data != null && data.getData() != null && data.getData().getAds() != null) {
                     AdResponse adResponse = new AdResponse();
                     List<AdSelfOperateEntity> list = new ArrayList<>();
                     list.add(data.getData().getAds());
