@@ -178,8 +178,8 @@ public class AdxClickEventHandler {
         } else {
             this.mAdResponseAds = new AdSelfOperateEntity();
         }
-        // The field delayReport is still false at this point, so this listener always reports
-        // download events directly.
+        // The field delayReport is still false at this point, so this listener reports download
+        // events directly until setDelayReport changes the flag.
         mDownloadListener = new SplashDownloadListener(this,delayReport);
     }
 
@@ -192,8 +192,8 @@ public class AdxClickEventHandler {
         } else {
             this.mAdResponseAds = new AdSelfOperateEntity();
         }
-        // The listener keeps its own copy of the flag. setDelayReport and delayReportData do not
-        // reach it, so its events still go into the queue after delay mode is turned off.
+        // The listener keeps its own copy of the flag. setDelayReport, which delayReportData also
+        // calls, updates that copy, so its events are reported at once after delay mode is off.
         mDownloadListener = new SplashDownloadListener(this,delayReport);
         this.delayReport = delayReport;
         adShowTime = System.currentTimeMillis();
@@ -207,6 +207,9 @@ public class AdxClickEventHandler {
 
     public void setDelayReport(boolean delayReport) {
         this.delayReport = delayReport;
+        if (mDownloadListener instanceof SplashDownloadListener) {
+            ((SplashDownloadListener) mDownloadListener).delayReport = delayReport;
+        }
     }
 
     public void processClickEvent(boolean clickAd) {
