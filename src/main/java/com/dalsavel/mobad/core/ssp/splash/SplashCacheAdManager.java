@@ -20,6 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
@@ -142,15 +143,18 @@ public class SplashCacheAdManager {
         }
 
         HttpURLConnection connection = null;
+        BufferedInputStream bufferedInputStream = null;
+        BufferedOutputStream fileOutputStream = null;
         try {
             connection = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(url).openConnection());
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
-            BufferedOutputStream fileOutputStream = new BufferedOutputStream(new FileOutputStream(tempVideoFile));
+            bufferedInputStream = new BufferedInputStream(connection.getInputStream());
+            fileOutputStream = new BufferedOutputStream(new FileOutputStream(tempVideoFile));
             byte[] buffer = new byte[1024 * 4];
             int len = 0;
             while ((len = bufferedInputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, len);
             }
+            fileOutputStream.close();
             // Removing the ".download" suffix gives back videoFileName.
             String destFileName = tempVideoFile.getName().substring(0, tempVideoFile.getName().length() - TEMP_POSTFIX.length());
             File destFile = new File(tempVideoFile.getParentFile(), destFileName);
@@ -160,7 +164,6 @@ public class SplashCacheAdManager {
                 throw new RuntimeException("renameTo error");
             }
             bufferedInputStream.close();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             // A failure marks the video as timed out, so the success message the runnable posts
@@ -170,6 +173,8 @@ public class SplashCacheAdManager {
                 videoDownloadCallback.onError();
             }
         } finally {
+            closeQuietly(bufferedInputStream);
+            closeQuietly(fileOutputStream);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -178,6 +183,15 @@ public class SplashCacheAdManager {
 
     }
 
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 
     /**
      * Returns a file URI for the cached video, or an empty string when it is not cached.
@@ -227,9 +241,16 @@ public class SplashCacheAdManager {
                     mainHandler.sendEmptyMessage(MSG_DOWNLOAD_IMAGE);
                 } else {
                     mainHandler.removeMessages(MSG_DOWNLOAD_IMAGE_TIMEOUT);
-                    // The error callback runs on the worker thread, while success and timeout
-                    // arrive on the main thread.
-                    SplashCacheAdManager.this.imageLoadCallback.onError();
+                    // The error callback runs on the main thread like success and timeout, and
+                    // is skipped when the timeout has already been reported.
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!imageLoadTimeoutBoolean.get()) {
+                                SplashCacheAdManager.this.imageLoadCallback.onError();
+                            }
+                        }
+                    });
 
 
                 }
