@@ -53,8 +53,8 @@ public class SplashShakeView extends FrameLayout implements SplashAnimationStyle
     public void start() {
         // The pivot is set here rather than in initView because the icon's width and height are
         // zero until it is laid out.
-        shakeView.setPivotX(shakeView.getLeft() + shakeView.getWidth());
-        shakeView.setPivotY(shakeView.getTop() + shakeView.getHeight() /2);
+        shakeView.setPivotX(shakeView.getWidth());
+        shakeView.setPivotY(shakeView.getHeight() /2);
         objectAnimator.start();
     }
 
