@@ -50,6 +50,7 @@ public class AdRewardGestureView extends FrameLayout implements IAnimate {
         if (startAnimator == null) {
             startAnimator = new AnimatorSet();
         } else {
+            startAnimator.removeAllListeners();
             startAnimator.cancel();
         }
         ObjectAnimator animX = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 0.9f, 1f, 0.9f, 1f, 0.9f, 1f);
@@ -60,9 +61,18 @@ public class AdRewardGestureView extends FrameLayout implements IAnimate {
         // The listener is added after start(), which still catches the end because the set runs
         // for 3s.
         startAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                moveAnim();
+                if (!canceled) {
+                    moveAnim();
+                }
             }
         });
         adCircleWaveView.startAnim();
@@ -106,6 +116,7 @@ public class AdRewardGestureView extends FrameLayout implements IAnimate {
         if (moveAnimator == null) {
             moveAnimator = new AnimatorSet();
         } else {
+            moveAnimator.removeAllListeners();
             moveAnimator.cancel();
         }
         int[] targetLocation = new int[2];
@@ -130,9 +141,18 @@ public class AdRewardGestureView extends FrameLayout implements IAnimate {
         moveAnimator.playTogether(animX, animY, animTransX, animTransY);
         moveAnimator.start();
         moveAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                finishAnim();
+                if (!canceled) {
+                    finishAnim();
+                }
             }
         });
     }
