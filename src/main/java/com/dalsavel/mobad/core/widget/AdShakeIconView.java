@@ -78,6 +78,7 @@ public class AdShakeIconView extends FrameLayout implements IAnimate, LifecycleO
      * register again until after an unregister.
      */
     private void handlerShakeEvent() {
+        unRegisterSensor();
         sensorManagerWrapper = new RewardSensorManagerWrapper(context,
                 gyroscope, new SensorManagerWrapper.OnShakeEventListener() {
             @Override
