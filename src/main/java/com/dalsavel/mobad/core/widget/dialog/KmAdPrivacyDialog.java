@@ -243,7 +243,8 @@ public class KmAdPrivacyDialog extends Dialog implements View.OnClickListener {
                 // breaks turned into HTML. For example, "a\nb" becomes "a<br/>b". Links open in
                 // the web view instead.
                 if (TextUtils.isEmpty(perurl) || (!perurl.startsWith("http") && !perurl.startsWith("https"))) {
-                    AppManagerUtils.startAdPermissionListActivity(mContext, perurl.replace("\n", "<br/>"));
+                    AppManagerUtils.startAdPermissionListActivity(mContext,
+                            TextUtils.isEmpty(perurl) ? "" : perurl.replace("\n", "<br/>"));
                 } else {
                     AppManagerUtils.startActivity(getContext(),
                             new Intent(getContext(), QMADWebViewActivity.class).putExtra("url", perurl));
