@@ -3,6 +3,7 @@ package com.dalsavel.mobad.core.widget.webview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -144,7 +145,11 @@ public class KMADWebView2
                 if (KMADWebView2.this.ikmadWebViewLoadListener == null) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    KMADWebView2.this.mContext.startActivity(intent);
+                    try {
+                        KMADWebView2.this.mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     KMADWebView2.this.ikmadWebViewLoadListener.onDownloadStart(url, userAgent, contentDisposition,
                             mimetype,
