@@ -224,8 +224,14 @@ public class AdDownloadHelper {
                     }
                 }
 
+                private QMDelegateActivity shownActivity;
+
                 @Override
                 public void onResume(final QMDelegateActivity activity) {
+                    if (shownActivity == activity) {
+                        return;
+                    }
+                    shownActivity = activity;
                     final KmAdPrivacyDialog dialog = new KmAdPrivacyDialog.Builder().setmContext(activity)
                             .setTitle(downloadData.getAppName())
                             .setDescriptionString(downloadData.getDescription())
