@@ -64,7 +64,7 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
         apkCacheFile = FileUtils.getDownloadDir(context);
         timeCacheManager = new TimeCacheManager(apkCacheFile, MAX_SIZE);
         AppInstallMonitorManager.getInstance(context).registerAppInstallListener(this);
-        registerReceiver(context);
+        registerReceiver(this.context);
     }
 
     public static AppDownloadManagerImpl getInstance(Context context) {
@@ -120,6 +120,7 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
     public void unRegisterReceiver(Context context) {
         if (isRegister) {
             context.unregisterReceiver(myNetReceiver);
+            isRegister = false;
         }
     }
 
@@ -158,6 +159,9 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
             KMAdLogCat.i("appDownLoad", "startAll begin :");
             Collection<DownloadEntity> values = downloadMap.values();
             for (DownloadEntity value : values) {
+                if (value.getStatus() == StatusUtil.Status.COMPLETED || value.getStatus() == StatusUtil.Status.IDLE) {
+                    continue;
+                }
                 reStart(value);
             }
         }
@@ -299,6 +303,9 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
     public void taskStart(@NonNull DownloadTask task) {
         KMAdLogCat.i("appDownLoad", "taskStart  :" + task.getUrl());
         DownloadEntity downloadEntity = downloadMap.get(task.getUrl());
+        if (downloadEntity == null) {
+            return;
+        }
         downloadEntity.setStatus(StatusUtil.Status.PENDING);
 
         if (downloadEntity.getKmAppDownloadListeners() != null) {
@@ -350,6 +357,9 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
     public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
         if (task != null) {
             DownloadEntity downloadEntity = downloadMap.get(task.getUrl());
+            if (downloadEntity == null) {
+                return;
+            }
             KMAdLogCat.i("appDownLoad", downloadEntity.getAppName() + ", progress :   currentOffset:" + currentOffset + ", ContentLength:  " +
                     downloadEntity.getContentLength());
             downloadEntity.setCurrentOffset(currentOffset);
@@ -396,9 +406,9 @@ public class AppDownloadManagerImpl extends DownloadListener4WithSpeed implement
                             link.onDownloadFinished(downloadEntity.getContentLength(), task.getFilename(), downloadEntity.getAppName());
                         }
                     }
-                    if (AppManagerUtils.isApkInstalled(context, downloadEntity.getAppName())) {
+                    if (AppManagerUtils.isApkInstalled(context, downloadEntity.getPageName())) {
                         KMAdLogCat.i("appDownLoad", "下载完成：拉起应用");
-                        AppManagerUtils.startApp(context, downloadEntity.getAppName(), null);
+                        AppManagerUtils.startApp(context, downloadEntity.getPageName(), null);
                     } else {
                         if (new File(downloadEntity.getFilePath()).exists()) {
                             Intent intent = AppManagerUtils.getInstallIntent(context, new File(downloadEntity.getFilePath()));
