@@ -36,6 +36,7 @@ public class AppInstallMonitorManager {
     private AppInstallMonitorManager(Context context) {
         this.context = context.getApplicationContext();
         registerInstallAppBroadcastReceiver(this.context);
+        queryInstalledAppPackageInfoList();
     }
 
     private void installedApp(String pkgName) {
