@@ -244,6 +244,7 @@ public class OkhttpUtils {
                 KMAdLogCat.e(e.toString());
               }
             } else {
+              response.close();
               callErrorInMainThread(
                   netCallBack, call, new HttpException(response.code(), response.message()));
             }
@@ -279,6 +280,7 @@ public class OkhttpUtils {
                 KMAdLogCat.e(e.toString());
               }
             } else {
+              response.close();
               callErrorInMainThread(
                   netCallBack, call, new HttpException(response.code(), response.message()));
             }
@@ -372,7 +374,9 @@ public class OkhttpUtils {
           }
 
           @Override
-          public void onResponse(Call call, Response response) {}
+          public void onResponse(Call call, Response response) {
+            response.close();
+          }
         });
   }
 
@@ -469,6 +473,7 @@ public class OkhttpUtils {
                 KMAdLogCat.e(e.toString());
               }
             } else {
+              response.close();
               callErrorInMainThread(
                   netCallBack, call, new HttpException(response.code(), response.message()));
             }
@@ -545,7 +550,7 @@ public class OkhttpUtils {
     netCallBack.failed(httpException.getErrorCode(), httpException.getMessage());
   }
 
-  private void checkOkHttpClientIsNull() {
+  private synchronized void checkOkHttpClientIsNull() {
     if (mOkHttpClient == null) {
       // Lazy init on first use uses the context from AdContextManager.
       init(AdContextManager.getContext());
