@@ -162,7 +162,7 @@ public class AdEventUtil {
         requestParams.put("data", EncryptionUtil.encrypt(NBSJSONObjectInstrumentation.toString(obj_data), true));
         // adskip events and isZhiKe responses are never posted here. eventPollStatistic still runs
         // for them.
-        if (!"adskip".equals(eventName) && !adResponse.isZhiKe() && reportBigData) {
+        if (!"adskip".equals(eventName) && adResponse != null && !adResponse.isZhiKe() && reportBigData) {
             OkhttpUtils.getInstance().postRequest("https://data.example/api/ad/union/sdk/v1/data",
                     requestParams, false, null
             );
@@ -282,6 +282,7 @@ public class AdEventUtil {
             statCode1 = new HashMap<>();
         }
 
+        statCode1.remove("rate");
         // An event name not listed below leaves the name as the bare prefix "adpoll_#_#_".
         if ("adclick".equals(eventName)) {
             eventNamebuilder.append("adclick");
