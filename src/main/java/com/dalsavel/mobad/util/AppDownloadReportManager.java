@@ -130,10 +130,14 @@ public class AppDownloadReportManager {
     public class DownloadListener implements KMAppDownloadListener {
 
         /**
-         * A single flag shared by all packages: onDownloadReady sets it and the next
-         * onDownloadFinished clears it.
+         * Set by onDownloadReady; cleared by onDownloadFinished once no package is still ready.
          */
         private boolean downloadReady;
+
+        /**
+         * Packages that are ready and whose finish has not been reported yet.
+         */
+        private final Set<String> readyPackages = new CopyOnWriteArraySet<>();
 
         private DownloadListener() {
         }
@@ -152,8 +156,8 @@ public class AppDownloadReportManager {
         public void onDownloadFinished(String packageName, long totalBytes, String fileName, String appName) {
             // A finish reaches listeners only once per preceding ready; a finish with no ready
             // before it is dropped.
-            if (downloadReady) {
-                downloadReady = false;
+            if (readyPackages.remove(packageName)) {
+                downloadReady = !readyPackages.isEmpty();
                 Set<DownloadStatisticsListener> listeners = mStatisticsListeners.get(packageName);
                 if (listeners != null && !listeners.isEmpty()) {
                     for (Iterator<DownloadStatisticsListener> iterator = listeners.iterator();
@@ -181,6 +185,7 @@ public class AppDownloadReportManager {
 
             // Set even when isCache is true, so a cached file still reports its finish while its
             // start is not reported.
+            readyPackages.add(packageName);
             downloadReady = true;
             if (!isCache) {
                 Set<DownloadStatisticsListener> listeners = mStatisticsListeners.get(packageName);
