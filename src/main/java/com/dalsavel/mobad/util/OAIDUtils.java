@@ -164,9 +164,9 @@ public class OAIDUtils {
         @Override
         public void run() {
             if (!TextUtils.isEmpty(oaid)) {
-                mOaidString = KMSpHelper.getInstance()
+                KMSpHelper.getInstance()
                         .obtainSpCache(AdContextManager.getContext(), "km_sdk")
-                        .getString("oaid", "");
+                        .saveString("oaid", oaid);
                 KMAdLogCat.d("OAIDHelper", "oaid=" + oaid);
 
             }
