@@ -95,6 +95,7 @@ public class OpenAppDialog {
      */
     private static void showOpenAppDialog(final Drawable iconDrawable, final ChainData chainData){
         QMDelegateActivity.launch(new QMDelegateActivity.LaunchActivityCallback() {
+            private AlertDialog mDialog;
             @Override
             public void onPreCreate(QMDelegateActivity activity) {
                 // The theme is set before the delegate activity is created, since it must be in
@@ -107,6 +108,9 @@ public class OpenAppDialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDialog != null && mDialog.isShowing()) {
+                            return;
+                        }
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                         if (iconDrawable != null){
                             dialogBuilder.setIcon(iconDrawable).setTitle(activity.getString(R.string.app_install_title_with_icon));
@@ -139,7 +143,9 @@ public class OpenAppDialog {
                                             activity.finish();
                                         }
                                     }
-                                }).create().show();
+                                });
+                        mDialog = dialogBuilder.create();
+                        mDialog.show();
                     }
                 });
             }
