@@ -199,6 +199,9 @@ public class BubbleFloatHelper implements BubbleAnimator {
             //因为我们需要进入终点和悬浮动画有一个延时的操作，并且悬浮动画需要一直循环执行，所以不用AnimatorSet.playTogether();
             animatorSet.playSequentially(createEmitAnimator(targetView, bubbleFloatInfo), createFloatAnimator(targetView, bubbleFloatInfo));
             animatorSet.start();
+            if (isPaused) {
+                animatorSet.pause();
+            }
             // Kept so that pause, resume and destroy reach every bubble.
             animatorSetList.add(animatorSet);
         }
