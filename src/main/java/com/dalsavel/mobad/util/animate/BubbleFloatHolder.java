@@ -123,13 +123,23 @@ public abstract class BubbleFloatHolder {
             FileBinaryResource resource =
                     (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(url));
             if (resource != null && resource.getFile() != null) {
+                String path = resource.getFile().getAbsolutePath();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.outWidth = width;
-                options.outHeight = height;
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                int sampleSize = 1;
+                if (width > 0 && height > 0) {
+                    while (options.outWidth / (sampleSize * 2) >= width
+                            && options.outHeight / (sampleSize * 2) >= height) {
+                        sampleSize *= 2;
+                    }
+                }
+                options.inSampleSize = sampleSize;
+                options.inJustDecodeBounds = false;
                 if (KMAdLogCat.isDebugModle()) {
                     KMAdLogCat.d(TAG, "Load bitmap success: " + url);
                 }
-                bitmap = BitmapFactory.decodeFile(resource.getFile().getAbsolutePath(), options);
+                bitmap = BitmapFactory.decodeFile(path, options);
             } else {
                 if (KMAdLogCat.isDebugModle()) {
                     KMAdLogCat.d(TAG, "Load bitmap failed: " + url);
