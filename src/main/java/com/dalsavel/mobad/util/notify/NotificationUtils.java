@@ -300,7 +300,7 @@ public class NotificationUtils {
             try {
                 getManager().notify(notificationEntity.getNotificationId(), notificationEntity.getBuilder().build());
             } catch (Exception e) {
-                e.fillInStackTrace();
+                e.printStackTrace();
             }
 
         }
