@@ -3,6 +3,7 @@ package com.dalsavel.reader.download;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -88,7 +89,7 @@ public class DownLoadIntentService extends IntentService implements DownloadList
 
     @Override
     public void onHandleIntent(@Nullable Intent intent) {
-        // Any exception, including an intent with no extras, ends this intent silently.
+        // Any exception, including an intent with no extras, is logged and ends this intent.
         try {
             Bundle bundle = intent.getExtras();
             downloadUrl = bundle.getString("download_url");
@@ -119,6 +120,7 @@ public class DownLoadIntentService extends IntentService implements DownloadList
                 startDownload();
             }
         } catch (Exception e) {
+            Log.e("DownLoadIntentService", "download intent failed", e);
         }
     }
 
