@@ -202,6 +202,9 @@ public class HomeViewManager extends HomeBaseView {
 
 
     public void showLogoutDialog(DelayConfigResponse.LogoutSetting logoutSetting) {
+        if (getActivity() == null) {
+            return;
+        }
         if (logoutSetting == null) {
             // A null setting is replaced by a default one, so the dialog always receives a
             // non-null value.
