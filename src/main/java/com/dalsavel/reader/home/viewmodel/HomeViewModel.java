@@ -270,9 +270,9 @@ public class HomeViewModel extends KMBaseViewModel {
                     BuglyParams.HistoryVersionEntity historyVersionEntity = PackageStoreManager.getInstance()
                             .getStore(MainApplication.getContext(), "sdk-config")
                             .getObject("history_version", BuglyParams.HistoryVersionEntity.class);
-                    // If historyVersionEntity is null this call throws, and the catch below
-                    // swallows it, so nothing is reported.
-                    Map<String, BuglyParams.VersionInfoEntity> versionInfoEntities = historyVersionEntity.getHistoryVersionList();
+                    // A missing historyVersionEntity is passed on as a null history.
+                    Map<String, BuglyParams.VersionInfoEntity> versionInfoEntities = historyVersionEntity == null
+                            ? null : historyVersionEntity.getHistoryVersionList();
                     if (isFreshInstall(versionInfoEntities)) {
                         //如果用户只有2.4版本的记录，而且此版本仅打开一次，认为是首次安装用户
                         firstUseRecorded = true;
