@@ -31,11 +31,15 @@ public class HomeStartHandler extends RouteHandler {
         // mode 1 opens the young (teenager) home screen
         if (AppConfigManager.getInstance().getTeenagerMode(MainApplication.getContext()) == 1) {
             intent = new Intent(request.getContext(), HomeYoungActivity.class);
-            intent.putExtras(bundle);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
         } else {
             // Any teenager-mode value other than 1 lands on the regular home screen.
             intent = new Intent(request.getContext(), HomeActivity.class);
-            intent.putExtras(bundle);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
         }
         return intent;
     }
