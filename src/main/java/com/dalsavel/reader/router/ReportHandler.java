@@ -21,6 +21,7 @@ public class ReportHandler extends RouteHandler {
         // Both values are copied under their original keys so that DefaultX5WebActivity can read
         // them by those names. A key absent from the bundle is passed on as null.
         Bundle bundle = request.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra", null);
+        if (bundle == null) bundle = new Bundle();
         String url = bundle.getString("url");
         String params = bundle.getString("EXTRA_REPORT_ILLEGAL");
 
