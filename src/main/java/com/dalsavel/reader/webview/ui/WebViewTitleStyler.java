@@ -209,7 +209,7 @@ public class WebViewTitleStyler {
         titleBar.setLeftBackImageResource(R.drawable.app_bar_icon_back);
         titleBar.setLeftCloseImageResource(R.drawable.app_bar_icon_close);
 
-        StatusBarUtil2.setStatusBarDarkText(this.fragment.webActivity, false);
+        StatusBarUtil2.setStatusBarDarkText(this.fragment.webActivity, true);
         titleBar.redraw();
     }
 
@@ -307,6 +307,7 @@ public class WebViewTitleStyler {
                     // and the label falls back to text-only size.
                     if (resId != 0) {
                         imageView.setImageResource(resId);
+                        imageView.setTag(R.id.fresco_img_url, null);
                     } else {
                         imageView.setVisibility(View.GONE);
                         topView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.sp_14));
@@ -354,6 +355,7 @@ public class WebViewTitleStyler {
                     }
                     if (resId != 0) {
                         imageView.setImageResource(resId);
+                        imageView.setTag(R.id.fresco_img_url, null);
                     } else {
                         imageView.setVisibility(View.GONE);
                         topView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.sp_14));
