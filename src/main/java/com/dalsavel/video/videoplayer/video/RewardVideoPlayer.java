@@ -294,8 +294,8 @@ public class RewardVideoPlayer extends StandardGSYVideoPlayer implements Lifecyc
     public void onLossTransientCanDuck() {
         KMAdLogCat.d("RewardVideoAd");
         super.onLossTransientCanDuck();
-        // Ducking halves the volume only while playing.
-        if (getCurrentState() == CURRENT_STATE_PLAYING) {
+        // Ducking halves the volume only while playing and not muted.
+        if (getCurrentState() == CURRENT_STATE_PLAYING && !volumeMute.isSelected()) {
             reduceVolume();
         }
     }
