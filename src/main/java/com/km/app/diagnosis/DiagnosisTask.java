@@ -29,6 +29,7 @@ public class DiagnosisTask implements DiagnosisListener {
                         engine.startDiagnosis();
                     }
                 }catch (Exception e){
+                    onFinish();
                 }
                 // The result is always null. The future only serves run and cancel.
                 return null;
