@@ -108,7 +108,7 @@ public class SDCardAvailableDialog extends PopupTaskDialog<Object> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    CommonMethod.reportClickEvent(" everypages_memorywindow_7daynotice_click");
+                    CommonMethod.reportClickEvent("everypages_memorywindow_7daynotice_click");
                     // Checking stores the current time in milliseconds as a positive value, and
                     // unchecking writes its negation under the same key.
                     PackageStoreManager.getInstance().getStore(mContext, "com.xk.qreader").saveLong("KEY_NO_REMINDERS_7_DAYS", System.currentTimeMillis());
