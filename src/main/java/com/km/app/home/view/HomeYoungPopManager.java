@@ -161,9 +161,9 @@ public class HomeYoungPopManager implements LifecycleObserver {
                 cancelView.setText(context.getResources().getString(R.string.user_reading_record_cancel_select_all));
             }
         }
-        // The colour differs between zero selected and some selected. This runs even when the text
-        // update above was skipped.
-        if (deleteView != null) {
+        // The colour differs between zero selected and some selected. This runs even when a
+        // negative deleteSize skipped the text update above.
+        if (deleteView != null && context != null) {
             if (deleteSize == 0) {
                 deleteView.setTextColor(context.getResources().getColor(R.color.panda_green_6600c997));
             } else {
