@@ -86,6 +86,10 @@ public class HomeTabFloatTask extends PopupTaskDialog<HomeTabActivityEntity.Popu
     public void dismissDialog() {
         // Runs after the base dismiss on every close path: close button, slide-up, click-through
         // and countdown.
+        if (countdownTask != null) {
+            mDialogView.removeCallbacks(countdownTask);
+            countdownTask = null;
+        }
         super.dismissDialog();
         if (dismissListener != null) {
             dismissListener.run();
@@ -255,7 +259,7 @@ public class HomeTabFloatTask extends PopupTaskDialog<HomeTabActivityEntity.Popu
             mData.setLastShowTime(System.currentTimeMillis());
             entities.put(mData.getId(), mData);
             AppCacheManager.getAppObjectCache().putString(tabFloatInfoKey, GsonProvider2.getInstance().getGson().toJson(entities));
-            // Created once and cleared by its own run, so the next show builds a fresh one.
+            // Created once and cleared on dismiss, so the next show builds a fresh one.
             if (countdownTask == null) {
                 countdownTask = new Runnable() {
                     @Override
