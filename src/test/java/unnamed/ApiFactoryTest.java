@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import backend.BackendServer;
 import okhttp3.Interceptor;
@@ -82,6 +83,23 @@ public class ApiFactoryTest {
         assertNull(sent.header("KM_BASE_URL"));
         assertEquals(DefaultHeaderProvider.APPLICATION_ID, sent.header("application-id"));
         assertNotNull(sent.header("sign"));
+    }
+
+    /**
+     * A saved domain with a port and a trailing slash gives the keyed request its host and port;
+     * the request keeps its own path.
+     */
+    @Test
+    public void savedDomainWithPortAndSlashGivesHostAndPort() throws Exception {
+        String before = UrlHelper.resolveBaseUrl(AppContextHolder.getContext(), "main");
+        UrlHelper.saveDomains(AppContextHolder.getContext(), Collections.singletonMap("main", "https://main.books.example:8443/"));
+        try {
+            execute(new Request.Builder().url("https://api.books.example/api/v1/user/red-point")
+                    .header("KM_BASE_URL", "main").build());
+            assertEquals("https://main.books.example:8443/api/v1/user/red-point", sent.url().toString());
+        } finally {
+            UrlHelper.saveDomains(AppContextHolder.getContext(), Collections.singletonMap("main", before));
+        }
     }
 
     /**

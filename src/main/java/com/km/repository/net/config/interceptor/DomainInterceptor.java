@@ -40,9 +40,9 @@ public class DomainInterceptor extends BaseInterceptor {
     }
 
     /**
-     * KM_BASE_URL carries a key that UrlHelper maps to a base URL. Only the scheme and host are
-     * replaced, and the path and query stay as they were. With no header or no resolved URL, the
-     * request is returned as is.
+     * KM_BASE_URL carries a key that UrlHelper maps to a base URL. Only the scheme, host and port
+     * are replaced, and the path and query stay as they were. With no header or no resolved URL,
+     * the request is returned as is.
      */
     public Request rewriteBaseUrl(Request request) {
         if (request == null) {
@@ -65,24 +65,28 @@ public class DomainInterceptor extends BaseInterceptor {
         String newHost;
         String newScheme;
 
-        // The URL splits at the first "://": the left part becomes the scheme and the rest the
-        // host. Without "://", only the header removal applies.
+        // The URL is parsed and its scheme and host are taken. Without "://", or if it cannot be
+        // parsed, only the header removal applies.
         int index = baseUrl.indexOf("://");
         if (index < 0) {
             return builder.build();
         }
-        newScheme = baseUrl.substring(0, index);
-        newHost = baseUrl.substring(index + 3);
+        HttpUrl baseHttpUrl = HttpUrl.parse(baseUrl);
+        if (baseHttpUrl == null) {
+            return builder.build();
+        }
+        newScheme = baseHttpUrl.scheme();
+        newHost = baseHttpUrl.host();
 
         /**
          * 对比老的host和scheme
          */
         String oldHost = request.url().host();
         String oldScheme = request.url().scheme();
-        if (oldHost.equals(newHost) && oldScheme.equals(newScheme)) {
+        if (oldHost.equals(newHost) && oldScheme.equals(newScheme) && request.url().port() == baseHttpUrl.port()) {
             return builder.build();
         }
-        HttpUrl httpUrl = request.url().newBuilder().host(newHost).scheme(newScheme).build();
+        HttpUrl httpUrl = request.url().newBuilder().host(newHost).scheme(newScheme).port(baseHttpUrl.port()).build();
         if (httpUrl != null) {
             return builder.url(httpUrl).build();
         }
