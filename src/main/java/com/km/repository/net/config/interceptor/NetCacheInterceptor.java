@@ -76,9 +76,11 @@ public class NetCacheInterceptor extends BaseInterceptor {
                     // its method has no RequestConfig.
                     requestType = httpRequestInfo.requestType();
                     // A key is derived only when the annotation leaves cacheKey empty. Otherwise
-                    // cacheKey stays empty here and no cache is read.
+                    // the annotation's cacheKey is used as given.
                     if (TextUtil.isEmpty(httpRequestInfo.cacheKey())) {
                         cacheKey = buildCacheKey(url, body);
+                    } else {
+                        cacheKey = httpRequestInfo.cacheKey();
                     }
                     LogCat.d(String.format("NetCacheInterceptor requestType=%1s  |  cacheKey=%2s", requestType, cacheKey));
                 }
@@ -189,6 +191,7 @@ public class NetCacheInterceptor extends BaseInterceptor {
                     }
                     return response.newBuilder().body(ResponseBody.create(mediaType, newData)).build();
                 } else {
+                    response.close();
                     return buildCacheResponse(request, cache);
                 }
             } else {
@@ -249,6 +252,7 @@ public class NetCacheInterceptor extends BaseInterceptor {
                     }
                     return response.newBuilder().body(ResponseBody.create(mediaType, newData)).build();
                 } else {
+                    response.close();
                     return buildCacheResponse(request, cache);
                 }
 
