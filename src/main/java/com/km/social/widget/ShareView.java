@@ -250,7 +250,9 @@ public class ShareView extends FrameLayout {
 	public void shareImage(final Activity activity, Bitmap bitmap, final ShareManager.ShareCallback callback) {
 		if (bitmap == null) {
 			// 如果图片为空，则分享失败
-			itemClickListener.onError("图片为空");
+			if (itemClickListener != null) {
+				itemClickListener.onError("图片为空");
+			}
 			return;
 		}
 		final Context appContext = activity.getApplicationContext();
@@ -273,6 +275,7 @@ public class ShareView extends FrameLayout {
 				intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				// NEW_TASK lets the chooser start from a context that is not an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setType("image/*");
 				activity.startActivity(Intent.createChooser(intent, "Share"));
 
@@ -283,7 +286,9 @@ public class ShareView extends FrameLayout {
 			@Override
 			public void onFailure(Throwable t) {
 				callback.onResult("");
-				itemClickListener.onError(activity.getResources().getString(R.string.km_social_text_share_error));
+				if (itemClickListener != null) {
+					itemClickListener.onError(activity.getResources().getString(R.string.km_social_text_share_error));
+				}
 			}
 
 			@Override
@@ -319,6 +324,9 @@ public class ShareView extends FrameLayout {
 		ImageDownloader.download(activity, content, new ImageDownloader.DownloadCallback() {
 			@Override
 			public void onFailure(Uri uri, Throwable cause) {
+				if (itemClickListener == null) {
+					return;
+				}
 				if (cause != null && !TextUtils.isEmpty(cause.getMessage())) {
 					itemClickListener.onError(cause.getMessage());
 				} else {
