@@ -124,6 +124,9 @@ public abstract class RefluxCardView extends KSFrameLayout implements View.OnCli
             return;
         }
         AdTemplate adTemplate = refluxModel.getAdTemplate();
+        if (adTemplate == null) {
+            return;
+        }
 
         // onAdShow fires only while the template's pv flag is unset, but reportAdShow below runs
         // on every first-visible event.
