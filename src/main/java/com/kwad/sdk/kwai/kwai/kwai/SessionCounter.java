@@ -43,7 +43,7 @@ public final class SessionCounter {
 
     // Both times must fall into the same fixed-length time bucket
     private static boolean isSameCycle(long timeMillis) {
-        return loadLastRecordTime() > 0 && timeMillis > 0 && loadLastRecordTime() / 2460601000L == timeMillis / 2460601000L;
+        return loadLastRecordTime() > 0 && timeMillis > 0 && loadLastRecordTime() / (24 * 60 * 60 * 1000L) == timeMillis / (24 * 60 * 60 * 1000L);
     }
 
     private static long loadLastRecordTime() {
