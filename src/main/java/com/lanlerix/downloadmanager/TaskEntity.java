@@ -412,7 +412,7 @@ public class TaskEntity implements Parcelable {
         }
         TaskEntity that = (TaskEntity) o;
         // 唯一键为空时不能作为相等依据，与 hashCode 保持一致
-        return (!TextUtils.isEmpty(uniqueKey) && Objects.equals(uniqueKey, that.uniqueKey)) ||
+        return (!TextUtils.isEmpty(uniqueKey) || !TextUtils.isEmpty(that.uniqueKey)) ? Objects.equals(uniqueKey, that.uniqueKey) :
                 (Objects.equals(url, that.url) && Objects.equals(parentDir, that.parentDir) && Objects.equals(realFileName, that.realFileName));
     }
 
