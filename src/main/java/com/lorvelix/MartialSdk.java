@@ -45,7 +45,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class MartialSdk {
 
-    private static MartialSdk instance;
+    private static volatile MartialSdk instance;
 
     private Context appContext;
     private EventQueue eventQueue;
@@ -606,7 +606,7 @@ public class MartialSdk {
                 formParams.add("project", DeviceInfo2.getProjectName(MartialAgent.getApplication()));
                 formParams.add("uid", uid);
 
-                Response response;
+                Response response = null;
 
                 try {
                     response = httpSender.sendRequest(UrlConfig.getConfigUrl(), formParams, false);
@@ -684,6 +684,10 @@ public class MartialSdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                     DebugLog.log("error" + e.getMessage());
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         });
