@@ -27,7 +27,9 @@ public class LogDbHelper extends SQLiteOpenHelper {
     public static LogDbHelper getInstance(Context context) {
         if (null == instance) {
             synchronized (LogDbHelper.class) {
-                instance = new LogDbHelper(context);
+                if (null == instance) {
+                    instance = new LogDbHelper(context);
+                }
             }
         }
         return instance;
