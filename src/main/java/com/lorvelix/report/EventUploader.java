@@ -99,6 +99,9 @@ public class EventUploader {
                     }
                 }
             } else {
+                if (mResponse != null) {
+                    mResponse.close();
+                }
                 cacheEvent(mEvent);
             }
         } catch (Exception e) {
@@ -196,7 +199,7 @@ public class EventUploader {
 
             List<String> aggsDate = new ArrayList<String>();
             if (currentSize > 0) {
-                aggsDate = eventStore.getAggregates(1200);
+                aggsDate = eventStore.getAggregates(currentSize);
             }
 
             List<String> eventsDate = new ArrayList<String>();
