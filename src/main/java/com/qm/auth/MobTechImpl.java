@@ -129,6 +129,7 @@ public class MobTechImpl implements IQMAuth {
                 }
             }, true);
         }else {
+            isSetAgreePrivacy = false;
             MobSDK.submitPolicyGrantResult(false);
             if (null != iTokenListener) {
                 iTokenListener.onGetTokenComplete(null);
@@ -215,6 +216,7 @@ public class MobTechImpl implements IQMAuth {
                 }
             });
         }else {
+            isSetAgreePrivacy = false;
             MobSDK.submitPolicyGrantResult(false);
             if (null != iTokenListener) {
                 iTokenListener.onGetTokenComplete(null);
