@@ -16,7 +16,7 @@ import unnamed.GsonHolder2;
 import unnamed.ThemeManager;
 
 public class QMAuthManager {
-    private static QMAuthManager qmAuthManager;
+    private static volatile QMAuthManager qmAuthManager;
     /**
      * Created with the consent state read at construction. Later calls pass the current
      * agreePrivacy() value, so a change of consent still reaches MobTechImpl.
