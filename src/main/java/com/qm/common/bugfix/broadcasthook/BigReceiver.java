@@ -124,10 +124,13 @@ public abstract class BigReceiver extends BroadcastReceiver {
 
         // One list per action, created for the first subscriber of that action.
         for (String matchedAction : matchedActions) {
-            List<BroadcastReceiver> mappedList = subReceivers.get(matchedAction);
-            if (mappedList == null) {
-                mappedList = new CopyOnWriteArrayList<>();
-                subReceivers.put(matchedAction, mappedList);
+            List<BroadcastReceiver> mappedList;
+            synchronized (subReceivers) {
+                mappedList = subReceivers.get(matchedAction);
+                if (mappedList == null) {
+                    mappedList = new CopyOnWriteArrayList<>();
+                    subReceivers.put(matchedAction, mappedList);
+                }
             }
             mappedList.add(receiver);
         }
