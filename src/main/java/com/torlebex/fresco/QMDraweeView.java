@@ -53,6 +53,7 @@ public class QMDraweeView extends GenericDraweeView {
 
     public QMDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
+        xmlConfig = new ImageFlags();
         init(context, null);
     }
 
@@ -132,7 +133,7 @@ public class QMDraweeView extends GenericDraweeView {
         if (FrescoSystrace.isTracing()) {
             FrescoSystrace.beginSection("GenericDraweeView#inflateHierarchy");
         }
-        // xmlConfig is created only here and is then filled by the XML parsing below. The
+        // xmlConfig is created here, or by the hierarchy constructor, and is then filled by the XML parsing below. The
         // placeholder, failure and decode-option methods read xmlConfig and depend on this having
         // run.
         xmlConfig = new ImageFlags();
