@@ -61,6 +61,8 @@ public class NetResponseMonitorInterceptor extends BaseInterceptor {
                         }
                     }
                 }
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
             }
