@@ -340,7 +340,7 @@ public class TypeSettingService {
             // computePageRanges appends them.
             if(cursor.isEndOfText()){//章节结尾处理办法
                 PageRange pageRange = pages.get(pages.size() - 1);
-                PageRange.Position start = pageRange.getEnd();
+                PageRange.Position start = pageRange.getStart();
                 newCursor.moveToParagraph(start.paragraphIndex);
                 newCursor.moveTo(start.elementIndex,start.charIndex);
                 pageModel = typesetter.layoutPage(w, h, newCursor,
@@ -441,8 +441,8 @@ public class TypeSettingService {
             // Across paragraphs, last in 3 and next in 5 match any open position in paragraph 4.
             // With no match the cursor stays at the open position.
             for (PageRange pageRange : pages) {
-                PageRange.Position last = pageRange.getEnd();
-                PageRange.Position next = pageRange.getStart();
+                PageRange.Position last = pageRange.getStart();
+                PageRange.Position next = pageRange.getEnd();
                 //打开时渲染的坐标位置在同一段落
                 if(intBookIndex == last.paragraphIndex && last.paragraphIndex == next.paragraphIndex){
                     if(last.elementIndex <= intElementIndex && next.elementIndex > intElementIndex){
