@@ -452,12 +452,11 @@ public class PageFactory {
     }
 
     /**
-     * A current text page is left alone; the rest are refilled only when the current page is
-     * missing or is not a text page.
+     * The pages are refilled whenever a current page is stored, text page or not.
      */
     public final void refillIfNeeded() {
         PageWrapper info = pageWrappers.get(currentPosition);
-        if (info == null || !info.isTextPage()) {
+        if (info != null) {
             refillPages();
         }
     }
