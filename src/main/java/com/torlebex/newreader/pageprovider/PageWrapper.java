@@ -976,13 +976,13 @@ public class PageWrapper {
         chapterIndex = targetChapterIndex = linkedChapterIndex = -1;
         startChapterIndex = endChapterIndex = prevChapterIndex = nextChapterIndex = -1;
         endOffset = 0;
-        chapterId = null;
+        chapterId = bookId = null;
         chapterFirstPage = chapterLastPage = bookStart = bookEnd = false;
         preloaded = placeholder = locked = false;
         recommendPage = authorSaidPage = needAuthorSaidPage = false;
         chapterEnd = chapterEndPending = adRequired = adAttached = addToHead = false;
         authorWords = false;
-        adView = chapterEndView = chapterEndAdView = authorSaidView = attachedView = null;
+        adView = chapterEndView = chapterEndAdView = authorSaidView = attachedView = extraView = null;
         chapterEndChapterId = authorSaidChapterId = attachedChapterId = null;
         selectionRects = null;
         highlightRects = null;
