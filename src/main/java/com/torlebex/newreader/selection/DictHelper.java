@@ -264,6 +264,7 @@ public class DictHelper {
     }
 
     public final void showSearchError(Integer errorCode) {
+        if(null == selectionView) return;
         Context context = selectionView.getContext();
         // Only -98 maps to the network-error text, which is also the only text retrySearch
         // accepts.
