@@ -158,7 +158,6 @@ public class DictViewModel extends KMBaseViewModel {
 
                 } else {
                     getExceptionIntLiveData().postValue(ErrorCode.ERR_NO_ENTRY);
-                    EventTracker.trackEvent("reader_longpress_dictionary_succeed");
                 }
             }
 
