@@ -35,6 +35,9 @@ public class TestReaderView extends ViewGroup {
 
         @Override
         public void onPageUpdate(PageWrapper page) {
+            if (page != TestReaderView.this.page) {
+                return;
+            }
             TestReaderView.this.page = page;
             invalidate();
         }
@@ -55,9 +58,10 @@ public class TestReaderView extends ViewGroup {
 
 
     public final void turnPage(boolean isNext) {
-        // Replaced even when no adjacent page exists, which leaves nothing to draw.
-        page = activity.getAdjacentPage(isNext);
-        if (page != null) {
+        // Kept as is when no adjacent page exists, so there is still something to draw.
+        PageWrapper adjacent = activity.getAdjacentPage(isNext);
+        if (adjacent != null) {
+            page = adjacent;
             page.setPageListener(pageListener);
         }
     }
@@ -106,8 +110,9 @@ public class TestReaderView extends ViewGroup {
         event.getY();
         float x = event.getX();
         switch (event.getAction()) {
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                break;
+            case MotionEvent.ACTION_UP:
                 // Integer halves: width 1080, x 541 is next, x 540 is previous.
                 boolean isNext = (int) x > getWidth() / 2;
                 turnPage(isNext);
