@@ -12,7 +12,6 @@ import java.util.HashMap;
 
 import unnamed.AppLogger;
 import unnamed.BackgroundExecutor;
-import unnamed.LeftMessageParser;
 
 /**
  * Nulls callback and instead delivers messages itself from a background task.
@@ -41,7 +40,7 @@ public abstract class MiBaseBtnClickActivity extends QMBasePushActivity {
 
     @Override
     public void handleNewIntent(Intent intent) {
-        processIntent(getIntent());
+        processIntent(intent);
     }
 
     /**
@@ -64,7 +63,7 @@ public abstract class MiBaseBtnClickActivity extends QMBasePushActivity {
                 @Nullable HashMap<String, String> message = null;
                 try {
                     if (intent != null) {
-                        message = new LeftMessageParser().parseMsgFromIntent(intent);
+                        message = parseMessage(intent);
                     }
                 } catch (Throwable ext) {
                     AppLogger.logError("qmaccs.BaseNotifyClick", "buildMessage error:" + ext.getMessage());
