@@ -256,6 +256,8 @@ public class AdSettingActivity extends BaseProjectActivity {
         params.put("is_ad_why", "1");
         HttpClientProvider.getInstance().applySchedulers(ApiServiceFactory.getInstance().create(FreeAdApi.class).getAdSettingDes(params)).subscribe(new Observer<AdBaseResponse<AdSettingDescEntity>>() {
 
+            private boolean emptyData;
+
             @Override
             public void onSubscribe(Disposable d) {
                 // This is kept so onDestroy can cancel the request.
@@ -273,6 +275,7 @@ public class AdSettingActivity extends BaseProjectActivity {
                     programDesc.setText(adSettingDescEntity.getData().getAdProgramDesc());
                 } else {
                     //数据为空
+                    emptyData = true;
                     notifyLoadStatus(6);
                 }
             }
@@ -285,7 +288,9 @@ public class AdSettingActivity extends BaseProjectActivity {
 
             @Override
             public void onComplete() {
-                notifyLoadStatus(2);
+                if (!emptyData) {
+                    notifyLoadStatus(2);
+                }
             }
         });
     }

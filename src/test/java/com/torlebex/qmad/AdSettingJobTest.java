@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.xk.qreader.R;
 
 import org.junit.After;
@@ -16,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -60,5 +66,30 @@ public class AdSettingJobTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(DeviceConfigStore.getInstance().isPersonalizedAdOpen());
+    }
+
+    /**
+     * An ad server answer without texts ({"data":null}) leaves the page on the retry view.
+     */
+    @Test
+    public void answerWithoutTextsShowsTheRetryView() throws Exception {
+        HttpServer adServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        adServer.createContext("/v1/ad-text/index", exchange -> {
+            byte[] body = "{\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        adServer.start();
+        try {
+            System.setProperty("qreader.server", "http://127.0.0.1:" + adServer.getAddress().getPort());
+            AdSettingActivity settings = Robolectric.buildActivity(AdSettingActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(View.VISIBLE, settings.getLoadStatusLayout().getEmptyDataView().getVisibility());
+        } finally {
+            adServer.stop(0);
+        }
     }
 }
