@@ -135,7 +135,7 @@ public class ReaderAdLoader extends BaseAdLoader {
         params.put("class", getClass().getName());
         String scene = null;
         if (adDataConfigs.size() > 0 && adDataConfigs.get(0) != null) {
-            if ("inner".equals(adDataConfigs.get(0).getType())) {
+            if ("middle_page".equals(adDataConfigs.get(0).getType())) {
                 scene = "reader_inchapter";
             } else {
                 scene = "reader_scroll";
