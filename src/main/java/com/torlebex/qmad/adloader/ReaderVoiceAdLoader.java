@@ -123,6 +123,7 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
                     // in onResume instead.
                     pendingBottomReload = true;
                     if(adContainer.isShown() && resumed){
+                        pendingBottomReload = false;
                         doLoad(activity, adDataConfigs, adContainer);
                     }
                 }
