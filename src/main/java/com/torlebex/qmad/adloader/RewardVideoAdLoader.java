@@ -144,8 +144,11 @@ public class RewardVideoAdLoader extends BaseAdLoader implements DefaultLifecycl
             AdResponsePackage bidResponsePackage = responsePackages.get(0);
             AdResponseWrapper2 bidResponseWrapper = AdUtil.getResponseWrapper(bidResponsePackage);
             if (bidResponseWrapper == null || bidResponseWrapper.getAdDataConfig() == null){
-                // Returns here without notifying workFlowCallback and without releasing any
-                // package.
+                // Releases every package and reports the empty result before returning.
+                for (AdResponsePackage otherResponsePackage : responsePackages){
+                    AdUtil.releaseResponse(otherResponsePackage);
+                }
+                onAdError(AdErrorFactory.create(120000));
                 return;
             }
             // Built from the full list while the winner is still in it, so this must stay before
