@@ -160,7 +160,7 @@ public class BDExpressAd extends BDAd {
                 return;
             }
             nativeResponses = list;
-            if (AppContext.debug) {
+            if (AppContext.debug && !list.isEmpty()) {
                 LogCat.d("compareAd===> bd ad, title= %1s , desc= %2s  , ecpm= %3s", list.get(0).getTitle(), list.get(0).getDesc(), list.get(0).getECPMLevel());
             }
             // An empty list reports neither a result nor a failure to errorCallback.
