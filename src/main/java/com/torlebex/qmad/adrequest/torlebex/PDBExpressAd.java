@@ -74,8 +74,7 @@ public class PDBExpressAd extends QMAd {
 
             @Override
             public void onFeedAdLoad(List<KMFeedAd> list) {
-                // An empty list triggers neither onLoadSuccess nor onLoadFailed, so the caller
-                // hears nothing back.
+                // An empty list is reported through onLoadFailed.
                 if (TextUtil.isNotEmpty(list)) {
                     List<AdResponseWrapper> adResponseWrappers = new ArrayList<>(2);
                     for (KMFeedAd data : list) {
@@ -84,6 +83,8 @@ public class PDBExpressAd extends QMAd {
                         adResponseWrappers.add(new AdResponseWrapper(PDBExpressAd.this, adConfig, new FeedAdEntity(data,adConfig)));
                     }
                     callback.onLoadSuccess(adResponseWrappers);
+                } else if (callback != null) {
+                    callback.onLoadFailed(4643, new AdError2(4643, "empty ad list"));
                 }
             }
         });
