@@ -336,7 +336,9 @@ public class QMRewardsVideoAd extends QMAd implements KMAdNative.RewardVideoAdLi
         if (rewardVideoAd != null) {
             // The book lookup only chooses which showAD overload is used. An error still shows the
             // ad, so a failed lookup never blocks playback.
-            final String bookId = rewardVideoAd.getBookId();
+            final KMRewardVideoAd ad = rewardVideoAd;
+            rewardVideoAd = null;
+            final String bookId = ad.getBookId();
             Observable<KMBook> observable = AdManagerProvider.getBookService().findBookInShelf(bookId, "0");
             final CompositeDisposable compositeDisposable = new CompositeDisposable();
             compositeDisposable.add(observable
@@ -346,12 +348,12 @@ public class QMRewardsVideoAd extends QMAd implements KMAdNative.RewardVideoAdLi
                         @Override
                         public void accept(KMBook kmBook) throws Exception {
                             if (kmBook == null) {
-                                rewardVideoAd.showAD(activity);
-                                // Clearing the ad after showing means each loaded ad plays once. A
+                                ad.showAD(activity);
+                                // Clearing the ad means each loaded ad plays once. A
                                 // second showAd shows the toast until a new load.
                                 rewardVideoAd = null;
                             } else {
-                                rewardVideoAd.showAD(activity, true);//展示广告
+                                ad.showAD(activity, true);//展示广告
                                 rewardVideoAd = null;
                             }
                             LogCat.d("PlayVideo", "QMRewardsVideoAd showAd");
@@ -359,7 +361,7 @@ public class QMRewardsVideoAd extends QMAd implements KMAdNative.RewardVideoAdLi
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            rewardVideoAd.showAD(activity);
+                            ad.showAD(activity);
                             rewardVideoAd = null;
                             LogCat.d("PlayVideo", "QMRewardsVideoAd showAd");
                         }
