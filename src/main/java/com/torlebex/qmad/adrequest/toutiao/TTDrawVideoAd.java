@@ -78,7 +78,7 @@ public class TTDrawVideoAd extends TTAd {
                 return;
             }
             adList = ads;
-            if (AppContext.debug) {
+            if (AppContext.debug && !ads.isEmpty()) {
                 LogCat.d("compareAd===> tt ad , title= %1s , desc= %2s  , ecpm= %3s", ads.get(0).getTitle(), ads.get(0).getDescription(), ads.get(0).getMediaExtraInfo().get("price"));
             }
             // An empty list calls neither onAdLoaded nor onAdError, so adCallback hears nothing
