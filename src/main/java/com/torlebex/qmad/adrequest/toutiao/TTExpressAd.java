@@ -113,7 +113,7 @@ public class TTExpressAd extends TTAd {
                 return;
             }
             feedAds = ads;
-            if (AppContext.debug) {
+            if (AppContext.debug && !ads.isEmpty()) {
                 LogCat.d("compareAd===> tt ad , title= %1s , desc= %2s  , ecpm= %3s", ads.get(0).getTitle(), ads.get(0).getDescription(), ads.get(0).getMediaExtraInfo().get("price"));
             }
             // An empty list calls neither onAdLoaded nor onAdError, so adCallback hears nothing
