@@ -89,6 +89,7 @@ public class TTRewardsVideoAd extends TTAd
         super.loadAd();
         // Cleared so that a price from an earlier load never shows up in this request's events.
         ecpm = "";
+        rewarded = false;
         // Without adNative no request goes out, but the timeout and the adreq report still run.
         if (adNative != null) {
             adNative.loadRewardVideoAd(adSlot, this);
