@@ -131,7 +131,7 @@ public class AgileTextAdWebLinkView extends FrameLayout implements AdOverlay {
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // Records the vertical offset that setTouchIntercept checks.
                 scrollY = t;
-                if (t == 0 && t < oldl) {
+                if (t == 0 && t < oldt) {
                     interceptTouch = false;
                 } else {
                     interceptTouch = true;
