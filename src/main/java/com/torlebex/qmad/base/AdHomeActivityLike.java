@@ -30,21 +30,22 @@ public class AdHomeActivityLike implements LifecycleObserver {
     public static final int HOME_TAB_INDEX = 2;
     public boolean hasResumed;
     public boolean coldBootSplashEnable;
+    private static final Observer<Integer> TAB_CLICK_OBSERVER = new Observer<Integer>() {
+        @Override
+        public void onChanged(Integer index) {
+            if (!AdSwitchUtil.d()) {
+                return;
+            }
+            if (index == HOME_TAB_INDEX) {
+                SplashAdShowManager.c().f();
+            }
+        }
+    };
 
     public static void registerTabClickListener() {
-        // Each call adds another subscriber. Taps on tab 2 reach SplashAdShowManager only while
-        // the ad switch is on.
-        AppServiceHub.f().subscribeTabClick(new Observer<Integer>() {
-            @Override
-            public void onChanged(Integer index) {
-                if (!AdSwitchUtil.d()) {
-                    return;
-                }
-                if (index == HOME_TAB_INDEX) {
-                    SplashAdShowManager.c().f();
-                }
-            }
-        });
+        // One shared subscriber: LiveData adds it once per home screen, so a new home screen gets
+        // it too. Taps on tab 2 reach SplashAdShowManager only while the ad switch is on.
+        AppServiceHub.f().subscribeTabClick(TAB_CLICK_OBSERVER);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
