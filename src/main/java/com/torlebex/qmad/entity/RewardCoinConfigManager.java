@@ -267,7 +267,7 @@ public class RewardCoinConfigManager implements AdConfigListener<AdEntity> {
             LogCat.e(TAG, "parse leave time error");
         }
         //若新增数据需要保存，或者领取时间为0的配置需要保存
-        if (hasSaved || timeLeaveInt == 0 || timeLeaveSecondInt == 0) {
+        if (hasSaved || timeLeaveInt <= 0 || timeLeaveSecondInt <= 0) {
             //保存配置到本地文件
             saveRewardCoinConfig();
         }
