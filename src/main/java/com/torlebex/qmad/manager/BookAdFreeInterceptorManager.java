@@ -98,6 +98,7 @@ public class BookAdFreeInterceptorManager implements DefaultLifecycleObserver {
             adFreeInterceptor.reset();
             AdManager.getAdFreeManager().getInterceptorRegistry()
                     .unregisterInterceptor(adFreeInterceptor);
+            adFreeInterceptor = null;
         }
         if (activityRef.get() != null) {
             activityRef.get().getLifecycle().removeObserver(this);
