@@ -61,7 +61,9 @@ public class BookShelfAdManager implements BookShelfAdListener, DefaultLifecycle
     public void onHiddenChanged(boolean hidden) {
         this.hidden = hidden;
         updateActiveState();
-        refreshIfDue();
+        if (!hidden) {
+            refreshIfDue();
+        }
     }
 
     /**
