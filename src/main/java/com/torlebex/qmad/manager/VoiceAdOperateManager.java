@@ -75,7 +75,7 @@ public class VoiceAdOperateManager implements DefaultLifecycleObserver {
     public final void showListenBanner(AdEntity adEntity) {
         // Posting null hides the banner. Otherwise the catalog and player lists are posted
         // together as a single JSON string.
-        if (adEntity == null) {
+        if (adEntity == null || adEntity.getConfig() == null) {
             bannerJsonLiveData.postValue(null);
             return;
         }
