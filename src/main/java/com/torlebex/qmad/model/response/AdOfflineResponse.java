@@ -20,7 +20,7 @@ public class AdOfflineResponse extends BaseResponse {
      * One offline ad entry. Width and height are kept as the raw strings received and are only
      * parsed when read.
      */
-    public static class ImageListBean {
+    public static class ImageListBean implements Serializable {
 
         private String title;
         private String description;
