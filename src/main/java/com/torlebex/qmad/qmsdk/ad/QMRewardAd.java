@@ -85,7 +85,7 @@ public abstract class QMRewardAd implements IRewardAd, QMRewardedAdListener {
     @Override
     public void onRewardClick(@RewardStatus int status, String... extra) {
         if (qmRewardedAdListener != null) {
-            qmRewardedAdListener.onRewardClick(status);
+            qmRewardedAdListener.onRewardClick(status, extra);
         }
     }
 
