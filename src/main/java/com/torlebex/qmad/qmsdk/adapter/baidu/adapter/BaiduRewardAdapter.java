@@ -25,6 +25,9 @@ public class BaiduRewardAdapter extends BaseAdAdapter<IRewardAd> implements Rewa
     //是否激励
     private volatile boolean isReward = false;
 
+    //视频素材是否已加载完成
+    private volatile boolean isVideoLoaded = false;
+
     public BaiduRewardAdapter(QMAdBaseSlot adBaseSlot) {
         super(adBaseSlot);
     }
@@ -77,6 +80,7 @@ public class BaiduRewardAdapter extends BaseAdAdapter<IRewardAd> implements Rewa
     @Override
     public void onVideoDownloadSuccess() {
         // Success is reported when the video has downloaded; onAdLoaded does nothing.
+        isVideoLoaded = true;
         onLoadSuccess(baiduRewardAd);
     }
 
@@ -94,6 +98,10 @@ public class BaiduRewardAdapter extends BaseAdAdapter<IRewardAd> implements Rewa
 
     @Override
     public void onVideoDownloadFailed() {
+        if (!isVideoLoaded) {
+            onLoadError(AdErrorCode.getQMAdError(110001));
+            return;
+        }
         // This relies on baiduRewardAd having been set in requestAd before load.
         baiduRewardAd.onVideoError(AdErrorCode.getQMAdError(110001));
     }
