@@ -131,7 +131,10 @@ public class BaiduSplashAdapter extends BaseAdAdapter<BaseSplashAd> {
     @Override
     public void destroy() {
         super.destroy();
-        splashAd.destroy();
+        SplashAd ad = splashAd;
+        if (ad != null) {
+            ad.destroy();
+        }
         splashAd = null;
     }
 }
