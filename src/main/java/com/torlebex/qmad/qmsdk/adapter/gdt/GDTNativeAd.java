@@ -300,15 +300,16 @@ public class GDTNativeAd extends BaseNativeAd {
             // width and height.
             synchronized (this){
                 if(imageList == null){
-                    imageList = new ArrayList<>();
+                    List<QMImage> list = new ArrayList<>();
                     if(TextUtil.isNotEmpty(nativeUnifiedADData.getImgList())){
                         for (String image : nativeUnifiedADData.getImgList()){
                             QMImage qmImage = new QMImage(image);
                             qmImage.setImageWidth(getImageWidth());
                             qmImage.setImageHeight(getImageHeight());
-                            imageList.add(qmImage);
+                            list.add(qmImage);
                         }
                     }
+                    imageList = list;
                 }
             }
         }
