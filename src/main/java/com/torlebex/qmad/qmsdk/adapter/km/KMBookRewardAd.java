@@ -170,7 +170,8 @@ public class KMBookRewardAd extends QMRewardAd {
             } catch (Exception e) {
             }
             // Success and failure both show the ad. Only a found book adds the in-shelf flag.
-            Observable<KMBook> observable = ServiceManager.getBookshelf().findBookInShelf("", "0");
+            Observable<KMBook> observable = ServiceManager.getBookshelf().findBookInShelf(
+                    book != null ? book.getBookId() : "", "0");
             CompositeDisposable mCompositeDisposable = new CompositeDisposable();
             mCompositeDisposable.add(observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
