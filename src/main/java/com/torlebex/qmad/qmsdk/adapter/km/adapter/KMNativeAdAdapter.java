@@ -46,7 +46,7 @@ public class KMNativeAdAdapter extends BaseAdAdapter<INativeAd> implements KMAdN
         if (UriRouter.getBookService().getOpeningBook() != null) {
             map.put("book_id", UriRouter.getBookService().getOpeningBook().getBookId());
         }
-        new KMAdSlot.Builder().setCodeId(slot.getTagId())
+        KMAdSlot adSlot = new KMAdSlot.Builder().setCodeId(slot.getTagId())
                 .setFetchDelay(3000)
                 .setSupportDeepLink(true)
                 .setAutoPlayMuted(true)
@@ -55,7 +55,7 @@ public class KMNativeAdAdapter extends BaseAdAdapter<INativeAd> implements KMAdN
                 .setAutoPlayPolicy(2)
                 .setImageAcceptedSize(slot.getWidth(), slot.getHeight())
                 .build();
-        KMAdSdk.getAdManager().createAdNative(AppContextHolder.getContext());
+        KMAdSdk.getAdManager().createAdNative(AppContextHolder.getContext()).loadSelfFeedAd(adSlot, this);
     }
 
     @Override
