@@ -47,7 +47,9 @@ public class KMSplashAdapter extends BaseAdAdapter<BaseSplashAd> {
     @Override
     public void destroy() {
         super.destroy();
-        splashAD.onDestroy();
+        if (splashAD != null) {
+            splashAD.onDestroy();
+        }
     }
 
     @Override
