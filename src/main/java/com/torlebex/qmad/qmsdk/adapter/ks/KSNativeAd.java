@@ -139,15 +139,16 @@ public class KSNativeAd extends BaseNativeAd {
         if (this.imageList == null) {
             synchronized (this) {
                 if (this.imageList == null) {
-                    this.imageList = new ArrayList<QMImage>();
+                    List<QMImage> list = new ArrayList<QMImage>();
                     if (TextUtil.isNotEmpty(this.ksNativeAd.getImageList())) {
                         for (KsImage img : this.ksNativeAd.getImageList()) {
                             QMImage qmImage = new QMImage(img.getImageUrl());
                             qmImage.setImageWidth(img.getWidth());
                             qmImage.setImageHeight(img.getHeight());
-                            this.imageList.add(qmImage);
+                            list.add(qmImage);
                         }
                     }
+                    this.imageList = list;
                 }
             }
         }
@@ -254,8 +255,9 @@ public class KSNativeAd extends BaseNativeAd {
                             }
                         }
                     });
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }
