@@ -49,7 +49,12 @@ public class KSNativeBidAdapter extends KSNativeAdAdapter implements BidAdapter 
     public void initAdParameter() {
         // Built once; unlike the parent, no ad count is set on this scene.
         if (scene == null) {
-            long tagId = Long.parseLong(slot.getBid().getTagId());
+            long tagId = 0;
+            try {
+                tagId = Long.parseLong(slot.getBid().getTagId());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             scene = new KsScene.Builder(tagId).build();
         }
     }
