@@ -64,6 +64,10 @@ public class KSRewardAdapter extends BaseAdAdapter<IRewardAd> implements KsLoadM
 
     @Override
     public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> rewardVideoAdList) {
+        if (rewardVideoAdList == null || rewardVideoAdList.isEmpty()) {
+            onLoadError(new QMAdError(-1, "reward ad list is empty", true));
+            return;
+        }
         // Only the first loaded ad is wrapped; any further ads in the list are dropped.
         onLoadSuccess(new KSRewardAd(rewardVideoAdList.get(0), slot));
     }
