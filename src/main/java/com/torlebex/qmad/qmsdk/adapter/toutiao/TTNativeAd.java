@@ -118,15 +118,16 @@ public class TTNativeAd extends BaseNativeAd {
         if (imageList == null) {
             synchronized (this) {
                 if (imageList == null) {
-                    imageList = new ArrayList<>();
+                    List<QMImage> list = new ArrayList<>();
                     if (TextUtil.isNotEmpty(mTTFeed.getImageList())) {
                         for (TTImage image : mTTFeed.getImageList()) {
                             QMImage qmImage = new QMImage(image.getImageUrl());
                             qmImage.setImageWidth(image.getWidth());
                             qmImage.setImageHeight(image.getHeight());
-                            imageList.add(qmImage);
+                            list.add(qmImage);
                         }
                     }
+                    imageList = list;
                 }
             }
         }
@@ -204,7 +205,7 @@ public class TTNativeAd extends BaseNativeAd {
     @Override
     public int getECPM() {
         // A price that is not an Integer fails the cast and falls back to the base ECPM.
-        if (mTTFeed.getMediaExtraInfo().get("price") != null) {
+        if (mTTFeed.getMediaExtraInfo() != null && mTTFeed.getMediaExtraInfo().get("price") != null) {
             try {
                 return (int) mTTFeed.getMediaExtraInfo().get("price");
             } catch (Exception ignored) {
@@ -215,7 +216,7 @@ public class TTNativeAd extends BaseNativeAd {
 
     @Override
     public String getECPMLevel() {
-        if (mTTFeed.getMediaExtraInfo().get("price") != null) {
+        if (mTTFeed.getMediaExtraInfo() != null && mTTFeed.getMediaExtraInfo().get("price") != null) {
             try {
                 // String.valueOf accepts any value type, so the level can come from price even
                 // when getECPM fell back.
