@@ -90,6 +90,9 @@ public class TTSplashAD extends BaseSplashAd {
         if (null != adView && adView.getParent() != null && adView.getParent() instanceof ViewGroup) {
             ((ViewGroup) adView.getParent()).removeAllViews();
         }
+        if (null == adView) {
+            return;
+        }
         container.addView(adView);
         // Called right after the view is added. Exposure is reported separately, from the SDK's
         // onAdShow.
