@@ -168,12 +168,14 @@ public abstract class AdxAdsAdapter extends BaseAdAdapter<IQMAd> {
     public void handleData(AdResponse adResponse) {
         String accessMode = adResponse.getAccessMode();
         // buildSlot runs before branching, so both access modes see the bid on the slot. Any other
-        // access mode returns without a callback from here.
+        // access mode is reported as a load error.
         buildSlot(slot, adResponse);
         if ("1".equals(accessMode)) {
             buildDspResponse(adResponse);
         } else if ("2".equals(accessMode)) {
             s2sRequest(adResponse);
+        } else {
+            onLoadError(AdErrorCode.getQMAdError(210002));
         }
     }
 
