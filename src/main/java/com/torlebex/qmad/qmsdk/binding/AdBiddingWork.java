@@ -236,15 +236,22 @@ public class AdBiddingWork {
     private void requestAd() {
         // This assumes the root node has at least one AdParams; an empty list throws here.
         AdEventStatistic.reportAdPollEvent("request", rootNode.getAdParams().get(0).getQmAdBaseSlot(),"");
+        final String roundId = requestId;
         rootNode.doWork(new AdWorkCallback() {
             @Override
             public void onSuccess(List<AdResponseWrapper> adResponseWrappers) {
+                if (workEnd || !TextUtils.equals(roundId, requestId)) {
+                    return;
+                }
                 addCache(adResponseWrappers);
                 workFlowEnd(null);
             }
 
             @Override
             public void onError(QMAdError error) {
+                if (workEnd || !TextUtils.equals(roundId, requestId)) {
+                    return;
+                }
                 workFlowEnd(error);
             }
         });
@@ -282,6 +289,7 @@ public class AdBiddingWork {
                     rootNode = WorkNodeFactory.generateParentWorkNode(
                             adParamsList, mAdHandlerThread.getLooper(),
                             0, TAG, cache, requestStrategy);
+                    mergeRequest();
                     adParamsList.clear();
                     doWork();
                 }
@@ -341,10 +349,10 @@ public class AdBiddingWork {
         if (workEnd) {
             adParamsList.clear();
             adParamsList.addAll(lists);
-            mergeRequest();
             rootNode = WorkNodeFactory.generateParentWorkNode(
                     adParamsList, mAdHandlerThread.getLooper(),
                     0, TAG, cache, requestStrategy);
+            mergeRequest();
             adParamsList.clear();
         } else {
             adParamsList.clear();
@@ -353,6 +361,10 @@ public class AdBiddingWork {
     }
 
     public void workFlowEnd(QMAdError error) {
+        if (workEnd) {
+            return;
+        }
+        final String roundId = requestId;
         if(AppContext.isDebug) {
             LogCat.d(TAG + " workFlowSuccess ", cache.toString());
         }
@@ -366,12 +378,18 @@ public class AdBiddingWork {
             adxNode.getAdxResponse(new QMAdLoadListener<AdResponseWrapper>() {
                 @Override
                 public void onLoadSuccess(@NonNull List<AdResponseWrapper> list) {
+                    if (workEnd || !TextUtils.equals(roundId, requestId)) {
+                        return;
+                    }
                     addCache(list);
                     adBiddingEnd(null);
                 }
 
                 @Override
                 public void onAdLoadedFail(@NonNull QMAdError qmAdError) {
+                    if (workEnd || !TextUtils.equals(roundId, requestId)) {
+                        return;
+                    }
                     excludeADX();
                     rootNode.continueWork();
                 }
