@@ -22,7 +22,9 @@ public class WeakCache<K, V> {
 		// map.
 		while ( ( ref = mRefQueue.poll() ) != null ) {
 			K id = ( (WeakReferenceWithId<K, V>) ref ).mId;
-			hashMap.remove( id );
+			if ( hashMap.get( id ) == ref ) {
+				hashMap.remove( id );
+			}
 		}
 	}
 
