@@ -765,7 +765,7 @@ public class AdConfigCenter {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Object object = getAdCache(null, positions[0]);
+                    Object object = getAdCache(bookId, positions[0]);
                     if (object == null) {
                         getDiskCacheAd(bookId, Arrays.asList(positions));
                     } else {
