@@ -342,10 +342,9 @@ public class AdDispatchEventStatistic {
         }
 
         private void addExtraAttribute() {
-            // getAdDataConfig() is dereferenced without a check here, so it must be non-null
-            // whenever exposure or click fires. The click handler's own null check does not cover
-            // this call.
-            String adUnitId = qmAdData.getAdDataConfig().getAdUnitId();
+            // getAdDataConfig() may be null; the ad unit id is then null and no reading position
+            // matches it.
+            String adUnitId = qmAdData.getAdDataConfig() != null ? qmAdData.getAdDataConfig().getAdUnitId() : null;
 
             long searchStayTime = AdTimeTracker.getDuration();
             qmAdData.getQmAdBaseSlot().putEvent("duration", String.valueOf(searchStayTime));
