@@ -103,7 +103,7 @@ public class DownloadManagerViewModel extends KMBaseViewModel {
      */
     public final void refresh() {
         // The same three list objects are cleared and refilled on every refresh. The LiveData
-        // values are these mutable lists themselves.
+        // values are copies of these lists taken at the end of each refresh.
         downloadingList.clear();
         readyInstallList.clear();
         installedList.clear();
@@ -125,9 +125,9 @@ public class DownloadManagerViewModel extends KMBaseViewModel {
         }
         // postValue lets refresh run from any thread. If several posts happen before the main
         // thread runs, only the last is delivered.
-        downloadingLiveData.postValue(downloadingList);
-        readyInstallLiveData.postValue(readyInstallList);
-        installedLiveData.postValue(installedList);
+        downloadingLiveData.postValue(new ArrayList<>(downloadingList));
+        readyInstallLiveData.postValue(new ArrayList<>(readyInstallList));
+        installedLiveData.postValue(new ArrayList<>(installedList));
     }
 
     public void clearInstalledApps() {
