@@ -61,6 +61,7 @@ public class DownloadItemView extends BaseDownloadItemView {
         // updateStatusText reads both.
         updateStatusText(AppDownloadManager.getInstance().getStatus(appInfo));
         progressBar = findViewById(R.id.progress_bar);
+        progressBar.setProgress(progress);
         RoundFrameLayout fl_button = findViewById(R.id.fl_button);
         fl_button.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
