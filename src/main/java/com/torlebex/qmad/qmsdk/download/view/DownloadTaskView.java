@@ -110,7 +110,7 @@ public class DownloadTaskView extends FrameLayout {
                     // Sorts the received list in place, newest create time first.
                     Collections.sort(appList, new Comparator<AppDownloadInfo>() {
                         @Override public int compare(AppDownloadInfo a1, AppDownloadInfo a2) {
-                            return (int) (a2.getCreateTime() - a1.getCreateTime());
+                            return Long.compare(a2.getCreateTime(), a1.getCreateTime());
                         }
                     });
                 }
