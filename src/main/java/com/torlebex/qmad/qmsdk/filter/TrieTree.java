@@ -75,8 +75,8 @@ public class TrieTree {
         int begin = 0;
         int position = 0;
 
-        while (position < allStr.length()) {
-            curNode = curNode.getSubNode(allStr.charAt(position));
+        while (begin < allStr.length()) {
+            curNode = position < allStr.length() ? curNode.getSubNode(allStr.charAt(position)) : null;
             if (curNode == null) {
                 // A mismatch restarts one character after the previous start.
                 position = ++begin;
