@@ -31,11 +31,12 @@ public class Whitelisting{
     }
 
     public void update(List<String> originWhite) {
-        // Replaces the contents in place; a null list leaves the whitelist empty.
-        hashSet.clear();
+        // Builds a new set and swaps it in; a null list leaves the whitelist empty.
+        HashSet<String> newSet = new HashSet<>();
         if (originWhite != null) {
-            hashSet.addAll(originWhite);
+            newSet.addAll(originWhite);
         }
+        hashSet = newSet;
     }
 
     public void destroy() {
