@@ -975,6 +975,7 @@ public class QMAdBaseSlot implements Cloneable {
         public QMAdBaseSlot build() {
             QMAdBaseSlot adBaseSlot = new QMAdBaseSlot();
             adBaseSlot.setPrimeRit(primeRit);
+            adBaseSlot.setRequestId(requestId);
             adBaseSlot.setMergeAdId(mergeAdId);
             adBaseSlot.setWidth(width);
             adBaseSlot.setHeight(height);
