@@ -213,6 +213,8 @@ public class SplashAdEntrance implements QMAdLoadListener<AdResponseWrapper> {
         }
         isDestory = false;
         adxDelayReportHelper = null;
+        adxCompetitiveResult = null;
+        kmAdSplashEvent = null;
         SplashAdLoader adLoader = new SplashAdLoader(null, mFromBackToFront);
         adLoader.setLoadListener(this);
         adLoader.initAdEntity(adDataConfig);
@@ -469,8 +471,8 @@ public class SplashAdEntrance implements QMAdLoadListener<AdResponseWrapper> {
 
             @Override
             public void onDialogShow() {
-                if (adResponseWrapper.getPartnerCode() == 3
-                        || adResponseWrapper.getPartnerCode() == 4) {
+                if (adResponseWrapper != null && (adResponseWrapper.getPartnerCode() == 3
+                        || adResponseWrapper.getPartnerCode() == 4)) {
                     if (kmAdListener != null) {
                         kmAdListener.skipBottomStatus(1, null);
                     }
@@ -479,8 +481,8 @@ public class SplashAdEntrance implements QMAdLoadListener<AdResponseWrapper> {
 
             @Override
             public void onDialogHide() {
-                if (adResponseWrapper.getPartnerCode() == 3
-                        || adResponseWrapper.getPartnerCode() == 4) {
+                if (adResponseWrapper != null && (adResponseWrapper.getPartnerCode() == 3
+                        || adResponseWrapper.getPartnerCode() == 4)) {
                     if (kmAdListener != null) {
                         kmAdListener.skipBottomStatus(3, null);
                     }
