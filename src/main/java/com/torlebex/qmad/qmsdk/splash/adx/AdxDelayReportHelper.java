@@ -206,7 +206,9 @@ public class AdxDelayReportHelper implements OkhttpUtils.NetCallBack<QMData<Spla
             public void run() {
                 getViewPositionInfo(best);
                 getClickPosition(best);
-                mAdxClickEventHandler.addDelayData(new AdxClickEventHandler.DelayReport("adexpose"));
+                if (mAdxClickEventHandler != null) {
+                    mAdxClickEventHandler.addDelayData(new AdxClickEventHandler.DelayReport("adexpose"));
+                }
                 kmAdSplashEvent.onAdShow();
             }
         });
@@ -246,8 +248,8 @@ public class AdxDelayReportHelper implements OkhttpUtils.NetCallBack<QMData<Spla
         if (AppContextHolder.isDebug){
             LogCat.d("AdxDelayReportHelper splashAD===> 请求 splash report 接口 ");
         }
-        // No request is sent without a bid result.
-        if (adxCompetitiveTesult == null) return;
+        // No request is sent without a bid result or an ad response.
+        if (adxCompetitiveTesult == null || mAdxResponse == null) return;
 
         // This helper is the callback, so success or failed later flushes the reports queued in
         // both event handlers.
