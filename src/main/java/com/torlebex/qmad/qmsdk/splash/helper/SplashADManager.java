@@ -273,7 +273,7 @@ public class SplashADManager implements IKMSplashAdListener {
         }
         // For example, a request started 1200 ms ago gives a wait of 1800 ms.
         if (elapsedRealtime > 3000) {
-            elapsedRealtime = 0;
+            elapsedRealtime = 3000;
         }
         if (AppContextHolder.isDebug()) {
             LogCat.d(TAG + "  splashAD===> fragment 需等待的最大时间 " + (3000L-elapsedRealtime));
@@ -555,7 +555,7 @@ public class SplashADManager implements IKMSplashAdListener {
             LogCat.d(TAG + " splashAD===> skipBottomStatus");
         }
         if (ikmSplashAdListener != null) {
-            ikmSplashAdListener.skipBottomStatus(request_success, null);
+            ikmSplashAdListener.skipBottomStatus(request_success, listener);
         }
     }
 
