@@ -111,10 +111,11 @@ public class SplashClickEyeManager {
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(splash);
         }
-        // The original pixel size is kept so scaling starts from full size.
-        decorView.addView(splash, (new FrameLayout.LayoutParams(mSplashShowViewWidth, mSplashShowViewHeight)));
-
         final FrameLayout layout = new FrameLayout(mContext);
+
+        // The original pixel size is kept so scaling starts from full size.
+        layout.addView(splash, (new FrameLayout.LayoutParams(mSplashShowViewWidth, mSplashShowViewHeight)));
+        decorView.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // A pivot at the top-left corner makes x and y place the scaled view's top-left corner at
         // the target.
@@ -128,6 +129,8 @@ public class SplashClickEyeManager {
                 .setInterpolator(new OvershootInterpolator(0.f))
                 .setDuration(mClickEyeViewAnimationTime)
                 .setListener(new Animator.AnimatorListener() {
+                    private boolean mEndReported;
+
                     @Override
                     public void onAnimationStart(Animator animation) {
                         if (callBack != null) {
@@ -137,7 +140,8 @@ public class SplashClickEyeManager {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (callBack != null) {
+                        if (callBack != null && !mEndReported) {
+                            mEndReported = true;
                             callBack.animationEnd();
                         }
                     }
@@ -146,7 +150,8 @@ public class SplashClickEyeManager {
                     public void onAnimationCancel(Animator animation) {
                         // A cancel also reports end, so a callback always gets exactly one end
                         // after start.
-                        if (callBack != null) {
+                        if (callBack != null && !mEndReported) {
+                            mEndReported = true;
                             callBack.animationEnd();
                         }
                     }
