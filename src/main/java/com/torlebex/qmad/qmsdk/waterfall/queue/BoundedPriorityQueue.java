@@ -25,7 +25,7 @@ public class BoundedPriorityQueue<T> extends PriorityBlockingQueue<T> {
     }
 
     //移除超过容量的元素
-    private void removeOverFlows() {
+    private synchronized void removeOverFlows() {
         // Polls from the head, so the comparator's smallest elements are dropped first. For
         // example, maxSize 3 with size 5 polls 2 elements. With the default maxSize of 0, every
         // element goes on the next offer.
