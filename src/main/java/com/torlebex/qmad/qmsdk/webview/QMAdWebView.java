@@ -271,6 +271,7 @@ public class QMAdWebView extends WebView implements LifecycleObserver {
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
+        super.onPause();
         if (clientProxy != null) {
             clientProxy.onPause();
         }
@@ -279,6 +280,7 @@ public class QMAdWebView extends WebView implements LifecycleObserver {
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
+        super.onResume();
         if (clientProxy != null) {
             clientProxy.onResume();
             // The reload waits until every outstanding script has returned.
