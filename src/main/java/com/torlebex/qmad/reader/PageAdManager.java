@@ -316,8 +316,9 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
 
         // A turn is recorded only when the previous page showed no page ad, so ad pages do not
         // count toward reading speed.
-        if (!pageAdShown) {
+        if (pageAdShown) {
             pageAdShown = false;
+        } else {
             recordPageTurn(nowTime);
         }
         LogCat.t("pq_ad_time").log("第%s次翻页，对应的时间戳为 %s", String.valueOf(lastPageIndex), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
@@ -650,7 +651,7 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
                 LogCat.d("comparead offlinead  pageadmanager", "pageindexad  广告加载失败等情况，显示底部离线广告 ");
             }
 
-            for (int i = 0; i < bannerContainer.getChildCount(); ++i) {
+            for (int i = bannerContainer.getChildCount() - 1; i >= 0; --i) {
                 final View child = bannerContainer.getChildAt(i);
                 if (child instanceof AdLayout) {
                     bannerContainer.removeView(child);
@@ -808,8 +809,9 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
                     lastPageIndex = index;
 
                     // Speed and duration are updated only when the previous page had no ad.
-                    if (!hasAdOnPage) {
+                    if (hasAdOnPage) {
                         hasAdOnPage = false;
+                    } else {
                         if (pageTurnTimes.size() == maxPageRecords) {
                             // Seconds from the oldest of the 4 records to now. Example: oldest
                             // 100,000 ms, now 124,000 ms gives "24".
@@ -844,9 +846,9 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
                             LogCat.d("pq_ad", "pageTimes.size()满了 并且是快速翻页");
                             return null;
                         }
-                    }
-                    if (!pageAdShown) {
+                    } else if (pageAdShown) {
                         pageAdShown = false;
+                    } else {
                         recordPageTurn(nowTime);
                     }
                     LogCat.t("pq_ad_time").log("第%s次翻页，对应的时间戳为 %s", String.valueOf(index), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
