@@ -23,19 +23,19 @@ public class ReaderAdManager_LifecycleAdapter implements GeneratedAdapter {
             // With a logger, approveCall keeps each method from running twice for one event;
             // without one, the call always runs.
             if (!hasLogger || logger.approveCall("onResume", 1)) {
-                mReceiver.onResume();
+                mReceiver.onResume(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_PAUSE) {
             if (!hasLogger || logger.approveCall("onPause", 1)) {
-                mReceiver.onPause();
+                mReceiver.onPause(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_DESTROY) {
             if (!hasLogger || logger.approveCall("onDestroy", 1)) {
-                mReceiver.onDestroy();
+                mReceiver.onDestroy(owner);
             }
             return;
         }
