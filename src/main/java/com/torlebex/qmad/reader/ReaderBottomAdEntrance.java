@@ -596,6 +596,8 @@ public class ReaderBottomAdEntrance extends AdModule implements AdLoadListener<A
             //可见状态外的不进行展示
             if (mAdContainer.getVisibility() == View.VISIBLE) {
                 loadAndShowAd();
+            } else {
+                mCurrentState = BottomAdState.FINISH;
             }
         }
     }
@@ -835,8 +837,8 @@ public class ReaderBottomAdEntrance extends AdModule implements AdLoadListener<A
             AdLogReporter.report("ReaderAdManager", "", map);
         } else if ("bottomAdClick".equals(s)) {
             // Without a config the click refresh delay is 10 000 ms. Otherwise the configured
-            // value is passed on as the delay unchanged.
-            int refreshTime = adEntity != null ? adEntity.getConfig().getBottomRefreshSecond() : 10 * 1000;
+            // value in seconds is converted to milliseconds.
+            int refreshTime = adEntity != null ? adEntity.getConfig().getBottomRefreshSecond() * 1000 : 10 * 1000;
             scheduleMessage(MSG_CLICK_REFRESH, refreshTime);
         }
     }
