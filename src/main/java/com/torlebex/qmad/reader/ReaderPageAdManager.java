@@ -54,6 +54,7 @@ public class ReaderPageAdManager implements IPageAdManagerBridge, AdConfigListen
     public boolean bottomClosed;
     public boolean bottomHasAd;
     public boolean autoRead;
+    private Position configInsertPosition;
 
     public ReaderPageAdManager(Activity activity) {
         this.activity = activity;
@@ -92,6 +93,14 @@ public class ReaderPageAdManager implements IPageAdManagerBridge, AdConfigListen
         return AdUtil.isScrollMode() ? Position.BOOK_SCROLL_AD : Position.BOOK_IN_CHAPTER_AD;
     }
 
+    private void unregisterConfigs() {
+        if (bookId != null) {
+            AdConfigManager.getInstance().unregisterConfigCallback(bookId, configInsertPosition, this);
+            AdConfigManager.getInstance().unregisterConfigCallback(bookId, Position.BOOK_STOP_AD, this);
+            AdConfigManager.getInstance().unregisterConfigCallback(bookId, Position.BOOK_BOTTOM_AD, this);
+        }
+    }
+
     /**
      * The book opened: its slots' configs are asked for; each config that comes starts its slot's
      * loader.
@@ -101,6 +110,7 @@ public class ReaderPageAdManager implements IPageAdManagerBridge, AdConfigListen
         if (epubBookId == null || epubBookId.equals(bookId)) {
             return;
         }
+        unregisterConfigs();
         bookId = epubBookId;
         lastAskedPage = -1;
         HashMap<String, Object> params = new HashMap<>();
@@ -108,7 +118,8 @@ public class ReaderPageAdManager implements IPageAdManagerBridge, AdConfigListen
         insertLoader.setLoadParams(params);
         chapterEndLoader.setLoadParams(params);
         bottomLoader.setLoadParams(params);
-        AdConfigManager.getInstance().addConfigListener(bookId, this, insertPosition(), Position.BOOK_STOP_AD,
+        configInsertPosition = insertPosition();
+        AdConfigManager.getInstance().addConfigListener(bookId, this, configInsertPosition, Position.BOOK_STOP_AD,
                 Position.BOOK_BOTTOM_AD);
     }
 
@@ -212,11 +223,7 @@ public class ReaderPageAdManager implements IPageAdManagerBridge, AdConfigListen
 
     @Override
     public void onDestroy() {
-        if (bookId != null) {
-            AdConfigManager.getInstance().unregisterConfigCallback(bookId, insertPosition(), this);
-            AdConfigManager.getInstance().unregisterConfigCallback(bookId, Position.BOOK_STOP_AD, this);
-            AdConfigManager.getInstance().unregisterConfigCallback(bookId, Position.BOOK_BOTTOM_AD, this);
-        }
+        unregisterConfigs();
         insertLoader.destroy2();
         chapterEndLoader.destroy2();
         bottomLoader.destroy2();
