@@ -294,7 +294,7 @@ public class LoadingAdViewModel extends KMBaseViewModel {
 								LogCat.d("splashAD===> %s %s", "pullADAsync", "Is_online_config=" + adResponse.getIs_online_config());
 								String cacheADType = adResponse.getShow_adv_type();
 								String cacheADScene = adResponse.getScene();
-								if ("2".equals(cacheADType) && !scene.equals(cacheADScene)) {
+								if ("2".equals(cacheADType) && !(isReaderTarget() ? "1" : scene).equals(cacheADScene)) {
 									canShowAd = true;
 									serialPending = true;
 									timeoutHandler.sendEmptyMessageDelayed(TIMEOUT_WHAT, TIMEOUT_MILLIS);
@@ -360,7 +360,7 @@ public class LoadingAdViewModel extends KMBaseViewModel {
 				reportAbtestGroup(data.getAbtest_group_id());
 				// Shown only if no cached config is already being displayed and the timeout has
 				// not fired.
-				if (canShowAd && !timeoutHandled.get()) {
+				if (canShowAd && timeoutHandled.compareAndSet(false, true)) {
 					chooseAdStrategy(data);
 				}
 			}
@@ -502,8 +502,9 @@ public class LoadingAdViewModel extends KMBaseViewModel {
 					// The flag is set before the cache fallback starts. A network response that
 					// lands later then skips chooseAdStrategy and only refreshes the stored
 					// config.
-					loadingAdViewModel.timeoutHandled.compareAndSet(false, true);
-					loadingAdViewModel.loadCacheAd();
+					if (loadingAdViewModel.timeoutHandled.compareAndSet(false, true)) {
+						loadingAdViewModel.loadCacheAd();
+					}
 					loadingAdViewModel.reportTimeout();
 					break;
 				default:
