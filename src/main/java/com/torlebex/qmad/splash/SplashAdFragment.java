@@ -563,9 +563,6 @@ public class SplashAdFragment extends BaseReaderAppFragment implements SplashAdL
         // 无广告，回调无广告
         LaunchController.getInstance().recordEvent(4);
 
-        if (adListener != null) {
-            adListener.onNoAd(mActivity);
-        }
         finishSplash();
     }
 
