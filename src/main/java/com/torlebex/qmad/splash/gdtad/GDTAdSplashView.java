@@ -190,7 +190,7 @@ public class GDTAdSplashView extends BaseSplashAdView {
             }
             noAd = true;
             if (listener != null) {
-                listener.onAdFailed(adType, new AdError2(adError.getErrorCode(), adError.getErrorMsg()));
+                listener.onAdFailed(adType, adError != null ? new AdError2(adError.getErrorCode(), adError.getErrorMsg()) : new AdError2());
             }
             // Failure reports and launch events are sent only when the SDK supplies an error.
             if (adError != null) {
