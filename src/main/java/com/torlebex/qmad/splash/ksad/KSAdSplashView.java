@@ -250,17 +250,17 @@ public class KSAdSplashView extends BaseSplashAdView implements KsLoadManager.Sp
 
             @Override
             public void onDownloadTipsDialogShow() {
-                jumpView.resumeCountDown();
+                jumpView.pauseCountDown();
             }
 
             @Override
             public void onDownloadTipsDialogDismiss() {
-                jumpView.stopCountDown();
+                jumpView.resumeCountDown();
             }
 
             @Override
             public void onDownloadTipsDialogCancel() {
-                jumpView.stopCountDown();
+                jumpView.resumeCountDown();
             }
         });
         // The ad view is attached only while the activity is alive. The countdown below still
