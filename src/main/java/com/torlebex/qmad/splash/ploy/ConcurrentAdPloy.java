@@ -549,7 +549,7 @@ public class ConcurrentAdPloy extends BaseAdPloy {
                 BaseAdView nextView=pendingAdViews.get(1);
                 nextLevel=nextView.getEcpmLevel();
                 nextAdvertiser=nextView.getAdvertiser();
-                nextEcpm=nextView.getMultiLevel();
+                nextEcpm=(int) nextView.getPrice();
             }
             adView.onBidResult("1", adView.getEcpmLevel(), nextLevel,nextAdvertiser,String.valueOf(nextEcpm));
         } else if (kmSplashView != null) {
