@@ -230,7 +230,7 @@ public class SplashADManager implements LifecycleObserver, SplashStrategy, AdEve
                     String showAdvType = response.getShow_adv_type();
                     String adResponseScene = response.getScene();
                     // 自运营广告且场景不一致，等待实时广告
-                    if ("2".equals(showAdvType) && !this.scene.equals(adResponseScene)) {
+                    if ("2".equals(showAdvType) && !(isReaderPage() ? "1" : this.scene).equals(adResponseScene)) {
                         // Holds the cached self-operated ad back. The live response decides if it
                         // arrives within AD_TIMEOUT_MILLIS; otherwise the timeout falls back to
                         // the cache through reloadAdCache.
@@ -348,7 +348,7 @@ public class SplashADManager implements LifecycleObserver, SplashStrategy, AdEve
                         // 1000 ms timeout has not fired. Once the timeout has fired, reloadAdCache
                         // has already decided from the cache, so this response is only cached for
                         // the next launch.
-                        if (adPending && !timeoutFlag.get()) {
+                        if (adPending && timeoutFlag.compareAndSet(false, true)) {
                             if (AppContext.isDebug()) {
                                 LogCat.e("SplashADManager splashAD===> %s %s", "requestNewAD", "异步请求广告成功，使用实时配置");
                             }
@@ -374,6 +374,8 @@ public class SplashADManager implements LifecycleObserver, SplashStrategy, AdEve
                             if (listener != null) {
                                 listener.onNoAD("", null);
                             }
+                        } else if (adPending && timeoutFlag.compareAndSet(false, true)) {
+                            reloadAdCache();
                         }
                     }
                 })
@@ -610,6 +612,8 @@ public class SplashADManager implements LifecycleObserver, SplashStrategy, AdEve
         }
         AdLog.write("SPLASH", "SplashADManager", "onDestroy");
         resetState();
+        // A request still in flight then only refreshes the cache; it no longer starts ad loading.
+        adPending = false;
         try {
             ((FragmentActivity) activity).getLifecycle().removeObserver(this);
         } catch (Exception e) {
@@ -670,8 +674,9 @@ public class SplashADManager implements LifecycleObserver, SplashStrategy, AdEve
                     }
                     // The flag is set before reloadAdCache runs, so a live response that arrives
                     // later does not call handleAdResponse a second time.
-                    viewModelRef.get().timeoutFlag.compareAndSet(false, true);
-                    viewModelRef.get().reloadAdCache();
+                    if (viewModelRef.get().timeoutFlag.compareAndSet(false, true)) {
+                        viewModelRef.get().reloadAdCache();
+                    }
                 }
             }
         }
@@ -684,15 +689,13 @@ public class SplashADManager implements LifecycleObserver, SplashStrategy, AdEve
      */
     public void reloadAdCache() {
         // The cache is read on a pool thread, so handleAdResponse runs off the main thread. An
-        // empty cache calls onNoAD directly on that thread.
+        // empty cache ends the run through onNoAD, which posts to the main thread.
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 AdResponse adResponse = AdEventRecorder.getInstance().getCachedAdResponse();
                 if (adResponse == null) {
-                    if (listener != null) {
-                        listener.onNoAD("", null);
-                    }
+                    onNoAD("", null);
                     return;
                 }
 
