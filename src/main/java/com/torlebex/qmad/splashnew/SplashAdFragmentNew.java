@@ -80,6 +80,7 @@ public class SplashAdFragmentNew extends BaseReaderAppFragment implements AdEven
     public int complianceStatus = 1;
     public int targetPage;
     public SplashAdCallback splashListener;
+    private boolean noAdNotified;
     public Handler timeoutHandler;
     public RelativeLayout adLayout;
     public FrameLayout bottomAdLayout;
@@ -299,8 +300,10 @@ public class SplashAdFragmentNew extends BaseReaderAppFragment implements AdEven
     public void onNoAd() {
         // Step 4 marks the no-ad path. The load timeout records step 8.
         LaunchController.getInstance().setLaunchStep(4);
-        if (splashListener != null)
+        if (splashListener != null) {
             splashListener.onNoAd(mActivity);
+            noAdNotified = true;
+        }
         jumpToNext();
     }
 
@@ -361,7 +364,7 @@ public class SplashAdFragmentNew extends BaseReaderAppFragment implements AdEven
                 }
                 // An empty container means no ad view was ever attached, so the listener hears of
                 // it on timeout and dismissal paths too.
-                if (adContainer != null && adContainer.getChildCount() == 0 && splashListener != null) {
+                if (!noAdNotified && adContainer != null && adContainer.getChildCount() == 0 && splashListener != null) {
                     splashListener.onNoAd(mActivity);
                 }
                 if (fromBack) {
