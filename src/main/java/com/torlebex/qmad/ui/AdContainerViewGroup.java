@@ -145,6 +145,14 @@ public class AdContainerViewGroup extends BaseInsertAdContainerView {
     public void reset() {
         if (adContainer != null) {
             adContainer.removeAllViews();
+            if (adContainer.getParent() instanceof ViewGroup) {
+                ViewGroup tipParent = (ViewGroup) adContainer.getParent();
+                for (int i = tipParent.getChildCount() - 1; i >= 0; i--) {
+                    if (tipParent.getChildAt(i) instanceof MobilePlayVideoTipView) {
+                        tipParent.removeViewAt(i);
+                    }
+                }
+            }
         }
         if (bubbleFloatHelper != null) {
             // The helper is nulled so the next onSelected builds one for the new ad. The pending
@@ -154,6 +162,7 @@ public class AdContainerViewGroup extends BaseInsertAdContainerView {
         }
         removeCallbacks(bubbleSetupTask);
         availableHeight = 0;
+        showBubbleTip = false;
         super.reset();
     }
 
