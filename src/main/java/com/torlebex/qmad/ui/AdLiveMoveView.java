@@ -72,6 +72,7 @@ public class AdLiveMoveView extends View {
             float itemBottom = viewHeight;
             canvas.drawRect(itemLeft, itemTop, itemRight, itemBottom, paint);
         }
+        invalidateLater();
     }
 
     @Override
