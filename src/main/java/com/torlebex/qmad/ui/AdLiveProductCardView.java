@@ -112,6 +112,8 @@ public class AdLiveProductCardView extends ConstraintLayout {
         // The sold line is only written when the formatted count is non-empty.
         if (TextUtil.isNotEmpty(sellNum)) {
             sellNumView.setText(getResources().getString(R.string.ad_total_people_payed_num, sellNum));
+        } else {
+            sellNumView.setText("");
         }
     }
 
