@@ -117,6 +117,8 @@ public abstract class BaseAdContainerView extends FrameLayout {
         //记录开始展示时间
         if (showStartTime == null) {
             showStartTime = new AtomicLong(System.currentTimeMillis());
+        } else if (showStartTime.get() <= 0) {
+            showStartTime.set(System.currentTimeMillis());
         }
 
     }
