@@ -42,8 +42,8 @@ public class PrinterTextView extends ViewGroup {
     public static final int DEFAULT_TEXT_SIZE = 16;
     public static final String ELLIPSIS = "...";
     /**
-     * Wraps sourceText, so in-place edits reflow it without a rebuild. It is set to null, and
-     * rebuilt by onMeasure, only by setText() and setMaxWidth().
+     * Wraps sourceText, so in-place edits reflow it without a rebuild. It is set to null by
+     * setText() and setMaxWidth(), and onMeasure rebuilds it then or when the text width changes.
      */
     public DynamicLayout textLayout = null;
     public FrameLayout endIconContainer = null;
@@ -85,9 +85,10 @@ public class PrinterTextView extends ViewGroup {
 
     public PrinterTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Without attrs, initText() is not called here, so text, sourceText and textPaint stay
-        // null.
+        // Without attrs, the text starts empty and the other fields keep their defaults.
         if (attrs == null) {
+            this.text = "";
+            initText();
             return;
         }
         // If reading the attributes fails, the remaining fields keep their defaults and initText()
@@ -347,8 +348,8 @@ public class PrinterTextView extends ViewGroup {
         }
 
         int targetWidth = sizeWidth - getPaddingStart() - getPaddingEnd();
-        // An existing layout is reused with its original width even if targetWidth has changed.
-        if (textLayout == null && targetWidth > 0) {
+        // A new layout is built when none exists or when targetWidth has changed.
+        if ((textLayout == null || textLayout.getWidth() != targetWidth) && targetWidth > 0) {
             textLayout = createLayout(sourceText, targetWidth, textPaint);
         }
 
@@ -359,7 +360,7 @@ public class PrinterTextView extends ViewGroup {
             int calHeight = textLayout.getHeight() + getPaddingTop() + getPaddingBottom();
             // The icon wrapped onto its own line below the text, so add its height and one
             // spacing.
-            if (lineCount < maxLines && sizeWidth - lastLineWidth < endIconWidth && endIconContainer != null) {
+            if (lineCount < maxLines && targetWidth - lastLineWidth < endIconWidth && endIconContainer != null) {
                 calHeight += endIconContainer.getMeasuredHeight() + lineSpacing;
             }
             sizeHeight = Math.min(sizeHeight, calHeight);
@@ -445,7 +446,11 @@ public class PrinterTextView extends ViewGroup {
             @Override
             public void onAnimationCancel(Animator animation) {
                 // Cancelling jumps straight to the full truncated text.
-                sourceText.replace(0, sourceText.length(), displayText);
+                if (displayText != null) {
+                    sourceText.replace(0, sourceText.length(), displayText);
+                }
+                // Cleared first so queued actions no longer see the set as running.
+                animatorSet = null;
                 runPendingActions();
             }
         });
@@ -554,7 +559,7 @@ public class PrinterTextView extends ViewGroup {
     }
 
     /**
-     * Only invalidates. Measured size and layout are not recomputed for the new size.
+     * Invalidates and requests a new measure and layout for the new size.
      */
     public void setTextSize(int size) {
         if (isAnimating()) {
@@ -564,6 +569,9 @@ public class PrinterTextView extends ViewGroup {
         if (textPaint != null) {
             textPaint.setTextSize(size);
         }
+        this.textLayout = null;
+        this.needsMeasure = true;
+        requestLayout();
         invalidate();
     }
 
@@ -571,7 +579,7 @@ public class PrinterTextView extends ViewGroup {
         if (isAnimating() || tf == null) {
             return;
         }
-        // textPaint is null here when the view was built without attrs.
+        // textPaint is created by initText() in every constructor path.
         textPaint.setTypeface(tf);
         invalidate();
     }
