@@ -242,6 +242,7 @@ public class UpDownAdContainer extends BaseInsertAdContainerView {
             // to 880 before super.onMeasure measures it again.
             View childView = this.getChildAt(0);
             if (childView != null) {
+                adContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 measureChildWithMargins(childView, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 int h = childView.getMeasuredHeight();
                 int descriptionHeight = descriptionView.getVisibility() == GONE ? 0 : descriptionView.getMeasuredHeight();
