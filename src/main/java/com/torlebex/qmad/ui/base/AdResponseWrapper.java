@@ -155,7 +155,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
 
             }
             return ecpmPrice;
-        } else if ("4".equals(qmAdBaseSlot.getCooperationMode()) && iqmAd.getECPM() > -1) {
+        } else if ("4".equals(qmAdBaseSlot.getCooperationMode()) && iqmAd != null && iqmAd.getECPM() > -1) {
             return iqmAd.getECPM();
         }
         return 0;
@@ -164,7 +164,7 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
     @Override
     public String getSourceFrom() {
         // Bidding info takes precedence over the config's source.
-        return qmAdBaseSlot != null && qmAdBaseSlot.getBid() != null ? qmAdBaseSlot.getBid().getSourceForm() : mAdDataConfig.getSourceFrom();
+        return qmAdBaseSlot != null && qmAdBaseSlot.getBid() != null ? qmAdBaseSlot.getBid().getSourceForm() : getAdDataConfig().getSourceFrom();
     }
 
     @Override
@@ -290,8 +290,8 @@ public class AdResponseWrapper implements INetEntity, AdResponseWrapper2 {
 
     @Override
     public String getDspRewardVideoUrl() {
-        // Applies only when the ad is not an INativeAd. It is then treated as an IRewardAd.
-        if (!isNativeAd()) {
+        // Applies only when the ad is an IRewardAd and not an INativeAd.
+        if (!isNativeAd() && getQMAd() instanceof IRewardAd) {
             String videoUrl = ((IRewardAd) getQMAd()).getVideoUrl();
             if (!TextUtil.isEmpty(videoUrl)) {
                 return videoUrl;
