@@ -38,9 +38,6 @@ public class InsertPageShakeView extends FrameLayout {
     }
 
     public void stopAnimation() {
-        if (getVisibility() == View.GONE) {
-            return;
-        }
         if (lottieView != null) {
             lottieView.cancelAnimation();
         }
