@@ -265,7 +265,7 @@ public class BookShelfAdView extends FrameLayout {
         playShowAnimation();
     }
 
-    public void fillAdContent(AdResponseWrapper2 adResponseWrapper, AdViewEntity adViewEntity) {
+    public void fillAdContent(final AdResponseWrapper2 adResponseWrapper, AdViewEntity adViewEntity) {
         directCloseButton.setVisibility(VISIBLE);
         closeButton.setVisibility(VISIBLE);
         titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.qmskin_ad_bookshelf_title2));
@@ -287,8 +287,11 @@ public class BookShelfAdView extends FrameLayout {
             ImageUrlLoader.loadFrameUrl(adResponseWrapper.getVideoUrl(), new Consumer<String>() {
                 @Override
                 public void accept(String imageUrl) {
-                    // Runs whenever the frame URL arrives. The layout params must hold fixed pixel
+                    // Skipped once another ad has been bound. The layout params must hold fixed pixel
                     // sizes; MATCH_PARENT or WRAP_CONTENT would pass negative constants.
+                    if (adResponseWrapper != adWrapper) {
+                        return;
+                    }
                     adImage.setImageURI(imageUrl, adImage.getLayoutParams().width, adImage.getLayoutParams().height);
                 }
             });
