@@ -160,7 +160,7 @@ public class BottomBannerAdView extends ExpressBaseAdView implements Observer<St
         // A zero height takes the phone-width branch, so the ratio is never computed with a zero
         // divisor.
         if (imageHeight != 0 && KMScreenUtil.isPad((Activity) context)) {
-            imageWidth = (int) ((imageWidth * 1.f / imageHeight) * imageHeight);
+            imageWidth = (int) ((imageWidth * 1.f / imageHeight) * context.getResources().getDimensionPixelSize(R.dimen.dp_64));
         } else {
             imageWidth = KMScreenUtil.getPhoneWindowWidthPx((Activity) context);
         }
