@@ -1102,10 +1102,11 @@ public class BottomExpressAdView extends ExpressBaseAdView {
     @Override
     public void onIdleRefresh() {
         if (iconView != null) {
-            // Reloads with the same sizes used at render time: 48dp for icons, adWidth and
-            // adHeight for images.
+            // Reloads with the same sizes used at render time: 48dp for icons, or 42dp for an
+            // animated icon, adWidth and adHeight for images.
             if (TextUtils.isEmpty(adViewEntity.getImageUrl1())) {
-                iconView.setImageURI(adViewEntity.getAdOwnerIcon(), context.getResources().getDimensionPixelSize(R.dimen.dp_48), context.getResources().getDimensionPixelSize(R.dimen.dp_48));
+                int iconSize = qmAd != null && hasAnimateIcon() ? iconView.getResources().getDimensionPixelOffset(R.dimen.dp_42) : context.getResources().getDimensionPixelSize(R.dimen.dp_48);
+                iconView.setImageURI(adViewEntity.getAdOwnerIcon(), iconSize, iconSize);
             } else {
                 iconView.setImageURI(adViewEntity.getImageUrl1(), adWidth, adHeight);
             }
