@@ -239,9 +239,9 @@ public class BottomSimpleExpressAdView extends ExpressBaseAdView {
     private VideoOptions getQmVideoOptions() {
         VideoOptions.VideoOptionsBuilder builder = new VideoOptions.VideoOptionsBuilder();
         int tryPlayMode;
-        // Example: on Wi-Fi with canPlayVideoOnMobile() true the mode is 2, otherwise 0. If
+        // Example: on mobile data with canPlayVideoOnMobile() true the mode is 2, otherwise 0. If
         // adEntity is the same ad as adData, the mode is 2 either way.
-        if (NetworkUtil.isWifi() && canPlayVideoOnMobile()) {
+        if (NetworkUtil.isMobile() && canPlayVideoOnMobile()) {
             tryPlayMode = 2;
         } else {
             tryPlayMode = 0;
