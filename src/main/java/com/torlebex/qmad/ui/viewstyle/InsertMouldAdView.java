@@ -84,7 +84,7 @@ public class InsertMouldAdView extends ExpressBaseAdView {
                     // Index 0 keeps the ad below the report, reward and close overlay.
                     addView(view, 0);
                     adData.setRenderType("adrender");
-                    AdUtil.setViewVisibility(adView, View.GONE);
+                    AdUtil.setViewVisibility(adView, View.VISIBLE);
                     // A GDT ad that is not selected yet is made INVISIBLE, so it keeps its space.
                     // setSelected(true) shows it later.
                     if (!selectedState && qmAd.getPlatform() == SourceType.GDT) {
@@ -175,7 +175,7 @@ public class InsertMouldAdView extends ExpressBaseAdView {
         //先记录选中状态，adView回调时会据此设置可见性
         selectedState = selected;
         //广点通模板随选中状态切换可见性
-        if (qmAd.getPlatform() == SourceType.GDT && adView != null) {
+        if (qmAd != null && qmAd.getPlatform() == SourceType.GDT && adView != null) {
             // INVISIBLE rather than GONE, so the unselected ad keeps its layout space.
             adView.setVisibility(selected ? View.VISIBLE : INVISIBLE);
         }
