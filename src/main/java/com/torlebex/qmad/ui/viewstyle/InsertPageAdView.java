@@ -1170,7 +1170,8 @@ public class InsertPageAdView extends ExpressBaseAdView {
                 int size = getResources().getDimensionPixelSize(R.dimen.dp_11);
                 drawable.setBounds(0, 0, size, size);
                 ImageSpan imageSpan = new ImageSpan(drawable);
-                spanStr.setSpan(imageSpan, 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanStr.insert(0, " ");
+                spanStr.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             bottomButtonTextView.setText(spanStr);
             String adLogInfo = qmAd.toString();
@@ -1395,7 +1396,7 @@ public class InsertPageAdView extends ExpressBaseAdView {
         int height = ((ViewGroup) bottomRemindContainer.getParent()).getMeasuredHeight();
         if (layoutParams.height != height) {
             layoutParams.height = ((ViewGroup) bottomRemindContainer.getParent()).getMeasuredHeight();
-            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             downloadClickTipView.setLayoutParams(layoutParams);
         }
     }
