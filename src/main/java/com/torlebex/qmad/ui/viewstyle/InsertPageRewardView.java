@@ -142,7 +142,7 @@ public class InsertPageRewardView extends ExpressBaseAdView {
 
     @Override
     public void bindData() {
-        AdUtil.setViewVisibility(coverImage, View.GONE);
+        AdUtil.setViewVisibility(coverImage, View.VISIBLE);
         // Uses statusBarHeight and screenBangHeight, which bindViews fills in, so bindViews has to
         // run first.
         updateCoverSize();
@@ -356,7 +356,9 @@ public class InsertPageRewardView extends ExpressBaseAdView {
         // Returning to REWARD_STATE_READY lets the user tap to retry the claim without watching
         // the video again.
         rewardState = REWARD_STATE_READY;
-        buttonView.setText(String.format("点击领取%s金币", AdConfigManager.getInstance().getFloorRewardCoin()));
+        String coinNum = InsertRewardType.TYPE_FLOOR.equals(adResponseWrapper.getInsertRewardVideoType())
+                ? AdConfigManager.getInstance().getFloorRewardCoin() : AdConfigManager.getInstance().getStrategyRewardCoin();
+        buttonView.setText(String.format("点击领取%s金币", coinNum));
         // The toast is shown only when there is a message and the context is a live Activity.
         if (TextUtil.isNotEmpty(failMessage) && getContext() instanceof Activity && !((Activity) getContext()).isDestroyed()) {
             SetToast.setNewToastIntShort(getContext(), failMessage, Gravity.CENTER);
