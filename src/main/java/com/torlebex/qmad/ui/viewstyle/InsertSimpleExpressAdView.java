@@ -440,10 +440,10 @@ public class InsertSimpleExpressAdView extends ExpressBaseAdView {
 
         int autoPlayPolicy;
         if (AdUtil.isVideoAutoPlayEnabled()) {
-            // True only when on Wi-Fi and canPlayVideoOnMobile() also holds, despite the name.
-            boolean isWifi = NetworkUtil.isWifi() && canPlayVideoOnMobile();
+            // True on mobile data when canPlayVideoOnMobile() holds.
+            boolean playOnMobile = NetworkUtil.isMobile() && canPlayVideoOnMobile();
 
-            if (isWifi) {
+            if (playOnMobile) {
                 autoPlayPolicy = 1;
             } else {
                 autoPlayPolicy = 0;
