@@ -59,13 +59,14 @@ public class InsertSplashLinkAdView extends InsertPageAdView {
     public void releaseView() {
         super.releaseView();
 
-        // Cancelling a running AnimatorSet still fires onAnimationEnd. A running scale animation
-        // will therefore hide adRegionLayout and start the link animation here.
+        // Cancelling a running AnimatorSet still fires onAnimationEnd. The scale listener is
+        // therefore removed first, so a running scale animation does not start the link animation here.
         if (linkAnimatorSet != null) {
             linkAnimatorSet.cancel();
         }
 
         if (scaleAnimatorSet != null) {
+            scaleAnimatorSet.removeAllListeners();
             scaleAnimatorSet.cancel();
         }
     }
@@ -116,9 +117,10 @@ public class InsertSplashLinkAdView extends InsertPageAdView {
             showLinkViews();
             return;
         }
-        // Cancelling a running previous set triggers its end listener, so the link views may start
-        // sliding in before this new scale begins.
+        // Cancelling a running previous set triggers its end listener, so its listeners are removed
+        // first and the link views only slide in after this new scale ends.
         if (scaleAnimatorSet != null) {
+            scaleAnimatorSet.removeAllListeners();
             scaleAnimatorSet.cancel();
             scaleAnimatorSet = null;
         }
