@@ -376,7 +376,7 @@ public class BottomSingleItemAdView extends ExpressBaseAdView {
         if (adItem.isVideo() && enablePlayVideo) {
             renderByPlatform();
         } else {
-            reportRender("adrender");
+            reportRender("adimage");
             renderImageAd();
         }
 
