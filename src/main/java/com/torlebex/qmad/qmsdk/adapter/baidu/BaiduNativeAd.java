@@ -209,16 +209,17 @@ public class BaiduNativeAd extends BaseNativeAd {
         if (imageList == null) {
             synchronized (this) {
                 if (imageList == null) {
-                    imageList = new ArrayList<>();
+                    List<QMImage> list = new ArrayList<>();
                     if (TextUtil.isNotEmpty(nativeResponse.getMultiPicUrls())) {
                         for (String url : nativeResponse.getMultiPicUrls()) {
                             QMImage qmImage = new QMImage(url);
                             // Every image gets the main picture's size, not its own.
                             qmImage.setImageWidth(getImageWidth());
                             qmImage.setImageHeight(getImageHeight());
-                            imageList.add(qmImage);
+                            list.add(qmImage);
                         }
                     }
+                    imageList = list;
                 }
             }
         }
