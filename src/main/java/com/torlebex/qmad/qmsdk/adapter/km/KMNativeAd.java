@@ -117,16 +117,17 @@ public class KMNativeAd extends BaseNativeAd {
         if (imageList == null) {
             synchronized (this) {
                 if (imageList == null) {
-                    imageList = new ArrayList<>();
+                    List<QMImage> list = new ArrayList<>();
                     if (TextUtil.isNotEmpty(kmFeedAd.getImageList())) {
                         QMImage qmImage;
                         for (KMImage kmImage : kmFeedAd.getImageList()) {
                             qmImage = new QMImage(kmImage.getImageUrl());
                             qmImage.setImageWidth(kmImage.getWidth());
                             qmImage.setImageHeight(kmImage.getHeight());
-                            imageList.add(qmImage);
+                            list.add(qmImage);
                         }
                     }
+                    imageList = list;
                 }
             }
         }
