@@ -67,8 +67,7 @@ public class RewardPrivacyView extends FrameLayout implements View.OnClickListen
             // 查看应用权限信息
             String permissionList = adSelfOperate.getApp().getPermissionList();
             // adSelfOperate and its app must be set before a tap, because those lookups sit
-            // outside the try. A null list falls to the else branch, where replace throws and the
-            // catch only logs it.
+            // outside the try. A null list falls to the else branch and opens an empty list.
             try {
                 // The "http" prefix also matches "https" values, which open as a web page. Any
                 // other text is shown as the list itself, with newlines turned into <br/> for HTML
@@ -78,7 +77,8 @@ public class RewardPrivacyView extends FrameLayout implements View.OnClickListen
                     intent.putExtra("url", permissionList);
                     AppManagerUtils.startActivity(getContext(), intent);
                 } else {
-                    AppManagerUtils.startAdPermissionListActivity(getContext(), permissionList.replace("\n", "<br/>"));
+                    AppManagerUtils.startAdPermissionListActivity(getContext(),
+                            TextUtils.isEmpty(permissionList) ? "" : permissionList.replace("\n", "<br/>"));
                 }
             } catch (Exception e) {
                 KMAdLogCat.e(e.toString());
