@@ -235,6 +235,9 @@ public class QMDelegateActivity extends Activity implements IDialogClickListener
     private KmAdPrivacyDialog mKmAdPrivacyDialog;
 
     private void buildNormalDialog(Intent intent) {
+        if (mNormalAlertDialog != null && mNormalAlertDialog.isShowing()) {
+            return;
+        }
         String downurl    = intent.getStringExtra(APP_DOWNLOAD_URL);
         String title      = intent.getStringExtra(DIALOG_TITLE);
         String desc       = intent.getStringExtra(DIALOG_DESCRIPTION);
@@ -258,6 +261,9 @@ public class QMDelegateActivity extends Activity implements IDialogClickListener
     }
 
     private void buildPriDialog(Intent intent) {
+        if (mKmAdPrivacyDialog != null && mKmAdPrivacyDialog.isShowing()) {
+            return;
+        }
 
         String downurl    = intent.getStringExtra(APP_DOWNLOAD_URL);
         String title      = intent.getStringExtra(DIALOG_TITLE);
