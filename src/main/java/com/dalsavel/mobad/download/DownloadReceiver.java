@@ -30,8 +30,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                         break;
                     case COMPLETED:
                         DownloadNotificationUtils.getInstance(context).cancel(false, false, notificationEntity.getNotificationId());
-                        if (AppManagerUtils.isApkInstalled(context, downloadEntity.getAppName())) {
-                            AppManagerUtils.startApp(context, downloadEntity.getAppName(), null);
+                        if (AppManagerUtils.isApkInstalled(context, downloadEntity.getPageName())) {
+                            AppManagerUtils.startApp(context, downloadEntity.getPageName(), null);
                         } else {
                             if (new File(downloadEntity.getFilePath()).exists()) {
                                 Intent intent2 = AppManagerUtils.getInstallIntent(context, new File(downloadEntity.getFilePath()));
