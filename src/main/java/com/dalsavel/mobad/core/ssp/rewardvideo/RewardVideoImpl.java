@@ -86,9 +86,6 @@ public class RewardVideoImpl implements IKMZKRewardVideoAd {
     @Override
     public boolean isVerticalMode() {
         VideoBean video = adSelfOperate.getVideo();
-        if (video == null) {
-            return false;
-        }
         int coverWidth = video.getCoverWidth();
         int coverHeight = video.getCoverHeight();
         // Portrait only when the cover is strictly taller than wide: 720x1280 gives true, a square
