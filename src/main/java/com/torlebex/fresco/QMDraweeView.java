@@ -133,9 +133,9 @@ public class QMDraweeView extends GenericDraweeView {
         if (FrescoSystrace.isTracing()) {
             FrescoSystrace.beginSection("GenericDraweeView#inflateHierarchy");
         }
-        // xmlConfig is created here, or by the hierarchy constructor, and is then filled by the XML parsing below. The
-        // placeholder, failure and decode-option methods read xmlConfig and depend on this having
-        // run.
+        // xmlConfig is created here, or by the hierarchy constructor, and is then filled by the XML
+        // parsing below. The placeholder, failure and decode-option methods read xmlConfig and
+        // depend on this having run.
         xmlConfig = new ImageFlags();
         GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyInflater.inflateBuilder(context, attrs);
         // Custom attributes are parsed into the same builder before the subclass hook runs. A
