@@ -795,13 +795,13 @@ public class InsertPageAdItemView extends ExpressBaseAdView {
     @Override
     public int getBaseline() {
         // Baseline is the content bottom, less the reminder block and multiLayout's bottom margin.
-        // With height 600, no padding, a 40 px reminder with topMargin 8 and bottomMargin 12: 600
-        // - (40+8+8) - 12 = 532.
+        // With height 600, no padding, a 40 px reminder with topMargin 8 and bottomMargin 12, and
+        // no multiLayout margin: 600 - (40+8+12) = 540.
         int baseLine = getMeasuredHeight() - getPaddingBottom();
         int remindLayoutHeight = 0;
         if (reminderLayout != null && reminderLayout.getLayoutParams() != null) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) reminderLayout.getLayoutParams();
-            remindLayoutHeight = reminderLayout.getMeasuredHeight() + layoutParams.topMargin + layoutParams.topMargin;
+            remindLayoutHeight = reminderLayout.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
         }
         int multiLayoutMargin = 0;
         if (multiLayout != null && multiLayout.getLayoutParams() != null) {
