@@ -155,6 +155,9 @@ public abstract class ReaderVoiceBaseView extends FrameLayout {
         if (adItem == null) {
             return;
         }
+        if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         addView(rootView);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adItem.insertAdContainer(this, rootView, layoutParams);
@@ -201,7 +204,7 @@ public abstract class ReaderVoiceBaseView extends FrameLayout {
         } else {
             clickableViewList.add(rootLayout);
             clickableViewList.add(coverView);
-            if (adItem.getMaterialType() == 1 && adItem.getComplianceInfo() != null) {
+            if (adItem.getInteractionType() == 1 && adItem.getComplianceInfo() != null) {
                 creativeViewList.add(downloadView);
             }
         }
@@ -383,7 +386,7 @@ public abstract class ReaderVoiceBaseView extends FrameLayout {
      * missing config or policy returns false.
      */
     public final boolean canPlayVideoOnMobile() {
-        if (adDataConfig == null || adEntity.getPolicy() == null) {
+        if (adDataConfig == null || adEntity.getPolicy() == null || adEntity.getPolicy().getAdUnitPolicy() == null) {
             return false;
         }
         int play_time_count = CounterStore.getCount("MOBILE_NETWORK_PLAY_VIDEO_COUNT");
