@@ -143,11 +143,11 @@ public class AdTextLineView extends FrameLayout implements Observer, View.OnClic
             }
         } else {
             if (BookConfigManager.getInstance().isNightMode()) {
-                bgColors[0] = ContextCompat.getColor(getContext(), R.color.ad_text_chain_end_background_color_start);
-                bgColors[1] = ContextCompat.getColor(getContext(), R.color.ad_text_chain_end_background_color_end);
-            } else {
                 bgColors[0] = ContextCompat.getColor(getContext(), R.color.ad_text_chain_end_background_color_start_dark);
                 bgColors[1] = ContextCompat.getColor(getContext(), R.color.ad_text_chain_end_background_color_end_dark);
+            } else {
+                bgColors[0] = ContextCompat.getColor(getContext(), R.color.ad_text_chain_end_background_color_start);
+                bgColors[1] = ContextCompat.getColor(getContext(), R.color.ad_text_chain_end_background_color_end);
             }
         }
         return bgColors;
@@ -259,7 +259,7 @@ public class AdTextLineView extends FrameLayout implements Observer, View.OnClic
         // thrown while starting a reward video are swallowed for the same reason.
         switch (getAdTextLinkEntity().getTextLinkType()) {
             case 1://原文字链跳转操作
-                String url = getAdTextLinkEntity().getFinalWordLinkSelection().getUrl();
+                String url = getAdTextLinkEntity().getFinalWordLinkSelection() == null ? null : getAdTextLinkEntity().getFinalWordLinkSelection().getUrl();
                 if (!TextUtils.isEmpty(url)) {
                     AdLinkOpener.openUrl(v.getContext(), url);
                 }
