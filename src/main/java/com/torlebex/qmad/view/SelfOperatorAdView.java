@@ -185,6 +185,8 @@ public class SelfOperatorAdView extends ExpressBaseAdView {
         if (TextUtil.isNotEmpty(replaceData.getDownloadUrl())){
             privacyView.setVisibility(VISIBLE);
             privacyView.setData(selfAd.getComplianceInfo());
+        } else {
+            privacyView.setVisibility(GONE);
         }
         // 图片点击事件
         adImage.setOnClickListener(new OnClickListener() {
