@@ -236,9 +236,9 @@ public class UpperInsertPageAdView extends InsertPageAdView implements Observer 
         } else {
             if (buttonContainer != null && buttonContainer.getBackground() != null && colorTheme != null) {
                 GradientDrawable gradientDrawable = ((GradientDrawable) buttonContainer.getBackground());
-                // The mask keeps RGB and ANDs the alpha with 0x26. Opaque #FF333333 becomes
-                // 0x26333333, about 15% alpha, but an alpha of 0xCC drops to 0x04.
-                gradientDrawable.setColor(Color.parseColor(colorTheme.getTitleColor()) & 0x26ffffff);
+                // The mask keeps RGB and sets the alpha to 0x26. #FF333333 or #CC333333 becomes
+                // 0x26333333, about 15% alpha.
+                gradientDrawable.setColor((Color.parseColor(colorTheme.getTitleColor()) & 0x00ffffff) | 0x26000000);
             }
         }
     }
