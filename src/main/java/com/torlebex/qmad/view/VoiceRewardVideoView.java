@@ -211,6 +211,7 @@ public class VoiceRewardVideoView extends FrameLayout {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
             requestDisposable = null;
+            requesting = false;
         }
         retryPending = false;
         if (lottieView != null) {
