@@ -28,6 +28,7 @@ public class HeapMonitor {
         this.running = true;
         maxThresholdRatio = thresholds[thresholds.length - 1];
         this.thresholds = thresholds;
+        this.thresholdIndex = 0;
         this.overTimes = overTimes;
         this.pollInterval = period;
         LogCat.d(TAG, "start HeapMonitor, HeapThreshold max ratio:"
