@@ -111,8 +111,8 @@ public class HprofFileManager {
 
     /**
      * Writes one entry named after the file's base name. A missing file or null stream does
-     * nothing. An IOException is reported here and not rethrown, so ZipRunnable still goes on to
-     * its size checks.
+     * nothing. An IOException is rethrown, so ZipRunnable reports it once and stops before its
+     * size checks.
      */
     public static void addFileToZip(File file, ZipOutputStream zos) throws Exception {
         if (!file.exists() || zos == null) {
@@ -129,12 +129,9 @@ public class HprofFileManager {
             zos.closeEntry();
             fis.close();
         } catch (IOException e) {
-            MonitorManager.getInstance().onZipAndSplitError("压缩文件失败:" + e.getLocalizedMessage());
-            if (splitExecutor != null && !splitExecutor.isShutdown()) {
-                splitExecutor.shutdown();
-            }
             LogCat.d(TAG, "ZipRunnable ZipFiles Exception:" + e.getLocalizedMessage());
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -269,11 +266,14 @@ public class HprofFileManager {
         params.put("account_id", okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), accountId));//用户id
         for (File file : uploadFiles) {
             if (!file.exists()) {
+                onUploadResult(file, false);
                 continue;
             }
-            // Files over 3 MB are not sent.
+            // Files over 3 MB are not sent and count as failed.
             if (file.length() <= MonitorConfig.SizeConfig.MAX_UPLOAD_BYTES) {//文件大小最大3M
                 uploadFile(file, headers, params);
+            } else {
+                onUploadResult(file, false);
             }
         }
     }
