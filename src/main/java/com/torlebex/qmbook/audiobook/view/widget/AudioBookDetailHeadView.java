@@ -74,7 +74,7 @@ public class AudioBookDetailHeadView extends ConstraintLayout {
 
     /**
      * Joins non-empty titles with " · ", skipping null entries. A null or empty list gives "". The
-     * separator goes after every index except the last.
+     * separator goes only between kept titles.
      */
     public final String joinBookTitles(List<BookStoreBookEntity> bookList) {
         if (TextUtil.isEmpty(bookList)) {
@@ -85,10 +85,10 @@ public class AudioBookDetailHeadView extends ConstraintLayout {
         for (int i = 0; i < size; i++) {
             BookStoreBookEntity bean = bookList.get(i);
             if (bean != null && TextUtil.isNotEmpty(bean.getTitle())) {
-                titles.append(bean.getTitle());
-                if (i < size - 1) {
+                if (titles.length() > 0) {
                     titles.append(" · ");
                 }
+                titles.append(bean.getTitle());
             }
         }
         return titles.toString();
@@ -127,7 +127,7 @@ public class AudioBookDetailHeadView extends ConstraintLayout {
         coverImage.setImageURI(bookEntity.getImage_link(), coverWidth, coverHeight);
 
         titleView.setText(TextUtil.trimString(bookEntity.getTitle()));
-        authorView.setText(String.format("作者：%s", bookEntity.getAuthor()));
+        authorView.setText(String.format("作者：%s", bookEntity.getAuthor() == null ? "" : bookEntity.getAuthor()));
         if (TextUtil.isNotEmpty(bookEntity.getAuthor())) {
             // Posted so it runs on the UI thread after the current pass. The author text is capped
             // at the window width minus dp_138.
