@@ -301,6 +301,7 @@ public class AudioCatalogListView extends FastScrollRecyclerView {
          */
         public void setMoreItem2(ChapterResponse.Chapter moreItem) {
             if (moreItem == null) {
+                moreAdapterItem.setItemData(null);
                 moreAdapterItem.setCount(0);
                 return;
             }
