@@ -98,6 +98,9 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
 
     public ChapterEndViewModel viewModel;
     public androidx.lifecycle.Observer<AuthorSaidEntity> likeResultObserver;
+    private androidx.lifecycle.Observer<AuthorSaidEntity> followResultObserver;
+    private androidx.lifecycle.Observer<String> toastObserver;
+    private androidx.lifecycle.Observer<ErrorPopupInfo> popupObserver;
     public BaseProjectActivity activity;
 
 
@@ -295,16 +298,18 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
                     CommentServiceEvent.post(135175, authorSaidEntity);
                 } else {
                     SetToast.setToastStrShort(activity, authorSaidEntity.getErrorTitle());
+                    // Reset as well, so a card observing again on attach does not repeat the toast.
+                    viewModel.getLikeResult().setValue(null);
                 }
 
             }
         };
         viewModel.getLikeResult().observe(activity, likeResultObserver);
 
-        viewModel.getFollowResult().observe(activity, new androidx.lifecycle.Observer<AuthorSaidEntity>() {
+        followResultObserver = new androidx.lifecycle.Observer<AuthorSaidEntity>() {
             @Override
             public void onChanged(AuthorSaidEntity authorSaidEntity) {
-                if (authorSaidEntity == null) {
+                if (authorSaidEntity == null || authorSaidEntity != entity) {
                     return;
                 }
                 if (LoadingViewManager.hasLoadingView()) {
@@ -316,9 +321,10 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
                 // status update have used the value.
                 viewModel.getFollowResult().setValue(null);
             }
-        });
+        };
+        viewModel.getFollowResult().observe(activity, followResultObserver);
 
-        viewModel.getKMToastLiveData().observe(activity, new androidx.lifecycle.Observer<String>() {
+        toastObserver = new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 if (TextUtil.isEmpty(s)) {
@@ -334,9 +340,10 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
                 // nothing to show.
                 viewModel.getKMToastLiveData().setValue("");
             }
-        });
+        };
+        viewModel.getKMToastLiveData().observe(activity, toastObserver);
 
-        viewModel.getKMBasePopupLiveData().observe(activity, new androidx.lifecycle.Observer<ErrorPopupInfo>() {
+        popupObserver = new androidx.lifecycle.Observer<ErrorPopupInfo>() {
             @Override
             public void onChanged(ErrorPopupInfo errorPopupInfo) {
                 if (errorPopupInfo == null) {
@@ -395,7 +402,8 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
                     viewModel.getKMBasePopupLiveData().setValue(null);
                 }
             }
-        });
+        };
+        viewModel.getKMBasePopupLiveData().observe(activity, popupObserver);
     }
 
     /**
@@ -632,12 +640,20 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         AdObservable.getInstance().addObserver(this);
+        viewModel.getLikeResult().observe(activity, likeResultObserver);
+        viewModel.getFollowResult().observe(activity, followResultObserver);
+        viewModel.getKMToastLiveData().observe(activity, toastObserver);
+        viewModel.getKMBasePopupLiveData().observe(activity, popupObserver);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         AdObservable.getInstance().deleteObserver(this);
+        viewModel.getLikeResult().removeObserver(likeResultObserver);
+        viewModel.getFollowResult().removeObserver(followResultObserver);
+        viewModel.getKMToastLiveData().removeObserver(toastObserver);
+        viewModel.getKMBasePopupLiveData().removeObserver(popupObserver);
 
     }
 
