@@ -70,7 +70,9 @@ public abstract class BaseBookAnimFastPagerView extends FastPageView implements 
     public void clearLikeAnim() {
         // Keyed by the host activity's hashCode. If the host is a BaseBookAnimActivity, that is
         // the key it uses itself.
-        AnimManager.clearLikeAnim(hostActivity.hashCode());
+        if (hostActivity != null) {
+            AnimManager.clearLikeAnim(hostActivity.hashCode());
+        }
     }
 
     /**
