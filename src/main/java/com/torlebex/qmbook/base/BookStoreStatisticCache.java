@@ -60,6 +60,7 @@ public class BookStoreStatisticCache {
                     // carries over.
                     Map<String, BookStatisticCacheEntity> map = lruCache.snapshot();
                     entries.putAll(map);
+                    dirty.set(true);
                 }
             } catch (JsonSyntaxException ignore) {
             } finally {
