@@ -395,7 +395,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
         Disposable disposable = bookApi.getBookConfig(book.getBookId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(new Action() {
+                .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         refreshConfigViews();
