@@ -99,7 +99,7 @@ public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implemen
                 KMTabStripLayout tabLayout = titleBar.getTitleBarStripLayout();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(tabLayout.getLayoutParams());
                 layoutParams.leftMargin = KMScreenUtil.getDimensPx(mActivity, R.dimen.dp_8);
-                layoutParams.addRule(RelativeLayout.ALIGN_START);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                 tabLayout.setLayoutParams(layoutParams);
                 tabLayout.setOnItemClickCallBack(new KMTabStripLayout.TabClickCallback() {
 
@@ -133,7 +133,7 @@ public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implemen
         // May run before onLoadData has built pagerAdapter. The resulting exception is caught and
         // logged here instead of propagating.
         try {
-            Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+            Fragment fragment = pagerAdapter.getFragmentMap().get(pagerAdapter.getType(viewPager.getCurrentItem()));
             if (fragment instanceof AdLoadCallback) {
                 ((AdLoadCallback) fragment).onProgress(progress);
             }
@@ -146,7 +146,7 @@ public class BookStoreClassifyFragment extends BaseBookLazyLoadFragment implemen
     @Override
     public void onFinish() {
         try {
-            Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+            Fragment fragment = pagerAdapter.getFragmentMap().get(pagerAdapter.getType(viewPager.getCurrentItem()));
             if (fragment instanceof AdLoadCallback) {
                 ((AdLoadCallback) fragment).onFinish();
             }
