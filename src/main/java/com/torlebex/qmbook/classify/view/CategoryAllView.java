@@ -249,8 +249,8 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
                 if (titleEntity == null || titleEntity.isIs_counted()) {
                     continue;
                 }
-                // Three cases: a section that lies within the range, one that starts before it and
-                // ends inside it, and one that starts inside it and ends after it.
+                // Four cases: a section that lies within the range, one that starts before it and
+                // ends inside it, one that starts inside it and ends after it, and one that covers it.
                 if (titleEntity.getIndex() >= startPosition && titleEntity.getIndexEnd() <= endPosition) {
                     reportEntityStats(titleEntity, dataBeans);
                 } else if (titleEntity.getIndex() <= startPosition && titleEntity.getIndexEnd() >= startPosition
@@ -258,6 +258,8 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
                     reportEntityStats(titleEntity, dataBeans);
                 } else if (titleEntity.getIndex() >= startPosition && titleEntity.getIndex() <= endPosition
                         && titleEntity.getIndexEnd() >= endPosition) {
+                    reportEntityStats(titleEntity, dataBeans);
+                } else if (titleEntity.getIndex() <= startPosition && titleEntity.getIndexEnd() >= endPosition) {
                     reportEntityStats(titleEntity, dataBeans);
                 }
             }
