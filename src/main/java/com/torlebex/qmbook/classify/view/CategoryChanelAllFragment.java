@@ -568,10 +568,10 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
                 Map.Entry<String, String> titleEntry = iterator.next();
                 String filterTitle = titleEntry.getValue();
                 if (!getString(R.string.classify_all).equals(filterTitle)) {
-                    selectFilters.append(filterTitle);
-                    if (iterator.hasNext()) {
+                    if (selectFilters.length() > 0) {
                         selectFilters.append(" - ");
                     }
+                    selectFilters.append(filterTitle);
                 }
             }
             // When every row is at "all", the first row's title is shown instead of empty text.
@@ -741,6 +741,9 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
                         } catch (Exception e) {
                             hashMap = new HashMap<>(2);
                         }
+                        if (hashMap == null) {
+                            hashMap = new HashMap<>(2);
+                        }
                         hashMap.put("textsection", from);
                         StatisticsAgent.onEvent(storeStatCode.replace("[action]", "_click"), hashMap);
                     }
@@ -756,7 +759,7 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (!viewModel.isAllLoaded()) {
+                if (viewModel.isAllLoaded()) {
                     adapter.loadMoreEnd();
                     return;
                 }
@@ -1151,7 +1154,7 @@ public class CategoryChanelAllFragment extends BaseBookLazyLoadFragment {
             int size = listData.size();
             if (firstPos >= 0 && firstPos <= lastPos) {
                 if (lastPos < size) {
-                    books = new CopyOnWriteArrayList<>(listData.subList(firstPos, lastPos));
+                    books = new CopyOnWriteArrayList<>(listData.subList(firstPos, lastPos + 1));
                 } else if (firstPos < size) {
                     books = new CopyOnWriteArrayList<>(listData.subList(firstPos, size));
                 }
