@@ -368,7 +368,7 @@ public class ClassifyAllBooksFragment extends BaseBookLazyLoadFragment {
 
             @Override
             public void onLoadMoreRequested() {
-                if (!classifyViewModel.isAllLoaded()) {
+                if (classifyViewModel.isAllLoaded()) {
                     adapter.loadMoreEnd();
                 } else {
                     requestMoreData();
@@ -540,6 +540,13 @@ public class ClassifyAllBooksFragment extends BaseBookLazyLoadFragment {
         int paddingLeftRight = KMScreenUtil.getDimensPx(mActivity,R.dimen.book_case_padding);
         int flowInterval = KMScreenUtil.getDimensPx(mActivity,R.dimen.dp_6);
         int visibleCount = 0;
+        int lastVisibleIndex = -1;
+        for (int k = 0; k < filters.size(); k++) {
+            ClassifyBookListResponse.SecondCategorysItems candidate = filters.get(k);
+            if (candidate != null && TextUtil.isNotEmpty(candidate.getItems()) && !candidate.isHidden()) {
+                lastVisibleIndex = k;
+            }
+        }
         for (int i = 0; i < filters.size(); i++) {
             final ClassifyBookListResponse.SecondCategorysItems filterItems = filters.get(i);
             if (filterItems == null || !TextUtil.isNotEmpty(filterItems.getItems())) {
@@ -619,7 +626,7 @@ public class ClassifyAllBooksFragment extends BaseBookLazyLoadFragment {
             view.addView(baseFlowLayout);
 
             // 在最后一个可见的筛选项后添加分隔线
-            if ((type == 0 || type == 1) && i == filters.size() - 1 && !filterItems.isHidden()) {
+            if ((type == 0 || type == 1) && i == lastVisibleIndex) {
                 View diverLine = new View(mActivity);
                 diverLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, KMScreenUtil.dpToPx(mActivity,0.5f)));
                 diverLine.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.color_ebebeb));
@@ -835,10 +842,10 @@ public class ClassifyAllBooksFragment extends BaseBookLazyLoadFragment {
                 isAllChecked = true;
                 String title = it.next().getValue();
                 if (!getString(R.string.classify_all).equals(title)) {
-                    builder.append(title);
-                    if (it.hasNext()) {
+                    if (builder.length() > 0) {
                         builder.append(" - ");
                     }
+                    builder.append(title);
                 }
             }
             //都是全部，只展示第一个
