@@ -101,10 +101,12 @@ public class BookStoreClassifyPagerAdapter extends FragmentPagerAdapter {
 
     public void refreshCurrentPage() {
         if (viewPager != null) {
-            // getItem may create a fragment that was never added. Its groupManager is then null,
-            // so onPageSelected does nothing.
-            ClassifyFragment currentFragment = ((ClassifyFragment) getItem(viewPager.getCurrentItem()));
-            currentFragment.onPageSelected();
+            // The cached fragment for the current type is used, so no unattached fragment is
+            // created here and the map keeps the shown one.
+            ClassifyFragment currentFragment = getFragmentMap().get(getType(viewPager.getCurrentItem()));
+            if (currentFragment != null) {
+                currentFragment.onPageSelected();
+            }
         }
     }
 
