@@ -107,7 +107,7 @@ public class ClassifyBookListAdapter extends BaseQuickAdapter<BookStoreBookEntit
             return;
         }
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
+        int lastVisibleItemPosition = manager.findLastVisibleItemPosition() - getHeaderLayoutCount();
         // findLastVisibleItemPosition gives -1 when nothing is laid out.
         if (lastVisibleItemPosition < datas.size() && lastVisibleItemPosition >= 0) {
             BookStoreBookEntity entityItem = datas.get(lastVisibleItemPosition);
@@ -302,6 +302,9 @@ public class ClassifyBookListAdapter extends BaseQuickAdapter<BookStoreBookEntit
                     // "textsection" key in the params is overwritten.
                     params = GsonHolder2.getInstance().getGson().fromJson(bookStoreBookEntity.getStat_params(), HashMap.class);
                 } catch (Exception e) {
+                    params = new HashMap<>(2);
+                }
+                if (params == null) {
                     params = new HashMap<>(2);
                 }
                 params.put("textsection", textSection);
