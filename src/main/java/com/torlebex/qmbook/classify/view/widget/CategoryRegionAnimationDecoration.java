@@ -156,7 +156,7 @@ public class CategoryRegionAnimationDecoration extends RecyclerView.ItemDecorati
             int adapterPosition;
             boolean canSelect;
             int top;
-            int bottom = 0;
+            int bottom = Integer.MIN_VALUE;
             for (int i = 0; i < childCount; i++) {
                 child = parent.getChildAt(i);
                 adapterPosition = parent.getChildAdapterPosition(child);
@@ -174,9 +174,10 @@ public class CategoryRegionAnimationDecoration extends RecyclerView.ItemDecorati
                 }
             }
             // This strip extends the highlight by offsetPx below the last matched child in child
-            // order. If no child matched, bottom stays 0 and the strip is drawn at the top of the
-            // list.
-            c.drawRect(0, bottom, parent.getRight(), bottom + offsetPx, paint);
+            // order. If no child matched, no strip is drawn.
+            if (bottom != Integer.MIN_VALUE) {
+                c.drawRect(0, bottom, parent.getRight(), bottom + offsetPx, paint);
+            }
         }
     }
 
