@@ -160,7 +160,7 @@ public class CategoryAllViewModel extends KMBaseViewModel {
                 // at 5. An empty section still gets a header and a title, with indexEnd equal to
                 // index.
                 int index = result.size();
-                int indexEnd = result.size() + dataBean.getList().size();
+                int indexEnd = result.size() + (dataBean.getList() == null ? 0 : dataBean.getList().size());
                 addTitle(new TitleEntity().setTitle(dataBean.getTitle())
                         .setIndex(index)
                         .setIndexEnd(indexEnd)
