@@ -90,7 +90,7 @@ public class CategoryListViewModel extends BaseCategoryBooksViewModel {
     }
 
     public boolean isAllLoaded() {
-        return getLoadedPages() <= getTotalPages();
+        return getLoadedPages() >= getTotalPages();
     }
 
     public void loadBooks(boolean refresh) {
