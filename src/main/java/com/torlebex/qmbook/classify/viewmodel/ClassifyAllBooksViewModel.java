@@ -68,7 +68,7 @@ public class ClassifyAllBooksViewModel extends BaseCategoryBooksViewModel {
     }
 
     public boolean isAllLoaded() {
-        return getLoadedPages() <= getTotalPages();
+        return getLoadedPages() >= getTotalPages();
     }
 
     public void loadBooks(boolean refresh) {
