@@ -127,10 +127,10 @@ public class BookCommentDetailLayoutManager extends BaseFlowLayout.LayoutManager
      */
     private void setLastLineViewRect(int showWidth) {
         if (aRow) {
-            // Centering starts from half the free width, and rowsWidth includes paddingStart.
-            // Example: showWidth 300, rowsWidth 200, start 50.
-            int centerLength = (showWidth - rowsWidth) / 2;
-            int start = centerLength;
+            // Centering starts at paddingStart plus half the free width, and rowsWidth includes
+            // paddingStart. Example: showWidth 300, rowsWidth 200, no padding, start 50.
+            int centerLength = (showWidth - baseFlowLayout.getPaddingEnd() - rowsWidth) / 2;
+            int start = baseFlowLayout.getPaddingStart() + centerLength;
             for (ChildInfo childInfo : childInfoList) {
                 int rectLeft = start + childInfo.marginStart;
                 int rectRight = rectLeft + childInfo.view.getMeasuredWidth();
@@ -138,8 +138,9 @@ public class BookCommentDetailLayoutManager extends BaseFlowLayout.LayoutManager
                 childInfo.rectRight = rectRight;
                 // Each child is centered vertically in its row. Its height includes vertical
                 // margins.
-                int measureTop = columnHeight + ((rowsMaxHeight - childInfo.getMeasuredHeight()) / 2);
-                childInfo.setRect(measureTop, measureTop + childInfo.getMeasuredHeight());
+                int measureTop = columnHeight + ((rowsMaxHeight - childInfo.getMeasuredHeight()) / 2)
+                        + ((ViewGroup.MarginLayoutParams) childInfo.view.getLayoutParams()).topMargin;
+                childInfo.setRect(measureTop, measureTop + childInfo.view.getMeasuredHeight());
                 start = childInfo.rectRight + childInfo.marginEnd;
             }
         } else {
@@ -150,8 +151,9 @@ public class BookCommentDetailLayoutManager extends BaseFlowLayout.LayoutManager
                     break;
                 }
                 ChildInfo childInfo = childInfoList.get(i);
-                int measureTop = columnHeight + ((rowsMaxHeight - childInfo.getMeasuredHeight()) / 2);
-                childInfo.setRect(measureTop, measureTop + childInfo.getMeasuredHeight());
+                int measureTop = columnHeight + ((rowsMaxHeight - childInfo.getMeasuredHeight()) / 2)
+                        + ((ViewGroup.MarginLayoutParams) childInfo.view.getLayoutParams()).topMargin;
+                childInfo.setRect(measureTop, measureTop + childInfo.view.getMeasuredHeight());
             }
         }
     }
