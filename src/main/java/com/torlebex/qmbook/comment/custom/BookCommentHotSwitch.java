@@ -191,6 +191,8 @@ public class BookCommentHotSwitch extends FrameLayout {
             rightTextView.setTextColor(normalTextColor);
             leftTextView.setTextColor(selectedTextColor);
         }
+        slider.getLayoutParams().width = SwitchType.LEFT_VALUE.equals(switchType) ? leftTextWidth : rightTextWidth;
+        slider.requestLayout();
 
         // The listener receives currentSwitch, which callers have already set to the target side.
         if (changeListener != null && notify) {
@@ -240,6 +242,7 @@ public class BookCommentHotSwitch extends FrameLayout {
             // Drops the start/end/cancel callbacks of the previous switch so they cannot fire with
             // an old nextIndex, colors or notify flag.
             switchAnimator.removeAllListeners();
+            switchAnimator.removeAllUpdateListeners();
         }
 
         switchAnimator.setIntValues(startOffset, endOffset);
@@ -350,8 +353,9 @@ public class BookCommentHotSwitch extends FrameLayout {
             selectedTextColor = ContextCompat.getColor(getContext(), R.color.color_ffffff);
             normalTextColor = ContextCompat.getColor(getContext(), R.color.color_eaeaea);
 
-            leftTextView.setTextColor(normalTextColor);
-            rightTextView.setTextColor(selectedTextColor);
+            boolean leftSelected = SwitchType.LEFT_VALUE.equals(currentSwitch);
+            leftTextView.setTextColor(leftSelected ? normalTextColor : selectedTextColor);
+            rightTextView.setTextColor(leftSelected ? selectedTextColor : normalTextColor);
         }
     }
 
