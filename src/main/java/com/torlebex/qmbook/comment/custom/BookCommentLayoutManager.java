@@ -47,7 +47,7 @@ public class BookCommentLayoutManager extends BaseFlowLayout.LayoutManager {
         // One row wraps the content width; more rows take the full available width.
         if (aRow) {
             //宽度包裹模式，宽度自适应
-            measureWidth = rowsWidth;
+            measureWidth = rowsWidth + baseFlowLayout.getPaddingEnd();
         } else {
             //宽度填充模式
             measureWidth = flowLayoutWidth;
@@ -55,7 +55,7 @@ public class BookCommentLayoutManager extends BaseFlowLayout.LayoutManager {
 
         // The top of the last row plus its tallest child plus the bottom padding.
         measureHeight = columnHeight + rowsMaxHeight + baseFlowLayout.getPaddingBottom();
-        LogCat.d(String.format("%1s, measureHeight = ", this.getClass().getSimpleName(), measureHeight));
+        LogCat.d(String.format("%1s, measureHeight = %2$d", this.getClass().getSimpleName(), measureHeight));
     }
 
     /**
@@ -151,8 +151,9 @@ public class BookCommentLayoutManager extends BaseFlowLayout.LayoutManager {
             ChildInfo childInfo = childInfoList.get(i);
             int newColumnHeight = columnHeight;
             //列高需要居中显示
-            newColumnHeight += (rowsMaxHeight - childInfo.getHeight()) / 2;
-            childInfo.setRect(newColumnHeight, newColumnHeight + childInfo.getHeight());
+            newColumnHeight += (rowsMaxHeight - childInfo.getHeight()) / 2
+                    + ((ViewGroup.MarginLayoutParams) childInfo.view.getLayoutParams()).topMargin;
+            childInfo.setRect(newColumnHeight, newColumnHeight + childInfo.view.getMeasuredHeight());
         }
     }
 
