@@ -430,15 +430,15 @@ public class ReaderCommentPublishLayout extends ConstraintLayout implements View
             @Override
             public void onClick(final View view) {
                 if (ClickUtil.isFastDoubleClick(view)) return;
-                // The chain continues only when login returns true and UserManager reports that an
-                // account check is needed. That check must then emit true before checkCanComment
+                // The chain continues only when login returns true. When UserManager reports that an
+                // account check is needed, that check must then emit true before checkCanComment
                 // runs.
                 LoginDialogHelper.showLoginDialog(view.getContext(),
                         getResources().getString(R.string.login_tip_title_comment),
                         Gravity.BOTTOM, false, true).filter(new Predicate<Boolean>() {
                     @Override
                     public boolean test(Boolean aBoolean) throws Exception {
-                        return aBoolean && UserManager.getInstance().needsAccountCheck();
+                        return aBoolean;
                     }
                 }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
 
@@ -448,7 +448,7 @@ public class ReaderCommentPublishLayout extends ConstraintLayout implements View
                         if (aBoolean && UserManager.getInstance().needsAccountCheck()) {
                             return LoginDialogHelper.checkAccountState(view.getContext());
                         } else {
-                            return Observable.just(false);
+                            return Observable.just(aBoolean);
                         }
                     }
                 })
@@ -483,7 +483,7 @@ public class ReaderCommentPublishLayout extends ConstraintLayout implements View
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        LogCat.d(String.format("comment login check error = %1s", throwable));
                     }
                 });
 
