@@ -332,9 +332,9 @@ public class ReplyEmoticonsKeyBoard extends CommentEmoticonsKeyBoard {
             SetToast.setNewToastIntShort(AppContextHolder.getContext(), "表情不能超出10个哦", Gravity.CENTER);
             return;
         }
-        // "[神评]" is 4 characters, and a total of 200 or more is rejected. For example, 195
-        // existing characters pass (199) but 196 are refused.
-        if (editText2.length() + 4 >= 200) {
+        // "[神评]" is 4 characters, and a total over 200 is rejected. For example, 196
+        // existing characters pass (200) but 197 are refused.
+        if (editText2.length() + 4 > 200) {
             SetToast.setToastStrShort(AppContextHolder.getContext(), "最多输入200字");
             return;
         }
