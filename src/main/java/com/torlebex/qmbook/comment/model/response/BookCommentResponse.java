@@ -138,7 +138,7 @@ public class BookCommentResponse implements INetEntity {
         try {
             progress = Float.parseFloat(negative_percent);
 
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | NullPointerException ignored) {
         }
         return (int) (progress * 1000);
     }
@@ -160,7 +160,7 @@ public class BookCommentResponse implements INetEntity {
         try {
             progress = Float.parseFloat(normal_percent);
 
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | NullPointerException ignored) {
         }
         return (int) (progress * 1000);
     }
@@ -172,7 +172,7 @@ public class BookCommentResponse implements INetEntity {
         try {
             progress = Float.parseFloat(positive_percent);
 
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | NullPointerException ignored) {
         }
         return (int) (progress * 1000);
     }
