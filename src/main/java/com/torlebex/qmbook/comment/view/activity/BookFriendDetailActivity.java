@@ -1201,12 +1201,12 @@ public class BookFriendDetailActivity extends BaseBookAnimActivity {
                 } else {
                     firstVisiblePosition -= scopeStartPosition;
                 }
-                // With scope 3..12, last visible 9 gives 6, and subList(2, 6) reports comments 2
-                // to 5. A last visible row past the block, such as 15, is clamped to 12 - 3 = 9.
+                // With scope 3..12, last visible 9 gives 7, and subList(2, 7) reports comments 2
+                // to 6. A last visible row past the block, such as 15, is clamped to 12 - 3 + 1 = 10.
                 if (lastVisiblePosition <= scopeEndPosition) {
-                    lastVisiblePosition -= scopeStartPosition;
+                    lastVisiblePosition = lastVisiblePosition - scopeStartPosition + 1;
                 } else {
-                    lastVisiblePosition = scopeEndPosition - scopeStartPosition;
+                    lastVisiblePosition = scopeEndPosition - scopeStartPosition + 1;
                 }
 
                 // 防止越界引起的crash
