@@ -287,8 +287,12 @@ public class BookFriendPublishActivity extends BaseBookActivity {
 
 
         // Only the first five books get a slot, numbered 1 to 5. With seven books, slots 1–5 are
-        // bound and the add button is hidden. A null entry leaves its slot unbound.
+        // bound, the rest are dropped from the list and the add button is hidden. A null entry
+        // leaves its slot unbound.
         if (bookList != null) {
+            while (bookList.size() > 5) {
+                bookList.remove(bookList.size() - 1);
+            }
             int changeSize = Math.min(5, bookList.size());
             addBookView.setVisibility(changeSize < 5 ? View.VISIBLE : View.GONE);
             for (int i = 0; i < changeSize; i++) {
