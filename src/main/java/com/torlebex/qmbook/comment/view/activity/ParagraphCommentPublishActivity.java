@@ -82,8 +82,8 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
     }
 
     /**
-     * Reads the input on the main thread, then runs the publish check and submit on a background
-     * executor. The loading view and button lock are posted back to the main handler.
+     * Reads the input, runs the publish check and submits on the main thread. The loading view
+     * and button lock are applied before the submit starts.
      */
     private void publishComment() {
         // Local copy plus null check, so nothing is read or submitted before the keyboard view has
@@ -93,27 +93,15 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
             return;
         }
         final String editContent = keyBoard.getEdieContext();
-        BackgroundExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                // When this check fails, nothing else happens: no loading view appears and the
-                // publish button stays clickable.
-                if (!CommentLikeHelper.canPublish(bookId, editContent)) {
-                    return;
-                }
-                //发布评论
-                viewModel.publishParagraphComment(editContent);
-                // View changes must run on the main thread, so they are posted rather than done on
-                // the executor thread.
-                AppContextHolder.getMainHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadingViewManager.addLoadingView(ParagraphCommentPublishActivity.this, "", false);
-                        emoticonsKeyBoard.setPublishBtnClickAble(false);
-                    }
-                });
-            }
-        });
+        // When this check fails, nothing else happens: no loading view appears and the
+        // publish button stays clickable.
+        if (!CommentLikeHelper.canPublish(bookId, editContent)) {
+            return;
+        }
+        LoadingViewManager.addLoadingView(ParagraphCommentPublishActivity.this, "", false);
+        keyBoard.setPublishBtnClickAble(false);
+        //发布评论
+        viewModel.publishParagraphComment(editContent);
     }
 
     /**
@@ -521,11 +509,8 @@ public class ParagraphCommentPublishActivity extends BaseBookActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // The back key-up closes the page unless it is already finishing or destroyed.
+        // The back key-up is consumed; the key-down already handled the back press.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!isDestroyed() && !isFinishing()) {
-                finish();
-            }
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
