@@ -41,7 +41,6 @@ import io.reactivex.Observable;
 import java.util.HashMap;
 
 import unnamed.AppContextHolder;
-import unnamed.BackgroundExecutor;
 import unnamed.BookConfigManager;
 import unnamed.BookNavigator;
 import unnamed.ClickGuard;
@@ -305,7 +304,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
                 return;
             }
             // The count is bumped locally instead of reloading the list.
-            commentCountText = CommentLikeHelper.changeCommentCount(true, commentCountText);
+            updateCommentCount(CommentLikeHelper.changeCommentCount(true, commentCountText));
             viewModel.setNeedRefresh(false);
 
             // The locally built entity is posted so listeners can show the new comment at once.
@@ -450,29 +449,15 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
      * 处理评论发表逻辑
      */
     public void handleCommentPublish(String commentTxt) {
-        // CommentLikeHelper.checkPublish and publishComment both run on the background executor,
-        // so subclass publishComment implementations must not touch views directly. If the check
-        // fails, nothing else happens: the input dialog stays open and no loading view appears.
-        // Only after publishComment returns is the UI work posted to the main thread.
-        BackgroundExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                if (!CommentLikeHelper.checkPublish(bookId, commentTxt)) {
-                    return;
-                }
-
-                publishComment(commentTxt);
-
-                AppContextHolder.getMainHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissInputDialog();
-                        showLoadingView();
-                    }
-                });
-
-            }
-        });
+        // CommentLikeHelper.checkPublish and publishComment both run on the main thread. If the
+        // check fails, nothing else happens: the input dialog stays open and no loading view
+        // appears. The dialog is closed and the loading view shown before publishComment runs.
+        if (!CommentLikeHelper.checkPublish(bookId, commentTxt)) {
+            return;
+        }
+        dismissInputDialog();
+        showLoadingView();
+        publishComment(commentTxt);
     }
 
     /**
