@@ -202,11 +202,13 @@ public class BookshelfChooseView extends BaseBookViewGroup {
                         footerDelegate.setCount(1);
                     }
                     footerDelegate.setFooterStatus(load_status.intValue());
-                    // Footer status 3 re-arms paging and moves pageIndex back one page, so the
-                    // next bottom event rebuilds an earlier slice.
+                    // Footer status 3 re-arms paging and moves pageIndex back one page if the
+                    // failed slice advanced it, so the next bottom event rebuilds that slice.
                     if (3 == load_status.intValue()) {
+                        if (hasMore) {
+                            pageIndex--;
+                        }
                         hasMore = true;
-                        pageIndex--;
                     }
                 }
             }
@@ -215,6 +217,7 @@ public class BookshelfChooseView extends BaseBookViewGroup {
 
     public void setBookShelfIdList(List<String> BookShelfIdList) {
         this.bookShelfIdList = BookShelfIdList;
+        pageIndex = 0;
         // An empty or null list shows the empty view and sends no request.
         if (BookShelfIdList != null && BookShelfIdList.size() > 0) {
             setLoadStatus(1);
