@@ -1,6 +1,8 @@
 package com.torlebex.qmbook.comment.view.activity.item;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,12 +135,17 @@ public class SearchThinkChooseView extends BaseBookViewGroup {
         searchSubject = PublishSubject.create();
         // Only the last word in a 200 ms quiet window reaches doSearch. For example, three
         // keystrokes 100 ms apart give one request, 200 ms after the last. debounce without a
-        // scheduler emits on RxJava's computation scheduler. subscribeWith returns its argument,
-        // so the cast holds.
+        // scheduler emits on RxJava's computation scheduler, so doSearch is posted to the main
+        // thread. subscribeWith returns its argument, so the cast holds.
         addDisposable((ResponseObserver<SearchThinkParam>) searchSubject.debounce(200, TimeUnit.MILLISECONDS).subscribeWith(new ResponseObserver<SearchThinkParam>() {
             @Override
-            public void doOnNext(SearchThinkParam param) {
-                doSearch(param);
+            public void doOnNext(final SearchThinkParam param) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        doSearch(param);
+                    }
+                });
             }
         }));
     }
