@@ -262,9 +262,9 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
                     return;
                 }
                 // Converts adapter positions to indices within the dynamics section. Example:
-                // scope 2..12, visible 4..8 gives indices 2..6, so subList(2, 6) covers items 2 to
-                // 5. A first position at or before the section start becomes 0, and a last
-                // position past the section end is capped at end minus start (10 here).
+                // scope 2..12, visible 4..8 gives indices 2..6, so subList(2, 7) covers items 2 to
+                // 6. A first position at or before the section start becomes 0, and a last
+                // position past the section end is capped at end minus start plus one (11 here).
                 if (firstPosition <= scopeStartPosition) {
                     firstPosition = 0;
                 } else {
@@ -272,9 +272,9 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
                 }
 
                 if (lastPosition <= scopeEndPosition) {
-                    lastPosition = lastPosition - scopeStartPosition;
+                    lastPosition = lastPosition - scopeStartPosition + 1;
                 } else {
-                    lastPosition = scopeEndPosition - scopeStartPosition;
+                    lastPosition = scopeEndPosition - scopeStartPosition + 1;
                 }
                 // Any range outside the copied list, or reversed, reports nothing rather than
                 // throwing.
@@ -703,9 +703,9 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
         StatisticsAgent.onEvent("bookfriends_following_like_click");
         // The image view's hash code identifies which like button was tapped last.
         final int likeViewHash = likeImgView.hashCode();
-        // A repeated tap on the same view while no like is busy only replays the animation and
+        // A repeated tap on the same view while a like is busy only replays the animation and
         // sends nothing.
-        if (!likeBusy && lastLikeViewHash == likeViewHash) {
+        if (likeBusy && lastLikeViewHash == likeViewHash) {
             playLikeAnim(likeImgView, isLike);
             return;
         } else if (feedback.isProcessingLikes() && lastLikeViewHash == likeViewHash) {  //当某条评论快速切换点赞和取消点赞，同一个view只需要处理第一次点赞
@@ -851,9 +851,10 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
         // Views and section items must exist before the observers are attached, because LiveData
         // may deliver the current value as soon as observe is called.
         initViews((BaseProjectActivity) getContext());
-        // Both view models are keyed by this class's simple name and scoped to the activity, so
-        // every instance of this view in that activity shares them.
-        detailViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(getClass().getSimpleName(), BookFriendDetailImpleViewModel.class);
+        // Both view models are keyed by this class's simple name (the like model also by its own
+        // class name) and scoped to the activity, so every instance of this view in that activity
+        // shares them.
+        detailViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(getClass().getSimpleName() + "_" + BookFriendDetailImpleViewModel.class.getSimpleName(), BookFriendDetailImpleViewModel.class);
         detailViewModel.setSourceType("12");
         followViewModel = new ViewModelProvider((FragmentActivity) getContext()).get(getClass().getSimpleName(), BookFriendFollowViewModel.class);
         setLoadStatus(1);
