@@ -496,14 +496,14 @@ public class BookFriendPagerView extends FastPageLoadView implements SwipeRefres
                     lastVisible = scopeEnd - scopeStart;
                 }
 
-                if (firstVisible < 0 || lastVisible > bookFriends.size()) {
+                if (firstVisible < 0 || lastVisible >= bookFriends.size()) {
                     return;
                 }
                 if (firstVisible > lastVisible) {
                     return;
                 }
-                // The subList end is exclusive, so the range taken is [firstVisible, lastVisible).
-                List<BookFriendResponse.BookFriendEntity> data = new ArrayList<>(bookFriends.subList(firstVisible, lastVisible));
+                // The subList end is exclusive, so lastVisible + 1 takes the range [firstVisible, lastVisible].
+                List<BookFriendResponse.BookFriendEntity> data = new ArrayList<>(bookFriends.subList(firstVisible, lastVisible + 1));
                 for (BookFriendResponse.BookFriendEntity entity : data) {
                     if (entity != null && !entity.isCounted()) {
                         // The flag is set on the shared entity objects, so each entity is reported
