@@ -150,9 +150,9 @@ public class BookFriendRecommendView extends BaseBookAnimFastPagerLoadView imple
     // The views and adapters must exist before the observers are attached, because every observer
     // writes into them.
     initView();
-    likeViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(getClass().getSimpleName(), BookFriendDetailImpleViewModel.class);
+    likeViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(getClass().getSimpleName() + "_" + BookFriendDetailImpleViewModel.class.getSimpleName(), BookFriendDetailImpleViewModel.class);
     likeViewModel.setSource("11");
-    finalChapterViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(getClass().getSimpleName(), FinalChapterViewModel.class);
+    finalChapterViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(getClass().getSimpleName() + "_" + FinalChapterViewModel.class.getSimpleName(), FinalChapterViewModel.class);
     detailViewModel = new ViewModelProvider((FragmentActivity) getContext()).get(getClass().getSimpleName(), BookFriendDetailViewModel.class);
     showLoadStatus(1);
     detailViewModel.loadBookFriendData(tabType, categoryId, categoryType, false, true, entranceCommentId, entranceBookId);
@@ -410,15 +410,15 @@ public class BookFriendRecommendView extends BaseBookAnimFastPagerLoadView imple
         }
 
         if (endIndex <= scopeEndPosition) {
-          endIndex = endIndex - scopeStartPosition;
+          endIndex = endIndex - scopeStartPosition + 1;
         } else {
-          endIndex = scopeEndPosition - scopeStartPosition;
+          endIndex = scopeEndPosition - scopeStartPosition + 1;
         }
         // Visible positions count across the whole adapter (top item, banner, details, footer), so
         // they are shifted into detail-list indices. Example: details occupy positions 2 to 12 and
-        // positions 1 to 5 are visible, so startIndex becomes 0 and endIndex 3, and subList(0, 3)
-        // covers details 0 to 2. An endIndex past scopeEndPosition is clamped to the detail count.
-        // When no position is visible (-1), endIndex goes negative and the task stops here.
+        // positions 1 to 5 are visible, so startIndex becomes 0 and endIndex 4, and subList(0, 4)
+        // covers details 0 to 3. An endIndex past scopeEndPosition is clamped to the detail count.
+        // When no position is visible (-1), the range is empty or negative and nothing is reported.
         if (startIndex < 0 || endIndex > items.size() || startIndex > endIndex) {
           return;
         }
