@@ -16,6 +16,10 @@ import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 import com.lanlevio.delegate.holder.ViewHolder;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import unnamed.BaseBookItemAdapter;
 import unnamed.ClickThrottle;
 import unnamed.CommentNavigator;
@@ -32,6 +36,9 @@ public class OneClickFollowAdapter extends BaseBookItemAdapter<FollowPersonEntit
     public final int parentWidth;
 
     public ItemClickListener itemClickListener;
+
+    private final Set<FollowPersonEntity> unselected =
+            Collections.newSetFromMap(new IdentityHashMap<FollowPersonEntity, Boolean>());
 
     /**
      * Pixel sizes are read once here from dp resources, so they follow the screen density in
@@ -94,7 +101,7 @@ public class OneClickFollowAdapter extends BaseBookItemAdapter<FollowPersonEntit
         //关注状态  已关注的用户不可勾选
         KMCheckBox checkBox = holder.getView(R.id.item_check);
         // Already-followed users are shown disabled and kept out of the selection. Everyone else
-        // is preselected on every bind. The entity's check flag is written here so the data
+        // is preselected until the user unticks them. The entity's check flag is written here so the data
         // matches the box before any tap.
         if (entity.isFollowed()) {
             entity.setCheck(false);
@@ -103,8 +110,8 @@ public class OneClickFollowAdapter extends BaseBookItemAdapter<FollowPersonEntit
             holder.itemView.setEnabled(false);
             checkBox.setButtonDrawable(R.drawable.checkbox_selected_disabled);
         } else {
-            entity.setCheck(true);
-            checkBox.setChecked(true);
+            entity.setCheck(!unselected.contains(entity));
+            checkBox.setChecked(entity.isCheck());
             holder.itemView.setEnabled(true);
             checkBox.setButtonDrawable(R.drawable.km_ui_checkbox_selector);
         }
@@ -123,6 +130,11 @@ public class OneClickFollowAdapter extends BaseBookItemAdapter<FollowPersonEntit
                     // The entity is updated before the listener runs, so the listener sees the new
                     // selection.
                     entity.setCheck(checkBox.isChecked());
+                    if (checkBox.isChecked()) {
+                        unselected.remove(entity);
+                    } else {
+                        unselected.add(entity);
+                    }
                     if (itemClickListener != null) {
                         itemClickListener.onSelectionChanged();
                     }
