@@ -210,6 +210,9 @@ public class TopicDetailHeadView extends LinearLayout {
 
         FollowPersonEntity userInfo = data.getUser_info();
         if (userInfo != null) {
+            avatarView.setVisibility(View.VISIBLE);
+            nickNameView.setVisibility(View.VISIBLE);
+            timeView.setVisibility(View.VISIBLE);
             avatarView.setImageURI(userInfo.getAvatar());
             if (userInfo.isVip()) {
                 vipIcon.setVisibility(View.VISIBLE);
@@ -279,7 +282,7 @@ public class TopicDetailHeadView extends LinearLayout {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    SetToast.setNewToastIntShort(getContext(), "添加失败，请重试", Gravity.CENTER);
                                 }
                             });
 
