@@ -681,7 +681,7 @@ public abstract class BaseCommentDetailViewModel extends KMBaseViewModel {
     }
 
     public boolean isFromBookFriend() {
-        return isSourceSixteen();
+        return isBookFriend();
     }
 
     public boolean hasMoreData() {
