@@ -407,7 +407,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
                         // Drop a response whose tag or sort no longer matches the values captured
                         // at call time, so a slow reply for an earlier tab cannot overwrite the
                         // list now shown. The error callbacks below apply the same check.
-                        if (!currentTagId.equals(BookCommentViewModel.this.tagId) || !currentHot.equals(BookCommentViewModel.this.hot)) {
+                        if (!currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) || !currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
                             return;
                         }
                         if (response != null && response.getData() != null) {
@@ -477,7 +477,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
 
                     @Override
                     public void onNetError(Throwable e) {
-                        if (!currentTagId.equals(BookCommentViewModel.this.tagId) || !currentHot.equals(BookCommentViewModel.this.hot)) {
+                        if (!currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) || !currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
                             return;
                         }
                         handleLoadError(null);
@@ -486,7 +486,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
                     @Override
                     public void onResponseError(BaseResponse.Errors errors) {
                         super.onResponseError(errors);
-                        if (!currentTagId.equals(BookCommentViewModel.this.tagId) || !currentHot.equals(BookCommentViewModel.this.hot)) {
+                        if (!currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) || !currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
                             return;
                         }
                         handleLoadError(errors);
@@ -515,7 +515,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
 
                     @Override
                     public void doOnNext(BaseGenericResponse<BookCommentResponse> response) {
-                        if (currentTagId.equals(BookCommentViewModel.this.tagId) && currentHot.equals(BookCommentViewModel.this.hot)) {
+                        if (currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) && currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
                             if (response != null && response.getData() != null) {
                                 if (TextUtil.isNotEmpty(response.getData().getNext_id())) {
                                     //设置正确的 page
@@ -540,7 +540,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
 
                     @Override
                     public void onNetError(Throwable e) {
-                        if (currentTagId.equals(BookCommentViewModel.this.tagId) && currentHot.equals(BookCommentViewModel.this.hot)) {
+                        if (currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) && currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
                             //加载更多异常
                             getStatusLiveData().postValue(3);
                         }
