@@ -381,8 +381,9 @@ public class BookFriendDetailViewModel extends KMBaseViewModel {
         if (loading){
             return;
         }
-        // previousNextId is not saved here, and the error callbacks below do not restore nextId.
+        // previousNextId is saved here so the error callbacks below can restore nextId.
         if (isRefresh) {
+            previousNextId = nextId;
             nextId = "";
         }
         if (isNeedClearCache) {//是否需要清除之前存在的缓存
@@ -469,6 +470,9 @@ public class BookFriendDetailViewModel extends KMBaseViewModel {
                         super.onNetError(throwable);
                         // Both error kinds post 1 whether this was a first page or a load more.
                         getListState().postValue(1);
+                        if (isRefresh) {
+                            nextId = previousNextId;
+                        }
                         loading = false;
                     }
                     
@@ -476,6 +480,9 @@ public class BookFriendDetailViewModel extends KMBaseViewModel {
                     public void onResponseError(BaseResponse.Errors errors) {
                         super.onResponseError(errors);
                         getListState().postValue(1);
+                        if (isRefresh) {
+                            nextId = previousNextId;
+                        }
                         loading = false;
                     }
                     
