@@ -63,6 +63,12 @@ public class OneClickInviteViewModel extends KMBaseViewModel {
                     getInviteResult().postValue(false);
                 }
             }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                addDisposable(this);
+            }
         });
     }
 
