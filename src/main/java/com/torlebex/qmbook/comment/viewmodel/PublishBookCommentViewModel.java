@@ -312,6 +312,12 @@ public class PublishBookCommentViewModel extends KMBaseViewModel {
                 super.onResponseError(error);
                 getErrorData().postValue(error);
             }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                addDisposable(this);
+            }
         });
     }
 
