@@ -70,6 +70,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
      * response is the first page.
      */
     public String nextId; // 下一页
+    private int pageGeneration = 0;
     public IntentReaderComment intentEntity; // 激活评论区入参
 
     public void release() {
@@ -215,6 +216,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
      * page: failures go to the footer status.
      */
     public final ResponseObserver<BaseGenericResponse<BookCommentResponse>> createPageObserver(boolean resetStatus) {
+        final int generation = pageGeneration;
         return new ResponseObserver<BaseGenericResponse<BookCommentResponse>>() {
             @Override
             public void onStart() {
@@ -225,6 +227,9 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
             @Override
             public void doOnNext(BaseGenericResponse<BookCommentResponse> bookCommentResponseBaseGenericResponse) {
                 loadingMore = false;
+                if (generation != pageGeneration) {
+                    return;
+                }
                 if (bookCommentResponseBaseGenericResponse == null
                         || bookCommentResponseBaseGenericResponse.getData() == null) {
                     // 请求错误
@@ -289,6 +294,9 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
             public void onNetError(Throwable e) {
                 super.onNetError(e);
                 loadingMore = false;
+                if (generation != pageGeneration) {
+                    return;
+                }
                 if (resetStatus) {
                     // This restores the cursor that loadPageComments saved before clearing it, so
                     // a failed reload keeps the previous paging position. The list is left as it
@@ -353,6 +361,7 @@ public class ReaderCommentViewModel extends KMBaseViewModel {
      */
     public void loadInitialComments(boolean prefetched, boolean isSwitchLoading) {
         nextId = "";
+        pageGeneration++;
         if (prefetched) {
             getCommentModel().subscribe(createFirstPageObserver());
         } else {
