@@ -413,10 +413,10 @@ public class BookDetailActivity extends BaseBookAnimActivity {
                 String title = context.getString(R.string.follow_tourist_tip_title);
                 String content = context.getString(R.string.follow_tourist_tip_desc);
 
-                // A non-tourist who has reached the limit and is eligible for the login prompt
+                // A tourist who has reached the limit and is eligible for the login prompt
                 // gets the login dialog in place of the follow tip. Otherwise the popup's own
                 // title and details replace the defaults only when non-empty.
-                if (!UserManager.getInstance().isTourist() && LoginDialogHelper.shouldShowLogin(context) && popupInfo.isTouristMax()) {
+                if (UserManager.getInstance().isTourist() && LoginDialogHelper.shouldShowLogin(context) && popupInfo.isTouristMax()) {
                     UriRouter.getLoginService().startLoginDialogActivity(AppContextHolder.getContext(), title, content, 17, 4, false);
                     return;
                 }
@@ -714,7 +714,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
                         }
 
                         if (last >= entities.size()) {
-                            last = entities.size() - 1;
+                            last = entities.size();
                         }
 
                         // An inverted range returns early, because subList would throw. When index
@@ -725,8 +725,8 @@ public class BookDetailActivity extends BaseBookAnimActivity {
 
                         // subList's end is exclusive, and 632 already added one to the last
                         // visible position. With first 2 and last visible 5, items 2 to 5 are
-                        // reported. If last reaches the list size it is clamped to size - 1, and
-                        // the item at that index is then left out.
+                        // reported. If last passes the list size it is clamped to the size, so
+                        // the final item is still included.
                         List<BookDetailMapEntity> repeat = entities.subList(index, last);
                         for (int i = 0; i < repeat.size(); i++) {
                             prefetchEntity(repeat.get(i));
