@@ -208,7 +208,7 @@ public class BookDetailHeadView extends LinearLayout {
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
-                    Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
+                    Palette.from(bitmap.copy(Bitmap.Config.ARGB_8888, false)).generate(new Palette.PaletteAsyncListener() {
                         public void onGenerated(@Nullable Palette palette) {
                             if (palette != null) {
                                 Palette.Swatch vibrantSwatch = palette.getDominantSwatch();
@@ -493,7 +493,7 @@ public class BookDetailHeadView extends LinearLayout {
             return;
         }
         // Only the top padding changes. Start and end are kept, so RTL padding is preserved.
-        detailHeadView.setPadding(detailHeadView.getPaddingStart(), top, detailHeadView.getPaddingEnd(), detailHeadView.getPaddingBottom());
+        detailHeadView.setPaddingRelative(detailHeadView.getPaddingStart(), top, detailHeadView.getPaddingEnd(), detailHeadView.getPaddingBottom());
     }
 
     public void updatePaddingForTitleBar(@NonNull BaseBookActivity activity) {
