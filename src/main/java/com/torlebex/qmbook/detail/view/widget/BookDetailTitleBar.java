@@ -264,7 +264,11 @@ public class BookDetailTitleBar extends ConstraintLayout {
 
             case 5:
                 StatisticsAgent.onEvent("detail_share_copylink_click");
-                shareDialog.copyLink(String.format("%s%s", title, bookBean.getShare_link()));
+                if (TextUtil.isNotEmpty(bookBean.getShare_link())) {
+                    shareDialog.copyLink(String.format("%s%s", title, bookBean.getShare_link()));
+                } else {
+                    shareDialog.copyLink(bookBean.getShare_image_link());
+                }
                 break;
             case 6:
                 StatisticsAgent.onEvent("detail_share_othershare_click");
