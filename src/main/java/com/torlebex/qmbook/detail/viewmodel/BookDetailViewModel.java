@@ -125,8 +125,8 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
     }
 
     public void insertExpandList(final String bookId) {
-        // This runs off the main thread. It edits the list held by mapEntitiesLiveData in place
-        // and then posts updateSignal rather than a new list.
+        // This runs off the main thread. It edits a copy of the list held by mapEntitiesLiveData,
+        // posts that copy and then posts updateSignal.
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -139,10 +139,11 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
                 int endIndex = bookDetailLoader.getEndIndex();
                 int startIndex = bookDetailLoader.getStartIndex();
 
-                List<BookDetailMapEntity> value = getMapEntitiesLiveData().getValue();
-                if (value == null) {
+                List<BookDetailMapEntity> current = getMapEntitiesLiveData().getValue();
+                if (current == null) {
                     return;
                 }
+                ArrayList<BookDetailMapEntity> value = new ArrayList<>(current);
 
                 int initialSize = value.size();
                 // Both indices must lie inside the current list. Otherwise nothing changes.
@@ -165,8 +166,12 @@ public class BookDetailViewModel extends BookDetailYoungViewModel {
                 // This is the net growth and can be negative. Example: size 10, range [3,5)
                 // removed and 4 items inserted gives 12, so the bottom position moves by 2.
                 int expandSize = value.size() - initialSize;
+                // The mapper clamps the recommended books' place against its list, so it is given
+                // the copy.
+                bookDetailLoader.mapper.mapEntities = value;
                 bookDetailLoader.setBottomBooksPosition(bookDetailLoader.getBottomBooksPosition() + expandSize);
 
+                mapEntitiesLiveData.postValue(value);
                 updateSignal.postValue("");
             }
         });
