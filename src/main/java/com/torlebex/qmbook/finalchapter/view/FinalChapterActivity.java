@@ -843,6 +843,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
         // A new cache per bind drops paragraphs cached for the previous book.
         chapterCache = new HashMap<>(3);
         FinalBookEntity bookEntity = data.getBook();
+        isAtEnd = false;
         firstChapterId = bookEntity.getFirst_chapter_id();
         secondChapterId = bookEntity.getSecond_chapter_id();
         book = bookEntity.getKMBook();
