@@ -44,8 +44,10 @@ public class FinalTextAdapter extends RecyclerView.Adapter<FinalTextAdapter.Cont
         String text = texts.get(position);
         // Null or empty entries are never passed to setContent.
         if (TextUtils.isEmpty(text)) {
+            holder.contentView.setVisibility(View.GONE);
             return;
         }
+        holder.contentView.setVisibility(View.VISIBLE);
         holder.contentView.setContent(text);
     }
 
