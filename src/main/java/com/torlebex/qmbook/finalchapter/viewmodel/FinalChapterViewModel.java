@@ -119,7 +119,7 @@ public class FinalChapterViewModel extends KMBaseViewModel {
      * failure posts null.
      */
     public void splitParagraphs(String content) {
-        Observable<String> observable = Observable.just(content);
+        Observable<String> observable = Observable.just(content == null ? "" : content);
         Function<String, List<String>> function = new Function<String, List<String>>() {
             @Override
             public List<String> apply(@NonNull String paragraph) {
