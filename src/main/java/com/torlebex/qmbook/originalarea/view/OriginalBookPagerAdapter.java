@@ -25,6 +25,7 @@ public class OriginalBookPagerAdapter extends FragmentPagerAdapter {
     public List<IntentBookCategory> categories;
     public final int initialPosition;
     public final ViewPager viewPager;
+    private int generation;
 
     public OriginalBookPagerAdapter(ViewPager viewPager, FragmentManager fm, List<IntentBookCategory> list, int position) {
         super(fm);
@@ -63,6 +64,11 @@ public class OriginalBookPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) | position;
+    }
+
+    @Override
     public int getItemPosition(@NonNull Object object) {
         // Every notifyDataSetChanged drops all pages and builds them again.
         return PagerAdapter.POSITION_NONE;
@@ -91,6 +97,7 @@ public class OriginalBookPagerAdapter extends FragmentPagerAdapter {
     public void updateCategories(List<IntentBookCategory> list) {
         // The cache is cleared first, so rebuilt pages come from the new list.
         fragments.clear();
+        generation++;
         this.categories = list;
         notifyDataSetChanged();
     }
