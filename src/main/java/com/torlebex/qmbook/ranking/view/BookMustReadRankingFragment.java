@@ -61,6 +61,8 @@ public class BookMustReadRankingFragment extends BaseBookFragment
 
     public YearRankFloatView yearRankView;
 
+    private String floatJumpUrl;
+
     public AppBarLayout appBarLayout;
 
     public BookStoreViewPager viewPager;
@@ -297,6 +299,7 @@ public class BookMustReadRankingFragment extends BaseBookFragment
     }
 
     public void updateFloatView(String imageUrl, String jumpUrl, boolean isRefresh) {
+        floatJumpUrl = jumpUrl;
         if (yearRankView != null) {
             // The flag passed is the inverse of isRefresh.
             yearRankView.bindFloat(imageUrl, jumpUrl, !isRefresh);
@@ -434,7 +437,7 @@ public class BookMustReadRankingFragment extends BaseBookFragment
                 if (pagerAdapter != null && viewPager != null) {
                     StatisticsAgent.onEvent("mustread_float_#_click");
                     MustReadRankingFragment item = pagerAdapter.getItem(viewPager.getCurrentItem());
-                    UriRouter.getInstance().handUri(v.getContext(), item.getRankingName());
+                    UriRouter.getInstance().handUri(v.getContext(), floatJumpUrl);
                 }
             }
         });
