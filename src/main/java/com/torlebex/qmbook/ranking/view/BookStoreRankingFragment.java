@@ -123,7 +123,7 @@ public class BookStoreRankingFragment extends BaseBookFragment {
                 HorizontalScrollView strip = titleBar.getTitleBarStripLayout();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(strip.getLayoutParams());
                 layoutParams.leftMargin = KMScreenUtil.getDimensPx(mActivity, R.dimen.dp_8);
-                layoutParams.addRule(RelativeLayout.ALIGN_START);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
                 strip.setLayoutParams(layoutParams);
             }
             titleBar.getLeftReturnButton().setVisibility(SOURCE_MAIN.equals(source) ? View.INVISIBLE : View.VISIBLE);
