@@ -162,7 +162,7 @@ public class MustReadRankingFragment extends BaseBookLazyLoadFragment {
 
                 // 更新弹窗日期记录
                 String rankingId = rankingData.getId();
-                if (viewModel.isDateRecorded(rankingId)) {
+                if (!viewModel.isDateRecorded(rankingId)) {
                     viewModel.recordDate(rankingId);
                 }
 
