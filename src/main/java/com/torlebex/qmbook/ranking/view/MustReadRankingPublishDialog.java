@@ -44,6 +44,7 @@ public class MustReadRankingPublishDialog extends PopupTaskDialog<ConfigResponse
     public PublishActionListener listener;
     public BookStoreConfigViewModel configViewModel;
     public HashMap<String, String> statParams;
+    private AnimatorSet pulseAnimator;
 
     public MustReadRankingPublishDialog(FragmentActivity context) {
         super(context);
@@ -120,6 +121,10 @@ public class MustReadRankingPublishDialog extends PopupTaskDialog<ConfigResponse
 
     @Override
     public void dismissDialog() {
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+            pulseAnimator = null;
+        }
         super.dismissDialog();
     }
 
@@ -150,7 +155,7 @@ public class MustReadRankingPublishDialog extends PopupTaskDialog<ConfigResponse
         // mData must be set here. When the conditions fail, showNextPopup hands off so the popup
         // chain continues.
         boolean showForRecommend = UriRouter.getInstance().currentHomeTabIndex() == 1;
-        if (showForRecommend && !configViewModel.isDateNotRecorded(mData.getId())) {
+        if (showForRecommend && configViewModel.isDateNotRecorded(mData.getId())) {
             showDialog();
         } else {
             showNextPopup();
@@ -176,7 +181,11 @@ public class MustReadRankingPublishDialog extends PopupTaskDialog<ConfigResponse
         if (lightImage != null) {
             Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim_must_read);
             lightImage.startAnimation(rotateAnimation);
-            createPulseAnimator(lightImage).start();
+            if (pulseAnimator != null) {
+                pulseAnimator.cancel();
+            }
+            pulseAnimator = createPulseAnimator(lightImage);
+            pulseAnimator.start();
         }
 
         if (actionButton != null) {
