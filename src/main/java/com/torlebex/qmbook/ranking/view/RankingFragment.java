@@ -571,8 +571,8 @@ public class RankingFragment extends BaseRankingFragment {
     }
 
     /**
-     * Both branches read the first two sub titles, so whenever genderSwitch is present
-     * getSub_titles() must hold at least two entries or this throws.
+     * The sub-classified branch reads the first two sub titles, so whenever genderSwitch is present
+     * and sub-classification is available getSub_titles() must hold at least two entries or this throws.
      */
     public void bindRankInfo(RankingResponse.RankEntity rankEntity, boolean isSubClassifyAvailable, boolean isMonth) {
         if (rankEntity == null) {
@@ -591,7 +591,9 @@ public class RankingFragment extends BaseRankingFragment {
             }
         } else {
             if (genderSwitch != null) {
-                genderSwitch.setTitles(subTitles.get(0), subTitles.get(1));
+                if (subTitles != null && subTitles.size() >= 2) {
+                    genderSwitch.setTitles(subTitles.get(0), subTitles.get(1));
+                }
                 genderSwitch.setVisibility(View.GONE);
             }
             if (rankingTimeTextView != null) {
