@@ -114,15 +114,14 @@ public class HistoryMustReadRankPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * Fragments are cached by type, not by position. A cached one is reused only while the cache
-     * holds more entries than the position. With one entry, position 0 reuses it, while position 1
-     * creates a new instance and overwrites the entry for the same type.
+     * Fragments are cached by type, not by position. A cached one is reused whenever the cache
+     * holds an entry for that type.
      */
     @Override
     @NonNull
     public HistoryMustReadRankFragment getItem(int position) {
         String type = getType();
-        if (getFragmentCache().size() > position && getFragmentCache().containsKey(type)) {
+        if (getFragmentCache().containsKey(type)) {
             HistoryMustReadRankFragment cacheFragment = getFragmentCache().get(type);
             if (cacheFragment != null) {
                 // The parent is reassigned every time a fragment is handed out, whether it is
