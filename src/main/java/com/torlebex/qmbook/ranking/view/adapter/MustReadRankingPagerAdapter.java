@@ -112,15 +112,14 @@ public class MustReadRankingPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * Fragments are cached by type. A cached one is reused only while the cache holds more entries
-     * than the position. If only tab 0 has been built, asking for position 1 creates and caches a
-     * new fragment.
+     * Fragments are cached by type. A cached one is reused whenever its type is in the cache;
+     * otherwise a new fragment is created and cached.
      */
     @Override
     @NonNull
     public MustReadRankingFragment getItem(int position) {
         String type = getType(position);
-        if (getFragmentCache().size() > position && getFragmentCache().containsKey(type)) {
+        if (getFragmentCache().containsKey(type)) {
             MustReadRankingFragment cacheFragment = getFragmentCache().get(type);
             if (cacheFragment != null) {
                 cacheFragment.setParentFragment(parentFragment);
