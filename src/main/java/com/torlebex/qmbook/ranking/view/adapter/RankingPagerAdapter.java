@@ -77,11 +77,12 @@ public class RankingPagerAdapter extends FragmentPagerAdapter {
     @Override
     public BaseRankingFragment getItem(int position) {
         String type = getType(position);
+        String cacheKey = getTypeList().size() > position ? type : type + "#" + position;
         BaseRankingFragment fragment;
-        // The cache is keyed by type, so positions that resolve to the same type share one
-        // fragment. This includes several positions falling back to "girl".
-        if (getFragmentMap().containsKey(type)) {
-            fragment = getFragmentMap().get(type);
+        // The cache is keyed by type; positions falling back to "girl" are keyed by position too,
+        // so each of them gets its own fragment.
+        if (getFragmentMap().containsKey(cacheKey)) {
+            fragment = getFragmentMap().get(cacheKey);
             if (null != fragment) {
                 return fragment;
             }
@@ -99,7 +100,7 @@ public class RankingPagerAdapter extends FragmentPagerAdapter {
         } else {
             fragment = RankingFragment.newInstance(type, channelType, source, categoryId, categoryType);
         }
-        getFragmentMap().put(type, fragment);
+        getFragmentMap().put(cacheKey, fragment);
         return fragment;
     }
 
