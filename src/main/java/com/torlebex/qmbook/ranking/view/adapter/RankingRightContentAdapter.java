@@ -340,7 +340,9 @@ public class RankingRightContentAdapter extends RecyclerView.Adapter<BaseViewHol
             }
             if (!catalog.isCounted()) {
                 catalog.setCounted(true);
-                StatisticsAgent.trackWithParams(catalog.getStat_code().replace("[action]", "_show"), catalog.getStat_params());
+                if (TextUtil.isNotEmpty(catalog.getStat_code())) {
+                    StatisticsAgent.trackWithParams(catalog.getStat_code().replace("[action]", "_show"), catalog.getStat_params());
+                }
             }
         }
     }
