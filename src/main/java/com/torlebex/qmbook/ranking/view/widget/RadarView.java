@@ -283,6 +283,7 @@ public class RadarView extends View {
         // frame's points.
         fillPath.reset();
         dataOutlinePath.reset();
+        spokePath.reset();
         final int axisNum = radarEntityList.size();
         int width = getWidth();
         int height = getHeight();
@@ -302,6 +303,11 @@ public class RadarView extends View {
                 canvas.drawPath(netPath, linePaint);
             }
         }
+        //画轴
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(netLineColor);
+        linePaint.setStrokeWidth(netLineWidth);
+        canvas.drawPath(spokePath, linePaint);
         //画填充
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setColor(fillColor);
@@ -351,6 +357,7 @@ public class RadarView extends View {
      */
     public void setLabelSize(float labelSize) {
         this.labelSize = labelSize;
+        labelPaint.setTextSize(labelSize);
         invalidate();
     }
 
