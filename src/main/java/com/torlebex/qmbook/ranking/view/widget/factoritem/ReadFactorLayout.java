@@ -79,6 +79,7 @@ public class ReadFactorLayout extends LinearLayout {
                     viewGroup.removeView(readFactorItemView);
                 }
                 readFactorItemView.setData(item);
+                readFactorItemView.getNameView().setMinWidth(KMScreenUtil.getDimensPx(getContext(), R.dimen.dp_81));
                 addView(readFactorItemView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             // Posted so it runs after the new rows have been laid out; before that,
