@@ -119,6 +119,7 @@ public class BookStoryRankingViewModel extends KMBaseViewModel {
 
                         // Stays empty when no rank entry's type equals rank_type.
                         String statCodeOpen = "";
+                        rankEntity = null;
                         List<RankingResponse.RankEntity> rankList = rankingData.getRank_list();
                         boolean hasRank = TextUtil.isNotEmpty(rankingData.getRank_list());
                         if (hasRank && TextUtil.isNotEmpty(rankType)) {
