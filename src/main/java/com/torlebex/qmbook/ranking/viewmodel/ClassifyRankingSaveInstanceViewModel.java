@@ -73,7 +73,7 @@ public class ClassifyRankingSaveInstanceViewModel extends KMBaseViewModel {
                 sortOrder.add("1");
             }
         } else {
-            switch (UserManager.getInstance().getGender()) {
+            switch (String.valueOf(UserManager.getInstance().getGender())) {
                 case "1":
                     titles = resources.getStringArray(R.array.ranking_titles_boy);
                     getSortOrder().add("1");
