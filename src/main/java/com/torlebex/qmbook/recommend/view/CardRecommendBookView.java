@@ -173,7 +173,7 @@ public class CardRecommendBookView extends FrameLayout {
                 if (offsetX <= 0) {
                     offsetX = (int) (frontImageView.getMeasuredWidth() * 0.1);
                     if (offsetX <= 0 && hasBookList) {
-                        offsetX = (int) (halfImageWidth * 0.1);
+                        offsetX = (int) (halfImageWidth * 2 * 0.1);
                     }
                 }
                 // Recomputed every time. For example (int)(117*0.05)=5 minus 24 px spacing gives
