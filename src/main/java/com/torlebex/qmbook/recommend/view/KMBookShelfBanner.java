@@ -70,7 +70,11 @@ public class KMBookShelfBanner extends FrameLayout {
             entities.addAll(data);
         }
         if (!entities.isEmpty()) {
+            imageView.setVisibility(View.VISIBLE);
             showEntity(0);
+        } else {
+            imageView.setVisibility(View.GONE);
+            imageView.setContentDescription(null);
         }
         schedule();
     }
