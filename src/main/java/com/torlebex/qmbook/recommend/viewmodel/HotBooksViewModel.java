@@ -120,6 +120,10 @@ public class HotBooksViewModel extends KMBaseViewModel {
         currentSort = sortType;
         SortState state = getState(sortType);
         if (state.books.isEmpty()) {
+            if (!state.hasMore()) {
+                loadStatusLiveData.postValue(3);
+                return;
+            }
             loadData(sortType);
             return;
         }
