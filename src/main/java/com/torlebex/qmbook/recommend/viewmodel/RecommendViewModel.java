@@ -234,7 +234,7 @@ public class RecommendViewModel extends KMBaseViewModel {
                             for (BookStoreBookEntity book : removeBooks) {
                                 shelfBooks.remove(book);
                             }
-                            getRecommendLiveData().postValue(bookShelfRecommendEntity);
+                            getRecommendLiveData().postValue(recommendEntity);
                         }
                     }
                 }
@@ -417,6 +417,9 @@ public class RecommendViewModel extends KMBaseViewModel {
 
     @Override
     public void onCleared() {
+        if (this.bannerDisposable != null) {
+            this.bannerDisposable.dispose();
+        }
         super.onCleared();
     }
 
