@@ -337,20 +337,21 @@ public class SearchHomeView extends BaseBookViewGroup {
             }
 
             int start = hotBook.getScopeStartPosition();
-            // Positions are adapter-wide; a range that starts or ends before the first hot-book
-            // row, or is inverted, maps to no books.
-            if (visibleStartIndex < start || visibleEndIndex < start || visibleStartIndex > visibleEndIndex) {
+            // Positions are adapter-wide; a range that ends before the first hot-book row, or is
+            // inverted, maps to no books; a range that starts earlier is clipped to that row.
+            if (visibleEndIndex < start || visibleStartIndex > visibleEndIndex) {
                 return;
             }
+            visibleStartIndex = Math.max(visibleStartIndex, start);
 
             List<BookStoreBookEntity> books = hotBook.getData();
             // Worked example: the hot-book rows start at 3, positions 4..8 are visible and there
-            // are 10 books. Then dataStart is 1, dataEnd is 5, and subList(1, 5) is copied.
+            // are 10 books. Then dataStart is 1, dataEnd is 5, and subList(1, 6) is copied.
             int dataStart = visibleStartIndex - start;
             int dataEnd = visibleEndIndex - start;
             int bookSize = books.size();
             if (dataEnd < bookSize) {
-                exposedBooks = new CopyOnWriteArrayList<>(books.subList(dataStart, dataEnd));
+                exposedBooks = new CopyOnWriteArrayList<>(books.subList(dataStart, dataEnd + 1));
             } else if (dataStart < bookSize) {
                 exposedBooks = new CopyOnWriteArrayList<>(books.subList(dataStart, bookSize));
             }
