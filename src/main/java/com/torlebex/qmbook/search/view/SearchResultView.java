@@ -574,12 +574,12 @@ public class SearchResultView extends BaseBookViewGroup {
                 final int total = data.size();
 
                 // A negative start, or a start past end, leaves exposeList null and run() does
-                // nothing. subList excludes its end index: start 2 and end 5 take indices 2, 3 and
-                // 4. When end reaches past the data it is clamped to the size: with 8 books, start
+                // nothing. The end index is inclusive: start 2 and end 5 take indices 2, 3, 4 and
+                // 5. When end reaches past the data it is clamped to the size: with 8 books, start
                 // 5 and end 12 take indices 5 to 7. A start at or beyond the size takes nothing.
                 if (start >= 0 && start <= end) {
                     if (end < total) {
-                        exposeList = new CopyOnWriteArrayList<>(data.subList(start, end));
+                        exposeList = new CopyOnWriteArrayList<>(data.subList(start, end + 1));
                     } else if (start < total) {
                         exposeList = new CopyOnWriteArrayList<>(data.subList(start, total));
                     }
