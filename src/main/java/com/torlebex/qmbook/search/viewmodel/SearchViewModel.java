@@ -85,6 +85,8 @@ public class SearchViewModel extends KMBaseViewModel {
 
     public Disposable resultDisposable;//搜索结果
 
+    private Disposable nextPageDisposable;//下一页
+
     public Disposable associateDisposable;//联想搜索
 
     /**
@@ -605,6 +607,10 @@ public class SearchViewModel extends KMBaseViewModel {
         if (resultDisposable != null && !resultDisposable.isDisposed()) {
             resultDisposable.dispose();
         }
+        if (nextPageDisposable != null && !nextPageDisposable.isDisposed()) {
+            nextPageDisposable.dispose();
+        }
+        isLoading = false;
         if (totalPage < 1) {
             totalPage = 1;
         }
@@ -689,6 +695,7 @@ public class SearchViewModel extends KMBaseViewModel {
             @Override
             public void onStart() {
                 super.onStart();
+                nextPageDisposable = this;
                 addDisposable(this);
             }
 
