@@ -141,8 +141,57 @@ public class BookStoreMapEntity implements INetEntity {
 
     @Override
     public int hashCode() {
-        // Hashes the item type together with every content field, whichever of them the type
-        // actually uses.
+        // Hashes the item type and subtype together with the content fields that equals compares
+        // for that type. Types without a branch in equals hash every content field.
+        switch (getItemType()) {
+            case 1:
+            case 2:
+            case 4:
+            case 9:
+            case 115:
+                return Objects.hash(getItemType(), getItemSubType(), getBooks(), getSectionHeader());
+
+            case 3:
+                return Objects.hash(getItemType(), getItemSubType(), getBook(), getSectionHeader(), getPtags());
+
+            case 5:
+                return Objects.hash(getItemType(), getItemSubType(), getBooks(), getSectionHeader(), isShowScore());
+
+            case 6:
+                return Objects.hash(getItemType(), getItemSubType(), getBook(), getSectionHeader(), getSolidColor(), getTextColor());
+
+            case 7:
+                return Objects.hash(getItemType(), getItemSubType(), getFlowCategories(), getSectionHeader());
+
+            case 101:
+            case 102:
+                return Objects.hash(getItemType(), getItemSubType(), getNavigations());
+
+            case 104:
+                return Objects.hash(getItemType(), getItemSubType(), getSectionHeader());
+
+            case 105:
+            case 111:
+                return Objects.hash(getItemType(), getItemSubType());
+
+            case 106:
+            case 107:
+            case 108:
+            case 109:
+            case 139:
+                return Objects.hash(getItemType(), getItemSubType(), getBanners());
+
+            case 112:
+            case 116:
+                return Objects.hash(getItemType(), getItemSubType(), getBook(), getSectionHeader());
+
+            case 113:
+                return Objects.hash(getItemType(), getItemSubType(), getAuthor());
+
+            case 114:
+                return Objects.hash(getItemType(), getItemSubType(), getSelectedPosition(), getBooks(), getSectionHeader());
+
+        }
         return Objects.hash(
                 getItemType(),
                 getItemSubType(),
