@@ -71,7 +71,7 @@ public class BookStoreSectionEntity implements INetEntity {
     }
 
     public boolean isValid() {
-        if (section_header != null && section_header.isValidHeader()) {
+        if (section_header == null || !section_header.isValidHeader()) {
             return false;
         }
         if (TextUtil.isNotEmpty(books) || TextUtil.isNotEmpty(ranks)) {
