@@ -352,7 +352,7 @@ public class BookModuleListFragment extends BaseBookLazyLoadFragment {
                 // copies nothing.
                 if (firstVisiblePosition >= 0 && firstVisiblePosition <= lastVisiblePosition) {
                     if (lastVisiblePosition < size) {
-                        mapEntities = new CopyOnWriteArrayList<>(datas.subList(firstVisiblePosition, lastVisiblePosition));
+                        mapEntities = new CopyOnWriteArrayList<>(datas.subList(firstVisiblePosition, lastVisiblePosition + 1));
                     } else if (firstVisiblePosition < size) {
                         mapEntities = new CopyOnWriteArrayList<>(datas.subList(firstVisiblePosition, size));
                     }
