@@ -278,6 +278,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
     }
 
     public void animateToRecommendBg(int newStatus) {
+        colorAnimator.removeAllUpdateListeners();
         colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -300,6 +301,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
             return;
         }
         if (status == 1) {
+            colorAnimator.removeAllUpdateListeners();
             colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
