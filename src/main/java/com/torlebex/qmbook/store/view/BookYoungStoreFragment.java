@@ -104,7 +104,7 @@ public class BookYoungStoreFragment extends BaseBookFragment implements ClickToT
                 // entities stays null and run reports nothing.
                 if (positionStart >= 0 && positionStart <= endPositionEnd) {
                     if (endPositionEnd < size) {
-                        entities = new CopyOnWriteArrayList<>(datas.subList(positionStart, endPositionEnd));
+                        entities = new CopyOnWriteArrayList<>(datas.subList(positionStart, endPositionEnd + 1));
                     } else if (positionStart < size) {
                         entities = new CopyOnWriteArrayList<>(datas.subList(positionStart, size));
                     }
