@@ -130,16 +130,23 @@ public class BookFriendTopicAdapter extends RecyclerView.Adapter<BookFriendTopic
         public void run() {
             // This runs later on a background thread after setData may have replaced entities, so
             // the position is checked again.
-            if (position < 0 || entities == null || position >= entities.size()) {
+            List<BookFriendTopicPageEntity> list = entities;
+            if (position < 0 || list == null || position >= list.size()) {
                 return;
             }
-            BookFriendTopicPageEntity bookFriendTopicPageEntity = entities.get(position);
-            if (bookFriendTopicPageEntity.isShowed()) {
-                return;
+            BookFriendTopicPageEntity bookFriendTopicPageEntity = list.get(position);
+            synchronized (bookFriendTopicPageEntity) {
+                if (bookFriendTopicPageEntity.isShowed()) {
+                    return;
+                }
+                String statCode = bookFriendTopicPageEntity.getStat_code();
+                if (statCode == null) {
+                    return;
+                }
+                // The "[action]" placeholder becomes "_expose".
+                StatisticsAgent.reportEvent(statCode.replace("[action]", "_expose"));
+                bookFriendTopicPageEntity.setShowed(true);
             }
-            // The "[action]" placeholder becomes "_expose".
-            StatisticsAgent.reportEvent(bookFriendTopicPageEntity.getStat_code().replace("[action]", "_expose"));
-            bookFriendTopicPageEntity.setShowed(true);
         }
     }
 
