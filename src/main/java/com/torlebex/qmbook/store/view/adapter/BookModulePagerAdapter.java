@@ -28,6 +28,8 @@ public class BookModulePagerAdapter extends FragmentPagerAdapter {
 
     public ViewPager viewPager;
 
+    private long itemIdBase;
+
 
     public BookModulePagerAdapter(ViewPager viewPager,
                                   FragmentManager fm, List<IntentBookCategory> tabBeanList) {
@@ -69,6 +71,11 @@ public class BookModulePagerAdapter extends FragmentPagerAdapter {
         return POSITION_NONE;
     }
 
+    @Override
+    public long getItemId(int position) {
+        return itemIdBase + position;
+    }
+
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
@@ -91,6 +98,7 @@ public class BookModulePagerAdapter extends FragmentPagerAdapter {
 
     public void updateTabs(List<IntentBookCategory> tabBeanList) {
         fragments.clear();
+        itemIdBase += tabs.size();
         tabs = tabBeanList;
         notifyDataSetChanged();
     }
