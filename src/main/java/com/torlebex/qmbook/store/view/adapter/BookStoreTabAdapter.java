@@ -82,7 +82,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
         // always leaves it off. In this mode, onViewAttachedToWindow reports no exposures.
         bookDetailMode = "BookDetail".equals(from);
         this.context = context;
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     public BookStoreTabAdapter addProvider(@NonNull BookStoreItemProvider provider) {
@@ -276,7 +276,7 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
     public void refreshData() {
         // Nothing is refreshed unless setRecyclerView was called first with a LinearLayoutManager
         // already attached. The manager is captured only in that call.
-        BackgroundExecutor.execute(new Runnable() {
+        AppContextHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (null != recyclerView && (layoutManager instanceof LinearLayoutManager)) {
@@ -287,10 +287,10 @@ public class BookStoreTabAdapter extends RecyclerView.Adapter<BookStoreBaseViewH
                         int startVisiblePos = layout.findFirstVisibleItemPosition();
                         int endVisiblePos = layout.findLastVisibleItemPosition();
                         // The loop runs only when the positions form a valid range: first >= 0,
-                        // first <= last, and last below the child count. Otherwise the counts are
+                        // first <= last, and last below the item count. Otherwise the counts are
                         // reported instead.
                         if (startVisiblePos >= 0 && startVisiblePos <= endVisiblePos
-                                && endVisiblePos < total) {
+                                && endVisiblePos < getItemCount()) {
                             for (int i = startVisiblePos; i <= endVisiblePos; i++) {
                                 RecyclerView.ViewHolder viewholder = recyclerView.findViewHolderForAdapterPosition(i);
                                 if (viewholder instanceof BookStoreBaseViewHolder) {
