@@ -19,6 +19,7 @@ import com.torlebex.qmres.listadapter.BaseViewHolder;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BookDisplayUtil;
@@ -103,10 +104,10 @@ public class SubPageBookListAdapter extends RecyclerView.Adapter<SubPageBookList
                 }
                 BookStoreBookEntity bookEntity = new BookStoreBookEntity();
                 bookEntity.setId("-1");
-                // The footer is appended to the caller's list itself, which is then kept by
-                // reference.
-                entities.add(bookEntity);
-                this.entities = entities;
+                // The footer is appended to a copy, so the caller's list is neither cleared nor
+                // given a footer when it is passed again.
+                this.entities = new ArrayList<>(entities);
+                this.entities.add(bookEntity);
             }
         }
         notifyDataSetChanged();
