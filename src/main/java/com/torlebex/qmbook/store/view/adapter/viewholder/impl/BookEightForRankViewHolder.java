@@ -76,8 +76,8 @@ public class BookEightForRankViewHolder extends BookStoreBaseViewHolder {
                 }
             });
         } else if (hasEightBooks(data)) {
-            // Reached only with exactly eight books. For any other status or count, no branch runs
-            // and the views keep their state from the previous bind.
+            // Reached only with exactly eight books. For any other status or count, the last branch
+            // hides the status view and the book views.
             statusView.setVisibility(View.GONE);
             statusView.setOnClickListener(null);
             bookOne.setVisibility(View.VISIBLE);
@@ -90,6 +90,13 @@ public class BookEightForRankViewHolder extends BookStoreBaseViewHolder {
             bookTwo.bindBooks(data, 2, 3);
             bookThree.bindBooks(data, 4, 5);
             bookFour.bindBooks(data, 6, 7);
+        } else {
+            statusView.setVisibility(View.GONE);
+            statusView.setOnClickListener(null);
+            bookOne.setVisibility(View.GONE);
+            bookTwo.setVisibility(View.GONE);
+            bookThree.setVisibility(View.GONE);
+            bookFour.setVisibility(View.GONE);
         }
     }
 
