@@ -279,6 +279,9 @@ public class BookFourViewHolder extends BookStoreBaseViewHolder {
             imgLayout.setVisibility(View.INVISIBLE);
             bookTv.setVisibility(View.INVISIBLE);
             subTv.setVisibility(View.INVISIBLE);
+            scoreLayout.setVisibility(View.INVISIBLE);
+            bookTvLayout.setOnClickListener(null);
+            subTvLayout.setOnClickListener(null);
         } else {
             imgLayout.setVisibility(View.VISIBLE);
             bookTv.setVisibility(View.VISIBLE);
