@@ -66,6 +66,11 @@ public class BookOneSpecialViewHolder extends BookStoreBaseViewHolder {
                 scoreView.setText("");
                 specialScoreView.setText("");
             }
+        } else {
+            titleView.setText("");
+            descView.setText("");
+            scoreView.setText("");
+            specialScoreView.setText("");
         }
 
         bookClickListener3.setBookData(moduleEntity.getBook(), moduleEntity.getPageType());
@@ -77,8 +82,9 @@ public class BookOneSpecialViewHolder extends BookStoreBaseViewHolder {
     @Override
     public void loadImage(BookStoreMapEntity moduleEntity) {
         super.loadImage(moduleEntity);
-        // A null book leaves the current cover in place.
+        // A null book shows the placeholder cover.
         if (moduleEntity.getBook() == null) {
+            bookImage.setImageResource(R.drawable.book_cover_placeholder);
             return;
         }
         if (TextUtil.isNotEmpty(moduleEntity.getBook().getImage_link())) {
