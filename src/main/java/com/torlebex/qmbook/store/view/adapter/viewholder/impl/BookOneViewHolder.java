@@ -257,13 +257,11 @@ public class BookOneViewHolder extends BookStoreBaseViewHolder {
         super.loadCover(mBookStoreMapEntity);
         if (mBookStoreMapEntity.getBook() == null) {
             coverView.setImageResource(R.drawable.book_cover_placeholder);
-        } else if (TextUtil.isEmpty(mBookStoreMapEntity.getBook().getImage_link())) {
-            coverView.setImageResource(R.drawable.book_cover_placeholder);
-            // The audio flag is still recorded with no image, so the next bind compares against
-            // this book.
-            wasAudioBook = mBookStoreMapEntity.getBook().isAudioBook();
         } else {
-            if (mBookStoreMapEntity.getBook().isAudioBook()) {
+            if (TextUtil.isEmpty(mBookStoreMapEntity.getBook().getImage_link())) {
+                // With no image the size and play button below still follow this book.
+                coverView.setImageResource(R.drawable.book_cover_placeholder);
+            } else if (mBookStoreMapEntity.getBook().isAudioBook()) {
                 //音频书使用正方形封面
                 coverView.setImageURI(mBookStoreMapEntity.getBook().getImage_link(), coverWidth, coverWidth);
             } else {
