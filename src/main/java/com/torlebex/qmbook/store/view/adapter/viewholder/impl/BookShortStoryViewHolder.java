@@ -50,6 +50,7 @@ public class BookShortStoryViewHolder extends BookStoreBaseViewHolder {
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         // Must run before the map lookup below, because it sets tagId.
         selectTag(originEntity, headBooksView.getScrollView(), position);
         final BookStoreMapEntity finalOriginEntity = originEntity;
