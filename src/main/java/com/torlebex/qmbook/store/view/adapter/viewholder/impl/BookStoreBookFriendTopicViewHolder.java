@@ -57,6 +57,7 @@ public class BookStoreBookFriendTopicViewHolder extends BookStoreBaseViewHolder 
         }
         if (entity.getTopicPages() != null) {
             topicRecyclerView.setData(entity.getTopicPages());
+            gestureDetector = null;
             // Touches go to the gesture detector first. It returns false for down, scroll and
             // fling, so the list still scrolls, and true for a tap.
             topicRecyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -72,8 +73,8 @@ public class BookStoreBookFriendTopicViewHolder extends BookStoreBaseViewHolder 
     }
 
     /**
-     * Built once and then reused. The listener keeps the entity passed on the first call, and
-     * later calls return the same detector.
+     * Built on first use after each bind and then reused. The listener keeps the entity passed on
+     * that call, and later calls return the same detector until the next bind.
      */
     public GestureDetector getGestureDetector(final BookStoreMapEntity entity) {
         if (gestureDetector == null) {
