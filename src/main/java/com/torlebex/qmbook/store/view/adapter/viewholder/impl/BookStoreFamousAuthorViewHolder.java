@@ -56,12 +56,13 @@ public class BookStoreFamousAuthorViewHolder extends BookStoreBaseViewHolder {
         }
         final AuthorEntity author = entity.getAuthor();
         itemView.setVisibility(View.VISIBLE);
-        // Name and description are only written when non-empty. Otherwise the row keeps the text
-        // it was bound with before.
+        // Name and description are only written when non-empty. Otherwise they are cleared.
         if (TextUtil.isNotEmpty(author.getAuthor_name())) {
             authorName.setText(author.getAuthor_name());
+        } else {
+            authorName.setText("");
         }
-        if (TextUtil.isNotEmpty(author.getAuthor_image_link())) {
+        if (TextUtil.isNotEmpty(author.getAuthor_tag_image_link())) {
             authorTagImage.setVisibility(View.VISIBLE);
             // Caps the name so it leaves room for the tag image beside it.
             authorName.setMaxWidth(getMaxNameWidth());
@@ -70,6 +71,8 @@ public class BookStoreFamousAuthorViewHolder extends BookStoreBaseViewHolder {
         }
         if (TextUtil.isNotEmpty(author.getAuthor_description())) {
             authorDescription.setText(author.getAuthor_description());
+        } else {
+            authorDescription.setText("");
         }
 
         // Target priority is user id, then book id, then jump URL. With none of them set, the tap
