@@ -38,6 +38,7 @@ public class BookStoreFineBooksHeadViewHolder extends BookStoreBaseViewHolder {
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         bindRankItems(mapEntity, scrollView);
     }
 
