@@ -408,10 +408,12 @@ public class BookStoreRankChangeViewHolder extends BookStoreBaseViewHolder {
             final BookStoreSectionHeaderEntity sectionHeader = mapEntity.getSectionHeader();
             if (sectionHeader != null && !TextUtil.isEmpty(sectionHeader.getSection_right_title(), sectionHeader.getJump_url())) {
                 rankBtn5.setVisibility(View.VISIBLE);
-                // The head view is only made visible here, never hidden in this branch. When
-                // isShowTopRound() is false it keeps the visibility from the last bind.
+                // The head view follows isShowTopRound(), so a recycled holder does not keep the
+                // visibility from the last bind.
                 if (mapEntity.isShowTopRound()) {
                     rankHeadView.setVisibility(View.VISIBLE);
+                } else {
+                    rankHeadView.setVisibility(View.GONE);
                 }
                 rankBtn5.setText(sectionHeader.getSection_right_title());
                 rankBtn5.setOnClickListener(new View.OnClickListener() {
