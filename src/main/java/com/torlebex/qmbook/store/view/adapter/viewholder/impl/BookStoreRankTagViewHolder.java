@@ -80,7 +80,7 @@ public class BookStoreRankTagViewHolder extends BookStoreBaseViewHolder {
                     if (TextUtil.isEmpty(rankItems)||rankItems.size()<=pos) {
                         return;
                     }
-                    // Any exception here, such as a null stat code, ends the step early. The
+                    // Any exception here ends the step early. The
                     // listener and highlight then update only if the earlier steps succeed.
                     try {
                         BookStoreSectionHeaderEntity item = rankItems.get(pos);
@@ -91,7 +91,9 @@ public class BookStoreRankTagViewHolder extends BookStoreBaseViewHolder {
                         mapEntity.setSelectedPosition(pos);
                         // The "[action]" placeholder in the stat code becomes "_click" for this
                         // event.
-                        StatisticsAgent.track(item.getStat_code().replace("[action]", "_click"));
+                        if (TextUtil.isNotEmpty(item.getStat_code())) {
+                            StatisticsAgent.track(item.getStat_code().replace("[action]", "_click"));
+                        }
 
                         if (bookstoreClickListener != null) {
                             bookstoreClickListener.onRankTagClick(new BookRankTagClickEntity(tagPosition2,tagId,rankPosition, rankType,tagPosition,isRankSection));
@@ -107,11 +109,13 @@ public class BookStoreRankTagViewHolder extends BookStoreBaseViewHolder {
             if (sectionHeaderEntity == null || TextUtil.isEmpty(sectionHeaderEntity.getSection_right_title(), sectionHeaderEntity.getJump_url())) {
                 rankHeadView.setVisibility(View.GONE);
             } else {
-                // When isShowTopRound is false, the head view keeps whatever visibility it already
-                // had.
+                // The head view follows isShowTopRound, so a recycled holder does not keep the
+                // visibility from the last bind.
                 if (mapEntity.isShowTopRound()) {
                     rankHeadView.setVisibility(View.VISIBLE);
 
+                } else {
+                    rankHeadView.setVisibility(View.GONE);
                 }
 
             }
