@@ -117,6 +117,9 @@ public class BookTwoForRankViewHolder extends BookStoreBaseViewHolder {
             } else {
                 leftRankNum.setBackgroundResource(R.drawable.bookstore_rank_num4_bg);
             }
+        } else {
+            leftRankNum.setText("");
+            leftRankNum.setBackground(null);
         }
         if (TextUtil.isNotEmpty(leftBook.getSub_title())) {
             leftSubtitle.setText(leftBook.getSub_title());
@@ -171,6 +174,9 @@ public class BookTwoForRankViewHolder extends BookStoreBaseViewHolder {
             rightRankNum.setVisibility(View.VISIBLE);
             rightTitle.setVisibility(View.VISIBLE);
             rightCover.setVisibility(View.VISIBLE);
+            if (isRightAudioLast) {
+                rightPlayIcon.setVisibility(View.VISIBLE);
+            }
 
             final BookStoreBookEntity rightBook = (BookStoreBookEntity) bookStoreMapEntity.getBooks().get(1);
             ViewGroup.MarginLayoutParams rightParams = (ViewGroup.MarginLayoutParams) rightCover.getLayoutParams();
@@ -228,6 +234,8 @@ public class BookTwoForRankViewHolder extends BookStoreBaseViewHolder {
             rightTitle.setVisibility(View.INVISIBLE);
             rightCover.setVisibility(View.INVISIBLE);
             rightClickArea.setOnClickListener(null);
+            rightPlayIcon.setVisibility(View.INVISIBLE);
+            rightPlayIcon.setOnClickListener(null);
         }
 
 
@@ -251,16 +259,21 @@ public class BookTwoForRankViewHolder extends BookStoreBaseViewHolder {
             itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         BookStoreBookEntity leftBook = (BookStoreBookEntity) bookStoreMapEntity.getBooks().get(0);
 
         // The last cover type is passed so that bindBookCover resizes only when a slot switches
         // between audio and plain.
         bindBookCover(leftCover,leftPlayIcon, leftBook.getImage_link(), leftBook.isAudioBook(), isLeftAudioLast);
-        isLeftAudioLast = leftBook.isAudioBook();
+        if (TextUtil.isNotEmpty(leftBook.getImage_link())) {
+            isLeftAudioLast = leftBook.isAudioBook();
+        }
         if (bookStoreMapEntity.getBooks().size() > 1) {
             final BookStoreBookEntity rightBook = (BookStoreBookEntity) bookStoreMapEntity.getBooks().get(1);
             bindBookCover(rightCover,rightPlayIcon, rightBook.getImage_link(), rightBook.isAudioBook(), isRightAudioLast);
-            isRightAudioLast = rightBook.isAudioBook();
+            if (TextUtil.isNotEmpty(rightBook.getImage_link())) {
+                isRightAudioLast = rightBook.isAudioBook();
+            }
         }
     }
 
