@@ -36,6 +36,7 @@ public class ReadPreferenceSelectViewHolder extends BookStoreBaseViewHolder {
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         preferenceView.setVisibility(View.VISIBLE);
         if (!genderBarShown) {
             //性别偏好栏曝光只上报一次
