@@ -130,7 +130,11 @@ public class SpecialTopicTitleViewHolder extends BookStoreBaseViewHolder {
     }
 
     public final void setDescription(TextView tv, String text) {
-        if (tv == null || TextUtil.isEmpty(text)) {
+        if (tv == null) {
+            return;
+        }
+        if (TextUtil.isEmpty(text)) {
+            tv.setText("");
             return;
         }
         String prefix = "小编说：";
