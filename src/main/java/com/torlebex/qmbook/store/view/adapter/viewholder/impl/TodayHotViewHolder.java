@@ -53,10 +53,15 @@ public class TodayHotViewHolder extends BookStoreBaseViewHolder {
         final BookStoreSectionHeaderEntity sectionHeader = item.getSectionHeader();
         if (sectionHeader != null) {
             topLine.setVisibility(sectionHeader.isNeedShowBoldLine() ? View.VISIBLE : View.GONE);
-            // An empty right title leaves the text view's current content in place.
+            // An empty right title clears the text view.
             if (TextUtil.isNotEmpty(sectionHeader.getSection_right_title())) {
                 rightTitleView.setText(sectionHeader.getSection_right_title());
+            } else {
+                rightTitleView.setText("");
             }
+        } else {
+            topLine.setVisibility(View.GONE);
+            rightTitleView.setText("");
         }
 
         final BookStoreBookEntity book = item.getBook();
