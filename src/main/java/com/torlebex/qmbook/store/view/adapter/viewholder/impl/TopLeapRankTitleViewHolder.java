@@ -75,8 +75,9 @@ public class TopLeapRankTitleViewHolder extends BookStoreBaseViewHolder {
                 jumpUrl = entity.getRankItems().get(entity.getSelectedPosition()).getJump_url();
                 statCodeMore = entity.getRankItems().get(entity.getSelectedPosition()).getStat_code_more();
             }
-            // Without a jump URL this returns before the right title is shown or hidden.
+            // Without a jump URL the right title is hidden and this returns.
             if (TextUtil.isEmpty(jumpUrl)) {
+                rightTitleView.setVisibility(View.GONE);
                 return;
             }
             rightTitleView.setText(sectionHeaderEntity.getSection_right_title());
