@@ -310,7 +310,9 @@ public abstract class BaseBookStoreTabPager<T extends BaseBookStoreViewModel> ex
                 BookNavigator.openListenBook(getContext(), bookStoreBookEntity.getCommonBook(true));
                 // The "[action]" placeholder in the stat code is replaced, e.g. "bs_book[action]"
                 // becomes "bs_book_listen".
-                StatisticsAgent.onStatCodeEvent(bookStoreBookEntity.getStat_code().replace("[action]", "_listen"), bookStoreBookEntity.getStat_params());
+                if (TextUtil.isNotEmpty(bookStoreBookEntity.getStat_code())) {
+                    StatisticsAgent.onStatCodeEvent(bookStoreBookEntity.getStat_code().replace("[action]", "_listen"), bookStoreBookEntity.getStat_params());
+                }
             }
 
             @Override
