@@ -2,6 +2,7 @@ package com.torlebex.qmbook.store.view.tab.impl;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -65,9 +66,9 @@ public class BookStoreMustReadTab extends BaseBookStoreTabPager {
     public void onRefresh() {
         // The pull indicator is turned off at once; the fragment loads its own data.
         setRefreshing(false);
-        if (getContext() instanceof BaseProjectActivity) {
+        final BaseProjectActivity activity = findProjectActivity();
+        if (activity != null) {
             if (mRankingFragment == null) {
-                final BaseProjectActivity activity = (BaseProjectActivity) getContext();
                 // A sex of "1" maps to "1"; any other value, null included, maps to "2".
                 mRankingFragment = BookMustReadRankingFragment.newInstance("1".equals(UserManager.getInstance().getSex()) ? "1" : "2", "", "1");
                 mRankingFragment.setMustReadTab(this);
@@ -98,7 +99,20 @@ public class BookStoreMustReadTab extends BaseBookStoreTabPager {
 
         setLoadStatus(2);
         // An existing fragment just reloads its current page.
-        mRankingFragment.reloadCurrentItem();
+        if (mRankingFragment != null) {
+            mRankingFragment.reloadCurrentItem();
+        }
+    }
+
+    private BaseProjectActivity findProjectActivity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof BaseProjectActivity) {
+                return (BaseProjectActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @Override
