@@ -209,5 +209,7 @@ public class BookDetailBookFriendView extends LinearLayout {
 
     public void setFrom(String from) {
         this.from = from;
+        coverWidth = KMScreenUtil.getDimensPx(getContext(), isFromBookDetail() ? R.dimen.dp_12 : R.dimen.dp_24);
+        coverHeight = KMScreenUtil.getDimensPx(getContext(), isFromBookDetail() ? R.dimen.dp_22 : R.dimen.dp_35);
     }
 }
