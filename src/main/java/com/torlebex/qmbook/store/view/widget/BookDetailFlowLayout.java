@@ -77,6 +77,10 @@ public class BookDetailFlowLayout extends BaseFlowLayout {
         removeAllViews();
 
         int itemColor = getResources().getColor(R.color.color_ff4a7aac);
+        int lastShown = items.size() - 1;
+        while (lastShown > 0 && TextUtil.isEmpty(items.get(lastShown).getTitle())) {
+            lastShown--;
+        }
         for (int i = 0; i < items.size(); i++) {
             final BookStoreBookEntity entity = items.get(i);
             // Each item container gets itemMarginEnd, and so does its text. With a divider this
@@ -84,10 +88,10 @@ public class BookDetailFlowLayout extends BaseFlowLayout {
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMarginStart(0);
             layoutParams.setMarginEnd(itemMarginEnd);
-            // Items with empty titles are skipped. isLast is based on position in the list, not
-            // among the items actually shown.
+            // Items with empty titles are skipped. isLast is based on position among the items
+            // actually shown.
             if (!TextUtil.isEmpty(entity.getTitle())) {
-                View itemView = createItemView(entity, itemColor, i == (items.size() - 1), itemClickListener);
+                View itemView = createItemView(entity, itemColor, i == lastShown, itemClickListener);
                 addView(itemView, layoutParams);
             }
         }
