@@ -82,7 +82,7 @@ public class BookExplorerView extends LinearLayout {
         if (!(drawable instanceof GradientDrawable)) {
             return;
         }
-        ((GradientDrawable) drawable).setColor(colorCode);
+        ((GradientDrawable) drawable.mutate()).setColor(colorCode);
         v.setBackground(drawable);
     }
 
@@ -111,7 +111,7 @@ public class BookExplorerView extends LinearLayout {
             // The button background gets alpha 153 (255 × 0.6) and a 1 px stroke in the text
             // color.
             if (btnBgDrawable instanceof GradientDrawable) {
-                ((GradientDrawable) btnBgDrawable).setAlpha((int) (255 * 0.6));
+                ((GradientDrawable) btnBgDrawable.mutate()).setAlpha((int) (255 * 0.6));
                 ((GradientDrawable) btnBgDrawable).setStroke(1, textColor);
             }
         } catch (Throwable throwable) {
