@@ -3,6 +3,7 @@ package com.torlebex.qmbook.store.view.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -110,8 +111,8 @@ public class BookFriendTopicRecyclerView extends RecyclerView {
 
                 // 如果滑动方向偏向水平
                 if (Math.abs(disX) > Math.abs(disY)) {
-                    // 滑到边缘时禁止父View拦截事件
-                    getParent().requestDisallowInterceptTouchEvent(isAtEnd() || isAtStart());
+                    // 未滑到对应方向的边缘时禁止父View拦截事件
+                    getParent().requestDisallowInterceptTouchEvent(disX > 0 ? !isAtStart() : !isAtEnd());
                 } else {
                     // 垂直滑动，允许父View拦截
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -136,11 +137,13 @@ public class BookFriendTopicRecyclerView extends RecyclerView {
 
                 // 如果是水平滑动
                 if (Math.abs(disX) > Math.abs(disY)) {
-                    // 滑到边缘时禁止父View拦截事件
-                    getParent().requestDisallowInterceptTouchEvent(isAtEnd() || isAtStart());
-                    // Taking the stream here sends ACTION_CANCEL to the touched child, and later
-                    // moves go to this view's onTouchEvent.
-                    return true;  // 拦截滑动事件，避免子View继续消费
+                    if (Math.abs(disX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                        // 未滑到对应方向的边缘时禁止父View拦截事件
+                        getParent().requestDisallowInterceptTouchEvent(disX > 0 ? !isAtStart() : !isAtEnd());
+                        // Taking the stream here sends ACTION_CANCEL to the touched child, and later
+                        // moves go to this view's onTouchEvent.
+                        return true;  // 拦截滑动事件，避免子View继续消费
+                    }
                 } else {
                     // 垂直滑动，允许父View拦截
                     getParent().requestDisallowInterceptTouchEvent(false);
