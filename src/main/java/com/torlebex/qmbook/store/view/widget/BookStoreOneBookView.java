@@ -60,9 +60,11 @@ public class BookStoreOneBookView extends ConstraintLayout {
         }
         BookStoreBookEntity book = entity.getBook();
         titleView.setText(TextUtil.replaceNullString(book.getTitle(), ""));//名称
-        // An empty description leaves descView's previous text in place.
+        // An empty description clears descView's text.
         if (TextUtil.isNotEmpty(book.getDescription())) {
             descView.setText(book.getDescription());//简介
+        } else {
+            descView.setText("");
         }
         if (TextUtil.isNotEmpty(book.getSub_title())) {
             tagView.setText(book.getSub_title());
@@ -88,10 +90,9 @@ public class BookStoreOneBookView extends ConstraintLayout {
             scoreTagView.setText("");
             scoreView.setText("");
         }
-        // A value <= 0 means the padding has not been captured yet. The first bind records the
-        // layout's own padding. If that padding is 0, it is read again on every bind and takes
-        // whatever the previous bind set, e.g. dp_14 after a last item.
-        if (defaultBottomPadding <= 0) {
+        // A value < 0 means the padding has not been captured yet. The first bind records the
+        // layout's own padding.
+        if (defaultBottomPadding < 0) {
             defaultBottomPadding = getPaddingBottom();
         }
         // The extra bottom padding applies only to the last item of a module that is not the last
@@ -116,5 +117,6 @@ public class BookStoreOneBookView extends ConstraintLayout {
         coverWidth = KMScreenUtil.getDimensPx(context, R.dimen.dp_65);
         coverHeight = KMScreenUtil.getDimensPx(context, R.dimen.dp_87);
         lastItemBottomPadding = KMScreenUtil.getDimensPx(context, R.dimen.dp_14);
+        defaultBottomPadding = -1;
     }
 }
