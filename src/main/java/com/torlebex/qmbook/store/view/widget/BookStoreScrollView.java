@@ -182,8 +182,11 @@ public class BookStoreScrollView extends HotTagScrollView implements LifecycleOb
             viewForContent.setTypeface(selectedTypeface);
             viewForContent.setTextColor(hasCustomColor ? customColor : selectedTextColor);
             if (hasModify) {
-                // Relies on scrollHandler being non-null, and stop() sets it to null. Only the
+                // scrollHandler is recreated here if stop() has set it to null. Only the
                 // newest selection stays queued; it is centred after SCROLL_DURATION (200 ms).
+                if (scrollHandler == null) {
+                    scrollHandler = new ScrollHandler(this);
+                }
                 scrollHandler.removeMessages(MSG_SCROLL_TO_SELECTED);
                 Message message = scrollHandler.obtainMessage(MSG_SCROLL_TO_SELECTED, viewForContent);
                 scrollHandler.sendMessageDelayed(message, SCROLL_DURATION);
