@@ -32,6 +32,10 @@ public class BookStoreShadowImageView extends KMBookShadowImageView {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         if (MotionEvent.ACTION_UP == action) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             performClick();
             return true;
         }
