@@ -90,6 +90,7 @@ public class BookStoreThreeBooksView extends LinearLayout {
         coverWidth = KMScreenUtil.getDimensPx(context, R.dimen.dp_88);
         coverHeight = KMScreenUtil.getDimensPx(context, R.dimen.dp_124);
         lastItemPaddingBottom = KMScreenUtil.getDimensPx(context, R.dimen.dp_20);
+        defaultPaddingBottom = -1;
 
         typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
     }
@@ -120,6 +121,7 @@ public class BookStoreThreeBooksView extends LinearLayout {
         this.bookstoreClickListener = bookstoreClickListener;
         setVisibility(View.VISIBLE);
         List<BookStoreBookEntity> items = entity.getBooks();
+        hasSubTitle = false;
         // Exactly three slots are always bound. With fewer than three books the missing slots get
         // null and are made INVISIBLE, so the filled ones keep their columns. Books after the
         // third are ignored.
@@ -166,8 +168,8 @@ public class BookStoreThreeBooksView extends LinearLayout {
                 subTitleLayout.setVisibility(INVISIBLE);
             }
             // The layout's own bottom padding is captured on the first bind, before setPadding
-            // below replaces it. A layout padding of 0 is simply read again on each bind.
-            if (defaultPaddingBottom <= 0) {
+            // below replaces it.
+            if (defaultPaddingBottom < 0) {
                 defaultPaddingBottom = getPaddingBottom();
             }
             // The last row of a module gets 20dp bottom padding; other rows get back the captured
