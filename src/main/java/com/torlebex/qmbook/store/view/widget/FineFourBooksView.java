@@ -149,22 +149,19 @@ public class FineFourBooksView extends LinearLayout {
     }
 
     /**
-     * A null book leaves the cover unchanged. A book with an empty image link gets the
-     * placeholder.
+     * A null book or a book with an empty image link gets the placeholder.
      */
     public final void loadCover(final BookStoreBookEntity bookEntity, @NonNull final KMImageView kmImageView) {
-        if (bookEntity != null) {
-            if (TextUtil.isNotEmpty(bookEntity.getImage_link())) {
-                kmImageView.setImageURI(bookEntity.getImage_link(), coverWidth, coverHeight);
-            } else {
-                kmImageView.setImageResource(R.drawable.book_cover_placeholder);
-            }
+        if (bookEntity != null && TextUtil.isNotEmpty(bookEntity.getImage_link())) {
+            kmImageView.setImageURI(bookEntity.getImage_link(), coverWidth, coverHeight);
+        } else {
+            kmImageView.setImageResource(R.drawable.book_cover_placeholder);
         }
     }
 
     /**
      * Precondition: the books list has at least one element, because index 0 is read unchecked.
-     * Slots past the list size pass null, which keeps their previous cover.
+     * Slots past the list size pass null, which shows the placeholder.
      */
     public final void loadCovers(@NonNull final BookStoreMapEntity bookStoreMapEntity) {
         loadCover(bookStoreMapEntity.getBooks().get(0), cover1);
