@@ -68,6 +68,7 @@ public class KMNewFlowLayout extends BaseFlowLayout {
                 textView.setTextColor(flowEntity.getTextColor());
                 GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.book_store_flow_text_shape);
                 if (drawable != null) {
+                    drawable.mutate();
                     drawable.setColor(flowEntity.getSolidColor());
                     textView.setBackground(drawable);
                 } else {
