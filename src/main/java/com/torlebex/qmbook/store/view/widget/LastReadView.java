@@ -189,7 +189,7 @@ public class LastReadView extends ConstraintLayout {
                 if (isStoryBook && TextUtil.isEmpty(record.getImageUrl())) {
                     coverView.setImageResource(R.drawable.story_cover_placeholder);
                 } else {
-                    coverView.setImageURI(TextUtil.replaceNullString(record.getImageUrl()), imageWidth, audioImageHeight);
+                    coverView.setImageURI(TextUtil.replaceNullString(record.getImageUrl()), imageWidth, imageHeight);
                 }
 
             }
