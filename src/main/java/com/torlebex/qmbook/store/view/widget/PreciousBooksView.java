@@ -145,7 +145,7 @@ public class PreciousBooksView extends ConstraintLayout {
         if (!(drawable instanceof GradientDrawable)) {
             return;
         }
-        GradientDrawable background = (GradientDrawable) drawable;
+        GradientDrawable background = (GradientDrawable) drawable.mutate();
         background.setColor(color);
         view.setBackground(background);
     }
