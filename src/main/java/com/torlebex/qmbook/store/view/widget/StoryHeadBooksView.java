@@ -112,10 +112,11 @@ public class StoryHeadBooksView extends ConstraintLayout {
         }
         bookBgView.setBackgroundResource(R.drawable.bookstore_story_card_bg);
 
-        // With a header, rightTitle's visibility is left unchanged. Without one, rightTitle is
+        // With a header, rightTitle is shown. Without one, rightTitle is
         // hidden, but leftTitle, bgImage and spaceView keep whatever the previous binding set.
         if(mapModel.getSectionHeader() != null){
             leftTitle.setText(mapModel.getSectionHeader().getSection_title());
+            rightTitle.setVisibility(VISIBLE);
             leftTitle.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
