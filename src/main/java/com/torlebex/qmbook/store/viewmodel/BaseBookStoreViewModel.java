@@ -13,6 +13,7 @@ import com.torlebex.qmbook.store.model.entity.BookStoreDataEntity;
 import com.torlebex.qmbook.store.model.entity.BookStoreMapEntity;
 import com.torlebex.qmbook.store.model.entity.BookStoreResponse;
 import com.torlebex.qmbook.store.model.entity.BookStoreSectionEntity;
+import com.torlebex.qmbook.store.model.entity.BookStoreSectionHeaderEntity;
 import com.torlebex.qmsdk.base.entity.BaseResponse;
 import com.torlebex.qmsdk.base.repository.KMBaseViewModel;
 import com.torlebex.qmsdk.tools.LogCat;
@@ -347,15 +348,19 @@ public abstract class BaseBookStoreViewModel extends KMBaseViewModel {
                 // at index 9, and the item compared against is at index 8.
                 size = firstPageList.size() - 1;
                 BookStoreMapEntity lastMapEntity = null;
-                if (TextUtil.isNotEmpty(firstPageList)) {
+                if (size > 0) {
                     lastMapEntity = firstPageList.get(size - 1);
                 }
 
                 BookStoreMapEntity firstNextPageMapEntity = nextPageList.get(0);
                 if (lastMapEntity != null && lastMapEntity.getSectionHeader() != null) {
                     if ("30".equals(lastMapEntity.getSectionHeader().getSection_type())) {
-                        firstNextPageMapEntity.getSectionHeader().setNeedShowBoldLine(false);
-                        if (!"33".equals(firstNextPageMapEntity.getSectionHeader().getSection_type()) && !"35".equals(firstNextPageMapEntity.getSectionHeader().getSection_type())) {
+                        BookStoreSectionHeaderEntity nextHeader = firstNextPageMapEntity.getSectionHeader();
+                        if (nextHeader != null) {
+                            nextHeader.setNeedShowBoldLine(false);
+                        }
+                        String nextType = nextHeader != null ? nextHeader.getSection_type() : null;
+                        if (!"33".equals(nextType) && !"35".equals(nextType)) {
                             firstNextPageMapEntity.setShowTopRound(true);
                             lastMapEntity.setHideBottomLine(false);
                         } else {
