@@ -141,6 +141,7 @@ public class BookExplorerViewModel extends QMBaseViewModel {
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
                 loading = false;
+                loadMore = page < 2;
                 setStatus(2);
                 if (loadMore) {
                     getExceptionIntLiveData().postValue(4);
