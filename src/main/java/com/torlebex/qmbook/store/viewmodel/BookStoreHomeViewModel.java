@@ -92,7 +92,7 @@ public class BookStoreHomeViewModel extends QMBaseViewModel {
                     }
                     // The shelf copy is preferred. If the lookup fails, the record's own book
                     // fills the entity.
-                    recordRepository.findCommonBookInShelf(commonBookRecord.getBookId(), commonBookRecord.getIsVoice()).subscribe(new ResponseObserver<CommonBook>() {
+                    viewModelManager.compose(recordRepository.findCommonBookInShelf(commonBookRecord.getBookId(), commonBookRecord.getIsVoice())).subscribe(new ResponseObserver<CommonBook>() {
                         @Override
                         public void doOnNext(CommonBook book) {
                             ReadRecordEntity readRecordEntity = new ReadRecordEntity(book);
@@ -108,6 +108,12 @@ public class BookStoreHomeViewModel extends QMBaseViewModel {
                             readRecordEntity.setStory(commonBookRecord.getCommonBook().isStoryBook());
                             readRecordLiveData.postValue(readRecordEntity);
                         }
+
+                        @Override
+                        public void onStart() {
+                            super.onStart();
+                            addDisposable(this);
+                        }
                     });
                     // Only the first record that passes these checks is looked up.
                     break;
@@ -117,6 +123,12 @@ public class BookStoreHomeViewModel extends QMBaseViewModel {
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                addDisposable(this);
             }
         });
     }
