@@ -471,6 +471,7 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
     }
 
     public final void fetchRankTagBooks(BookStoreMapEntity booksEntity, String tabType) {
+        final BookRankTagClickEntity requestClickEntity = rankTagClickEntity;
 
         mViewModelManager.execute(tabTracker.api.getRankTagBooks(rankTagClickEntity.getRankType(), rankTagClickEntity.getTagId(),
                 rankTagClickEntity.getCategoryType(), cacheVer, tabType, UserInfoManager.getInstance().getEffectivePreference()))
@@ -500,7 +501,7 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
                                     entity.setOrderResId(R.drawable.bookstore_rank_num4_bg);
                                 }
                             }
-                            String cacheKey = "" + rankTagClickEntity.getRankIndex() + rankTagClickEntity.getTagIndex();
+                            String cacheKey = "" + requestClickEntity.getRankIndex() + requestClickEntity.getTagIndex();
                             if ("1".equals(tabType)) {
                                 tabOneBooksCache.put(cacheKey, bookEntities);
                             } else if ("2".equals(tabType)) {
@@ -524,6 +525,12 @@ public abstract class BookStoreRankViewModel extends BaseBookStoreViewModel {
                     public void onError(@NonNull Throwable e) {
                         booksEntity.setLoadStatus(6);
                         getRefreshState().postValue(true);
+                    }
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        addDisposable(this);
                     }
                 });
     }
