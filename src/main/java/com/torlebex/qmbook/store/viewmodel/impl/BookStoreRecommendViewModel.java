@@ -13,6 +13,7 @@ import com.torlebex.qmsdk.tools.LogCat;
 import com.torlebex.qmutil.TextUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -35,6 +36,7 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
     public AtomicLong lastRequestTime;
     public long delayTime = 0L;
     public volatile boolean requestFinished = false;
+    private final CompositeDisposable delayDisposables = new CompositeDisposable();
 
     public BookStoreRecommendViewModel() {
         // Starts false, so canLoadMore reports nothing more until a network response supplies a
@@ -99,13 +101,14 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
     @Override
     public void loadFirstPage(String tabType) {
 
-        // Cleared here and set again only in doFinally, so isRequestFinished stays false while
-        // this request runs.
-        requestFinished = false;
         // Cancels any request still running, so its late result cannot overwrite this one.
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
+        delayDisposables.clear();
+        // Cleared here and set again only in doFinally, so isRequestFinished stays false while
+        // this request runs.
+        requestFinished = false;
         this.loading = true;
         resetLoadState();
         // Cache flag key, for example prefix "store" and tab "rec" give "store?rec".
@@ -174,12 +177,14 @@ public class BookStoreRecommendViewModel extends BookStoreRankViewModel {
                         // after 500 ms. With 900 ms elapsed, it is posted at once.
                         long remainingDelay = delayTime - elapsedTime;
                         if (hasDelayTime() && remainingDelay > 0) {
-                            Observable.timer(remainingDelay, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+                            Disposable timerDisposable = Observable.timer(remainingDelay, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     liveData.postValue(value);
                                 }
                             });
+                            delayDisposables.add(timerDisposable);
+                            addDisposable(timerDisposable);
                         } else {
                             liveData.postValue(value);
                         }
