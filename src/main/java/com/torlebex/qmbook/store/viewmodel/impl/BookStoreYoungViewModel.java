@@ -89,11 +89,13 @@ public class BookStoreYoungViewModel extends BaseBookStoreViewModel {
             @Override
             public void doOnNext(BaseGenericResponse<BookStoreHighScoreEntity> response) {
                 loading = false;
-                // loading is cleared for any response. An empty map list leaves nextPage and the
-                // footer subtype unchanged.
-                if (null != response && null != response.getData() && TextUtil.isNotEmpty(response.getData().getMapList())) {
+                // loading is cleared for any response. An empty map list inserts nothing but still
+                // updates nextPage and the footer subtype.
+                if (null != response && null != response.getData()) {
                     BookStoreHighScoreEntity model = response.getData();
-                    insertMapEntities(model.getMapList());
+                    if (TextUtil.isNotEmpty(model.getMapList())) {
+                        insertMapEntities(model.getMapList());
+                    }
                     nextPage = model.getNext_page();
                     if (isLastPage()) {
                         setLastItemSubType(3);
