@@ -155,13 +155,13 @@ public class QmPagerTab extends CommonPagerTitleView {
             titleView.setVisibility(View.VISIBLE);
             // The zoom factor is never below 1, so sizes are only ever enlarged.
             float factor = Math.max(1, KMScreenUtil.getZoomValue(getContext()));
-            tabEntity.selectedSize = factor * (tabEntity.selectedSize == 0.f ? defaultSelectedSize : tabEntity.selectedSize);
-            tabEntity.normalSize = factor * (tabEntity.normalSize == 0.f ? defaultNormalSize : tabEntity.normalSize);
+            float selectedTextSize = factor * (tabEntity.selectedSize == 0.f ? defaultSelectedSize : tabEntity.selectedSize);
+            float normalTextSize = factor * (tabEntity.normalSize == 0.f ? defaultNormalSize : tabEntity.normalSize);
             // Sets the normal size only to read its pixel value, then leaves the title at the
             // selected size.
-            titleView.setTextSize(tabEntity.normalSize);
+            titleView.setTextSize(normalTextSize);
             float normalSize = titleView.getTextSize();
-            titleView.setTextSize(tabEntity.selectedSize);
+            titleView.setTextSize(selectedTextSize);
             // For example, normal 16 and selected 20 give 1 - 16/20 = 0.2, so scale 0.8 draws the
             // title at the normal size.
             sizeRatio = 1 - (normalSize / titleView.getTextSize());
