@@ -154,9 +154,9 @@ public class CharView extends LinearLayout {
             if (scrollBackAnimator == null) {
                 scrollBackAnimator = ObjectAnimator.ofInt(animLayout, "scrollY", 0);
             }
-            // Scrolls from wherever animLayout stopped to hideHeight in 50 ms. The animator is
+            // Scrolls from wherever animLayout stopped back to 0 in 50 ms. The animator is
             // reused, so only its values change between calls.
-            scrollBackAnimator.setIntValues(animLayout.getScrollY(), hideHeight);
+            scrollBackAnimator.setIntValues(animLayout.getScrollY(), 0);
             scrollBackAnimator.setDuration(50);
             scrollBackAnimator.start();
         }
