@@ -398,9 +398,9 @@ public abstract class BaseVerticalBanner<T extends StatisticalEntity, VH extends
     }
 
     public synchronized void setPlaying(boolean playing) {
-        // When auto-play is disabled this returns before either branch, so it neither starts nor
-        // stops the task.
-        if (!autoPlayEnabled) return;
+        // When auto-play is disabled this returns before starting the task; stopping still
+        // proceeds.
+        if (!autoPlayEnabled && playing) return;
         // canAutoPlay requires !isRunning, so the task is not posted twice.
         if (canAutoPlay(playing)) {
             handler.postDelayed(autoScrollTask, intervalMillis);
@@ -446,8 +446,8 @@ public abstract class BaseVerticalBanner<T extends StatisticalEntity, VH extends
         LogCat.i(String.format("BaseVerticalBanner -> BannerViewHolder hasWindowFocus = %s visible = %2s", hasWindowFocus, hasWindowFocus && resumeOnWindowFocus), "");
         // On focus loss it remembers whether playback was running; on focus gain it resumes only
         // in that case.
-        if (hasWindowFocus && resumeOnWindowFocus) {
-            setPlaying(true);
+        if (hasWindowFocus) {
+            if (resumeOnWindowFocus) setPlaying(true);
         } else {
             resumeOnWindowFocus = isRunning;
             setPlaying(false);
