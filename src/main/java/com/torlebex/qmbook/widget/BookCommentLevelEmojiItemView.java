@@ -290,10 +290,12 @@ public class BookCommentLevelEmojiItemView extends FrameLayout {
         if (selectAnimator != null) {
             selectAnimator.cancel();
             selectAnimator.removeAllListeners();
+            selectAnimator = null;
         }
         if (deselectAnimator != null) {
             deselectAnimator.cancel();
             deselectAnimator.removeAllListeners();
+            deselectAnimator = null;
         }
     }
 
