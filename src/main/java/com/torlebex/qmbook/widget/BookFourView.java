@@ -223,11 +223,13 @@ public class BookFourView extends LinearLayout {
         if (book == null) {
             coverLayout.setVisibility(INVISIBLE);
             bookTitle.setVisibility(INVISIBLE);
+            titleLayout.setVisibility(INVISIBLE);
             scoreLayout.setVisibility(INVISIBLE);
             return;
         }
         coverLayout.setVisibility(VISIBLE);
         bookTitle.setVisibility(VISIBLE);
+        titleLayout.setVisibility(VISIBLE);
         bookTitle.setText(book.getOriginalTitle());
         // May set hasScore, which bindBooks reads after all four slots are bound.
         bindScore(book, scoreText, scoreLayout);
