@@ -63,8 +63,16 @@ public class CustomerFollowButton extends LinearLayout {
         this.defaultIconSize = KMScreenUtil.getDimensPx(context, R.dimen.dp_14);
         this.defaultPaddingHorizontal = KMScreenUtil.getDimensPx(context, R.dimen.dp_30);
 
-        // The defaults are applied only through this branch. Without attrs, the text size,
-        // paddings and icon size stay 0, while both icon flags stay true.
+        this.followTextSize = this.defaultTextSize;
+        this.paddingStart = this.defaultPaddingHorizontal;
+        this.paddingTop = this.defaultPaddingVertical;
+        this.paddingEnd = this.defaultPaddingHorizontal;
+        this.paddingBottom = this.defaultPaddingVertical;
+        this.iconWidth = this.defaultIconSize;
+        this.iconHeight = this.defaultIconSize;
+
+        // Attribute values, when present, override the defaults above. Both icon flags default
+        // to true.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomerFollowButton);
             this.followTextSize = typedArray.getDimensionPixelSize(R.styleable.CustomerFollowButton_customer_text_size, this.defaultTextSize);
