@@ -338,7 +338,7 @@ public class KMBookStoreBanner extends ConstraintLayout {
         LogCat.i("KMBookStoreBanner onDetachedFromWindow", "");
         setVisibleOnScreen(false);
         // Stop autoplay so the runnable does not keep scrolling a detached list.
-        setPlaying(false);
+        setAutoPlaying(false);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class KMBookStoreBanner extends ConstraintLayout {
         LogCat.i(String.format("BannerViewHolder hasWindowFocus = %s visible = %2s", hasWindowFocus, hasWindowFocus && windowFocusVisible), "");
         if (hasWindowFocus && windowFocusVisible) {
             setPlaying(true);
-        } else {
+        } else if (!hasWindowFocus) {
             // Remember whether autoplay was running when focus was lost. Regaining focus restarts
             // playback only if it was running before.
             windowFocusVisible = autoPlayStarted;
