@@ -148,7 +148,9 @@ public class KMBookStoreSwitch extends FrameLayout {
         leftText.setText(getLeftText());
         rightText.setText(getRightText());
 
-        setPreference(preference, false, false);
+        String cachedPreference = preference;
+        preference = "";
+        setPreference(cachedPreference, false, false);
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -181,10 +183,10 @@ public class KMBookStoreSwitch extends FrameLayout {
             }
 
             // On the instant path the listener gets no switch instance, unlike the animated path.
-            if (needCallback && preferenceListener != null) {
-                preferenceListener.onPreferenceChanged(this.preference, null);
-            }
             this.preference = preference;
+            if (needCallback && preferenceListener != null) {
+                preferenceListener.onPreferenceChanged(preference, null);
+            }
 
             translating = false;
         } else {
