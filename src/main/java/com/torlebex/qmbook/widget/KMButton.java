@@ -44,8 +44,8 @@ public class KMButton extends LinearLayout {
     }
 
     /**
-     * The XML sizes apply only when attrs exist. The dp_15 and dp_11 fallbacks are used only on
-     * that path.
+     * The XML sizes apply only when attrs exist. Otherwise the dp_15 and dp_11 fallbacks are
+     * used.
      */
     public final void initView(Context context, @Nullable AttributeSet attrs) {
         if (attrs != null) {
@@ -53,6 +53,9 @@ public class KMButton extends LinearLayout {
             titleSize = typedArray.getDimensionPixelSize(R.styleable.KMButton_title_size, KMScreenUtil.getDimensPx(context, R.dimen.dp_15));
             subTitleSize = typedArray.getDimensionPixelSize(R.styleable.KMButton_sub_title_size, KMScreenUtil.getDimensPx(context, R.dimen.dp_11));
             typedArray.recycle();
+        } else {
+            titleSize = KMScreenUtil.getDimensPx(context, R.dimen.dp_15);
+            subTitleSize = KMScreenUtil.getDimensPx(context, R.dimen.dp_11);
         }
 
         endPadding = KMScreenUtil.getDimensPx(getContext(), R.dimen.dp_4);
