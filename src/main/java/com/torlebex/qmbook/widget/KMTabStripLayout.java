@@ -239,6 +239,7 @@ public class KMTabStripLayout extends HorizontalScrollView {
 
         }
 
+        selectedPosition = viewPager.getCurrentItem();
         updateTabStyles();
 
         // Widths and window positions are only valid after layout, so the first scroll to the
@@ -274,7 +275,8 @@ public class KMTabStripLayout extends HorizontalScrollView {
      * 添加一个字符串类型的触发器视图
      */
     public void addTitleTab(int position) {
-        String title = viewPager.getAdapter().getPageTitle(position).toString();
+        CharSequence pageTitle = viewPager.getAdapter().getPageTitle(position);
+        String title = pageTitle == null ? "" : pageTitle.toString();
         addTextTabView(position, title);
     }
 
