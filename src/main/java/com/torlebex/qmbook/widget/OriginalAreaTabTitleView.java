@@ -219,11 +219,11 @@ public class OriginalAreaTabTitleView extends FrameLayout {
      * @return ValueAnimator对象
      */
     private ValueAnimator getRTLAnimator() {
-        // Created once: the start and end values are taken at the first switch and kept even if
-        // indicatorTravel changes later.
+        // Created once; the start and end values are refreshed from indicatorTravel at every switch.
         if (rtlAnimator == null) {
             rtlAnimator = ValueAnimator.ofFloat(indicatorTravel, indicatorStartX);
         }
+        rtlAnimator.setFloatValues(indicatorTravel, indicatorStartX);
         return rtlAnimator;
     }
 
@@ -236,6 +236,7 @@ public class OriginalAreaTabTitleView extends FrameLayout {
         if (ltrAnimator == null) {
             ltrAnimator = ValueAnimator.ofFloat(indicatorStartX, indicatorTravel);
         }
+        ltrAnimator.setFloatValues(indicatorStartX, indicatorTravel);
         return ltrAnimator;
     }
 
