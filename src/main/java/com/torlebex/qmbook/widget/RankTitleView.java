@@ -215,8 +215,10 @@ public class RankTitleView extends LinearLayout {
                             url = header.getJump_url();
                         }
                         BookStoreSectionHeaderEntity tag = section.getSelectedTag();
-                        LogCat.d("xyz", "tagId = " + tag.getTag_id() + ", category_type = " + tag.getCategory_type());
-                        if (!TextUtil.isEmpty(tag.getTag_id(), tag.getCategory_type())) {
+                        if (tag != null) {
+                            LogCat.d("xyz", "tagId = " + tag.getTag_id() + ", category_type = " + tag.getCategory_type());
+                        }
+                        if (tag != null && url != null && !TextUtil.isEmpty(tag.getTag_id(), tag.getCategory_type())) {
                             // This puts category_id and category_type in front of each '}' in the
                             // url, extending the JSON it carries. For example, {"a":"1"} becomes
                             // {"a":"1","category_id":"5","category_type":"2"}.
