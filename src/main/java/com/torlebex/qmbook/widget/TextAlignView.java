@@ -186,7 +186,7 @@ public class TextAlignView extends AppCompatTextView {
         if (lineBreaker == null) {
             lineBreaker = new LineBreaker(context.getApplicationContext(), "zh");
         }
-        byte[] breaks = new byte[1024];
+        byte[] breaks = new byte[text.length()];
         char[] chars = text.toCharArray();
         int len = text.length();
         ArrayList<String> blocks = new ArrayList<>();
@@ -296,11 +296,7 @@ public class TextAlignView extends AppCompatTextView {
     }
 
     public void setText(final String content) {
-        if (!hasLines()) {
-            invalidate();
-        } else {
-            super.setText(content);
-        }
+        super.setText(content);
     }
 
     public void setContent(final String content) {
