@@ -312,11 +312,12 @@ public class BsScrollView extends NestedScrollView {
 
         if (hiddenTop) {
             this.isNestedScrolling = true;
-            // scrollBy goes through scrollTo, which stops at getScrollMax, yet the whole dy is
-            // reported as consumed.
+            // scrollBy goes through scrollTo, which stops at getScrollMax, so only the distance
+            // actually scrolled is reported as consumed.
+            int oldScrollY = getScrollY();
             scrollBy(0, dy);
             // 消费距离，否则父view会滚动.
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - oldScrollY;
         }
         // enterAlways时,下拉先滚出head
         if (enterAlways && dy < 0 && getScrollY() > 0) {
@@ -325,6 +326,12 @@ public class BsScrollView extends NestedScrollView {
             scrollBy(0, dy);
             consumed[1] = dy;
         }
+    }
+
+    @Override
+    public void onStopNestedScroll(@NonNull View target, int type) {
+        this.isNestedScrolling = false;
+        super.onStopNestedScroll(target, type);
     }
 
     @Override
