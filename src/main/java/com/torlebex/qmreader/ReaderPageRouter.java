@@ -57,7 +57,7 @@ public class ReaderPageRouter {
                 .withString(FBReader.INTENT_FROM_ACTION, from)
                 .withParcelable(FBReader.INTENT_BOOK_POSITION, position);
         if (isClearTask) {
-            routeBuilder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            routeBuilder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         routeBuilder.navigate();
     }
