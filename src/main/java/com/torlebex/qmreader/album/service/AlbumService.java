@@ -683,6 +683,7 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
         // -1 means there is no earlier chapter; listeners receive status 4.
         if (chapterPosition == -1) {//已经是第一章了
             onPlayStatusChanged(4);
+            return;
         }
 
         requestAudioFocus();
@@ -712,6 +713,7 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
         // -1 means there is no later chapter; listeners receive status 3.
         if (chapterPosition == -1) {//已经是最后一章了
             onPlayStatusChanged(3);
+            return;
         }
         requestAudioFocus();
         CommonChapter commonChapter = getBookController().getChapterAt(chapterPosition);
