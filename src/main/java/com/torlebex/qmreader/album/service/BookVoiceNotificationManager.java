@@ -197,6 +197,7 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
         Notification notification = buildNotification(false);
         try {
             albumService.startForeground(NOTIFICATION_ID, notification);
+            isForeground = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
