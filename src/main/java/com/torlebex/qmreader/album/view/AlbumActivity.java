@@ -926,7 +926,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
                 dragTimeView.setVisibility(View.GONE);
 
                 // A drag seeks only when a duration is known. The drag time label is hidden first.
-                if (seekBar.getMax() > 0L) {
+                if (playerService != null && seekBar.getMax() > 0L) {
                     StatisticsTracker.trackEvent("listen_#_bar_drag");
                     playerService.seekTo((int) progress);
                 }
@@ -974,6 +974,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
             albumViewModel.loadBook(book);
         } else {
             notifyLoadStatus(3);
+            return;
         }
         notifyLoadStatus(2);
 
@@ -1060,7 +1061,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
             if (pos > 0) {
                 // Positions are in milliseconds. From 30000, +15 seeks to 45000 and -15 seeks to
                 // 15000. At position 0 both buttons seek to 0.
-                long target = pos + second * 1000;
+                long target = Math.max(0L, pos + second * 1000L);
                 playerService.seekTo(target);
                 seekBar.setProgress(target);
             } else {
