@@ -440,7 +440,7 @@ public class AlbumViewModel extends KMBaseViewModel {
      * 有声章节列表获取
      */
     private void fetchAlbumChapters(String albumId) {
-        audioRepository.fetchAudioChapters(albumId)
+        viewModelManager.apply(audioRepository.fetchAudioChapters(albumId))
                 .subscribe(new ObserverAdapter<List<AudioChapter>>() {
                     @Override
                     public void doOnNext(List<AudioChapter> audioChapters) {
