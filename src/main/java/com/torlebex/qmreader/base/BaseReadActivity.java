@@ -109,6 +109,7 @@ public abstract class BaseReadActivity extends BaseQMReaderActivity implements L
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void fakeOnResume() {
         ReaderSession.getInstance().onResume();
+        isFakeOnResume = true;
 
     }
 
