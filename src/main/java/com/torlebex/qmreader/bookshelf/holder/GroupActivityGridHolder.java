@@ -172,8 +172,9 @@ public class GroupActivityGridHolder extends BaseBookshelfViewHolder<GroupActivi
                     if (!isEditState) {
                         entity.setChoice(true);
                         clickListener.enterEditMode(false);
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed.
+                    // In edit mode the long press is left unconsumed.
                     return false;
                 }
             };
