@@ -81,6 +81,7 @@ public class FineOneBookView extends ConstraintLayout {
         clickHandler = new BookClickHandler();
 
         lastBottomPadding = KMScreenUtil.getDimensPx(context, R.dimen.dp_14);
+        bottomPadding = -1;
         coverWidth = KMScreenUtil.getDimensPx(context, R.dimen.book_store_image_width);
         coverHeight = KMScreenUtil.getDimensPx(context, R.dimen.dp_95);
     }
@@ -138,9 +139,8 @@ public class FineOneBookView extends ConstraintLayout {
         }
 
         // Cached before any setPadding below overwrites it, so later binds can restore the
-        // original. Only a positive value is cached, so a zero padding is read again on every
-        // bind.
-        if (bottomPadding <= 0) {
+        // original.
+        if (bottomPadding < 0) {
             bottomPadding = contentLayout.getPaddingBottom();
         }
 
