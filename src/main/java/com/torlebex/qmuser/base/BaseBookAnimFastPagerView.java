@@ -93,8 +93,10 @@ public abstract class BaseBookAnimFastPagerView extends FastPageView implements 
 
     @Override
     public void clearLikeAnim() {
-        // Uses the activity's hash code as the key, so activity must be non-null here.
-        AnimManager.clearLikeAnim(activity.hashCode());
+        // Keyed by the activity's hash code; with no activity bound there is nothing to clear.
+        if (activity != null) {
+            AnimManager.clearLikeAnim(activity.hashCode());
+        }
     }
 
     @Override
