@@ -38,7 +38,6 @@ import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.keyboard.InputKeyboardUtils;
 
 import unnamed.AppContextHolder;
-import unnamed.BackgroundExecutor;
 import unnamed.ClickGuard;
 import unnamed.CommentDraftCache;
 import unnamed.CommentLikeHelper;
@@ -448,32 +447,18 @@ public class BookCommentPublishActivity extends BaseBookActivity implements View
 		if (editComment == null) {
 			return;
 		}
-		// The text is read and trimmed on the main thread before the background task. If
-		// checkCanPublish fails, nothing is sent and no loading view appears.
+		// The text is read and trimmed, checked and sent on the main thread. If checkCanPublish
+		// fails, nothing is sent and no loading view appears.
 		String content = String.valueOf(editComment.getText()).trim();
-		BackgroundExecutor.execute(new Runnable() {
-			@Override
-			public void run() {
-				if (!CommentLikeHelper.checkCanPublish(bookId, content)) {
-					return;
-				}
-				StatisticsAgent.onEvent("everypages_writepopup_deliver_click");
-
-				viewModel.publishBookComment(content, bookId);
-				// Adding the loading view and disabling the button are posted back to the main
-				// thread, because they change views.
-				AppContextHolder.getMainHandler().post(new Runnable() {
-					@Override
-					public void run() {
-						LoadingViewManager.addLoadingView(BookCommentPublishActivity.this);
-						view.setClickable(false);
-					}
-				});
-
-			}
-		});
-
-
+		if (!CommentLikeHelper.checkCanPublish(bookId, content)) {
+			return;
+		}
+		StatisticsAgent.onEvent("everypages_writepopup_deliver_click");
+		// The loading view and the button lock come before the request, so a second tap sends
+		// nothing.
+		LoadingViewManager.addLoadingView(BookCommentPublishActivity.this);
+		view.setClickable(false);
+		viewModel.publishBookComment(content, bookId);
 	}
 
 	public final void finishIfPublished() {
