@@ -195,8 +195,12 @@ public class BookDetailYoungTitleBar extends KMSubPrimaryTitleBar {
         } else if (type == 5) {
             StatisticsAgent.trackClick("detail_share_copylink_click");
             // The copied text is the wrapped name followed directly by the link, with no
-            // separator.
-            this.shareDialog.copyLink(String.format("%s%s", name, bookBean.getShare_link()));
+            // separator. Without a link, the image link is copied.
+            if (TextUtil.isNotEmpty(bookBean.getShare_link())) {
+                this.shareDialog.copyLink(String.format("%s%s", name, bookBean.getShare_link()));
+            } else {
+                this.shareDialog.copyLink(bookBean.getShare_image_link());
+            }
         } else if (type == 6) {
             StatisticsAgent.trackClick("detail_share_othershare_click");
             String url = "";
