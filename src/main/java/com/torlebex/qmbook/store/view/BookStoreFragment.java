@@ -364,11 +364,11 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
     }
 
     /**
-     * The popup is queued and the red point is turned on only when isDateNotRecorded returns false
+     * The popup is queued and the red point is turned on only when isDateNotRecorded returns true
      * for this id.
      */
     public final void showMustReadPopup(@NonNull ConfigResponse.MustReadReleaseEntity mustReadReleaseEntity) {
-        boolean notRecorded = !configViewModel.isDateNotRecorded(mustReadReleaseEntity.getId());
+        boolean notRecorded = configViewModel.isDateNotRecorded(mustReadReleaseEntity.getId());
         if (notRecorded) {
             MustReadRankingPublishDialog mustReadRankingPublishDialog = new MustReadRankingPublishDialog(this.getActivity());
             mustReadRankingPublishDialog.setDataAndListener(mustReadReleaseEntity, new MustReadRankingPublishDialog.PublishActionListener() {
@@ -455,7 +455,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
     }
 
     public final void showYearRankPopup(@NonNull ConfigResponse.YearRankInfo yearRankInfo) {
-        if (yearRankInfo.isValid() && !configViewModel.isDateFlagNotRecorded(yearRankInfo.getId())) {
+        if (yearRankInfo.isValid() && configViewModel.isDateFlagNotRecorded(yearRankInfo.getId())) {
             MustReadYearRankingPublishDialog yearRankDialog = new MustReadYearRankingPublishDialog(this.getActivity());
             yearRankDialog.setData(yearRankInfo);
             UriRouter.getAppServiceHub().addPopTask(yearRankDialog);
