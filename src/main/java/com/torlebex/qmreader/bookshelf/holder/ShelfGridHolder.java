@@ -173,8 +173,9 @@ public class ShelfGridHolder extends BaseBookshelfViewHolder<ShelfGridHolder> {
                         // set directly on the entity.
                         clickListener.enterEditMode(false);
                         actionHandler.toggleBookChoice(entity, position);
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed.
+                    // In edit mode the long press is left unconsumed.
                     return false;
                 }
             };
