@@ -180,7 +180,8 @@ public class ShelfListHolder extends BaseBookshelfViewHolder<ShelfListHolder> {
                         actionHandler.onItemSelect(book, position);
                     }
                     NBSActionInstrumentation.onLongClickEventExit();
-                    return false;
+                    // Outside edit mode the long press is consumed, so no click follows on release.
+                    return !isEditMode;
                 }
             };
 
