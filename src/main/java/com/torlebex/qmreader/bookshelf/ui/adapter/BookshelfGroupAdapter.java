@@ -327,14 +327,16 @@ public class BookshelfGroupAdapter extends BaseQuickAdapter<BookshelfEntity, Boo
             public boolean onLongClick(View v) {
                 NBSActionInstrumentation.onLongClickEventEnter(v, this);
                 // A long press outside edit mode on a book that is not removed pre-selects it and
-                // notifies the listener. Returning false leaves the long press unconsumed.
+                // notifies the listener. Only that long press is consumed, so no click follows it.
+                boolean consumed = false;
                 if (!BookshelfGroupAdapter.this.inEditMode && BookshelfGroupAdapter.this.actionListener != null
                         && bookshelfEntity.getCommonBook().getBookCorner() != 2) {
                     bookshelfEntity.setChoice(true);
                     actionListener.onDataChanged();
+                    consumed = true;
                 }
                 NBSActionInstrumentation.onLongClickEventExit();
-                return false;
+                return consumed;
             }
         };
 
