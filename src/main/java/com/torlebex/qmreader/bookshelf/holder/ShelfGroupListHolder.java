@@ -14,6 +14,7 @@ import com.torlebex.qmreader2.R;
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmutil.TextUtil;
 
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.BookshelfActionHandler;
@@ -118,9 +119,9 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
                         ShelfGroupListHolder.this.actionHandler.d(groupEntity, position);
                     }
                     NBSActionInstrumentation.onLongClickEventExit();
-                    // Returning false leaves the long press unconsumed, so the view may still
-                    // report a click when it is released.
-                    return false;
+                    // Outside edit mode the long press is consumed, so no click follows when it is
+                    // released. In edit mode it is left unconsumed.
+                    return !isEditMode;
                 }
             };
             holder.itemView.setOnClickListener(clickListener);
@@ -169,9 +170,12 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
             holder.statusWidget4.setVisibility(View.INVISIBLE);
 
 
-            // The loops below call size() on this list directly, so the group id is expected to
-            // have an entry in the map here.
+            // A group id with no entry in the map is treated as an empty list, as the count above
+            // does.
             List<BookshelfEntity> bookList = this.actionHandler.b().get(groupEntity.getGroupId());
+            if (bookList == null) {
+                bookList = Collections.emptyList();
+            }
             // In edit mode neither flag can become true, so the badge is always hidden there.
             boolean existUpdate = false;
             boolean existRecommend = false;
