@@ -178,14 +178,14 @@ public class UpperInsertPageBookmarkAdView extends InsertPageBookmarkAdView impl
         if (renderInfo.isDownloadAd()) {
             if (buttonLayout != null && buttonLayout.getBackground() != null && colorTheme != null) {
                 GradientDrawable gradientDrawable = ((GradientDrawable) buttonLayout.getBackground());
-                // Masking with 0x26ffffff keeps RGB and caps alpha at 0x26, so an opaque title
-                // colour becomes about 15% alpha.
-                gradientDrawable.setColor(Color.parseColor(colorTheme.getTitleColor()) & 0x26ffffff);
+                // The mask keeps RGB and sets the alpha to 0x26, so any title colour becomes about
+                // 15% alpha.
+                gradientDrawable.setColor((Color.parseColor(colorTheme.getTitleColor()) & 0x00ffffff) | 0x26000000);
             }
         } else {
             if (buttonLayout != null && buttonLayout.getBackground() != null && colorTheme != null) {
                 GradientDrawable gradientDrawable = ((GradientDrawable) buttonLayout.getBackground());
-                gradientDrawable.setColor(Color.parseColor(colorTheme.getTitleColor()) & 0x26ffffff);
+                gradientDrawable.setColor((Color.parseColor(colorTheme.getTitleColor()) & 0x00ffffff) | 0x26000000);
             }
         }
     }
