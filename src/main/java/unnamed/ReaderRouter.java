@@ -172,15 +172,14 @@ public class ReaderRouter {
     public static void openReader(
             Context activity, KMBook bookDetailEntity, String from, boolean isClearTask,
             IntentCommentBridge commentBridge) {
-        // SINGLE_TOP reuses a reader already on top. isClearTask adds only FLAG_ACTIVITY_NEW_TASK;
-        // no clear-task flag is set.
+        // SINGLE_TOP reuses a reader already on top. isClearTask starts it in a new, cleared task.
         RouteBuilder routeBuilder = new RouteBuilder(activity, "qmread://reader/home")
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .withSerializable("INTENT_BOOK_DATA", bookDetailEntity)
                 .withString("INTENT_FROM_ACTION", from)
                 .withParcelable("INTENT_COMMENT_DATA", commentBridge);
         if (isClearTask) {
-            routeBuilder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            routeBuilder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         routeBuilder.navigate();
 
