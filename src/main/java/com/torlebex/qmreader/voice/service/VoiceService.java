@@ -892,11 +892,10 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
         }
 
         int index = getVoiceManager().getPreviousChapterIndex();
-        // At the first chapter (index -1) the status is reported but the method does not return.
-        // It still asks the player for the previous chapter, and the play info changes only if
-        // getChapterAt returns a chapter.
+        // At the first chapter (index -1) the status is reported and nothing else happens.
         if (index == -1) {
             onReaderStatus(4);
+            return;
         }
 
         requestAudioFocus();
@@ -945,10 +944,10 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
             return;
         }
         int index = getVoiceManager().getNextChapterIndex();
-        // At the last chapter (index -1) the status is reported, but the method does not return.
-        // Skipping still goes through to the player.
+        // At the last chapter (index -1) the status is reported and nothing else happens.
         if (index == -1) {
             onReaderStatus(3);
+            return;
         }
 
         requestAudioFocus();
