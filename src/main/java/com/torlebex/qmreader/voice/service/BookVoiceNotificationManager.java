@@ -212,6 +212,7 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
         try {
             // Always shown in the paused state; failures are only printed.
             voiceService.startForeground(NOTIFICATION_ID, notification);
+            isForeground = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
