@@ -2887,9 +2887,9 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
         int progress = seekBar.getProgress();
         if (ensureServiceReady()) {
             // Positive progress moves by second * 1000; for example, 42000 with +15 gives 57000.
-            // At 0, both the bar and the service are set to 0.
+            // A target below 0 is sent as 0. At 0, both the bar and the service are set to 0.
             if (progress > 0) {
-                long target = progress + second * 1000;
+                long target = Math.max(0L, progress + second * 1000L);
                 voiceBinder.setTimer(target);
                 seekBar.setProgress(target);
             } else {
