@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.torlebex.qmbook.finalchapter.model.response.FinalChapterResponse;
+import com.torlebex.qmbook.widget.TextAlignView;
+import com.torlebex.qmuser.UserSignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +84,28 @@ public class FinalChapterJobTest {
         Intent reader = await(() -> shadowOf(app).getNextStartedActivity());
         assertNotNull("reader opened", reader);
         assertTrue(reader.getComponent().getClassName(), reader.getComponent().getClassName().endsWith("FBReader"));
+    }
+
+    @Test
+    public void aLongParagraphOfTheChapterStillShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new RouteBuilder(app, "qmread://book/end").putString("INTENT_BOOK_ID", "100001")
+                .putString("INTENT_BOOK_TITLE", "雾港灯塔").start();
+        FinalChapterActivity page = Robolectric.buildActivity(FinalChapterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNotNull(await(() -> page.itemCount > 0 ? page.itemCount : null));
+        page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        page.recyclerView.layout(0, 0, 1080, 20000);
+        TextAlignView row = (TextAlignView) UserSignIn.find(page.recyclerView, v -> v instanceof TextAlignView);
+        assertNotNull("a paragraph row", row);
+
+        // A paragraph of 1100 characters, more than 1024.
+        StringBuilder paragraph = new StringBuilder();
+        for (int i = 0; i < 50; i++) {
+            paragraph.append("老周提着灯走过码头，雾气沿着栏杆慢慢爬上来。");
+        }
+        row.setContent(paragraph.toString());
+        assertTrue(row.getLayoutParams().height > 0);
     }
 }

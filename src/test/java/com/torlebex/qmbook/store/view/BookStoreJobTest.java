@@ -213,4 +213,23 @@ public class BookStoreJobTest {
         assertEquals("新书榜", ((android.widget.TextView) floors.findViewById(com.torlebex.qmbook.R.id.tv_navi_1_title)).getText().toString());
         assertEquals("完结好书", ((android.widget.TextView) floors.findViewById(com.torlebex.qmbook.R.id.tv_navi_2_title)).getText().toString());
     }
+
+    @Test
+    public void modulePageCountsEveryModuleOnScreenAsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity[] home = new HomeActivity[1];
+        BaseBookStoreTabPager<?> girls = StoreRowsJobTest.storeTab(app, home, "girl");
+        BookModuleListActivity module = openModule(home[0], girls, com.torlebex.qmbook.R.id.nav_layout_3);
+        BookModuleListFragment page = module.pagerAdapter.fragments.get(0);
+        StoreRowsJobTest.row(page.recyclerView, page.adapter, 103);
+        page.reportVisibleExposure();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        unnamed.BackgroundExecutor.executor.submit(() -> { }).get();
+        // Every module on screen is reported, the last one too.
+        int last = page.layoutManager.findLastVisibleItemPosition();
+        assertTrue(last >= 0);
+        for (int i = page.layoutManager.findFirstVisibleItemPosition(); i <= last; i++) {
+            assertTrue("module " + i + " reported", page.adapter.getDatas().get(i).isCounted());
+        }
+    }
 }

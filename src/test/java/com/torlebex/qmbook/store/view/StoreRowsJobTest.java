@@ -26,6 +26,8 @@ import com.torlebex.qmbook.recommend.view.HotBooksActivity;
 import com.torlebex.qmbook.store.model.entity.BookStoreMapEntity;
 import com.torlebex.qmbook.store.view.adapter.BookStoreTabAdapter;
 import com.torlebex.qmbook.store.view.tab.BaseBookStoreTabPager;
+import com.torlebex.qmbook.widget.KMBookStoreBanner;
+import com.torlebex.qmuser.UserSignIn;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.junit.After;
@@ -245,6 +247,21 @@ public class StoreRowsJobTest {
     }
 
     @Test
+    public void theStoresBannerKeepsTurningWhenItsWindowGetsFocus() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity[] home = new HomeActivity[1];
+        BaseBookStoreTabPager<?> pager = storeTab(app, home, "boy");
+        row(pager.recyclerView, pager.adapter, 101);
+        KMBookStoreBanner banner = (KMBookStoreBanner) UserSignIn.find(pager.recyclerView, v -> v instanceof KMBookStoreBanner);
+        assertNotNull("a banner shown", banner);
+        assertTrue(banner.autoPlayStarted);
+
+        // The home window gets focus: the banner goes on turning.
+        home[0].getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        assertTrue(banner.autoPlayStarted);
+    }
+
+    @Test
     public void boysTabRanksItsBooksTwoARow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity[] home = new HomeActivity[1];
@@ -266,5 +283,21 @@ public class StoreRowsJobTest {
         Intent detail = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(entity.getBooks().get(0).getId(), detail.getStringExtra("INTENT_BOOK_ID"));
+    }
+
+    @Test
+    public void rankingRowReboundWithoutOrdersShowsNoOldRank() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseBookStoreTabPager<?> pager = storeTab(app, new HomeActivity[1], "boy");
+        View ranking = row(pager.recyclerView, pager.adapter, 9);
+        assertEquals("1", ((TextView) ranking.findViewById(R.id.tv_rank_num_left)).getText().toString());
+        // The row's books come again without their rank orders: the left badge drops the old rank.
+        int position = pager.recyclerView.getChildAdapterPosition(ranking);
+        for (com.torlebex.qmbook.store.model.entity.BookStoreBookEntity book : pager.adapter.getDatas().get(position).getBooks()) {
+            book.setOrder("");
+        }
+        pager.adapter.bindViewHolder((com.torlebex.qmbook.store.view.adapter.viewholder.BookStoreBaseViewHolder)
+                pager.recyclerView.getChildViewHolder(ranking), position);
+        assertEquals("", ((TextView) ranking.findViewById(R.id.tv_rank_num_left)).getText().toString());
     }
 }

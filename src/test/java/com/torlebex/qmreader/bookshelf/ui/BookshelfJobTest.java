@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -40,6 +43,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.PageRouter;
+import unnamed.ReaderStorage;
 
 /**
  * The shelf, home's first tab: it lists the stored books, the one read last first; a long press
@@ -180,5 +184,51 @@ public class BookshelfJobTest {
 
         assertTrue("the emptied group closes", group.isFinishing());
         assertEquals(0L, dao.queryBookById("100001").getBookGroupId());
+    }
+
+    /** In a group's grid a long press, once lifted, leaves the book selected: no tap follows it. */
+    @Test
+    public void aLiftedLongPressInAGroupGridKeepsTheBookSelected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReaderStorage.getMmkvStore().putBoolean("KEY_SHELF_GRID_MODE", true);
+        try {
+            KMBook book = new KMBook("100001", "0", "Older Book", "Author", "", 1, "", "");
+            book.setBookTimestamp(System.currentTimeMillis());
+            DatabaseRoom.getInstance(app).bookDao().insertBook(book);
+            HomeActivity home = ShelfScreens.startHome(app);
+            BookshelfFragment shelf = ShelfScreens.shelf(home);
+            ShelfScreens.await(() -> ShelfScreens.row(shelf.recyclerView, "Older Book") != null);
+            ShelfScreens.row(shelf.recyclerView, "Older Book").performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShelfScreens.tap(home.findViewById(com.xk.qreader.R.id.bookshelf_move_group));
+            shelf.createGroupDialog.nameInput.setText("Favourites");
+            ShelfScreens.tap(shelf.createGroupDialog.confirmView);
+            ShelfScreens.await(() -> ShelfScreens.row(shelf.recyclerView, "Favourites") != null);
+            ShelfScreens.tap(ShelfScreens.row(shelf.recyclerView, "Favourites"));
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            BookShelfGroupActivity group = Robolectric.buildActivity(BookShelfGroupActivity.class, intent).setup().get();
+            BookShelfGroupFragment page = group.adapter.fragments.get(0);
+            int[] loads = {0};
+            page.viewModel.getBookshelfEntities().observeForever(books -> loads[0]++);
+            ShelfScreens.await(() -> loads[0] >= 2 && page.recyclerView != null
+                    && ShelfScreens.row(page.recyclerView, "Older Book") != null);
+
+            pressAndLift(ShelfScreens.row(page.recyclerView, "Older Book"));
+            assertTrue(group.inEditMode);
+            assertEquals(1, page.adapter.getSelect().size());
+            assertNull("no book opens", shadowOf(app).getNextStartedActivity());
+        } finally {
+            ReaderStorage.getMmkvStore().putBoolean("KEY_SHELF_GRID_MODE", false);
+        }
+    }
+
+    /** A finger held past the long-press timeout, then lifted. */
+    private static void pressAndLift(View row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.torlebex.qmbook.comment.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
+import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.torlebex.qmbook.R;
@@ -17,6 +19,7 @@ import com.torlebex.qmbook.comment.view.widget.CommentEmoticonsKeyBoard;
 import com.torlebex.qmres.emoticons.adapter.PageSetAdapter;
 import com.torlebex.qmres.emoticons.data.PageSetEntity;
 import com.torlebex.qmres.emoticons.emoji.EmojiSpan;
+import com.torlebex.qmres.loading.LoadingViewManager;
 import com.torlebex.qmuser.UserSignIn;
 
 import org.junit.After;
@@ -88,6 +91,22 @@ public class ParagraphCommentPublishJobTest {
             contents.add(comment.getContent());
         }
         assertTrue(contents.toString(), contents.contains("这盏灯是老周留下的吧"));
+    }
+
+    /** A back press while the loading view is up takes only the loading view away. */
+    @Test
+    public void aBackPressWithTheLoadingViewUpKeepsThePage() throws Exception {
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderRouter.openCommentPublish(reader, "100001", "1000010001", "", "3", "0", "0", "守塔人的灯一直亮着", 0);
+        ParagraphCommentPublishActivity publish = Robolectric.buildActivity(ParagraphCommentPublishActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        UserSignIn.settle();
+
+        LoadingViewManager.addLoadingView(publish);
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(LoadingViewManager.hasLoadingView());
+        assertFalse(publish.isFinishing());
     }
 
     /** The emoji panel lists the shipped emoji and kaomoji; a chosen one goes into the comment. */
