@@ -38,7 +38,6 @@ public class TestReaderView extends ViewGroup {
             if (page != TestReaderView.this.page) {
                 return;
             }
-            TestReaderView.this.page = page;
             invalidate();
         }
     };

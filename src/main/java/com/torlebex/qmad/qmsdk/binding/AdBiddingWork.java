@@ -240,7 +240,7 @@ public class AdBiddingWork {
         rootNode.doWork(new AdWorkCallback() {
             @Override
             public void onSuccess(List<AdResponseWrapper> adResponseWrappers) {
-                if (workEnd || !TextUtils.equals(roundId, requestId)) {
+                if (isStaleRound(roundId)) {
                     return;
                 }
                 addCache(adResponseWrappers);
@@ -249,7 +249,7 @@ public class AdBiddingWork {
 
             @Override
             public void onError(QMAdError error) {
-                if (workEnd || !TextUtils.equals(roundId, requestId)) {
+                if (isStaleRound(roundId)) {
                     return;
                 }
                 workFlowEnd(error);
@@ -360,6 +360,14 @@ public class AdBiddingWork {
         }
     }
 
+    /**
+     * An answer for the round that started with roundId comes too late when the flow has ended or
+     * a newer round has started.
+     */
+    private boolean isStaleRound(String roundId) {
+        return workEnd || !TextUtils.equals(roundId, requestId);
+    }
+
     public void workFlowEnd(QMAdError error) {
         if (workEnd) {
             return;
@@ -378,7 +386,7 @@ public class AdBiddingWork {
             adxNode.getAdxResponse(new QMAdLoadListener<AdResponseWrapper>() {
                 @Override
                 public void onLoadSuccess(@NonNull List<AdResponseWrapper> list) {
-                    if (workEnd || !TextUtils.equals(roundId, requestId)) {
+                    if (isStaleRound(roundId)) {
                         return;
                     }
                     addCache(list);
@@ -387,7 +395,7 @@ public class AdBiddingWork {
 
                 @Override
                 public void onAdLoadedFail(@NonNull QMAdError qmAdError) {
-                    if (workEnd || !TextUtils.equals(roundId, requestId)) {
+                    if (isStaleRound(roundId)) {
                         return;
                     }
                     excludeADX();

@@ -407,7 +407,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
                         // Drop a response whose tag or sort no longer matches the values captured
                         // at call time, so a slow reply for an earlier tab cannot overwrite the
                         // list now shown. The error callbacks below apply the same check.
-                        if (!currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) || !currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
+                        if (!isShownTab(currentTagId, currentHot)) {
                             return;
                         }
                         if (response != null && response.getData() != null) {
@@ -477,7 +477,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
 
                     @Override
                     public void onNetError(Throwable e) {
-                        if (!currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) || !currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
+                        if (!isShownTab(currentTagId, currentHot)) {
                             return;
                         }
                         handleLoadError(null);
@@ -486,12 +486,20 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
                     @Override
                     public void onResponseError(BaseResponse.Errors errors) {
                         super.onResponseError(errors);
-                        if (!currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) || !currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
+                        if (!isShownTab(currentTagId, currentHot)) {
                             return;
                         }
                         handleLoadError(errors);
                     }
                 });
+    }
+
+    /**
+     * Whether a request made for this tag and sort still matches the tab shown. The fields are
+     * compared as the requests copy them, with null as "".
+     */
+    private boolean isShownTab(String requestTagId, String requestHot) {
+        return requestTagId.equals(TextUtil.replaceNullString(tagId, "")) && requestHot.equals(TextUtil.replaceNullString(hot, ""));
     }
 
     public void loadMore() {
@@ -515,7 +523,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
 
                     @Override
                     public void doOnNext(BaseGenericResponse<BookCommentResponse> response) {
-                        if (currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) && currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
+                        if (isShownTab(currentTagId, currentHot)) {
                             if (response != null && response.getData() != null) {
                                 if (TextUtil.isNotEmpty(response.getData().getNext_id())) {
                                     //设置正确的 page
@@ -540,7 +548,7 @@ public class BookCommentViewModel<T extends IBizEntity> extends KMBaseViewModel 
 
                     @Override
                     public void onNetError(Throwable e) {
-                        if (currentTagId.equals(TextUtil.replaceNullString(BookCommentViewModel.this.tagId, "")) && currentHot.equals(TextUtil.replaceNullString(BookCommentViewModel.this.hot, ""))) {
+                        if (isShownTab(currentTagId, currentHot)) {
                             //加载更多异常
                             getStatusLiveData().postValue(3);
                         }

@@ -436,7 +436,6 @@ public class BookMustReadRankingFragment extends BaseBookFragment
             public void onClick(View v) {
                 if (pagerAdapter != null && viewPager != null) {
                     StatisticsAgent.onEvent("mustread_float_#_click");
-                    MustReadRankingFragment item = pagerAdapter.getItem(viewPager.getCurrentItem());
                     UriRouter.getInstance().handUri(v.getContext(), floatJumpUrl);
                 }
             }

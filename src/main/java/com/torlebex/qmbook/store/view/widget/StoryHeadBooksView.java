@@ -112,8 +112,8 @@ public class StoryHeadBooksView extends ConstraintLayout {
         }
         bookBgView.setBackgroundResource(R.drawable.bookstore_story_card_bg);
 
-        // With a header, rightTitle is shown. Without one, rightTitle is
-        // hidden, but leftTitle, bgImage and spaceView keep whatever the previous binding set.
+        // With a header, rightTitle is shown. Without one, rightTitle is hidden, but leftTitle,
+        // bgImage and spaceView keep whatever the previous binding set.
         if(mapModel.getSectionHeader() != null){
             leftTitle.setText(mapModel.getSectionHeader().getSection_title());
             rightTitle.setVisibility(VISIBLE);

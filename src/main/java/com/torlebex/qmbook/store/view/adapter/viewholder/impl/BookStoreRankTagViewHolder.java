@@ -80,8 +80,8 @@ public class BookStoreRankTagViewHolder extends BookStoreBaseViewHolder {
                     if (TextUtil.isEmpty(rankItems)||rankItems.size()<=pos) {
                         return;
                     }
-                    // Any exception here ends the step early. The
-                    // listener and highlight then update only if the earlier steps succeed.
+                    // Any exception here ends the step early. The listener and highlight then
+                    // update only if the earlier steps succeed.
                     try {
                         BookStoreSectionHeaderEntity item = rankItems.get(pos);
 
