@@ -251,6 +251,13 @@ public class CloudBookModel extends BaseViewModel {
                         String group = listSize > 200 ? "1" : "";
                         return splitUploadAndPullObservable(list, 0, totalNum, group, from, isDeleteOld);
                     }
+                })
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Any failed query or batch, the last one included, ends the sync.
+                        isPushing = false;
+                    }
                 });
     }
 
@@ -593,7 +600,7 @@ public class CloudBookModel extends BaseViewModel {
                                             }
                                         }
                                     });// 删除所有专辑
-                                    kmDBProvider.deleteAllAlbums();
+                                    kmDBProvider.deleteAllAlbums().subscribe();
                                 }
 
                                 if (TextUtil.isNotEmpty(cloudBookEntity.getBooks())) {
