@@ -300,11 +300,17 @@ public class CloudBookRecordHelper {
      * @param clearCacheVer whether the sync version is also cleared, so the next account syncs
      *                      its whole shelf
      */
-    public void pushCloudBookBeforeLogin(boolean clearCacheVer) {
-        if (clearCacheVer) {
-            getCloudBookModel().resetCacheVer();
-        }
-        getCloudBookModel().pushCloudBookBeforeLogin();
+    public void pushCloudBookBeforeLogin(final boolean clearCacheVer) {
+        // Queued behind the records made before it, so they are part of this push.
+        runRecord(new Runnable() {
+            @Override
+            public void run() {
+                if (clearCacheVer) {
+                    getCloudBookModel().resetCacheVer();
+                }
+                getCloudBookModel().pushCloudBookBeforeLogin();
+            }
+        });
     }
 
     public void resetIsPush() {
