@@ -236,6 +236,12 @@ public class BookShelfYoungAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.subTitle2.setVisibility(View.VISIBLE);
                 }
             }
+        } else {
+            holder.tag.setVisibility(View.GONE);
+            holder.subTitle2.setVisibility(View.GONE);
+            holder.unshelveView.setVisibility(View.GONE);
+            holder.title.setTextColor(ContextCompat.getColor(context, R.color.color_222222));
+            holder.subTitle.setText("");
         }
         // The listeners capture this bind's book and position, so every change to items must be
         // followed by a notify call that rebinds them.
@@ -266,9 +272,11 @@ public class BookShelfYoungAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     NBSActionInstrumentation.onLongClickEventEnter(v, this);
                     if (!editMode) {
                         // The listener learns whether an ad was pressed before the item becomes
-                        // the first selection. Returning false leaves the long press unconsumed.
+                        // the first selection. Returning true consumes the long press.
                         clickListener.onItemLongPress(book.getType() == 2);
                         toggleSelection(book, position);
+                        NBSActionInstrumentation.onLongClickEventExit();
+                        return true;
                     }
                     NBSActionInstrumentation.onLongClickEventExit();
                     return false;
