@@ -178,7 +178,9 @@ public class LocalImportActivity extends BaseQMReaderActivity {
         // creation time.
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
-        initView();
+        if (savedInstanceState == null || !SDCardUtil.isSandboxModel()) {
+            initView();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
