@@ -65,7 +65,7 @@ public class LocalImportBookAdapter extends BaseQuickAdapter<LocalBookFileEntity
         // epub or mobi gets the txt icon. The type checks come before isDir.
         if (book.getFileType() != null && book.getFileType().toLowerCase().equals("epub")) {
             holder.fileIcon.setBackgroundResource(R.drawable.bookshelf_icon_epub_default);
-        } else if (book.getFileType() != null && book.getFileType().toLowerCase().equals("mobi")) {
+        } else if (book.getFileType() != null && book.getFileType().equalsIgnoreCase("mobi")) {
             holder.fileIcon.setBackgroundResource(R.drawable.bookshelf_icon_mobi_default);
         } else if (book.isDir()) {
             holder.fileIcon.setBackgroundResource(R.drawable.bookshelf_icon_file_default);
