@@ -210,6 +210,7 @@ public class LocalImportFragment extends BaseReaderLazyLoadFragment implements L
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
+                currentPath = curPathText.getText().toString();
             }
         });
         addSubscription(disposable);
@@ -279,7 +280,8 @@ public class LocalImportFragment extends BaseReaderLazyLoadFragment implements L
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        LoadingViewManager.removeLoadingView();
+                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), getString(R.string.bookshelf_local_import_file_toast_remind_fail));
                     }
                 });
                 addSubscription(disposable);
@@ -332,8 +334,9 @@ public class LocalImportFragment extends BaseReaderLazyLoadFragment implements L
                 }
             }
         }
-        // The label offers "cancel select all" only when every counted file is selected.
-        updateSelectAllText(fileCount == selectedCount);
+        // The label offers "cancel select all" only when every file not yet on the shelf is
+        // selected, and at least one is.
+        updateSelectAllText(selectedCount > 0 && fileCount - inShelfCount == selectedCount);
         updateAddButton(selectedCount);
     }
 
@@ -398,7 +401,7 @@ public class LocalImportFragment extends BaseReaderLazyLoadFragment implements L
         List<LocalBookFileEntity> data = adapter.getData();
         if (data != null) {
             // This uses the same comparison as the label, so the click does what the label says.
-            boolean selectAll = fileCount == selectedCount;
+            boolean selectAll = fileCount - inShelfCount == selectedCount;
             for (LocalBookFileEntity entity : data) {
                 // Shelved books and directories never change selection.
                 if (!entity.isInLocalShelf() && !entity.isDir()) {
