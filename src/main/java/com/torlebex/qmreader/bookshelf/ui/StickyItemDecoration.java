@@ -99,8 +99,8 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
         int count = state.getItemCount();
         int childCount = parent.getChildCount();
         int itemPos;
-        int startX = parent.getLeft() + parent.getPaddingLeft();
-        int endX = parent.getRight() + parent.getPaddingRight();
+        int startX = parent.getPaddingLeft();
+        int endX = parent.getWidth() - parent.getPaddingRight();
         //Current tag name
         String tagName = null;
 
