@@ -676,7 +676,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<BookshelfEntity, BaseView
     public void notifyDeleteSelected() {
         if (hasEntities() && clickListener != null) {
             boolean allSelected = false;
-            if (bookshelfEntities.size() == selectedEntities.size()) {
+            if (countBookItems() == selectedEntities.size()) {
                 allSelected = true;
             }
             if (selectedEntities.size() > 0) {
@@ -692,7 +692,7 @@ public class BookshelfAdapter extends BaseQuickAdapter<BookshelfEntity, BaseView
      */
     public void notifyMoveSelected() {
         if (hasEntities() && clickListener != null) {
-            boolean allSelected = bookshelfEntities.size() == selectedEntities.size();
+            boolean allSelected = countBookItems() == selectedEntities.size();
             if (selectedEntities.size() > 0) {
                 clickListener.onMoveSelected(new ArrayList<>(selectedEntities.keySet()), allSelected);
             }
@@ -708,10 +708,14 @@ public class BookshelfAdapter extends BaseQuickAdapter<BookshelfEntity, BaseView
      * @param playOrPause      更新播放按钮状态
      */
     public void setPlayingBook(String playingBookIdKey, boolean playOrPause) {
+        String previousBookIdKey = this.playingBookIdKey;
         this.playingBookIdKey = playingBookIdKey;
         // An empty key or a pause resets all play state and sends a pause payload to the first row
         // flagged as playing.
         if (TextUtil.isNotEmpty(playingBookIdKey) && playOrPause) {
+            if (!playingBookIdKey.equals(previousBookIdKey)) {
+                clearPlayingBook();
+            }
             highlightPlayingBook(playingBookIdKey);
         } else {
             playing = false;
