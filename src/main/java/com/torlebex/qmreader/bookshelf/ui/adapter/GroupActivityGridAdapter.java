@@ -157,6 +157,7 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
     }
 
     public void resetChoices(KMBookGroup book, boolean isNewGroup) {
+        allSelected = false;
         if (mData == null) {
             return;
         }
@@ -170,6 +171,7 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
 
     @Override
     public void setPlaying(String playingBook, boolean isPlaying) {
+        String previousBook = playingBookId;
         playingBookId = playingBook;
         // An empty id or isPlaying false clears the state. The id is reset to "", so later addData
         // calls mark nothing.
@@ -179,6 +181,10 @@ public class GroupActivityGridAdapter extends BaseQuickAdapter<BookshelfEntity, 
             playingBookId = "";
             clearPlaying();
         } else {
+            // Another book: the one that played before is cleared first.
+            if (!playingBook.equals(previousBook)) {
+                clearPlaying();
+            }
             markPlaying(playingBook);
         }
     }
