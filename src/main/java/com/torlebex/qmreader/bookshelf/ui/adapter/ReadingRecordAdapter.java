@@ -141,6 +141,7 @@ public class ReadingRecordAdapter extends BaseQuickAdapter<ReadingRecordEntity, 
     }
 
     public void setPlayingBook(String playingBook, boolean isPlaying) {
+        String previousBook = playingBookId;
         playingBookId = playingBook;
         // An empty id or isPlaying false clears the state. The id is reset to "", so later loads
         // mark nothing.
@@ -150,6 +151,10 @@ public class ReadingRecordAdapter extends BaseQuickAdapter<ReadingRecordEntity, 
             playingBookId = "";
             clearPlaying();
         } else {
+            // Another book: the one that played before is cleared first.
+            if (!playingBook.equals(previousBook)) {
+                clearPlaying();
+            }
             markPlaying(playingBook);
         }
     }
@@ -254,7 +259,7 @@ public class ReadingRecordAdapter extends BaseQuickAdapter<ReadingRecordEntity, 
             @Override
             public boolean onLongClick(View view) {
                 // Outside edit mode, a long press checks this record before calling
-                // onSelectAllClick. It returns false, so the long press is not consumed.
+                // onSelectAllClick. It returns true then, so the long press is consumed.
                 if (inEditMode || itemListener == null) {
                     return false;
                 }
@@ -262,6 +267,7 @@ public class ReadingRecordAdapter extends BaseQuickAdapter<ReadingRecordEntity, 
                 if (item.corner != 2) {
                     item.isChoice = true;
                     itemListener.onSelectAllClick();
+                    return true;
                 }
                 return false;
             }
