@@ -402,7 +402,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
             return;
         }
         final long groupId = bookGroup.getGroup_id();
-        mViewModelManager.applyIoSchedulers(getGroupCommonBooks(groupId)).subscribe(new SimpleObserver<List<CommonBook>>() {
+        addDisposable(mViewModelManager.applyIoSchedulers(getGroupCommonBooks(groupId)).subscribeWith(new SimpleObserver<List<CommonBook>>() {
             @Override
             public void doOnNext(List<CommonBook> result) {
                 //空分组自动删除分组
@@ -450,7 +450,7 @@ public class BookShelfGroupViewModel extends KMBaseViewModel {
                 }
                 bookshelfEntities.setValue(netBooks);
             }
-        });
+        }));
     }
 
     /**
