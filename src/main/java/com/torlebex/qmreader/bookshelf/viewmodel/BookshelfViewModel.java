@@ -198,6 +198,8 @@ public class BookshelfViewModel extends KMBaseViewModel {
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
+                ApiErrorReporter.reportErrorToBugly(e, ReportErrorEntity.createBuilderInstance().setInfo("method", "loadBookGroups").setInfo("class", "BookshelfViewModel").build());
             }
         }));
     }
@@ -283,7 +285,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
                     }
                     if (TextUtil.isNotEmpty(shelfEntityList)) {
                         BookshelfEntity temp = shelfEntityList.get(0);
-                        CommonBook commonBook = shelfBooks.get(0);
+                        CommonBook commonBook = commonBooks.get(0);
                         String lastChapterId = commonBook.getBookLastChapterId();
                         String chapterId = commonBook.getBookChapterId();
                         boolean isSameChapter = false;
@@ -696,12 +698,14 @@ public class BookshelfViewModel extends KMBaseViewModel {
     }
 
     /**
-     * The handler is created once and reused by both reload methods. Its callback is the one
-     * supplied when it was created.
+     * The handler is created once and reused by both reload methods. Its callback is the latest
+     * non-null one supplied.
      */
     private Handler getReloadHandler(TaskCallback<Boolean> callBack) {
         if (reloadHandler == null) {
             reloadHandler = new ShelfReloadHandler(this, callBack);
+        } else if (callBack != null) {
+            reloadHandler.callbackRef = new WeakReference<>(callBack);
         }
         return reloadHandler;
     }
