@@ -748,7 +748,9 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
 
                     @Override
                     public void onCountDownStopped() {
-                        freeTimeWidget.updateWatchVideoView(voiceBinder.getRemainingTime(), voiceBinder.isAutoPay());
+                        if (voiceBinder != null) {
+                            freeTimeWidget.updateWatchVideoView(voiceBinder.getRemainingTime(), voiceBinder.isAutoPay());
+                        }
                     }
                 });
 
@@ -796,7 +798,9 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
 
                 @Override
                 public void onCountDownStopped() {
-                    freeTimeWidget.updateWatchVideoView(voiceBinder.getRemainingTime(), voiceBinder.isAutoPay());
+                    if (voiceBinder != null) {
+                        freeTimeWidget.updateWatchVideoView(voiceBinder.getRemainingTime(), voiceBinder.isAutoPay());
+                    }
                 }
             });
 
@@ -1698,7 +1702,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                     && !"COVER".equals(dataChapterId)) {
                 if (bookPosition != null) {
                     voiceBinder.playChapterAt(dataChapterId, new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex), true);
-                } else if (!serviceChapterId.equals(dataChapterId)) {
+                } else if (!TextUtils.equals(serviceChapterId, dataChapterId)) {
                     voiceBinder.playChapter(dataChapterId);
                 }
             }
@@ -1714,7 +1718,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
             // matches, playback starts only if nothing is playing and the player was not opened
             // from the notification or the floating ball. Those two entry points leave the current
             // pause state alone.
-            if (!TextUtils.isEmpty(dataChapterId) && !serviceChapterId.equals(dataChapterId)) {
+            if (!TextUtils.isEmpty(dataChapterId) && !dataChapterId.equals(serviceChapterId)) {
                 voiceBinder.playChapter(dataChapterId);
             } else if (!voiceBinder.isPreparing()
                     && !"notification".equals(voiceSource)
@@ -2923,6 +2927,9 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
     }
 
     public final void fetchRewardConfig(final boolean showNoAd, final boolean needDialog) {
+        if (voiceBinder == null) {
+            return;
+        }
         voiceBinder.requestConfig(new BooleanCallback<HashMap<String, String>>() {
             @Override
             public void onTaskSuccess(HashMap<String, String> dataSource) {
