@@ -26,6 +26,7 @@ import com.torlebex.qmutil.TextUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
@@ -382,7 +383,15 @@ public class CoverManager implements PageAdProvider, IReaderEvent {
                                     kmBookRecord.setBookChapterName("");
                                     return ReaderDBHelper.getInstance().getKMBookDBProvider().insertOrUpdateBookRecord(kmBookRecord);
                                 }
-                            }).subscribe();
+                            }).subscribe(new Consumer<Boolean>() {
+                                @Override
+                                public void accept(Boolean aBoolean) throws Exception {
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                }
+                            });
                 }
             }
         }
