@@ -7,7 +7,6 @@ import com.torlebex.qmreader.reader.model.entity.CoverDetailEntity;
 import com.torlebex.qmsdk.base.repository.KMBaseViewModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 
 import unnamed.ResponseObserver;
 import unnamed.CoverRepository;
@@ -27,13 +26,7 @@ public class CoverViewModel extends KMBaseViewModel {
     public void loadCoverDetail(String bookId) {
         // Every failure path posts error code 100 and leaves coverLiveData unchanged. Only a
         // non-null entity reaches coverLiveData. Results are observed on the main thread.
-        coverRepository.getCoverDetail(bookId).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Function<Throwable, CoverDetailEntity>() {
-            @Override
-            public CoverDetailEntity apply(Throwable throwable) throws Exception {
-                getStatusLiveData().postValue(100);
-                return null;
-            }
-        }).subscribe(new ResponseObserver<CoverDetailEntity>() {
+        coverRepository.getCoverDetail(bookId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<CoverDetailEntity>() {
             @Override
             public void doOnNext(CoverDetailEntity coverDetailEntity) {
                 // A null item counts as a failure, so observers see the same code 100 as for an
