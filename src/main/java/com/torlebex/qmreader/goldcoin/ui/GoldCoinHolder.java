@@ -198,6 +198,9 @@ public class GoldCoinHolder extends LinearLayout implements RewardThemeView {
         if (readingWidget != null) {
             readingWidget.setFontSize(type);
         }
+        if (listenWidget != null) {
+            listenWidget.setFontSize(type);
+        }
     }
 
     @Override
