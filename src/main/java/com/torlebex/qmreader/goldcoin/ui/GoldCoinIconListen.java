@@ -37,6 +37,8 @@ public class GoldCoinIconListen extends ViewGroup implements RewardThemeView {
     public Bitmap insideBitmap;
     public RectF ovalRect;
     public int capacity;
+    private int insideImageRes;
+    private float insideImageSize;
 
     public RewardListener actionListener;
 
@@ -69,8 +71,9 @@ public class GoldCoinIconListen extends ViewGroup implements RewardThemeView {
             float imageSize = typedArray.getDimension(R.styleable.GoldCoinFloatView_inside_image_size,
                     KMScreenUtil.dpToPx(getContext(), 8f));
 
-            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(),
-                    typedArray.getResourceId(R.styleable.GoldCoinFloatView_inside_image, R.mipmap.ic_launcher));
+            insideImageRes = typedArray.getResourceId(R.styleable.GoldCoinFloatView_inside_image, R.mipmap.ic_launcher);
+            insideImageSize = imageSize;
+            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), insideImageRes);
             insideBitmap = scaleBitmap(bitmap, imageSize);
             typedArray.recycle();
         }
@@ -134,10 +137,20 @@ public class GoldCoinIconListen extends ViewGroup implements RewardThemeView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (insideBitmap == null && insideImageRes != 0) {
+            insideBitmap = scaleBitmap(NBSBitmapFactoryInstrumentation.decodeResource(getResources(),
+                    insideImageRes), insideImageSize);
+            invalidate();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is decoded only in initAttrs. After a detach it stays null, so a reattached
-        // view draws nothing.
+        // The bitmap is released here and decoded again in onAttachedToWindow, so a reattached
+        // view draws it.
         if (insideBitmap != null && !insideBitmap.isRecycled()) {
             insideBitmap.recycle();
             insideBitmap = null;
