@@ -136,9 +136,11 @@ public class GoldCoinListenWidget extends ConstraintLayout implements RewardThem
 
     public final void cancelAnimator() {
         if (coinAnimator != null) {
-            coinAnimator.cancel();
-            coinAnimator.removeAllUpdateListeners();
-            coinAnimator.removeAllListeners();
+            ValueAnimator animator = coinAnimator;
+            animator.cancel();
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            coinAnimator = null;
         }
     }
 
