@@ -85,11 +85,13 @@ public class GoldCoinMoreView extends RelativeLayout implements CoinView {
     }
 
     /**
-     * A missing or non-numeric value is ignored and the field keeps its previous value. If the
+     * Both fields are cleared to 0 first, and a missing or non-numeric value leaves its field at 0. If the
      * first parse fails, the second is skipped too, so with no valid total the bar never advances
      * by time.
      */
     private void parseRewardParams() {
+        totalTime = 0;
+        rewardDelay = 0;
         try {
             totalTime = Integer.parseInt(goldData.getTrd());
             rewardDelay = Integer.parseInt(goldData.getRd());
