@@ -432,7 +432,7 @@ public class GoldCoinReadingWidget extends ConstraintLayout implements RewardThe
         cancelAnimator();
         // rewardState is cleared unless this is a shown "2" update. The award-show events then
         // fire again the next time a reward becomes claimable.
-        if (coinStatus != "2" || !isShowRews) {
+        if (!"2".equals(coinStatus) || !isShowRews) {
             rewardState = 0;
         }
         switch (coinStatus) {
