@@ -262,7 +262,7 @@ public class GoldCoinRewardView extends LinearLayout implements CoinView {
             default:
                 container.setVisibility(View.GONE);
                 moreView.setVisibility(View.VISIBLE);
-                if (status != STATUS_CLAIMABLE) setCoinBadgeVisibility(false);
+                if (!STATUS_CLAIMABLE.equals(status)) setCoinBadgeVisibility(false);
                 moreView.refreshStatus(status, theme, controller.isLoggedIn());
                 break;
         }
