@@ -127,6 +127,7 @@ public class KMLongPressLinearLayout extends LinearLayout implements View.OnLong
                 if (longPressing && longPressCallback != null) {
                     longPressCallback.longPressEnd();
                 }
+                longPressing = false;
                 break;
             default:
                 break;
