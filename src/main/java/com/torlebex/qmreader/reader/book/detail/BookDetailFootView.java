@@ -317,7 +317,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionHelper
                 KMBook addedBook = (KMBook) eventBusManager.getData();
                 // Only the event for the book shown here marks it as added. Other books' events
                 // leave this view unchanged.
-                boolean isSameBook = addedBook.getBookId().equals(String.valueOf(book.getId()));
+                boolean isSameBook = addedBook.getBookId().equals(book.getBookId());
                 if (isSameBook) {
                     updateAddBookStatus(STATUS_ADDED);
                 }
