@@ -175,7 +175,7 @@ public class BookDaoProvider extends BaseDaoProvider implements IBookDaoProvider
     public Observable<KMBook> insertLocalBook(Uri uri) {
         // The path is found in this order: first FileUtil's resolution of the uri, then the raw
         // uri path, and for content uris a copy into the app's book directory. If the copy fails,
-        // the raw uri path is kept.
+        // the stream ends in an error.
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -228,6 +228,7 @@ public class BookDaoProvider extends BaseDaoProvider implements IBookDaoProvider
                             path = bookLocalPath;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         } finally {
                             if (is != null) {
                                 is.close();
@@ -710,9 +711,13 @@ public class BookDaoProvider extends BaseDaoProvider implements IBookDaoProvider
 
     @Override
     public Observable<Boolean> updateBookSyncDate(String bookId, String bookType, String syncDate) {
-        // Observable.just takes a value that is already computed, so the update runs on the
-        // calling thread as soon as this method is called, not when the Observable is subscribed.
-        return Observable.just(mDatabaseRoom.getBookDao().updateBookSyncDate(bookId, bookType, syncDate) == 1);
+        // The update runs when the Observable is subscribed, like the other update methods.
+        return mTransformer.execute(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return mDatabaseRoom.getBookDao().updateBookSyncDate(bookId, bookType, syncDate) == 1;
+            }
+        });
     }
 
     @Override
