@@ -20,9 +20,9 @@ public class ChapterDaoProvider extends BaseDaoProvider implements IChapterDaoPr
     public boolean deleteChaptersSync(List<String> bookIds){
         // A null or empty list returns false and the database is not touched.
         if(bookIds != null && !bookIds.isEmpty()){
-            // True only when the deleted row count equals the number of ids passed, e.g. 3 ids but
-            // 5 rows deleted gives false.
-            return mDatabaseRoom.chapterDao().deleteChapter(bookIds) == bookIds.size();
+            // True when at least one chapter row was deleted; books with no stored chapters give
+            // false.
+            return mDatabaseRoom.chapterDao().deleteChapter(bookIds) > 0;
         }
 
         return false;
