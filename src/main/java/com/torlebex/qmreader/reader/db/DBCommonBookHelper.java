@@ -93,13 +93,20 @@ public class DBCommonBookHelper {
         final Observable<Boolean> command2;
         if (TextUtil.isNotEmpty(kmBooks)) {
             //分割处理，每批最多999条
+            final BiFunction<Boolean, Boolean, Boolean> bothSucceeded = new BiFunction<Boolean, Boolean, Boolean>() {
+                @Override
+                public Boolean apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
+                    return aBoolean && aBoolean2;
+                }
+            };
+            Observable<Boolean> batches = Observable.just(true);
             while (kmBooks.size() > 999) {
-                kmBookDBProvider.deleteBooks(kmBooks.subList(0, 999));
+                batches = Observable.zip(batches, kmBookDBProvider.deleteBooks(kmBooks.subList(0, 999)), bothSucceeded);
                 // subList returns a view, so each pass narrows the same backing list rather than
                 // copying it.
                 kmBooks = kmBooks.subList(999, kmBooks.size());
             }
-            command2 = kmBookDBProvider.deleteBooks(kmBooks);
+            command2 = Observable.zip(batches, kmBookDBProvider.deleteBooks(kmBooks), bothSucceeded);
         } else {
             command2 = Observable.just(true);
         }
