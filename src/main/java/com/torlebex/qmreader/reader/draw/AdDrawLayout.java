@@ -10,6 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import unnamed.AppContext;
 import unnamed.GroupDrawLayout;
@@ -56,10 +57,10 @@ public class AdDrawLayout extends GroupDrawLayout {
 
         adImage = new ImageLayout(left, top, right, bottom);
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = AppContext.getContext().getAssets().open("common_use.png")) {
             // If the asset cannot be opened, the image is still sized and added, only without a
             // bitmap.
-            bitmap = NBSBitmapFactoryInstrumentation.decodeStream(AppContext.getContext().getAssets().open("common_use.png"));
+            bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
             adImage.setBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
