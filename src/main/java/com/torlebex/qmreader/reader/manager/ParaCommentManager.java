@@ -324,7 +324,7 @@ public class ParaCommentManager implements IReaderEvent {
      */
     public final void addGodView(Context context, List<View> paraViews, ParagraphRect kmParagraphRect, KMChapter chapter, ParaCommentResponse.DataBean.ChapterBean.ParaCommentBean bean, PageContent page, int paragraphIndex) {
         Rect textRect = kmParagraphRect.getParaEndPluginRect();
-        if (textRect != null) {
+        if (textRect != null && page.getWordCursor() != null) {
             ParaGodView godView;
             ZLTextWordCursor zlTextWordCursor = new ZLTextWordCursor(page.getWordCursor());
             zlTextWordCursor.moveToParagraph(paragraphIndex + 1);
@@ -553,7 +553,8 @@ public class ParaCommentManager implements IReaderEvent {
             });
         }
 
-        getPageFactory().setPageChangeListener(new PageChangeListener() {
+        PageFactory pageFactory = getPageFactory();
+        if (pageFactory != null) pageFactory.setPageChangeListener(new PageChangeListener() {
             @Override
             public int getParagraphPadding(final String chapterId, final int startPara) {
                 // The padding goes to the page layout so god views fit. It is 0 for a negative
