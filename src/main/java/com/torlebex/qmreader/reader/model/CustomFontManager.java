@@ -116,7 +116,14 @@ public class CustomFontManager {
         String cacheData = diskLruCacheManager.getString(KEY_FONT_CACHE_DATA, "");
 
         // An empty cache string makes Gson return null, which is reported as no cached data.
-        FontResponse fontResponse = mGson.fromJson(cacheData, FontResponse.class);
+        FontResponse fontResponse;
+        try {
+            fontResponse = mGson.fromJson(cacheData, FontResponse.class);
+        } catch (Exception e) {
+            //解析json出现异常
+            e.printStackTrace();
+            return null;
+        }
         if (fontResponse != null) {
             try {
                 ArrayList<FontEntity> fonts = fontResponse.getData().getFonts();
