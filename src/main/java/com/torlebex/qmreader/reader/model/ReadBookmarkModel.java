@@ -173,7 +173,7 @@ public class ReadBookmarkModel extends BaseModel {
             @Override
             public void subscribe(FlowableEmitter<List<BookmarkItem>> e) throws Exception {
                 List<Bookmark> sortBookmarksList = null;
-                List<BookmarkItem> bookmarkItems = null;
+                List<BookmarkItem> bookmarkItems = new ArrayList<>();
 
                 if (fbReaderApp != null) {
                     sortBookmarksList = fbReaderApp.getBookmarkList();
