@@ -231,7 +231,9 @@ public class ReadSettingModel extends BaseViewModel {
         File inDir = ReaderApplicationLike.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File cacheFile = new File(ReaderApplicationLike.getContext().getCacheDir(), "Download");
 
-        ttApkPath(adFiles, inDir);
+        if (inDir != null) {
+            ttApkPath(adFiles, inDir);
+        }
         ttApkPath(adFiles, cacheFile);
 
         File cacheDir = ReaderApplicationLike.getContext().getExternalCacheDir();
