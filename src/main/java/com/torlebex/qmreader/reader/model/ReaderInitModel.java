@@ -231,12 +231,12 @@ public class ReaderInitModel extends BaseModel {
                 dispatchDoOnNextStatic(cacheOf(appFactory(), appContext()),
                         EntityHelper.decode(readerEncoded(), 1, SwipeRateParser.KEY ^ 0xfffffcd3, 852),
                         quitRecommendBookPopupConfig);
+                // Cleared before notification, so callers that arrive during notification start a
+                // new request and are notified by it.
+                StringTableHelper.setFlag(SwipeRateParser.requestFlag(), false);
                 // Callbacks are notified only after every preference write above, so they never
                 // see a half-updated state.
                 dispatchDoOnNextRun(outerOf(this), readerInitResponse);
-                // Cleared after notification, so callers that arrive during notification join this
-                // request instead of starting a new one.
-                StringTableHelper.setFlag(SwipeRateParser.requestFlag(), false);
                 logDebugLocal(ValueHelper.readerTag(), FlagSwitch.decode(readerEncoded(), 42, FloatChecker.KEY ^ 0xed, 1596));
             }
 
@@ -245,9 +245,9 @@ public class ReaderInitModel extends BaseModel {
                 super.onError(e);
                 // A null response tells every waiting callback that the request failed. Nothing
                 // stored earlier is touched on this path.
-                dispatchDoOnNextRun(outerOf(this), null);
                 // Cleared on failure as well as on success, so the next call can retry.
                 StringTableHelper.setFlag(SwipeRateParser.requestFlag(), false);
+                dispatchDoOnNextRun(outerOf(this), null);
                 logDebugLocal(ValueHelper.readerTag(), ReaderOptions.decode(readerEncoded(), 55, ValueHelper.KEY ^ 0x5f, 3080));
             }
 
@@ -544,7 +544,7 @@ public class ReaderInitModel extends BaseModel {
             if (meta != null) {
                 String voiceUrl = offlineVoiceUrlOf(meta);
                 // Keep only the part of the url before the separator
-                if (!ConstantsC.isEmpty(voiceUrl)) {
+                if (!ConstantsC.isEmpty(voiceUrl) && EntityHelper.indexOf(voiceUrl, SwipeRateParser.decode(encodedChars(), 170, 1, 1057)) >= 0) {
                     voiceUrl = StringBuilderHelper.substring(voiceUrl, 0, EntityHelper.indexOf(voiceUrl, SwipeRateParser.decode(encodedChars(), 170, 1, 1057)));
                 }
                 String ttsOfflineJson;
