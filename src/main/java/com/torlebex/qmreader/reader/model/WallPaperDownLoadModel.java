@@ -56,13 +56,15 @@ public class WallPaperDownLoadModel {
                 File file = new File(wallPaper.getPath());
                 File parent = file.getParentFile();
                 String wallPaperId = wallPaper.getId();
-                // Removes files in the same directory whose names start with the wallpaper id but
-                // are not the current file. With id "12" and current file "12_b.jpg", the file
+                // Removes files in the same directory whose names start with the wallpaper id and a
+                // separator but are not the current file. With id "12" and current file "12_b.jpg", the file
                 // "12_a.jpg" is deleted.
                 String[] errorFiles = parent.list(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String name) {
-                        return name.startsWith(wallPaperId)&&!name.equals(file.getName());
+                        return name.startsWith(wallPaperId) && name.length() > wallPaperId.length()
+                                && !Character.isLetterOrDigit(name.charAt(wallPaperId.length()))
+                                && !name.equals(file.getName());
                     }
                 });
                 // File.list returns null when the parent is not a readable directory, which leaves
