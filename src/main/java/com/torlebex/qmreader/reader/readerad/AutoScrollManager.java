@@ -120,6 +120,9 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
     }
 
     public void setAutoScrolling(boolean autoScrolling) {
+        if (this.autoScrolling == autoScrolling) {
+            return;
+        }
         this.autoScrolling = autoScrolling;
         if (autoScrolling) {
             ConfigManager.getInstance().updateAutoScrollCount(1);
@@ -326,6 +329,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
         if (countDownDisposable != null) {
             countDownDisposable.dispose();
         }
+        ((Activity) readerActivity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //取消屏幕常亮
     }
 
     @Override
@@ -344,6 +348,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
 
     @Override
     public void stopScrolling() {
+        ReaderApplicationLike.getMainThreadHandler().removeCallbacks(scrollRunnable);
         stopScrollAnimation();
     }
 
