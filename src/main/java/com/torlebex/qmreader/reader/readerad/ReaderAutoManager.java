@@ -382,7 +382,8 @@ public class ReaderAutoManager implements LifecycleObserver {
     }
 
     /**
-     * The scroll is reset on every switch in auto mode. It restarts only while in the foreground.
+     * The scroll is reset on every switch in auto mode. It restarts only while in the foreground
+     * and not paused by the user.
      */
     public void onPageSwitched() {
         if (!autoReadMode) {
@@ -392,6 +393,10 @@ public class ReaderAutoManager implements LifecycleObserver {
 
         if (pausedInBackground) {
             LogCat.e("ReaderAutoManager： 自动阅读在后台被onSwitchComplete触发");
+            return;
+        }
+
+        if (pausedByUser) {
             return;
         }
 
