@@ -203,7 +203,7 @@ public class UserEventManager {
         long resumeTime = System.currentTimeMillis();
         // Without a recorded pause, pausedDuration is left unchanged.
         if (pauseTime > 0) {
-            pausedDuration = resumeTime - pauseTime;
+            pausedDuration += resumeTime - pauseTime;
         }
         pauseTime = 0; // 重置暂停时间
         // Restarting the tick keeps the paused interval out of the next watch-time report.
