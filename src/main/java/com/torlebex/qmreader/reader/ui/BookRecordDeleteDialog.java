@@ -132,6 +132,7 @@ public class BookRecordDeleteDialog extends DialogFragment {
             ReaderUtil.setForegroundResource(view, 0);
         }
 
+        addAnimator(view);
         NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(), "com.torlebex.qmreader.reader.ui.BookRecordDeleteDialog");
         return view;
     }
