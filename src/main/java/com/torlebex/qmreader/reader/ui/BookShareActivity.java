@@ -251,9 +251,8 @@ public class BookShareActivity extends BaseQMReaderActivity {
                         BaseResponse.Errors errors = new BaseResponse.Errors();
                         errors.title = "书籍信息获取失败，请检查网络后重试";
                         bookInfoResponse.errors = errors;
-                        // The failure is cached with its title. Later clicks replay this error
-                        // without a new request until the offline branch clears it.
-                        BookShareActivity.this.bookInfoResponse = bookInfoResponse;
+                        // The failure is not cached, so a later click requests book info again.
+                        BookShareActivity.this.bookInfoResponse = null;
                         bookInfoSubject.onNext(bookInfoResponse);
                     }
 
@@ -447,6 +446,9 @@ public class BookShareActivity extends BaseQMReaderActivity {
 
     @Override
     public void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         super.onDestroy();
         overridePendingTransition(R.anim.slide_bottom_in_200, R.anim.slide_bottom_out_300);
     }
