@@ -170,6 +170,6 @@ public class CoverProfileDetailActivity extends BaseQMReaderActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initSlidingPaneBack();
-        overridePendingTransition(R.anim.slide_bottom_in_260, R.anim.slide_bottom_out_300);
+        overridePendingTransition(R.anim.slide_bottom_in_260, R.anim.slide_no_animation);
     }
 }
