@@ -125,6 +125,7 @@ public class FontSettingAdapter extends RecyclerView.Adapter<FontSettingAdapter.
             holder.fontTypeView.setText("系统字体");
         } else {
             holder.fontTypeView.setBackgroundResource(bgResId);
+            holder.fontTypeView.setText("");
         }
         holder.fontTypeView.setTag(bgResId);
         // A downloaded entity must have a non-null local_path, since it is compared against the
@@ -271,9 +272,10 @@ public class FontSettingAdapter extends RecyclerView.Adapter<FontSettingAdapter.
      */
     public void updateProgress(DownloadEntity downloadEntity) {
         int p = findPositionByPath(downloadEntity.getFilePath());
-        // findPositionByPath never returns a negative index, so this check only stops an empty
-        // list.
-        if (p < 0 || p >= fontEntities.size()) {
+        // findPositionByPath never returns a negative index and returns 0 when nothing matches, so
+        // this check stops an empty list and a path that no entity has.
+        if (p < 0 || p >= fontEntities.size()
+                || !downloadEntity.getFilePath().equals(fontEntities.get(p).getLocal_path())) {
             return;
         }
         // Only this status updates the stored percent, but every call still rebinds row p.
