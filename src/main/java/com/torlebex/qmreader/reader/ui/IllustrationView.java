@@ -144,7 +144,7 @@ public class IllustrationView extends FrameLayout implements View.OnClickListene
                 if(!text.equals(context.getString(R.string.reader_image_load_fail_retry))){
                     return;
                 }
-                EventTracker.trackEvent(" reader_image_retry_click");
+                EventTracker.trackEvent("reader_image_retry_click");
                 // Reloads imageUrl, which is set only by loadImageWithHeight. After clearState it
                 // is "".
                 loadImage(imageUrl);
