@@ -580,8 +580,9 @@ public class ReadCatalogViewProxy implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("catalog_book_name", bookName);
                 // Reads extras straight from the intent of the latest show() call.
-                bundle.putString("catalog_book_over", getIntentField().getStringExtra("catalog_book_over"));
-                bundle.putString("catalog_book_type", getIntentField().getStringExtra("catalog_book_type"));
+                Intent current = getIntentField();
+                bundle.putString("catalog_book_over", current != null ? current.getStringExtra("catalog_book_over") : null);
+                bundle.putString("catalog_book_type", current != null ? current.getStringExtra("catalog_book_type") : null);
                 fragment.setArguments(bundle);
                 fragments.add(fragment);
                 return fragment;
