@@ -460,7 +460,7 @@ public class ReadSettingActivity extends BaseQMReaderActivity {
             readerMenuEnabled = !readerMenuEnabled;
             mViewModel.setShowReaderMenu(readerMenuEnabled);
 
-            readerMenuSwitch.setChecked(readerMenuEnabled);
+            readerMenuSwitch.setCheckedNoEvent(readerMenuEnabled);
         }else if (id == R.id.show_gold_layout || id == R.id.sb_other_setting_display_reader_gold) {//设置阅读器金币入口
             readerGoldEnabled = !readerGoldEnabled;
             mViewModel.setShowReaderGold(readerGoldEnabled);
@@ -468,11 +468,11 @@ public class ReadSettingActivity extends BaseQMReaderActivity {
             // The reader is notified through event 393224 with the new value before the switch is
             // updated.
             EventBusHelper.postEvent(393224, readerGoldEnabled);//通知阅读器
-            readerGoldSwitch.setChecked(readerGoldEnabled);
+            readerGoldSwitch.setCheckedNoEvent(readerGoldEnabled);
         }else if (id == R.id.sb_other_setting_display_bottom_hint || id == R.id.show_bottom_hint) {
             bottomHintEnabled = !bottomHintEnabled;
             mViewModel.setShowBottomHint(bottomHintEnabled);
-            bottomHintSwitch.setChecked(bottomHintEnabled);
+            bottomHintSwitch.setCheckedNoEvent(bottomHintEnabled);
         }else if(id == R.id.sb_top_remind_gold){
             topGoldRemindEnabled = !topGoldRemindEnabled;
             mViewModel.setShowTopGoldRemind(topGoldRemindEnabled);
@@ -500,7 +500,7 @@ public class ReadSettingActivity extends BaseQMReaderActivity {
     public void onFullScreenClick(View v) {
         fullScreenEnabled = !fullScreenEnabled;
         mViewModel.setFullScreen(fullScreenEnabled);
-        fullScreenSwitch.setChecked(fullScreenEnabled);
+        fullScreenSwitch.setCheckedNoEvent(fullScreenEnabled);
     }
 
     /**
@@ -763,7 +763,7 @@ public class ReadSettingActivity extends BaseQMReaderActivity {
         volumeTurnPageEnabled = !volumeTurnPageEnabled;
         mViewModel.setVolumeTurnPage(volumeTurnPageEnabled);
 
-        volumeTurnPageSwitch.setChecked(volumeTurnPageEnabled);
+        volumeTurnPageSwitch.setCheckedNoEvent(volumeTurnPageEnabled);
         // The fast-click check runs only in updown mode, because of short-circuit evaluation. It
         // limits how often the toast can appear, but the toggle has already been saved.
         boolean pageModeEnable = !(mViewModel.getPageAnimation() == ZLViewEnums.CustomAnimation.updown);
