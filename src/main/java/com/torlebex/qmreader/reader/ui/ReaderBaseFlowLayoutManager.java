@@ -173,7 +173,8 @@ public abstract class ReaderBaseFlowLayoutManager extends BaseFlowLayout.LayoutM
             }
             ChildInfo childInfo = childInfoList.get(i);
             int height = columnHeight + (rowsMaxHeight - childInfo.getMeasuredHeight4()) / 2;
-            childInfo.setRect(height, height + childInfo.getMeasuredHeight4());
+            int top = height + ((ViewGroup.MarginLayoutParams) childInfo.getView().getLayoutParams()).topMargin;
+            childInfo.setRect(top, top + childInfo.getView().getMeasuredHeight());
         }
     }
 
