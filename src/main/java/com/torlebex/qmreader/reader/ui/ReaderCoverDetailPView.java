@@ -610,7 +610,7 @@ public class ReaderCoverDetailPView extends ConstraintLayout implements Observer
             coverLayout.addView(slideHintView, layoutParams);
 
         } else {
-            cancelSlideHint(false);
+            cancelSlideHint(true);
             setSlideHintViewAttr(slideHintView);
             LayoutParams layoutParams = (LayoutParams) slideHintView.getLayoutParams();
             layoutParams.bottomMargin = marginBottom;
