@@ -51,6 +51,16 @@ public class TextViewForMultiState extends AppCompatTextView {
 
     public int disableColor = 0; // 设置禁用状态下的Drawable色值
 
+    /**
+     * 字段初始化完成前为false（父类构造期间）
+     */
+    private boolean fieldsInitialized = true;
+
+    /**
+     * 父类构造期间传入的Drawable，无初始化器以保留其值
+     */
+    private Drawable[] pendingDrawables;
+
     public TextViewForMultiState(Context context) {
         super(context);
         readAttributes(context, null);
@@ -59,11 +69,27 @@ public class TextViewForMultiState extends AppCompatTextView {
     public TextViewForMultiState(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         readAttributes(context, attrs);
+        applyPendingDrawables();
     }
 
     public TextViewForMultiState(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttributes(context, attrs);
+        applyPendingDrawables();
+    }
+
+    private void applyPendingDrawables() {
+        Drawable[] pending = pendingDrawables;
+        pendingDrawables = null;
+        if (pending == null || useDefaultDrawable) {
+            return;
+        }
+        for (Drawable d : pending) {
+            if (d != null) {
+                setCompoundDrawablesWithIntrinsicBounds(pending[0], pending[1], pending[2], pending[3]);
+                return;
+            }
+        }
     }
 
     /**
@@ -96,6 +122,11 @@ public class TextViewForMultiState extends AppCompatTextView {
     public void setCompoundDrawablesWithIntrinsicBounds(@Nullable Drawable left, @Nullable Drawable top, @Nullable Drawable right, @Nullable Drawable bottom) {
         // Only this overload is wrapped. Drawables set through the relative or bounds-only setters
         // are passed on unchanged.
+        if (!fieldsInitialized) {
+            pendingDrawables = new Drawable[]{left, top, right, bottom};
+            super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+            return;
+        }
         if (useDefaultDrawable) {
             super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
             return;
