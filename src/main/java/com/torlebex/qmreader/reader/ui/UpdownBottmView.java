@@ -200,7 +200,7 @@ public class UpdownBottmView extends View {
 			}
 			percentText = text;
 		}
-		int percentWidth = (int)tmpPaint.measureText(text);
+		int percentWidth = (int)tmpPaint.measureText(text) + 1;
 		int wholebaseLine = textBaseline((int)boundsRect.centerY(),tmpPaint);
 		percentX = getWidth() - percentWidth - (rightPadding);
 		drawEllipsizedText(canvas, percentX,wholebaseLine,text, tmpPaint, percentWidth);
