@@ -76,6 +76,7 @@ public class UpdownTopView extends View {
     public boolean isMenuShown;
     public ReaderMenuManager.MenuData topMenuState;
     public SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+    private boolean prefListenerRegistered;
     @ColorInt
     public int backgroundColor;
 
@@ -152,6 +153,7 @@ public class UpdownTopView extends View {
         // Registered in every constructor path and removed in onDetachedFromWindow.
         prefListener = new ReadMenuListener();
         SdkConfigRegistry.getInstance().getDefault(ReaderApplicationLike.getContext()).addOnChangeListener("is_show_read_menu", prefListener);
+        prefListenerRegistered = true;
 
         updateBackgroundColor();
     }
@@ -246,6 +248,10 @@ public class UpdownTopView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (prefListener != null && !prefListenerRegistered) {
+            SdkConfigRegistry.getInstance().getDefault(ReaderApplicationLike.getContext()).addOnChangeListener("is_show_read_menu", prefListener);
+            prefListenerRegistered = true;
+        }
     }
 
     @Override
@@ -253,6 +259,7 @@ public class UpdownTopView extends View {
         super.onDetachedFromWindow();
         if (prefListener != null) {
             SdkConfigRegistry.getInstance().getDefault(ReaderApplicationLike.getContext()).removeOnChangeListener("is_show_read_menu", prefListener);
+            prefListenerRegistered = false;
         }
     }
 
