@@ -273,12 +273,16 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // The 100.0 keeps the division in double so the percentage does not
                             // truncate early. For example, 512 of 2048 bytes gives 25.
                             int progress = (int) (kmDownloadEntity.getCurrentOffset() * 100.0 / kmDownloadEntity.getContentLength());
-                            holder.downloadView.setText(TextUtil.appendStrings(String.valueOf(progress), "%"));
+                            if (isBoundTo(holder, entity)) {
+                                holder.downloadView.setText(TextUtil.appendStrings(String.valueOf(progress), "%"));
+                            }
                         }
 
                         @Override
                         public void taskEnd(DownloadEntity2 kmDownloadEntity) {
-                            holder.downloadView.setText("已下载");
+                            if (isBoundTo(holder, entity)) {
+                                holder.downloadView.setText("已下载");
+                            }
                             entity.setExist(true);
                             // If another wallpaper was tapped while this one downloaded, only mark
                             // this one as existing and leave the newer selection alone.
@@ -294,7 +298,9 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         public void taskError(DownloadEntity2 kmDownloadEntity) {
                             // Puts the size label back so the row reads as not downloaded and can
                             // be tapped again.
-                            holder.downloadView.setText(wallPaper.getSize());
+                            if (isBoundTo(holder, entity)) {
+                                holder.downloadView.setText(wallPaper.getSize());
+                            }
                             entity.setExist(false);
                             SetToast.setToastStrLong(ReaderApplicationLike.getContext(), "下载失败，请重新下载");
                         }
@@ -315,6 +321,11 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         listenerRef.get().onWallPaperSelected(wallPaperEntity);
+    }
+
+    private boolean isBoundTo(WallPaperViewHolder holder, WallPaperEntity entity) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < wallPapers.size() && wallPapers.get(pos) == entity;
     }
 
     public final boolean isVipUser() {
