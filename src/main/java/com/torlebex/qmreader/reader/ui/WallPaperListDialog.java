@@ -36,6 +36,7 @@ public class WallPaperListDialog extends ConstraintLayout {
     private WallPaperAdapter adapter;
     private View rootView;
     private View wallPaperContainer;
+    private Runnable pendingRemoval;
 
     public WallPaperListDialog(@NonNull Context context) {
         super(context);
@@ -57,12 +58,13 @@ public class WallPaperListDialog extends ConstraintLayout {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.reader_push_bottom_out);
         wallPaperContainer.startAnimation(animation);
         // Removal waits for the exit animation.
-        ReaderApplicationLike.getMainThreadHandler().postDelayed(new Runnable() {
+        pendingRemoval = new Runnable() {
             @Override
             public void run() {
                 removeFromParent();
             }
-        }, animation.getDuration());
+        };
+        ReaderApplicationLike.getMainThreadHandler().postDelayed(pendingRemoval, animation.getDuration());
     }
 
     private void initView(Context context) {
@@ -122,6 +124,10 @@ public class WallPaperListDialog extends ConstraintLayout {
     }
 
     public void show(ViewGroup parent, boolean fullScreen, boolean isShowingNavigationBar, Rect navRect) {
+        if (pendingRemoval != null) {
+            ReaderApplicationLike.getMainThreadHandler().removeCallbacks(pendingRemoval);
+            pendingRemoval = null;
+        }
         removeFromParent();
         parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (fullScreen && isShowingNavigationBar && navRect != null) {
