@@ -298,7 +298,9 @@ public class VipWallPaperViewModel extends KMBaseViewModel {
      * already collected.
      */
     public final void dispatchResult(List<WallPaper> wallPapers) {
-        Iterator<WeakReference<TaskCallback<List<WallPaper>>>> iterator = callbacks.iterator();
+        List<WeakReference<TaskCallback<List<WallPaper>>>> pending = new ArrayList<>(callbacks);
+        callbacks.clear();
+        Iterator<WeakReference<TaskCallback<List<WallPaper>>>> iterator = pending.iterator();
         while (iterator.hasNext()) {
             WeakReference<TaskCallback<List<WallPaper>>> next = iterator.next();
             if (next != null && next.get() != null) {
