@@ -104,13 +104,17 @@ public class WrapKMImageView extends KMImageView {
                             lp.width = newWidth;
 
                             setLayoutParams(lp);
-                            loadListener.onSuccess();
+                            if (loadListener != null) {
+                                loadListener.onSuccess();
+                            }
                         }
 
                         @Override
                         public void onFailure(String id, Throwable throwable) {
                             super.onFailure(id, throwable);
-                            loadListener.onFailure();
+                            if (loadListener != null) {
+                                loadListener.onFailure();
+                            }
                         }
                     })
                     .setOldController(getController())
@@ -119,7 +123,9 @@ public class WrapKMImageView extends KMImageView {
             setController(builder.build());
 
         } catch (Throwable e) {
-
+            if (loadListener != null) {
+                loadListener.onFailure();
+            }
         }
     }
 }
