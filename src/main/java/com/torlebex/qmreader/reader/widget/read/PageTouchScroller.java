@@ -57,9 +57,9 @@ public class PageTouchScroller implements OnItemTouchListener, Runnable {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // Scroll state 2 is set while a page turn or fling animates. A new touch stops the
-                // animation so the gesture starts from the current offset.
+                // animation so the gesture starts from the current offset, and the state goes idle.
                 if (getScrollState() == 2) {
-                    stopScroll();
+                    updateScrollState(SCROLL_STATE_IDLE);
                 }
                 lastX = x;
                 downX = x;
@@ -135,7 +135,7 @@ public class PageTouchScroller implements OnItemTouchListener, Runnable {
 
     public boolean onDown(MotionEvent event) {
         if (getScrollState() == 2) {
-            stopScroll();
+            updateScrollState(SCROLL_STATE_IDLE);
         }
         int y = (int) (event.getY() + 0.5f);
         int x = (int) (event.getX() + 0.5f);
@@ -210,6 +210,10 @@ public class PageTouchScroller implements OnItemTouchListener, Runnable {
         int deltaX = x - lastX;
         lastX = x;
         lastY = y;
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        velocityTracker.addMovement(event);
         final int state = getScrollState();
         if (state != SCROLL_STATE_DRAGGING) {
             if (layoutManager.isVertical()) {
@@ -386,7 +390,7 @@ public class PageTouchScroller implements OnItemTouchListener, Runnable {
         scheduleNext();
         // Without window focus, the animation is completed at once instead of running over frames.
         if (readerView != null && !readerView.getWindowFocus()) {
-            stopScroll();
+            updateScrollState(SCROLL_STATE_IDLE);
         }
     }
 
