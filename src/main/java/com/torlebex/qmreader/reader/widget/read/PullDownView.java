@@ -469,7 +469,7 @@ public class PullDownView extends ViewGroup implements ReaderView.PageChangeList
                 if (dy > touchSlop) {
                     int disX = x - downX;
                     int disY = y - downY;
-                    final boolean canPull = isNearVertical(disX, disY) && canShowBookmarkPull();
+                    final boolean canPull = disY > 0 && isNearVertical(disX, disY) && canShowBookmarkPull();
                     if (canPull) {
                         pulling = true;
                     }
@@ -611,6 +611,7 @@ public class PullDownView extends ViewGroup implements ReaderView.PageChangeList
         if (top > triggerOffset) {
             // 更新书签状态
             updateBookmark(!bookmarked);
+            bookmarked = !bookmarked;
         }
         int distance = 0 - top;
         // Only a page pulled down needs the spring-back. At top 0 the head margin is just reset.
