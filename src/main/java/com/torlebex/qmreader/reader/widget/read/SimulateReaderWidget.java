@@ -460,7 +460,7 @@ public class SimulateReaderWidget extends ReaderWidget {
         // Fills only the clipped fold area before the mirrored page is drawn onto it.
         canvas.drawColor(pageState.style.backgroundColor);
 
-        canvas.save();
+        canvas.saveLayer(null, dimPaint);
         // setMatrix replaces the canvas matrix instead of concatenating it.
         canvas.setMatrix(reflectMatrix);
         drawContent(canvas);
