@@ -918,8 +918,9 @@ public class TTSService extends Service {
         @Override
         public void stop() {
             // Only stop sets pausedByUser, so the next speak switches the notification back to
-            // playing. The wake lock is not released here.
+            // playing and takes the wake lock again.
             abandonAudioFocus();
+            updateWakeLock(false);
             pausedByUser = true;
             updateNotificationPlayState(false);
 
@@ -1157,6 +1158,7 @@ public class TTSService extends Service {
                 TTSService.this.acquireWakeLock( TTSService.this.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
                 needsNotificationRefresh = false;
             } else if (pausedByUser) {
+                updateWakeLock(true);
                 updateNotificationPlayState(true);
                 pausedByUser = false;
             }
