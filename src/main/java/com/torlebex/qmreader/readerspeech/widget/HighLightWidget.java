@@ -94,6 +94,9 @@ public class HighLightWidget extends View implements HighLightView {
         mode = 1;
         scrolling = false;
         settingsPressed = false;
+        if (view != null) {
+            notifyScrollState();
+        }
     }
 
 
@@ -197,7 +200,7 @@ public class HighLightWidget extends View implements HighLightView {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (settingsPressed) {
-                        if (view.getSettingsRect().contains(event.getX(), event.getY())) {
+                        if (event.getAction() == MotionEvent.ACTION_UP && view.getSettingsRect().contains(event.getX(), event.getY())) {
                             view.onHighLightClick();
                             StatisticsTracker.trackEvent("listen_top_settings_click");
                         }
@@ -206,7 +209,7 @@ public class HighLightWidget extends View implements HighLightView {
                     }
                     if (scrolling) {
                         setScrolling(false);
-                    } else if (!ClickFilter.isFastClick()) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP && !ClickFilter.isFastClick()) {
                         view.onHighLightClick();
                     }
                     break;
