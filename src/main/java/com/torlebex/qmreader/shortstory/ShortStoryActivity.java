@@ -228,6 +228,9 @@ public class ShortStoryActivity extends BaseQMReaderActivity {
             @Override
             public void run() {
                 if (canUpdateUI()) {
+                    if (show) {
+                        commentView.setVisibility(View.VISIBLE);
+                    }
                     commentView.startAnimation(animation);
                 }
             }
