@@ -73,6 +73,8 @@ public class ShortStoryLoadViewModel extends KMBaseViewModel {
 
     private DisposableObserver requestObserver;
 
+    private DisposableObserver preloadObserver;
+
     private CommonBook commonBook;
 
     final StoryRequestBuilder requestBuilder = new StoryRequestBuilder();
@@ -441,6 +443,7 @@ public class ShortStoryLoadViewModel extends KMBaseViewModel {
                     @Override
                     public void onStart() {
                         super.onStart();
+                        preloadObserver = this;
                     }
 
                     @Override
@@ -954,6 +957,14 @@ public class ShortStoryLoadViewModel extends KMBaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
+        if (requestObserver != null && !requestObserver.isDisposed()) {
+            requestObserver.dispose();
+        }
+        requestObserver = null;
+        if (preloadObserver != null && !preloadObserver.isDisposed()) {
+            preloadObserver.dispose();
+        }
+        preloadObserver = null;
         // Failures while releasing managers are not passed out of onCleared. They end the loop
         // early.
         try {
