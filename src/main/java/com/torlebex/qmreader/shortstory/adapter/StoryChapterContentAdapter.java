@@ -69,6 +69,8 @@ public class StoryChapterContentAdapter extends RecyclerView.Adapter<StoryChapte
 
         if (chapter != null && TextUtil.isNotEmpty(chapter.getChapterName())) {
             holder.titleView.setText(chapter.getChapterName());
+        } else {
+            holder.titleView.setText("");
         }
 
         if (!reversed) {
