@@ -28,7 +28,6 @@ public class ShortStoryHeader extends SimpleComponent implements RefreshHeader {
 
     public ShortStoryHeader(Context context) {
         this(context, null);
-        init(context);
     }
 
     public ShortStoryHeader(Context context, AttributeSet attrs) {
