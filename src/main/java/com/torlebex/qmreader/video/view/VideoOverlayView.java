@@ -287,12 +287,15 @@ public class VideoOverlayView extends ConstraintLayout implements View.OnClickLi
     }
 
     public void updateProgress(long progress, long total, long buffered) {
-        if (progress < 0 || seeking) {
+        if (progress < 0) {
             // Negative positions are shown as 0.
             progress = 0;
         }
         progressSeekBar.setMax((int) total);
-        progressSeekBar.setProgress((int) progress);
+        // While the user is dragging, the thumb keeps the chosen position.
+        if (!seeking) {
+            progressSeekBar.setProgress((int) progress);
+        }
         // Buffered progress is drawn only when it has been enabled.
         if (bEnableSecondaryProgress) {
             progressSeekBar.setSecondaryProgress((int) buffered);
