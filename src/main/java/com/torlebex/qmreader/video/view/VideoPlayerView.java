@@ -154,6 +154,7 @@ public class VideoPlayerView extends FrameLayout {
         // Runs after the field is replaced, so the spinner reflects the new player, or hides when
         // it is null.
         refreshBufferingView();
+        updateArtworkState(/* isNewPlayer= */ true);
 
         if (newPlayer != null) {
             // Players without surface support still get the listener but never render video here
