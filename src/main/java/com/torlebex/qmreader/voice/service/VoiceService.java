@@ -1274,6 +1274,7 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        cancelSleepTimer();
         if (!releasedPlayer) {
             releasePlayer();
         }
