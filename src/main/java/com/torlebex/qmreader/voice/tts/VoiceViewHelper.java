@@ -775,6 +775,8 @@ public class VoiceViewHelper implements IReaderEvent {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                voiceService = null;
+                ReaderConfigManager2.getInstance().setVoiceBinder(null);
                 currentSentence = null;
                 ttsQueue.clearQueue();
             }
@@ -784,12 +786,13 @@ public class VoiceViewHelper implements IReaderEvent {
     }
 
     public final void resetVoiceState(String tag) {
+        VoiceBinder boundService = voiceService;
         boolean voiceServiceExist = checkBindService(tag);
         // This runs only after checkBindService dropped the service for a different book. bindTag
-        // is called with this instance's tag before the reference is released.
-        if (voiceServiceExist && voiceService != null) {
-            voiceService.bindTag(instanceTag);
-            voiceService = null;
+        // removes the callback registered under this instance's tag. The chapter-change callback
+        // does not come here: the service removes that callback itself when it returns true.
+        if (voiceServiceExist && boundService != null) {
+            boundService.bindTag(instanceTag);
         }
     }
 
