@@ -52,9 +52,9 @@ public class TimerCountDownAdapter extends RecyclerView.Adapter<TimerCountDownAd
 
     public void setTimerOptions(List<VoiceSpeedDialogArgs> values, @NonNull TimerActionListener actionListener) {
         this.actionListener = actionListener;
-        // The old list is cleared in place. If values is null or empty, the field keeps that
-        // emptied list, so nothing is shown.
-        if (this.timerOptions != null && this.timerOptions.size() > 0) {
+        // The old list is cleared in place unless it is the same list passed in. If values is
+        // null or empty, the field keeps that emptied list, so nothing is shown.
+        if (this.timerOptions != null && this.timerOptions != values && this.timerOptions.size() > 0) {
             this.timerOptions.clear();
         }
         if (values != null && values.size() > 0) {
