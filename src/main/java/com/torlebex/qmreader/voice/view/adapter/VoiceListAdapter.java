@@ -26,6 +26,7 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import unnamed.VoiceSettingsDialog;
 import unnamed.VoiceDownloader;
@@ -277,8 +278,8 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int dataPosition) {
-        // Nothing is bound while both the standard and album lists are empty.
-        if (TextUtil.isEmpty(voiceList) && TextUtil.isEmpty(albumInfoList)) {
+        // Nothing is bound while the standard, album and online lists are all empty.
+        if (TextUtil.isEmpty(voiceList) && TextUtil.isEmpty(albumInfoList) && TextUtil.isEmpty(onlineTtsList)) {
             return;
         }
 
@@ -488,6 +489,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // the text grey. A recycled view would otherwise keep that colour.
         AlbumViewHolder.getNameView(holder).setTextColor(context.getResources().getColor(R.color.reader_text_222222));
         AlbumViewHolder.getNameView(holder).setText(voiceInfo.getVoice_name());
+        AlbumViewHolder.getNameView(holder).setTag(voiceInfo.getVoice_id());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -555,6 +557,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Shows 0% right away so the row reflects the download before the first progress callback.
         updateView.setTextColor(context.getResources().getColor(R.color.reader_text_999999));
         updateView.setText("下载中0%");
+        updateView.setTag(voiceInfo.getVoice_id());
         downloader.download(voiceInfo.getVoice_id(), new VoiceDownloadCallback(this, context, updateView, voiceInfo));
     }
 
@@ -581,7 +584,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 0 or Integer.MAX_VALUE.
             int progress = (int) (en.getDownloadedSize() * 100.0 / en.getTotalSize());
             TextView textView = textViewRef.get();
-            if (null != textView) {
+            if (null != textView && Objects.equals(voiceInfo.getVoice_id(), textView.getTag())) {
                 textView.setTextColor(context.getResources().getColor(R.color.reader_text_999999));
                 textView.setText(String.format(Locale.CHINA, "下载中%d%%", progress));
             }
@@ -591,8 +594,10 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void taskEnd(DownloadEntity en) {
             TextView textView = textViewRef.get();
             if (null != textView) {
-                textView.setText(voiceInfo.getVoice_name());
-                textView.setTextColor(context.getResources().getColor(R.color.reader_text_222222));
+                if (Objects.equals(voiceInfo.getVoice_id(), textView.getTag())) {
+                    textView.setText(voiceInfo.getVoice_name());
+                    textView.setTextColor(context.getResources().getColor(R.color.reader_text_222222));
+                }
                 VoiceListAdapter adapter = adapterRef.get();
                 // The finished voice is applied only while the dialog is showing and only if it is
                 // still the last voice tapped, so a tap on another voice during the download wins.
@@ -614,7 +619,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void taskError(DownloadEntity en) {
             TextView textView = textViewRef.get();
-            if (null != textView) {
+            if (null != textView && Objects.equals(voiceInfo.getVoice_id(), textView.getTag())) {
                 textView.setText(voiceInfo.getVoice_name());
                 textView.setTextColor(context.getResources().getColor(R.color.reader_text_222222));
             }
