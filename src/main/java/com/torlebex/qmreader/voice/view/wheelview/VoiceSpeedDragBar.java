@@ -453,6 +453,8 @@ public class VoiceSpeedDragBar extends ConstraintLayout {
         // Values of zero or less are ignored.
         if (max > 0) {
             this.maxProgress = max;
+            speedSteps = max / 10f;
+            seekBar.setMax(max);
         }
     }
 }
