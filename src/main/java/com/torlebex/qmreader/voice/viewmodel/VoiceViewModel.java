@@ -622,6 +622,9 @@ public class VoiceViewModel extends KMBaseViewModel {
                                         if (null == selectVoice) {
                                             SetToast.setToastStrLong(ReaderApplicationLike.getContext(), "无法使用臻品音色，已为您切换至标准音色");
                                             FreeTimeManager.getInstance().setVoiceType(2);
+                                        } else {
+                                            FreeTimeManager.getInstance().setOnlineVoiceId(selectVoice.getVoice_id());
+                                            FreeTimeManager.getInstance().setOnlineTtsId(selectVoice.getTts_id());
                                         }
                                     }
                                     downloadAndPlay(openChapter);
@@ -924,6 +927,7 @@ public class VoiceViewModel extends KMBaseViewModel {
                             audioBook.setAlbumTitle(albumInfo.getAlbum_title());
                             audioBook.setAlbumCompany(albumInfo.getCompany());
                             if (albumInfo.getBook() != null) {
+                                bindAssociatedBook(albumInfo.getBook().getId());
                                 audioBook.setBookId(albumInfo.getBook().getId());
                             }
                             audioBook.setAlbumImageUrl(albumInfo.getAlbum_image_url());
