@@ -88,6 +88,8 @@ public class FreeTimeCountDownView extends ConstraintLayout implements Lifecycle
      */
     public boolean running;
 
+    private int tickGeneration;
+
     /**
      * Each tick is posted at once, then waits 1000 ms before decrementing. The inner runnable is a
      * new object that removeCallbacks(tickRunnable) cannot remove, so it checks tickRunnable to
@@ -96,10 +98,11 @@ public class FreeTimeCountDownView extends ConstraintLayout implements Lifecycle
     public Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
+            final int generation = tickGeneration;
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (tickRunnable != null) {
+                    if (tickRunnable != null && generation == tickGeneration) {
                         remainingTime -= 1000;
                         scheduleTick();
                     }
@@ -353,6 +356,8 @@ public class FreeTimeCountDownView extends ConstraintLayout implements Lifecycle
     public void setRemainingTime(long millSeconds) {
         // Negative input clears and shows zero without queuing a tick.
         if (millSeconds < 0) {
+            tickGeneration++;
+            removeCallbacks(tickRunnable);
             running = false;
             remainingTime = 0;
             refreshTimeText();
