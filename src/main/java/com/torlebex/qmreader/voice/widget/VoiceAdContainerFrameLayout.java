@@ -64,7 +64,7 @@ public class VoiceAdContainerFrameLayout extends FrameLayout {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // bounds is only set here, so it is an empty rectangle until the first layout.
-        bounds.set(left, 0, right, bottom - top);
+        bounds.set(0, 0, right - left, bottom - top);
     }
 
     public void setShowAdBackgroundColor(int backgroundColor) {
