@@ -282,7 +282,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                 getSpMMKVCache().putObjectEditor("VOICE_ERROR_EXIT_BOOK", voiceBinder.getCurrentBook());
             }
             // The ring is hidden for book type "1" or play state 1 and shown otherwise.
-            if ("1".equals(voiceBinder.getCurrentBook().getBookType()) || voiceBinder.getPlayState() == 1) {
+            if ((voiceBinder.getCurrentBook() != null && "1".equals(voiceBinder.getCurrentBook().getBookType())) || voiceBinder.getPlayState() == 1) {
                 setCustomIsProgressShow(false);
             } else {
                 setCustomIsProgressShow(true);
@@ -712,6 +712,9 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
             LogCat.d(logTag, "onResume: bindService");
             bindVoiceService();
         }
+        if (spChangeListener == null) {
+            initListeners();
+        }
         // Cleared before controlAnimation so later updatePlayState calls may rotate again.
         isPaused = false;
         controlAnimation(voiceBinder != null && voiceBinder.isPreparing(),
@@ -750,9 +753,9 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                 if (voiceBinder != null && voiceBinder.getCurrentBook() != null) {
                     notifyStatusListeners(voiceBinder.getCurrentBook().getBookIdKey(), false);
                 }
-                // The map is dropped after a final not-playing notice; addStatusListener checks
-                // for null before putting.
-                statusListeners = null;
+                // The map is emptied after a final not-playing notice; listeners are added again
+                // on resume.
+                statusListeners.clear();
             }
             if (isServiceBound) {
                 // The flag is cleared before unbinding so a thrown unbind is not retried.
