@@ -59,6 +59,7 @@ public class VoiceSeekBar extends ConstraintLayout {
             // This must come after setProgress, which clears every pending callback. Posting
             // earlier would cancel the next tick.
             handler.removeCallbacksAndMessages(null);
+            isPlaying = true;
             handler.postDelayed(progressRunnable, (long) (updateIntervalMs / speed));
         }
     };
@@ -227,7 +228,7 @@ public class VoiceSeekBar extends ConstraintLayout {
             getTimeTv().setTranslationX(translateX);
         }
         getTimeTv().setText(buildTimeText());
-        touchDelegateView.setTranslationX(translateX);
+        touchDelegateView.setTranslationX(getTimeTv().getTranslationX());
     }
 
     // 将进度值转换为 translateX
