@@ -379,6 +379,7 @@ public class DragProgressBar extends ConstraintLayout {
         // Zero and negative values are ignored.
         if (maxProgress > 0) {
             this.maxProgress = maxProgress;
+            seekBar.setMax(maxProgress);
         }
     }
 
