@@ -162,7 +162,7 @@ public class ReaderBottomLayoutWidget extends FrameLayout implements IAdLoadBrid
         bgIndex = preferences.getInt("bg_index", ReaderConstants.ReaderIntentConstants.DEFAULT_BG_INDEX);
         updateColors();
         bgIndexListener = new BgIndexListener();
-        // Registered here and removed in onDetachedFromWindow.
+        // Registered here and in onAttachedToWindow, and removed in onDetachedFromWindow.
         preferences.registerOnChangeListener("bg_index", bgIndexListener);
 
 
@@ -322,6 +322,21 @@ public class ReaderBottomLayoutWidget extends FrameLayout implements IAdLoadBrid
 
         if (bgIndexListener != null) {
             preferences.unregisterOnChangeListener("bg_index", bgIndexListener);
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bgIndexListener != null) {
+            preferences.unregisterOnChangeListener("bg_index", bgIndexListener);
+            preferences.registerOnChangeListener("bg_index", bgIndexListener);
+            int index = preferences.getInt("bg_index", ReaderConstants.ReaderIntentConstants.DEFAULT_BG_INDEX);
+            if (bgIndex != index) {
+                bgIndex = index;
+                updateColors();
+                invalidate();
+            }
         }
     }
 
