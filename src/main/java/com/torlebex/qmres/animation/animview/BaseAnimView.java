@@ -250,10 +250,10 @@ public abstract class BaseAnimView extends SurfaceView implements SurfaceHolder.
                     position = 0;
                 } else {
                     if (i == count - 1 && finalShouldAdd) {
-                        position += finalRange * i;
+                        position = finalRange * i;
                         imageCount = finalRemainder;
                     } else {
-                        position += finalRange * i;
+                        position = finalRange * i;
                         if (i == count - 1) {
                             imageCount = finalRange;
                         }
