@@ -51,9 +51,13 @@ public class XHDEmoticons {
             StringBuilder builder = new StringBuilder();
             AssetManager assets = context.getAssets();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open("emoji.json")));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line);
+            try {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    builder.append(line);
+                }
+            } finally {
+                bufferedReader.close();
             }
             sConfig = (QMEmojiConfigBean) NBSGsonInstrumentation.fromJson(new Gson(), builder.toString(),
                     QMEmojiConfigBean.class);
@@ -133,6 +137,9 @@ public class XHDEmoticons {
         // Uses the same file naming as the array; a repeated description keeps the last entry's
         // file.
         if (sXHDEmoticonHashMap == null) {
+            if (sConfig == null) {
+                return new HashMap<>();
+            }
             sXHDEmoticonHashMap = new HashMap<>(HashMapUtils.getCapacity(sConfig.getEmojis().size()));
             String prefix = "emoticon_" + sConfig.getType() + "_";
             for (int index = 0; index < sConfig.getEmojis().size(); index++) {
