@@ -74,7 +74,7 @@ public class XHDFilter extends EmoticonFilter {
             } else {
                 width = height;
             }
-            drawable.setBounds(0, 0, height, width);
+            drawable.setBounds(0, 0, width, height);
             spannable.setSpan(new EmojiSpan(drawable, XHDEmoticons.getInstance(context).getType()), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
