@@ -61,11 +61,12 @@ public class ParseDataUtils {
         try {
             // One entry per line, trimmed; blank lines still add an entry with empty text. Any
             // IOException returns null.
-            InputStreamReader insReader = new InputStreamReader(context.getAssets().open("kaomoji"));
-            BufferedReader bReader = new BufferedReader(insReader);
-            String line;
-            while ((line = bReader.readLine()) != null) {
-                datas.add(new EmoticonEntity(line.trim()));
+            try (InputStreamReader insReader = new InputStreamReader(context.getAssets().open("kaomoji"));
+                 BufferedReader bReader = new BufferedReader(insReader)) {
+                String line;
+                while ((line = bReader.readLine()) != null) {
+                    datas.add(new EmoticonEntity(line.trim()));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -80,10 +81,11 @@ public class ParseDataUtils {
             String line = null;
             StringBuilder sb = null;
             AssetManager assetManager = context.getAssets();
-            BufferedReader bReader = new BufferedReader(new InputStreamReader(assetManager.open("emoji.json")));
-            sb = new StringBuilder();
-            while ((line = bReader.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bReader = new BufferedReader(new InputStreamReader(assetManager.open("emoji.json")))) {
+                sb = new StringBuilder();
+                while ((line = bReader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             Gson gson = new Gson();
             QMEmojiConfigBean config = NBSGsonInstrumentation.fromJson(gson, sb.toString(), QMEmojiConfigBean.class);
