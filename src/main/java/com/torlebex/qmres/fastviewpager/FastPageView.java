@@ -150,6 +150,11 @@ public abstract class FastPageView extends BaseSwipeRefreshLayoutV2 implements L
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         isLazyLoad=false;
+        // A page the adapter destroys stops following the host's lifecycle.
+        Context context = getContext();
+        if (context instanceof FragmentActivity) {
+            ((FragmentActivity) context).getLifecycle().removeObserver(this);
+        }
     }
 
     //是否已有数据，有则不再加载
