@@ -20,6 +20,7 @@ public abstract class FastViewPagerAdapter extends PagerAdapter {
     //对象回收缓冲池
     public Map<String, FastPageView> pageViewMap;
     private FastPageView currentView = null;
+    private String currentTag = null;
 
 
     /**
@@ -59,6 +60,7 @@ public abstract class FastViewPagerAdapter extends PagerAdapter {
         FastPageView fastPageView = pageViewMap.get(itemTag);
         if (fastPageView != null) {
             if (itemDestroy()) {
+                container.removeView(fastPageView);
                 fastPageView.destroy();
                 pageViewMap.remove(itemTag);
             } else {
@@ -126,7 +128,7 @@ public abstract class FastViewPagerAdapter extends PagerAdapter {
 
     /**
      * Visibility changes only when the primary page changes. The old page is hidden before the new
-     * one is shown, and both calls use the new position's tag. A failed cast or any other
+     * one is shown, and each call uses that page's own tag. A failed cast or any other
      * exception is ignored.
      */
     @Override
@@ -136,10 +138,11 @@ public abstract class FastViewPagerAdapter extends PagerAdapter {
             String title = getItemTag(position);
             if (fastPageView != currentView) {
                 if (currentView != null) {
-                    currentView.setUserVisibleHint(title, false);
+                    currentView.setUserVisibleHint(currentTag, false);
                 }
                 fastPageView.setUserVisibleHint(title, true);
                 currentView = fastPageView;
+                currentTag = title;
             }
         } catch (Exception ig) {
 
