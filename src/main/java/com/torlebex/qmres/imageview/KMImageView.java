@@ -32,6 +32,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.torlebex.fresco.QMDraweeView;
 import com.torlebex.qmres.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -161,6 +162,9 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
             @Override
             public void customBuilders(@Nullable Uri uri, @NonNull ImageRequestBuilder imageRequestBuilder, @NonNull AbstractDraweeControllerBuilder abstractDraweeControllerBuilder,
                                        @NonNull ImageDecodeOptionsBuilder imageDecodeOptionsBuilder) {
+                if (lowResUri == null) {
+                    return;
+                }
                 ImageRequestBuilder lowRequestBuilder = ImageRequestBuilder.newBuilderWithSource(lowResUri);
                 ImageDecodeOptionsBuilder lowImageDecodeOptionsBuilder = buildImageDecodeOptionsBuilder(lowResUri);
                 // The low-res request gets the same decode config and cache choice as the main
@@ -203,11 +207,11 @@ public class KMImageView extends QMDraweeView implements ViewTreeObserver.OnPreD
         // task then goes straight to super instead of being queued again.
         mOnPreDraw = false;
         getViewTreeObserver().removeOnPreDrawListener(this);
-        for (Runnable runnable : mRunnableOnPreDrawList) {
+        List<Runnable> runnables = new ArrayList<>(mRunnableOnPreDrawList);
+        mRunnableOnPreDrawList.clear();
+        for (Runnable runnable : runnables) {
             runnable.run();
         }
-
-        mRunnableOnPreDrawList.clear();
 
         // True lets the current frame draw.
         return true;
