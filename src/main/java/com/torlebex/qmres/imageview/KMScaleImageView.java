@@ -50,6 +50,9 @@ public class KMScaleImageView extends AppCompatImageView {
      * 1.2 becomes 120x120. The view must already have layout params.
      */
     public void setScale(long duration, float... values) {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         valueAnimator = ValueAnimator.ofFloat(values);
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
