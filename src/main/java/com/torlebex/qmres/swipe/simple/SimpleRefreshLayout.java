@@ -256,7 +256,7 @@ public class SimpleRefreshLayout extends ViewGroup implements RefreshLayout {
                     int spinner = (int) (mDownSpinner + dy * DRAG_RATE);
                     spinner = Math.max(0, Math.min(getMaxDragHeight(), spinner));
                     moveSpinner(spinner, true);
-                    if (mState != RefreshState.Refreshing) {
+                    if (mState != RefreshState.Refreshing && mState != RefreshState.RefreshFinish) {
                         if (spinner == 0) {
                             setState(RefreshState.None);
                         } else if (spinner >= mHeaderHeight) {
