@@ -32,7 +32,6 @@ public class QMHeaderV3 extends SimpleComponent implements RefreshHeader {
 
     public QMHeaderV3(Context context) {
         this(context, null);
-        init(context);
     }
 
     public QMHeaderV3(Context context, AttributeSet attrs) {
