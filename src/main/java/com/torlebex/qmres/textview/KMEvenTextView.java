@@ -40,12 +40,12 @@ public class KMEvenTextView extends AppCompatTextView {
         float x = 0.0f;
         String line = str;
         // A line opening with two spaces draws a two-space blank and advances by its width, then
-        // drops the line's first three characters.
+        // drops those two characters from the line.
         if (isFirstLineOfParagraph(line)) {
             String blank = "  ";
             canvas.drawText(blank, 0.0f, (float) this.mLineY, getPaint());
             x = 0.0f + StaticLayout.getDesiredWidth(blank, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int lineWidth = line.length();
         int index_i = 0;
