@@ -233,8 +233,10 @@ public class AppManager {
             Activity activity = i.next();
             if (activity.getClass().equals(cls)) {
                 // Counted before finish(), so the observer expects one ON_DESTROY per matched
-                // activity.
-                observer.incrementCount();
+                // FragmentActivity.
+                if (activity instanceof FragmentActivity) {
+                    observer.incrementCount();
+                }
                 LogCat.d(String.format("AppManager activity %1s |  count+1 = %2s", activity.getClass().getSimpleName(), observer.getCount()));
                 i.remove();
                 removeFromQueues(activity);
@@ -257,7 +259,11 @@ public class AppManager {
             // Each activity is compared against every class in cls.
             for (Class<? extends Activity> aClass : cls) {
                 if (activity.getClass().equals(aClass)) {
-                    observer.incrementCount();
+                    // Only a FragmentActivity reports ON_DESTROY to the observer, so only it is
+                    // counted.
+                    if (activity instanceof FragmentActivity) {
+                        observer.incrementCount();
+                    }
                     LogCat.d(String.format("AppManager activity %1s |  count+1 = %2s", activity.getClass().getSimpleName(), observer.getCount()));
                     i.remove();
                     removeFromQueues(activity);
@@ -283,6 +289,8 @@ public class AppManager {
         }
         activityStack.clear();
         largeCacheQueue.clear();
+        firstCacheQueue.clear();
+        secondCacheQueue.clear();
     }
 
     /**
