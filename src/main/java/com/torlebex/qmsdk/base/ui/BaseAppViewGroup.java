@@ -74,6 +74,22 @@ public abstract class BaseAppViewGroup extends FrameLayout implements LifecycleO
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getContext() instanceof FragmentActivity) {
+            ((FragmentActivity) getContext()).getLifecycle().addObserver(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (getContext() instanceof FragmentActivity) {
+            ((FragmentActivity) getContext()).getLifecycle().removeObserver(this);
+        }
+    }
+
     public void clearDisposables() {
         if (compositeDisposable != null) {
             compositeDisposable.clear();
