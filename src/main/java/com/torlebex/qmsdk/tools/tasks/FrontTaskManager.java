@@ -72,9 +72,9 @@ public class FrontTaskManager {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                // Both ON_START and ON_PAUSE have STARTED as their target state. The current-state
+                // Only ON_START marks the return to the foreground. The current-state
                 // check follows.
-                if (event.getTargetState() == Lifecycle.State.STARTED) {
+                if (event == Lifecycle.Event.ON_START) {
                     // 前台
                     LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
                     boolean isAtLeast = lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
