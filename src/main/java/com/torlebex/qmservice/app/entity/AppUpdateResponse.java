@@ -98,6 +98,7 @@ public class AppUpdateResponse implements Parcelable, INetEntity {
         // The boolean is stored as one byte, 1 for true and 0 for false. It is read back as any
         // non-zero byte.
         dest.writeByte((byte) (this.need_show_dialog ? 1 : 0));
+        dest.writeString(this.update_pop_close_day);
     }
 
     /**
@@ -116,6 +117,7 @@ public class AppUpdateResponse implements Parcelable, INetEntity {
         this.update_pop_frequency = p.readString();
         this.message = p.readString();
         this.need_show_dialog = p.readByte() != 0;
+        this.update_pop_close_day = p.readString();
     }
 
     public static final Creator<AppUpdateResponse> CREATOR = new Creator<AppUpdateResponse>() {
