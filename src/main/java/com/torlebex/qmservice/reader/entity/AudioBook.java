@@ -208,9 +208,9 @@ public class AudioBook implements Serializable, Comparable<AudioBook> {
 
     @Override
     public int compareTo(AudioBook o) {
-        // Sorts by update time, newest first. For example, this=100 and o=200 gives 100, so this
-        // sorts after o.
-        return (int) (o.getAlbumUpdateTime() - this.getAlbumUpdateTime());
+        // Sorts by update time, newest first. For example, this=100 and o=200 gives a positive
+        // value, so this sorts after o.
+        return Long.compare(o.getAlbumUpdateTime(), this.getAlbumUpdateTime());
     }
 
     public String getAlbumChapterId() {
