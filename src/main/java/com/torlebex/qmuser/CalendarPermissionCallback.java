@@ -93,7 +93,7 @@ class CalendarPermissionCallback implements PermissionUtil.PermissionCallback {
             } else {
                 //打开日历权限
                 if (hostContext != null) {
-                    ArrayList<String> permissions = new ArrayList<>(1);
+                    ArrayList<String> permissions = new ArrayList<>(dontAskAgainPerms);
                     String message = PermissionUtil.buildPermissionMessage(hostContext, permissions);
                     PermissionUtil.PermissionDialogInfo permissionsDialogInfo = new PermissionUtil.PermissionDialogInfo(
                             2, message, "去设置", true, false);
