@@ -463,7 +463,7 @@ public class LoginServiceImpl implements AccountService, IUserBridge {
 
     @Override
     public void startLoginDialogActivity(Context context, String loginTitle, int fromPage, boolean hasAuthorityAd) {
-        LoginNavigator.startLoginDialog(context, loginTitle, fromPage, hasAuthorityAd, hasAuthorityAd);
+        LoginNavigator.startLoginDialog(context, loginTitle, fromPage, hasAuthorityAd, false);
     }
 
     @Override
