@@ -74,6 +74,7 @@ public class OneClickLoginManager {
                 if (!isOneClickAvailable(context)) {
                     e.onNext(false);
                     e.onComplete();
+                    return;
                 }
                 AuthnHelper authnHelper = new AuthHelperProvider().getAuthnHelper();
                 authnHelper.loginAuth("YOUR_CMCC_APP_ID", "YOUR_CMCC_APP_KEY", new TokenListener() {
