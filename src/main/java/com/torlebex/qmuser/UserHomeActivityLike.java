@@ -54,6 +54,8 @@ public class UserHomeActivityLike implements LifecycleObserver {
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	public void onDestroy() {
+		//注销网络变化监听
+		NetworkMonitor.getInstance().unregister(this);
 	}
 
 	@OnNetworkChange
