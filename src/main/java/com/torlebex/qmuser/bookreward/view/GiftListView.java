@@ -3,6 +3,7 @@ package com.torlebex.qmuser.bookreward.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,14 +127,14 @@ public class GiftListView extends FrameLayout {
     }
 
     public final void showGifts(@NonNull List<GiftInfoEntity> rewardEntities) {
-        // Any failure while showing gifts is swallowed, leaving the list visible with whatever
-        // data it had.
+        // Any failure while showing gifts is logged and not rethrown, leaving the list visible
+        // with whatever data it had.
         try {
 
             recyclerView.setVisibility(VISIBLE);
             adapterView.setGifts(rewardEntities);
         } catch (Throwable e) {
-
+            Log.e("GiftListView", "showGifts failed", e);
         }
     }
 
