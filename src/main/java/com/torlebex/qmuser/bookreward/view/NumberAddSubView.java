@@ -193,7 +193,7 @@ public class NumberAddSubView extends LinearLayout implements View.OnClickListen
             if (i >= 1 && i <= 99) {
                 value = i;
                 if (numberText != null) {
-                    numberText.setText(num);
+                    numberText.setText(String.valueOf(i));
                     updateButtonAlpha(i);
                 }
             }
