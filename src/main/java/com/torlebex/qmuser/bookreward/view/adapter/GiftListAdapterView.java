@@ -93,7 +93,7 @@ public class GiftListAdapterView implements LifecycleObserver {
 
     @NonNull
     public final GradientDrawable getCornerDrawable(@NonNull Context context) {
-        // Built once and then reused, so every tag view gets this same drawable instance.
+        // Built once and then reused as the template for each tag view's own drawable.
         if (cornerBackground == null) {
             cornerBackground = new GradientDrawable();
             int roundTopLeft = KMScreenUtil.dpToPx(context, 1.0F);
@@ -130,16 +130,16 @@ public class GiftListAdapterView implements LifecycleObserver {
     }
 
     /**
-     * Rows that were selected are notified before their flag changes. Only the entry that is the
-     * same object (==) as the argument stays selected. A null argument or an empty list changes
-     * nothing.
+     * Other rows that were selected are notified before their flag changes; the row of the
+     * argument is restyled in place by its click handler. Only the entry that is the same object
+     * (==) as the argument stays selected. A null argument or an empty list changes nothing.
      */
     public final void selectGift(GiftInfoEntity giftInfoEntity) {
         if (giftInfoEntity != null) {
             if (gifts != null && gifts.size() > 0) {
                 for (int i = 0; i < gifts.size(); i++) {
                     GiftInfoEntity infoEntity = gifts.get(i);
-                    if (infoEntity.isSelected()) {
+                    if (infoEntity.isSelected() && infoEntity != giftInfoEntity) {
                         giftAdapter.notifyItemSetChanged(i);
                     }
                     infoEntity.setSelected(infoEntity == giftInfoEntity);
@@ -283,6 +283,9 @@ public class GiftListAdapterView implements LifecycleObserver {
                 public void onClick(View view) {
                     owner.selectedGift = data;
                     owner.selectGift(data);
+                    // The tapped row is not rebound: its own views take the selected style here,
+                    // so the count view shown below stays in this row.
+                    updateItemState(holder.itemView, data, flagLayout, golden, giftIcon, worth2);
                     if (mSubView.getVisibility() != View.VISIBLE) {
                         // The pivot starts at the height of the golden view because the sub view
                         // has not been measured yet. After layout, the posted runnable moves the
@@ -444,7 +447,7 @@ public class GiftListAdapterView implements LifecycleObserver {
             if (TextUtils.isEmpty(color)) {
                 color = "#ff5f0f";
             }
-            GradientDrawable cornerDrawable = getCornerDrawable(context);
+            GradientDrawable cornerDrawable = (GradientDrawable) getCornerDrawable(context).getConstantState().newDrawable().mutate();
             // If the colour string is not valid, Color.parseColor throws, the throwable is caught,
             // and the tag keeps its previous background.
             cornerDrawable.setColor(Color.parseColor(color));
