@@ -70,6 +70,9 @@ public class GiftListPagerAdapter extends PagerAdapter {
         if (getPageViews().size() > position && getPageViews().containsKey(position)) {
             GiftListView listView = getPageViews().get(position);
             if (listView != null) {
+                if (listView.getParent() == null) {
+                    container.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                }
                 return listView;
             }
         }
