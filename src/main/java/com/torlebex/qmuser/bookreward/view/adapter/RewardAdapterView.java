@@ -265,11 +265,13 @@ public class RewardAdapterView implements LifecycleObserver {
                 bottomItemAdapter.setCount(1);
                 bottomItemAdapter.setItemData(selectedMessage);
                 // If the row was never bound, it is rebound through the adapter. Otherwise the
-                // cached TextView is updated in place.
+                // cached TextView is updated and the row is refreshed so it is shown again and its
+                // click handler uses the new message.
                 if (messageView == null) {
                     bottomItemAdapter.notifyItemSetChanged(0);
                 } else {
                     messageView.setText(selectedMessage.getContent());
+                    bottomItemAdapter.notifyItemSetChanged(0);
                 }
             }
         }
