@@ -179,7 +179,9 @@ public class VipSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (entity.isCurrentSelected()) {
                 goodsView.parentView.setBackground(priceBgVip2);
                 goodsView.checkIcon.setVisibility(View.VISIBLE);
-                listener.onItemSelected(entity);
+                if (listener != null) {
+                    listener.onItemSelected(entity);
+                }
             }else if (!entity.isCurrentSelected()&&!entity.isSingleBookNoAd()){
                 goodsView.parentView.setBackground(priceBgVip1);
                 goodsView.checkIcon.setVisibility(View.INVISIBLE);
@@ -203,7 +205,9 @@ public class VipSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         markSelected(position);
                         notifyDataSetChanged();
                     }
-                    listener.onItemSelected(entity);
+                    if (listener != null) {
+                        listener.onItemSelected(entity);
+                    }
                 }
             });
         }
