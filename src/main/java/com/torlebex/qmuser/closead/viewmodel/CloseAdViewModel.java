@@ -1,6 +1,7 @@
 package com.torlebex.qmuser.closead.viewmodel;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
@@ -60,6 +61,7 @@ public class CloseAdViewModel extends KMBaseViewModel {
      */
     public CloseAdModel payApi = ModelFactory.create(CloseAdModel.class);
     public SingleBookNoAdRequest singleBookApi = ModelFactory.create(SingleBookNoAdRequest.class);
+    private String singleBookApiBookId;
 
     /**
      * Callers should use this getter rather than the field, because the public field may be null
@@ -382,11 +384,14 @@ public class CloseAdViewModel extends KMBaseViewModel {
      * 获取单例的免广告接口
      */
     public SingleBookNoAdRequest getSingleBookApi(String bookId) {
-        // bookId is used only when the instance is created. Once the field is set, later calls
-        // return that same instance whatever bookId they pass.
-        if (singleBookApi == null) {
+        // The field starts as the request that the page's route preloaded for the page's own book
+        // (or null), so the first call keeps it. A new instance is created when the field is null
+        // or bookId differs from the one of an earlier call. Otherwise the cached instance is
+        // returned.
+        if (singleBookApi == null || (singleBookApiBookId != null && !TextUtils.equals(bookId, singleBookApiBookId))) {
             singleBookApi = new SingleBookNoAdRequest(bookId);
         }
+        singleBookApiBookId = bookId;
         return singleBookApi;
     }
 
