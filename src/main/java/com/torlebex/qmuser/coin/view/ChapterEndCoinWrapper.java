@@ -93,6 +93,7 @@ public class ChapterEndCoinWrapper implements ChapterCoinViews.CoinItem {
         this.chapterId = chapter_id;
         view.setVisibility(View.VISIBLE);
         if (showType == 0) {// 看奖励进度，不能领取奖励
+            view.container.setOnClickListener(null);
             // The remainder is divided by 60 and rounded up. For example, 61 gives "再读2分钟", and 60
             // gives 1.
             int remain = taskConfig.getTask_duration() - duration;
@@ -108,8 +109,7 @@ public class ChapterEndCoinWrapper implements ChapterCoinViews.CoinItem {
             view.tipsText.setText("有" + taskConfig.getCoin() + "阅读金币可直接领取");
             view.coinIcon.setVisibility(View.VISIBLE);
             view.receiveText.setVisibility(View.VISIBLE);
-            // The container listener is set only here. After a rebind with showType 0, a listener
-            // from an earlier bind stays attached.
+            // The container listener is set only here. A rebind with showType 0 clears it.
             view.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
