@@ -74,7 +74,7 @@ public class MenuGetCoinView extends FrameLayout implements RewardCoinView, IRea
         // The setVisibility override reacts only to VISIBLE, so hiding here sends no show event.
         setVisibility(GONE);
 
-        iconSize = KMScreenUtil.dpToPx(context, R.dimen.dp_70);
+        iconSize = KMScreenUtil.getDimensPx(context, R.dimen.dp_70);
         // The cache is read before the request so checkShow can pass before the network answers.
         loadCache();
 
@@ -152,7 +152,7 @@ public class MenuGetCoinView extends FrameLayout implements RewardCoinView, IRea
             if (UserManager.getInstance().isUserLoggedIn()) {
                 StatisticsEventTracker.trackClick("reader_menu_welfare_show");
             } else if (UserManager.getInstance().isTouristUser()) {
-                StatisticsEventTracker.trackClick("reader_menu_welfaretourist_click");
+                StatisticsEventTracker.trackClick("reader_menu_welfaretourist_show");
             }
         }
     }
