@@ -59,6 +59,7 @@ public class TopGetCoinView extends ConstraintLayout implements View.OnClickList
     public int touristMaxPopNum;
     public String pendingData;
     public BonusWithdrawViewModel viewModel;
+    private int showSerial;
 
     public TopGetCoinView(@NonNull Context context) {
         super(context);
@@ -291,6 +292,7 @@ public class TopGetCoinView extends ConstraintLayout implements View.OnClickList
             }
             // Each VISIBLE schedules its own hide after 8000 ms. The hide is posted so the
             // visibility change runs on the view's UI thread.
+            final int serial = ++showSerial;
             RxTimers.delay(8000L, TimeUnit.MILLISECONDS, new DelayedTask<String>() {
                 @Override
                 public String execute() {
@@ -298,7 +300,9 @@ public class TopGetCoinView extends ConstraintLayout implements View.OnClickList
                     TopGetCoinView.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            TopGetCoinView.this.setVisibility(View.GONE);
+                            if (serial == showSerial) {
+                                TopGetCoinView.this.setVisibility(View.GONE);
+                            }
                         }
                     });
                     return "";
