@@ -808,7 +808,6 @@ public class FeedbackActivity extends BaseUserActivity implements
             @Override
             public void onLeftClick(View v) {
                 //按钮：确认退出
-                feedbackViewModel.recordSubmitTime();
                 finish();
             }
 
