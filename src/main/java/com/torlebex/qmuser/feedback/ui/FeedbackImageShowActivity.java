@@ -156,7 +156,7 @@ public class FeedbackImageShowActivity extends BaseUserActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && adapter != null) {
             // The back key is consumed here so the activity is not closed at once; it closes when
             // the exit animation ends.
             transitionHelper.startExitAnimation(imageInfo.getRects().get(currentPosition), viewPager);
