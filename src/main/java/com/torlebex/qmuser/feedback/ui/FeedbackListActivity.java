@@ -71,6 +71,7 @@ public class FeedbackListActivity extends BaseUserActivity {
         super.onNewIntent(intent);
         // Clears the list so the reload shows only fresh results instead of appending to the old
         // rows.
+        page = 1;
         adapter.clearData();
         requestData();
     }
