@@ -251,7 +251,7 @@ public class ImagePickerActivity extends BaseUserActivity implements FolderAdapt
             // The two "?" placeholders bind in order to "image/jpeg" and "image/png". Rows sort by
             // the date column, newest first.
             return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    projection, projection[4] + ">0 AND " + projection[3] + "=? OR " + projection[3] + "=? ",
+                    projection, projection[4] + ">0 AND (" + projection[3] + "=? OR " + projection[3] + "=?) ",
                     new String[]{"image/jpeg", "image/png"}, projection[2] + " DESC");
         }
 
@@ -261,6 +261,8 @@ public class ImagePickerActivity extends BaseUserActivity implements FolderAdapt
             // time.
             folders.clear();
             images.clear();
+            imageAdapter.notifyDataSetChanged();
+            folderPopup.refresh();
 
             List<Image> imageList = new ArrayList<>();
 
