@@ -101,6 +101,7 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.IssueViewHol
             holder.classIcon.setImageURI(answer.getIcon());
             holder.classNameView.setText(TextUtil.fromHtml(answer.getClassName()));
             holder.subClassLayout.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
 
         // The bottom view shows only on the last row. setData rebinds every row, so it moves to
