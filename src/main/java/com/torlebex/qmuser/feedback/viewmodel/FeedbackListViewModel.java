@@ -37,6 +37,9 @@ public class FeedbackListViewModel extends KMBaseViewModel {
     public FeedbackListPreLoader getPreLoader(String nextId) {
         if (preLoader == null) {
             preLoader = new FeedbackListPreLoader(nextId);
+        } else if (!preLoader.isPreloaded()) {
+            // The route's preloaded first page is used once; later loads ask for the page given.
+            preLoader.setNextId(nextId);
         }
         return preLoader;
     }
