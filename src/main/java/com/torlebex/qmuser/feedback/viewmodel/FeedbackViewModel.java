@@ -90,7 +90,7 @@ public class FeedbackViewModel extends KMBaseViewModel {
                         }
 
                         File file = new File(newPath);
-                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                         parts.add(MultipartBody.Part.createFormData("feedback_pic_" + i, MD5Util.string2MD5(file.getName()), requestBody));
                     }
                 }
