@@ -8,7 +8,7 @@ import java.util.List;
  * Ad configuration as delivered by the server. Several getters replace missing or invalid values
  * with defaults and write them back into the field.
  */
-public class AdDataConfig {
+public class AdDataConfig implements Cloneable {
     public String appid;
     public String placementId;
     public String advertiser;
@@ -148,8 +148,8 @@ public class AdDataConfig {
     }
 
     /**
-     * If Object.clone throws CloneNotSupportedException, this same instance is returned. Changes
-     * made through the result then also affect the original.
+     * A shallow copy: the class is Cloneable, so Object.clone does not throw. The price level list
+     * and the Baidu extra fields stay shared with the original.
      */
     @Override
     public AdDataConfig clone() {
