@@ -91,6 +91,7 @@ public class RedPacketFloatView extends RelativeLayout {
 
   public RedPacketFloatView(@NonNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
+    this.context = context;
     initViews(context);
 
   }
