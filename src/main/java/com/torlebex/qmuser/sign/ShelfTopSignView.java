@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -127,6 +128,9 @@ public class ShelfTopSignView extends ConstraintLayout implements SignInfoLoader
     @Override
     public void getSignInInfo() {
         // The push state is sent as "1" when push is enabled and "0" otherwise.
+        if (signViewModel == null) {
+            return;
+        }
         String state = PermissionUtil.isNotificationEnabled(activity) ? "1" : "0";
         signViewModel.requestSign(state);
     }
@@ -134,12 +138,18 @@ public class ShelfTopSignView extends ConstraintLayout implements SignInfoLoader
     public final void init(Context context) {
         // Only a BaseProjectActivity context sets activity. The view model, the observers and the
         // receivers all depend on it.
-        if (context instanceof BaseProjectActivity) {
-            activity = (BaseProjectActivity) context;
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof BaseProjectActivity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof BaseProjectActivity) {
+            activity = (BaseProjectActivity) base;
         }
         // The view model is scoped to the hosting activity, so every sign view in that activity
         // shares one request guard and one set of LiveData.
-        signViewModel = new ViewModelProvider(activity).get(SignViewModel.class);
+        if (activity != null) {
+            signViewModel = new ViewModelProvider(activity).get(SignViewModel.class);
+        }
         LayoutInflater.from(context).inflate(R.layout.bookshelf_top_sign, this, true);
         durationView = this.findViewById(R.id.tv_duration);
         signedDaysView = this.findViewById(R.id.tv_signed_days);
@@ -157,7 +167,9 @@ public class ShelfTopSignView extends ConstraintLayout implements SignInfoLoader
 
         // Observing starts only after every child view is bound, because the observers write to
         // those views.
-        observeViewModel();
+        if (signViewModel != null) {
+            observeViewModel();
+        }
     }
 
     @Override
