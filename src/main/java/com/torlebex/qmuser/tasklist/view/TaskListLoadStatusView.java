@@ -49,8 +49,9 @@ public class TaskListLoadStatusView extends ConstraintLayout {
             return;
         }
         switch (status) {
-            // Unlike 1, 3 and 6, this case leaves the container's own visibility as it is.
+            // Like 1, 3 and 6, this case makes the container itself visible.
             case 4:
+                setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 loadingView.controlAnimation(false);
                 emptyDataView.setShowStyle(1);
