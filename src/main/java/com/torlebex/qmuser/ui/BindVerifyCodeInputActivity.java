@@ -217,9 +217,9 @@ public class BindVerifyCodeInputActivity extends BaseUserActivity {
                     return;
                 }
                 InputKeyboardUtils.hideKeyboard(verificationCodeView);
-                // When AccountInfo refuses a new request for this source and code, only a "already
-                // sent" toast is shown.
-                if (AccountInfo.canRequestCaptcha(getSourceType(), verificationCodeView.getCode())) {
+                // When AccountInfo refuses a new request for this source and phone number, only a
+                // "already sent" toast is shown.
+                if (AccountInfo.canRequestCaptcha(getSourceType(), phoneNumber)) {
                     StatisticsEventTracker.track("bindverification_#_getverification_click");
                     requestVerifyCode();
                 } else {
