@@ -661,7 +661,6 @@ public class LoginActivity extends BaseUserActivity {
             if (viewModel != null && viewModel.oneClickInProgress.get()) {
                 return true;
             }
-        } else {
             setResultOnBack();
         }
         return super.onKeyDown(keyCode, event);
