@@ -122,9 +122,9 @@ public class LoginDialogActivity extends LoginActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While the privacy dialog is shown, every key press goes to that dialog and is consumed;
+		// While the privacy dialog is shown, a back key press goes to that dialog and is consumed;
 		// the activity's own key handling is skipped.
-		if (dialogHelper.isDialogShow(LoginBottomPrivacyDialog.class)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && dialogHelper.isDialogShow(LoginBottomPrivacyDialog.class)) {
 			LoginBottomPrivacyDialog privacyDialog = (LoginBottomPrivacyDialog) dialogHelper.getDialog(LoginBottomPrivacyDialog.class);
 			if (privacyDialog != null) {
 				privacyDialog.onKeyDownBack();
