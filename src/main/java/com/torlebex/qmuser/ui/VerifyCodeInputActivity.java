@@ -548,13 +548,15 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
         if (TextUtil.isEmpty(phoneNumber)) {
             return;
         }
-        // The loading view stays up until the event handler with type 331780 removes it.
+        // The loading view stays up until the event handler with type 331780 removes it, or until
+        // the phone number cannot be encrypted.
         LoadingViewManager.addLoadingView(this);
         PhoneEncryptor.encrypt(new String[]{phoneNumber}, new EncryptCallback() {
             @Override
             public void onResult(@NonNull List<String> list) {
-                String encryptPhone = list.get(0);
+                String encryptPhone = list.isEmpty() ? "" : list.get(0);
                 if (TextUtil.isEmpty(encryptPhone)) {
+                    LoadingViewManager.removeLoadingView();
                     return;
                 }
                 // Type is "1", so buildUserEntity never sets the state field on this path.
