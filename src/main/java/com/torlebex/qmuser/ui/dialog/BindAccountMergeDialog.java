@@ -153,12 +153,13 @@ public class BindAccountMergeDialog extends AbstractCustomDialog {
     }
 
     private void startTimer() {
+        // Any existing timer is cancelled and rebuilt with the current countdown.
+        cancelTimer();
         // Zero or negative countdown enables confirm at once with no timer.
         if (countdown <= 0) {
             setConfirmClickable();
             return;
         }
-        // An existing timer is reused and restarted instead of being rebuilt.
         if (countDownTimer == null) {
             // The extra 100 ms keeps each tick just above a whole second, e.g. countdown 5 gives
             // 5100 ms, and ticks show 5, 4, 3, 2, 1.
