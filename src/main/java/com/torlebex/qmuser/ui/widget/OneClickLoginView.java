@@ -160,10 +160,12 @@ public class OneClickLoginView extends FrameLayout {
         // popup styles hide the secondary login row, and the dialog's cancel path shows it again.
         if (!policySelectImage.isSelected()) {
             if (getLoginType() == LOGIN_TYPE_BOTTOM) {
-                subLoginLayout.setVisibility(INVISIBLE);
+                if (numberInfo != null) {
+                    subLoginLayout.setVisibility(INVISIBLE);
+                }
                 showBottomPrivacyDialog();
             } else {
-                if (getLoginType() == LOGIN_TYPE_POPUP) {
+                if (getLoginType() == LOGIN_TYPE_POPUP && numberInfo != null) {
                     subLoginLayout.setVisibility(INVISIBLE);
                 }
                 showPrivacyDialog(0);
