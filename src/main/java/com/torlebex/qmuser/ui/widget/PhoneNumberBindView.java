@@ -185,10 +185,12 @@ public class PhoneNumberBindView extends FrameLayout {
                 public void onResult(@NonNull List<String> encryptPhoneList) {
                     // An empty result or an empty encrypted string sends nothing.
                     if (encryptPhoneList.size() == 0) {
+                        setLoadingState(false);
                         return;
                     }
                     String encryptPhone = encryptPhoneList.get(0);
                     if (TextUtil.isEmpty(encryptPhone)) {
+                        setLoadingState(false);
                         return;
                     }
                     UserEntity userEntity = new UserEntity();
