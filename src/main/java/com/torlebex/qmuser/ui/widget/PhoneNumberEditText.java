@@ -68,9 +68,9 @@ public class PhoneNumberEditText extends AppCompatEditText implements TextWatche
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                                                int dend) {
-                        // Counts the whole existing text, not only the replaced range, and adds
-                        // the incoming text.
-                        int length = source.length() + (TextUtils.isEmpty(dest) ? 0 : dest.length());
+                        // Counts the existing text minus the replaced range, and adds the incoming
+                        // text.
+                        int length = source.length() + (TextUtils.isEmpty(dest) ? 0 : dest.length() - (dend - dstart));
                         boolean isAccept = length <= maxLength;
 
                         // A typed single space or newline is rejected; separator spaces come only
