@@ -112,8 +112,9 @@ public class PhoneNumberLoginView extends FrameLayout {
             PhoneEncryptor.encrypt(new String[]{phoneNumber}, new EncryptCallback() {
                 @Override
                 public void onResult(@NonNull List<String> strings) {
-                    String encryptPhone = strings.get(0);
+                    String encryptPhone = strings.isEmpty() ? "" : strings.get(0);
                     if (TextUtil.isEmpty(encryptPhone)) {
+                        setButtonLoading(false);
                         return;
                     }
                     UserEntity entity = new UserEntity();
