@@ -151,7 +151,13 @@ public class UserPageViewModel extends KMBaseViewModel {
             getExceptionIntLiveData().postValue(3);
             return;
         }
-        getUserPageApi().subscribe(createUserPageObserver(isFirstLoad, isTouristAuthor));
+        // The page the route preloaded for this user and book is taken when there is one;
+        // otherwise the page is asked for uid and book.
+        if (getUserPageApi().isPreloaded()) {
+            getUserPageApi().subscribe(createUserPageObserver(isFirstLoad, isTouristAuthor));
+        } else {
+            getUserPageApi().getUserPage(uid, book).subscribe(createUserPageObserver(isFirstLoad, isTouristAuthor));
+        }
     }
 
     /**
