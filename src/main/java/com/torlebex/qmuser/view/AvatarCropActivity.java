@@ -28,6 +28,7 @@ import com.torlebex.qmutil.BitmapUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import unnamed.AppContextHolder;
 import unnamed.ClickGuard;
@@ -125,7 +126,14 @@ public class AvatarCropActivity extends BaseUserActivity implements CropImageVie
             imagePath = imageConfig.getImageUri();
 
             BitmapFactory.Options bitmapOptions = imageConfig.createDecodeOptions();
-            mBitmap = NBSBitmapFactoryInstrumentation.decodeStream(getContentResolver().openInputStream(imagePath), null, bitmapOptions);
+            InputStream imageStream = getContentResolver().openInputStream(imagePath);
+            try {
+                mBitmap = NBSBitmapFactoryInstrumentation.decodeStream(imageStream, null, bitmapOptions);
+            } finally {
+                if (imageStream != null) {
+                    imageStream.close();
+                }
+            }
             // If decoding returns null, the crop view stays empty and no message is shown.
             if (mBitmap != null) {
                 // The bitmap is rotated by the degree read from the image before display. mBitmap
