@@ -165,7 +165,7 @@ public class CommonCoinModuleView extends FrameLayout {
                     }
                 };
 
-                if (panelViews != null && panelViews.size() > 2) {
+                if (panelViews != null && panelViews.size() > 2 && i < panelViews.size()) {
                     CommonCoinPanelView coinPanel = panelViews.get(i);
                     if (coinPanel != null) {
                         coinPanel.updateCoinPanelInfo(gridPanelEntity);
