@@ -152,6 +152,8 @@ public class CommonFansFollowView extends FrameLayout {
                         LevelAlertPreference.recordFansCount(followFansEntity.getNum(), uid);
                         LevelAlertPreference.recordFansRead(followFansEntity.getNum(), uid);
                         showFansRedPoint = false;
+                    } else {
+                        showFansRedPoint = false;
                     }
                     rightRedPoint.setVisibility(showFansRedPoint ? VISIBLE : GONE);
                 }
