@@ -74,7 +74,7 @@ public class DragRelativeLayout extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
-                return true;
+                break;
 
             case MotionEvent.ACTION_UP:
                 // Snap to the nearest side
@@ -99,12 +99,16 @@ public class DragRelativeLayout extends RelativeLayout {
                 // Returning before super means children never get this ACTION_UP, so no click
                 // fires.
                 if (!isDispatchToChildren) {
-                    // A drag ended; don't let children treat it as a click
+                    // A drag ended; cancel the children's gesture so it is not treated as a click
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
         }
-        // Not reached for ACTION_CANCEL or a consumed drag ACTION_UP.
+        // Not reached for a consumed drag ACTION_UP.
         mLastX = x;
         mLastY = y;
         return super.dispatchTouchEvent(event);
