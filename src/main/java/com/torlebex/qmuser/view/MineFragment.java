@@ -124,7 +124,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
         if (mineViewModel == null) {
             return;
         }
-        mineViewModel.getLoadingLiveData().observe(this, new Observer<Boolean>() {
+        mineViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // isRefresh is cleared only when loading reports false; until then onRefresh
@@ -136,7 +136,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
             }
         });
 
-        mineViewModel.getTabPointLiveData().observe(this, new Observer<Integer>() {
+        mineViewModel.getTabPointLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
                 if (mAdapter == null) {
@@ -151,7 +151,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
             }
         });
 
-        mineViewModel.getMineLiveData().observe(this, new Observer<MineResponseV2>() {
+        mineViewModel.getMineLiveData().observe(getViewLifecycleOwner(), new Observer<MineResponseV2>() {
             @Override
             public void onChanged(@Nullable MineResponseV2 mineResponse) {
                 if (mineResponse != null) {
@@ -222,7 +222,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
             }
         });
 
-        mineViewModel.getErrorLiveData().observe(this, new Observer<Integer>() {
+        mineViewModel.getErrorLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer errorCode) {
                 if (errorCode == null) {
@@ -573,7 +573,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
             if(UserManager.getInstance().isUserLogin()){
                 StatisticsEventTracker.trackClick("my_loggedin_welfare_click");
             }else if(UserManager.getInstance().isTouristUser()){
-                StatisticsEventTracker.trackClick("my_tourist_welfare_click ");
+                StatisticsEventTracker.trackClick("my_tourist_welfare_click");
             }
         } else {
             handleStatic(false, userEntrances);
