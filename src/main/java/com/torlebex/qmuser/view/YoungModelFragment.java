@@ -478,8 +478,10 @@ public class YoungModelFragment extends BaseUserFragment {
     public void showEventTrackView(View v) {
         // Same cadence as setReadSpeechTime: first on the 11th tap, then every 10th.
         if (clickLogoTime == 10) {
-            getHomeService().setShowEventTrack(getContext(), true);
-            clickLogoTime = 0;
+            if (getHomeService() != null) {
+                getHomeService().setShowEventTrack(getContext(), true);
+                clickLogoTime = 0;
+            }
         }
         clickLogoTime++;
     }
