@@ -198,6 +198,7 @@ public class FriendListView extends FastPageView implements SwipeRefreshLayout.O
         //如果正在请求中,不执行刷新逻辑
         if (friendListViewModel.isRequesting()) {
             setRefreshing(false);
+            return;
         }
         friendListViewModel.loadFriendList(isYourSelf(), uid, authorId, showType, true, false, false);
     }
