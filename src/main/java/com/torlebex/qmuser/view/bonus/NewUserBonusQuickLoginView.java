@@ -174,8 +174,8 @@ public class NewUserBonusQuickLoginView extends FrameLayout {
         }
         String numCertification = context.getString(R.string.login_remind_policy);
         SpannableStringBuilder builder = new SpannableStringBuilder(numCertification);
-        // The operator name is inserted after 《中国. The closing 》 is appended only for 联通, 电信 and
-        // 移动.
+        // The operator name is inserted after 《中国. The clause title is appended for 联通, 电信 and
+        // 移动; any other operator gets only the closing 》.
         builder.append("《中国").append(numberInfoEntity.getOperatorType());
         if (numberInfoEntity.getOperatorType().contains("联通")) {
             builder.append("认证服务协议》");
@@ -183,6 +183,8 @@ public class NewUserBonusQuickLoginView extends FrameLayout {
             builder.append("天翼账号服务条款》");
         } else if (numberInfoEntity.getOperatorType().contains("移动")) {
             builder.append("认证服务条款》");
+        } else {
+            builder.append("》");
         }
         builder.append("《用户协议》《隐私政策》《儿童个人信息保护规则》《青少年文明公约》");
         return builder.toString();
