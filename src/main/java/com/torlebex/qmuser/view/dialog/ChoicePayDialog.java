@@ -49,6 +49,12 @@ public class ChoicePayDialog extends AbstractCustomDialog implements View.OnClic
     private List<String> payStyles;
 
     private ClickPayListener listener;
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismissDialog();
+        }
+    };
     public View mDialogView;
     public LinearLayout contentLayout;
 
@@ -148,15 +154,21 @@ public class ChoicePayDialog extends AbstractCustomDialog implements View.OnClic
                 }
             }
 
-            // Only the "3" row is preselected here. Hiding a row does not change its selected
-            // state.
+            // Only the "3" row is preselected here. Hiding the "3" row clears its selection;
+            // hiding the "2" row does not.
             if (showAI) {
                 alLine.setVisibility(View.VISIBLE);
                 aliPay.setVisibility(View.VISIBLE);
                 aliPay.setSelected(true);
+                if (AppConfigManager.getInstance().isDarkMode()) {
+                    ThemeDrawableHelper.applyThemeDrawable(choiceAli, new int[]{R.attr.darkModeChoiceBoxDrawable_selected}, R.drawable.radio_selected_nomal);
+                } else {
+                    choiceAli.setImageResource(R.drawable.radio_selected_nomal);
+                }
             } else {
                 alLine.setVisibility(View.GONE);
                 aliPay.setVisibility(View.GONE);
+                aliPay.setSelected(false);
             }
 
             if (showWX) {
@@ -332,8 +344,11 @@ public class ChoicePayDialog extends AbstractCustomDialog implements View.OnClic
     public void showDialog() {
         // Runs first so the rows match the current payStyles. With no styles it starts cancel().
         initView();
-        if (mDialogView == null) {
+        if (mDialogView == null || payStyles == null || payStyles.isEmpty()) {
             return;
+        }
+        if (contentLayout != null) {
+            contentLayout.removeCallbacks(dismissRunnable);
         }
         if ("reader".equals(from)) {
             EventTracker3.track("reader_rewardpay_#_show");
@@ -363,12 +378,7 @@ public class ChoicePayDialog extends AbstractCustomDialog implements View.OnClic
             contentLayout.startAnimation(animation);
             // The 280 ms delay lets push_bottom_out play before the view is hidden. Without
             // contentLayout the view is hidden at once.
-            contentLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dismissDialog();
-                }
-            }, 280);
+            contentLayout.postDelayed(dismissRunnable, 280);
         } else {
             dismissDialog();
         }
