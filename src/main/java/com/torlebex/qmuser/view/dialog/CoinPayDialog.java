@@ -163,8 +163,8 @@ public class CoinPayDialog extends AbstractCustomDialog implements View.OnClickL
         String unitStr = "万金币";
         String moneyStr;
         // Above 10000 the amount is shown in 万金币 with one decimal, e.g. 12345 → "1.2". Exactly
-        // 10000 shows "1". Below that it is whole 千金币 by integer division, so 2500 → "2" and 999 →
-        // "0".
+        // 10000 shows "1". Below that it is in 千金币: a coin gift costs 1000 a count, so 3000 →
+        // "3".
         if (money > 10000) {
             float moneyInFloat = money / 10000.0F;
             // Locale.US keeps '.' as the decimal separator on every device locale.
@@ -184,8 +184,8 @@ public class CoinPayDialog extends AbstractCustomDialog implements View.OnClickL
         // A null or empty balance leaves the balance line unchanged.
         if (TextUtil.isNotEmpty(balance) && coinBalance != null) {
             try {
-                // Same scaling rules as the amount. A non-numeric or out-of-int-range balance is
-                // shown as the raw string.
+                // Same scaling rules as the amount from 10000 up; below that the exact coin count
+                // in 金币. A non-numeric or out-of-int-range balance is shown as the raw string.
                 int b = Integer.parseInt(balance);
                 if (b > 10000) {
                     float moneyInFloat = b / 10000.0F;
@@ -193,7 +193,7 @@ public class CoinPayDialog extends AbstractCustomDialog implements View.OnClickL
                 } else if (b == 10000) {
                     balance = 1 + "万金币";
                 } else {
-                    balance = String.format(Locale.US, "%d" + "千金币", b / 1000);
+                    balance = String.format(Locale.US, "%d" + "金币", b);
                 }
             } catch (Exception ignored) {
             }
