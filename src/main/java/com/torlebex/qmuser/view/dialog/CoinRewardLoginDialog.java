@@ -246,7 +246,17 @@ public class CoinRewardLoginDialog extends AbstractCustomDialog<Integer> {
             public void onChanged(Boolean aBoolean) {
                 // Only the final login result clears the loading flags. A token result alone does
                 // not, because oneClickLogin still has a request in flight.
+                // While hidden, only the result of a login this dialog started is taken; a result
+                // left in the shared view model by an earlier login is not.
                 if (!isShow) {
+                    if (isOneClickLoginLoading) {
+                        loginButton.setLoading(false);
+                        loginViewModel.oneClickInProgress.set(false);
+                        isOneClickLoginLoading = false;
+                        if (aBoolean != null && aBoolean && loginDialogListener != null) {
+                            loginDialogListener.onLoginSuccess();
+                        }
+                    }
                     return;
                 }
                 loginButton.setLoading(false);
@@ -305,10 +315,9 @@ public class CoinRewardLoginDialog extends AbstractCustomDialog<Integer> {
             LoginOrBindPrivacyDialog dialog = (LoginOrBindPrivacyDialog) mActivity.getDialogHelper().getDialog(LoginOrBindPrivacyDialog.class);
             // The reward content is hidden while the privacy dialog is up, and both buttons below
             // make it visible again.
-            contentLayout.setVisibility(View.INVISIBLE);
-
             // Listeners are attached only when both the dialog and the number info exist.
             if (dialog != null && numberInfoEntity != null) {
+                contentLayout.setVisibility(View.INVISIBLE);
                 dialog.setShowStyleAndOperate(0,
                         numberInfoEntity.getOperatorType(), numberInfoEntity.getProtocolUrl());
                 dialog.setOnClickListener(new AbstractNormalDialog.OnClickListener() {
@@ -501,6 +510,8 @@ public class CoinRewardLoginDialog extends AbstractCustomDialog<Integer> {
         // This is reset on every show, so a login left running when the dialog was hidden does not
         // block taps on the next show.
         isOneClickLoginLoading = false;
+        loginButton.setLoading(false);
+        loginViewModel.oneClickInProgress.set(false);
 
         Animation animation = AnimationUtils.loadAnimation(mContext, com.torlebex.qmsdk.R.anim.km_util_permission_dialog_show_anim);
         mDialogView.startAnimation(animation);
