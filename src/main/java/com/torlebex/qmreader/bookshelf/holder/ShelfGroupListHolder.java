@@ -153,6 +153,8 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
                     } else {
                         holder.subTitle2View.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.subTitle2View.setVisibility(View.GONE);
                 }
             } else {
                 holder.subTitle2View.setVisibility(View.GONE);
