@@ -1729,11 +1729,11 @@ public final void onBookLoaded(CommonBook book, @NonNull VoiceState info) {
     String latestId = book.getBookChapterId();
     String finalChapterId = playerService.getCurrentChapterId();
     // ACTION_OPEN_VOICE_MAY_REMAIN_PROGRESS keeps the service's position. A "COVER" chapter never
-    // causes a switch. playerService.getCurrentChapterId() must be non-null here.
+    // causes a switch.
     if (!ACTION_OPEN_VOICE_MAY_REMAIN_PROGRESS.equals(playAction) && !"COVER".equals(latestId)) {
         if (bookPosition != null) {
             playerService.playChapterAt(latestId, new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex), true);
-        } else if (!finalChapterId.equals(latestId)) {
+        } else if (!TextUtils.equals(finalChapterId, latestId)) {
             playerService.playChapter(latestId);
         }
     }
