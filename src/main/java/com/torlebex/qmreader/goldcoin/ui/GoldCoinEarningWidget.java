@@ -116,18 +116,21 @@ public class GoldCoinEarningWidget extends ConstraintLayout implements CoinWidge
     /**
      * Cancel runs before the listeners are removed so the cancel and end callbacks still null the
      * animator fields and hide the views. If the order were reversed, the fields would stay
-     * non-null and both start methods would return early from then on.
+     * non-null and both start methods would return early from then on. Each animator is held in
+     * a local, since those callbacks null its field during cancel.
      */
     public final void cancelAnimations() {
-        if (floatAnimator != null) {
-            floatAnimator.cancel();
-            floatAnimator.removeAllUpdateListeners();
-            floatAnimator.removeAllListeners();
+        ValueAnimator floatAnim = floatAnimator;
+        if (floatAnim != null) {
+            floatAnim.cancel();
+            floatAnim.removeAllUpdateListeners();
+            floatAnim.removeAllListeners();
         }
-        if (tipAnimator != null) {
-            tipAnimator.cancel();
-            tipAnimator.removeAllUpdateListeners();
-            tipAnimator.removeAllListeners();
+        ObjectAnimator tipAnim = tipAnimator;
+        if (tipAnim != null) {
+            tipAnim.cancel();
+            tipAnim.removeAllUpdateListeners();
+            tipAnim.removeAllListeners();
         }
     }
 
