@@ -318,9 +318,9 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
         switch (eventBusManager.getEventType()) {
             case 397313:
 
-                // Assumes the event object is a KMBook. Its getBookId is compared against
-                // String.valueOf(getId()) of the shown book.
-                if (null != book && ((KMBook) eventBusManager.getObject()).getBookId().equals(String.valueOf(book.getId()))) {
+                // Assumes the event object is a KMBook. Its getBookId is compared against the
+                // shown book's getBookId.
+                if (null != book && ((KMBook) eventBusManager.getObject()).getBookId().equals(book.getBookId())) {
                     // 加入书架成功
                     updateAddBookStatus(2);
                 }
