@@ -232,6 +232,10 @@ public class AutoSlideManager extends ReaderAutoBase implements AutoReadCallback
             LogCat.e("ReaderAutoManager： 自动阅读在后台被onSwitchComplete触发", new Object[0]);
             return;
         }
+        // A user pause, as in resume(), keeps the slide from restarting on a page switch.
+        if (pausedByUser) {
+            return;
+        }
         scrollRunnable.run();
     }
 
