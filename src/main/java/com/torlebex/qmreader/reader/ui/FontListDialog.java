@@ -59,6 +59,8 @@ public class FontListDialog extends ConstraintLayout {
 
     private ReadFontSettingViewModel readFontSettingViewModel;
 
+    private Runnable pendingRemoval;
+
     public FontListDialog(@NonNull Context context) {
         super(context);
         initView(context);
@@ -91,12 +93,13 @@ public class FontListDialog extends ConstraintLayout {
         fontContainer.startAnimation(animation);
         // Removal is delayed so the exit animation can play; removing at once would drop the view
         // before it slides out.
-        ReaderApplicationLike.getMainThreadHandler().postDelayed(new Runnable() {
+        pendingRemoval = new Runnable() {
             @Override
             public void run() {
                 removeFromParent();
             }
-        }, ReaderConstants.ReaderIntentConstants.limitK);
+        };
+        ReaderApplicationLike.getMainThreadHandler().postDelayed(pendingRemoval, ReaderConstants.ReaderIntentConstants.limitK);
     }
 
     /**
@@ -162,6 +165,10 @@ public class FontListDialog extends ConstraintLayout {
     }
 
     public void show(ViewGroup parent, boolean fullScreen, boolean isShowingNavigationBar, Rect navRect) {
+        if (pendingRemoval != null) {
+            ReaderApplicationLike.getMainThreadHandler().removeCallbacks(pendingRemoval);
+            pendingRemoval = null;
+        }
         // A view that already has a parent cannot be added again, so any earlier attachment is
         // cleared first.
         removeFromParent();
@@ -431,15 +438,19 @@ public class FontListDialog extends ConstraintLayout {
                     // Multiplying by 100.0 keeps the division in floating point so partial
                     // progress isn't truncated to 0; for example 512 of 2048 bytes gives 25.
                     int progress = (int) (kmDownloadEntity.getCurrentOffset() * 100.0 / kmDownloadEntity.getContentLength());
-                    viewHolder.downloadText.setText(TextUtil.appendStrings(String.valueOf(progress), "%"));
-                    viewHolder.downloadProgressBar.setProgress(progress);
+                    if (isBoundTo(viewHolder, font)) {
+                        viewHolder.downloadText.setText(TextUtil.appendStrings(String.valueOf(progress), "%"));
+                        viewHolder.downloadProgressBar.setProgress(progress);
+                    }
                 }
 
                 @Override
                 public void taskEnd(DownloadEntity2 kmDownloadEntity) {
-                    viewHolder.downloadText.setText("已下载");
-                    // Progress is reset so the bar does not stay full after completion.
-                    viewHolder.downloadProgressBar.setProgress(0);
+                    if (isBoundTo(viewHolder, font)) {
+                        viewHolder.downloadText.setText("已下载");
+                        // Progress is reset so the bar does not stay full after completion.
+                        viewHolder.downloadProgressBar.setProgress(0);
+                    }
                     font.setDownloaded(true);
                     FontEntityV2 selectedFont = viewModel.getSelectedFont();
                     // Only the font that is still selected (or any font when nothing is selected)
@@ -455,12 +466,19 @@ public class FontListDialog extends ConstraintLayout {
                 public void taskError(DownloadEntity2 kmDownloadEntity) {
                     // On failure the row goes back to showing the size, so tapping it again starts
                     // a new download.
-                    viewHolder.downloadText.setText(font.getSize());
-                    viewHolder.downloadProgressBar.setProgress(0);
+                    if (isBoundTo(viewHolder, font)) {
+                        viewHolder.downloadText.setText(font.getSize());
+                        viewHolder.downloadProgressBar.setProgress(0);
+                    }
                     font.setDownloaded(false);
                     SetToast.setToastStrLong(ReaderApplicationLike.getContext(), "下载失败，请重新下载");
                 }
             });
+        }
+
+        private boolean isBoundTo(FontViewHolder viewHolder, FontEntityV2 font) {
+            int pos = viewHolder.getAdapterPosition();
+            return pos != RecyclerView.NO_POSITION && pos < fonts.size() && fonts.get(pos) == font;
         }
 
     }
