@@ -204,7 +204,7 @@ public class PageScroller extends PageTouchScroller {
         }
         scheduleNext();
         if (readerView != null && !readerView.getWindowFocus()) {
-            stopScroll();
+            updateScrollState(SCROLL_STATE_IDLE);
         }
     }
 
