@@ -142,10 +142,11 @@ public abstract class BookStoreBaseFlowLayoutManager extends BaseFlowLayout.Layo
             if (info.getRect() != null) {
                 return;
             }
-            // The child is centred vertically in the row. For example, columnHeight 100, row 40,
-            // child 30: top 105, bottom 135.
-            int top = columnHeight + (rowsMaxHeight - info.getMeasuredHeight2()) / 2;
-            info.layoutRect(top, top + info.getMeasuredHeight2());
+            // The child is centred vertically in the row, offset by its top margin. For example,
+            // columnHeight 100, row 40, child 30 with no margins: top 105, bottom 135.
+            int top = columnHeight + (rowsMaxHeight - info.getMeasuredHeight2()) / 2
+                    + ((ViewGroup.MarginLayoutParams) info.getView().getLayoutParams()).topMargin;
+            info.layoutRect(top, top + info.getView().getMeasuredHeight());
         }
     }
 
