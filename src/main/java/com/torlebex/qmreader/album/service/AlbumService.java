@@ -495,6 +495,7 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
         // Set before anything is torn down, so the noisy receiver, the focus listener and the
         // event handler ignore callbacks that arrive late.
         destroyed = true;
+        cancelSleepTimer();
 
         // This skips a second release when stopAlbumService already released the player. The flag
         // is set only when a player existed.
