@@ -257,6 +257,8 @@ public class ReadFontSettingActivity extends BaseReadActivity2 implements Downlo
         if (downloadManager != null) {
             downloadManager.unregisterListener(this);
         }
+        // 注销observer
+        NetworkMonitor.getInstance().unregister(this);
     }
 
     @Override
