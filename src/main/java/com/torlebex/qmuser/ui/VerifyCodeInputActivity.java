@@ -244,9 +244,9 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
                 }
 
                 InputKeyboardUtils.hideKeyboard(verificationCodeView);
-                // Whether another code may be sent depends on the login source and the code typed
-                // so far. Otherwise a toast says a code was already sent.
-                if (AccountInfo.canSendCaptcha(getLoginSourceCode(), verificationCodeView.getCode())) {
+                // Whether another code may be sent depends on the login source and the phone
+                // number. Otherwise a toast says a code was already sent.
+                if (AccountInfo.canSendCaptcha(getLoginSourceCode(), phoneNumber)) {
                     checkPhoneAndCaptcha();
                 } else {
                     SetToast.setToastStrShort(VerifyCodeInputActivity.this, context.getString(R.string.login_have_sent_captcha));
