@@ -105,15 +105,18 @@ public class DragRelativeLayout extends RelativeLayout {
                 }
                 setY(curY);
 
-                // After a real drag the UP event is consumed, so children do not treat it as a
-                // click.
+                // After a real drag the UP event is consumed and the children get a CANCEL
+                // instead, so they do not treat it as a click.
                 if (!dragging) {
+                    MotionEvent cancel = MotionEvent.obtain(motionEvent);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // CANCEL is consumed and the last position is left unchanged.
-                return true;
+                break;
         }
         lastRawX = rawX;
         lastRawY = rawY;
