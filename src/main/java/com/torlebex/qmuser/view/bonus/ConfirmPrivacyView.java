@@ -179,6 +179,8 @@ public class ConfirmPrivacyView extends FrameLayout {
             spannableString.append("天翼账号服务条款》");
         } else if (numberInfoEntity.getOperatorType().contains("移动")) {
             spannableString.append("认证服务条款》");
+        } else {
+            spannableString.append("》");
         }
 
         spannableString.append("《用户协议》《隐私政策》《儿童个人信息保护规则》《青少年文明公约》");
