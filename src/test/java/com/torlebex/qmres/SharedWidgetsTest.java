@@ -202,6 +202,35 @@ public class SharedWidgetsTest {
         assertEquals(1, refreshes[0]);
     }
 
+    @Test
+    public void finishWhileTheHeaderIsHeldCollapsesWithoutAnotherRefresh() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SimpleRefreshLayout layout = (SimpleRefreshLayout) LayoutInflater.from(activity)
+                .inflate(R.layout.km_ui_layout_swipe_refresh_simple, null);
+        layout.addView(new FrameLayout(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.setContentView(layout);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+        final int[] refreshes = new int[1];
+        layout.setOnRefreshListener(refreshLayout -> refreshes[0]++);
+        drag(layout, 100, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, refreshes[0]);
+
+        // The user pulls the header again; the load finishes before the finger lifts.
+        long time = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100, 160, 0));
+        layout.finishRefresh();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, refreshes[0]);
+        assertEquals(RefreshState.None, layout.getState());
+    }
+
     private static void drag(View view, float fromY, float toY) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
 import com.torlebex.qmuser.ui.dialog.LoginOrBindPrivacyDialog;
+import com.torlebex.qmuser.ui.widget.PhoneNumberEditText;
 import com.xk.qreader.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -89,6 +91,22 @@ public class LoginChannelsJobTest {
         tick.performClick();
         assertTrue(tick.isSelected());
         assertNotSame(unticked, tick.getDrawable().getCurrent());
+    }
+
+    @Test
+    public void digitsTypedOverTheSelectedEndOfAFullNumberReplaceIt() throws Exception {
+        LoginActivity page = openLoginPage();
+        PhoneNumberEditText number = page.adapter.getPhoneNumberLoginView().findViewById(R.id.login_msg_phone_et);
+        number.setText("13800000000");
+        assertEquals("138 0000 0000", number.getText().toString());
+        // The last four digits selected and typed over with 8001.
+        number.requestFocus();
+        number.setSelection(9, 13);
+        for (int key : new int[]{KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1}) {
+            number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("13800008001", number.getPhoneNumber());
     }
 
     @Test

@@ -120,6 +120,36 @@ public class MineTabJobTest {
     }
 
     @Test
+    public void fansMarkGoesOnceTheNewFansWereSeen() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("qreader.server", server.baseUrl());
+        try {
+            UserSignIn.signIn("13800000004");
+            String readerId = AccountInfo.getAccountId();
+            ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+            Fragment mine = showMineTab(controller.get());
+            UserSignIn.settleUntil(() -> "0".equals(count(mine, R.id.tv_right_num)));
+
+            // A new fan: back on the tab, the fans count carries the mark.
+            UserSignIn.signIn("13800000005");
+            new FollowModel().followUser(readerId, "1").blockingFirst();
+            UserSignIn.signIn("13800000004");
+            controller.pause().resume();
+            UserSignIn.settleUntil(() -> "1".equals(count(mine, R.id.tv_right_num)));
+            assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.right_red_point).getVisibility());
+
+            // The fans list was opened: back on the tab, the mark is gone.
+            mine.getView().findViewById(R.id.tv_right_num).performClick();
+            controller.pause().resume();
+            UserSignIn.settleUntil(() -> mine.getView().findViewById(R.id.right_red_point).getVisibility() == View.GONE);
+            assertEquals(View.GONE, mine.getView().findViewById(R.id.right_red_point).getVisibility());
+        } finally {
+            server.stop();
+            System.clearProperty("qreader.server");
+        }
+    }
+
+    @Test
     public void myCommentsListsTheReadersComments() throws Exception {
         BackendServer server = BackendServer.start(0);
         System.setProperty("qreader.server", server.baseUrl());

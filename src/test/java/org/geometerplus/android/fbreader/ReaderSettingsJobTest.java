@@ -2,7 +2,9 @@ package org.geometerplus.android.fbreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -20,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsavel.reader.download.DownloadServiceJobTest;
 import com.torlebex.qmreader.reader.model.CustomFontManager;
+import com.torlebex.qmreader.reader.ui.ReadSettingActivity;
 import com.torlebex.qmreader.reader.ui.VipWallPaperView;
 import com.torlebex.qmreader.reader.widget.read.ReaderWidget;
+import com.torlebex.qmres.button.SwitchButton;
 import com.torlebex.qmreader2.R;
 
 import org.geometerplus.zlibrary.core.options.Config;
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -229,5 +234,29 @@ public class ReaderSettingsJobTest {
         }
         File font = new File(CustomFontManager.getInstance().getCurrentFontPath());
         assertTrue(font.getPath(), font.getName().equals("dejavu_serif.ttf") && font.length() > 100_000);
+    }
+
+    @Test
+    public void aTapOnARowOfTheMoreSettingsPageTurnsItsSwitch() {
+        FBReader reader = ReaderScreens.open("100001");
+        reader.showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(reader.findViewById(R.id.book_reading_option));
+        ReaderScreens.tap(reader.findViewById(R.id.tv_more_setting));
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ReadSettingActivity.class.getName(), intent.getComponent().getClassName());
+        ReadSettingActivity settings = Robolectric.buildActivity(ReadSettingActivity.class, intent).setup().get();
+        SwitchButton hint = settings.findViewById(R.id.sb_other_setting_display_bottom_hint);
+        boolean shown = hint.isChecked();
+
+        // A tap on the row, not on the switch, turns the setting and the switch once; a second
+        // tap turns them back.
+        View row = settings.findViewById(R.id.show_bottom_hint);
+        ReaderScreens.tap(row);
+        assertEquals(!shown, hint.isChecked());
+        assertEquals(!shown, settings.mViewModel.isShowBottomHint());
+        ReaderScreens.tap(row);
+        assertEquals(shown, hint.isChecked());
+        assertEquals(shown, settings.mViewModel.isShowBottomHint());
     }
 }

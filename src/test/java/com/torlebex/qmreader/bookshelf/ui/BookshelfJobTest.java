@@ -10,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.DialogFragment;
@@ -213,22 +209,12 @@ public class BookshelfJobTest {
             ShelfScreens.await(() -> loads[0] >= 2 && page.recyclerView != null
                     && ShelfScreens.row(page.recyclerView, "Older Book") != null);
 
-            pressAndLift(ShelfScreens.row(page.recyclerView, "Older Book"));
+            ShelfScreens.pressAndLift(ShelfScreens.row(page.recyclerView, "Older Book"));
             assertTrue(group.inEditMode);
             assertEquals(1, page.adapter.getSelect().size());
             assertNull("no book opens", shadowOf(app).getNextStartedActivity());
         } finally {
             ReaderStorage.getMmkvStore().putBoolean("KEY_SHELF_GRID_MODE", false);
         }
-    }
-
-    /** A finger held past the long-press timeout, then lifted. */
-    private static void pressAndLift(View row) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long down = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,6 +2,7 @@ package com.torlebex.qmreader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +96,34 @@ public class LocalImportJobTest {
         assertEquals(1, books.size());
         assertEquals("My Story", books.get(0).getBookName());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The import page, recreated (a turn) while its picker shows, opens no second picker and
+     * imports the file picked.
+     */
+    @Test
+    public void aRecreatedImportPageWaitsForThePickerItOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File txt = textFile(app);
+        HomeActivity home = ShelfScreens.startHome(app);
+        BookshelfFragment shelf = ShelfScreens.shelf(home);
+        ShelfScreens.tap(shelf.titleBar.findViewById(R.id.tb_nav_more));
+        ShelfScreens.tap(shelf.bookshelfMenu.container.getChildAt(2));
+        ActivityController<LocalImportActivity> controller =
+                Robolectric.buildActivity(LocalImportActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalImportActivity activity = controller.get();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("no second picker", Intent.ACTION_OPEN_DOCUMENT, started.intent.getAction());
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
+        ShelfScreens.await(() -> activity.isFinishing());
+        assertEquals("My Story", DatabaseRoom.getInstance(app).bookDao().queryAllBooks().get(0).getBookName());
     }
 
     /** Taps the imported book on the shelf of a home started again; the reader comes up. */

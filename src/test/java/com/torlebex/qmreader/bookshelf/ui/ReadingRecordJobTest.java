@@ -2,6 +2,7 @@ package com.torlebex.qmreader.bookshelf.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsavel.reader.home.ui.HomeActivity;
 import com.torlebex.qmreader.bookinfo.DatabaseRoom;
+import com.torlebex.qmreader.bookshelf.ui.adapter.ReadingRecordAdapter;
 import com.torlebex.qmreader2.R;
 import com.torlebex.qmservice.reader.entity.KMBook;
 import com.torlebex.qmservice.reader.entity.KMBookRecord;
@@ -91,6 +94,32 @@ public class ReadingRecordJobTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals("100001", opened.getStringExtra("INTENT_BOOK_ID"));
+    }
+
+    /** A long press on a record, once lifted, leaves it selected in edit mode: no tap follows it. */
+    @Test
+    public void aLiftedLongPressKeepsTheRecordSelected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseRoom.getInstance(app).bookRecordDao().insertOrUpdateRecordBook(new KMBookRecord("100001", "0", "0",
+                "Book One", "Author", "c2", "Chapter Two", 1, "", System.currentTimeMillis(), "", "0", 3, 0, "c9",
+                "", "", "", "", ""));
+
+        HomeActivity home = ShelfScreens.startHome(app);
+        BookshelfFragment shelf = ShelfScreens.shelf(home);
+        ShelfScreens.tap(shelf.titleBar.findViewById(R.id.tb_nav_read_history));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ReadingRecordActivity activity = Robolectric.buildActivity(ReadingRecordActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rv_reading_record);
+        ShelfScreens.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        ShelfScreens.pressAndLift(list.getChildAt(0));
+        assertTrue(activity.mInEditMode);
+        assertEquals(1, ((ReadingRecordAdapter) list.getAdapter()).getSelect().size());
+        assertNull("no book opens", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -134,5 +137,23 @@ public class BookShareRulesTest {
         assertEquals("书籍信息获取失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, share.loadingViewLayout.getVisibility());
         assertFalse(share.isFinishing());
+    }
+
+    @Test
+    public void aTapAfterAFailedBookInfoAsksAgain() throws Exception {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        NetworkStateManager.refreshNetworkState();
+        BookShareActivity share = open();
+
+        // The backend is back before the user taps a channel.
+        server = BackendServer.start(port);
+        tapCopyLink(share);
+        for (int i = 0; i < 100 && !share.isFinishing(); i++) {
+            ReaderScreens.run(1);
+        }
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue("the link is copied", clipboard.hasPrimaryClip());
+        assertTrue(share.isFinishing());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
 
 import org.junit.After;
@@ -51,6 +53,27 @@ public class BookRewardJobTest {
 
         assertEquals("《雾港灯塔》", page.bookTitleText.getText().toString());
         assertEquals(3, page.viewModel.getRewardInfoLiveData().getValue().getGiftList().get(0).size());
+    }
+
+    @Test
+    public void oneTapOnAGiftChoosesItAndShowsItsCount() throws Exception {
+        UserSignIn.signIn("13812345678");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.startRewardPage(host, "100001", "1", "reader");
+        BookRewardActivity page = Robolectric.buildActivity(BookRewardActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserSignIn.settleUntil(() -> page.rewardAdapterView != null
+                && page.rewardAdapterView.giftPagerAdapter != null
+                && page.rewardAdapterView.giftPagerAdapter.getFirstPage() != null
+                && page.rewardAdapterView.giftPagerAdapter.getFirstPage().recyclerView.getChildCount() == 3);
+        GiftListView gifts = page.rewardAdapterView.giftPagerAdapter.getFirstPage();
+
+        gifts.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick();
+        UserSignIn.settle();
+
+        View chosen = gifts.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(chosen.findViewById(R.id.gift_info_layout2).isShown());
+        assertTrue(chosen.findViewById(R.id.add_sub_view).isShown());
     }
 
     @Test

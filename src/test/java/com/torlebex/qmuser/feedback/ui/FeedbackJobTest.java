@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.torlebex.qmres.imageview.KMImageView;
@@ -16,6 +17,7 @@ import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
 import com.torlebex.qmuser.feedback.model.FeedbackModel;
 import com.torlebex.qmuser.feedback.model.response.FeedbackListResponse;
+import com.torlebex.qmuser.feedback.viewmodel.FeedbackViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,15 @@ public class FeedbackJobTest {
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    /**
+     * The one-minute wait between two submits is kept statically too; an earlier test's submit
+     * would hold back this test's.
+     */
+    @Before
+    public void forgetEarlierSubmits() {
+        FeedbackViewModel.lastRequestTime = 0L;
     }
 
     @After
@@ -113,5 +124,38 @@ public class FeedbackJobTest {
         UserSignIn.settleUntil(() -> info.userImagesRv.getChildCount() == 1
                 && ((KMImageView) info.userImagesRv.getChildAt(0)).getHierarchy().hasImage());
         assertTrue(((KMImageView) info.userImagesRv.getChildAt(0)).getHierarchy().hasImage());
+    }
+
+    @Test
+    public void leavingWithoutSendingDoesNotHoldBackTheNextFeedback() throws Exception {
+        NetworkStateManager.isNetworkAvailable();
+        Thread.sleep(500);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // Typed, then back and 确认退出: nothing is sent.
+        AppRouter.openFeedback(host, "");
+        FeedbackActivity left = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) left.findViewById(R.id.et_edit_feedback_content)).setText("先写到这里，不发了");
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        UserSignIn.settle();
+        left.findViewById(R.id.common_ui_dialog_btn_tv_left).performClick();
+        assertTrue(left.isFinishing());
+
+        // Back on the page at once, the feedback written now is sent.
+        AppRouter.openFeedback(host, "");
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.et_edit_feedback_content)).setText("书架同步后书不见了");
+        ((EditText) page.findViewById(R.id.et_edit_feedback_qq)).setText("123456");
+        page.findViewById(R.id.rl_feedback_submit).performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        FeedbackListResponse list = new FeedbackModel().getFeedbackList("").blockingFirst();
+        assertEquals(1, list.getData().getList().size());
+        assertEquals("书架同步后书不见了", list.getData().getList().get(0).getContent());
     }
 }
