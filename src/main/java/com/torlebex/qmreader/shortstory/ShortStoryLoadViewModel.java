@@ -73,8 +73,6 @@ public class ShortStoryLoadViewModel extends KMBaseViewModel {
 
     private DisposableObserver requestObserver;
 
-    private DisposableObserver preloadObserver;
-
     private CommonBook commonBook;
 
     final StoryRequestBuilder requestBuilder = new StoryRequestBuilder();
@@ -173,6 +171,7 @@ public class ShortStoryLoadViewModel extends KMBaseViewModel {
                             public void onStart() {
                                 super.onStart();
                                 requestObserver = this;
+                                addDisposable(this);
                             }
 
                             @Override
@@ -443,7 +442,7 @@ public class ShortStoryLoadViewModel extends KMBaseViewModel {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        preloadObserver = this;
+                        addDisposable(this);
                     }
 
                     @Override
@@ -957,14 +956,6 @@ public class ShortStoryLoadViewModel extends KMBaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        if (requestObserver != null && !requestObserver.isDisposed()) {
-            requestObserver.dispose();
-        }
-        requestObserver = null;
-        if (preloadObserver != null && !preloadObserver.isDisposed()) {
-            preloadObserver.dispose();
-        }
-        preloadObserver = null;
         // Failures while releasing managers are not passed out of onCleared. They end the loop
         // early.
         try {
