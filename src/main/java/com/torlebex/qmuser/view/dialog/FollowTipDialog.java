@@ -91,10 +91,13 @@ public class FollowTipDialog extends AbstractCustomDialog {
             case ShowType.FOLLOW_LOGIN: {
                 tvTitle.setText(popupTitle);
                 tvContent.setText(popupDetail);
+                tvContent.setVisibility(View.VISIBLE);
+                verticalLine.setVisibility(View.VISIBLE);
                 tvLeft.setVisibility(View.VISIBLE);
                 tvLeft.setText("取消");
                 tvRight.setText("立即登录");
                 tvRight.setTextColor(ContextCompat.getColor(mContext, R.color.km_ui_dialog_button_text_color_primary));
+                tvRight.setBackground(ContextCompat.getDrawable(mContext, R.drawable.km_ui_dialog_shape_right_bottom_selector));
                 tvRight.setTypeface(Typeface.DEFAULT_BOLD);
                 break;
             }
