@@ -359,8 +359,10 @@ public class ModifyNickNameDialog extends AbstractCustomDialog implements View.O
             // switches to confirm state, and a second press submits.
             if (state == 1) {
                 // 检查昵称是否能使用。
-                progressBar.setVisibility(View.VISIBLE);
-                viewModel.checkNickname(str);
+                if (viewModel != null) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    viewModel.checkNickname(str);
+                }
             } else {
                 // The dialog closes even when no modify listener is set.
                 if (modifyListener != null) {
