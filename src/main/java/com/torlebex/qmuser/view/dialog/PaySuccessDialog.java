@@ -100,7 +100,7 @@ public class PaySuccessDialog extends AbstractCustomDialog implements View.OnCli
             lottieAnimationView.setVisibility(View.VISIBLE);
             animSet.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator animation, boolean isReverse) {
+                public void onAnimationEnd(Animator animation) {
                     //光环旋转动画结束后停止lottie动画，隐藏并移除控件
                     stopAnim(lottieAnimationView, mainLayout);
                 }
@@ -244,10 +244,12 @@ public class PaySuccessDialog extends AbstractCustomDialog implements View.OnCli
             }
         }
         //仅阅读器页面弹出弹窗需要展示打赏榜按钮
-        if ("reader".equals(from)) {
-            gotoRewardList.setVisibility(View.VISIBLE);
-        } else {
-            gotoRewardList.setVisibility(View.GONE);
+        if (gotoRewardList != null) {
+            if ("reader".equals(from)) {
+                gotoRewardList.setVisibility(View.VISIBLE);
+            } else {
+                gotoRewardList.setVisibility(View.GONE);
+            }
         }
         // The show event is logged each time updateUi runs, which is once per setData call.
         if ("reader".equals(from)) {
