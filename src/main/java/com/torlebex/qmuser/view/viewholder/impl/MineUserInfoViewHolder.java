@@ -251,7 +251,7 @@ public class MineUserInfoViewHolder extends MineBaseViewHolder {
                         if (model.isNormalRedPoint() || model.isTextRedPoint()) {
                             StatisticsEventTracker.trackClick("my_bookfriends_following_click");
                         } else {
-                            StatisticsEventTracker.trackClick(" my_bookfriends_none_click");
+                            StatisticsEventTracker.trackClick("my_bookfriends_none_click");
                         }
                     } else if (model.isMsg()) {
                         if (model.isNormalRedPoint() || model.isTextRedPoint()) {
