@@ -68,9 +68,11 @@ public class AppAboutViewModel extends KMBaseViewModel {
         // only after a request succeeds, so a failed check asks the server again next time.
         if (updateResponse != null) {
             // The update dialog is shown when the server asks for it or sends no message.
-            // Otherwise only the message is shown. This branch does not read silent, so a later
-            // silent refresh still posts the dialog or message.
-            if (updateResponse.isNeed_show_dialog() || TextUtils.isEmpty(updateResponse.getMessage())) {
+            // Otherwise only the message is shown. Silent mode only updates the new-version flag
+            // and never posts a dialog or message.
+            if (silent) {
+                hasUpdateLiveData.setValue(updateResponse.isNeed_show_dialog());
+            } else if (updateResponse.isNeed_show_dialog() || TextUtils.isEmpty(updateResponse.getMessage())) {
                 hasUpdateLiveData.setValue(true);
                 updateLiveData.setValue(updateResponse);
             } else {
