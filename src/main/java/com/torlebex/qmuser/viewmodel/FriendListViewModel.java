@@ -84,12 +84,12 @@ public class FriendListViewModel extends KMBaseViewModel {
         // restores after a failed refresh.
         if (isRefresh) {
             //重置分页数据
+            this.refreshNextId = this.nextId;
+            this.refreshPage = this.page;
+            this.refreshNewFansCount = this.newFansCount;
             this.nextId = "";
             this.page =  1;
             this.newFansCount = 0;
-            this.refreshNextId = "";
-            this.refreshPage = 1;
-            this.refreshNewFansCount = 0;
         }
 
         //1:自己 2:他人
