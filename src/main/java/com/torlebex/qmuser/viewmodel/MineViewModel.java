@@ -128,10 +128,11 @@ public class MineViewModel extends KMBaseViewModel {
         try {
             StringBuilder sb = new StringBuilder();
             AssetManager assetManager = AppContextHolder.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("myCenterFunctionError.json")));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("myCenterFunctionError.json")))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             Gson gson = GsonProvider2.getInstance().getGson();
             String json = sb.toString();
@@ -201,10 +202,11 @@ public class MineViewModel extends KMBaseViewModel {
         try {
             StringBuilder sb = new StringBuilder();
             AssetManager assetManager = AppContextHolder.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("myCenterError.json")));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open("myCenterError.json")))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             Gson gson = GsonProvider2.getInstance().getGson();
             String json = sb.toString();
