@@ -124,7 +124,7 @@ public class ModifyNicknameViewModel extends KMBaseViewModel {
                     // Review status is stored before the nickname. Submit success is posted only
                     // when the response has data.
                     AccountInfo.setNicknameReviewStatus(modifyNicknameResponse.getData().getNickname_review_status());
-                    AccountInfo.setNickname(nickname);
+                    AccountInfo.setNickname(nickname.trim());
                     //修改昵称上报
                     BookVipStatistics.onEvent(331785, null);
 
