@@ -50,9 +50,10 @@ public class PhoneViewModel extends KMBaseViewModel {
                             // has data.
                             userModel.saveSendCaptchaTime(scene, phone);
 
-                            return sendCaptchaResponse.getData().getTitle();
+                            String title = sendCaptchaResponse.getData().getTitle();
+                            return title != null ? title : "";
                         }
-                        return null;
+                        return "";
                     }
                 }))
                 .subscribe(new SimpleObserver<String>() {
