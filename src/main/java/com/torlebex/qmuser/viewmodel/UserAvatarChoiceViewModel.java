@@ -181,7 +181,7 @@ public class UserAvatarChoiceViewModel extends KMBaseViewModel {
                                 imagePath = BitmapUtil.CompressImage(imagePath, StoragePathUtil.getCompressDir(appContext), width, height, 800);
                             }
                             File file = new File(imagePath);
-                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                             MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", MD5Util.string2MD5(file.getName()), requestBody);
                             return getPreLoader().uploadAvatar(part);
                         } else {
