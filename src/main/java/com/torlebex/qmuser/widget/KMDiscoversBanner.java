@@ -337,7 +337,7 @@ public class KMDiscoversBanner extends LinearLayout {
         if (this.discoverList.size() > PAGE_SIZE) { //超过8个时分两页展示并显示指示器
             touchInterceptEnabled = true;
             indicatorContainer.setVisibility(View.VISIBLE);
-            currentPage = this.discoverList.size() / PAGE_SIZE + 1;
+            currentPage = 0;
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(currentPage);
         } else {
