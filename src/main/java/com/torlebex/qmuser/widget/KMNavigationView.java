@@ -405,7 +405,7 @@ public class KMNavigationView extends LinearLayout {
                             if (item.isNormalRedPoint() || item.isTextRedPoint()) {
                                 StatisticsEventTracker.trackClick("my_bookfriends_following_click");
                             } else {
-                                StatisticsEventTracker.trackClick(" my_bookfriends_none_click");
+                                StatisticsEventTracker.trackClick("my_bookfriends_none_click");
                             }
                             // The red point is hidden locally only for logged-in users.
                             if (UserManager.getInstance().isLoggedIn()) {
@@ -522,7 +522,7 @@ public class KMNavigationView extends LinearLayout {
         if (navigationData.size() > PAGE_SIZE) {
             pagingEnabled = true;
             indicatorContainer.setVisibility(VISIBLE);
-            currentPage = navigationData.size() / PAGE_SIZE + 1;
+            currentPage = 0;
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(currentPage);
         } else {
