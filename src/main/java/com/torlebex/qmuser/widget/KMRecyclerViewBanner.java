@@ -48,9 +48,9 @@ public class KMRecyclerViewBanner extends FrameLayout {
     public int currentPosition;//RecyclerView中的当前position
     public Handler handler = new Handler();
     private synchronized void setPlaying(boolean playing) {
-        // When autoPlaying is false this method changes nothing, so neither play nor pause happens
-        // here.
-        if (!autoPlaying) {
+        // When autoPlaying is false this method cannot start play, but it can still pause play
+        // that is already running.
+        if (!autoPlaying && playing) {
             return;
         }
         // getItemCount() is 0, 1 or Integer.MAX_VALUE, so "> 2" means auto play only starts when
@@ -190,6 +190,10 @@ public class KMRecyclerViewBanner extends FrameLayout {
                     break;
             }
             ta.recycle();
+        } else {
+            interval = 5000;
+            selectedIndicator = createIndicatorDrawable(SELECTED_COLOR);
+            unselectedIndicator = createIndicatorDrawable(UNSELECTED_COLOR);
         }
         recyclerView = new RecyclerView(context);
         indicatorContainer = new LinearLayout(context);
@@ -197,8 +201,8 @@ public class KMRecyclerViewBanner extends FrameLayout {
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
-        // The layout manager takes orientation only here. setRecyclerOrientation after
-        // construction changes only the direction used by the touch test.
+        // The layout manager takes orientation here. setRecyclerOrientation after construction
+        // updates both the layout manager and the direction used by the touch test.
         layoutManager = new LinearLayoutManager(context, orientation, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BannerAdapter();
@@ -582,6 +586,7 @@ public class KMRecyclerViewBanner extends FrameLayout {
      */
     public void setRecyclerOrientation(int orientation) {
         this.orientation = orientation;
+        layoutManager.setOrientation(orientation);
     }
 
     /**
