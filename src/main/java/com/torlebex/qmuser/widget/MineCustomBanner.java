@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -261,7 +262,9 @@ public class MineCustomBanner extends FrameLayout {
         }
         currentPosition = dataSize * 100;//无缝滚动加多值做索引
         recyclerView.scrollToPosition(currentPosition);
-        setPlaying(true);
+        if (ViewCompat.isAttachedToWindow(this)) {
+            setPlaying(true);
+        }
     }
 
     public void setMineFragmentSwipeLayout(BaseSwipeRefreshLayoutV2 swipeLayout) {
