@@ -139,7 +139,7 @@ public class BitmapUtil {
         if (maxWidth <= 0 || maxHeight <= 0) {
             return sample;
         }
-        while (bounds.outWidth / (sample * 2) >= maxWidth || bounds.outHeight / (sample * 2) >= maxHeight) {
+        while (bounds.outWidth / sample > maxWidth || bounds.outHeight / sample > maxHeight) {
             sample *= 2;
         }
         return sample;
