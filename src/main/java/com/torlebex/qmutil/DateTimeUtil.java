@@ -58,7 +58,7 @@ public class DateTimeUtil {
      * next however few hours apart. Negative when end comes before start.
      */
     public static int getNaturalDays(long startMillis, long endMillis) {
-        return (int) (startOfDay(endMillis) - startOfDay(startMillis) + 43200000L) / 86400000;
+        return (int) Math.floor((startOfDay(endMillis) - startOfDay(startMillis) + 43200000L) / 86400000d);
     }
 
     private static long startOfDay(long timeMillis) {
