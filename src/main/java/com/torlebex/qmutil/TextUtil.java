@@ -13,6 +13,7 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -257,7 +258,7 @@ public class TextUtil {
         if (Math.abs(value) < 10000) {
             return number;
         }
-        String text = String.format("%.1f", value / 10000);
+        String text = String.format(Locale.US, "%.1f", value / 10000);
         if (text.endsWith(".0")) {
             text = text.substring(0, text.length() - 2);
         }
