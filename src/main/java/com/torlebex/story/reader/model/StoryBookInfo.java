@@ -102,7 +102,7 @@ public class StoryBookInfo {
     @Override
     public String toString() {
         return "StoryBookInfo{" +
-                "commonChapter=" + commonChapter.getChapterName() +
+                "commonChapter=" + (commonChapter != null ? commonChapter.getChapterName() : null) +
                 ", isOver=" + isOver +
                 ", isInBlack=" + isInBlack +
                 ", isRemoved=" + isRemoved +
