@@ -194,7 +194,7 @@ public class StoryView extends ViewGroup implements PageData.ParagraphListener {
     public final boolean syncLayoutHeight() {
         LayoutParams layoutParams = getLayoutParams();
         // Returns true only when it set a new height through setLayoutParams, which requests a
-        // layout. setViewData relies on that and invalidates only when false is returned.
+        // layout. setViewData invalidates in either case.
         if (layoutParams == null || paragraphData == null || paragraphData.getType() != 2) {
             return false;
         }
@@ -263,9 +263,8 @@ public class StoryView extends ViewGroup implements PageData.ParagraphListener {
         if (aPageData != null) {
             aPageData.setListener(this);
         }
-        if (!syncLayoutHeight()) {
-            invalidate();
-        }
+        syncLayoutHeight();
+        invalidate();
     }
 
 
