@@ -180,7 +180,7 @@ public class AutoReaderPopup extends ButtonsPopupPanel implements KMLongPressLin
         ReaderApplicationLike.getMainThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (myWindow != null) {
+                if (myWindow != null && !isShowing) {
                     myWindow.hide();
                 }
             }
