@@ -148,6 +148,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
         if (BridgeManager.getAppUserBridge().isUserLogin()) {
             mCoinRewardRuleTitle.setText(resources.getString(R.string.reader_coin_reward_rule_panel_title_login));
             mCoinRewardRuleClick.setVisibility(View.GONE);
+            mCoinRewardRuleIntroduction.setVisibility(View.GONE);
         } else {
             // The show event name depends on listen mode versus reading mode.
             if (isListen) {
@@ -156,6 +157,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
                 EventTracker.c("reader_logincoin_#_show");
             }
             mCoinRewardRuleClick.setVisibility(View.VISIBLE);
+            mCoinRewardRuleIntroduction.setVisibility(View.VISIBLE);
             String showTxt = resources.getString(R.string.reader_coin_reward_rule_panel_introduction_un_login);
             mCoinRewardRuleTitle.setText(resources.getString(R.string.reader_coin_reward_rule_panel_title_un_login));
             String textTitle = resources.getString(R.string.reader_coin_reward_rule_panel_title_un_login);
