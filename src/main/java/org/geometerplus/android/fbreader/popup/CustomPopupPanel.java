@@ -47,13 +47,19 @@ public abstract class CustomPopupPanel extends PopupPanel {
         }
         // Removal and clearing myWindow run later on the root's queue. Until then, subclasses'
         // "already built" checks still see the old window.
+        final CustomPopupWindow window = myWindow;
         root.post(new Runnable() {
             @Override
             public void run() {
-                if (root != null) {
-                    root.removeView(myWindow);
+                if (isShowing && myWindow == window) {
+                    return;
                 }
-                myWindow = null;
+                if (root != null) {
+                    root.removeView(window);
+                }
+                if (myWindow == window) {
+                    myWindow = null;
+                }
             }
         });
     }
