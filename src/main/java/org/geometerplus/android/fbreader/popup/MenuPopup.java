@@ -579,7 +579,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
         ReaderApplicationLike.getMainThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (myWindow != null) {
+                if (myWindow != null && !isShowing) {
                     myWindow.hide();
                 }
             }
@@ -876,6 +876,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
                 if (fbReader.getBsReaderPresenter().getReaderMenuBookCommentView() != null) {
                     topButtonContainer.addView(fbReader.getBsReaderPresenter().getReaderMenuBookCommentView(), 2);
                 }
+                commentViewAdd = true;
             }
         }
     }
@@ -1348,7 +1349,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
 
     public void setNeedAutoLandscape(boolean need) {
         if (null != mTypeFaceContainer) {
-            mTypeFaceContainer.setAutoLandscape(false);
+            mTypeFaceContainer.setAutoLandscape(need);
         }
     }
 
@@ -1445,7 +1446,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
         }
         try {
             // Long.parseLong fails on a non-numeric book id. A missing current chapter also
-            // throws. Both are swallowed by the catch below, and bookmark is not reassigned there.
+            // throws. Both are swallowed by the catch below, and bookmark is cleared there.
             ZLTextWordCursor wordCursor = getReaderApp().getPageFactory().getCurrentPage().getStartCursor();
             bookmark = new BookMark("", Long.parseLong(fbReader.getBaseBook().getBookId()),
                     fbReader.getCurrentChapter().getChapterId(), fbReader.getCurrentChapter().getChapterName(),
@@ -1454,6 +1455,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
                     wordCursor.getCharIndex(), 0, 0, 0, "0", fbReader.getBaseBook().getBookType());
             bookmark.setChapterIndex(fbReader.getCurrentChapterIndex());
         } catch (Exception ignore) {
+            bookmark = null;
         }
     }
 
@@ -1483,7 +1485,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
         List<OperationLinkBridge> listOperation = BridgeManager.getADService().getMenuTabList();
         // For local books, entries marked as single-book VIP are removed before the empty check,
         // so a list holding only such entries yields null.
-        if (isLocalBook()) {
+        if (isLocalBook() && listOperation != null) {
             Iterator<OperationLinkBridge> iterator = listOperation.iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().isBookVip()) {
