@@ -38,7 +38,7 @@ public class OffLineVoiceAssetPopup extends ButtonsPopupPanel {
     private final boolean isOffLine = true;
     /**
      * True means closing the popup counts as a cancel, so hide_ shows a toast and tracks a cancel
-     * event. Only cancelDownload and downLoadSuccess clear it, and initData sets it again.
+     * event. Only cancelDownload, playOnlineOnly and downLoadSuccess clear it, and initData sets it again.
      */
     private boolean offLineHidePopbyBack = true;
     private AssetDownloadModel downLoadModel;
@@ -203,6 +203,7 @@ public class OffLineVoiceAssetPopup extends ButtonsPopupPanel {
 
     public void playOnlineOnly(){
         // The key is set before startPlayback so that playback begins in online-only mode.
+        offLineHidePopbyBack = false;
         fbReader.hideActivatePopup();
         PlaybackController controller = PlayerManager.getInstance();
         Map<String, String> map = new HashMap<>(2);
