@@ -334,11 +334,12 @@ public class SpeechPopup extends ButtonsPopupPanel {
 
     /**
      * Formats a remaining time in milliseconds as mm:ss, padding both parts to two digits. For
-     * example, 125000 gives minute 2 and seconds round(5000 / 1000) = 5, so "02:05".
+     * example, 125000 rounds to 125 seconds, giving minute 2 and seconds 5, so "02:05".
      */
     private String getShowTime(long l) {
-        long minute = l / 60000;
-        long seconds = Math.round((l % 60000) / 1000f);
+        long seconds = Math.round(l / 1000f);
+        long minute = seconds / 60;
+        seconds = seconds % 60;
         String minu, second;
         minu = "" + (minute < 10 ? "" + 0 + minute : minute) + ":";
         second = (seconds < 10 ? minu + 0 : minu) + seconds;
@@ -864,8 +865,10 @@ public class SpeechPopup extends ButtonsPopupPanel {
 
         //额外刷选当前
         VoiceViewHolder holder = voiceViewMap.get(curVoiceKey);
-        // curVoiceKey must be a key in voiceViewMap whenever the map is not empty. The current
-        // voice is then drawn as selected over the reset above.
+        // When curVoiceKey is a key in voiceViewMap, the current voice is drawn as selected over
+        // the reset above.
+        if (holder == null)
+            return;
         holder.downloadView.setVisibility(View.GONE);
         if (isNight)
             holder.nameView.setBackgroundResource(R.drawable.reader_voice_orange_bg_night);
