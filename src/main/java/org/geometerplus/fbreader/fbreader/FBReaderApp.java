@@ -226,6 +226,7 @@ public class FBReaderApp extends ZLApplication implements DBHandle {
                 page.getChapterIndex(), start.getParagraphIndex(), start.getElementIndex(), start.getCharIndex(),
                 end.getParagraphIndex(), end.getElementIndex(), end.getCharIndex(),
                 chapter.getChapterId(), Bookmark.TYPE_NORMAL, book.getBookType());
+        getBookmarkListMap();
         Collection.saveBookmark(bookmark);
         addToMap(bookmark);
     }
