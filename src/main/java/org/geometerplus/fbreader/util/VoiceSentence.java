@@ -42,6 +42,7 @@ public class VoiceSentence {
         // instances as in the source.
         this.positionPair = new Pair<ZLTextPosition, ZLTextPosition>(sentence.positionPair.first, sentence.positionPair.second);
         this.coordinates.addAll(sentence.coordinates);
+        this.lineRectFs.addAll(sentence.lineRectFs);
         isChapterTitle = sentence.isChapterTitle();
         this.chapterTitle = sentence.getChapterTitle();
     }
