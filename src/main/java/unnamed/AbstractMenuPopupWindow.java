@@ -189,9 +189,6 @@ public abstract class AbstractMenuPopupWindow extends PopupWindow {
             return;
         }
         showAsDropDown(anchor, xoff, yoff, Gravity.START | Gravity.TOP);
-        if (contentLayout != null) {
-            onContentReady(contentLayout);
-        }
     }
 
     @Override
