@@ -20,8 +20,7 @@ import java.lang.reflect.Method;
 public class ActivityTokenFinisher {
     /**
      * Below 24, message.obj is the token itself. From 24 to 27, an "arg1" field is read from obj.
-     * From 28, finishActivityByToken is used. Its boolean is not checked, so true is returned
-     * whenever no exception escapes.
+     * From 28, finishActivityByToken is used and its boolean is returned as the result.
      */
     public final boolean handleMessage(Message message) {
         try {
@@ -30,7 +29,7 @@ public class ActivityTokenFinisher {
             } else if (Build.VERSION.SDK_INT < 28) {
                 finishActivityByArg1(message);
             } else {
-                finishActivityByToken(message);
+                return finishActivityByToken(message);
             }
             return true;
         } catch (Exception e) {
@@ -123,6 +122,7 @@ public class ActivityTokenFinisher {
             finishActivity((IBinder) declaredField.get(obj));
         } catch (Throwable th) {
             th.printStackTrace();
+            throw new RuntimeException(th);
         }
     }
 
@@ -140,6 +140,8 @@ public class ActivityTokenFinisher {
     @RequiresApi(api = 28)
     public final void finishActivityByField(Message message) throws Throwable {
         Object obj = message.obj;
-        finishActivity((IBinder) obj.getClass().getDeclaredField("mActivityToken").get(obj));
+        Field declaredField = obj.getClass().getDeclaredField("mActivityToken");
+        declaredField.setAccessible(true);
+        finishActivity((IBinder) declaredField.get(obj));
     }
 }
