@@ -154,12 +154,12 @@ public class AdStrategyApplier {
             // = 2 inserts.
             if (recordTimes < maxDisplayCount) {
                 canInsertCount = Math.min(maxDisplayCount - recordTimes, displayCount);
-                // For reward replacement (type "1"), the quota only gates. Any positive quota
-                // keeps the full count; zero cancels every insert.
+                // For reward replacement (type "1"), the count is capped at the quota; zero
+                // cancels every insert.
                 boolean replaceTypeRewardAd = "1".equals(replacementEntity.getReplaceType());
                 if(replaceTypeRewardAd){
                     int quota = getReplaceQuota(item.getAdUnitId(), canInsertCount);
-                    canInsertCount = quota > 0 ? canInsertCount : 0;
+                    canInsertCount = quota;
                 }
 
                 if (canInsertCount > 0) {
