@@ -76,6 +76,8 @@ public class AppEnv {
                 }
             }
         }
+        Map<Class<?>, Long> deferred = new HashMap<>();
+        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
         for (final AppTask task : ordered) {
             if (!task.shouldRun() || !task.isEnabled()) {
                 release(task, ordered);
@@ -103,15 +105,40 @@ public class AppEnv {
                     }
                 }
             };
+            long after = deferredDelay(task, deferred);
             if (task.isDelayed()) {
-                long delay = base != null ? base.getDelayMs() : 0;
+                long delay = Math.max(base != null ? base.getDelayMs() : 0, after);
+                deferred.put(task.getClass(), delay);
                 new Handler(Looper.getMainLooper()).postDelayed(work, delay);
             } else if (base != null && base.isAsync()) {
+                if (after >= 0) {
+                    deferred.put(task.getClass(), after);
+                }
                 task.getExecutor().execute(work);
+            } else if (onMain && after >= 0) {
+                deferred.put(task.getClass(), after);
+                new Handler(Looper.getMainLooper()).postDelayed(work, after);
             } else {
                 work.run();
             }
         }
+    }
+
+    /**
+     * The longest main-thread delay among the task's dependencies that wait on a delayed task, or -1.
+     */
+    private static long deferredDelay(AppTask task, Map<Class<?>, Long> deferred) {
+        long after = -1;
+        List<Class<? extends BaseAppTask>> dependencies = task.getDependencies();
+        if (dependencies != null) {
+            for (Class<? extends BaseAppTask> dependency : dependencies) {
+                Long delay = deferred.get(dependency);
+                if (delay != null) {
+                    after = Math.max(after, delay);
+                }
+            }
+        }
+        return after;
     }
 
     /**
