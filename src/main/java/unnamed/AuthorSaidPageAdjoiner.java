@@ -123,7 +123,7 @@ public class AuthorSaidPageAdjoiner implements PageAdProvider {
                         currentPage.setChapterIndex(addjoinPage.getTargetChapterIndex());
                         currentPage.setTargetChapterIndex(addjoinPage.getTargetChapterIndex());
                         if (addjoinPage.isPlaceholder()) {
-                            currentPage.setPageIndex(addjoinPage.getChapterIndex());
+                            currentPage.setPageIndex(addjoinPage.getPageIndex());
                         } else {
                             currentPage.setPageIndex(addjoinPage.getPageIndex());
                         }
