@@ -161,11 +161,10 @@ public class BaiduSpeechEngine extends SpeechEngine<Integer> {
             }
         }
 
+        // SpeechListener has no speech-start callback (onInitStart is the engine's init), so the
+        // start of speaking is not forwarded.
         @Override
         public void onSpeechStart(String utteranceId) {
-            if (listener != null) {
-                listener.onInitStart();
-            }
         }
 
         @Override
