@@ -159,9 +159,6 @@ public abstract class BaseMenuPopup extends PopupWindow {
             return;
         }
         showAsDropDown(anchor, xoff, yoff, Gravity.START | Gravity.TOP);
-        if (this.listView != null) {
-            this.handleItemClick(this.listView);
-        }
     }
 
     @Override
@@ -171,11 +168,11 @@ public abstract class BaseMenuPopup extends PopupWindow {
         if (this.listView != null) {
             this.handleItemClick(this.listView);
         }
-        // Night mode puts a dark overlay on the list; day mode clears it.
+        // Night mode puts a dark overlay on the list; day mode restores its configured background.
         if(ThemeManager.getInstance().isNightMode()){
             CommentUtils.setBackgroundResource(getRootView(),R.drawable.shape_round_bg_80000_4dp);
         }else{
-            CommentUtils.setBackgroundResource(getRootView(),0);
+            CommentUtils.setBackgroundResource(getRootView(),getBackgroundResource());
         }
     }
 
