@@ -155,10 +155,10 @@ public class BookClickHandler implements View.OnClickListener, BookstoreClickLis
     }
 
     public void onRetry() {
-        onRetryClick();
     }
 
     public void onRetryClick() {
+        onRetry();
     }
 
     public void onLoadMore() {
