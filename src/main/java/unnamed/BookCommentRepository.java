@@ -260,9 +260,9 @@ public class BookCommentRepository extends BaseViewModel {
                     return Observable.just(commentResponse);
                 } else {
                     // The loading state is posted only for a first-page request with showLoading
-                    // false. This is the reverse of the showLoading check in
+                    // true. This matches the showLoading check in
                     // loadCommentsWithCache.
-                    if (TextUtil.isEmpty(nextId) && !showLoading) {
+                    if (TextUtil.isEmpty(nextId) && showLoading) {
                         getLoadingState().postValue(3);
                     }
                     // Uses the same flag inversion as loadCommentsWithCache, with reverseType as
