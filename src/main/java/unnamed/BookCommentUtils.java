@@ -397,31 +397,33 @@ public class BookCommentUtils {
                     return;
                 }
 
-                BookCommentResponse response = GsonProvider2.getInstance().getGson().fromJson(entry.getValue(), BookCommentResponse.class);
-                if (response == null) {
-                    return;
-                }
-                if (TextUtil.isNotEmpty(response.getComment_list())) {
-                    String bookId = response.getBook() != null ? response.getBook().getId() : "";
-                    boolean isChange = false;
-                    Iterator<BookCommentDetailEntity> iterator = response.getComment_list().iterator();
-                    while (iterator.hasNext()) {
-                        BookCommentDetailEntity commentDetailEntity = iterator.next();
-                        // Each cached comment's unique string is rebuilt from the book id, chapter
-                        // id and comment id before comparing. The book id is "" when the response
-                        // has no book.
-                        commentDetailEntity.setUniqueString(UniqueStringBuilder.buildUniqueString(bookId, commentDetailEntity.getChapter_id(), commentDetailEntity.getComment_id(), ""));
-                        if (commentDetailEntity.isUniqueStringEquals(comment)) {
-                            iterator.remove();
-                            isChange = true;
-                        }
+                synchronized (bookCommentCache) {
+                    BookCommentResponse response = GsonProvider2.getInstance().getGson().fromJson(entry.getValue(), BookCommentResponse.class);
+                    if (response == null) {
+                        return;
                     }
+                    if (TextUtil.isNotEmpty(response.getComment_list())) {
+                        String bookId = response.getBook() != null ? response.getBook().getId() : "";
+                        boolean isChange = false;
+                        Iterator<BookCommentDetailEntity> iterator = response.getComment_list().iterator();
+                        while (iterator.hasNext()) {
+                            BookCommentDetailEntity commentDetailEntity = iterator.next();
+                            // Each cached comment's unique string is rebuilt from the book id, chapter
+                            // id and comment id before comparing. The book id is "" when the response
+                            // has no book.
+                            commentDetailEntity.setUniqueString(UniqueStringBuilder.buildUniqueString(bookId, commentDetailEntity.getChapter_id(), commentDetailEntity.getComment_id(), ""));
+                            if (commentDetailEntity.isUniqueStringEquals(comment)) {
+                                iterator.remove();
+                                isChange = true;
+                            }
+                        }
 
-                    // Only entries that actually lost a comment are serialized again.
-                    if (isChange) {
-                        // The key comes from the map being iterated, so this replaces an existing
-                        // value rather than adding a key.
-                        bookCommentCache.put(entry.getKey(), GsonProvider2.getInstance().getGson().toJson(response));
+                        // Only entries that actually lost a comment are serialized again.
+                        if (isChange) {
+                            // The key comes from the map being iterated, so this replaces an existing
+                            // value rather than adding a key.
+                            bookCommentCache.put(entry.getKey(), GsonProvider2.getInstance().getGson().toJson(response));
+                        }
                     }
                 }
             }
@@ -447,23 +449,25 @@ public class BookCommentUtils {
                 if (entry == null) {
                     return;
                 }
-                BookCommentResponse response = GsonProvider2.getInstance().getGson().fromJson(entry.getValue(), BookCommentResponse.class);
-                if (response == null) {
-                    return;
-                }
-                if (TextUtil.isNotEmpty(response.getComment_list())) {
-                    boolean isChange = false;
-                    for (BookCommentDetailEntity commentDetailEntity : response.getComment_list()) {
-                        // Matches by user id, so every comment by that user in every cached
-                        // response gets the new follow status.
-                        if (commentDetailEntity.getUid().equals(comment.getUid())) {
-                            commentDetailEntity.setFollow_status(comment.getFollow_status());
-                            isChange = true;
-                        }
+                synchronized (bookCommentCache) {
+                    BookCommentResponse response = GsonProvider2.getInstance().getGson().fromJson(entry.getValue(), BookCommentResponse.class);
+                    if (response == null) {
+                        return;
                     }
+                    if (TextUtil.isNotEmpty(response.getComment_list())) {
+                        boolean isChange = false;
+                        for (BookCommentDetailEntity commentDetailEntity : response.getComment_list()) {
+                            // Matches by user id, so every comment by that user in every cached
+                            // response gets the new follow status.
+                            if (commentDetailEntity.getUid().equals(comment.getUid())) {
+                                commentDetailEntity.setFollow_status(comment.getFollow_status());
+                                isChange = true;
+                            }
+                        }
 
-                    if (isChange) {
-                        bookCommentCache.put(entry.getKey(), GsonProvider2.getInstance().getGson().toJson(response));
+                        if (isChange) {
+                            bookCommentCache.put(entry.getKey(), GsonProvider2.getInstance().getGson().toJson(response));
+                        }
                     }
                 }
             }
@@ -489,26 +493,28 @@ public class BookCommentUtils {
                 if (entry == null) {
                     return;
                 }
-                BookCommentResponse response = GsonProvider2.getInstance().getGson().fromJson(entry.getValue(), BookCommentResponse.class);
-                if (response == null) {
-                    return;
-                }
-                if (TextUtil.isNotEmpty(response.getComment_list())) {
-                    String bookId = response.getBook() != null ? response.getBook().getId() : "";
-                    boolean isChange = false;
-                    for (BookCommentDetailEntity commentDetailEntity : response.getComment_list()) {
-                        // Same unique-string rebuild as in removeCommentFromCache, so likes match
-                        // on book, chapter and comment ids.
-                        commentDetailEntity.setUniqueString(UniqueStringBuilder.buildUniqueString(bookId, commentDetailEntity.getChapter_id(), commentDetailEntity.getComment_id(), ""));
-                        if (commentDetailEntity.isUniqueStringEquals(comment)) {
-                            commentDetailEntity.setLike_count(comment.getLike_count());
-                            commentDetailEntity.setIs_like(comment.getIs_like());
-                            isChange = true;
-                        }
+                synchronized (bookCommentCache) {
+                    BookCommentResponse response = GsonProvider2.getInstance().getGson().fromJson(entry.getValue(), BookCommentResponse.class);
+                    if (response == null) {
+                        return;
                     }
+                    if (TextUtil.isNotEmpty(response.getComment_list())) {
+                        String bookId = response.getBook() != null ? response.getBook().getId() : "";
+                        boolean isChange = false;
+                        for (BookCommentDetailEntity commentDetailEntity : response.getComment_list()) {
+                            // Same unique-string rebuild as in removeCommentFromCache, so likes match
+                            // on book, chapter and comment ids.
+                            commentDetailEntity.setUniqueString(UniqueStringBuilder.buildUniqueString(bookId, commentDetailEntity.getChapter_id(), commentDetailEntity.getComment_id(), ""));
+                            if (commentDetailEntity.isUniqueStringEquals(comment)) {
+                                commentDetailEntity.setLike_count(comment.getLike_count());
+                                commentDetailEntity.setIs_like(comment.getIs_like());
+                                isChange = true;
+                            }
+                        }
 
-                    if (isChange) {
-                        bookCommentCache.put(entry.getKey(), GsonProvider2.getInstance().getGson().toJson(response));
+                        if (isChange) {
+                            bookCommentCache.put(entry.getKey(), GsonProvider2.getInstance().getGson().toJson(response));
+                        }
                     }
                 }
             }
