@@ -35,6 +35,12 @@ public class BookDownloadManager {
         }
     }
 
+    public void removeListener(DownloadListener<DownloadResult> listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+
     /**
      * Starts the download of every link of the map (link to the book it fills).
      */
