@@ -354,7 +354,7 @@ public class BookImporter {
                 if (position < line.length()) {
                     String rest = line.substring(position).trim();
                     if (!TextUtils.isEmpty(rest)) {
-                        book.writeString(rest, Charset.forName("GB18030"));
+                        book.writeString(rest + "\n", Charset.forName("GB18030"));
                     }
                 }
             }
@@ -388,7 +388,7 @@ public class BookImporter {
     }
 
     /**
-     * Opens in append mode, so text already in the file for this book id and slice stays before
+     * Opens the file anew, so text already in the file for this book id and slice is replaced by
      * the new text. Missing parent directories are created. Returns null on IOException.
      */
     public static BufferedSink openChapterSink(String bookId, int slice) {
@@ -402,7 +402,7 @@ public class BookImporter {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            return Okio.buffer(Okio.appendingSink(file));
+            return Okio.buffer(Okio.sink(file));
 
 
         } catch (IOException e) {
