@@ -545,7 +545,9 @@ public class BookPresenter extends ReaderContract.ReaderAction implements Reader
                                     // The book's chapter id is rewritten to the resolved open
                                     // index before the list is applied, so the open starts from an
                                     // existing chapter.
-                                    kmBook.setBookChapterId(chapters.get(resolveOpenIndex(kmBook.getBookChapterId(), output.getSort())).getChapterId());
+                                    if (!chapters.isEmpty()) {
+                                        kmBook.setBookChapterId(chapters.get(resolveOpenIndex(kmBook.getBookChapterId(), output.getSort())).getChapterId());
+                                    }
                                     onChaptersLoaded(output.getChapters(), kmBook);
                                 } else { // 缓存过期，请求接口
                                     onChaptersUpdated(chapters);
