@@ -105,9 +105,9 @@ public class BookSelectAdapter extends BaseBookItemAdapter<AllCommentBookEntity>
                     }
                     // With no listener set, a click changes nothing.
                     if (listener != null) {
-                        // Selecting is blocked while canAddMore() returns true, which shows the
+                        // Selecting is blocked while canAddMore() returns false, which shows the
                         // five-book limit toast. Unselecting is always allowed.
-                        if (select && listener.canAddMore()) {
+                        if (select && !listener.canAddMore()) {
                             SetToast.setNewToastIntShort(AppContextProvider.getContext(), "最多可添加5本书", Gravity.CENTER);
                         } else {
                             item.setChoice(select);
