@@ -84,6 +84,9 @@ public class BookShelfManager {
         this.bookId = bookId;
         books.clear();
         recommendedIds.clear();
+        for (ReaderRecommendBookView view : views.values()) {
+            view.unregisterEventBus();
+        }
         views.clear();
         requestBooks(bookId);
     }
@@ -221,6 +224,9 @@ public class BookShelfManager {
      * built again ask anew.
      */
     public void onRecommendSettingChanged() {
+        for (ReaderRecommendBookView view : views.values()) {
+            view.unregisterEventBus();
+        }
         views.clear();
     }
 
