@@ -56,10 +56,11 @@ public class BookStoreLoader extends BaseDataLoader<BookStoreResponse> {
         if (bookStore == null) {
             bookStore = Observable.empty();
         }
-        // These two calls run when fetchBookStore is called, on the caller's thread, not when the
-        // stream is subscribed. A start position of -1 marks the new-rank range as not yet found.
+        // These calls run when fetchBookStore is called, on the caller's thread, not when the
+        // stream is subscribed. A start position of -1 marks each rank range as not yet found.
         getMapper().setRefresh(true);
         getNewRankState().setStartPosition(-1);
+        getTopLeapRankState().setStartPosition(-1);
         // The repository work and both map steps below run on the io scheduler.
         bookStore = bookStore.subscribeOn(Schedulers.io());
         bookStore = bookStore.map(getMapper());
