@@ -387,8 +387,7 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
             }
         } else if ("20".equals(sectionType)) {
             // At most three comments are shown. An item is flagged as the last comment, and given
-            // the exposure code, only when its index equals the last index of the whole comment
-            // list.
+            // the exposure code, only when it is the last comment shown.
             int showCommentSize = Math.min(3, sectionEntity.getComment_list().size());
             for (int i = 0; i < showCommentSize; i++) {
                 BookStoreMapEntity entity = new BookStoreMapEntity();
@@ -398,7 +397,7 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
                 entity.setCommentDetailEntity(sectionEntity.getComment_list().get(i));
                 entity.setLastModule(isLastModule);
 
-                if (i == sectionEntity.getComment_list().size() - 1) {
+                if (i == showCommentSize - 1) {
                     entity.setExposeAndLastItem(sectionHeader.getStat_code_expose());
                     entity.setIsBookFriendLastComment(true);
                 } else {
@@ -823,10 +822,10 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
                     mapEntity2.setSectionHeader(sectionHeader);
                     mapEntity2.setItemType(141);
                     int start = 1;
-                    // Books 1 to 3 form the first row. When there are at least four books, a
-                    // second row covers books 3 and 4, so book 3 appears in both rows. For 5 books
-                    // the items are [0], [1,2,3] and [3,4].
-                    int end = Math.min(books.size(), 4);
+                    // Books 1 and 2 form the first row. When there are at least four books, a
+                    // second row covers books 3 and 4. For 5 books the items are [0], [1,2] and
+                    // [3,4].
+                    int end = Math.min(books.size(), 3);
                     mapEntity2.setBooks(books.subList(start, end));
                     mappedEntities.add(mapEntity2);
                 }
