@@ -179,12 +179,19 @@ public class BookStoreViewModel extends BaseViewModel {
         Observable<BookStoreResponse> cache = source.map(new Function<BookStoreResponse, BookStoreResponse>() {
             @Override
             public BookStoreResponse apply(@NonNull BookStoreResponse bookStoreResponse) throws Exception {
-                storeCache.saveData(bookStoreResponse);
+                synchronized (storeCache) {
+                    storeCache.prepare(tabType);
+                    storeCache.saveData(bookStoreResponse);
+                }
                 return bookStoreResponse;
             }
         });
 
-        String cacheFile = storeCache.getCacheKey();
+        final String cacheFile;
+        synchronized (storeCache) {
+            storeCache.prepare(tabType);
+            cacheFile = storeCache.getCacheKey();
+        }
         // Cached data is put in front only until it has been emitted once for this key. After
         // that, calls for the key go to the network only.
         if (!FLAG_ON.equals(cacheWrittenFlags.get(cacheFile))) {
@@ -195,7 +202,11 @@ public class BookStoreViewModel extends BaseViewModel {
                     // The cache is read at subscription time. The flag is set only when the cached
                     // response has data, so an empty or missing cache lets the next call try
                     // again.
-                    BookStoreResponse bookStoreResponse = storeCache.getCacheData();
+                    BookStoreResponse bookStoreResponse;
+                    synchronized (storeCache) {
+                        storeCache.prepare(tabType);
+                        bookStoreResponse = storeCache.getCacheData();
+                    }
                     if (bookStoreResponse != null) {
                         bookStoreResponse.setNetData(false);
                         if (bookStoreResponse.getData() != null) {
