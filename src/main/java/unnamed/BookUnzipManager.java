@@ -84,7 +84,7 @@ public class BookUnzipManager {
         String bookDirPath = fileName.replace(".", "/").replace("-", "+");
         File bookDir = new File(fileDir, bookDirPath);
         if (!bookDir.exists()) {
-            bookDir.mkdir();
+            bookDir.mkdirs();
         }
         // The key is the relative path, not the absolute one. The mark covers only the unZip call.
         unzipProgress.markUnzipping(bookDirPath);
