@@ -22,6 +22,7 @@ public class BookmarkToastDialog extends AbstractCustomDialog {
     public View contentView;
     public View bookmarkToastView;
     public Activity activity;
+    private Runnable dismissCheck;
 
     public BookmarkToastDialog(Activity context) {
         super(context);
@@ -57,17 +58,18 @@ public class BookmarkToastDialog extends AbstractCustomDialog {
         });
 
         TextView textLink = contentView.findViewById(R.id.text_link);
-        // setFlags replaces all existing paint flags with the underline flag alone.
-        textLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds the underline flag while keeping the existing paint flags.
+        textLink.getPaint().setFlags(textLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         return contentView;
     }
 
     @Override
     public void showDialog() {
         super.showDialog();
-        // Each call posts another 2500 ms check. The isShow test skips the dismiss if a tap has
-        // already closed the dialog.
-        ReaderApplicationLike.getMainThreadHandler().postDelayed(new Runnable() {
+        // Each call replaces any pending check with a new 2500 ms check. The isShow test skips the
+        // dismiss if a tap has already closed the dialog.
+        ReaderApplicationLike.getMainThreadHandler().removeCallbacks(dismissCheck);
+        ReaderApplicationLike.getMainThreadHandler().postDelayed(dismissCheck = new Runnable() {
             @Override
             public void run() {
                 if (isShow()) {
