@@ -655,7 +655,7 @@ public class ChapterEndAdController  extends AdControllerBase implements ChainIn
                 }
 
             } else {
-                if (readDuration >= interstitialConfig.getMinDisplayInterval() && interstitialCount < interstitialConfig.getMaxDisplay()) {
+                if (canShowInterstitial()) {
                     LogCat.d(TAG, "展示百度插屏广告 阅读时长=%d，最小展示间隔数=%d,已展示次数=%d，最大展示次数=%d ", readDuration, interstitialConfig.getMinDisplayInterval(), interstitialCount, interstitialConfig.getMaxDisplay());
                     return new ChainResponse(false, showAd(1));
                 }
