@@ -42,7 +42,7 @@ public class ChapterEndManager implements PageAdProvider {
         this.presenterBridge.setOnChapterEndDataReadyListener(new IBsReaderPresenterBridge.OnChapterEndDataReadyListener() {
             @Override
             public void onChapterEndDataReady() {
-                if (isPageProviderReady() && getPageProvider() != null){
+                if (getPageProvider() != null && isPageProviderReady()){
                     getPageProvider().refillPages();
                 }
             }
