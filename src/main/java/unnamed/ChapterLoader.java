@@ -87,7 +87,7 @@ public class ChapterLoader extends BaseBookDbPresenter {
     public MutableLiveData<KMChapter> chapterLiveData;
 
     @Override
-    public MutableLiveData<KMChapter> getChapterLiveData() {
+    public synchronized MutableLiveData<KMChapter> getChapterLiveData() {
         // Created on first use; saveChapterContents can make that first use on a worker thread.
         if (chapterLiveData == null) {
             chapterLiveData = new MutableLiveData<>();
@@ -554,7 +554,7 @@ public class ChapterLoader extends BaseBookDbPresenter {
             @Override
             public Void call() throws Exception {
                 for (ChapterContentEntity contentEntity : contentEntities) {
-                    int index = findChapterIndex(contentEntity.getId());
+                    int index = indexOfChapter(cacheChapterList, contentEntity.getId());
                     if (index != -1) {
                         String newChapterMd5 = contentEntity.getContent_md5();
                         KMChapter entry = cacheChapterList.get(index);
@@ -875,6 +875,16 @@ public class ChapterLoader extends BaseBookDbPresenter {
                 throw new KMServerException(202207, "The book was off the shelf");
             }
         });
+    }
+
+    private static int indexOfChapter(List<KMChapter> chapters, String cid) {
+        for (int i = 0; i < chapters.size(); i++) {
+            KMChapter chapter = chapters.get(i);
+            if (chapter != null && chapter.getChapterId() != null && chapter.getChapterId().equals(cid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public final void setLocalChapters(List<KMChapter> localChapters) {
