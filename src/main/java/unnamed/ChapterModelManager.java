@@ -72,6 +72,9 @@ public class ChapterModelManager extends ChapterModelCache<ChapterBookModelWrapp
 
                     if (cachedWrapper == null) {
                         wrapper = createChapterModel(i);
+                        if (wrapper == null) {
+                            continue;
+                        }
                         LogCat.d("ModelManager", i + "   缓存新的MODE");
                         modelCache.put(i, wrapper);
                         if (wrapper.getState() == 4 || wrapper.getState() == 3) {
