@@ -24,9 +24,9 @@ public abstract class ChapterPageCache {
         if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(chapterID)) {
             return null;
         }
-        // The key is bookId and chapterID joined with no separator. It must match the key built in
+        // The key is built by pageKey from bookId and chapterID. It must match the key built in
         // getOrCreatePage, or lookups miss.
-        String chapterKey = bookId + chapterID;
+        String chapterKey = pageKey(bookId, chapterID);
         return pageCache.get(chapterKey);
     }
 
@@ -39,7 +39,7 @@ public abstract class ChapterPageCache {
         if (chapter == null) {
             return null;
         }
-        String chapterKey = chapter.getBookId() + chapter.getChapterId();
+        String chapterKey = pageKey(chapter.getBookId(), chapter.getChapterId());
         ChapterBookModelWrapper pageBean = pageCache.get(chapterKey);
         // Creates and stores a wrapper only on a miss. Later calls with the same ids return that
         // first wrapper, even if a different chapter object is passed.
@@ -61,6 +61,11 @@ public abstract class ChapterPageCache {
             return null;
         }
         return findPage(chapter.getBookId(), chapter.getChapterId());
+    }
+
+    private static String pageKey(String bookId, String chapterId) {
+        String book = String.valueOf(bookId);
+        return book.length() + ":" + book + chapterId;
     }
 
 }
