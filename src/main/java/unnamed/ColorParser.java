@@ -8,8 +8,8 @@ public class ColorParser implements JsonValueParser<Integer> {
   public static final ColorParser COLOR_PARSER = new ColorParser();
 
   /**
-   * Accepts three or four numbers, with or without an enclosing array. Alpha defaults to 1 when
-   * the fourth number is absent.
+   * Accepts three or four numbers, with or without an enclosing array. Alpha defaults to fully
+   * opaque when the fourth number is absent.
    */
   @Override
   public Integer parse(JsonReader2 reader, float scale) throws IOException {
@@ -21,7 +21,7 @@ public class ColorParser implements JsonValueParser<Integer> {
     double r = reader.nextDouble();
     double g = reader.nextDouble();
     double b = reader.nextDouble();
-    double a = 1d;
+    double a = 255d;
     if (reader.peek() == JsonReader2.JsonToken.NUMBER) {
       a = reader.nextDouble();
     }
