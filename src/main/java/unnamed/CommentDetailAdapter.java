@@ -106,6 +106,7 @@ public class CommentDetailAdapter extends BaseBookItemAdapter<BaseBookCommentEnt
             avatarView.setReviewStatus(UserInfoManager.getInstance().isNicknameAvatarFlag());
         } else {
             avatarView.setImageURI(entity.getAvatar(), avatarView.getWidth(), avatarView.getHeight());
+            avatarView.setReviewStatus(false);
         }
         ImageView vipLogo = (ImageView) viewHolder.getView(R.id.user_vip_icon);
         if (entity.isVip()) {
