@@ -110,8 +110,15 @@ public class CommentItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.It
 
         // ====== 书籍信息 ======
         AllCommentBookEntity book = commentEntity.getBook();
-        // Without a book, the cover, titles and chapter views are left unbound.
-        if (book == null) return;
+        // Without a book, the book info and chapter views are hidden and their clicks cleared.
+        if (book == null) {
+            holder.setVisibility2(R.id.rl_book_info, View.GONE);
+            holder.setVisibility2(R.id.tv_chapter_name, View.GONE);
+            holder.getView(R.id.rl_book_info).setOnClickListener(null);
+            holder.getView(R.id.tv_chapter_name).setOnClickListener(null);
+            adapter.updateDividerVisibility(holder, position, R.id.line);
+            return;
+        }
 
         // ====== 封面加载 ======
         final KMBookShadowImageView coverView = (KMBookShadowImageView) holder.getView(R.id.iv_book_cover);
@@ -164,6 +171,7 @@ public class CommentItem extends BaseRecyclerAdapter<BookCommentDetailEntity>.It
             tvChapterName.setVisibility(View.GONE);
         }
         RelativeLayout rlBookInfo = (RelativeLayout) holder.getView(R.id.rl_book_info);
+        rlBookInfo.setVisibility(View.VISIBLE);
 
         rlBookInfo.setOnClickListener(new BookCoverClick(this, commentEntity, yourSelf, author)
         );
