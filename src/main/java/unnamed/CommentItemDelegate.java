@@ -94,9 +94,10 @@ public class CommentItemDelegate extends DelegateAdapter<BookCommentDetailEntity
 
         userAdapter.bindLikeAndReply(viewHolder, entity, isYourSelf, isAuthorHome);
 
-        // Everything below, including the divider update, runs only when the comment has a book.
+        // Everything below runs only when the comment has a book. The divider is updated either way.
         AllCommentBookEntity book = entity.getBook();
         if (book == null) {
+            userAdapter.updateDividerVisibility(viewHolder, position, R.id.line);
             return;
         }
 
