@@ -317,6 +317,7 @@ public class DeviceConfigStore {
                 try {
                     WebView webView = new WebView(context.getApplicationContext());
                     uaStr = webView.getSettings().getUserAgentString();
+                    webView.destroy();
                 } catch (Throwable e1) {
                     ;
                 }
