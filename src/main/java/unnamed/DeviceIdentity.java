@@ -102,8 +102,9 @@ public class DeviceIdentity {
                 }
             }).getDeviceIds(appContext);
         } catch (Throwable throwable) {
-            // If the helper throws before reporting, the callback is not called at all.
+            // If the helper throws before reporting, failure is reported with "".
             throwable.printStackTrace();
+            callback.onResult(false, "");
         }
     }
 
