@@ -237,24 +237,30 @@ public class DownloadManager implements DownloadTask, DownloadListener2 {
     }
 
     /**
-     * Does nothing for null. Clears the task's url from taskMap keys and pathMap values, and its
-     * id from idTaskMap, scanning every entry.
+     * Does nothing for null. Clears the task's entries from taskMap, the urls they were stored
+     * under from pathMap values, and its id from idTaskMap, scanning every entry.
      */
     public final void removeTaskFromMaps(DownloadTask2 downloadTask) {
         if (downloadTask == null) return;
+        List<String> urls = new ArrayList<>();
+        urls.add(downloadTask.getUrl());
         if (taskMap != null) {
             Set<Map.Entry<String, DownloadTask2>> entries =
                     taskMap.entrySet();
             Iterator<Map.Entry<String, DownloadTask2>> iterator = entries.iterator();
             while (iterator.hasNext()) {
-                if (iterator.next().getKey().equals(downloadTask.getUrl())) iterator.remove();
+                Map.Entry<String, DownloadTask2> entry = iterator.next();
+                if (entry.getKey().equals(downloadTask.getUrl()) || entry.getValue() == downloadTask) {
+                    urls.add(entry.getKey());
+                    iterator.remove();
+                }
             }
         }
         if (pathMap != null) {
             Set<Map.Entry<String, String>> idSet = pathMap.entrySet();
             Iterator<Map.Entry<String, String>> iterator = idSet.iterator();
             while (iterator.hasNext()) {
-                if (iterator.next().getValue().equals(downloadTask.getUrl())) iterator.remove();
+                if (urls.contains(iterator.next().getValue())) iterator.remove();
             }
         }
         if (idTaskMap != null) {
