@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -103,6 +105,10 @@ public class DownloadManagerFactory {
          * Urls whose start was asked for and whose target is not named yet, with their listener.
          */
         public final Map<String, TaskListener> waitingTasks = new ConcurrentHashMap<>();
+        /**
+         * Urls whose start was asked for without a listener and whose target is not named yet.
+         */
+        private final Set<String> waitingUrls = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
         public final Map<TaskListener, ListenerAdapter> adapters = new ConcurrentHashMap<>();
         public DownloadCallback downloadCallback;
         public boolean autoDownload;
@@ -177,6 +183,8 @@ public class DownloadManagerFactory {
             if (taskListener != null) {
                 manager.addListener(url, adapterOf(taskListener), true);
                 waitingTasks.put(url, taskListener);
+            } else {
+                waitingUrls.add(url);
             }
         }
 
@@ -198,12 +206,14 @@ public class DownloadManagerFactory {
         @Override
         public void cancelTask(String url) {
             waitingTasks.remove(url);
+            waitingUrls.remove(url);
             manager.cancelTask(url);
         }
 
         @Override
         public void cancelAll() {
             waitingTasks.clear();
+            waitingUrls.clear();
             manager.cancelAll();
         }
 
@@ -242,6 +252,7 @@ public class DownloadManagerFactory {
         public boolean isDownloaded(String url, String fileName, String dir) {
             File file = new File(dir, fileName);
             TaskListener waiting = TextUtils.isEmpty(url) ? null : waitingTasks.remove(url);
+            boolean waitingBare = !TextUtils.isEmpty(url) && waitingUrls.remove(url);
             if (file.isFile() && file.length() > 0) {
                 if (waiting != null) {
                     ListenerAdapter adapter = adapters.remove(waiting);
@@ -259,7 +270,7 @@ public class DownloadManagerFactory {
                 }
                 return true;
             }
-            if (waiting != null) {
+            if (waiting != null || waitingBare) {
                 manager.startTask(url, url, fileName, dir);
             }
             return false;
