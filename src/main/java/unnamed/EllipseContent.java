@@ -105,9 +105,9 @@ public class EllipseContent
       return path;
     }
 
-    PointF position = positionAnimation.getValue();
-    float halfSizeW = position.x / 2f;
-    float halfSizeH = position.y / 2f;
+    PointF size = sizeAnimation.getValue();
+    float halfSizeW = size.x / 2f;
+    float halfSizeH = size.y / 2f;
     float controlPointWOffset = KAPPA * halfSizeW;
     float controlPointHOffset = KAPPA * halfSizeH;
     path.reset();
@@ -128,8 +128,8 @@ public class EllipseContent
       path.cubicTo(-halfSizeW, -controlPointHOffset, -controlPointWOffset, -halfSizeH, 0, -halfSizeH);
     }
 
-    PointF sizeValue = sizeAnimation.getValue();
-    path.offset(sizeValue.x, sizeValue.y);
+    PointF position = positionAnimation.getValue();
+    path.offset(position.x, position.y);
 
     path.close();
 
