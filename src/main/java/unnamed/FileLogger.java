@@ -299,7 +299,8 @@ public class FileLogger {
         public String filter;
         public BufferedReader reader = null;
         public Process process;
-        public boolean running = true;
+        public volatile boolean running = true;
+        private final String sessionFileName = getFileName(FileLogger.this);
         public volatile boolean clearFile = false;
         public String logcatCommand = null;
         public FileOutputStream output = null;
@@ -351,7 +352,7 @@ public class FileLogger {
                 }
                 if (clearFile) {
                     new File(getLogDir(),
-                            "log-" + getFileName(FileLogger.this) + ".log")
+                            "log-" + sessionFileName + ".log")
                             .delete();
                 }
             } catch (IOException e) {
