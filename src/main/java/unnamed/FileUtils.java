@@ -65,6 +65,13 @@ public class FileUtils {
                 fileReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileReader != null) {
+                    try {
+                        fileReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
         }
@@ -74,8 +81,9 @@ public class FileUtils {
     public String readText(File file) {
         try {
             if (file.exists()) {
-                BufferedSource source = Okio.buffer(Okio.source(file));
-                return source.readUtf8();
+                try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                    return source.readUtf8();
+                }
             }
 
         } catch (Exception e) {
@@ -90,10 +98,8 @@ public class FileUtils {
      */
     public void writeTextIfAbsent(File file, String text) {
         if (!file.exists()) {
-            try {
-                FileWriter fileWriter = new FileWriter(file);
+            try (FileWriter fileWriter = new FileWriter(file)) {
                 fileWriter.write(text);
-                fileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -105,10 +111,8 @@ public class FileUtils {
      */
     public void writeTextIfAbsentOkio(File file, String text) throws IOException {
         if (!file.exists()) {
-            try {
-                BufferedSink sink = Okio.buffer(Okio.sink(file));
+            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                 sink.writeUtf8(text).flush();
-                sink.close();
             } catch (Exception e) {
 
                 e.printStackTrace();
