@@ -212,6 +212,7 @@ public class FinalChapterAdapterHelper {
                 boolean downloadUrlEmpty = !TextUtil.isNotEmpty(data.getDownload_url());
                 if (downloadUrlEmpty && !TextUtil.isNotEmpty(data.getSchema_baidu())) {
                     goToBaidu.setVisibility(View.GONE);
+                    buttonCount = 0;
                     boolean hasUpdate = TextUtil.isNotEmpty(data.getUpdate_count());
                     boolean hasComment = TextUtil.isNotEmpty(data.getComment_title());
                     boolean hasReward = false;
@@ -829,7 +830,7 @@ public class FinalChapterAdapterHelper {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if(targetButton.getOrientation() == LinearLayout.VERTICAL){
+                if(targetButton.getOrientation() == LinearLayout.HORIZONTAL){
                     return;
                 }
                 targetButton.setOrientation(LinearLayout.HORIZONTAL);
