@@ -33,7 +33,7 @@ public class GoldCoinRewardPresenter implements Presenter {
     public Disposable timerDisposable;
 
     // 工作中的倒计时是否暂停
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
 
     public int currentProgress;
 
@@ -105,9 +105,11 @@ public class GoldCoinRewardPresenter implements Presenter {
 
     @Override
     public void onDestroy() {
-        // Does not dispose the subscription; the takeWhile check ends the stream on the next tick,
-        // up to 500 ms later.
+        // Disposes the subscription so no further tick reaches the view.
         stopped = true;
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
         rewardDataController.onPause();
     }
 
