@@ -7,6 +7,9 @@ import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.km.app.home.viewmodel.HackBookViewModel;
@@ -25,6 +28,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -368,6 +373,12 @@ public class HomeStartupFlow {
                     }
                 })
                 .take(1)
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        bindToDestroy(disposable);
+                    }
+                })
                 .subscribe(new SimpleObserver<FlowNode>() {
 
                     @Override
@@ -411,6 +422,18 @@ public class HomeStartupFlow {
                     }
                 });
 
+    }
+
+    private void bindToDestroy(final Disposable disposable) {
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    disposable.dispose();
+                    source.getLifecycle().removeObserver(this);
+                }
+            }
+        });
     }
 
     /**
