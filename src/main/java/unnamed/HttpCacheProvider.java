@@ -10,7 +10,7 @@ public class HttpCacheProvider {
      * 30 × 1024 × 1024 bytes, i.e. 30 MiB.
      */
     public static final int MAX_CACHE_SIZE = 31457280;
-    public JsonDiskCache cache;
+    public volatile JsonDiskCache cache;
 
     public static class InstanceHolder {
         public static final HttpCacheProvider instance = new HttpCacheProvider();
