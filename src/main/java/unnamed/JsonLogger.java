@@ -37,11 +37,12 @@ public class JsonLogger implements AsyncLogger {
             this.content = "";
             LogPrinter.print(buildLogJson(), 1);
         } else if (content instanceof CharSequence) {// 一般来讲，字符串打日志，就直接append输出，不用gson了
-            this.content = content;
+            this.content = content.toString();
             LogPrinter.print(buildLogJson(), 1);
         } else {
             if (content instanceof Map) {
                 this.content = content;
+                contentMap = null;
             } else {
                 contentMap = new HashMap<>(1);
                 contentMap.put("d", content);
