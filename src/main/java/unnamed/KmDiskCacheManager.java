@@ -9,7 +9,7 @@ import java.io.File;
  *
  */
 public class KmDiskCacheManager {
-    public JsonDiskCache diskCache;
+    public volatile JsonDiskCache diskCache;
     public static final String CACHE_DIR_NAME = "km_cache";
     /**
      * 1024 * 1024 * 2 = 2,097,152.
