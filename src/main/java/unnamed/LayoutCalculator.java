@@ -10,7 +10,7 @@ public class LayoutCalculator {
     // 是否是刘海屏
     private boolean hasScreenBang = false;
     private int bangHeight;
-    private static LayoutCalculator instance;
+    private static volatile LayoutCalculator instance;
 
     public static LayoutCalculator getInstance() {
         if (instance == null) {
