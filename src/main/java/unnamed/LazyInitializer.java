@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * 延迟初始化
  */
 public abstract class LazyInitializer {
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
     public final String tag;
 
     public LazyInitializer(String tag) {
