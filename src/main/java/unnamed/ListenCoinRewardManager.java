@@ -164,6 +164,7 @@ public class ListenCoinRewardManager {
                         if (isDebug) {
                             Log.d(TAG, " 30s 听书时长 网络请求 request suc ");
                         }
+                        requesting.set(false);
                         if (coinRewardResponse != null && coinRewardResponse.getData() != null) {
                             CoinRewardEntity entity = coinRewardResponse.getData();
                             String serverTime = entity.getServerTime();
