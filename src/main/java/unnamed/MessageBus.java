@@ -26,7 +26,7 @@ public class MessageBus {
      * A later getChannel for this name gets a new LiveData, which observers of the old one do not
      * receive.
      */
-    public void removeChannel(String msg) {
+    public synchronized void removeChannel(String msg) {
         if (channels.containsKey(msg)) {
             channels.remove(msg);
         }
