@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A SharedPreferences.Editor whose put and remove methods write straight to MMKV and then notify
@@ -50,15 +51,18 @@ public class MmkvEditor implements SharedPreferences.Editor, PreferenceStore3 {
 
     /**
      * Duplicates are not filtered, so a listener registered twice for a key is called twice per
-     * change. Only the map is a ConcurrentHashMap; the per-key lists are plain ArrayLists.
+     * change. The map is a ConcurrentHashMap and the per-key lists are CopyOnWriteArrayLists.
      */
     @Override
     public void registerListener(String keyName, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         List<SharedPreferences.OnSharedPreferenceChangeListener> onSharedPreferenceChangeListeners = listeners.get(keyName);
         if (null == onSharedPreferenceChangeListeners) {
-            List<SharedPreferences.OnSharedPreferenceChangeListener> mListeners = new ArrayList<>();
+            List<SharedPreferences.OnSharedPreferenceChangeListener> mListeners = new CopyOnWriteArrayList<>();
             mListeners.add(listener);
-            listeners.put(keyName, mListeners);
+            List<SharedPreferences.OnSharedPreferenceChangeListener> existing = listeners.putIfAbsent(keyName, mListeners);
+            if (existing != null) {
+                existing.add(listener);
+            }
         } else {
             onSharedPreferenceChangeListeners.add(listener);
         }
