@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @NBSInstrumented
 public class MmkvSharedPreferencesEditor implements SharedPreferences.Editor, KMPreferences {
@@ -324,9 +325,12 @@ public class MmkvSharedPreferencesEditor implements SharedPreferences.Editor, KM
         // removes only one occurrence per call.
         List<SharedPreferences.OnSharedPreferenceChangeListener> list = listeners.get(key);
         if (list == null) {
-            list = new ArrayList<>();
+            list = new CopyOnWriteArrayList<>();
             list.add(listener);
-            listeners.put(key, list);
+            List<SharedPreferences.OnSharedPreferenceChangeListener> existing = listeners.putIfAbsent(key, list);
+            if (existing != null) {
+                existing.add(listener);
+            }
             return;
         }
         list.add(listener);
