@@ -16,7 +16,7 @@ public class NativeLibLoader implements SystemLoadLibraryWrapper {
 
     /**
      * Tries the app loader first and falls back to System.loadLibrary. If that throws an
-     * Exception, Fresco is shut down and restarted from the same builder with native code
+     * Exception or a link error, Fresco is shut down and restarted from the same builder with native code
      * disabled.
      */
     @Override
@@ -26,7 +26,7 @@ public class NativeLibLoader implements SystemLoadLibraryWrapper {
         } catch (UnsatisfiedLinkError ignored) {
             try {
                 System.loadLibrary(libraryName);
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 Fresco.shutDown();
                 builder
                         .experiment()
