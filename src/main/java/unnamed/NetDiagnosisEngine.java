@@ -50,6 +50,9 @@ public class NetDiagnosisEngine {
      * Starts the diagnosis; it goes on after this returns.
      */
     public synchronized void startDiagnosis() {
+        if (worker != null) {
+            worker.interrupt();
+        }
         stopped = false;
         worker = new Thread(new Runnable() {
             @Override
@@ -83,8 +86,9 @@ public class NetDiagnosisEngine {
         OkHttpClient client = ApiFactory.getClient();
         int tried = 0;
         int reached = 0;
+        final Thread self = Thread.currentThread();
         for (String key : DOMAIN_KEYS) {
-            if (stopped) {
+            if (!isCurrent(self)) {
                 return;
             }
             String baseUrl = UrlHelper.getBaseUrl(context, key);
@@ -102,14 +106,14 @@ public class NetDiagnosisEngine {
                 log(String.format(Locale.US, "连接 %s：失败（%s），耗时 %dms\n", baseUrl, e.getClass().getSimpleName(), time));
             }
         }
-        if (stopped) {
+        if (!isCurrent(self)) {
             return;
         }
         log(String.format(Locale.US, "诊断结束：%d/%d 个服务可以访问\n", reached, tried));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!stopped && listener != null) {
+                if (isCurrent(self) && listener != null) {
                     listener.onFinish();
                 }
             }
@@ -117,13 +121,18 @@ public class NetDiagnosisEngine {
     }
 
     public void log(final String line) {
+        final Thread self = Thread.currentThread();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!stopped && listener != null) {
+                if (isCurrent(self) && listener != null) {
                     listener.onLog(line);
                 }
             }
         });
+    }
+
+    private synchronized boolean isCurrent(Thread thread) {
+        return !stopped && (worker == null || worker == thread);
     }
 }
