@@ -689,6 +689,10 @@ public class NetVoicePlayer implements PlayerControl {
     @Override
     public void startPlay() {
         audioSource.clearSource();
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
         initMediaPlayer();
         play();
     }
