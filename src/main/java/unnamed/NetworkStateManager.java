@@ -51,10 +51,10 @@ public class NetworkStateManager {
      * executor thread, while updateNetworkState and resetNetworkState write them on the caller's
      * thread.
      */
-    public static NetworkType lastNetworkType = NetworkType.NONE;
-    public static NetworkType currentNetworkType = NetworkType.NONE;
-    public static String apn = "";
-    public static boolean connected = false;
+    public static volatile NetworkType lastNetworkType = NetworkType.NONE;
+    public static volatile NetworkType currentNetworkType = NetworkType.NONE;
+    public static volatile String apn = "";
+    public static volatile boolean connected = false;
 
     public static long lastCheckTime = 0L;
     /**
@@ -186,7 +186,7 @@ public class NetworkStateManager {
         }
     }
 
-    public static void checkNetwork() {
+    public static synchronized void checkNetwork() {
         // Only a disconnected state is re-checked. A true flag is cleared only by
         // refreshNetworkState, updateNetworkState or resetNetworkState.
         if (connected) {
@@ -227,7 +227,7 @@ public class NetworkStateManager {
     /**
      * 更新网络状态但不触发網絡通知
      */
-    public static void resetNetworkState() {
+    public static synchronized void resetNetworkState() {
         // Keeps the outgoing type as the previous one before clearing, so notifyObservers sees it
         // as lastNetworkType. lastCheckTime is untouched, so the next availability check may still
         // wait out the 3 s gap.
@@ -536,7 +536,7 @@ public class NetworkStateManager {
     }
 
     @SuppressLint("MissingPermission")
-    public static void refreshNetworkState() {
+    public static synchronized void refreshNetworkState() {
         // lastNetworkType is not touched here; saveLastNetworkType records it separately.
         ConnectivityManager connectivityManager = ConnectivityHelper.getInstance().getConnectivityManager();
         if (connectivityManager == null) {
@@ -601,7 +601,7 @@ public class NetworkStateManager {
         }
     }
 
-    public static void updateNetworkState(){
+    public static synchronized void updateNetworkState(){
         // Cleared first. Only the mobile, Bluetooth, USB, VPN, LOWPAN and Ethernet paths set it
         // again.
         apn = "";
