@@ -57,6 +57,7 @@ public class NoAdTipsDialog extends AbstractCustomDialog {
 
     @Override
     public void dismissDialog() {
+        cancelCountdown();
         super.dismissDialog();
     }
 
