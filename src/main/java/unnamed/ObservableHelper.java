@@ -21,6 +21,6 @@ public class ObservableHelper {
      * comment.
      */
     public static <T> Observable<T> requestPublish(Observable<T> request) {
-        return request(request).share();
+        return request(request).cache();
     }
 }
