@@ -148,7 +148,7 @@ public class OfflineAdManager extends BaseAdLoader {
      * queue. With two remote chapter images A and B, successive chapter views show local, A, B,
      * local, A and so on.
      */
-    public final void refreshImageQueues(AdOfflineResponse response) {
+    public final synchronized void refreshImageQueues(AdOfflineResponse response) {
         chapterAdQueue = new LinkedList<>();
         bottomAdQueue = new LinkedList<>();
         // 本地储备数据
@@ -378,8 +378,10 @@ public class OfflineAdManager extends BaseAdLoader {
         AdOfflineResponse.ImageListBean adImageBean;
         ExpressBaseAdView targetView;
         if (adType == TYPE_BOTTOM_BANNER) {
-            adImageBean = bottomAdQueue.poll();
-            bottomAdQueue.add(adImageBean);
+            synchronized (this) {
+                adImageBean = bottomAdQueue.poll();
+                bottomAdQueue.add(adImageBean);
+            }
             if (adViewCache.get("1") != null) {
                 targetView = (OfflineBottomBannerAdView) adViewCache.get("1");
             } else {
@@ -393,8 +395,10 @@ public class OfflineAdManager extends BaseAdLoader {
                 targetView = new OfflineChapterAdView(activity, null, 0);
                 adViewCache.put("0", targetView);
             }
-            adImageBean = chapterAdQueue.poll();
-            chapterAdQueue.add(adImageBean);
+            synchronized (this) {
+                adImageBean = chapterAdQueue.poll();
+                chapterAdQueue.add(adImageBean);
+            }
         }
         AdResponseWrapper responseWrapper = new AdResponseWrapper(adDataConfig);
         responseWrapper.setAdDataConfig(adDataConfig);
