@@ -23,7 +23,7 @@ public class PackageStoreManager {
     }
 
     // 获取包名对应的存储对象，不存在时创建并缓存
-    public PreferenceStore2 getStore(Context context, String packageName) {
+    public synchronized PreferenceStore2 getStore(Context context, String packageName) {
         // The map is created lazily on the first call.
         if (packageStores != null && packageStores.containsKey(packageName)) {
             return packageStores.get(packageName);
