@@ -222,7 +222,9 @@ public class ParaCommentGuideHelper {
         // The bridge and reward view are cached until removeRewardView clears them.
         if (null == rewardBridge) {
             rewardBridge = reader.getBsReaderPresenter();
-            rewardView = rewardBridge.getRewardView();
+            if (null != rewardBridge) {
+                rewardView = rewardBridge.getRewardView();
+            }
         }
         // When no reward guide can be shown, the paragraph-comment guide is offered in its place.
         if (null == rewardBridge || !rewardBridge.canShow()) {
