@@ -88,6 +88,7 @@ public abstract class PausableCountDownTimer {
      */
     public synchronized void cancel() {
         running = false;
+        millisLeft = 0;
         handler.removeCallbacks(tick);
     }
 
