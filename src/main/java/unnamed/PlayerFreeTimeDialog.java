@@ -102,7 +102,7 @@ public class PlayerFreeTimeDialog extends AbstractCustomDialog {
         openVipText.setText(res.getString(R.string.voice_vip_msg));
         ((Button) seeVideoButton).setText(res.getString(R.string.player_album_see_video));
         if (isAlbum) {
-            voiceMsg.setVisibility(View.GONE);
+            voiceMsg.setVisibility(View.VISIBLE);
             voiceMsg.setText(res.getString(R.string.player_video_free_tips));
         } else {
             voiceMsg.setVisibility(View.GONE);
