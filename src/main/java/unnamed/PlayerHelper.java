@@ -177,6 +177,10 @@ public abstract class PlayerHelper {
             player.release();
             player = null;
         }
+        if (playingSinceMs >= 0) {
+            playedMs += SystemClock.elapsedRealtime() - playingSinceMs;
+            playingSinceMs = -1;
+        }
         state = STATE_IDLE;
         prepared = false;
     }
