@@ -244,6 +244,9 @@ public class ReadBrightnessPanel implements Observer {
 
         } else if (id == R.id.brightness_big_btn) {
             brightnessProgress = brightnessSeekBar.getProgress() + 2;
+            if (brightnessProgress > brightnessSeekBar.getMax()) {
+                brightnessProgress = brightnessSeekBar.getMax();
+            }
             brightnessSeekBar.setProgress(brightnessProgress);
             ReaderEngine.getInstance().getPageHelper().setBrightness(reader, brightnessProgress);
         }
