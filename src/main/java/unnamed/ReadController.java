@@ -109,7 +109,9 @@ public class ReadController {
         if (target >= pages.size()) {
             d();
         } else if (target < 0) {
-            g();
+            if (bookInfo != null && chapterIndex > 0 && !isCover(chapterIndex - 1)) {
+                open(chapterIndex - 1, Integer.MAX_VALUE);
+            }
         } else {
             paragraphIndex = target;
         }
