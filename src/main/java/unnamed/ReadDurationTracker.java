@@ -138,7 +138,9 @@ public class ReadDurationTracker {
         if (!isIdle) {// 前台阅读
             // Time read on this page before pausing; onResume shortens the idle countdown by it,
             // e.g. 20 s read leaves 25 s.
-            accumulatedTime = accumulatedTime + curPauseTime - pageStartTime;
+            if (pageStartTime != 0) {
+                accumulatedTime = accumulatedTime + curPauseTime - pageStartTime;
+            }
             accumulateTodayDuration();
             accumulateReadDuration();
         }
