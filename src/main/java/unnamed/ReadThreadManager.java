@@ -27,15 +27,17 @@ public class ReadThreadManager {
      * those threads.
      */
     public static void release() {
-        if (readHandler != null) {
-            readHandler.removeCallbacksAndMessages(null);
-            readHandler = null;
+        synchronized (ReadThreadManager.class) {
+            if (readHandler != null) {
+                readHandler.removeCallbacksAndMessages(null);
+                readHandler = null;
+            }
+            if (readThread != null) {
+                readThread.quitSafely();
+                readThread = null;
+            }
+            threads.clear();
         }
-        if (readThread != null) {
-            readThread.quitSafely();
-            readThread = null;
-        }
-        threads.clear();
     }
 
     public static Handler getReadHandler() {
