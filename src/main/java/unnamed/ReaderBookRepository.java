@@ -873,8 +873,8 @@ public class ReaderBookRepository {
      * 清除缓存 = 阅读位置 + 下载及解析文件
      */
     public void clearCache(FBReaderApp fbReader) {
-        // A book must be open: readerState is dereferenced without a null check.
-        if (readerState.getBook() != null) {
+        // Nothing is cleared unless a book is open.
+        if (readerState != null && readerState.getBook() != null) {
             // Position and downloaded files are dropped only for books not on the shelf. The
             // directory path is the base folder followed directly by the book id.
             if (!isBookInBookshelf()) {
