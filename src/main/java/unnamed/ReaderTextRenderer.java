@@ -528,7 +528,7 @@ public class ReaderTextRenderer extends PaintContext {
                     }
 
                     spaceRect = new Rect();
-                    spaceRect.left = this.getRightMargin();
+                    spaceRect.left = this.getLeftMargin();
                     // The gap sits under the middle area of the line, shifted by the baseline
                     // offset, and is getParagraphSpacing pixels tall.
                     spaceRect.bottom = spaceRect.top = areas.get((areaStartIndex + areaEndIndex) / 2).getYEnd() + baselineY_offset + part;
