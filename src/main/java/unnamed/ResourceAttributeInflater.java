@@ -30,11 +30,15 @@ public class ResourceAttributeInflater extends ViewInflaterHooks.ViewInflateHook
             String value = attrs.getAttributeValue(i);
 
             if (isResourceAttribute(name, value)) {
-                // 解析资源
-                int rid = Integer.parseInt(value.substring(1));
-                String typeName = context.getResources().getResourceTypeName(rid);
-                if ("attr".equalsIgnoreCase(typeName) || "drawable".equalsIgnoreCase(typeName)) {
-                    return true;
+                try {
+                    // 解析资源
+                    int rid = Integer.parseInt(value.substring(1));
+                    String typeName = context.getResources().getResourceTypeName(rid);
+                    if ("attr".equalsIgnoreCase(typeName) || "drawable".equalsIgnoreCase(typeName)) {
+                        return true;
+                    }
+                } catch (NumberFormatException ignored) {
+                } catch (Resources.NotFoundException ignored) {
                 }
             }
         }
