@@ -18,7 +18,7 @@ public class RetrofitHolder {
 
     /**
      * Any exception while building retries once with config.getBaseUrl() when rebuild is true; the
-     * retry passes false, so a second failure returns null.
+     * retry passes false, so a second failure throws IllegalStateException carrying its cause.
      */
     public final qn1 buildRetrofit(String baseUrl, boolean rebuild) {
         try {
@@ -56,15 +56,14 @@ public class RetrofitHolder {
             if (rebuild) {
                 return buildRetrofit(config.getBaseUrl(), false);
             }
+            throw new IllegalStateException("Unable to build Retrofit instance", e);
         }
-        return null;
     }
 
     public final qn1 getRetrofit() {
         if (retrofit == null) {
-            // The first attempt uses config.getName(), falling back to getBaseUrl(). A null result
-            // is not cached, so the next call builds again, and createService throws
-            // NullPointerException on it.
+            // The first attempt uses config.getName(), falling back to getBaseUrl(). A failed build
+            // is not cached, so the next call builds again.
             retrofit = buildRetrofit(config.getName(), true);
         }
         return retrofit;
