@@ -181,7 +181,7 @@ public class RewardTimerPresenter {
             LogCat.d(" 30s 网络请求 ");
         }
         // Set before subscribing so ticks arriving meanwhile do not start a second request. It is
-        // cleared again only when a response carries data or the request fails.
+        // cleared again when a response arrives or the request fails.
         isRequesting.set(true);
         Disposable disposable = rewardRepository.fetchRewardData(rewardData)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -228,6 +228,8 @@ public class RewardTimerPresenter {
                             // list is null or empty.
                             rewardListener.onRewardStateChanged(fixedRewards == null || fixedRewards.isEmpty());
                         }
+                    } else {
+                        isRequesting.set(false);
                     }
                 }, throwable -> {
                     isRequesting.set(false);
