@@ -1,6 +1,8 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import android.util.Log;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -29,6 +31,7 @@ public class RxTimers {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        Log.e("RxTimers", "timer tick failed", throwable);
                     }
                 });
     }
@@ -47,6 +50,7 @@ public class RxTimers {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        Log.e("RxTimers", "interval tick failed, interval stopped", throwable);
                     }
                 });
     }
@@ -64,6 +68,7 @@ public class RxTimers {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        Log.e("RxTimers", "delayed task failed", throwable);
                     }
                 });
     }
