@@ -51,7 +51,7 @@ public class SafeModeCrashManager {
 
     public SafeModeUncaughtHandler crashHandler;
 
-    public boolean configPending = false;
+    public volatile boolean configPending = false;
 
     public boolean crashed = false;
 
@@ -426,6 +426,9 @@ public class SafeModeCrashManager {
             } else {
                 //没有配置加载完成，hold 住崩溃做 SDK 更新
                 configPending = true;
+                if (configLoaded && latch != null) {
+                    latch.countDown();
+                }
                 AppLogger.e("SAFE_MODE", "在sdk更新请求时发生异常，Hold住");
                 if (latch != null) {
                     try {
@@ -495,6 +498,9 @@ public class SafeModeCrashManager {
             } else {
                 //没有配置加载完成，hold 住崩溃做 SDK 更新
                 configPending = true;
+                if (configLoaded && latch != null) {
+                    latch.countDown();
+                }
                 AppLogger.e("SAFE_MODE", "在sdk更新请求时发生native异常，Hold住");
                 if (latch != null) {
                     try {
