@@ -174,7 +174,7 @@ public class SafeModeManager {
      * @param scene 1-计时器，2-用户正常退出，3-用户主动切到后台
      */
     @SuppressLint("ApplySharedPref")
-    public void reportAndReset(int scene) {
+    public synchronized void reportAndReset(int scene) {
         // Gets the store and editor again if either is missing, because the editor is used for
         // synchronous commits below.
         if (sdkConfig == null || editor == null) {
