@@ -17,7 +17,7 @@ public class ScreenBangHelper {
         showStatusBar = library.ShowStatusBarOption.getValue();
     }
 
-    public static ScreenBangHelper instance;
+    public static volatile ScreenBangHelper instance;
 
     /**
      * Created lazily on first call. The constructor reads the status bar option from ZLibrary, so
