@@ -11,7 +11,7 @@ public class SdkConfigRegistry {
 
     public ConcurrentHashMap<String, PreferenceStore2> configs;
 
-    public PreferenceStore2 getOrCreate(Context application, String packageName) {
+    public synchronized PreferenceStore2 getOrCreate(Context application, String packageName) {
         // The map itself is created lazily on the first miss.
         if (configs != null && configs.containsKey(packageName)) {
             return configs.get(packageName);
