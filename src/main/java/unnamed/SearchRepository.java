@@ -304,7 +304,7 @@ public class SearchRepository extends BaseViewModel {
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) throws Exception {
-                        return !TextUtils.isEmpty(s);
+                        return !TextUtils.isEmpty(s) && !TextUtils.isEmpty(s.trim());
                     }
                 })
                 .map(new Function<String, Boolean>() {
@@ -362,7 +362,7 @@ public class SearchRepository extends BaseViewModel {
                 String fifoJson = preferences.getString(SEARCH_HISTORY_KEY, "");
                 Queue<String> fifo;
                 if (TextUtils.isEmpty(fifoJson)) {
-                    fifo = new ArrayBlockingQueue<>(0);
+                    fifo = new ArrayBlockingQueue<>(8);
                 } else {
                     Gson gson = GsonProvider2.getInstance().getGson();
                     Type type = new TypeToken<ArrayBlockingQueue<String>>() {
