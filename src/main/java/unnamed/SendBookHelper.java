@@ -15,6 +15,7 @@ import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmservice.reader.entity.KMBook;
 
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.HashMap;
 
@@ -55,11 +56,16 @@ public class SendBookHelper {
                 return;
             }
             RxTransformers.getInstance()
-                    .applySchedulers(presentBookService.getPresentBook().map(new Function<PresentBookResponse, KMBook>() {
+                    .applySchedulers(presentBookService.getPresentBook().filter(new Predicate<PresentBookResponse>() {
+                        @Override
+                        public boolean test(PresentBookResponse response) throws Exception {
+                            return response.getData() != null;
+                        }
+                    }).map(new Function<PresentBookResponse, KMBook>() {
                         @Override
                         public KMBook apply(PresentBookResponse response) throws Exception {
-                            // Stays null when the response carries no data, and doOnNext then
-                            // shows nothing.
+                            // Responses without data are filtered out above, so no item
+                            // reaches doOnNext and nothing is shown.
                             KMBook kmBook = null;
                             if (response.getData() != null) {
                                 PresentBookEntity bookModel = response.getData();
