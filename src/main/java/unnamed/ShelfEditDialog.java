@@ -191,7 +191,7 @@ public class ShelfEditDialog extends AbstractCustomDialog {
                 cancelButton.setText(context.getResources().getString(R.string.user_reading_record_cancel_select_all));
             }
         }
-        if (deleteButton != null) {
+        if (deleteButton != null && context != null) {
             // A count of exactly 0 uses the first colour pair. Any other count, negative ones
             // included, uses the second.
             if (selectCount == 0) {
