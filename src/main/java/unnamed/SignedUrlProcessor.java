@@ -81,7 +81,7 @@ public class SignedUrlProcessor implements DownloadCallback {
                             builder.append(tmp).append("=").append(treeMap.get(tmp));
                         }
                         // The original query is reused as already encoded, with sign added last.
-                        String query = uri.getQuery() + "&sign=" + Encryption.sign(builder.toString());
+                        String query = uri.getEncodedQuery() + "&sign=" + Encryption.sign(builder.toString());
                         Uri resultUri = uri.buildUpon().encodedQuery(query).build();
                         if (resultUri != null) {
                             return resultUri.toString();
