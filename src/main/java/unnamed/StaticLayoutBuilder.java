@@ -126,6 +126,8 @@ public class StaticLayoutBuilder {
         }
         // The builder returns to the pool still holding text and paint, because recycle is not
         // called here. Callers must drop their reference after build.
+        leftIndents = null;
+        rightIndents = null;
         POOL.release(this);
         return result;
     }
