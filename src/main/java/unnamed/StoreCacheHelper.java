@@ -146,7 +146,7 @@ public class StoreCacheHelper implements Function<BookStoreResponse, BookStoreRe
                         rankMapEntity.setItemType(9);
                         rankMapEntity.setPageType(pageType);
                         //第一个tab标题
-                        rankItemEntity = headerEntity.getRank_items().get(0);
+                        rankItemEntity = TextUtil.isNotEmpty(headerEntity.getRank_items()) ? headerEntity.getRank_items().get(0) : new BookStoreSectionHeaderEntity();
                         rankItemEntity.setNeedShowBoldLine(moduleSpaceShow);
                         rankItemEntity.emptyTitle();
                         rankMapEntity.setSectionHeader(rankItemEntity);
