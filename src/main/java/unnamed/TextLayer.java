@@ -112,8 +112,9 @@ public class TextLayer extends BaseLayer {
           compositeHash = compositeHash * 31 + codePoint;
       }
 
-      if (stringCache.containsKey(compositeHash)) {
-          return stringCache.get(compositeHash);
+      String cached = stringCache.get(compositeHash);
+      if (cached != null && cached.length() == end - start && text.startsWith(cached, start)) {
+          return cached;
       }
 
       // The builder is shared across calls, so it must be cleared first.
