@@ -28,6 +28,8 @@ public class TipsPopupWindow extends PopupWindow {
     public Context mContext;
     public KMBubbleLayout bubbleLayout;
     public Disposable timerDisposable;
+    private View mScrollAnchor;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
 
     public TipsPopupWindow(Context context) {
         super(context);
@@ -72,9 +74,21 @@ public class TipsPopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        removeScrollListener();
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
+    }
+
+    private void removeScrollListener() {
+        if (mScrollAnchor != null && mScrollListener != null) {
+            ViewTreeObserver observer = mScrollAnchor.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(mScrollListener);
+            }
+        }
+        mScrollAnchor = null;
+        mScrollListener = null;
     }
 
     /**
@@ -90,14 +104,17 @@ public class TipsPopupWindow extends PopupWindow {
             return;
         }
         if (anchor != null) {
-            anchor.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            removeScrollListener();
+            mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     if (isShowing() && ((BaseProjectActivity) mContext).getDialogHelper().isDialogShow()) {
                         dismiss();
                     }
                 }
-            });
+            };
+            mScrollAnchor = anchor;
+            anchor.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
         }
     }
 
