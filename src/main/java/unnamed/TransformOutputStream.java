@@ -43,17 +43,20 @@ public class TransformOutputStream extends FilterOutputStream {
 
     @Override
     public void close() throws IOException {
-        if (finish) {
-            // A length of -1 makes this the end-of-input call. The flush after it writes any
-            // output that call produces.
-            transform.encode(singleByte, 0, -1);
-        } else {
-            transform.decode(singleByte, 0, -1);
-        }
+        try {
+            if (finish) {
+                // A length of -1 makes this the end-of-input call. The flush after it writes any
+                // output that call produces.
+                transform.encode(singleByte, 0, -1);
+            } else {
+                transform.decode(singleByte, 0, -1);
+            }
 
-        // This must come before out.close(), or pending codec output would be lost.
-        flush();
-        out.close();
+            // This must come before out.close(), or pending codec output would be lost.
+            flush();
+        } finally {
+            out.close();
+        }
     }
 
     @Override
