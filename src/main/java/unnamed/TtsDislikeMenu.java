@@ -101,6 +101,7 @@ public class TtsDislikeMenu extends BasePopupWindow2 {
             alphaAnimator.setFloatValues(from, to);
         }
         alphaAnimator.setDuration(duration);
+        alphaAnimator.removeAllUpdateListeners();
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
