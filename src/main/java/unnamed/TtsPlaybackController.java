@@ -375,7 +375,7 @@ public class TtsPlaybackController {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                speechListener.onEngineError(10000, 10000, e + "");
+                speechListener.onEngineError(10004, 10000, e + "");
             }
         }));
     }
@@ -756,6 +756,7 @@ public class TtsPlaybackController {
                         // reaches 8 before the step back below.
                         for (int i = oldIndex; i < currentIndex + 3; i++) {
                             VoiceSentenceWrapper segment = player.getSentence(i);
+                            if (segment == null) break;
                             if (segment.getStringSlice() != null) note2 = segment.getStringSlice().getText();
                             if (TextUtils.isEmpty(note2)) note2 = " ";
                             speak2(note2);
@@ -904,7 +905,7 @@ public class TtsPlaybackController {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                speechListener.onEngineError(10000, 10000, e + "");
+                speechListener.onEngineError(10004, 10000, e + "");
             }
         }));
     }
