@@ -290,7 +290,15 @@ public class UriSchemeHandler extends AuthorityHandler<UserUriMatcherJson> {
                 if (uriJson != null) {
                     try {
                         systemNum = Integer.parseInt(uriJson.system_num);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         replyNum = Integer.parseInt(uriJson.reply_num);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         zanNum = Integer.parseInt(uriJson.like_num);
                     } catch (Exception e) {
                         e.printStackTrace();
