@@ -288,7 +288,7 @@ public class UserSessionUtil {
     }
 
     public static void setWechatNickname(String wechatNickname) {
-        UserInfoManager.getInstance().setNickname(AppContextHolder.getContext(), wechatNickname);
+        UserInfoManager.getInstance().setWechatNickname(AppContextHolder.getContext(), wechatNickname);
     }
 
     public static void saveMineData() {
