@@ -111,8 +111,9 @@ public class VoiceBinder extends Binder {
      * it.
      */
     public void requestConfig(TaskCallback<HashMap<String, String>> callBack) {
-        if (serviceRef.get() != null) {
-            serviceRef.get().loadConfig(callBack);
+        VoiceService voiceService = serviceRef.get();
+        if (voiceService != null) {
+            voiceService.loadConfig(callBack);
         }
     }
 
@@ -121,8 +122,9 @@ public class VoiceBinder extends Binder {
      * in requestConfig.
      */
     public void fetchRewardVideo(TaskCallback<VoiceRewardVideoResponse.VoiceData> callBack) {
-        if (serviceRef.get() != null) {
-            serviceRef.get().getVoiceManager().loadRewardVideo(callBack);
+        VoiceService voiceService = serviceRef.get();
+        if (voiceService != null) {
+            voiceService.getVoiceManager().loadRewardVideo(callBack);
         }
     }
 
@@ -518,8 +520,9 @@ public class VoiceBinder extends Binder {
      * Zero or negative speeds are ignored.
      */
     public void setSpeed(float v) {
-        if (v > 0 && serviceRef.get() != null) {
-            serviceRef.get().setSpeed(v);
+        VoiceService voiceService = serviceRef.get();
+        if (v > 0 && voiceService != null) {
+            voiceService.setSpeed(v);
         }
     }
 
