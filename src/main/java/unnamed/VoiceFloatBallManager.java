@@ -198,8 +198,8 @@ public class VoiceFloatBallManager implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        // Skips all cleanup when the ball conditions no longer hold for this activity.
-        if (!shouldShowVoiceBall(activity)) {
+        // Skips cleanup for activities that can never host a ball.
+        if (!(activity instanceof BaseProjectActivity)) {
             return;
         }
 
