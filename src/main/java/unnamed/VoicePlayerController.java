@@ -78,7 +78,7 @@ public class VoicePlayerController implements PlayerControl {
             // method returns early, so playerType stays TYPE_PRIMARY.
             if (this.playerType == TYPE_PRIMARY){
                 return getCurrentPlayer().selectPlayer(type, voiceId);
-            } else if (this.playerType == TYPE_SECONDARY) {
+            } else {
                 if (currentPlayer != null) {
                     currentPlayer.release();
                     secondPlayer = null;
@@ -105,14 +105,14 @@ public class VoicePlayerController implements PlayerControl {
 
     public void setPlayerType(int type) {
         // Changing type always discards both cached players and builds a fresh one. Types other
-        // than primary and secondary leave currentPlayer as it was.
+        // than primary, secondary and tertiary leave currentPlayer as it was.
         if (type != this.playerType) {
             if (currentPlayer != null) {
                 currentPlayer.release();
             }
             ttsPlayer = null;
             secondPlayer = null;
-            if (type == TYPE_PRIMARY) {
+            if (type == TYPE_PRIMARY || type == TYPE_TERTIARY) {
                 ttsPlayer = new TtsVoicePlayer(voiceService);
                 currentPlayer = ttsPlayer;
             } else if (type == TYPE_SECONDARY) {
