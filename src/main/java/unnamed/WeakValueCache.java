@@ -36,7 +36,7 @@ public class WeakValueCache<K, V> {
     public final void cleanUp() {
         Reference<? extends V> entry;
         while ((entry = this.referenceQueue.poll()) != null) {
-            this.entries.remove(((WeakEntry<K, V>) entry).key);
+            this.entries.remove(((WeakEntry<K, V>) entry).key, entry);
         }
     }
 
