@@ -98,7 +98,7 @@ public class WebViewHelper {
 
 	public static void applyDefaultSettings(WebView webView) {
 		WebSettings webSettings = webView.getSettings();
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		//设置适应Html5 的一些方法
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
