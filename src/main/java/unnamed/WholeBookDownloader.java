@@ -200,6 +200,9 @@ public class WholeBookDownloader {
                 }
             });
         } else {
+            if (LoadingViewManager.hasLoadingView()) {
+                LoadingViewManager.removeLoadingView();
+            }
             if (callback != null) {
                 callback.onTaskFail(null, 0);
             }
