@@ -27,7 +27,7 @@ public class WmRouterLogger implements WMRouterLog.LogPrinter {
     @Override
     public void info(String format, Object... args) {
         if (WMRouterLog.isLogEnabled()) {
-            Log.e(TAG, formatMessage(format, args));
+            Log.i(TAG, formatMessage(format, args));
         }
     }
 
