@@ -33,6 +33,9 @@ public class XiaomiMsgParser implements ThirdPushMsgParser {
                 for (String key : bundle.keySet()) {
                     // Errors are caught per key, so one unreadable extra skips only that key. A
                     // null value is stored as the text "null".
+                    if ("key_message".equals(key) && extraMap.containsKey(key)) {
+                        continue;
+                    }
                     try {
                         extraMap.put(key,String.valueOf(bundle.get(key)));
                     } catch (Throwable e) {
