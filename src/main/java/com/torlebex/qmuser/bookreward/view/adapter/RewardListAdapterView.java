@@ -150,6 +150,7 @@ public class RewardListAdapterView implements LifecycleObserver {
                         // recycled. Other users never get an author tag.
                         holder.itemView.setBackgroundResource(R.color.transparent);
                         avatarView.setImageURI(data.getAvatar());
+                        avatarView.setReviewStatus(false);
                         nickname = data.getNickname();
                         isVip = data.isVip();
                         ((TextView) userName).setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff222222));
