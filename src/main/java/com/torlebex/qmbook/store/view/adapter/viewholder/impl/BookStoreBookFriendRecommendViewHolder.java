@@ -87,6 +87,7 @@ public class BookStoreBookFriendRecommendViewHolder extends BookStoreBaseViewHol
             avatarView.setReviewStatus(UserManager.getInstance().getAvatarReviewStatus());
         } else {
             avatarView.setImageURI(commentDetail.getAvatar());
+            avatarView.setReviewStatus(false);
         }
 
 
