@@ -12,7 +12,7 @@ public class PreferenceProvider {
         return PreferenceProvider.InstanceHolder.getInstance();
     }
 
-    public PreferenceStore2 getOrCreateInstance(Context context, String databaseName){
+    public synchronized PreferenceStore2 getOrCreateInstance(Context context, String databaseName){
         if (instances !=null && instances.containsKey(databaseName)){
             return instances.get(databaseName);
         }
