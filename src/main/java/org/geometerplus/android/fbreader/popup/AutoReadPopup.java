@@ -336,7 +336,7 @@ public class AutoReadPopup extends ButtonsPopupPanel implements KMLongPressLinea
         ReaderApplicationLike.getMainThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (myWindow != null) {
+                if (myWindow != null && !isShowing) {
                     myWindow.hide();
                 }
             }
