@@ -133,9 +133,8 @@ public class FollowTipDialog extends AbstractCustomDialog {
     }
 
     /**
-     * An unknown showType leaves the views as they were. Cases don't undo each other's visibility
-     * changes: on a reused dialog, content stays hidden after TYPE_UNFOLLOW, and the divider stays
-     * hidden after TYPE_FOLLOW_SUCCESS. Only TYPE_FOLLOW_SUCCESS sets the button background.
+     * An unknown showType leaves the views as they were. TYPE_LOGIN shows the content, divider
+     * and right-button background again after the other types on a reused dialog.
      */
     public final void updateView() {
         switch (showType) {
@@ -157,11 +156,15 @@ public class FollowTipDialog extends AbstractCustomDialog {
 
                 titleTextView.setText(title);
                 contentTextView.setText(content);
+                contentTextView.setVisibility(View.VISIBLE);
+                dividerView.setVisibility(View.VISIBLE);
                 leftButton.setVisibility(View.VISIBLE);
                 leftButton.setText("取消");
                 rightButton.setText("立即登录");
                 rightButton.setTextColor(ContextCompat.getColor(mContext,
                         R.color.km_ui_dialog_button_text_color_primary));
+                rightButton.setBackground(ContextCompat.getDrawable(mContext,
+                        R.drawable.km_ui_dialog_shape_right_bottom_selector));
                 rightButton.setTypeface(Typeface.DEFAULT_BOLD);
 
                 break;
