@@ -302,7 +302,9 @@ public class KMRecyclerViewBanner extends FrameLayout {
             currentPosition = bannerData.size();
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(currentPosition);
-            setPlaying(true);
+            if (isAttachedToWindow()) {
+                setPlaying(true);
+            }
         } else {
             // With one banner or none, the custom touch handling in dispatchTouchEvent is turned
             // off.
