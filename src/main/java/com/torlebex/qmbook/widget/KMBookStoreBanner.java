@@ -214,7 +214,9 @@ public class KMBookStoreBanner extends ConstraintLayout {
             currentPosition = bannerList.size();
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(currentPosition);
-            setPlaying(true);
+            if (isAttachedToWindow()) {
+                setPlaying(true);
+            }
         } else {
             hasMultipleItems = false;
             currentPosition = 0;
