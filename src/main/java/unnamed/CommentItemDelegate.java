@@ -97,6 +97,8 @@ public class CommentItemDelegate extends DelegateAdapter<BookCommentDetailEntity
         // Everything below runs only when the comment has a book. The divider is updated either way.
         AllCommentBookEntity book = entity.getBook();
         if (book == null) {
+            viewHolder.setVisibility2(R.id.rl_book_info, View.GONE);
+            viewHolder.setVisibility2(R.id.tv_chapter_name, View.GONE);
             userAdapter.updateDividerVisibility(viewHolder, position, R.id.line);
             return;
         }
@@ -139,6 +141,7 @@ public class CommentItemDelegate extends DelegateAdapter<BookCommentDetailEntity
         }
 
         //图书跳转
+        viewHolder.getView(R.id.rl_book_info).setVisibility(View.VISIBLE);
         viewHolder.getView(R.id.rl_book_info).setOnClickListener(new BookInfoClickListener(this, entity, isYourSelf, isAuthorHome));
 
         //章节跳转
