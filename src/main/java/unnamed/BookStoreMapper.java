@@ -443,8 +443,8 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
             lastMapEntity.setShowTopRound(true);
             // A null first rank header makes the calls in the try throw. The fallback is then a
             // blank header carrying the same bold-line flag.
-            BookStoreSectionHeaderEntity headerEntity = sectionHeader.getRank_items().get(0);
             try {
+                BookStoreSectionHeaderEntity headerEntity = sectionHeader.getRank_items().get(0);
                 headerEntity.setNeedShowBoldLine(showSolidLine);
                 lastMapEntity.setSectionHeader(headerEntity);
             } catch (Exception ignore) {
@@ -1208,8 +1208,8 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
             boolean isNoTitleRank = headerEntity.isNoTitleRank();
             // A null first rank header throws inside the try, and a blank header with the same
             // bold-line flag is used.
-            BookStoreSectionHeaderEntity rankHeaderEntity = headerEntity.getRank_items().get(0);
             try {
+                BookStoreSectionHeaderEntity rankHeaderEntity = headerEntity.getRank_items().get(0);
                 rankHeaderEntity.setNeedShowBoldLine(showSolidLine);
                 entity.setSectionHeader(rankHeaderEntity);
             } catch (Exception e) {
@@ -1251,8 +1251,8 @@ public class BookStoreMapper implements Function<BookStoreResponse, BookStoreRes
                 }
             }
         } else if ("15".equals(type)) {
-            BookStoreSectionHeaderEntity rankHeaderEntity = headerEntity.getRank_items().get(0);
             try {
+                BookStoreSectionHeaderEntity rankHeaderEntity = headerEntity.getRank_items().get(0);
                 rankHeaderEntity.setNeedShowBoldLine(showSolidLine);
                 entity.setSectionHeader(rankHeaderEntity);
             } catch (Exception e) {
