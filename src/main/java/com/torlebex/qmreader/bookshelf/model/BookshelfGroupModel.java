@@ -533,7 +533,10 @@ public class BookshelfGroupModel extends BookSyncModel {
                     // The database is updated only when the download info reports completion.
                     if (info != null && info.isComplete()) {
 
-                        DownloadRequest result = uriMapBookId.get(dataSource.uri);
+                        DownloadRequest result = uriMapBookId.remove(dataSource.uri);
+                        if (uriMapBookId.isEmpty()) {
+                            downloadManager.removeListener(this);
+                        }
 
                         if (result != null) {
                             // A finished download sets the book's download state to 2.
@@ -552,6 +555,10 @@ public class BookshelfGroupModel extends BookSyncModel {
             @Override
             public void onTaskFail(BookDownloadManager.DownloadResult dataSource, int reason) {
                 EventTracker.onEvent("shelf_bookdown_zhangyue_fail");
+                uriMapBookId.remove(dataSource.uri);
+                if (uriMapBookId.isEmpty()) {
+                    downloadManager.removeListener(this);
+                }
             }
         });
 
