@@ -224,13 +224,10 @@ public class ReaderAdStrategy {
                 int realInsert = Math.min(maxDisplayCount - adShowCount, insertCount);
                 //插入替换广告的情况 判断是否有替换奖励次数 若无 则次数设为0 不插入
                 if ("1".equals(lowReplacementData.getReplaceType())) {
-                    // The available count only acts as a gate. Any positive value keeps realInsert
-                    // unchanged, and 0 or less cancels the insert.
-                    int replaceRewardAvailable = getReplaceRewardAvailable(adEntity.getAdUnitId(),
+                    // The insert count is capped at the available count; 0 or less cancels the
+                    // insert.
+                    realInsert = getReplaceRewardAvailable(adEntity.getAdUnitId(),
                             realInsert);
-                    if (replaceRewardAvailable <= 0) {
-                        realInsert = 0;
-                    }
                 }
                 if (realInsert > 0) {
                     //记录真正插入的次数
