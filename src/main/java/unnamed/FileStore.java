@@ -100,8 +100,9 @@ public class FileStore implements FileCache {
         try {
             File file = new File(filePath);
             if (file.exists()) {
-                BufferedSource source = Okio.buffer(Okio.source(file));
-                str = source.readUtf8();
+                try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                    str = source.readUtf8();
+                }
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -177,8 +178,9 @@ public class FileStore implements FileCache {
 
                 File file = new File(filePath);
                 if (file.exists()) {
-                    BufferedSource source = Okio.buffer(Okio.source(file));
-                    str = source.readUtf8();
+                    try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                        str = source.readUtf8();
+                    }
                 }
 
                 return str;
