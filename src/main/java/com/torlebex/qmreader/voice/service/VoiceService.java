@@ -155,8 +155,9 @@ public class VoiceService extends Service implements ReaderViewCallback, AudioMa
 
         @Override
         public void run() {
-            if (serviceRef != null && serviceRef.get() != null) {
-                serviceRef.get().refreshNotification(forceUpdate);
+            VoiceService service = serviceRef != null ? serviceRef.get() : null;
+            if (service != null) {
+                service.refreshNotification(forceUpdate);
             }
         }
 
