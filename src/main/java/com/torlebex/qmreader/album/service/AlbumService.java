@@ -971,8 +971,9 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
 
         @Override
         public void run() {
-            if (serviceRef != null && serviceRef.get() != null) {
-                serviceRef.get().updateNotification(forceUpdate);
+            AlbumService service = serviceRef != null ? serviceRef.get() : null;
+            if (service != null) {
+                service.updateNotification(forceUpdate);
             }
         }
 
