@@ -53,6 +53,32 @@ public class KMPreferencesTest {
     }
 
     /**
+     * A listener that stops listening when its key changes (the voice ball's young-mode listener
+     * does so through stopVoice): the write goes through, and the next write no longer calls it.
+     */
+    @Test
+    public void mmkvStoreLetsAListenerUnregisterItselfWhileNotified() {
+        Application app = RuntimeEnvironment.getApplication();
+        final PreferenceStore2 store = new MmkvSharedPreferencesEditor(app, "com.xk.qreader");
+        final List<String> changed = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener listener =
+                new SharedPreferences.OnSharedPreferenceChangeListener() {
+                    @Override
+                    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+                        changed.add(key);
+                        store.unregisterOnChangeListener(key, this);
+                    }
+                };
+        store.registerOnChangeListener("KEY_APP_YOUNG_MODEL", listener);
+
+        store.saveInt("KEY_APP_YOUNG_MODEL", 1);
+        store.saveInt("KEY_APP_YOUNG_MODEL", 0);
+
+        assertEquals("[KEY_APP_YOUNG_MODEL]", changed.toString());
+        assertEquals(0, store.getInt("KEY_APP_YOUNG_MODEL", -1));
+    }
+
+    /**
      * The SharedPreferences store: the callers' several write forms (put, save, saveLong,
      * putLongChecked) all land in the store's file, and remove clears the key.
      */

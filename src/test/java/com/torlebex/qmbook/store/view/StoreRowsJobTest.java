@@ -18,12 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsavel.reader.home.ui.HomeActivity;
 import com.dalsavel.reader.widget.navigation.KMNavigationBarTwo;
+import com.google.gson.Gson;
 import com.torlebex.qmbook.R;
 import com.torlebex.qmbook.comment.view.activity.BookFriendDetailActivity;
 import com.torlebex.qmbook.detail.view.BookDetailActivity;
 import com.torlebex.qmbook.originalarea.view.OriginalBookListActivity;
 import com.torlebex.qmbook.recommend.view.HotBooksActivity;
+import com.torlebex.qmbook.store.model.entity.BookStoreBookEntity;
 import com.torlebex.qmbook.store.model.entity.BookStoreMapEntity;
+import com.torlebex.qmbook.store.model.entity.BookStoreSectionEntity;
 import com.torlebex.qmbook.store.view.adapter.BookStoreTabAdapter;
 import com.torlebex.qmbook.store.view.tab.BaseBookStoreTabPager;
 import com.torlebex.qmbook.widget.KMBookStoreBanner;
@@ -39,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 import unnamed.AppConfigManager;
+import unnamed.BookStoreMapper;
 import unnamed.LinkNavigator;
 import unnamed.PageRouter;
 
@@ -244,6 +249,25 @@ public class StoreRowsJobTest {
         Intent friends = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(BookFriendDetailActivity.class.getName(), friends.getComponent().getClassName());
         assertEquals("501", friends.getStringExtra("INTENT_BOOK_FRIEND_ID"));
+    }
+
+    @Test
+    public void fivePreciousBooksShowEachBookOnce() {
+        BookStoreSectionEntity section = new Gson().fromJson(
+                "{\"section_header\":{\"section_type\":\"33\"},\"books\":[{\"id\":\"1\"},{\"id\":\"2\"},"
+                        + "{\"id\":\"3\"},{\"id\":\"4\"},{\"id\":\"5\"}]}",
+                BookStoreSectionEntity.class);
+        StringBuilder rows = new StringBuilder();
+        for (BookStoreMapEntity entity : new BookStoreMapper().mapSections(List.of(section))) {
+            if (entity.getItemType() == 141) {
+                for (BookStoreBookEntity book : entity.getBooks()) {
+                    rows.append(book.getId());
+                }
+                rows.append("|");
+            }
+        }
+        // The first book has a row of its own; the others come two a row.
+        assertEquals("23|45|", rows.toString());
     }
 
     @Test

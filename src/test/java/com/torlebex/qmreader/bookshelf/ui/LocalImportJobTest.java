@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -39,6 +40,7 @@ import java.util.List;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.BookFilePaths;
 import unnamed.ReaderPage;
 
 /**
@@ -96,6 +98,26 @@ public class LocalImportJobTest {
         assertEquals(1, books.size());
         assertEquals("My Story", books.get(0).getBookName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A chapter longer than one read block keeps its line breaks where the blocks meet. */
+    @Test
+    public void aLongChapterKeepsItsLinesApart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File txt = new File(app.getFilesDir(), "Long Story.txt");
+        StringBuilder text = new StringBuilder("第一章 开始\n");
+        for (int i = 0; i < 600; i++) {
+            text.append("这是第").append(i).append("行，故事一直在讲下去，讲了很久很久。\n");
+        }
+        text.append("第二章 后来\n结束了。\n");
+        Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = ShelfScreens.startHome(app);
+        importThroughTheShelf(home, ShelfScreens.shelf(home), txt);
+
+        String bookId = DatabaseRoom.getInstance(app).bookDao().queryAllBooks().get(0).getBookId();
+        String chapter = new String(Files.readAllBytes(BookFilePaths.getTxtChapterFile(bookId, "1").toPath()), Charset.forName("GB18030"));
+        assertEquals(600, chapter.trim().split("\n").length);
     }
 
     /**

@@ -87,6 +87,19 @@ public class MsgNoticeJobTest {
         assertTrue(shown(likes, reader + " 赞了你的书评"));
     }
 
+    @Test
+    public void noticeLinkWithoutSystemCountKeepsTheReplyAndLikeCounts() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(LinkNavigator.create(host, false, false)
+                .handle("freereader://message_notice?param={\"reply_num\":\"3\",\"like_num\":\"2\"}"));
+        MsgNoticeActivity page = Robolectric.buildActivity(MsgNoticeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // The page opens on the replies, the first tab with unread ones; the likes stay unread.
+        assertEquals(1, page.viewPager.getCurrentItem());
+        assertEquals(2, page.zanNum);
+    }
+
     private static boolean shown(View root, String text) {
         return UserSignIn.find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null;
     }
