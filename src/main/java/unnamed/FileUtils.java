@@ -51,27 +51,14 @@ public class FileUtils {
     public String readLines(File file) {
         StringBuilder content = new StringBuilder();
         if (file.exists()) {
-            FileReader fileReader = null;
-            try {
-                fileReader = new FileReader(file);
-                BufferedReader bufferedReader = new BufferedReader(fileReader);
-
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     content.append(line)
                             .append("\n");
                 }
-                bufferedReader.close();
-                fileReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (fileReader != null) {
-                    try {
-                        fileReader.close();
-                    } catch (IOException ignored) {
-                    }
-                }
             }
 
         }

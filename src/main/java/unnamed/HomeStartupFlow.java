@@ -7,9 +7,6 @@ import android.os.Build;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.km.app.home.viewmodel.HackBookViewModel;
@@ -376,7 +373,7 @@ public class HomeStartupFlow {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        bindToDestroy(disposable);
+                        activity.addSubscription(disposable);
                     }
                 })
                 .subscribe(new SimpleObserver<FlowNode>() {
@@ -422,18 +419,6 @@ public class HomeStartupFlow {
                     }
                 });
 
-    }
-
-    private void bindToDestroy(final Disposable disposable) {
-        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
-            @Override
-            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    disposable.dispose();
-                    source.getLifecycle().removeObserver(this);
-                }
-            }
-        });
     }
 
     /**

@@ -11,7 +11,6 @@ import com.tencent.mmkv.MMKV;
 import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;

@@ -110,12 +110,7 @@ public class AnimManager {
         WeakReference<BaseAnimView> reference = views.get(key);
         BaseAnimView animView = reference != null ? reference.get() : null;
         if (animView == null || animView.getParent() != rootView) {
-            if (animView != null) {
-                animView.stop();
-                if (animView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) animView.getParent()).removeView(animView);
-                }
-            }
+            clear(views, key);
             animView = new BurstAnimView(context, icons, count, width, height);
             rootView.addView(animView, params);
             views.put(key, new WeakReference<>(animView));
