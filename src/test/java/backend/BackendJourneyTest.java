@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.function.Supplier;
 
 /**
- * Issue 4's done-check, from the program's start with every request answered by the backend's
+ * One journey from the program's start, with every request answered by the backend's
  * replacement: the launcher's privacy dialog is agreed, home's store tab lists a sample book, its
  * detail opens, the detail's "next chapter" opens the reader, the reader turns into the next
  * chapter, and leaving it keeps the book on the shelf.
