@@ -261,14 +261,6 @@ public class CommonMethod {
         reportClickEvent(id);
     }
 
-    public static void j(String id) {
-        reportClickEvent(id);
-    }
-
-    public static void k(String id, HashMap<String, String> map) {
-        reportClickEventWithMap(id, map);
-    }
-
     public static void trackEventWithParams(String id, String params) {
         reportClickEventWithParams(id, params);
     }

@@ -40,13 +40,13 @@ public class QMBaseAppWidgetProvider extends AppWidgetProvider {
         if (!TextUtil.isEmpty(widgetType)) {
             switch (widgetType) {
                 case widgetTypeSmall:
-                    CommonMethod.j("widget_small_#_click");
+                    CommonMethod.reportClickEvent("widget_small_#_click");
                     break;
                 case widgetTypeMiddle:
-                    CommonMethod.j("widget_medium_1_click");
+                    CommonMethod.reportClickEvent("widget_medium_1_click");
                     break;
                 case widgetTypeBig:
-                    CommonMethod.j("widget_medium_2_click");
+                    CommonMethod.reportClickEvent("widget_medium_2_click");
                     break;
             }
         }

@@ -146,15 +146,15 @@ public class FirstStartAppFragment extends BaseAppFragment implements FlowNode {
             StartupManager.getInstance().reset();
             HashMap<String, String> launchBookMap = new HashMap<>();
             launchBookMap.put("bookid", pendingBook.getBookId());
-            CommonMethod.k("launch_new_singlebook_succeed", launchBookMap);
+            CommonMethod.reportClickEventWithMap("launch_new_singlebook_succeed", launchBookMap);
             HashMap<String, String> readBookMap = new HashMap<>();
             readBookMap.put("bookid", pendingBook.getBookId());
-            CommonMethod.k("launch_sendbook_inapp_read", readBookMap);
+            CommonMethod.reportClickEventWithMap("launch_sendbook_inapp_read", readBookMap);
 
             // True when the reader opened. False logs the failure event and falls back to home.
             boolean openDeepLink = PageRouter.openReader(activity, pendingBook, "action.fromLoading", false);
             if (!openDeepLink) {
-                CommonMethod.j("launch_sendbook_inapp_fail");
+                CommonMethod.reportClickEvent("launch_sendbook_inapp_fail");
                 PageRouter.openHome(activity, 0);
             } else {
                 AppCacheManager.getCacheFactory().put("ENTER_HOME_MODE", 2);
@@ -166,10 +166,10 @@ public class FirstStartAppFragment extends BaseAppFragment implements FlowNode {
         } else if (book != null) {
             HashMap<String, String> launchBookMap = new HashMap<>();
             launchBookMap.put("bookid", book.getBookId());
-            CommonMethod.k("launch_new_singlebook_succeed", launchBookMap);
+            CommonMethod.reportClickEventWithMap("launch_new_singlebook_succeed", launchBookMap);
             HashMap<String, String> readBookMap = new HashMap<>();
             readBookMap.put("bookid", book.getBookId());
-            CommonMethod.k("launch_sendbook_match_read", readBookMap);
+            CommonMethod.reportClickEventWithMap("launch_sendbook_match_read", readBookMap);
             if (!PageRouter.openReader(activity, book, "action.fromLoading", false)) {
                 PageRouter.openHome(activity, 0);
             } else {
@@ -222,7 +222,7 @@ public class FirstStartAppFragment extends BaseAppFragment implements FlowNode {
             }, activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         } else {
-            CommonMethod.j("launch_new_bs_succeed");
+            CommonMethod.reportClickEvent("launch_new_bs_succeed");
             PageRouter.openHome(activity);
             try {
                 activity.finish();

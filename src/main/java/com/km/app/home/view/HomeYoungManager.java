@@ -124,13 +124,13 @@ public class HomeYoungManager implements LifecycleObserver {
     public final void trackTabClick(int position) {
         switch (position) {
             case 0:
-                CommonMethod.j("teenager_tab_shelf_click");
+                CommonMethod.reportClickEvent("teenager_tab_shelf_click");
                 break;
             case 1:
-                CommonMethod.j("teenager_tab_bookstore_click");
+                CommonMethod.reportClickEvent("teenager_tab_bookstore_click");
                 break;
             case 2:
-                CommonMethod.j("teenager_tab_settings_click");
+                CommonMethod.reportClickEvent("teenager_tab_settings_click");
                 break;
         }
     }

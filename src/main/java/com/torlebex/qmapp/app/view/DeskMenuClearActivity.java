@@ -43,14 +43,14 @@ public class DeskMenuClearActivity extends BaseAppActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonMethod.j("widget_nospace_clean_click");
+                CommonMethod.reportClickEvent("widget_nospace_clean_click");
                 viewModel.clearCache();
             }
         });
         goSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonMethod.j("widget_nospace_goclean_click");
+                CommonMethod.reportClickEvent("widget_nospace_goclean_click");
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
                 startActivity(intent);
             }
@@ -94,6 +94,6 @@ public class DeskMenuClearActivity extends BaseAppActivity {
                 }
             }
         });
-        CommonMethod.j("widget_nospace_#_show");
+        CommonMethod.reportClickEvent("widget_nospace_#_show");
     }
 }
