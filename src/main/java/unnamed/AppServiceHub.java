@@ -1,24 +1,21 @@
 package unnamed;
 
 /**
- * Short getters of the modules' services: the reader's book and cache service (a, j) and the
- * main module's home service (f, g). Each hands on to the service registry through AdManager2.
+ * Short getters of the modules' services: the reader's book and cache service (getReaderService,
+ * getBookService) and the main module's home service (getHomeService). Each hands on to the
+ * service registry through AdManager2.
  */
 public class AppServiceHub {
 
-    public static ReaderInitChecker a() {
+    public static ReaderInitChecker getReaderService() {
         return AdManager2.getReaderService();
     }
 
-    public static HomeServiceApi f() {
+    public static HomeServiceApi getHomeService() {
         return AdManager2.getHomeService();
     }
 
-    public static HomeServiceApi g() {
-        return AdManager2.getHomeService();
-    }
-
-    public static ReaderInitChecker j() {
+    public static ReaderInitChecker getBookService() {
         return AdManager2.getBookService();
     }
 }

@@ -152,7 +152,7 @@ public class WidgetUpdater {
                 consumer.accept(shown);
             }
         };
-        AppServiceHub.j().queryBooks(limit).subscribe(safe, new Consumer<Throwable>() {
+        AppServiceHub.getBookService().queryBooks(limit).subscribe(safe, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 LogUtil.d(TAG, "shelf can't be read: " + throwable);

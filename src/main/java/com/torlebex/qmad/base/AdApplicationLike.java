@@ -103,7 +103,7 @@ public class AdApplicationLike implements IApplicationLike {
     }
 
     private boolean isSplashTimeOut() {
-        int targetScene = AppServiceHub.g().getBgLoadingTargetPage();
+        int targetScene = AppServiceHub.getHomeService().getBgLoadingTargetPage();
         long targetInterval;
         // Scene 2 is looked up for this target page and scene 3 for all others. The default
         // interval stays when AdManager.d() is null or no entry matches.
@@ -181,7 +181,7 @@ public class AdApplicationLike implements IApplicationLike {
         final Activity currentActivity = AppManager.getInstance().getCurrentActivity();
         boolean needShowSplashAd = false;
         // Never relaunch over the loading screen or over LoadingBackgroundActivity itself.
-        if (currentActivity != null && !AppServiceHub.f().isLoadingActivity(currentActivity)
+        if (currentActivity != null && !AppServiceHub.getHomeService().isLoadingActivity(currentActivity)
                 && !(currentActivity instanceof LoadingBackgroundActivity)
                 && !SplashAdManager.x().F()) {
             needShowSplashAd = true;
@@ -206,7 +206,7 @@ public class AdApplicationLike implements IApplicationLike {
                             public void run() {
                                 try {
                                     Intent intent = new Intent(currentActivity, LoadingBackgroundActivity.class);
-                                    intent.putExtra("KEY_FROM_HOME", AppServiceHub.f().isHomeActivity(currentActivity));
+                                    intent.putExtra("KEY_FROM_HOME", AppServiceHub.getHomeService().isHomeActivity(currentActivity));
                                     currentActivity.startActivity(intent);
                                     isShowBackgroundToFrontAd = false;
                                 } catch (Exception e) {

@@ -45,7 +45,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
     public static void registerTabClickListener() {
         // One shared subscriber: LiveData adds it once per home screen, so a new home screen gets
         // it too. Taps on tab 2 reach SplashAdShowManager only while the ad switch is on.
-        AppServiceHub.f().subscribeTabClick(TAB_CLICK_OBSERVER);
+        AppServiceHub.getHomeService().subscribeTabClick(TAB_CLICK_OBSERVER);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -65,10 +65,10 @@ public class AdHomeActivityLike implements LifecycleObserver {
         Activity resumeActivity = AppManager.getInstance().getCurrentActivity();
         // Cold boot counts when home is on top with the loading activity directly beneath it,
         // which needs at least two activities, or when the loading activity itself is on top.
-        if (AppServiceHub.f().isHomeActivity(resumeActivity)) {
-            coldBootSplashEnable = activitySize > 1 && AppServiceHub.f().isLoadingActivity(AppManager.getInstance().getActivity(1));
+        if (AppServiceHub.getHomeService().isHomeActivity(resumeActivity)) {
+            coldBootSplashEnable = activitySize > 1 && AppServiceHub.getHomeService().isLoadingActivity(AppManager.getInstance().getActivity(1));
         } else {
-            coldBootSplashEnable = AppServiceHub.f().isLoadingActivity(resumeActivity);
+            coldBootSplashEnable = AppServiceHub.getHomeService().isLoadingActivity(resumeActivity);
         }
 
         if (coldBootSplashEnable) {

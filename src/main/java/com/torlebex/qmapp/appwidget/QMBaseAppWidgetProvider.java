@@ -60,7 +60,7 @@ public class QMBaseAppWidgetProvider extends AppWidgetProvider {
                 openReader4Action.equals(intent.getAction())) {
             KMBook bean = (KMBook) intent.getSerializableExtra("INTENT_BOOK_DATA");
             if (bean != null) {
-                String topActivityName = AppServiceHub.f().getActivityStackTopName();
+                String topActivityName = AppServiceHub.getHomeService().getActivityStackTopName();
                 String jsonObjectStr = "freereader://appwidget_go_book_reader?param={\"id\":\"" + bean.getBookId() + "\",\"type\":\"" + bean.getBookType() +
                         "\",\"author\":\"" + bean.getBookAuthor()
                         + "\",\"title\":\"" + bean.getBookName() + "\",\"image_link\":\"" + bean.getBookImageLink()
@@ -86,7 +86,7 @@ public class QMBaseAppWidgetProvider extends AppWidgetProvider {
             }
 
         } else if (goBookStoreAction.equals(intent.getAction())) {
-            String topActivityName = AppServiceHub.f().getActivityStackTopName();
+            String topActivityName = AppServiceHub.getHomeService().getActivityStackTopName();
             if (TextUtil.isEmpty(topActivityName)) {
                 try {
                     String deepLink = "freereader://appwidget_go_book_store";

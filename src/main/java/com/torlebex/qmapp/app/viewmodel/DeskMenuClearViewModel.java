@@ -21,8 +21,8 @@ public class DeskMenuClearViewModel extends KMBaseViewModel {
         RxTransformers.getInstance().applyIoSchedulers(Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                AppServiceHub.j().clearBookCache(AppServiceHub.j().getBookCache());
-                AppServiceHub.j().clearBookCache(AppServiceHub.a().getAdCache());
+                AppServiceHub.getBookService().clearBookCache(AppServiceHub.getBookService().getBookCache());
+                AppServiceHub.getBookService().clearBookCache(AppServiceHub.getReaderService().getAdCache());
                 return true;
             }
 
