@@ -95,20 +95,20 @@ public class FileStore implements FileCache {
     @Override
     public String readFile(String filePath) {
         // A missing file and a failed read both return "", the same as an empty file.
-        String str = "";
+        String content = "";
 
         try {
             File file = new File(filePath);
             if (file.exists()) {
                 try (BufferedSource source = Okio.buffer(Okio.source(file))) {
-                    str = source.readUtf8();
+                    content = source.readUtf8();
                 }
             }
         } catch (Exception e){
             e.printStackTrace();
         }
 
-        return str;
+        return content;
     }
 
     @Override
@@ -174,16 +174,16 @@ public class FileStore implements FileCache {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                String str = "";
+                String content = "";
 
                 File file = new File(filePath);
                 if (file.exists()) {
                     try (BufferedSource source = Okio.buffer(Okio.source(file))) {
-                        str = source.readUtf8();
+                        content = source.readUtf8();
                     }
                 }
 
-                return str;
+                return content;
             }
         });
     }
