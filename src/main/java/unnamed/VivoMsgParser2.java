@@ -15,11 +15,11 @@ public class VivoMsgParser2 implements ThirdPushMsgParser {
             return null;
         }
         HashMap<String, String> hashMap = new HashMap<>();
-        for (String str : bundle.keySet()) {
+        for (String key : bundle.keySet()) {
             try {
                 // String.valueOf turns a null extra into "null"; a key that throws is logged and
                 // skipped.
-                hashMap.put(str, String.valueOf(bundle.get(str)));
+                hashMap.put(key, String.valueOf(bundle.get(key)));
             } catch (Throwable th) {
                 Logger.log("DefaultVivoMsgParseImpl", "parseMsgFromIntent exception=" + th.getMessage());
             }
