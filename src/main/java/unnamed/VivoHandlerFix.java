@@ -69,10 +69,10 @@ public class VivoHandlerFix {
                 Class<?> clazz = Class.forName("android.app.ActivityThread");
                 Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
                 currentActivityThread.setAccessible(true);
-                Object obj = currentActivityThread.invoke(null);
+                Object activityThread = currentActivityThread.invoke(null);
                 Field field = clazz.getDeclaredField("mH");
                 field.setAccessible(true);
-                Handler mh = (Handler) (field.get(obj));
+                Handler mh = (Handler) (field.get(activityThread));
                 field = Handler.class.getDeclaredField("mCallback");
                 field.setAccessible(true);
                 // Handler.dispatchMessage calls mCallback first and skips its own handleMessage
