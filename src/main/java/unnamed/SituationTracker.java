@@ -15,12 +15,12 @@ public class SituationTracker {
      * Does nothing unless enabled. The count gathered so far is stored under the new situation
      * name, because the record is made after the assignment.
      */
-    public static void setSituation(String str) {
+    public static void setSituation(String situation) {
         if (!enabled) {
             return;
         }
-        DispatcherLog.log("currentSituation   " + str);
-        currentSituation = str;
+        DispatcherLog.log("currentSituation   " + situation);
+        currentSituation = situation;
         saveRecord();
     }
 
