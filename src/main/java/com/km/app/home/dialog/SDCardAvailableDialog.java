@@ -253,17 +253,17 @@ public class SDCardAvailableDialog extends PopupTaskDialog<Object> {
         initOnClickListener();
     }
 
-    public void setContent(String str) {
-        contentView.setText(str);
+    public void setContent(String content) {
+        contentView.setText(content);
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         if (titleView == null) {
             return;
         }
-        titleView.setText(str);
+        titleView.setText(title);
         // Only an empty string hides the title. Null is set as text and leaves the title visible.
-        if ("".equals(str)) {
+        if ("".equals(title)) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setVisibility(View.VISIBLE);
