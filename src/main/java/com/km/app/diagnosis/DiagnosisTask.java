@@ -42,9 +42,9 @@ public class DiagnosisTask implements DiagnosisListener {
     }
 
     @Override
-    public void onLog(String str) {
+    public void onLog(String log) {
         if(callback != null){
-            callback.onLogAppended(str);
+            callback.onLogAppended(log);
         }
     }
 
@@ -74,7 +74,7 @@ public class DiagnosisTask implements DiagnosisListener {
         }
     }
     public interface Callback2{
-        void onLogAppended(String str);
+        void onLogAppended(String log);
         void onDiagnosisFinished();
     }
 

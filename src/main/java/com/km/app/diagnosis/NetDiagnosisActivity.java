@@ -168,14 +168,14 @@ public class NetDiagnosisActivity extends BaseAppActivity {
             diagnosisInfoView.setText("");
             diagnosisTask = new DiagnosisTask(this, new DiagnosisTask.Callback2() {
                 @Override
-                public void onLogAppended(String str) {
+                public void onLogAppended(String log) {
                     // The first log line of a run moves the load status from 1, set when switching
                     // in, to 2. It happens once per run.
                     if(!hasDiagnosisOutput){
                         notifyLoadStatus(2);
                         hasDiagnosisOutput = true;
                     }
-                    diagnosisInfoView.append(str);
+                    diagnosisInfoView.append(log);
                     // Keeps the latest appended line in view.
                     scrollView.fullScroll(View.FOCUS_DOWN);
                 }
