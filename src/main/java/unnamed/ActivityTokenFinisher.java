@@ -38,7 +38,7 @@ public class ActivityTokenFinisher {
         }
     }
 
-    public final void finishActivity(IBinder iBinder) throws Exception {
+    public final void finishActivity(IBinder token) throws Exception {
         Method declaredMethod;
         // Below 26 the manager proxy comes from ActivityManagerNative.getDefault. From 26 it comes
         // from the hidden ActivityManager.getService, hence setAccessible.
@@ -48,18 +48,18 @@ public class ActivityTokenFinisher {
             declaredMethod = ActivityManager.class.getDeclaredMethod("getService", new Class[0]);
             declaredMethod.setAccessible(true);
         }
-        Object invoke = declaredMethod.invoke(null, new Object[0]);
+        Object activityManager = declaredMethod.invoke(null, new Object[0]);
         // The last parameter of finishActivity is a boolean before 24 and an int from 24. Both
         // calls pass result code 0 and no result intent.
         if (Build.VERSION.SDK_INT < 24) {
-            Method declaredMethod2 = invoke.getClass().getDeclaredMethod("finishActivity", IBinder.class, Integer.TYPE, Intent.class, Boolean.TYPE);
-            declaredMethod2.setAccessible(true);
-            declaredMethod2.invoke(invoke, iBinder, 0, null, false);
+            Method finishActivityMethod = activityManager.getClass().getDeclaredMethod("finishActivity", IBinder.class, Integer.TYPE, Intent.class, Boolean.TYPE);
+            finishActivityMethod.setAccessible(true);
+            finishActivityMethod.invoke(activityManager, token, 0, null, false);
             return;
         }
-        Method declaredMethod3 = invoke.getClass().getDeclaredMethod("finishActivity", IBinder.class, Integer.TYPE, Intent.class, Integer.TYPE);
-        declaredMethod3.setAccessible(true);
-        declaredMethod3.invoke(invoke, iBinder, 0, null, 0);
+        Method finishActivityMethod = activityManager.getClass().getDeclaredMethod("finishActivity", IBinder.class, Integer.TYPE, Intent.class, Integer.TYPE);
+        finishActivityMethod.setAccessible(true);
+        finishActivityMethod.invoke(activityManager, token, 0, null, 0);
     }
 
     /**
