@@ -8,20 +8,20 @@ import kotlin.reflect.KClass;
 import kotlin.reflect.KDeclarationContainer;
 
 public class ReflectiveGetterProperty extends PropertyReference0 {
-    public ReflectiveGetterProperty(KDeclarationContainer kCallableType, String str, String str2) {
-        // The cast throws ClassCastException unless kCallableType is a ClassBasedDeclarationContainer; the last
+    public ReflectiveGetterProperty(KDeclarationContainer owner, String name, String signature) {
+        // The cast throws ClassCastException unless owner is a ClassBasedDeclarationContainer; the last
         // argument is 0 for an KClass and 1 otherwise.
-        super(CallableReference.NO_RECEIVER, ((ClassBasedDeclarationContainer) kCallableType).getJClass(), str, str2, !(kCallableType instanceof KClass) ? 1 : 0);
+        super(CallableReference.NO_RECEIVER, ((ClassBasedDeclarationContainer) owner).getJClass(), name, signature, !(owner instanceof KClass) ? 1 : 0);
     }
 
     @SinceKotlin(version = "1.4")
-    public ReflectiveGetterProperty(Class cls, String str, String str2, int i2) {
-        super(CallableReference.NO_RECEIVER, cls, str, str2, i2);
+    public ReflectiveGetterProperty(Class owner, String name, String signature, int flags) {
+        super(CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 
     @SinceKotlin(version = "1.4")
-    public ReflectiveGetterProperty(Object obj, Class cls, String str, String str2, int i2) {
-        super(obj, cls, str, str2, i2);
+    public ReflectiveGetterProperty(Object receiver, Class owner, String name, String signature, int flags) {
+        super(receiver, owner, name, signature, flags);
     }
 
     @Override
