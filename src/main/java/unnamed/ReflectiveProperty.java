@@ -25,8 +25,8 @@ public abstract class ReflectiveProperty extends PropertyReferenceBase implement
     }
 
     @SinceVersion(version = "1.4")
-    public ReflectiveProperty(Object obj, Class cls, String str, String str2, int i) {
-        super(obj, cls, str, str2, i);
+    public ReflectiveProperty(Object receiver, Class owner, String name, String signature, int flags) {
+        super(receiver, owner, name, signature, flags);
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class ReflectiveProperty extends PropertyReferenceBase implement
     }
 
     @SinceVersion(version = "1.1")
-    public ReflectiveProperty(Object obj) {
-        super(obj);
+    public ReflectiveProperty(Object receiver) {
+        super(receiver);
     }
 }
