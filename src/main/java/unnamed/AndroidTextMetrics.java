@@ -18,8 +18,8 @@ public class AndroidTextMetrics extends PaintContext {
     public int cjkCharWidthCache = 0;
 
     @Override
-    public void setFont(List<FontEntry> list, int i, boolean z, boolean z2, boolean z3, boolean z4) {
-        super.setFont(list, i, z, z2, z3, z4);
+    public void setFont(List<FontEntry> entries, int size, boolean bold, boolean italic, boolean underline, boolean strikeThrough) {
+        super.setFont(entries, size, bold, italic, underline, strikeThrough);
         resetCjkWidthCache();
     }
 
@@ -31,47 +31,47 @@ public class AndroidTextMetrics extends PaintContext {
         return this.lineHeight;
     }
 
-    public int measureTextWidth(char[] cArr, int i, int i2) {
-        float f;
-        boolean z = false;
-        int i3 = i;
+    public int measureTextWidth(char[] text, int offset, int length) {
+        float width;
+        boolean containsSoftHyphen = false;
+        int index = offset;
         while (true) {
             // The text is scanned for a soft hyphen (U+00AD). Only text without one can take the
             // fast paths.
-            if (i3 >= i + i2) {
+            if (index >= offset + length) {
                 break;
-            } else if (cArr[i3] == '\u00ad') {
-                z = true;
+            } else if (text[index] == '\u00ad') {
+                containsSoftHyphen = true;
                 break;
             } else {
-                i3++;
+                index++;
             }
         }
-        if (!z) {
+        if (!containsSoftHyphen) {
             // All CJK ideographs share one width, so a single measurement is cached
-            if (i2 == 1 && isCjkChar(cArr[i])) {
+            if (length == 1 && isCjkChar(text[offset])) {
                 if (this.cjkCharWidthCache == 0) {
                     this.cjkCharWidthCache = (int) (paint.measureText(MEASURE_SAMPLE.toCharArray(), 0, 1) + 0.5f);
                 }
                 return this.cjkCharWidthCache;
             }
-            f = paint.measureText(new String(cArr, i, i2));
+            width = paint.measureText(new String(text, offset, length));
         } else {
             // Soft hyphens are dropped before measuring
-            char[] cArr2 = new char[i2];
-            int i4 = i;
-            int i5 = 0;
-            while (i4 < i + i2) {
-                if (cArr[i4] != '\u00ad') {
-                    cArr2[i5] = cArr[i4];
-                    i5++;
+            char[] corrected = new char[length];
+            int pos = offset;
+            int len = 0;
+            while (pos < offset + length) {
+                if (text[pos] != '\u00ad') {
+                    corrected[len] = text[pos];
+                    len++;
                 }
-                i4++;
+                pos++;
             }
-            f = paint.measureText(cArr2, 0, i5);
+            width = paint.measureText(corrected, 0, len);
         }
         // Rounds half up for positive widths, e.g. 12.5 -> 13 and 12.4 -> 12.
-        return (int) (f + 0.5f);
+        return (int) (width + 0.5f);
     }
 
     public ZLPaintContext.Size getImageSize(ZLImageData zLImageData, ZLPaintContext.Size size, ZLPaintContext.ScalingType scalingType) {
