@@ -294,7 +294,7 @@ public class AdManager {
      * The app's common ad config (app ids, switches, the default gap between warm-start splash
      * ads), made on first use.
      */
-    public static synchronized CommonConfig e() {
+    public static synchronized CommonConfig getCommonConfig() {
         if (commonConfig == null) {
             commonConfig = new CommonConfig();
         }

@@ -108,7 +108,7 @@ public class AdApplicationLike implements IApplicationLike {
         // Scene 2 is looked up for this target page and scene 3 for all others. The default
         // interval stays when AdManager.d() is null or no entry matches.
         if (targetScene == PageTypeConfig.Reader.READER) {
-            targetInterval = AdManager.e().getDefaultSplashIntervalTime();
+            targetInterval = AdManager.getCommonConfig().getDefaultSplashIntervalTime();
             if (AdManager.d() != null) {
                 AdDisplayLimitEntity adDisplayLimitEntity = getTargetDisplayLimit(2);
                 if (adDisplayLimitEntity != null) {
@@ -116,7 +116,7 @@ public class AdApplicationLike implements IApplicationLike {
                 }
             }
         } else {
-            targetInterval = AdManager.e().getDefaultSplashIntervalTime();
+            targetInterval = AdManager.getCommonConfig().getDefaultSplashIntervalTime();
             if (AdManager.d() != null) {
                 AdDisplayLimitEntity adDisplayLimitEntity = getTargetDisplayLimit(3);
                 if (adDisplayLimitEntity != null) {
