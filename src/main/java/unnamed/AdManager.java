@@ -301,13 +301,6 @@ public class AdManager {
         return commonConfig;
     }
 
-    /**
-     * The ad SDK's config, which holds the splash display limits.
-     */
-    public static AdCommonConfig d() {
-        return getAdState();
-    }
-
     public static AdManager b() {
         return INSTANCE;
     }

@@ -106,10 +106,10 @@ public class AdApplicationLike implements IApplicationLike {
         int targetScene = AppServiceHub.getHomeService().getBgLoadingTargetPage();
         long targetInterval;
         // Scene 2 is looked up for this target page and scene 3 for all others. The default
-        // interval stays when AdManager.d() is null or no entry matches.
+        // interval stays when AdManager.getAdState() is null or no entry matches.
         if (targetScene == PageTypeConfig.Reader.READER) {
             targetInterval = AdManager.getCommonConfig().getDefaultSplashIntervalTime();
-            if (AdManager.d() != null) {
+            if (AdManager.getAdState() != null) {
                 AdDisplayLimitEntity adDisplayLimitEntity = getTargetDisplayLimit(2);
                 if (adDisplayLimitEntity != null) {
                     targetInterval = adDisplayLimitEntity.getIntervalTime();
@@ -117,7 +117,7 @@ public class AdApplicationLike implements IApplicationLike {
             }
         } else {
             targetInterval = AdManager.getCommonConfig().getDefaultSplashIntervalTime();
-            if (AdManager.d() != null) {
+            if (AdManager.getAdState() != null) {
                 AdDisplayLimitEntity adDisplayLimitEntity = getTargetDisplayLimit(3);
                 if (adDisplayLimitEntity != null) {
                     targetInterval = adDisplayLimitEntity.getIntervalTime();
