@@ -301,10 +301,6 @@ public class AdManager {
         return commonConfig;
     }
 
-    public static AdManager b() {
-        return INSTANCE;
-    }
-
     /**
      * Whether ads of the unit are off now for this user: a VIP user sees none.
      */
