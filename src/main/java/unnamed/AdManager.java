@@ -304,7 +304,7 @@ public class AdManager {
     /**
      * Whether ads of the unit are off now for this user: a VIP user sees none.
      */
-    public boolean j(String adUnitId) {
+    public boolean isDisplayLimit(String adUnitId) {
         UserManager user = UserManager.getInstance();
         return user != null && user.isVip(getContext());
     }

@@ -187,7 +187,7 @@ public class AdApplicationLike implements IApplicationLike {
             needShowSplashAd = true;
         }
 
-        boolean isDisplayLimit = AdManager.getInstance().j(Position.SPLASH_AD.getAdUnitId());
+        boolean isDisplayLimit = AdManager.getInstance().isDisplayLimit(Position.SPLASH_AD.getAdUnitId());
         if (AppContext.c) {
             LogCat.d("AdApplicationLike splashAD===> 从后台回前台 needAd = " + needShowSplashAd + ", 是否免广告拦截 = " + isDisplayLimit);
         }
