@@ -23,10 +23,6 @@ public class AdManagerProvider {
         return AdManager.getInstance();
     }
 
-    public static AdManager k() {
-        return getInstance();
-    }
-
     public static AdManager getAdManager() {
         return getInstance();
     }

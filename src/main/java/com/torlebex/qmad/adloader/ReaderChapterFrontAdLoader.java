@@ -155,7 +155,7 @@ public class ReaderChapterFrontAdLoader extends BaseAdLoader {
         }
         AdContainerViewGroup adContainerViewGroup = new AdContainerViewGroup(activity);
 
-        boolean isShowStatusBar = AdManagerProvider.k().getShowStatusBarFlag();
+        boolean isShowStatusBar = AdManagerProvider.getInstance().getShowStatusBarFlag();
         int height = KMScreenUtil.getRealScreenHeight(activity);
         if (isShowStatusBar) {
             // For example, a 2400 px screen with an 80 px status bar gives a 2320 px container.
