@@ -36,14 +36,6 @@ public class AdStatistics {
         onEvent(eventId);
     }
 
-    public static void A(String eventId) {
-        onEvent(eventId);
-    }
-
-    public static void g(String eventId) {
-        onEvent(eventId);
-    }
-
     // An event with its parameters.
 
     public static void onEvent(String eventId, Map<String, String> params) {

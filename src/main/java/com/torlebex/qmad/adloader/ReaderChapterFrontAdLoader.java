@@ -75,7 +75,7 @@ public class ReaderChapterFrontAdLoader extends BaseAdLoader {
     @Override
     public void onWorkFlowError(AdWorkFlow adWorkFlow, AdError2 error) {
         super.onWorkFlowError(adWorkFlow, error);
-        AdStatistics.A("reader_prerolls_#_nofill");
+        AdStatistics.onEvent("reader_prerolls_#_nofill");
         //章节前广告请求异常埋点
         HashMap<String, String> map = new HashMap<>();
         map.put("class", getClass().getName());

@@ -216,7 +216,7 @@ public class AdApplicationLike implements IApplicationLike {
                         });
                         // Recorded right after posting, before the posted start has run or
                         // succeeded.
-                        AdStatistics.g("launch_warmboot_#_request");
+                        AdStatistics.onEvent("launch_warmboot_#_request");
                     } else {
                         // Still within the interval, so a no-ad launch is recorded instead.
                         uploadLaunchBootStatistics();
