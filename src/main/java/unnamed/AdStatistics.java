@@ -87,10 +87,6 @@ public class AdStatistics {
         onEvent(eventId, params);
     }
 
-    public static void h(String eventId, Map<String, String> params) {
-        onEvent(eventId, params);
-    }
-
     // An ad slot's event ("adrender", "adimage", "adskip"...).
 
     public static void report(String eventType, QMAdBaseSlot slot) {

@@ -233,7 +233,7 @@ public class AdApplicationLike implements IApplicationLike {
         HashMap<String, String> pParams = new HashMap<>();
         pParams.put("adecode", "1");
         pParams.put("startmode", "2");
-        AdStatistics.h("launch_noad_#_show", pParams);
+        AdStatistics.onEvent("launch_noad_#_show", pParams);
     }
 
     @Override

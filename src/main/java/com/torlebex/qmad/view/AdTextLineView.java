@@ -282,7 +282,7 @@ public class AdTextLineView extends FrameLayout implements Observer, View.OnClic
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("siteid", getAdTextLinkEntity().getSiteId());
         stringHashMap.put("statid", getAdTextLinkEntity().getStatidId());
-        AdStatistics.h("reader_textlink_ad_click", stringHashMap);
+        AdStatistics.onEvent("reader_textlink_ad_click", stringHashMap);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class AdTextLineView extends FrameLayout implements Observer, View.OnClic
         stringHashMap.put("adunitid", Position.REWARD_TEXT_LINK_GET_COIN.getAdUnitId());
         stringHashMap.put("siteid", "1");
         stringHashMap.put("adecode", String.valueOf(code));
-        AdStatistics.h("everypages_getcoin_#_requestfail", stringHashMap);
+        AdStatistics.onEvent("everypages_getcoin_#_requestfail", stringHashMap);
     }
 
     private void hideAfterDelay() {
@@ -703,7 +703,7 @@ public class AdTextLineView extends FrameLayout implements Observer, View.OnClic
                     stringHashMap.put("trends", RewardCoinConfig.isDynamic(adGetCoinResponse.getData().getCoinProvide()) ? FLAG_ON : FLAG_OFF);
                     stringHashMap.put("setprice", rewardCoin);
                     stringHashMap.put("siteid", "1");
-                    AdStatistics.h("everypages_getcoin_#_requestsucc", stringHashMap);
+                    AdStatistics.onEvent("everypages_getcoin_#_requestsucc", stringHashMap);
                     try {
                         // A failure while saving the leave count is ignored so the reward is still
                         // shown.
