@@ -107,10 +107,6 @@ public class AdStatistics {
         report(renderType, slot);
     }
 
-    public static void c(String renderType, QMAdBaseSlot slot) {
-        report(renderType, slot);
-    }
-
     // An ad's exposure and click.
 
     public static void reportExpose(AdResponseWrapper wrapper) {

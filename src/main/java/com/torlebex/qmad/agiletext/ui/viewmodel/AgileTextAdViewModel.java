@@ -91,7 +91,7 @@ public class AgileTextAdViewModel extends KMBaseViewModel implements AdLoadListe
         // Exposure is reported only when both the wrapper and its base slot exist. Otherwise it is
         // silently dropped.
         if (null != responseWrapper && null != responseWrapper.getQmAdBaseSlot()) {
-            AdStatistics.c(responseWrapper.getRenderType(), responseWrapper.getQmAdBaseSlot());
+            AdStatistics.reportRender(responseWrapper.getRenderType(), responseWrapper.getQmAdBaseSlot());
         }
     }
 }
