@@ -23,7 +23,7 @@ public class AdSwitchUtil {
     /**
      * Ads show and the networks' SDK ids are set up (AdInitializer).
      */
-    public static boolean d() {
+    public static boolean isSDKInit() {
         return isAdOpen() && !QMAdSdk.appId.isEmpty();
     }
 }

@@ -169,7 +169,7 @@ public class AdApplicationLike implements IApplicationLike {
     public void onBackToFront(long timeInterval) {
         // The flag is cleared before any early return.
         isFrontToBack = false;
-        if (!AdSwitchUtil.d()) {
+        if (!AdSwitchUtil.isSDKInit()) {
             return;
         }
         if (isSubProcessActivity()) {

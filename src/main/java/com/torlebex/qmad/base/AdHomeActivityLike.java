@@ -33,7 +33,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
     private static final Observer<Integer> TAB_CLICK_OBSERVER = new Observer<Integer>() {
         @Override
         public void onChanged(Integer index) {
-            if (!AdSwitchUtil.d()) {
+            if (!AdSwitchUtil.isSDKInit()) {
                 return;
             }
             if (index == HOME_TAB_INDEX) {
@@ -50,7 +50,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        if (!AdSwitchUtil.d()) {
+        if (!AdSwitchUtil.isSDKInit()) {
             if (LogCat.isLogDebug()) {
                 LogCat.d(TAG, "SDK is not init, don't show splash ad");
             }
@@ -81,7 +81,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
         // Only the first resume of this instance can show the splash. Later resumes skip it.
         if (!hasResumed) {
             hasResumed = true;
-            if (AdSwitchUtil.d()) {
+            if (AdSwitchUtil.isSDKInit()) {
                 if (LogCat.isLogDebug()) {
                     LogCat.d(TAG, "coldBootSplashEnable: " + coldBootSplashEnable);
                 }
