@@ -14,10 +14,6 @@ public class AdCacheStore {
         return getInstance();
     }
 
-    public static AdMmkvCache c() {
-        return getInstance();
-    }
-
     public static AdMmkvCache getAdMMKV() {
         return getInstance();
     }

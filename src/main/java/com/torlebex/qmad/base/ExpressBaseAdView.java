@@ -358,7 +358,7 @@ public abstract class ExpressBaseAdView extends FrameLayout implements DefaultLi
                     responseWrapper.getQmAdBaseSlot().A0("duration", playTime + "");
                 }
                 focusStartTime = 0L;
-                AdCacheStore.c().remove("KEY_AD_LAST_LICK_INFO");
+                AdCacheStore.getInstance().remove("KEY_AD_LAST_LICK_INFO");
             }
         }
     }
