@@ -82,10 +82,6 @@ public class AdRewardHelper {
         return wrapper != null && insertRewardEnabled;
     }
 
-    public static boolean f(AdResponseWrapper2 wrapper) {
-        return isRewardValid(wrapper);
-    }
-
     public static void setInsertRewardEnabled(boolean enabled) {
         insertRewardEnabled = enabled;
     }

@@ -221,7 +221,7 @@ public class ReaderChapterFrontAdLoader extends BaseAdLoader {
         }
         // A rejected reward video wrapper has already been polled, so it is discarded, not put
         // back.
-        if (adResponseWrapper.isInsertRewardVideoAd() && !AdRewardHelper.f(adResponseWrapper)) {
+        if (adResponseWrapper.isInsertRewardVideoAd() && !AdRewardHelper.isRewardValid(adResponseWrapper)) {
             return new AdCacheViewEntity();
         }
         adResponseWrapper.setChapterEndCoinAd(isChapterEndCoinAd);
