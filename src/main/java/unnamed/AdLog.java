@@ -37,10 +37,6 @@ public class AdLog {
         record(scene, action, params);
     }
 
-    public static void c(String scene, String action, Map<String, ?> params) {
-        record(scene, action, params);
-    }
-
     public static void onEvent(String scene, String action, Map<String, ?> params) {
         record(scene, action, params);
     }

@@ -82,7 +82,7 @@ public class ReaderChapterFrontAdLoader extends BaseAdLoader {
         if (error != null) {
             map.put("error", error.a() + " " + error.b());
         }
-        AdLog.c("reader_inchapter_end", "req_ad_fail", map);
+        AdLog.record("reader_inchapter_end", "req_ad_fail", map);
         //章节前广告请求异常，通知策略无可用广告
         chapterFrontStrategy.b(null);
     }
@@ -140,7 +140,7 @@ public class ReaderChapterFrontAdLoader extends BaseAdLoader {
             //章节前广告请求埋点
             HashMap<String, String> map = new HashMap<>();
             map.put("class", getClass().getName());
-            AdLog.c("reader_inchapter_end", "req_ad", map);
+            AdLog.record("reader_inchapter_end", "req_ad", map);
         }
     }
 
@@ -193,7 +193,7 @@ public class ReaderChapterFrontAdLoader extends BaseAdLoader {
 
         HashMap<String, String> map = new HashMap<>(1);
         map.put("action", "ondestory clear");
-        AdLog.c("reader_inchapter_end", "", map);
+        AdLog.record("reader_inchapter_end", "", map);
         // After destroy, cacheAdWrappers drops new wrappers and obtainCacheViewEntity returns
         // empty entities.
         if (adCache != null) {

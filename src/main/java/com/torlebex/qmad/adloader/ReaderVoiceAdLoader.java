@@ -87,7 +87,7 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
         if (null != error) {
             map.put("error", error.a() + " " + error.b());
         }
-        AdLog.c(isTop ? "listen_prerolls" : "listen_bottom", "req_ad_fail", map);
+        AdLog.record(isTop ? "listen_prerolls" : "listen_bottom", "req_ad_fail", map);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
             adWorkFlow.D();
             HashMap<String, String> map = new HashMap<>();
             map.put("class", getClass().getName());
-            AdLog.c(isTop ? "listen_prerolls" : "listen_bottom", "req_ad", map);
+            AdLog.record(isTop ? "listen_prerolls" : "listen_bottom", "req_ad", map);
         }
     }
 
