@@ -12,10 +12,6 @@ public class CounterStore {
         return AdCountUtil.getTodayRecordTimes(key);
     }
 
-    public static int a(String key) {
-        return getCount(key);
-    }
-
     /**
      * Counts one more event today under key.
      */

@@ -174,9 +174,9 @@ public abstract class ExpressBaseAdView extends FrameLayout implements DefaultLi
      * of 1 returns false. It requires adEntity and adDataConfig to be non-null.
      */
     public boolean canPlayVideoOnMobile() {
-        int playCount = CounterStore.a("MOBILE_NETWORK_PLAY_VIDEO_COUNT");
+        int playCount = CounterStore.getCount("MOBILE_NETWORK_PLAY_VIDEO_COUNT");
         int videoUnitCount = PlaybackLimits.s();//总次数
-        int positionPlayCount = CounterStore.a(AdUtil.G(adEntity.getAdUnitId()));//当前位置移动网络下已播放的次数
+        int positionPlayCount = CounterStore.getCount(AdUtil.G(adEntity.getAdUnitId()));//当前位置移动网络下已播放的次数
         int limitCount = adEntity.getPolicy().getAdUnitPolicy()
                 .getMobileNetworkVideoFrequency();
         boolean switchOn = AdManager.c().a().o();//用户开关
