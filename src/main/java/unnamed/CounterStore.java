@@ -19,14 +19,6 @@ public class CounterStore {
         AdCountUtil.updateTodayRecordTimes(key);
     }
 
-    public static void g(String key) {
-        increment(key);
-    }
-
-    public static void j(String key) {
-        increment(key);
-    }
-
     public static void addCount(String key, int count) {
         AdCountUtil.updateTodayRecordTimes(key, count);
     }

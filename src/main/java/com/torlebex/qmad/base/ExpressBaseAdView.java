@@ -285,7 +285,7 @@ public abstract class ExpressBaseAdView extends FrameLayout implements DefaultLi
     public void resetBottomAdCount() {
         // adDataConfig must be non-null here, because it is not checked.
         if (Position.BOOK_BOTTOM_AD.getAdUnitId().equals(adDataConfig.getAdUnitId())) {
-            CounterStore.j("KEY_BOTTOM_AD_SHOW_COUNT");
+            CounterStore.increment("KEY_BOTTOM_AD_SHOW_COUNT");
         }
     }
 
@@ -296,8 +296,8 @@ public abstract class ExpressBaseAdView extends FrameLayout implements DefaultLi
         // Counts only when NetworkUtil.q() is true. The keys are the same global and AdUtil.G
         // per-unit keys that canPlayVideoOnMobile reads.
         if (NetworkUtil.q() && adDataConfig != null) {
-            CounterStore.g("MOBILE_NETWORK_PLAY_VIDEO_COUNT");//视频播放的计数
-            CounterStore.g(AdUtil.G(adDataConfig.getAdUnitId()));
+            CounterStore.increment("MOBILE_NETWORK_PLAY_VIDEO_COUNT");//视频播放的计数
+            CounterStore.increment(AdUtil.G(adDataConfig.getAdUnitId()));
             LogCat.d("trace 移动网络下播放视频 总次数+1 位置次数+1");
         }
     }
