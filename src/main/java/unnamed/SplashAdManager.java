@@ -19,10 +19,6 @@ public class SplashAdManager {
         return INSTANCE;
     }
 
-    public static SplashAdManager x() {
-        return INSTANCE;
-    }
-
     public void setSplashShowing(boolean showing) {
         this.splashShowing = showing;
     }

@@ -93,7 +93,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
                         if (LogCat.isLogDebug()) {
                             LogCat.d(TAG, "New install, don't show splash ad");
                         }
-                        SplashAdManager.x().O();
+                        SplashAdManager.getInstance().O();
                     } else {
                         if (LogCat.isLogDebug()) {
                             LogCat.d(TAG, "Show cold boot splash ad");
@@ -116,7 +116,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
                         }
                     }
                 } else {
-                    SplashAdManager.x().O();
+                    SplashAdManager.getInstance().O();
                 }
             }
         }
