@@ -27,10 +27,6 @@ public class SplashAdManager {
         return splashShowing;
     }
 
-    public boolean F() {
-        return isSplashShowing();
-    }
-
     /**
      * The listener of the screen the splash shows on: it hears when the ad starts to show and when
      * the splash has none.

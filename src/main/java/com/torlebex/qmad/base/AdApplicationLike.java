@@ -183,7 +183,7 @@ public class AdApplicationLike implements IApplicationLike {
         // Never relaunch over the loading screen or over LoadingBackgroundActivity itself.
         if (currentActivity != null && !AppServiceHub.getHomeService().isLoadingActivity(currentActivity)
                 && !(currentActivity instanceof LoadingBackgroundActivity)
-                && !SplashAdManager.getInstance().F()) {
+                && !SplashAdManager.getInstance().isSplashShowing()) {
             needShowSplashAd = true;
         }
 
