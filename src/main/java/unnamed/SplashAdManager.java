@@ -63,8 +63,4 @@ public class SplashAdManager {
             callback.startMainActivity(host);
         }
     }
-
-    public void O() {
-        onSplashDismiss();
-    }
 }

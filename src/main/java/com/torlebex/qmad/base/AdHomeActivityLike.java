@@ -93,15 +93,15 @@ public class AdHomeActivityLike implements LifecycleObserver {
                         if (LogCat.isLogDebug()) {
                             LogCat.d(TAG, "New install, don't show splash ad");
                         }
-                        SplashAdManager.getInstance().O();
+                        SplashAdManager.getInstance().onSplashDismiss();
                     } else {
                         if (LogCat.isLogDebug()) {
                             LogCat.d(TAG, "Show cold boot splash ad");
                         }
 
                         Activity resumeActivity = AppManager.getInstance().getCurrentActivity();
-                        // For a non-FragmentActivity nothing is shown, and O() is not called
-                        // either.
+                        // For a non-FragmentActivity nothing is shown, and onSplashDismiss() is
+                        // not called either.
                         if (resumeActivity instanceof FragmentActivity) {
                             FragmentActivity fragmentActivity = (FragmentActivity) resumeActivity;
                             FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
@@ -116,7 +116,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
                         }
                     }
                 } else {
-                    SplashAdManager.getInstance().O();
+                    SplashAdManager.getInstance().onSplashDismiss();
                 }
             }
         }
