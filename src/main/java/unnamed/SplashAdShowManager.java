@@ -25,10 +25,6 @@ public class SplashAdShowManager {
         return INSTANCE;
     }
 
-    public static SplashAdShowManager c() {
-        return INSTANCE;
-    }
-
     /**
      * Only the app's own ad has a reveal, and only one shows at a time.
      */
