@@ -47,7 +47,7 @@ public class SplashAdShowManager {
     /**
      * Closes the reveal when it shows.
      */
-    public void f() {
+    public void dismissRevealAd() {
         KeyPointFloatView view = getRevealView();
         if (view != null) {
             view.dismiss();

@@ -37,7 +37,7 @@ public class AdHomeActivityLike implements LifecycleObserver {
                 return;
             }
             if (index == HOME_TAB_INDEX) {
-                SplashAdShowManager.getInstance().f();
+                SplashAdShowManager.getInstance().dismissRevealAd();
             }
         }
     };
