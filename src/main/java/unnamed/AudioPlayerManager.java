@@ -40,10 +40,6 @@ public class AudioPlayerManager {
         return instance;
     }
 
-    public static AudioPlayerManager q() {
-        return getInstance();
-    }
-
     public boolean isNightMode() {
         return AppConfigManager.getInstance().isNightMode();
     }
