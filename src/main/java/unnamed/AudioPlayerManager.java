@@ -92,7 +92,7 @@ public class AudioPlayerManager {
     /**
      * Whether the young model is on; it hides the voice page's more entry.
      */
-    public boolean G() {
+    public boolean isYoungModeOn() {
         return AppConfigManager.getInstance().isYoungModeOn();
     }
 

@@ -95,11 +95,11 @@ public class KMBookVoiceTitleBar extends KMBaseTitleBar implements View.OnClickL
     }
 
     /**
-     * Hides the more entry while AudioPlayerManager.getInstance().G() is true and shows it otherwise; needs
-     * onInit to have run, or moreLayout is null.
+     * Hides the more entry while AudioPlayerManager.getInstance().isYoungModeOn() is true and shows
+     * it otherwise; needs onInit to have run, or moreLayout is null.
      */
     public void updateMoreVisibility() {
-        if (AudioPlayerManager.getInstance().G()) {
+        if (AudioPlayerManager.getInstance().isYoungModeOn()) {
             moreLayout.setVisibility(GONE);
         } else {
             moreLayout.setVisibility(VISIBLE);
