@@ -112,13 +112,13 @@ public class ReaderChapterFrontAdLoader extends BaseAdLoader {
             if (adWorkFlow == null) {
                 adCache = new AdCache.AdCacheBuilder().c(1).a(new AdCacheCallback<AdResponseWrapper>() {
                     @Override
-                    public void a(boolean b, AdResponseWrapper o) {
+                    public void onRemove(boolean evicted, AdResponseWrapper value) {
                     }
 
                     // Image URLs are fetched into Fresco as wrappers arrive. Null wrappers and
                     // empty URLs are skipped.
                     @Override
-                    public void b(List<AdResponseWrapper> list) {
+                    public void onAdd(List<AdResponseWrapper> list) {
                         for (AdResponseWrapper adResponseWrapper : list) {
                             if (adResponseWrapper != null && !TextUtil.isEmpty(adResponseWrapper.getImageUrl())) {
                                 FrescoUtils.saveImageFromUrl(adResponseWrapper.getImageUrl(), AppContext.getContext());
