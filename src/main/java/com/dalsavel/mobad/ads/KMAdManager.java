@@ -146,7 +146,7 @@ public interface KMAdManager {
     /**
      * 是否展示隐私弹窗
      */
-    KMAdManager showPrivacyDialog(String str);
+    KMAdManager showPrivacyDialog(String show);
 
     /**
      * 设置trusted_id
