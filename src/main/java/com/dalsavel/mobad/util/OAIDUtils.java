@@ -157,8 +157,8 @@ public class OAIDUtils {
     public static class InnerClass implements Runnable {
         public String oaid;
 
-        public InnerClass(String str) {
-            oaid = str;
+        public InnerClass(String oaid) {
+            this.oaid = oaid;
         }
 
         @Override
