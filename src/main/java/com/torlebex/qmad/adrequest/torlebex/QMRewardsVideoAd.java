@@ -171,13 +171,13 @@ public class QMRewardsVideoAd extends QMAd implements KMAdNative.RewardVideoAdLi
     }
 
     @Override
-    public void addToBookshelf(String str, String pageType, String adId) {
+    public void addToBookshelf(String bookJson, String pageType, String adId) {
         List<KMBook> kmBooks = new ArrayList<>();
         KMBook kmBook = null;
         // Bad JSON leaves kmBook null, so nothing is added and no click event is sent.
         try {
             Gson gson = GsonProvider.getInstance().getGson();
-            kmBook = gson.fromJson(str, KMBook.class);
+            kmBook = gson.fromJson(bookJson, KMBook.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
