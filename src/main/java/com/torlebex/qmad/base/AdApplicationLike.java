@@ -312,11 +312,11 @@ public class AdApplicationLike implements IApplicationLike {
         // Clears the partner config inside the cached AdInit and writes it back. Any read, parse
         // or write failure is swallowed and leaves the cache as it was.
         try {
-            String str = CacheManager.a().b(AppContext.getContext()).h("KEY_SPLASH_INIT_DISKLRUCACHE", "");
-            if (TextUtil.isEmpty(str)) {
+            String cachedJson = CacheManager.a().b(AppContext.getContext()).h("KEY_SPLASH_INIT_DISKLRUCACHE", "");
+            if (TextUtil.isEmpty(cachedJson)) {
                 return;
             }
-            AdInit adInit = GsonHolder2.b().a().fromJson(str, AdInit.class);
+            AdInit adInit = GsonHolder2.b().a().fromJson(cachedJson, AdInit.class);
             if (adInit == null) {
                 return;
             }
