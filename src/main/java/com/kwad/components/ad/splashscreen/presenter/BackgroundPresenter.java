@@ -3,6 +3,7 @@ package com.kwad.components.ad.splashscreen.presenter;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -41,7 +42,7 @@ public final class BackgroundPresenter extends SplashPresenter implements Screen
         this.foregroundView = (ImageView) ((FrameLayout) this.splashPage.mRootContainer).findViewById(R.id.ksad_splash_foreground);
         this.mAdInfo = AdInfoUtils.getAdInfo(this.splashPage.mAdTemplate);
         String fileUrl = AdMaterialUtils.getMaterialFeature(this.mAdInfo).materialUrl;
-        this.backgroundView.setVisibility(0);
+        this.backgroundView.setVisibility(View.VISIBLE);
         this.splashPage.visibleHelper.addListener(this);
         int materialType = AdMaterialUtils.getMaterialFeature(this.mAdInfo).source;
         // Without a context nothing is loaded, though the visibility listener is still registered
@@ -68,12 +69,12 @@ public final class BackgroundPresenter extends SplashPresenter implements Screen
             ImageLoadingListener imageLoadingListener;
             // Source 0 draws into the foreground view; any other source uses the background view.
             if (materialType == 0) {
-                this.foregroundView.setVisibility(0);
+                this.foregroundView.setVisibility(View.VISIBLE);
                 imageView = this.foregroundView;
                 adTemplate = this.splashPage.mAdTemplate;
                 imageLoadingListener = new SimpleImageLoadingListener();
             } else {
-                this.backgroundView.setVisibility(0);
+                this.backgroundView.setVisibility(View.VISIBLE);
                 if (SplashConfig.INSTANCE.isBackgroundAdjustEnabled()) {
                     final ImageView imageView2 = this.backgroundView;
                     ((FrameLayout) this.splashPage.mRootContainer).setClipChildren(false);
