@@ -1,5 +1,7 @@
 package com.kwad.components.ad.splashscreen.presenter;
 
+import android.view.View;
+
 import com.kwad.components.core.widget.ComplianceTextView;
 import com.kwad.sdk.R;
 
@@ -11,7 +13,7 @@ public final class ComplianceTextPresenter extends SplashPresenter {
         super.onBind();
         // Depends on onCreate having run first, since that is where complianceView is found; the
         // view is shown on every bind.
-        this.complianceView.setVisibility(0);
+        this.complianceView.setVisibility(View.VISIBLE);
         this.complianceView.setAdTemplate(this.splashPage.mAdTemplate);
     }
 
