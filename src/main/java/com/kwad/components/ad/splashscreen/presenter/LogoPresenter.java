@@ -1,6 +1,7 @@
 package com.kwad.components.ad.splashscreen.presenter;
 
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -43,11 +44,11 @@ public final class LogoPresenter extends SplashPresenter {
             // A logoPosition of 0 hides the logo (8 is GONE); any other value shows it and binds
             // the template.
             if (adSplashInfo.logoPosition != 0) {
-                this.logoView.setVisibility(0);
+                this.logoView.setVisibility(View.VISIBLE);
                 this.logoView.bindAdTemplate(this.splashPage.mAdTemplate);
                 return;
             }
-            this.logoView.setVisibility(8);
+            this.logoView.setVisibility(View.GONE);
         }
     }
 
