@@ -163,7 +163,7 @@ public final class RotatePresenter extends SplashPageBase implements com.kwad.co
     public final void showRotateView() {
         // Reports action 184 every time the view is shown, not just the first time.
         if (this.rotateContainer != null && this.splashPage != null) {
-            this.rotateContainer.setVisibility(0);
+            this.rotateContainer.setVisibility(View.VISIBLE);
             AdReportHelper.reportAction(this.splashPage.mAdTemplate, 184, null);
         }
     }
