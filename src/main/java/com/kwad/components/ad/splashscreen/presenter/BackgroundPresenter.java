@@ -76,14 +76,14 @@ public final class BackgroundPresenter extends SplashPresenter implements Screen
             } else {
                 this.backgroundView.setVisibility(View.VISIBLE);
                 if (SplashConfig.INSTANCE.isBackgroundAdjustEnabled()) {
-                    final ImageView imageView2 = this.backgroundView;
+                    final ImageView background = this.backgroundView;
                     ((FrameLayout) this.splashPage.mRootContainer).setClipChildren(false);
                     // Posted so it runs after layout, when the measured size is known.
-                    imageView2.post(new Runnable() {
+                    background.post(new Runnable() {
                         @Override
                         public final void run() {
-                            int measuredWidth = imageView2.getMeasuredWidth();
-                            int measuredHeight = imageView2.getMeasuredHeight();
+                            int measuredWidth = background.getMeasuredWidth();
+                            int measuredHeight = background.getMeasuredHeight();
                             // The view is not laid out yet, so fall back to CENTER_INSIDE and
                             // record no scale.
                             if (measuredWidth == 0 || measuredHeight == 0) {
@@ -95,14 +95,14 @@ public final class BackgroundPresenter extends SplashPresenter implements Screen
                             // recorded scale of 1100/1000 = 1.1.
                             int extraHeight = (int) (0.100000024f * ((float) measuredHeight));
                             int scaledHeight = measuredHeight + extraHeight;
-                            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView2.getLayoutParams();
+                            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) background.getLayoutParams();
                             if (layoutParams == null) {
                                 layoutParams = new FrameLayout.LayoutParams(-1, -1);
                             }
                             int offset = (-extraHeight) / 2;
                             layoutParams.setMargins(0, offset, 0, offset);
-                            imageView2.setLayoutParams(layoutParams);
-                            imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            background.setLayoutParams(layoutParams);
+                            background.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             SplashConfig.INSTANCE.setBackgroundScale(((float) scaledHeight) / ((float) measuredHeight));
                         }
                     });
