@@ -7,7 +7,6 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewStub;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -88,10 +87,10 @@ public final class RotatePresenter extends SplashPageBase implements com.kwad.co
 
     @Override
     public final void refreshRotate() {
-        ((FrameLayout) this.rotateView).post(new Runnable() {
+        this.rotateView.post(new Runnable() {
             @Override
             public final void run() {
-                ((RotateAnimationView) RotatePresenter.this.rotateView).startRotateAnimation();
+                RotatePresenter.this.rotateView.startRotateAnimation();
             }
         });
     }
