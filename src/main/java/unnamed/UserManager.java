@@ -13,10 +13,6 @@ import android.text.TextUtils;
  */
 public class UserManager extends UserInfoManager {
 
-    public static UserManager o() {
-        return getInstance();
-    }
-
     public final Context context() {
         return AppContextHolder.getContext();
     }
