@@ -298,9 +298,9 @@ public class LoginGuideView extends FrameLayout {
 
     @ux1
     public void onEventMainThread(BookVipStatistics msg) {
-        // Only this event code closes the guide, and only when UserManager.getInstance().g0() is true.
+        // Only this event code closes the guide, and only when UserManager.getInstance().isLogin() is true.
         if (msg.a() == 331780) {
-            if (UserManager.getInstance().g0()) {
+            if (UserManager.getInstance().isLogin()) {
                 if (listener != null) {
                     listener.onClose();
                 }
