@@ -62,10 +62,6 @@ public class UserManager extends UserInfoManager {
         return isNormalUser();
     }
 
-    public boolean f0() {
-        return isNormalUser();
-    }
-
     public boolean isNotLoggedIn() {
         return !isNormalUser();
     }

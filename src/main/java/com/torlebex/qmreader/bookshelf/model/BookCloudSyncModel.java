@@ -46,7 +46,7 @@ public class BookCloudSyncModel extends BaseModel {
     public Observable<AccountBookshelfRecordResponse> getBookshelfRecordApi(int page) {
         // When signed out, no request is sent; the stream fails at once with id 3 and the message
         // "没有登录".
-        if (AccountManager.getInstance().f0()) {
+        if (AccountManager.getInstance().isLogin()) {
             return mReadingRecordApi.getBookshelfRecord(page).compose(ApiResponseTransformer.h());
         } else {
             return Observable.error(new KMBaseException() {
