@@ -156,13 +156,6 @@ public class AccountInfo extends UserSessionUtil {
         return getGenderText(getGender());
     }
 
-    /**
-     * The gender saved on this device ("0" unset, "1" male, "2" female).
-     */
-    public static String l() {
-        return getGender();
-    }
-
     public static boolean isAuthor() {
         return manager().isSpecialRole(AppContextHolder.getContext());
     }

@@ -65,7 +65,7 @@ public class LoginGuideView extends FrameLayout {
     private UserEntity getLoginParams(@NonNull String token, String cancelReason) {
         UserEntity userEntity = new UserEntity();
         //传自己保存的性别
-        userEntity.setGender(AccountInfo.l());
+        userEntity.setGender(AccountInfo.getGender());
 
         //是否开启通知栏权限,0表示关闭,1表示开启
         if (PermissionUtil.d(this.context)) {
