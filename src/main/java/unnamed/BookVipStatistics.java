@@ -72,10 +72,6 @@ public class BookVipStatistics {
         return eventType;
     }
 
-    public int a() {
-        return eventType;
-    }
-
     public Object getData() {
         return data;
     }

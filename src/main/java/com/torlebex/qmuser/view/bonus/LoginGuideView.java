@@ -299,7 +299,7 @@ public class LoginGuideView extends FrameLayout {
     @ux1
     public void onEventMainThread(BookVipStatistics msg) {
         // Only this event code closes the guide, and only when UserManager.getInstance().isLogin() is true.
-        if (msg.a() == 331780) {
+        if (msg.getEventType() == 331780) {
             if (UserManager.getInstance().isLogin()) {
                 if (listener != null) {
                     listener.onClose();
