@@ -29,10 +29,6 @@ public class ClickGuard {
         return false;
     }
 
-    public static boolean a() {
-        return ClickUtil.isFastClick();
-    }
-
     public static boolean check() {
         return ClickUtil.isFastClick();
     }

@@ -193,7 +193,7 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
                     } else {
                         // When the guard returns true the click is dropped. The exit call is still
                         // made so every enter call is paired with an exit.
-                        if (ClickGuard.a()) {
+                        if (ClickGuard.isBlocked()) {
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }

@@ -97,7 +97,7 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
                     } else {
                         // When the guard returns true the click is dropped. The exit call is still
                         // made so every enter call is paired with an exit.
-                        if (ClickGuard.a()) {
+                        if (ClickGuard.isBlocked()) {
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }

@@ -175,8 +175,8 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
 
 
     public void click(View v) {
-        // When ClickGuard.a() returns true the click is dropped.
-        if (ClickGuard.a()) {
+        // When ClickGuard.isBlocked() returns true the click is dropped.
+        if (ClickGuard.isBlocked()) {
             return;
         }
         boolean isListen = fbReader.isSpeechMode();
