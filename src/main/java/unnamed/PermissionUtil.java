@@ -184,10 +184,6 @@ public class PermissionUtil {
         return isNotificationEnabled(context);
     }
 
-    public static boolean d(Context context) {
-        return isNotificationEnabled(context);
-    }
-
     public static boolean isPermissionEnabled(Context context) {
         return isNotificationEnabled(context);
     }

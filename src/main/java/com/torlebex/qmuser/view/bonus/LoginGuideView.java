@@ -68,7 +68,7 @@ public class LoginGuideView extends FrameLayout {
         userEntity.setGender(AccountInfo.getGender());
 
         //是否开启通知栏权限,0表示关闭,1表示开启
-        if (PermissionUtil.d(this.context)) {
+        if (PermissionUtil.isNotificationEnabled(this.context)) {
             userEntity.setOpenPush("1");
         } else {
             userEntity.setOpenPush("0");
