@@ -23,7 +23,7 @@ public class UpdateVersionViewModel extends KMBaseViewModel {
     public void download(String fileName, String url) {
         // The check's boolean goes to fileReady. A failure puts the throwable's message, which may
         // be null, into errorMessage instead.
-        super.mViewModelManager.f(updateModel.checkResourceExists(fileName, url)).subscribe(new SimpleObserver<Boolean>() {
+        super.mViewModelManager.applySchedulers(updateModel.checkResourceExists(fileName, url)).subscribe(new SimpleObserver<Boolean>() {
 
             @Override
             public void onError(Throwable throwable) {
