@@ -118,10 +118,6 @@ public class SharedPreferencesProvider {
         return RxTransformers.getInstance().applySchedulers(observable);
     }
 
-    public <T> Observable<T> g(Observable<T> observable) {
-        return RxTransformers.getInstance().applySchedulers(observable);
-    }
-
     public <T> Observable<T> b(Observable<T> observable) {
         return RxTransformers.getInstance().applySchedulers(observable);
     }

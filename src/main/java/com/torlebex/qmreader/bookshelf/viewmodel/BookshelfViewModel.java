@@ -189,7 +189,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
 
 
     public void loadBookGroups() {
-        Observable<List<KMBookGroup>> observable = mViewModelManager.g(bookshelfModel.queryAllGroupBooks());
+        Observable<List<KMBookGroup>> observable = mViewModelManager.applySchedulers(bookshelfModel.queryAllGroupBooks());
         addDisposable(observable.subscribeWith(new SimpleObserver<List<KMBookGroup>>() {
             @Override
             public void doOnNext(final List<KMBookGroup> groups) {
@@ -428,7 +428,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
         if (bookIds == null || bookIds.size() == 0) {
             return;
         }
-        Observable<Boolean> observable = mViewModelManager.g(bookshelfModel.deleteCommonBooks(bookIds));
+        Observable<Boolean> observable = mViewModelManager.applySchedulers(bookshelfModel.deleteCommonBooks(bookIds));
 
         addDisposable(observable.subscribeWith(new SimpleObserver<Boolean>() {
             @Override
@@ -477,7 +477,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
                 }
             }));
         } else {
-            Observable<KMBook> observable = mViewModelManager.g(bookshelfModel.getBookById(commonBook.getBookId()));
+            Observable<KMBook> observable = mViewModelManager.applySchedulers(bookshelfModel.getBookById(commonBook.getBookId()));
             addDisposable(observable.subscribeWith(new SimpleObserver<KMBook>() {
                 @Override
                 public void doOnNext(final KMBook kmBook) {
@@ -673,7 +673,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
      * @param group      分组书籍信息
      */
     public void moveBooksToGroup(final List<String> bookIdKeys, final KMBookGroup group, final boolean isCreateGroup) {
-        Observable<Boolean> observable = mViewModelManager.g(bookshelfModel.moveCommonBooksToGroup(bookIdKeys, group, isCreateGroup));
+        Observable<Boolean> observable = mViewModelManager.applySchedulers(bookshelfModel.moveCommonBooksToGroup(bookIdKeys, group, isCreateGroup));
         addDisposable(observable.subscribeWith(new SimpleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
