@@ -118,10 +118,6 @@ public class SharedPreferencesProvider {
         return RxTransformers.getInstance().applySchedulers(observable);
     }
 
-    public <T> Observable<T> b(Observable<T> observable) {
-        return RxTransformers.getInstance().applySchedulers(observable);
-    }
-
     /**
      * The work on the io pool, the result on the main thread (its callers set LiveData values).
      */

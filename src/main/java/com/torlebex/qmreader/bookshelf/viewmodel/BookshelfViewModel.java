@@ -164,7 +164,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
         if (!preferences.getBoolean("KEY_IS_FIRST_SHELF", true)) {
             return;
         }
-        Observable<Boolean> observable = mViewModelManager.b(bookshelfModel.getFirstBooksIntoDB());
+        Observable<Boolean> observable = mViewModelManager.applySchedulers(bookshelfModel.getFirstBooksIntoDB());
         addDisposable(observable.subscribeWith(new SimpleObserver<Boolean>() {
             @Override
             public void doOnNext(Boolean result) {
@@ -359,7 +359,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
 
         LogCat.d("shelfdebug-->子线程做角标更新开始");
 //        全量更新书籍角标信息
-        Observable<Boolean> observable = mViewModelManager.b(Observable.fromIterable(commonBooks)
+        Observable<Boolean> observable = mViewModelManager.applySchedulers(Observable.fromIterable(commonBooks)
                 .filter(new Predicate<CommonBook>() { //排出重复的
                     @Override
                     public boolean test(CommonBook commonBook) throws Exception {
@@ -459,7 +459,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
      */
     public void openBook(final Context context, final CommonBook commonBook) {
         if (commonBook.isAudioBook()) {
-            Observable<AudioBook> observable = mViewModelManager.b(bookshelfModel.getAudioBookById(commonBook.getBookId()));
+            Observable<AudioBook> observable = mViewModelManager.applySchedulers(bookshelfModel.getAudioBookById(commonBook.getBookId()));
             addDisposable(observable.subscribeWith(new SimpleObserver<AudioBook>() {
                 @Override
                 public void doOnNext(AudioBook audioBook) {
