@@ -137,10 +137,6 @@ public class SharedPreferencesProvider {
         return getPreferenceStore(context, name);
     }
 
-    public PreferenceStore2 k(Context context, String name) {
-        return getPreferenceStore(context, name);
-    }
-
     /**
      * The process-wide in-memory value cache.
      */

@@ -70,7 +70,7 @@ public class BookshelfViewModel extends KMBaseViewModel {
 
     private final BookshelfModel bookshelfModel = new BookshelfModel();
     private SingleVipViewModel singleVipViewModel = new SingleVipViewModel();
-    private PreferenceStore2 preferences = mViewModelManager.k(AppContextHolder.getContext(), "com.xk.qreader");
+    private PreferenceStore2 preferences = mViewModelManager.getPreferenceStore(AppContextHolder.getContext(), "com.xk.qreader");
     private final MutableLiveData<BookShelfInfo> shelfInfoLiveData = new MutableLiveData<>();
     private final MutableLiveData<List<KMBookGroup>> groupsLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> operationLiveData = new MutableLiveData<>();
