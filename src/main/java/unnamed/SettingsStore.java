@@ -14,10 +14,6 @@ public class SettingsStore {
         return INSTANCE;
     }
 
-    public static SettingsStore a() {
-        return INSTANCE;
-    }
-
     /**
      * The app's default store.
      */
