@@ -43,8 +43,4 @@ public class SettingsStore {
     public PreferenceStore2 getStore(Context context, String name) {
         return ServiceInstanceCache.getInstance().getOrCreateInstance(context, name);
     }
-
-    public PreferenceStore2 c(Context context, String name) {
-        return getStore(context, name);
-    }
 }

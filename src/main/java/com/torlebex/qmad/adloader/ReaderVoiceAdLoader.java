@@ -55,7 +55,7 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
         this.listener = listener;
         // Read once here. Only setBookVip changes it later.
         this.isBookVip = AdManagerProvider.k().isSingleVip(bookId);
-        configPrefs = SettingsStore.getInstance().c(AppContext.getContext(), "com.xk.qreader");
+        configPrefs = SettingsStore.getInstance().getStore(AppContext.getContext(), "com.xk.qreader");
     }
 
     @Override
