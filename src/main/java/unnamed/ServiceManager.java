@@ -29,10 +29,6 @@ public class ServiceManager {
         return getPrefs();
     }
 
-    public static PreferenceStore2 c() {
-        return getPrefs();
-    }
-
     /**
      * The holder of the ad store (getAdStore, getBottomStore).
      */

@@ -220,7 +220,7 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
      */
     public final boolean isTopIntervalElapsed(){
         // With no stored time (0), the interval counts as elapsed, so the first top ad can show.
-        long lastShowTopTime = ServiceManager.c().getLong("KEY_AD_VOICE_TOP_SHOW_TIME", 0L);
+        long lastShowTopTime = ServiceManager.getPrefs().getLong("KEY_AD_VOICE_TOP_SHOW_TIME", 0L);
         int showInterval = 300;//单位：秒
         try {
             // The value is in seconds. A non-numeric value keeps 300. For example, "300" needs
