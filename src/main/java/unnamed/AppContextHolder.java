@@ -73,10 +73,6 @@ public class AppContextHolder {
         return application;
     }
 
-    public static Context c() {
-        return application;
-    }
-
     public static synchronized Handler getMainHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());

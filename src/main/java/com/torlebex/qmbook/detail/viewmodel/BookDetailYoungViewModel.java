@@ -222,7 +222,7 @@ public class BookDetailYoungViewModel extends KMBaseViewModel {
         }
 
         // 情况 B：存在段落分隔
-        Context context = AppContextHolder.c().getApplicationContext();
+        Context context = AppContextHolder.getContext().getApplicationContext();
         // The spacing drawable is loaded from the application context, so it does not hold a
         // reference to any Activity.
         Drawable spacingDrawable = ContextCompat.getDrawable(context, R.drawable.paragraph_space);
