@@ -60,10 +60,6 @@ public class AppContext {
         return AppContextHolder.getMainHandler();
     }
 
-    public static Handler c() {
-        return AppContextHolder.getMainHandler();
-    }
-
     public static boolean isDebug() {
         return isDebug;
     }

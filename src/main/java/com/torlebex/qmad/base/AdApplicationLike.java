@@ -201,7 +201,7 @@ public class AdApplicationLike implements IApplicationLike {
                         // If the start throws, the flag stays true.
                         isShowBackgroundToFrontAd = true;
                         //启动 LoadingBackgroundActivity
-                        AppContext.c().post(new Runnable() {
+                        AppContext.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
