@@ -17,7 +17,6 @@ public class AppContext {
     public static boolean debug;
     public static boolean debugMode;
     public static boolean logEnabled;
-    public static boolean c;
     /**
      * When the process started (set by MainApplication in attachBaseContext), under both names
      * the splash screens read.
@@ -40,7 +39,6 @@ public class AppContext {
         debug = enabled;
         debugMode = enabled;
         logEnabled = enabled;
-        c = enabled;
     }
 
     public static void markStart(long startMillis) {

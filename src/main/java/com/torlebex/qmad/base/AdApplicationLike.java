@@ -188,7 +188,7 @@ public class AdApplicationLike implements IApplicationLike {
         }
 
         boolean isDisplayLimit = AdManager.getInstance().isDisplayLimit(Position.SPLASH_AD.getAdUnitId());
-        if (AppContext.c) {
+        if (AppContext.isDebug) {
             LogCat.d("AdApplicationLike splashAD===> 从后台回前台 needAd = " + needShowSplashAd + ", 是否免广告拦截 = " + isDisplayLimit);
         }
 
@@ -323,7 +323,7 @@ public class AdApplicationLike implements IApplicationLike {
             adInit.getPartnerConfig().clear();
             String json = GsonHolder2.b().a().toJson(adInit);
             CacheManager.a().b(AppContext.getContext()).j("KEY_SPLASH_INIT_DISKLRUCACHE", json);
-            if (AppContext.c) {
+            if (AppContext.isDebug) {
                 LogCat.d("AdApplicationLike 版本升级，升级本地的appId");
             }
         } catch (Exception e) {
