@@ -59,10 +59,10 @@ public class VipSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         titleSizePx = KMScreenUtil.getDimensPx(context, R.dimen.dp_13);
         subtitleSizePx = KMScreenUtil.getDimensPx(context, R.dimen.dp_14);
         Resources resources = context.getResources();
-        sizeSpan14 = new AbsoluteSizeSpan((int) resources.getDimensionPixelOffset(R.dimen.dp_14));
-        sizeSpan16 = new AbsoluteSizeSpan((int) resources.getDimensionPixelOffset(R.dimen.dp_16));
-        sizeSpan22 = new AbsoluteSizeSpan((int) resources.getDimensionPixelOffset(R.dimen.dp_22));
-        sizeSpan28 = new AbsoluteSizeSpan((int) resources.getDimensionPixelOffset(R.dimen.dp_28));
+        sizeSpan14 = new AbsoluteSizeSpan(resources.getDimensionPixelOffset(R.dimen.dp_14));
+        sizeSpan16 = new AbsoluteSizeSpan(resources.getDimensionPixelOffset(R.dimen.dp_16));
+        sizeSpan22 = new AbsoluteSizeSpan(resources.getDimensionPixelOffset(R.dimen.dp_22));
+        sizeSpan28 = new AbsoluteSizeSpan(resources.getDimensionPixelOffset(R.dimen.dp_28));
     }
 
 
