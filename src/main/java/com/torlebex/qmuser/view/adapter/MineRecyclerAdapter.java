@@ -103,11 +103,11 @@ public class MineRecyclerAdapter extends RecyclerView.Adapter<MineBaseViewHolder
         // result is 188 px.
         sloganHeight = KMScreenUtil.getDimensPx(context, R.dimen.dp_44) + dp_22 + dp_28;
 
-        ((View) mRecyclerView).post(new Runnable() {
+        mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerViewHeight = ((View) mRecyclerView).getMeasuredHeight();
-                recyclerViewWidth = ((View) mRecyclerView).getMeasuredWidth();
+                recyclerViewHeight = mRecyclerView.getMeasuredHeight();
+                recyclerViewWidth = mRecyclerView.getMeasuredWidth();
             }
         });
     }
