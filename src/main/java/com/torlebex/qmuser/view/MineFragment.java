@@ -1,6 +1,5 @@
 package com.torlebex.qmuser.view;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -321,7 +320,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_PACKAGE_ADDED);
             filter.addDataScheme("package");
-            ((Activity) mActivity).registerReceiver(installedReceiver, filter);
+            mActivity.registerReceiver(installedReceiver, filter);
         } catch (Exception e) {
         }
 
@@ -779,7 +778,7 @@ public class MineFragment extends BaseUserLazyLoadFragment implements MineRecycl
         AdManager2.getRecycleService().recycle();
         NetworkMonitor.getInstance().unregister(this);
         if (installedReceiver != null) {
-            ((Activity) mActivity).unregisterReceiver(installedReceiver);
+            mActivity.unregisterReceiver(installedReceiver);
         }
     }
 
