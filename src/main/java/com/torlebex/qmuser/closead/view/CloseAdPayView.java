@@ -1,6 +1,5 @@
 package com.torlebex.qmuser.closead.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -13,7 +12,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -506,10 +504,9 @@ public class CloseAdPayView extends ConstraintLayout {
     }
 
     public void requestBookDetail() {
-        // This relies on activity being set and also being a BaseProjectActivity, or the cast
-        // fails.
+        // This relies on activity being set.
         activity.loadBookAdInfo(this.bookId);
-        ((BaseProjectActivity) activity).notifyLoadStatus(1);
+        activity.notifyLoadStatus(1);
     }
 
     /**
@@ -538,38 +535,38 @@ public class CloseAdPayView extends ConstraintLayout {
     public final void initViews(){
         // activity is set only when the view is inflated directly in a CloseAdActivity. Every use
         // of activity later depends on this.
-        if(((ViewGroup) this).getContext() instanceof CloseAdActivity){
-            activity = (CloseAdActivity) ((ViewGroup) this).getContext();
+        if(getContext() instanceof CloseAdActivity){
+            activity = (CloseAdActivity) getContext();
         }
         marginPx = KMScreenUtil.getDimensPx(activity, R.dimen.dp_5);
         textSizePx = KMScreenUtil.getDimensPx(activity, R.dimen.dp_16);
-        LayoutInflater.from(((ViewGroup) this).getContext()).inflate(R.layout.cell_close_ad_pay,this);
-        rootView = ((ViewGroup) this).findViewById(R.id.root_view);
-        singleNoAdView = ((ViewGroup) this).findViewById(R.id.constraint_single_no_ad_view);
-        bookCoverView = ((ViewGroup) this).findViewById(R.id.iv_book_cover_single);
-        resultView = ((ViewGroup) this).findViewById(R.id.result_view);
-        loadingView = ((ViewGroup) this).findViewById(R.id.iv_loading);
-        timerView = ((ViewGroup) this).findViewById(R.id.tv_timer);
-        privilegesContainer = ((ViewGroup) this).findViewById(R.id.ll_privileges_container);
-        resultSuccessView = ((ViewGroup) this).findViewById(R.id.result_success_view);
-        resultFailView = ((ViewGroup) this).findViewById(R.id.result_fail_view);
-        successTipsView = ((ViewGroup) this).findViewById(R.id.tv_success_tips);
-        buyRightView = ((ViewGroup) this).findViewById(R.id.tv_buy_right);
-        buyMoneyView = ((ViewGroup) this).findViewById(R.id.tv_buy_money);
-        privilegesMoreView = ((ViewGroup) this).findViewById(R.id.tv_privileges_more);
-        deadlineView = ((ViewGroup) this).findViewById(R.id.tv_privileges_deadline);
-        serviceProtocolView = ((ViewGroup) this).findViewById(R.id.tv_service_protocol);
-        secondPageTitleView = ((ViewGroup) this).findViewById(R.id.second_page_title);
-        failTipsView = ((ViewGroup) this).findViewById(R.id.tv_fail_tips);
-        retryButton = ((ViewGroup) this).findViewById(R.id.btn_retry);
-        retryButton2 = ((ViewGroup) this).findViewById(R.id.btn_retry2);
-        askButton = ((ViewGroup) this).findViewById(R.id.btn_ask);
-        payButton = ((ViewGroup) this).findViewById(R.id.pay_button_layout_single);
-        emphasizeTipTitle = ((ViewGroup) this).findViewById(R.id.tv_emphasize_tip_title);
-        bookTitleTipGroup = ((ViewGroup) this).findViewById(R.id.book_title_tip_group);
-        nextPayDateView = ((ViewGroup) this).findViewById(R.id.tv_next_pay_date);
-        nextPayMoneyView = ((ViewGroup) this).findViewById(R.id.tv_next_pay_money);
-        nextPayTipView = ((ViewGroup) this).findViewById(R.id.tv_next_pay_tip);
+        LayoutInflater.from(getContext()).inflate(R.layout.cell_close_ad_pay,this);
+        rootView = findViewById(R.id.root_view);
+        singleNoAdView = findViewById(R.id.constraint_single_no_ad_view);
+        bookCoverView = findViewById(R.id.iv_book_cover_single);
+        resultView = findViewById(R.id.result_view);
+        loadingView = findViewById(R.id.iv_loading);
+        timerView = findViewById(R.id.tv_timer);
+        privilegesContainer = findViewById(R.id.ll_privileges_container);
+        resultSuccessView = findViewById(R.id.result_success_view);
+        resultFailView = findViewById(R.id.result_fail_view);
+        successTipsView = findViewById(R.id.tv_success_tips);
+        buyRightView = findViewById(R.id.tv_buy_right);
+        buyMoneyView = findViewById(R.id.tv_buy_money);
+        privilegesMoreView = findViewById(R.id.tv_privileges_more);
+        deadlineView = findViewById(R.id.tv_privileges_deadline);
+        serviceProtocolView = findViewById(R.id.tv_service_protocol);
+        secondPageTitleView = findViewById(R.id.second_page_title);
+        failTipsView = findViewById(R.id.tv_fail_tips);
+        retryButton = findViewById(R.id.btn_retry);
+        retryButton2 = findViewById(R.id.btn_retry2);
+        askButton = findViewById(R.id.btn_ask);
+        payButton = findViewById(R.id.pay_button_layout_single);
+        emphasizeTipTitle = findViewById(R.id.tv_emphasize_tip_title);
+        bookTitleTipGroup = findViewById(R.id.book_title_tip_group);
+        nextPayDateView = findViewById(R.id.tv_next_pay_date);
+        nextPayMoneyView = findViewById(R.id.tv_next_pay_money);
+        nextPayTipView = findViewById(R.id.tv_next_pay_tip);
         // At construction vipDetailEntity is still null, so this call returns at once. The real
         // binding happens in setVipDetailData.
         bindData();
@@ -642,7 +639,7 @@ public class CloseAdPayView extends ConstraintLayout {
         // The view is looked up again here, so this works even if it runs before the field is
         // assigned.
         serviceProtocolView = findViewById(R.id.tv_service_protocol);
-        SpannableStringBuilder style = new SpannableStringBuilder(((Activity) activity).getString(R.string.close_single_book_no_ad_protocol));
+        SpannableStringBuilder style = new SpannableStringBuilder(activity.getString(R.string.close_single_book_no_ad_protocol));
         // The indexes come from the trimmed copy but are applied to the untrimmed builder.
         String text = style.toString().trim();
         // The span runs from the first "《" through the first "》" inclusive. For "ab《xy》", ds is 2,
@@ -656,7 +653,7 @@ public class CloseAdPayView extends ConstraintLayout {
         if (de < 0) {
             de = 0;
         }
-        style.setSpan(new ForegroundColorSpan(((BaseProjectActivity) activity).getResources().getColor(R.color.standard_font_fca000)), ds, de + 1,
+        style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.standard_font_fca000)), ds, de + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         serviceProtocolView.setText(style);
     }
