@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlebex.qmres.button.SwitchButton;
 import com.torlebex.qmres.dialog.AbstractCustomDialog;
 import com.torlebex.qmres.dialog.KMDialogHelper;
-import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.SetToast;
 import com.torlebex.qmservice.ad.entity.AdButtonStateBean;
 import com.torlebex.qmuser.R;
@@ -123,7 +122,7 @@ public class CloseAdHomeView extends ConstraintLayout {
         if (closeAdInfo == null) {
             return;
         }
-        standardFontColor = ((BaseProjectActivity) activity).getResources().getColor(R.color.standard_font_fca000);
+        standardFontColor = activity.getResources().getColor(R.color.standard_font_fca000);
         //活动优惠券
         if(closeAdInfo.getActivity()!=null && closeAdInfo.getActivity().isShowCoupon()){
             couponLayout.setVisibility(View.VISIBLE);
@@ -314,7 +313,7 @@ public class CloseAdHomeView extends ConstraintLayout {
             public void onClick(View v) {
                 StatisticsEventTracker.trackClick("everypages_adfeedback_renewalmark_click");
                 //对话框
-                KMDialogHelper kmDialogHelper = ((BaseProjectActivity) activity).getDialogHelper();
+                KMDialogHelper kmDialogHelper = activity.getDialogHelper();
                 kmDialogHelper.addAndShowDialog(AutoPayServiceDialog.class);
                 AbstractCustomDialog autoPayServiceDialog = (AutoPayServiceDialog) kmDialogHelper.getDialog(AutoPayServiceDialog.class);
 
