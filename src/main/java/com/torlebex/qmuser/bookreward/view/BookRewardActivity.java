@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
-import com.torlebex.fresco.QMDraweeView;
 import com.torlebex.qmres.button.KMMainButton;
 import com.torlebex.qmres.emptyview.KMMainEmptyDataView;
 import com.torlebex.qmres.imageview.KMImageView;
@@ -191,7 +189,7 @@ public class BookRewardActivity extends BaseUserActivity {
                     int labelViewWidth = labelView.getMeasuredWidth();
                     int rewardValueTextWidth = rewardValueText.getMeasuredWidth();
                     int rewardTypeTextWidth = rewardTypeText.getMeasuredWidth();
-                    int rewardButtonWidth = ((Button) rewardButton).getMeasuredWidth();
+                    int rewardButtonWidth = rewardButton.getMeasuredWidth();
                     int bottomLayoutWidth = bottomLayout.getMeasuredWidth();
                     // Example at density 3: label 60 + value 80 + type 100 + button 200 + 216
                     // (72dp) = 656 <= 1080, so it returns to one horizontal row. When it does not
@@ -415,32 +413,32 @@ public class BookRewardActivity extends BaseUserActivity {
                     avatarImage2.setVisibility(View.GONE);
                     avatarImage1.setVisibility(View.GONE);
                     if (TextUtil.isNotEmpty(avatarEntity1.getAvatar())) {
-                        ((QMDraweeView) avatarImage3).setImageURI(avatarEntity1.getAvatar());
+                        avatarImage3.setImageURI(avatarEntity1.getAvatar());
                     }
                 } else if (count == 2) {
                     RewardUserEntity avatarEntity2 = rewardUserList.get(1);
                     if (TextUtil.isNotEmpty(avatarEntity2.getAvatar())) {
-                        ((QMDraweeView) avatarImage3).setImageURI(avatarEntity2.getAvatar());
+                        avatarImage3.setImageURI(avatarEntity2.getAvatar());
                     }
                     if (TextUtil.isNotEmpty(avatarEntity1.getAvatar())) {
-                        ((QMDraweeView) avatarImage2).setImageURI(avatarEntity1.getAvatar());
+                        avatarImage2.setImageURI(avatarEntity1.getAvatar());
                     }
                     avatarImage2.setVisibility(View.VISIBLE);
                     avatarImage1.setVisibility(View.GONE);
                 } else {
                     RewardUserEntity avatarEntity3 = rewardUserList.get(2);
                     if (TextUtil.isNotEmpty(avatarEntity3.getAvatar())) {
-                        ((QMDraweeView) avatarImage3).setImageURI(avatarEntity3.getAvatar());
+                        avatarImage3.setImageURI(avatarEntity3.getAvatar());
                     }
 
                     RewardUserEntity avatarEntity2 = rewardUserList.get(1);
                     if (TextUtil.isNotEmpty(avatarEntity2.getAvatar())) {
-                        ((QMDraweeView) avatarImage2).setImageURI(avatarEntity2.getAvatar());
+                        avatarImage2.setImageURI(avatarEntity2.getAvatar());
                     }
 
                     RewardUserEntity avatarEntity1Last = rewardUserList.get(0);
                     if (TextUtil.isNotEmpty(avatarEntity1Last.getAvatar())) {
-                        ((QMDraweeView) avatarImage1).setImageURI(avatarEntity1Last.getAvatar());
+                        avatarImage1.setImageURI(avatarEntity1Last.getAvatar());
                     }
 
                     avatarImage2.setVisibility(View.VISIBLE);
@@ -707,7 +705,7 @@ public class BookRewardActivity extends BaseUserActivity {
         rewardValueText = successView.findViewById(R.id.reward_value);
         rewardButton = successView.findViewById(R.id.do_reward);
         labelView = successView.findViewById(R.id.label);
-        ((Button) rewardButton).setEnabled(false);
+        rewardButton.setEnabled(false);
         listRecyclerView = successView.findViewById(R.id.list_layout);
         listRecyclerView.setNestedScrollingEnabled(true);
         listRecyclerView.setLayoutManager(new LinearLayoutManager(this));
