@@ -143,7 +143,7 @@ public class RewardListAdapterView implements LifecycleObserver {
                         isQmAuthor = isAuthor && AccountInfo.isQMAuthor();
                         nickname = UserUtils.getNickname(context);
                         isVip = AccountInfo.isVip();
-                        ((TextView) userName).setTextColor(ContextCompat.getColor(getContext(), R.color.standard_font_fca000));
+                        userName.setTextColor(ContextCompat.getColor(getContext(), R.color.standard_font_fca000));
                         userName.setAlertColor(ContextCompat.getColor(getContext(), R.color.color_fffffbeb));
                     } else {
                         // Background, colors and flags are reset in this branch because rows are
@@ -153,7 +153,7 @@ public class RewardListAdapterView implements LifecycleObserver {
                         avatarView.setReviewStatus(false);
                         nickname = data.getNickname();
                         isVip = data.isVip();
-                        ((TextView) userName).setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff222222));
+                        userName.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff222222));
                         userName.setAlertColor(Color.WHITE);
                         isAuthor = false;
                         isQmAuthor = false;
@@ -162,7 +162,7 @@ public class RewardListAdapterView implements LifecycleObserver {
                     if (isAuthor) {
                         RewardTextFormatter.setNameWithAuthorTag(userName, nickname, isQmAuthor);
                     } else {
-                        ((TextView) userName).setText(nickname);
+                        userName.setText(nickname);
                     }
                     if (isVip) {
                         vipIcon.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class RewardListAdapterView implements LifecycleObserver {
                         }
                     };
                     avatarView.setOnClickListener(onClickListener);
-                    ((TextView) userName).setOnClickListener(onClickListener);
+                    userName.setOnClickListener(onClickListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
