@@ -14,7 +14,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.torlebex.qmbook.widget.MsgNoticeTabLayout;
-import com.torlebex.qmres.CustomViewPager;
 import com.torlebex.qmres.fastviewpager.FastViewPager;
 import com.torlebex.qmres.fastviewpager.FastViewPagerAdapter;
 import com.torlebex.qmres.loading.LoadingViewManager;
@@ -140,11 +139,11 @@ public class MsgNoticeActivity extends BaseUserActivity  {
             }
         });
        if (systemNum>0){
-            ((CustomViewPager) viewPager).setCurrentItem(0);
+            viewPager.setCurrentItem(0);
         }else if (replyNum>0){
-            ((CustomViewPager) viewPager).setCurrentItem(1);
+            viewPager.setCurrentItem(1);
         }else if (zanNum>0){
-            ((CustomViewPager) viewPager).setCurrentItem(2);
+            viewPager.setCurrentItem(2);
         }
     }
 
