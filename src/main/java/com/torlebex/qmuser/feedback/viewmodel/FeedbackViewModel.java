@@ -134,8 +134,7 @@ public class FeedbackViewModel extends KMBaseViewModel {
     public boolean isCooldownOver() {
         long currentTime = System.currentTimeMillis();
         long timeInterval = currentTime - lastRequestTime;
-        boolean isCharging = timeInterval >= 60000;
-        return isCharging;
+        return timeInterval >= 60000;
     }
 
     public void recordSubmitTime() {
