@@ -29,8 +29,7 @@ public class RebindWechatRemindDialog extends AbstractNormalDialog {
 
     @Override
     public String getContent() {
-        String toast = mContext.getString(R.string.user_exchange_wechat_contenr, TextUtil.replaceNullString(UserInfoHelper.getRoleName(), ""));
-        return toast;
+        return mContext.getString(R.string.user_exchange_wechat_contenr, TextUtil.replaceNullString(UserInfoHelper.getRoleName(), ""));
     }
 
     public void setContent() {
