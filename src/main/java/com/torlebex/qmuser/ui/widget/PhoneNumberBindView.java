@@ -287,8 +287,7 @@ public class PhoneNumberBindView extends FrameLayout {
         final Context context = getContext();
         if (context instanceof BindPhoneActivity) {
             BindPhoneActivity bindPhoneActivity = (BindPhoneActivity) context;
-            LoginViewModel loginViewModel = bindPhoneActivity.getLoginViewModel();
-            return loginViewModel;
+            return bindPhoneActivity.getLoginViewModel();
         }
         return null;
     }
