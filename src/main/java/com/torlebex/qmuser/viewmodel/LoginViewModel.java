@@ -153,8 +153,7 @@ public class LoginViewModel extends KMBaseViewModel {
             if (!isPhoneAuthAvailable()) {
                 return "";
             }
-            String phoneInfo = (String) loginModel.obtainMemoryCache(AppContextHolder.getContext()).get("KEY_PHONE_NUMBER_INFO");
-            return phoneInfo;
+            return (String) loginModel.obtainMemoryCache(AppContextHolder.getContext()).get("KEY_PHONE_NUMBER_INFO");
         } catch (Exception e) {
             return "";
         }
