@@ -27,10 +27,6 @@ public class BookConfigManager {
         return instance;
     }
 
-    public static BookConfigManager r() {
-        return getInstance();
-    }
-
     public final AppConfigManager config() {
         return AppConfigManager.getInstance();
     }

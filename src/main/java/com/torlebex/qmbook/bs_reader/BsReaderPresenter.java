@@ -182,7 +182,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
     public void onReadyEnterFinalChapter(KMBook kmBook, int readerTime) {
         // Skips the final-chapter page entirely when A() is set. Without a loaded config, the
         // counts and switches are passed as empty strings.
-        if (BookConfigManager.r().A()) {
+        if (BookConfigManager.getInstance().A()) {
             return;
         }
         LogCat.d(TAG, "即将进入终章页，阅读时长：" + readerTime);
@@ -327,8 +327,8 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
      * set. In every such case no network config is used.
      */
     public final boolean shouldSkipConfig() {
-        return BookConfigManager.r().J() || book == null
-                || BookConfigManager.r().A()
+        return BookConfigManager.getInstance().J() || book == null
+                || BookConfigManager.getInstance().A()
                 || book.isLocalBook()
                 || TextUtil.isEmpty(book.getBookId());
     }
@@ -354,7 +354,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
                                BookConfigResponse.DataBean.RewardBean reward,
                                BookConfigResponse.DataBean.Ticket ticket,
                                BookConfigResponse.DataBean.SingleVip vip) {
-        if (book == null || book.isLocalBook() || BookConfigManager.r().J()) {
+        if (book == null || book.isLocalBook() || BookConfigManager.getInstance().J()) {
             return;
         }
         if (comment != null) {
