@@ -65,7 +65,7 @@ public class BookConfigManager {
      * Whether the app's start work (the splash ad among it) may run: only after the privacy terms
      * were agreed.
      */
-    public boolean d(Context context) {
+    public boolean isAppStartEnabled(Context context) {
         return config().isAppStartEnabled(context);
     }
 
