@@ -126,14 +126,6 @@ public class BookConfigManager {
     }
 
     /**
-     * Whether the reader gets no bookstore config (comments, rewards, tickets): so in the young
-     * model.
-     */
-    public boolean J() {
-        return config().isYoungModeOn();
-    }
-
-    /**
      * Whether the basic model is on, which has no final-chapter page.
      */
     public boolean A() {

@@ -327,7 +327,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
      * set. In every such case no network config is used.
      */
     public final boolean shouldSkipConfig() {
-        return BookConfigManager.getInstance().J() || book == null
+        return BookConfigManager.getInstance().isRestrictedMode() || book == null
                 || BookConfigManager.getInstance().A()
                 || book.isLocalBook()
                 || TextUtil.isEmpty(book.getBookId());
@@ -354,7 +354,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
                                BookConfigResponse.DataBean.RewardBean reward,
                                BookConfigResponse.DataBean.Ticket ticket,
                                BookConfigResponse.DataBean.SingleVip vip) {
-        if (book == null || book.isLocalBook() || BookConfigManager.getInstance().J()) {
+        if (book == null || book.isLocalBook() || BookConfigManager.getInstance().isRestrictedMode()) {
             return;
         }
         if (comment != null) {
