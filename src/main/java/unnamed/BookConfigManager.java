@@ -128,7 +128,7 @@ public class BookConfigManager {
     /**
      * Whether the basic model is on, which has no final-chapter page.
      */
-    public boolean A() {
+    public boolean isBasicModel() {
         return config().device().isBasicModel();
     }
 
@@ -136,6 +136,6 @@ public class BookConfigManager {
      * Whether the final-chapter page shows only its no-book view: in the basic model.
      */
     public boolean inject(Activity activity) {
-        return A();
+        return isBasicModel();
     }
 }

@@ -180,9 +180,9 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
 
     @Override
     public void onReadyEnterFinalChapter(KMBook kmBook, int readerTime) {
-        // Skips the final-chapter page entirely when A() is set. Without a loaded config, the
-        // counts and switches are passed as empty strings.
-        if (BookConfigManager.getInstance().A()) {
+        // Skips the final-chapter page entirely when isBasicModel() is set. Without a loaded config,
+        // the counts and switches are passed as empty strings.
+        if (BookConfigManager.getInstance().isBasicModel()) {
             return;
         }
         LogCat.d(TAG, "即将进入终章页，阅读时长：" + readerTime);
@@ -328,7 +328,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
      */
     public final boolean shouldSkipConfig() {
         return BookConfigManager.getInstance().isRestrictedMode() || book == null
-                || BookConfigManager.getInstance().A()
+                || BookConfigManager.getInstance().isBasicModel()
                 || book.isLocalBook()
                 || TextUtil.isEmpty(book.getBookId());
     }
