@@ -245,10 +245,6 @@ public class BookNavigator {
         AppRouter.openBookTicket(context, entity, isAdapterDark);
     }
 
-    public static void m(Context context, BookTicketIntentEntity entity, boolean isAdapterDark) {
-        AppRouter.openBookTicket(context, entity, isAdapterDark);
-    }
-
     public static void openReward(Context context, String from, String bookId, String commentSwitch, int requestCode) {
         AppRouter.openBookRewardWithCode(context, from, bookId, commentSwitch, requestCode);
     }

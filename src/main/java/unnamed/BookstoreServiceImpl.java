@@ -163,7 +163,7 @@ public class BookstoreServiceImpl implements BookStoreService, IBookstoreBridge 
                 .setFrom(from)
                 .setBookTicketSwitch(bookTicketSwitch)
                 .setLocaleReadTime(localReadTime);
-        BookNavigator.m(context, entity, true);
+        BookNavigator.openBookTicket(context, entity, true);
     }
 
     /**

@@ -579,7 +579,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
     public final void sendTicketIntent() {
         if (ticketIntent != null) {
             ticketIntent.setLocaleReadTime(UriRouter.getReaderService().getReadTime(activity));
-            BookNavigator.m(activity, ticketIntent, true);
+            BookNavigator.openBookTicket(activity, ticketIntent, true);
         }
     }
 

@@ -95,7 +95,7 @@ public class ObtainTicketReminderView extends FrameLayout implements View.OnClic
             if (getContext() instanceof BaseProjectActivity) {
                 ticketIntentEntity.setLocaleReadTime(UriRouter.getReaderService().getReadTime((BaseProjectActivity) getContext()));
             }
-            BookNavigator.m(getContext(), ticketIntentEntity, true);
+            BookNavigator.openBookTicket(getContext(), ticketIntentEntity, true);
         }
     }
 }
