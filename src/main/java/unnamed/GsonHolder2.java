@@ -17,15 +17,7 @@ public class GsonHolder2 {
         return INSTANCE;
     }
 
-    public static GsonHolder2 b() {
-        return INSTANCE;
-    }
-
     public Gson getGson() {
         return GsonProvider2.getInstance().getGson();
-    }
-
-    public Gson a() {
-        return getGson();
     }
 }

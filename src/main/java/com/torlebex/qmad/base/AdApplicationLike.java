@@ -316,12 +316,12 @@ public class AdApplicationLike implements IApplicationLike {
             if (TextUtil.isEmpty(cachedJson)) {
                 return;
             }
-            AdInit adInit = GsonHolder2.b().a().fromJson(cachedJson, AdInit.class);
+            AdInit adInit = GsonHolder2.getInstance().getGson().fromJson(cachedJson, AdInit.class);
             if (adInit == null) {
                 return;
             }
             adInit.getPartnerConfig().clear();
-            String json = GsonHolder2.b().a().toJson(adInit);
+            String json = GsonHolder2.getInstance().getGson().toJson(adInit);
             CacheManager.a().b(AppContext.getContext()).j("KEY_SPLASH_INIT_DISKLRUCACHE", json);
             if (AppContext.isDebug) {
                 LogCat.d("AdApplicationLike 版本升级，升级本地的appId");
