@@ -27,10 +27,6 @@ public class ReaderPreferences {
         return PreferenceHelper.getDefault();
     }
 
-    public static PreferenceStore2 j() {
-        return PreferenceHelper.getDefault();
-    }
-
     public static PreferenceStore2 getBookPreferences() {
         return ServiceInstanceCache.getInstance().getOrCreateInstance(AppContextHolder.getContext(), BOOK_STORE_NAME);
     }

@@ -526,7 +526,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
         boolean hasTicket = ticket != null && ticket.hasRemainTicket();
         // The remaining-ticket flag is persisted on every refresh. The intent reaches ticketStore
         // only when tickets remain, so a store from an earlier refresh is not cleared here.
-        ReaderPreferences.j().putBoolean("HAS_REMAINING_TICKETS", hasTicket);
+        ReaderPreferences.getInstance().putBoolean("HAS_REMAINING_TICKETS", hasTicket);
 
         if (ticketStore != null && hasTicket) {
             ticketStore.bindTicketIntent(ticketIntent);
