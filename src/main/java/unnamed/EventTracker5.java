@@ -112,8 +112,4 @@ public class EventTracker5 {
         StatisticsAgent.reportEvent(eventid);
     }
 
-    public static void c(String eventid) {
-        onEvent(eventid);
-    }
-
 }

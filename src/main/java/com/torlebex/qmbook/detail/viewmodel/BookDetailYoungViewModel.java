@@ -309,7 +309,7 @@ public class BookDetailYoungViewModel extends KMBaseViewModel {
                             return;
                         }
                     }
-                    EventTracker5.c("everypages_#_follow_fail");
+                    EventTracker5.onEvent("everypages_#_follow_fail");
                 } else if (result instanceof HashMap) {
                     // A map result is read by uid, and its value becomes the new follow state for
                     // that user.
@@ -326,7 +326,7 @@ public class BookDetailYoungViewModel extends KMBaseViewModel {
                 super.onNetError(exception);
                 getKMToastLiveData()
                         .postValue("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff5e");
-                EventTracker5.c("everypages_#_follow_fail");
+                EventTracker5.onEvent("everypages_#_follow_fail");
             }
         });
     }
