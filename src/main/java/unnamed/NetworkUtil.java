@@ -18,10 +18,6 @@ public class NetworkUtil {
         return NetworkStateManager.isNetworkAvailable();
     }
 
-    public static boolean r() {
-        return NetworkStateManager.isNetworkAvailable();
-    }
-
     public static boolean isConnected() {
         return NetworkStateManager.isNetworkAvailable();
     }

@@ -194,7 +194,7 @@ public class AdApplicationLike implements IApplicationLike {
 
         // When isDisplayLimit is true, nothing is launched and no statistics are sent.
         if (!isDisplayLimit) {
-            if (BookConfigManager.getInstance().isAppStartEnabled(AppContext.getContext()) && NetworkUtil.r()) {
+            if (BookConfigManager.getInstance().isAppStartEnabled(AppContext.getContext()) && NetworkUtil.isNetworkAvailable()) {
                 if (needShowSplashAd) {
                     if (isSplashTimeOut()) {
                         // Set before posting and cleared only if startActivity returns normally.

@@ -424,7 +424,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
                     readerActivity.showReaderPopup("control_reader_auto_scroll");
                 } else if (code == -3) {
                     // -3 is treated like a granted reward, but only while online.
-                    if (NetworkUtil.r()) {
+                    if (NetworkUtil.isNetworkAvailable()) {
                         preferences.saveLong("AUTO_SCROLL_READ_REWARD_FREE", getCurrentTime());
                         startAutoRead();
                     } else {
@@ -432,7 +432,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
                         readerActivity.showReaderPopup("control_reader_auto_scroll");
                     }
                 } else {
-                    if (!NetworkUtil.r()) {
+                    if (!NetworkUtil.isNetworkAvailable()) {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) readerActivity).getResources().getString(R.string.net_connect_error_retry));
                     } else {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), msg);
@@ -448,7 +448,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
                 }
                 if (code == 1) {
                     //记录本地激励阅读时间
-                    if (NetworkUtil.r()) {
+                    if (NetworkUtil.isNetworkAvailable()) {
                         preferences.saveLong("AUTO_SCROLL_READ_REWARD_FREE", getCurrentTime());
                         startAutoRead();
                     } else {

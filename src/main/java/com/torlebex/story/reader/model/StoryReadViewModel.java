@@ -318,7 +318,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
                             ReadStatusHolder.ReadStatus status = new ReadStatusHolder.ReadStatus(3);
                             getReadStatusLiveData().postValue(status);
                         } else {
-                            if (NetworkUtil.r()) {
+                            if (NetworkUtil.isNetworkAvailable()) {
                                 //加载失败
                                 ReadStatusHolder.ReadStatus status = new ReadStatusHolder.ReadStatus(1);
                                 status.d(errorCode);
