@@ -63,10 +63,6 @@ public class NetworkUtil {
         return NetworkStateManager.isMobileNetwork();
     }
 
-    public static boolean q() {
-        return NetworkStateManager.isMobileNetwork();
-    }
-
     public static boolean isMobileNetwork() {
         return NetworkStateManager.isMobileNetwork();
     }

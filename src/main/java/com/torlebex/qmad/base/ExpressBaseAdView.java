@@ -293,9 +293,9 @@ public abstract class ExpressBaseAdView extends FrameLayout implements DefaultLi
      * 移动网络下播放视频计数 总次数+1 位置次数+1
      */
     public void countMobileVideoPlay() {
-        // Counts only when NetworkUtil.q() is true. The keys are the same global and AdUtil.G
+        // Counts only when NetworkUtil.isMobile() is true. The keys are the same global and AdUtil.G
         // per-unit keys that canPlayVideoOnMobile reads.
-        if (NetworkUtil.q() && adDataConfig != null) {
+        if (NetworkUtil.isMobile() && adDataConfig != null) {
             CounterStore.increment("MOBILE_NETWORK_PLAY_VIDEO_COUNT");//视频播放的计数
             CounterStore.increment(AdUtil.G(adDataConfig.getAdUnitId()));
             LogCat.d("trace 移动网络下播放视频 总次数+1 位置次数+1");
