@@ -79,10 +79,6 @@ public class NetworkUtil {
         return NetworkStateManager.getNetworkTypeCode();
     }
 
-    public static int l() {
-        return getNetworkType();
-    }
-
     public static int getNetworkTypeCode() {
         return NetworkStateManager.getNetworkTypeCode();
     }

@@ -170,7 +170,7 @@ public abstract class ExpressBaseAdView extends FrameLayout implements DefaultLi
 
     /**
      * All four checks must pass: total plays today under the global cap, plays at this unit under
-     * its frequency, user switch on, and NetworkUtil.l() above 2. Example: total 3 of 5 but unit 1
+     * its frequency, user switch on, and NetworkUtil.getNetworkType() above 2. Example: total 3 of 5 but unit 1
      * of 1 returns false. It requires adEntity and adDataConfig to be non-null.
      */
     public boolean canPlayVideoOnMobile() {
@@ -189,7 +189,7 @@ public abstract class ExpressBaseAdView extends FrameLayout implements DefaultLi
                 adDataConfig.getAdUnitId(),
                 limitCount,
                 switchOn);
-        return playCount < videoUnitCount && positionPlayCount < limitCount && switchOn && NetworkUtil.l() > 2;
+        return playCount < videoUnitCount && positionPlayCount < limitCount && switchOn && NetworkUtil.getNetworkType() > 2;
     }
 
     public void setupPlaceholder(KMImageView imageView) {
