@@ -202,11 +202,11 @@ public class BookCommentUtils {
             String userId = ConfigManager.getInstance().getConfigValue(AppContextHolder.getContext());
             AppRouter.openReport(activity, jsonObject.toString(), userId, reportType);
             EventTracker5.track("everypages_writepopup_report_click");
-            ((EditText) editText).postDelayed(new Runnable() {
+            editText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        ((EditText) editText).setText("");
+                        editText.setText("");
                         activity.finish();
                     }
                 }
