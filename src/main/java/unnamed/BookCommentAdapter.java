@@ -392,13 +392,13 @@ public class BookCommentAdapter extends BaseBookItemAdapter<BookCommentDetailEnt
         /**
          * Receives the holder, the bind-time position and the total passed to convert.
          */
-        void onCollapse(ViewHolder viewHolder, int i, int i1);
+        void onCollapse(ViewHolder viewHolder, int position, int positionAtTotal);
 
-        void onVipIconClick(Object entity, ImageView imageView, TextView textView, boolean z);
+        void onVipIconClick(Object entity, ImageView imageView, TextView textView, boolean isLikeBeforeLogin);
 
         void onUserClick(Object object);
 
-        void onFollowClick(String str,boolean z);
+        void onFollowClick(String uid,boolean isFollow);
     }
 
 }
