@@ -245,12 +245,12 @@ public class RankingFragment extends BaseRankingFragment {
         });
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0).
                 // This is skipped when the simple refresh style is fitted.
                 if (!BaseSwipeRefreshLayoutV2.isSimpleStyleFitted()) {
                     if (mSwipeRefreshLayout != null) {
-                        mSwipeRefreshLayout.setEnabled(i >= 0);
+                        mSwipeRefreshLayout.setEnabled(verticalOffset >= 0);
                     }
                 }
             }
