@@ -466,7 +466,7 @@ public class BookInteractListActivity extends BaseBookActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -232,7 +232,7 @@ public class CommentEmoticonsKeyBoard extends AutoHeightLayout {
         });
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Editor actions are not consumed, so the default IME action handling still runs.
                 return false;
             }
