@@ -18,7 +18,7 @@ public class InviteMoreItem extends BaseAdapterItem {
     }
 
     @Override
-    public void convert(ViewHolder holder, int i, int positionAtTotal) {
+    public void convert(ViewHolder holder, int position, int positionAtTotal) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
