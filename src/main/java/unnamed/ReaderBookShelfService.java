@@ -171,7 +171,7 @@ public interface ReaderBookShelfService extends ReaderPageTurner {
 
     boolean getRewardUsed();
 
-    void loadNoadRewardVideo(int i);
+    void loadNoadRewardVideo(int type);
 
     /**
      * 获取阅读背景皮肤id
