@@ -109,7 +109,7 @@ public class BookStoreBookFriendTopicViewHolder extends BookStoreBaseViewHolder 
                 }
 
                 @Override
-                public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+                public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                     return false;
                 }
 
@@ -119,7 +119,7 @@ public class BookStoreBookFriendTopicViewHolder extends BookStoreBaseViewHolder 
                 }
 
                 @Override
-                public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                     return false;
                 }
             });
