@@ -211,8 +211,7 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
         public ExposureReportTask(List<AllClassifyResponse.DataBean> dataBeans, CategoryAllViewModel viewModel,
                                   int startPosition, int endPosition) {
             this.titleEntities = new CopyOnWriteArrayList<>();
-            List<TitleEntity> titleEntities1 = viewModel.getTitles();
-            this.titleEntities.addAll(titleEntities1);
+            this.titleEntities.addAll(viewModel.getTitles());
             this.dataBeans = dataBeans;
             this.startPosition = startPosition;
             this.endPosition = endPosition;
