@@ -79,9 +79,9 @@ public class OriginalRankingActivity extends BaseBookActivity {
                 // Sliding back is only allowed on the first page
                 setCloseSlidingPane(position != 0);
                 // The page's fragment is null-checked, so onSelected runs only when it exists.
-                BaseRankingFragment rankingFragment1 = rankingFragment.getRankingFragment(position);
-                if (rankingFragment1 != null) {
-                    rankingFragment1.onFragmentSelected();
+                BaseRankingFragment selectedFragment = rankingFragment.getRankingFragment(position);
+                if (selectedFragment != null) {
+                    selectedFragment.onFragmentSelected();
                 }
             }
 
