@@ -362,11 +362,11 @@ public class SearchViewModel extends KMBaseViewModel {
         associateDisposable = RxTransformers.getInstance().applySchedulers(getRepository().searchShelfBooks(word))
                 .subscribe(new Consumer<List<KMBook>>() {
                     @Override
-                    public void accept(List<KMBook> books2) {
+                    public void accept(List<KMBook> shelfBooks) {
                         getAssociateWordData().postValue(word);
                         // books is replaced only on success. After an error it still holds the
                         // previous word's list.
-                        books = books2;
+                        books = shelfBooks;
                     }
                 }, new Consumer<Throwable>() {
                     @Override
