@@ -273,21 +273,21 @@ public class BookDetailTitleBar extends ConstraintLayout {
             case 6:
                 StatisticsAgent.onEvent("detail_share_othershare_click");
                 String shareValue;
-                String shareType0 = "";
+                String systemShareType = "";
                 // The link takes priority over the image link. If neither is set, nothing is
                 // handed to the system share.
                 if (TextUtil.isNotEmpty(bookBean.getShare_link())) {
                     shareValue = String.format("%s%s", title, bookBean.getShare_link());
-                    shareType0 = "link";
+                    systemShareType = "link";
                 } else if (TextUtil.isNotEmpty(bookBean.getShare_image_link())) {
                     shareValue = bookBean.getShare_image_link();
-                    shareType0 = "http_image";
+                    systemShareType = "http_image";
                 } else {
                     shareValue = "";
                 }
 
-                if (TextUtil.isNotEmpty(shareValue) && TextUtil.isNotEmpty(shareType0)) {
-                    shareDialog.shareBySystem(shareValue, shareType0);
+                if (TextUtil.isNotEmpty(shareValue) && TextUtil.isNotEmpty(systemShareType)) {
+                    shareDialog.shareBySystem(shareValue, systemShareType);
                 }
                 break;
         }
