@@ -52,8 +52,7 @@ public class InterceptorChain {
         InterceptorChain next = new InterceptorChain(interceptors, currentIndex, progress,
                 needTakeAd, isShowChapterAd, isShowChapterEnd, index + 1, diffs, pageIndex, hasView);
         ChainInterceptor interceptor = interceptors.get(index);
-        ChainResponse rt = interceptor.intercept(next);
-        return rt;
+        return interceptor.intercept(next);
     }
 
     public ChainResponse proceed() {
