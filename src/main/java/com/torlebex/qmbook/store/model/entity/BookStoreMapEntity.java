@@ -367,8 +367,7 @@ public class BookStoreMapEntity implements INetEntity {
             // stat_params takes no part in equality or hashing. Fields are compared raw, not
             // through the getters, so a null stat_code and an empty one count as different here
             // even though getStat_code returns "" for both.
-            boolean ret = solidColor == that.solidColor && textColor == that.textColor && (Objects.equals(title, that.title) && (Objects.equals(jumpUrl, that.jumpUrl) && (Objects.equals(stat_code, that.stat_code) && Objects.equals(statisticalCode, that.statisticalCode))));
-            return ret;
+            return solidColor == that.solidColor && textColor == that.textColor && (Objects.equals(title, that.title) && (Objects.equals(jumpUrl, that.jumpUrl) && (Objects.equals(stat_code, that.stat_code) && Objects.equals(statisticalCode, that.statisticalCode))));
         }
 
         @Override
