@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -150,7 +151,7 @@ public class BookFriendAddTopicsActivity extends BaseBookActivity {
                     return;
                 }
                 if (getSearchBar(BookFriendAddTopicsActivity.this).getEditorText().length() <= 0) {
-                    SetToast.setNewToastIntShort(AppContextHolder.getContext(), R.string.search_home_no_word, 17);
+                    SetToast.setNewToastIntShort(AppContextHolder.getContext(), R.string.search_home_no_word, Gravity.CENTER);
                     return;
                 }
                 setKeyboardVisible(false);
@@ -172,7 +173,7 @@ public class BookFriendAddTopicsActivity extends BaseBookActivity {
                     // 搜索词最多 20 个字，超出时截断
                     if (key.length() > 20) {
 
-                        SetToast.setNewToastIntShort(AppContextHolder.getContext(), "\u6700\u591a\u8f93\u516520\u4e2a\u5b57", 17);
+                        SetToast.setNewToastIntShort(AppContextHolder.getContext(), "\u6700\u591a\u8f93\u516520\u4e2a\u5b57", Gravity.CENTER);
                         key = key.substring(0, 20);
                         getSearchBar(BookFriendAddTopicsActivity.this).setEditorText(key, true);
                         getSearchBar(BookFriendAddTopicsActivity.this).getEditText().setSelection(20);
@@ -194,7 +195,7 @@ public class BookFriendAddTopicsActivity extends BaseBookActivity {
                 // Only the search action checks for empty text. Other editor actions are ignored.
                 if (isSearchAction) {
                     if (getSearchBar(BookFriendAddTopicsActivity.this).getEditorText().length() <= 0) {
-                        SetToast.setNewToastIntShort(AppContextHolder.getContext(), R.string.search_home_no_word, 17);
+                        SetToast.setNewToastIntShort(AppContextHolder.getContext(), R.string.search_home_no_word, Gravity.CENTER);
                         return;
                     } else {
                         setKeyboardVisible(false);
