@@ -3,6 +3,7 @@ package com.torlebex.qmbook.comment.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -501,7 +502,7 @@ public class BookInteractListActivity extends BaseBookActivity {
                     return;
                 }
                 EventTracker5.trackEvent("interrank_#_login_click", getStatParams());
-                LoginDialogHelper.startLogin(v.getContext(), "", 17)
+                LoginDialogHelper.startLogin(v.getContext(), "", Gravity.CENTER)
                         .filter(new Predicate<Boolean>() {
                             @Override
                             public boolean test(Boolean aBoolean) throws Exception {
