@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -535,7 +536,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                             // A declined login shows a toast and emits false, which the filter
                             // drops. Only a verified login opens the comment page with request
                             // 100. Errors are swallowed.
-                            Disposable disposable = LoginDialogHelper.showLoginDialog(FinalChapterActivity.this, getResources().getString(R.string.login_tip_title_comment), 17)
+                            Disposable disposable = LoginDialogHelper.showLoginDialog(FinalChapterActivity.this, getResources().getString(R.string.login_tip_title_comment), Gravity.CENTER)
                                     .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                                         @Override
                                         public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
@@ -652,7 +653,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                             if (ClickGuard.isFastClick()) {
                                 return;
                             }
-                            SetToast.setNewToastIntShort(FinalChapterActivity.this, "我们已快马加鞭通知作者更新！", 17);
+                            SetToast.setNewToastIntShort(FinalChapterActivity.this, "我们已快马加鞭通知作者更新！", Gravity.CENTER);
                             viewModel.loadUpdateCount();
                             StatisticsAgent.trackEvent("reader-end_urgeauthor_notyet_click");
                         }
