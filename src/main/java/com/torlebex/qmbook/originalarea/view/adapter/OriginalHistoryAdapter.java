@@ -1,6 +1,7 @@
 package com.torlebex.qmbook.originalarea.view.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class OriginalHistoryAdapter extends RecyclerView.Adapter<BaseViewHolder>
                         String code = entity.getStat_code().replace("[action]", "_click");
                         StatisticsAgent.onEvent(code, entity.getStat_params());
                     }
-                    SetToast.setNewToastIntShort(v.getContext(), "该书籍已下架", 17);
+                    SetToast.setNewToastIntShort(v.getContext(), "该书籍已下架", Gravity.CENTER);
                 }
             });
         } else {
