@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import android.view.Gravity;
 import androidx.annotation.NonNull;
 
 import com.torlebex.qmbook.comment.model.entity.BookFriendTopicsEntity;
@@ -38,7 +39,7 @@ public class CommentNavigator {
     public static void launchBookEval(final Context context, @NonNull final String bookId, final String bookTitle, final String src, final String eval, final boolean isSupplyEval) {
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
-            LoginDialogHelper.checkLogin(context, context.getResources().getString(com.torlebex.qmbook.R.string.login_tip_title_eval), 17)
+            LoginDialogHelper.checkLogin(context, context.getResources().getString(com.torlebex.qmbook.R.string.login_tip_title_eval), Gravity.CENTER)
                     .filter(new Predicate<Boolean>() {
                         @Override
                         public boolean test(@io.reactivex.annotations.NonNull Boolean login) throws Exception {
@@ -242,7 +243,7 @@ public class CommentNavigator {
             if (!UserInfoManager.getInstance().isNormalUser()) {
                 BookCommentUtils.trackLoggedOutCommentClick(context, src);
             }
-            LoginDialogHelper.checkLogin(context, context.getResources().getString(com.torlebex.qmbook.R.string.login_tip_title_comment), 17)
+            LoginDialogHelper.checkLogin(context, context.getResources().getString(com.torlebex.qmbook.R.string.login_tip_title_comment), Gravity.CENTER)
                     .filter(new Predicate<Boolean>() {
                         @Override
                         public boolean test(@io.reactivex.annotations.NonNull Boolean login) throws Exception {
