@@ -390,15 +390,15 @@ public class BookCommentPublishActivity extends BaseBookActivity implements View
 			return;
 		}
 
-		int i = v.getId();
-		if (i == R.id.review_tips) {
+		int id = v.getId();
+		if (id == R.id.review_tips) {
 			CommentLikeHelper.openReportPage(bookId, bookTitle, this, editComment, 1);
 
 
-		} else if (i == R.id.root_relative || i == R.id.close) {
+		} else if (id == R.id.root_relative || id == R.id.close) {
 			handleBackPress();
 
-		} else if (i == R.id.publish) {
+		} else if (id == R.id.publish) {
 			// A normal publish turns on the sensitive-word check. The dialog's confirm button
 			// publishes with it turned off.
 			viewModel.setCheckEnabled(true);
