@@ -12,8 +12,8 @@ import com.torlebex.qmbook.store.view.adapter.viewholder.impl.TitleViewHolder2;
 public class TitleItemFactory extends BaseItemDelegate {
     public final String fromPage;
 
-    public TitleItemFactory(String str) {
-        this.fromPage = str;
+    public TitleItemFactory(String fromPage) {
+        this.fromPage = fromPage;
     }
 
     @Override // unnamed.BaseItemDelegate
