@@ -307,7 +307,7 @@ public class AdEventStatistic {
     public static void reportOnClick(String type) {
         // The debug check keeps the message from being formatted when debug logging is off.
         if (LogCat.isLogDebug()) {
-            LogCat.t("EventStatistic").b(" OnClick Event ---> %s", type);
+            LogCat.t("EventStatistic").d(" OnClick Event ---> %s", type);
         }
         EventReporter.onEvent(AppContextHolder.getContext(), type);
     }
@@ -322,7 +322,7 @@ public class AdEventStatistic {
         if (LogCat.isLogDebug()) {
             // A null map is logged as an empty string but is still passed on to onEventWithParams
             // as null.
-            LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", type, (null == apiParam ? "" : apiParam.toString()));
+            LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", type, (null == apiParam ? "" : apiParam.toString()));
         }
         EventReporter.onEventWithParams(AppContextHolder.getContext(), type, apiParam);
     }

@@ -95,7 +95,7 @@ public class AppInitTask extends BaseInitTask {
                     if (e == null || e.getMessage() == null) {
                         return;
                     }
-                    LogCat.t("GLOBAL_ERROR").error(" --> %s", e.getMessage());
+                    LogCat.t("GLOBAL_ERROR").e(" --> %s", e.getMessage());
                 }
             });
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class EventTracker5 {
      * @param eventid 事件 ID
      */
     public static void onClickEvent(String eventid) {
-        LogCat.t("EventStatistic").b(" OnClick Event ---> %s", eventid);
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s", eventid);
         StatisticsAgent.onEvent(AppEnv.getContext(), eventid);
     }
 
@@ -54,7 +54,7 @@ public class EventTracker5 {
     public static void onClickEventWithParams(String eventid, HashMap<String, String> customVars) {
         // A null map is logged as an empty string, but the null itself is still passed on to
         // StatisticsAgent.
-        LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", eventid, customVars == null ? "" : customVars.toString());
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", eventid, customVars == null ? "" : customVars.toString());
         StatisticsAgent.onEventWithParams(AppEnv.getContext(), eventid, customVars);
     }
 
@@ -67,7 +67,7 @@ public class EventTracker5 {
     public static void onEventWithValue(String eventid, String value) {
         // This uses the same "OnClick Event" log text as click events, so the log does not tell
         // the two kinds apart.
-        LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", eventid, value);
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", eventid, value);
         StatisticsAgent.onEventWithValue(AppEnv.getContext(), eventid, value);
     }
 
@@ -78,7 +78,7 @@ public class EventTracker5 {
      * @param customVar 自定义参数
      */
     public static void onCustomEvent(String eventid, HashMap<String, String> customVar) {
-        LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", eventid, customVar == null ? "" : customVar.toString());
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", eventid, customVar == null ? "" : customVar.toString());
         StatisticsAgent.onCustomEvent(AppEnv.getContext(), eventid, customVar);
     }
 

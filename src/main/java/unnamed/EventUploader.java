@@ -131,7 +131,7 @@ public class EventUploader {
             e.printStackTrace();
         }
         // This runs even when the event was dropped by the catch or by a full queue.
-        LogCat.t("EventStatistic").log("[实时] Event ---> %s params---> %s", eventId, maps != null ? maps.toString() : "");
+        LogCat.t("EventStatistic").d("[实时] Event ---> %s params---> %s", eventId, maps != null ? maps.toString() : "");
     }
 
     public void logEventWithParams(String eventId, String mapString) {
@@ -199,7 +199,7 @@ public class EventUploader {
         if (batchQueue.offer(batchEvents)) {
             handler.sendEmptyMessage(0);
         }
-        LogCat.t("EventStatistic").log("[实时] <聚合> Event size = %s", batchEvents.size());
+        LogCat.t("EventStatistic").d("[实时] <聚合> Event size = %s", batchEvents.size());
     }
 
     public void logEventMapAsync(final Map<String, String> eventStringMap) {

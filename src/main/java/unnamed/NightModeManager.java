@@ -299,7 +299,7 @@ public class NightModeManager {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             return input.readLine();
         } catch (IOException ex) {
-            LogCat.t("zhangsan").c("Unable to read sysprop %s", propName);
+            LogCat.t("zhangsan").e("Unable to read sysprop %s", propName);
             return null;
         } finally {
             if (input != null) {

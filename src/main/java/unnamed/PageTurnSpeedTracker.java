@@ -89,7 +89,7 @@ public class PageTurnSpeedTracker {
             // 记录首次进入阅读器的时间
             recordPageTime(nowTime);
             if (AppContextHolder.isDebug()) {
-                LogCat.t("").b("进入阅读器，index为%s，对应的时间戳为 %s", String.valueOf(index), DateTimeUtil.transferLongToDate("", nowTime));
+                LogCat.t("").d("进入阅读器，index为%s，对应的时间戳为 %s", String.valueOf(index), DateTimeUtil.transferLongToDate("", nowTime));
             }
             firstPage = false;
         } else {
@@ -98,7 +98,7 @@ public class PageTurnSpeedTracker {
                 pageStartTime = nowTime;
                 if (AppContextHolder.isDebug()) {
                     LogCat.d("", "重置阅读器启动时间，现在的阅读器进入时间为 " + DateTimeUtil.transferLongToDate("", nowTime));
-                    LogCat.t("").b("", String.valueOf(index));
+                    LogCat.t("").d("", String.valueOf(index));
                 }
             }
             if (lastIndex != index) {

@@ -14,7 +14,7 @@ public class StatisticsEventTracker {
      */
     public static void trackClick(String eventId) {
         // Every event is logged first, then reported with the application context.
-        LogCat.t("EventStatistic").b(" OnClick Event ---> %s", eventId);
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s", eventId);
         EventReporter.trackEvent(AppContextHolder.getContext(), eventId);
     }
 
@@ -31,7 +31,7 @@ public class StatisticsEventTracker {
      */
     public static void trackClickWithParams(String eventId, HashMap<String, String> map) {
         // A null map is logged as an empty string but is still passed to the reporter as null.
-        LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", eventId, map == null ? "" : map.toString());
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", eventId, map == null ? "" : map.toString());
         EventReporter.trackEventWithMap(AppContextHolder.getContext(), eventId, map);
     }
 
@@ -43,7 +43,7 @@ public class StatisticsEventTracker {
      * 记录自定义事件，需要上传一个参数
      */
     public static void trackClickWithString(String eventId, String params) {
-        LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", eventId, params);
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", eventId, params);
         EventReporter.trackEventWithString(AppContextHolder.getContext(), eventId, params);
     }
 
@@ -52,7 +52,7 @@ public class StatisticsEventTracker {
      */
     public static void trackClickWithExtras(String eventId, HashMap<String, String> map) {
         // A null map is logged as an empty string but is still passed to the reporter as null.
-        LogCat.t("EventStatistic").b(" OnClick Event ---> %s params---> %s", eventId, map == null ? "" : map.toString());
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", eventId, map == null ? "" : map.toString());
         EventReporter.trackEventWithExtras(AppContextHolder.getContext(), eventId, map);
     }
 }

@@ -52,7 +52,7 @@ public class UmengNotifycationClickHandle extends UmengNotificationClickHandler 
         if (params.size() > 0) {
             MartialAgent.aggregateEvent(context.getApplicationContext(), eventCode, params);
             LogCat.t("EventStatistic")
-                    .b(" OnClick Event ---> %s params---> %s", eventCode, params.toString());
+                    .d(" OnClick Event ---> %s params---> %s", eventCode, params.toString());
         }
         // In young mode no target is opened. The young-mode home is shown instead, after the click
         // has been reported.

@@ -88,7 +88,7 @@ public class UmengPushActivity extends UmengNotifyClickActivity {
                 if (params.size() > 0) {
                     MartialAgent.aggregateEvent(getApplicationContext(), eventCode, params);
                     LogCat.t("EventStatistic")
-                            .b(" OnClick Event ---> %s params---> %s", eventCode, params.toString());
+                            .d(" OnClick Event ---> %s params---> %s", eventCode, params.toString());
                 }
             }
         }

@@ -107,7 +107,7 @@ public class CommonMethod {
      * set. Fields a variant doesn't carry are passed as null.
      */
     public static void reportClickEvent(String id) {
-        LogCat.t("EventStatistic").debug(" OnClick Event ---> %s", id);
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s", id);
         MartialAgent.aggregateEvent(MainApplication.getContext(), id);
         if (eventCallback != null) {
             eventCallback.onEvent(null, id, null, null);
@@ -116,7 +116,7 @@ public class CommonMethod {
 
     public static void reportClickEventWithMap(String id, HashMap<String, String> map) {
         // A null map is logged as "" but passed on as null.
-        LogCat.t("EventStatistic").debug(" OnClick Event ---> %s params---> %s", id, map == null ? "" : map.toString());
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", id, map == null ? "" : map.toString());
         MartialAgent.aggregateEvent(MainApplication.getContext(), id, map);
 
         if (eventCallback != null) {
@@ -125,7 +125,7 @@ public class CommonMethod {
     }
 
     public static void reportClickEventWithParams(String id, String params) {
-        LogCat.t("EventStatistic").debug(" OnClick Event ---> %s params---> %s", id, params);
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", id, params);
         MartialAgent.aggregateEvent(MainApplication.getContext(), id, params);
 
         if (eventCallback != null) {
@@ -134,7 +134,7 @@ public class CommonMethod {
     }
 
     public static void reportPerformanceEvent(String event, HashMap<String, String> values) {
-        LogCat.t("EventStatistic").debug(" OnClick Event ---> %s params---> %s", event, values == null ? "" : values.toString());
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", event, values == null ? "" : values.toString());
         // Performance events go through performanceEvent rather than aggregateEvent, though the
         // log line is the same.
         MartialAgent.performanceEvent(MainApplication.getContext(),event,values);
@@ -145,7 +145,7 @@ public class CommonMethod {
     }
 
     public static void reportEvent(String event, HashMap<String, String> values) {
-        LogCat.t("EventStatistic").debug(" OnClick Event ---> %s params---> %s", event, values == null ? "" : values.toString());
+        LogCat.t("EventStatistic").d(" OnClick Event ---> %s params---> %s", event, values == null ? "" : values.toString());
         // Sent through onEvent, not aggregated like the click reports.
         MartialAgent.onEvent(MainApplication.getContext(),event, values);
         if (eventCallback != null) {

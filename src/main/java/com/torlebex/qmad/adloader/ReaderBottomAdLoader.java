@@ -421,10 +421,10 @@ public class ReaderBottomAdLoader extends BaseAdLoader implements Observer<Strin
         }
 
         if (!TextUtil.isEmpty(limitMap)) {
-            LogCat.t("xk_reader_bottom_ad").b("开始动态进行设定，当天广告显示的次数为%1d次, 真实价格为%1s分,广告类别为：%2s，默认刷新时间为：%2d秒，广告商类别为：%3s", times, ecpm, adStyle, defaultRefreshTime, adLoad);
+            LogCat.t("xk_reader_bottom_ad").d("开始动态进行设定，当天广告显示的次数为%1d次, 真实价格为%1s分,广告类别为：%2s，默认刷新时间为：%2d秒，广告商类别为：%3s", times, ecpm, adStyle, defaultRefreshTime, adLoad);
             applyTimeStrategy(times, ecpm, adStyle, defaultRefreshTime);
         } else {
-            LogCat.t("xk_reader_bottom_ad").b("其他情况下，使用默认值来更新底部刷新，真实价格为：%1s分，默认的底部刷新时间为：%2d秒，当前广告种类为：%3s，广告商类别为：%4s", ecpm, defaultRefreshTime, adStyle, adLoad);
+            LogCat.t("xk_reader_bottom_ad").d("其他情况下，使用默认值来更新底部刷新，真实价格为：%1s分，默认的底部刷新时间为：%2d秒，当前广告种类为：%3s，广告商类别为：%4s", ecpm, defaultRefreshTime, adStyle, adLoad);
             scheduleRefresh(defaultRefreshTime);
         }
     }
@@ -517,7 +517,7 @@ public class ReaderBottomAdLoader extends BaseAdLoader implements Observer<Strin
     //对于当天展示和价格策略的解析
     public final void applyTimeStrategy(final int todayShowTimes, String price, String adType, int defaultRefreshStrategy) {
         if (!TextUtil.isFloatNumber(price) || !TextUtil.isNotEmpty(adType)) {
-            LogCat.t("xk_reader_bottom_ad").b("没有命中底部策略，使用默认的时间间隔为：%d秒", defaultRefreshStrategy);
+            LogCat.t("xk_reader_bottom_ad").d("没有命中底部策略，使用默认的时间间隔为：%d秒", defaultRefreshStrategy);
             scheduleRefresh(defaultRefreshStrategy);
             return;
         }
@@ -535,7 +535,7 @@ public class ReaderBottomAdLoader extends BaseAdLoader implements Observer<Strin
             for (int i = timeStrategy.length - 1; i >= 0; i--) {
                 curIndex = timeStrategy[i];
                 if (TextUtil.isFloatNumber(curIndex) && todayShowTimes >= Integer.parseInt(curIndex)) {
-                    LogCat.t("xk_reader_bottom_ad").b("命中底部策略中的次数，命中的次数为%s次", curIndex);
+                    LogCat.t("xk_reader_bottom_ad").d("命中底部策略中的次数，命中的次数为%s次", curIndex);
                     if (!limitMap.containsKey(curIndex)) continue;
                     Map<String, Map<String, String>> postStrategy = limitMap.get(curIndex);
                     if (postStrategy == null)
@@ -544,7 +544,7 @@ public class ReaderBottomAdLoader extends BaseAdLoader implements Observer<Strin
 
                     if (postStrategy.containsKey(adType)) {
                         curPostStrategyMap = postStrategy.get(adType);
-                        LogCat.t("xk_reader_bottom_ad").b("命中底部策略中的广告种类：%s", adType);
+                        LogCat.t("xk_reader_bottom_ad").d("命中底部策略中的广告种类：%s", adType);
                     } else if (postStrategy.containsKey("other")) {
                         curPostStrategyMap = postStrategy.get("other");
                         LogCat.t("xk_reader_bottom_ad").d("命中底部策略中的广告种类中的其他");
@@ -575,11 +575,11 @@ public class ReaderBottomAdLoader extends BaseAdLoader implements Observer<Strin
                             priceIndex = priceStrategyList[k];
                             if (TextUtil.isFloatNumber(priceIndex) && f >= Integer.parseInt(priceIndex)) {
                                 String price2s = curPostStrategyMap.get(priceIndex);  //多长时间后加载底部
-                                LogCat.t("xk_reader_bottom_ad").b("命中底部策略中的价格：%s分", priceIndex);
+                                LogCat.t("xk_reader_bottom_ad").d("命中底部策略中的价格：%s分", priceIndex);
                                 if (price2s == null || !TextUtil.isFloatNumber(price2s))
                                     continue;
                                 scheduleRefresh(Integer.parseInt(price2s));
-                                LogCat.t("xk_reader_bottom_ad").b("命中底部策略全部参数，最新的动态间隔为：%s秒", price2s);
+                                LogCat.t("xk_reader_bottom_ad").d("命中底部策略全部参数，最新的动态间隔为：%s秒", price2s);
                                 return;
                             }
 
@@ -589,7 +589,7 @@ public class ReaderBottomAdLoader extends BaseAdLoader implements Observer<Strin
             }
         }
 
-        LogCat.t("xk_reader_bottom_ad").b("没有命中底部策略，使用默认的时间间隔为：%d秒", defaultRefreshStrategy);
+        LogCat.t("xk_reader_bottom_ad").d("没有命中底部策略，使用默认的时间间隔为：%d秒", defaultRefreshStrategy);
         scheduleRefresh(defaultRefreshStrategy);
         return;
 

@@ -321,7 +321,7 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
         } else {
             recordPageTurn(nowTime);
         }
-        LogCat.t("pq_ad_time").log("第%s次翻页，对应的时间戳为 %s", String.valueOf(lastPageIndex), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
+        LogCat.t("pq_ad_time").d("第%s次翻页，对应的时间戳为 %s", String.valueOf(lastPageIndex), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
 
         return isFastMode;
     }
@@ -790,7 +790,7 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
                 lastPageIndex = index;
 
                 recordPageTurn(nowTime);
-                LogCat.t("pq_ad_time").log("进入阅读器，index为%s，对应的时间戳为 %s", String.valueOf(index), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
+                LogCat.t("pq_ad_time").d("进入阅读器，index为%s，对应的时间戳为 %s", String.valueOf(index), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
                 isFirstPage = false;
             } else {
                 // readerEnterTime is static and resetStats() sets it to 0, so the next page
@@ -800,7 +800,7 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
                     LogCat.d("pq_ad", "重置阅读器启动时间，现在的阅读器进入时间为 " + DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
 
                 }
-                LogCat.t("pq_ad").log("第%s次翻页", String.valueOf(index));
+                LogCat.t("pq_ad").d("第%s次翻页", String.valueOf(index));
                 // The same index again, such as a redraw, updates no statistics.
                 if (lastPageIndex == index) {
 
@@ -817,7 +817,7 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
                             // 100,000 ms, now 124,000 ms gives "24".
                             long internalLong = (nowTime - pageTurnTimes.get(0)) / 1000;
                             READER_STAT_PARAMS.put("speed", String.valueOf(internalLong));
-                            LogCat.t("pq_ad_time").log("speed 速度为 %s 秒 ,最近一次翻页的时间戳为%s,前第3页的时间戳为%s", String.valueOf(internalLong), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime), DateTimeUtil.transferLongToDate("HH时mm分ss秒", pageTurnTimes.get(0)));
+                            LogCat.t("pq_ad_time").d("speed 速度为 %s 秒 ,最近一次翻页的时间戳为%s,前第3页的时间戳为%s", String.valueOf(internalLong), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime), DateTimeUtil.transferLongToDate("HH时mm分ss秒", pageTurnTimes.get(0)));
 
                         }
                         if (readerEnterTime > 0) {
@@ -851,7 +851,7 @@ public class PageAdManager implements AdLoadListener, LifecycleObserver, PageAdC
                     } else {
                         recordPageTurn(nowTime);
                     }
-                    LogCat.t("pq_ad_time").log("第%s次翻页，对应的时间戳为 %s", String.valueOf(index), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
+                    LogCat.t("pq_ad_time").d("第%s次翻页，对应的时间戳为 %s", String.valueOf(index), DateTimeUtil.transferLongToDate("HH时mm分ss秒", nowTime));
                     LogCat.d("pq_ad", "当前保存的页数个数有 = " + pageTurnTimes.size());
                 }
             }

@@ -5,15 +5,14 @@ import android.util.Log;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.LogStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+import com.orhanobut.logger.Printer;
 import com.torlebex.qmutil.TextUtil;
 
 import java.util.Random;
-
-import unnamed.ee1;
-import unnamed.je1;
-import unnamed.jy0;
-import unnamed.k5;
-import unnamed.ty0;
 
 /**
  * Every logging method except log returns at once until init(true) has run, because logDebug
@@ -36,47 +35,47 @@ public class LogCat {
 
         // Three settings objects are built, one per tag. Each one goes to its own adapter below,
         // so a line goes out under KM_Error, KM_Info or KM_Debug.
-        ee1 logErrorSettings = ee1.j()
-                .e(true)
-                .b(new RandomPrefixPrinter())
-                .c(4)
-                .f("KM_Error")
-                .a();
+        PrettyFormatStrategy logErrorSettings = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .logStrategy(new RandomPrefixPrinter())
+                .methodCount(4)
+                .tag("KM_Error")
+                .build();
 
-        ee1 logInfoSettings = ee1.j()
-                .e(false)
-                .b(new RandomPrefixPrinter())
-                .c(0)
-                .f("KM_Info")
-                .a();
-        ee1 debugInfoSettings = ee1.j()
-                .e(false)
-                .b(new RandomPrefixPrinter())
-                .c(0)
-                .f("KM_Debug")
-                .a();
+        PrettyFormatStrategy logInfoSettings = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .logStrategy(new RandomPrefixPrinter())
+                .methodCount(0)
+                .tag("KM_Info")
+                .build();
+        PrettyFormatStrategy debugInfoSettings = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(false)
+                .logStrategy(new RandomPrefixPrinter())
+                .methodCount(0)
+                .tag("KM_Debug")
+                .build();
 
         // 错误信息特殊处理
-        ty0.a(new k5(logErrorSettings) {
+        Logger.addLogAdapter(new AndroidLogAdapter(logErrorSettings) {
             // Only ERROR goes through this adapter. The other levels are left to the two adapters
             // below, so each level is printed once when enabled.
             @Override
-            public boolean a(int logLevel, String tag) {
+            public boolean isLoggable(int logLevel, String tag) {
                 return logLevel == Log.ERROR ? enabled : false;
             }
         });
         // info 信息特殊处理
-        ty0.a(new k5(logInfoSettings) {
+        Logger.addLogAdapter(new AndroidLogAdapter(logInfoSettings) {
             @Override
-            public boolean a(int logLevel, String tag) {
+            public boolean isLoggable(int logLevel, String tag) {
                 // VERBOSE shares the KM_Info tag with INFO.
                 return logLevel == Log.INFO || logLevel == Log.VERBOSE ? enabled : false;
             }
         });
         // debug 信息特殊处理
-        ty0.a(new k5(debugInfoSettings) {
+        Logger.addLogAdapter(new AndroidLogAdapter(debugInfoSettings) {
             @Override
-            public boolean a(int logLevel, @Nullable String tag) {
+            public boolean isLoggable(int logLevel, @Nullable String tag) {
                 // WARN and ASSERT are grouped with DEBUG under the KM_Debug tag. With enabled
                 // false, all three adapters refuse every level.
                 return logLevel == Log.DEBUG || logLevel == Log.WARN || logLevel == Log.ASSERT ? enabled : false;
@@ -111,7 +110,7 @@ public class LogCat {
             // A null tag or content goes through TextUtil.replaceNullString, with ERROR_LOG_TAG
             // and "NULL" as the replacements.
             t(TextUtil.replaceNullString(tag, ERROR_LOG_TAG))
-                    .c(TextUtil.replaceNullString(content, "NULL"));
+                    .e(TextUtil.replaceNullString(content, "NULL"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,7 +121,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.c(object);
+            Logger.d(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,7 +134,7 @@ public class LogCat {
         try {
             // A new Throwable is created here so the error line carries the stack of this call
             // site. All args are formatted into a single "%s".
-            ty0.f(new Throwable("Error"), "Error --> %s", args);
+            Logger.e(new Throwable("Error"), "Error --> %s", args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,7 +151,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.f(new Throwable("Error"), message, args);
+            Logger.e(new Throwable("Error"), message, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +167,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.f(throwable, message, args);
+            Logger.e(throwable, message, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +184,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.g(message, args);
+            Logger.i(message, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +201,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.n(message, args);
+            Logger.wtf(message, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +218,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.d(message, args);
+            Logger.d(message, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +235,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.l(message, args);
+            Logger.v(message, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,7 +252,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.m(message, args);
+            Logger.w(message, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +264,7 @@ public class LogCat {
     public static void log(int priority, String tag, String message, Throwable throwable) {
         // This method does not check logDebug, unlike the other methods.
         try {
-            ty0.i(priority, tag, message, throwable);
+            Logger.log(priority, tag, message, throwable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +280,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.h(json);
+            Logger.json(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +296,7 @@ public class LogCat {
             return;
         }
         try {
-            ty0.o(xml);
+            Logger.xml(xml);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,14 +307,14 @@ public class LogCat {
      *
      * @return Printer
      */
-    public static je1 t(String tag) {
-        return ty0.k(tag);
+    public static Printer t(String tag) {
+        return Logger.t(tag);
     }
 
     /**
      * 隨機前墜列印器
      */
-    public static class RandomPrefixPrinter implements jy0 {
+    public static class RandomPrefixPrinter implements LogStrategy {
         public int lastDigit;
 
         /**

@@ -247,7 +247,7 @@ public class BookDetailMenuViewModel extends KMBaseViewModel {
      * 全本下载
      */
     public void downloadBook() {
-        LogCat.t(TAG).debug(" --> %s", downloadStatus);
+        LogCat.t(TAG).d(" --> %s", downloadStatus);
         ClickEventReporter.reportClickWithParams("detail_bottom_download_click", getStatParams());
 
         if (!LoginManager.isLogin()) {

@@ -1350,7 +1350,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
                     webView.loadUrl(javascript1);
                     break;
                 case TYPE_REWARD_VIDEO:
-                    LogCat.t("PlayVideo").log("PlayVideo %s", new Object[]{"WebView Callback " + pendingStatus});
+                    LogCat.t("PlayVideo").d("PlayVideo %s", new Object[]{"WebView Callback " + pendingStatus});
                     AdManager2.getAdService().rewardWatchVideoNew(getActivity(), pendingCallback, pendingStatus, new RewardCallback() {
                         @Override
                         public void onSuccess(int position, HashMap<String, String> rewardTypeMap) {

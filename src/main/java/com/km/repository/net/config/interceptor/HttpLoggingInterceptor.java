@@ -1,5 +1,6 @@
 package com.km.repository.net.config.interceptor;
 
+import com.orhanobut.logger.Printer;
 import com.torlebex.qmsdk.tools.LogCat;
 
 import java.io.EOFException;
@@ -23,7 +24,7 @@ import okio.BufferedSource;
 import okio.GzipSource;
 
 import unnamed.BaseInterceptor;
-import unnamed.TagLogger;
+
 
 /**
  * des 日志拦截器
@@ -109,25 +110,25 @@ public final class HttpLoggingInterceptor extends BaseInterceptor {
             // contentLength() is -1 when the length is unknown.
             requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
         }
-        getLogger().info(requestStartMessage);
+        getLogger().d(requestStartMessage);
 
         if (logHeaders) {
             if (hasRequestBody) {
                 if (requestBody.contentType() != null) {
-                    getLogger().info("Content-Type: " + requestBody.contentType());
+                    getLogger().d("Content-Type: " + requestBody.contentType());
                 }
                 if (requestBody.contentLength() != -1) {
-                    getLogger().info("Content-Length: " + requestBody.contentLength());
+                    getLogger().d("Content-Length: " + requestBody.contentLength());
                 }
             }
 
             Headers headers = request.headers();
-            getLogger().info(headers.toString());
+            getLogger().d(headers.toString());
 
             if (!logBody || !hasRequestBody) {
-                getLogger().info("--> END " + request.method());
+                getLogger().d("--> END " + request.method());
             } else if (isBodyEncoded(request.headers())) {
-                getLogger().info("--> END " + request.method() + " (encoded body omitted)");
+                getLogger().d("--> END " + request.method() + " (encoded body omitted)");
             } else {
                 Buffer buffer = new Buffer();
                 requestBody.writeTo(buffer);
@@ -138,12 +139,12 @@ public final class HttpLoggingInterceptor extends BaseInterceptor {
                     charset = contentType.charset(UTF_8);
                 }
 
-                getLogger().info("");
+                getLogger().d("");
                 if (isPlaintext(buffer)) {
-                    getLogger().info(buffer.readString(charset));
-                    getLogger().info("--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
+                    getLogger().d(buffer.readString(charset));
+                    getLogger().d("--> END " + request.method() + " (" + requestBody.contentLength() + "-byte body)");
                 } else {
-                    getLogger().info("--> END " + request.method() + " (binary " + requestBody.contentLength() + "-byte body omitted)");
+                    getLogger().d("--> END " + request.method() + " (binary " + requestBody.contentLength() + "-byte body omitted)");
                 }
             }
         }
@@ -154,7 +155,7 @@ public final class HttpLoggingInterceptor extends BaseInterceptor {
             // A failure is logged and rethrown unchanged, so the caller sees the same exception.
             response = chain.proceed(request);
         } catch (Exception e) {
-            getLogger().info("<-- HTTP FAILED: " + e);
+            getLogger().d("<-- HTTP FAILED: " + e);
             throw e;
         }
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
@@ -162,17 +163,17 @@ public final class HttpLoggingInterceptor extends BaseInterceptor {
         ResponseBody responseBody = response.body();
         long contentLength = responseBody.contentLength();
         String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
-        getLogger().info("<-- " + response.code() + (response.message().isEmpty() ? "" : ' ' + response.message()) + ' ' + response.request().url() + " (" + tookMs + "ms" + (!logHeaders ? ", " + bodySize + " body" : "") + ')');
+        getLogger().d("<-- " + response.code() + (response.message().isEmpty() ? "" : ' ' + response.message()) + ' ' + response.request().url() + " (" + tookMs + "ms" + (!logHeaders ? ", " + bodySize + " body" : "") + ')');
 
         if (logHeaders) {
             Headers headers = response.headers();
-            getLogger().info(headers.toString());
+            getLogger().d(headers.toString());
 
             // hasBody is false for HEAD requests and for 204 and 304 responses, among others.
             if (!logBody || !HttpHeaders.hasBody(response)) {
-                getLogger().info("<-- END HTTP");
+                getLogger().d("<-- END HTTP");
             } else if (isBodyEncoded(response.headers())) {
-                getLogger().info("<-- END HTTP (encoded body omitted)");
+                getLogger().d("<-- END HTTP (encoded body omitted)");
             } else {
                 BufferedSource source = responseBody.source();
                 // This pulls the whole body into memory. The buffer still belongs to the source,
@@ -205,21 +206,21 @@ public final class HttpLoggingInterceptor extends BaseInterceptor {
 
                 // The binary check runs on the decompressed bytes.
                 if (!isPlaintext(buffer)) {
-                    getLogger().info("");
-                    getLogger().info("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
+                    getLogger().d("");
+                    getLogger().d("<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
                     return response;
                 }
 
                 // contentLength comes from the response and may be -1 (unknown), which is still
                 // logged. The body text is logged at debug level, unlike the other lines.
                 if (contentLength != 0) {
-                    getLogger().debug(buffer.clone().readString(charset));
+                    getLogger().d(buffer.clone().readString(charset));
                 }
 
                 if (gzippedLength != null) {
-                    getLogger().info("<-- END HTTP (" + buffer.size() + "-byte, " + gzippedLength + "-gzipped-byte body)");
+                    getLogger().d("<-- END HTTP (" + buffer.size() + "-byte, " + gzippedLength + "-gzipped-byte body)");
                 } else {
-                    getLogger().info("<-- END HTTP (" + buffer.size() + "-byte body)");
+                    getLogger().d("<-- END HTTP (" + buffer.size() + "-byte body)");
                 }
             }
         }
@@ -257,7 +258,7 @@ public final class HttpLoggingInterceptor extends BaseInterceptor {
         return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity") && !contentEncoding.equalsIgnoreCase("gzip");
     }
 
-    public final TagLogger getLogger() {
+    public final Printer getLogger() {
         return LogCat.t(HttpLoggingInterceptor.LOG_TAG);
     }
 }
