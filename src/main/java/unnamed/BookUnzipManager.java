@@ -88,9 +88,9 @@ public class BookUnzipManager {
         }
         // The key is the relative path, not the absolute one. The mark covers only the unZip call.
         unzipProgress.markUnzipping(bookDirPath);
-        FileUtil.a result = FileUtil.unZip(filePath, bookDir.getAbsolutePath());
+        FileUtil.UnzipResult result = FileUtil.unZip(filePath, bookDir.getAbsolutePath());
         unzipProgress.clearUnzipping(bookDirPath);
-        return result == FileUtil.a.SUCCESS;
+        return result == FileUtil.UnzipResult.SUCCESS;
     }
 
     /**
