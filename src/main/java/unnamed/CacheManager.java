@@ -54,10 +54,6 @@ public class CacheManager {
         return INSTANCE;
     }
 
-    public static CacheManager a() {
-        return INSTANCE;
-    }
-
     /**
      * The app-wide value table.
      */
