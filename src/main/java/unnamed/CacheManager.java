@@ -89,7 +89,7 @@ public class CacheManager {
     /**
      * The shared disk cache.
      */
-    public DiskCacheManager b(Context context) {
+    public DiskCacheManager getDiskCacheManager(Context context) {
         return CacheFactory.getInstance().getCacheManager(context);
     }
 
