@@ -312,7 +312,7 @@ public class AdApplicationLike implements IApplicationLike {
         // Clears the partner config inside the cached AdInit and writes it back. Any read, parse
         // or write failure is swallowed and leaves the cache as it was.
         try {
-            String cachedJson = CacheManager.getInstance().getDiskCacheManager(AppContext.getContext()).h("KEY_SPLASH_INIT_DISKLRUCACHE", "");
+            String cachedJson = CacheManager.getInstance().getDiskCacheManager(AppContext.getContext()).getString("KEY_SPLASH_INIT_DISKLRUCACHE", "");
             if (TextUtil.isEmpty(cachedJson)) {
                 return;
             }
@@ -322,7 +322,7 @@ public class AdApplicationLike implements IApplicationLike {
             }
             adInit.getPartnerConfig().clear();
             String json = GsonHolder2.getInstance().getGson().toJson(adInit);
-            CacheManager.getInstance().getDiskCacheManager(AppContext.getContext()).j("KEY_SPLASH_INIT_DISKLRUCACHE", json);
+            CacheManager.getInstance().getDiskCacheManager(AppContext.getContext()).putString("KEY_SPLASH_INIT_DISKLRUCACHE", json);
             if (AppContext.isDebug) {
                 LogCat.d("AdApplicationLike 版本升级，升级本地的appId");
             }
