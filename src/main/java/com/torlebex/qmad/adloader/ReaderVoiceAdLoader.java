@@ -71,13 +71,13 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
         timerDisposable = RxTimerUtil.a(5L, TimeUnit.MINUTES, new TimerObserver<Object>() {
 
             @Override
-            public void a(Object obj) {
-                super.a(obj);
+            public void onTick(Object obj) {
+                super.onTick(obj);
                 doLoad(activity, adDataConfigs, adContainer);
             }
 
             @Override
-            public Object d() {
+            public Object createDefault() {
                 return new Object();
             }
         });
@@ -117,8 +117,8 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
             timerDisposable = RxTimerUtil.a(responseWrapperList.get(0).getAdDataConfig().getRefreshSeconds(), TimeUnit.SECONDS, new TimerObserver<Object>() {
 
                 @Override
-                public void a(Object obj) {
-                    super.a(obj);
+                public void onTick(Object obj) {
+                    super.onTick(obj);
                     // The flag is set before the visibility check. A hidden or paused screen loads
                     // in onResume instead.
                     pendingBottomReload = true;
@@ -129,7 +129,7 @@ public class ReaderVoiceAdLoader extends BaseAdLoader {
                 }
 
                 @Override
-                public Object d() {
+                public Object createDefault() {
                     return new Object();
                 }
             });
