@@ -66,7 +66,7 @@ public class ColorProfile {
             }
         }
         // The cache is logged once after it is filled.
-        LogBuilder.s("reader").d("ColorProfile").async().c(profileCache);
+        LogBuilder.module("reader").tag("ColorProfile").async().logValue(profileCache);
     }
 
     public WallPaper wallPaper;
@@ -301,9 +301,9 @@ public class ColorProfile {
         String key = index + "";
         ColorProfile colorProfile = profileCache.get(key);
         if (null == colorProfile) {
-            LogBuilder.s("reader").d("getInnerColorProfile:key:").async().i().c(key);
+            LogBuilder.module("reader").tag("getInnerColorProfile:key:").async().info().logValue(key);
             if (null != profileCache) {
-                LogBuilder.s("reader").d("getInnerColorProfile:ourProfiles: ").async().i().c(profileCache);
+                LogBuilder.module("reader").tag("getInnerColorProfile:ourProfiles: ").async().info().logValue(profileCache);
             }
 
         }

@@ -14,8 +14,8 @@ import java.util.Locale;
 
 /**
  * The app's own log: a line is built with a module, a tag, an event and a level, then written
- * with log/info/setMessage/c. Lines are kept in memory and appended to files/km_log/app.log by
- * flush (and by start's background writer).
+ * with log/info/setMessage/logValue. Lines are kept in memory and appended to
+ * files/km_log/app.log by flush (and by start's background writer).
  */
 public class LogBuilder {
     public static final String LOG_DIR = "km_log";
@@ -42,20 +42,12 @@ public class LogBuilder {
         return new LogBuilder(module);
     }
 
-    public static LogBuilder s(String module) {
-        return new LogBuilder(module);
-    }
-
     public LogBuilder tag(String tag) {
         this.tag = tag == null ? "" : tag;
         return this;
     }
 
     public LogBuilder setTag(String tag) {
-        return tag(tag);
-    }
-
-    public LogBuilder d(String tag) {
         return tag(tag);
     }
 
@@ -67,10 +59,6 @@ public class LogBuilder {
     public LogBuilder info() {
         level = "I";
         return this;
-    }
-
-    public LogBuilder i() {
-        return info();
     }
 
     public LogBuilder async() {
@@ -91,7 +79,7 @@ public class LogBuilder {
         write(message);
     }
 
-    public void c(Object message) {
+    public void logValue(Object message) {
         write(String.valueOf(message));
     }
 
