@@ -35,41 +35,41 @@ public interface KeyValueStore {
         }
     }
 
-    boolean contains(String str);
+    boolean contains(String key);
 
-    boolean remove(String str);
+    boolean remove(String key);
 
-    <T> void saveValue(@NonNull String str, @NonNull T t);
+    <T> void saveValue(@NonNull String key, @NonNull T value);
 
-    <T> boolean putValue(@NonNull String str, @NonNull T t);
+    <T> boolean putValue(@NonNull String key, @NonNull T value);
 
     void clear();
 
     void release();
 
-    <T> T getObject(String str, Class<T> cls);
+    <T> T getObject(String key, Class<T> cls);
 
-    <T> List<T> getList(String str, Class<T> cls);
+    <T> List<T> getList(String key, Class<T> cls);
 
-    <T> Observable<T> getObservable(String str, Class<T> cls);
+    <T> Observable<T> getObservable(String key, Class<T> cls);
 
-    <T> Observable<List<T>> getListAsync(String str, Class<T> cls);
+    <T> Observable<List<T>> getListAsync(String key, Class<T> cls);
 
-    String getString(String str, String str2);
+    String getString(String key, String defValue);
 
-    Observable<String> getStringAsync(String str, String str2);
+    Observable<String> getStringAsync(String key, String defValue);
 
-    <T> Observable<Boolean> putAsync(String str, @NonNull T t);
+    <T> Observable<Boolean> putAsync(String key, @NonNull T value);
 
-    Observable<Boolean> putStringAsync(String str, String str2);
+    Observable<Boolean> putStringAsync(String key, String value);
 
-    void putString(String str, String str2);
+    void putString(String key, String value);
 
-    boolean putStringIfChanged(String str, String str2);
+    boolean putStringIfChanged(String key, String value);
 
-    <T> Set<T> getSet(String str, Class<T> cls);
+    <T> Set<T> getSet(String key, Class<T> cls);
 
-    <T> Observable<Set<T>> getSetAsync(String str, Class<T> cls);
+    <T> Observable<Set<T>> getSetAsync(String key, Class<T> cls);
 
     int getInt(String key, int defValue);
 
