@@ -104,13 +104,13 @@ public class StatisticsInitTask extends ToggleableAdItem {
         return loginType;
     }
     public static void initLoginType() {
-        boolean g0 = UserInfoManager.getInstance().isNormalUser();
-        boolean j0 = UserInfoManager.getInstance().isTouristUser();
+        boolean normalUser = UserInfoManager.getInstance().isNormalUser();
+        boolean touristUser = UserInfoManager.getInstance().isTouristUser();
         // Normal is checked before tourist, so a user flagged as both gets 9. The values are 9 for
         // normal, 0 for tourist and 1 for anyone else.
-        if (g0) {
+        if (normalUser) {
             loginType = 9;
-        } else if (j0) {
+        } else if (touristUser) {
             loginType = 0;
         } else {
             loginType = 1;

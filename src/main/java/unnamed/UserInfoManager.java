@@ -395,9 +395,9 @@ public class UserInfoManager {
      * gender was chosen is not checked.
      */
     public String getLocalGender(Context context) {
-        String g = getPrefs(context).getString(UserPrefKeys.LOCAL_GENDER, "0");
-        if ("1".equals(g) || "2".equals(g)) {
-            return g;
+        String gender = getPrefs(context).getString(UserPrefKeys.LOCAL_GENDER, "0");
+        if ("1".equals(gender) || "2".equals(gender)) {
+            return gender;
         }
         return "0";
     }

@@ -70,16 +70,16 @@ public class MobTechImpl implements IQMAuth {
                         return;
                     }
                     String securityphone = data.getSecurityPhone();
-                    String str1 = data.getOperator();
+                    String operatorCode = data.getOperator();
                     String operator = "";
                     // Operator codes map "CMCC" to "1", "CUCC" to "2" and "CTCC" to "3". Any other
                     // value leaves an empty type, while the raw string is still kept in
                     // operatorTypeString.
-                    if (str1.contains("CMCC")) {//中国移动
+                    if (operatorCode.contains("CMCC")) {//中国移动
                         operator = "1";
-                    } else if (str1.contains("CUCC")) {//中国联通
+                    } else if (operatorCode.contains("CUCC")) {//中国联通
                         operator = "2";
-                    } else if (str1.contains("CTCC")) {//中国电信
+                    } else if (operatorCode.contains("CTCC")) {//中国电信
                         operator = "3";
                     }
                     String privacyname = data.getUiElement().getPrivacyName();
@@ -92,7 +92,7 @@ public class MobTechImpl implements IQMAuth {
                     numberInfoEntity.setOperatorType(operator);
                     numberInfoEntity.setSecurityphone(securityphone);
                     numberInfoEntity.setScripExpiresIn("60");
-                    numberInfoEntity.setOperatorTypeString(str1);
+                    numberInfoEntity.setOperatorTypeString(operatorCode);
                     // The start time is stamped only when the caller asked for it.
                     if(isNeedTime){
                       numberInfoEntity.setStartTime(System.currentTimeMillis());
@@ -169,13 +169,13 @@ public class MobTechImpl implements IQMAuth {
 
                     String opToken = data.getOpToken();
                     String token = data.getToken();
-                    String str1 = data.getOperator();
+                    String operatorCode = data.getOperator();
                     String operator = "";
-                    if (str1.contains("CMCC")) {//中国移动
+                    if (operatorCode.contains("CMCC")) {//中国移动
                         operator = "1";
-                    } else if (str1.contains("CUCC")) {//中国联通
+                    } else if (operatorCode.contains("CUCC")) {//中国联通
                         operator = "2";
-                    } else if (str1.contains("CTCC")) {//中国电信
+                    } else if (operatorCode.contains("CTCC")) {//中国电信
                         operator = "3";
                     }
                     String securityphone = data.getSecurityPhone();
@@ -187,7 +187,7 @@ public class MobTechImpl implements IQMAuth {
 
 
                     NumberInfoEntity numberInfoEntity = new NumberInfoEntity();
-                    numberInfoEntity.setOperatorTypeString(str1);
+                    numberInfoEntity.setOperatorTypeString(operatorCode);
                     numberInfoEntity.setOperatorType(operator);
                     numberInfoEntity.setSecurityphone(securityphone);
                     // Success replaces the cached entry with one that also carries token and
