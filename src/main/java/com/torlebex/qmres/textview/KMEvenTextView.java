@@ -98,12 +98,12 @@ public class KMEvenTextView extends AppCompatTextView {
         return text >= 19968 && text <= 40869;
     }
 
-    private boolean isEnglishCharacters(int paramString) {
-        return (paramString >= 65 && paramString <= 90) || (paramString >= 97 && paramString <= 122);
+    private boolean isEnglishCharacters(int text) {
+        return (text >= 65 && text <= 90) || (text >= 97 && text <= 122);
     }
 
-    private boolean isNumericCharacters(int str) {
-        return str >= 48 && str <= 57;
+    private boolean isNumericCharacters(int text) {
+        return text >= 48 && text <= 57;
     }
 
     /**
