@@ -43,7 +43,7 @@ public class KMEvenTextView extends AppCompatTextView {
         // drops those two characters from the line.
         if (isFirstLineOfParagraph(line)) {
             String blank = "  ";
-            canvas.drawText(blank, 0.0f, (float) this.mLineY, getPaint());
+            canvas.drawText(blank, 0.0f, this.mLineY, getPaint());
             x = 0.0f + StaticLayout.getDesiredWidth(blank, getPaint());
             line = line.substring(2);
         }
@@ -55,7 +55,7 @@ public class KMEvenTextView extends AppCompatTextView {
         if (lineWidth > 2 && line.charAt(0) == this.ideographicSpace && line.charAt(1) == this.ideographicSpace) {
             String ss = line.substring(0, 2);
             float width = StaticLayout.getDesiredWidth(ss, getPaint());
-            canvas.drawText(ss, x2, (float) this.mLineY, getPaint());
+            canvas.drawText(ss, x2, this.mLineY, getPaint());
             x2 += width;
             index_i = 2;
         }
@@ -80,8 +80,8 @@ public class KMEvenTextView extends AppCompatTextView {
                     width2 = temp;
                 }
             }
-            canvas.drawText(ss2, x2, (float) this.mLineY, getPaint());
-            x2 += width2 + ((float) gap);
+            canvas.drawText(ss2, x2, this.mLineY, getPaint());
+            x2 += width2 + gap;
             index_i++;
         }
     }
@@ -141,7 +141,7 @@ public class KMEvenTextView extends AppCompatTextView {
         this.mLineY = 0;
         // The first baseline sits one text size below the top. Padding is applied in neither x nor
         // y.
-        this.mLineY = (int) (((float) this.mLineY) + getTextSize());
+        this.mLineY = (int) (this.mLineY + getTextSize());
         Layout layout = getLayout();
         if (layout != null) {
             Paint.FontMetrics fm = textPaint.getFontMetrics();
@@ -157,10 +157,10 @@ public class KMEvenTextView extends AppCompatTextView {
                     if (needScale(line)) {
                         drawScaledText(canvas, line, width);
                     } else {
-                        canvas.drawText(line, 0.0f, (float) this.mLineY, textPaint);
+                        canvas.drawText(line, 0.0f, this.mLineY, textPaint);
                     }
                 } else {
-                    canvas.drawText(line, 0.0f, (float) this.mLineY, textPaint);
+                    canvas.drawText(line, 0.0f, this.mLineY, textPaint);
                 }
                 // The line advance is ceil(descent - ascent), times the spacing multiplier plus
                 // the spacing add, truncated to int on each line. For example, 40 * 1.2 + 3 = 51.
