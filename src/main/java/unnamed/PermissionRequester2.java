@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +80,7 @@ public class PermissionRequester2 {
         // The result comes back with request code 1111. onPermissionsResult does not check the
         // code.
         showMask(color);
-        ((Activity) activity).requestPermissions(permissions, 1111);
+        activity.requestPermissions(permissions, 1111);
     }
 
     public void showMask(int mask) {
@@ -91,7 +90,7 @@ public class PermissionRequester2 {
                 // The mask is inflated and attached only once. Later calls only recolour and show
                 // it, and its height stays the status bar height from the first call.
                 if (maskView == null) {
-                    ViewGroup root = (ViewGroup) ((Activity) activity).getWindow().getDecorView();
+                    ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams
                             (ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
                     maskView = LayoutInflater.from(activity)

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
@@ -100,7 +99,7 @@ public class ReadBrightnessPanel implements Observer {
         // brightness on. hide always unregisters it. Failures are printed and ignored.
         if (ReaderEngine.getInstance().getPageHelper().isAutoBrightness()) {
             try {
-                ((Activity) reader).getContentResolver().registerContentObserver(
+                reader.getContentResolver().registerContentObserver(
                         Settings.System
                                 .getUriFor("screen_brightness"), true, brightnessObserver);
             } catch (Exception e) {
@@ -113,7 +112,7 @@ public class ReadBrightnessPanel implements Observer {
         panelLayout.setVisibility(View.GONE);
 
         try {
-            ((Activity) reader).getContentResolver().unregisterContentObserver(brightnessObserver);
+            reader.getContentResolver().unregisterContentObserver(brightnessObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }

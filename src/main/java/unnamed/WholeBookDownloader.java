@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
-
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.bridge.BridgeManager;
 import com.torlebex.qmreader.bridge.ad.IRewardVideoListener;
@@ -10,7 +8,6 @@ import com.torlebex.qmreader.reader.manager.SingleBookVipManager;
 import com.torlebex.qmreader.reader.model.response.BatchDownloadPayByCoinsResponse;
 import com.torlebex.qmreader.reader.model.response.BatchDownloadResponse;
 import com.torlebex.qmres.loading.LoadingViewManager;
-import com.torlebex.qmsdk.base.ui.BaseProjectActivity;
 import com.torlebex.qmsdk.tools.SetToast;
 
 import java.util.HashMap;
@@ -30,10 +27,6 @@ public class WholeBookDownloader {
      */
     public TaskCallback<ChapterLoadTask.ChapterLoadResult> taskCallback;
 
-    /**
-     * The reader is also cast to Activity and BaseProjectActivity for strings and finishing
-     * checks, so it must be both.
-     */
     public WholeBookDownloader(FBReader reader, SingleBookVipManager manager) {
         this.reader = reader;
         this.vipManager = manager;
@@ -52,13 +45,13 @@ public class WholeBookDownloader {
                 public void onSuccess(int rewardAmount, HashMap<String, String> extendMap) {
                     // The listener can fire after the reader has closed, so this return keeps
                     // toasts and downloads off a finishing Activity.
-                    if (((Activity) reader).isFinishing()) {
+                    if (reader.isFinishing()) {
                         return;
                     }
                     // Both branches start the download and reopen the menu; a reward amount of 1
                     // only adds the toast and the click report.
                     if (rewardAmount == 1) {
-                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((Activity) reader).getString(R.string.book_detail_no_ad_twice));
+                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getString(R.string.book_detail_no_ad_twice));
                         downloadBook(downData.getId(), downData.getLink());
                         reader.showMenuPopup();
                         ClickEventReporter.reportClick("reader_navibar_download_nofilltwice");
@@ -70,17 +63,17 @@ public class WholeBookDownloader {
 
                 @Override
                 public void onError(int errorCode, String msg) {
-                    if (((Activity) reader).isFinishing()) {
+                    if (reader.isFinishing()) {
                         return;
                     }
                     // Only -3 still starts the download; -2 and every other code end with just a
                     // toast.
                     if (errorCode == -2) {
-                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.ad_play_reward_video_stop));
+                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getResources().getString(R.string.ad_play_reward_video_stop));
                     } else if (errorCode == -3) {
                         downloadBook(downData.getId(), downData.getLink());
                     } else if (!NetworkUtil.isNetworkConnected()) {
-                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.net_connect_error_retry));
+                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getResources().getString(R.string.net_connect_error_retry));
                     } else {
                         SetToast.setToastStrShort(ReaderApplicationLike.getContext(), msg);
                     }
@@ -108,9 +101,9 @@ public class WholeBookDownloader {
                         LoadingViewManager.removeLoadingView();
                     }
                     if (errorCode == 200217) {
-                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.book_detail_obtained));
+                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getResources().getString(R.string.book_detail_obtained));
                     } else {
-                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((Activity) reader).getString(R.string.reader_book_whole_download_error_reload));
+                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getString(R.string.reader_book_whole_download_error_reload));
                     }
                     // Callers see code 0 here, whatever code the request failed with.
                     if (taskCallback != null) {
@@ -152,7 +145,7 @@ public class WholeBookDownloader {
         // The result arrives later through downloadCallback, not as a return value.
         if (reader.getPresenter() != null && reader.getPresenter().isReady()) {
             if (!NetworkUtil.isNetworkConnected()) {
-                SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.reader_book_whole_download_error_no_network));
+                SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getResources().getString(R.string.reader_book_whole_download_error_no_network));
                 return;
             }
             reader.getPresenter().downloadBook(bookId, description, downloadCallback);
@@ -177,7 +170,7 @@ public class WholeBookDownloader {
                             callback.onTaskFail(null, errorCode);
                         }
                     } else {
-                        SetToast.setToastStrShort(reader, ((Activity) reader).getString(R.string.reader_book_whole_download_error_reload));
+                        SetToast.setToastStrShort(reader, reader.getString(R.string.reader_book_whole_download_error_reload));
                         if (callback != null) {
                             callback.onTaskFail(null, 0);
                         }
@@ -224,12 +217,12 @@ public class WholeBookDownloader {
                 if (dataSource.type == 2
                         || dataSource.type == 3) {
                     if (!NetworkUtil.isNetworkConnected()) {
-                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.reader_book_whole_download_error_no_network));
+                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getResources().getString(R.string.reader_book_whole_download_error_no_network));
                     } else {
-                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.reader_book_whole_download_error_reload));
+                        SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getResources().getString(R.string.reader_book_whole_download_error_reload));
                     }
                 } else {
-                    SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.reader_book_whole_download_error_reload));
+                    SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getResources().getString(R.string.reader_book_whole_download_error_reload));
                 }
             }
         }
@@ -247,7 +240,7 @@ public class WholeBookDownloader {
             if (dataSource.type == 1 &&
                     !success
                     && dataSource.showToast) {
-                SetToast.setToastStrShort(ReaderApplicationLike.getContext(), ((BaseProjectActivity) reader).getResources().getString(R.string.reader_book_whole_download_success));
+                SetToast.setToastStrShort(ReaderApplicationLike.getContext(), reader.getResources().getString(R.string.reader_book_whole_download_success));
             }
             // The book's stored download state follows every successful result, whatever its type.
             if (reader.getBaseBook() != null) {

@@ -220,7 +220,7 @@ public abstract class BaseProjectActivity extends BaseCompatActivity implements 
 
 	/*===================================init Layout==========================*/
 	public void initDefaultNavigationBarColor() {
-		Activity activity = (Activity) this;
+		Activity activity = this;
 		mDefaultColor = activity.getWindow().getNavigationBarColor();
 	}
 
@@ -354,7 +354,7 @@ public abstract class BaseProjectActivity extends BaseCompatActivity implements 
 	}
 
 	public void setNightNavBarColor(boolean isBrigent) {
-		Activity activity = (Activity) this;
+		Activity activity = this;
 		Window window = activity.getWindow();
 		// The color is written only when it differs from the current one, so repeated calls with
 		// the same mode change nothing.

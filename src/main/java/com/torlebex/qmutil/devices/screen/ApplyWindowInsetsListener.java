@@ -1,6 +1,5 @@
 package com.torlebex.qmutil.devices.screen;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowInsets;
@@ -54,7 +53,7 @@ public class ApplyWindowInsetsListener implements View.OnApplyWindowInsetsListen
         displayCutout();
 
         //调用以下获得WindowInsets 对象
-        ViewCompat.getRootWindowInsets(((Activity) activity).getWindow().getDecorView());
+        ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
         //最后务必要 return insets，所以它是要继续传递下去的
         return insets;
     }
