@@ -29,7 +29,7 @@ public class ReadController {
      * Hears when the controller lets go of a book, so the book's cached files can be dropped.
      */
     public interface ReadControllerListener {
-        void a(@NonNull CommonBook commonBook);
+        void onBookReleased(@NonNull CommonBook commonBook);
     }
 
     /**
@@ -51,18 +51,18 @@ public class ReadController {
         return textPaint;
     }
 
-    public void k(ReadControllerListener listener) {
+    public void setReadControllerListener(ReadControllerListener listener) {
         this.controllerListener = listener;
     }
 
-    public void j(ChapterListener listener) {
+    public void setChapterListener(ChapterListener listener) {
         this.chapterListener = listener;
     }
 
     /**
      * Opens the chapter at chapterIndex of the book, at the book's open position.
      */
-    public void f(@NonNull StoryBookInfo storyBookInfo, int chapterIndex, int readWidth) {
+    public void openChapter(@NonNull StoryBookInfo storyBookInfo, int chapterIndex, int readWidth) {
         this.bookInfo = storyBookInfo;
         this.readWidth = readWidth;
         int paragraph = storyBookInfo.getOpenPosition() != null ? storyBookInfo.getOpenPosition().ParagraphIndex : 0;
@@ -72,7 +72,7 @@ public class ReadController {
     /**
      * Lays every paragraph of the open chapter out again (after the font or its size changed).
      */
-    public void h() {
+    public void relayout() {
         applyStyle();
         for (PageData page : pages) {
             page.layout(textPaint, textWidth(), lineSpacingExtra(), paragraphSpace());
@@ -82,21 +82,21 @@ public class ReadController {
     /**
      * The paragraph at index of the open chapter, or null.
      */
-    public PageData a(int index) {
+    public PageData getPageAt(int index) {
         return index >= 0 && index < pages.size() ? pages.get(index) : null;
     }
 
     /**
      * The paragraph paraOffset of chapter chapterIndex, or null when that chapter is not the open one.
      */
-    public PageData b(int chapterIndex, int paraOffset) {
-        return chapterIndex == this.chapterIndex ? a(paraOffset) : null;
+    public PageData getPageAtPosition(int chapterIndex, int paraOffset) {
+        return chapterIndex == this.chapterIndex ? getPageAt(paraOffset) : null;
     }
 
     /**
      * Whether this paragraph belongs to the open chapter.
      */
-    public boolean c(@NonNull PageData pageData) {
+    public boolean checkPageData(@NonNull PageData pageData) {
         return pageData.getChapterIndex() == chapterIndex && pages.contains(pageData);
     }
 
@@ -104,10 +104,10 @@ public class ReadController {
      * Moves by offset paragraphs; past the end of the chapter the next one opens, before its
      * start the previous one.
      */
-    public void n(int offset) {
+    public void moveByOffset(int offset) {
         int target = paragraphIndex + offset;
         if (target >= pages.size()) {
-            d();
+            nextChapter();
         } else if (target < 0) {
             if (bookInfo != null && chapterIndex > 0 && !isCover(chapterIndex - 1)) {
                 open(chapterIndex - 1, Integer.MAX_VALUE);
@@ -120,7 +120,7 @@ public class ReadController {
     /**
      * Goes to a paragraph of a chapter, opening the chapter when another one is open.
      */
-    public void l(int chapterIndex, int paraIndex, int elementIndex, int charIndex) {
+    public void seekTo(int chapterIndex, int paraIndex, int elementIndex, int charIndex) {
         if (chapterIndex == this.chapterIndex && !pages.isEmpty()) {
             paragraphIndex = Math.max(0, Math.min(paraIndex, pages.size() - 1));
         } else {
@@ -128,14 +128,14 @@ public class ReadController {
         }
     }
 
-    public void i(int chapterIndex) {
+    public void jumpToChapter(int chapterIndex) {
         open(chapterIndex, 0);
     }
 
     /**
      * Opens the next chapter; nothing after the last.
      */
-    public void d() {
+    public void nextChapter() {
         if (bookInfo != null && chapterIndex + 1 < bookInfo.getChapterList().size()) {
             open(chapterIndex + 1, 0);
         }
@@ -144,7 +144,7 @@ public class ReadController {
     /**
      * Opens the previous chapter; nothing before the first.
      */
-    public void g() {
+    public void previousChapter() {
         if (bookInfo != null && chapterIndex > 0 && !isCover(chapterIndex - 1)) {
             open(chapterIndex - 1, 0);
         }
@@ -153,14 +153,14 @@ public class ReadController {
     /**
      * Lets go of the book: stops loading and tells the listener.
      */
-    public void e() {
+    public void release() {
         if (contentLoader != null) {
             contentLoader.onDestroy();
             contentLoader = null;
         }
         pages.clear();
         if (bookInfo != null && bookInfo.getCommonBook() != null && controllerListener != null) {
-            controllerListener.a(bookInfo.getCommonBook());
+            controllerListener.onBookReleased(bookInfo.getCommonBook());
         }
     }
 

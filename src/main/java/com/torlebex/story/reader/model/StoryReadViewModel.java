@@ -206,7 +206,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     public void setTypeface(Typeface typeface) {
         ReaderConfigManager readerConfig = ReaderConfigManager.d();
         mReadController.getTextPaint().setTypeface(typeface);
-        mReadController.h();
+        mReadController.relayout();
     }
 
     /**
@@ -471,10 +471,10 @@ public class StoryReadViewModel extends KMBaseViewModel {
     public final void initController() {
         mPreferenceStore = AppSettingsProvider.k();
         mReadController = new ReadController();
-        mReadController.k(new ReadController.ReadControllerListener() {
+        mReadController.setReadControllerListener(new ReadController.ReadControllerListener() {
 
             @Override
-            public void a(@NonNull CommonBook commonBook) {
+            public void onBookReleased(@NonNull CommonBook commonBook) {
 
                 deleteChaptersIfNotInShelf(commonBook);
 
@@ -507,7 +507,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
                 Log.d(TAG, " onSharedPreferenceChanged -- > : " + key + ", hash: " + StoryReadViewModel.this.hashCode());
             }
             if ("font_size".equals(key)) {
-                mReadController.h();
+                mReadController.relayout();
             }
         }
     };
@@ -532,7 +532,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         // getChapterIndex returns -1 until a common book is set, so setCommonBook must run before
         // this lookup.
         int chapterIndex = getChapterIndex(chapter.getChapterId());
-        mReadController.f(mStoryBookInfo, chapterIndex, mReadWidth);
+        mReadController.openChapter(mStoryBookInfo, chapterIndex, mReadWidth);
         getBookInfoLiveData().setValue(mStoryBookInfo);
         saveProgress(chapter.getBookId(), chapter.getChapterId(), chapterIndex, mStoryBookInfo.getOpenPosition().ParagraphIndex);
         // Preloaded books get no record row here. setPreLoadBook(false) writes it once reading
@@ -545,21 +545,21 @@ public class StoryReadViewModel extends KMBaseViewModel {
 
     @Deprecated
     public boolean checkPageData(@NonNull PageData pageData) {
-        return mReadController.c(pageData);
+        return mReadController.checkPageData(pageData);
     }
 
     @Deprecated
     public void moveByOffset(int offset) {
-        mReadController.n(offset);
+        mReadController.moveByOffset(offset);
     }
 
     @Deprecated
     public PageData getPageAt(int index) {
-        return mReadController.a(index);
+        return mReadController.getPageAt(index);
     }
 
     public PageData getPageAtPosition(int chapterIndex, int paraOffset) {
-        return mReadController.b(chapterIndex, paraOffset);
+        return mReadController.getPageAtPosition(chapterIndex, paraOffset);
     }
 
     // The members below are those StoryViewModel and StoryAdapter (of another version) call, in
@@ -587,7 +587,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     public void reloadChapter() {
         CommonChapter chapter = mStoryBookInfo.getCommonChapter();
         if (chapter != null) {
-            mReadController.f(mStoryBookInfo, getChapterIndex(chapter.getChapterId()), mReadWidth);
+            mReadController.openChapter(mStoryBookInfo, getChapterIndex(chapter.getChapterId()), mReadWidth);
         } else if (mCommonBook != null) {
             openStory(mCommonBook, mReadWidth);
         }
@@ -672,7 +672,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     }
 
     public void setChapterListener(ChapterListener chapterListener) {
-        mReadController.j(chapterListener);
+        mReadController.setChapterListener(chapterListener);
     }
 
 
@@ -759,7 +759,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
             // Positions within a chapter are kept at paragraph level; the element and character
             // offsets are reset to 0.
             mStoryBookInfo.setOpenPosition(new ZLTextFixedPosition(paraIndex, 0, 0));
-            mReadController.l(chapterIndex, paraIndex, 0, 0);
+            mReadController.seekTo(chapterIndex, paraIndex, 0, 0);
             saveProgress(kmChapter.getBookId(), kmChapter.getChapterId(), chapterIndex, paraIndex);
         } catch (Exception e) {
             Log.e(TAG, " startProgress： " + e.getMessage());
@@ -768,7 +768,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     }
 
     public void jumpToChapter(int chapterIndex) {
-        mReadController.i(chapterIndex);
+        mReadController.jumpToChapter(chapterIndex);
     }
 
     /**
@@ -778,7 +778,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         if (mDebug) {
             Log.d(TAG, " 下一章");
         }
-        mReadController.d();
+        mReadController.nextChapter();
     }
 
     /**
@@ -788,7 +788,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         if (mDebug) {
             Log.d(TAG, " 上一章");
         }
-        mReadController.g();
+        mReadController.previousChapter();
     }
 
     public void openStory(@NonNull CommonBook commonBook, int readWidth) {
@@ -829,7 +829,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        mReadController.e();
+        mReadController.release();
         // Unregisters the same listener instance that initController registered.
         mPreferenceStore.unregisterListener("font_size", mFontSizeListener);
     }
