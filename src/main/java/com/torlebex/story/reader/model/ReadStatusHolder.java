@@ -40,7 +40,7 @@ public class ReadStatusHolder {
         /**
          * Keeps the error code that the failed request answered.
          */
-        public void d(int errorCode) {
+        public void setErrorCode(int errorCode) {
             this.errorCode = errorCode;
         }
     }

@@ -321,12 +321,12 @@ public class StoryReadViewModel extends KMBaseViewModel {
                             if (NetworkUtil.isNetworkAvailable()) {
                                 //加载失败
                                 ReadStatusHolder.ReadStatus status = new ReadStatusHolder.ReadStatus(1);
-                                status.d(errorCode);
+                                status.setErrorCode(errorCode);
                                 getReadStatusLiveData().postValue(status);
                             } else {
                                 //无网络
                                 ReadStatusHolder.ReadStatus status = new ReadStatusHolder.ReadStatus(4);
-                                status.d(errorCode);
+                                status.setErrorCode(errorCode);
                                 getReadStatusLiveData().postValue(status);
                             }
                         }
