@@ -89,13 +89,13 @@ public class ColorUtil {
      * The number in the string, 0 when there is none.
      */
     public static int parseInt(String value) {
-        return Z(value, 0);
+        return parseInt(value, 0);
     }
 
     /**
      * The number in the string, defaultValue when it is empty or no number.
      */
-    public static int Z(String value, int defaultValue) {
+    public static int parseInt(String value, int defaultValue) {
         if (value == null || value.trim().isEmpty()) {
             return defaultValue;
         }

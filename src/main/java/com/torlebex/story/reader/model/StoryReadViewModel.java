@@ -387,9 +387,9 @@ public class StoryReadViewModel extends KMBaseViewModel {
         // keeps the start position built above. completeWordIndex is always 0 here.
         if (openChapterId.equals(commonBook.getBookChapterId())) {
             try {
-                paragraphIndex = ColorUtil.Z(commonBook.getParagraphIndex(), 0);
-                elementIndex = ColorUtil.Z(commonBook.getElementIndex(), 0);
-                endWordIndex = ColorUtil.Z(commonBook.getCharIndex(), 0);
+                paragraphIndex = ColorUtil.parseInt(commonBook.getParagraphIndex(), 0);
+                elementIndex = ColorUtil.parseInt(commonBook.getElementIndex(), 0);
+                endWordIndex = ColorUtil.parseInt(commonBook.getCharIndex(), 0);
                 element = new ZLTextFixedPosition(paragraphIndex, elementIndex, completeWordIndex, endWordIndex);
             } catch (Exception ex) {
             }
