@@ -77,8 +77,4 @@ public class ReaderPageRouter {
     public static void startVipPage(Context context, String from) {
         openVipPage(context, from);
     }
-
-    public static void Z(Context context, String from) {
-        openVipPage(context, from);
-    }
 }

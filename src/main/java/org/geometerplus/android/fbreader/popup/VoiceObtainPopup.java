@@ -182,7 +182,7 @@ public class VoiceObtainPopup extends ButtonsPopupPanel {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 offLineHidePopbyBack = false;
                 fbReader.hideActivatePopup();
-                ReaderPageRouter.Z(fbReader, "listen_timeout_vip");
+                ReaderPageRouter.openVipPage(fbReader, "listen_timeout_vip");
                 EventTracker.track("listen_adwin_vip_click");
                 NBSActionInstrumentation.onClickEventExit();
             }
