@@ -13,7 +13,7 @@ public class ReaderEventBusManager {
     }
 
     /**
-     * A reader event: a() is its code, b() its data.
+     * A reader event: getEventType() is its code, getData() its data.
      */
     public static class ReaderEvent {
 
@@ -26,11 +26,11 @@ public class ReaderEventBusManager {
             this.data = data;
         }
 
-        public int a() {
+        public int getEventType() {
             return eventType;
         }
 
-        public Object b() {
+        public Object getData() {
             return data;
         }
     }

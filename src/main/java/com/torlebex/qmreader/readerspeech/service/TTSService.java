@@ -655,9 +655,9 @@ public class TTSService extends Service {
         PlayerManager playerManager = PlayerManager.getInstance();
         // For 393227, any String payload other than "2" exits playback, and a non-String payload
         // is ignored. For 393228 the payload must be a String.
-        switch (msg.a()) {
+        switch (msg.getEventType()) {
             case 393226://布局界面操作
-                PlayerAction action = (PlayerAction) msg.b();
+                PlayerAction action = (PlayerAction) msg.getData();
                 if (action != null) {
                     switch (action) {
                         case MEDIA_BUTTON_PAUSE:
@@ -706,9 +706,9 @@ public class TTSService extends Service {
                 }
                 break;
             case 393227:
-                if (msg.b() != null && msg.b() instanceof String) {
+                if (msg.getData() != null && msg.getData() instanceof String) {
 
-                    if (!"2".equals(msg.b())) {
+                    if (!"2".equals(msg.getData())) {
                         playerManager.exit();
                         onPlayerAction();
 
@@ -719,7 +719,7 @@ public class TTSService extends Service {
                 }
                 break;
             case 393228:// 标题更改
-                String title = (String) msg.b();
+                String title = (String) msg.getData();
 
                 remoteViews.setTextViewText(R.id.music_desc, title);
                 try {
