@@ -17,7 +17,7 @@ public class BookRepository extends BaseModel {
     /**
      * The stored book of this id as a CommonBook of the given source; fails when none is stored.
      */
-    public Observable<CommonBook> d(String bookId, final String bookSource) {
+    public Observable<CommonBook> queryCommonBook(String bookId, final String bookSource) {
         return ReaderDBHelper.getInstance().getKMBookDBProvider().queryBook(bookId)
                 .map(new Function<KMBook, CommonBook>() {
                     @Override
@@ -31,7 +31,7 @@ public class BookRepository extends BaseModel {
      * The stored copy of this book (with its shelf state and reading progress), or the book as
      * given when none is stored; answers on the main thread.
      */
-    public Observable<KMBook> e(KMBook book) {
+    public Observable<KMBook> queryBook(KMBook book) {
         return ReaderDBHelper.getInstance().getKMBookDBProvider().queryBook(book.getBookId())
                 .onErrorReturnItem(book)
                 .observeOn(AndroidSchedulers.mainThread());

@@ -102,7 +102,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     }
 
     public Observable<CommonBook> getBookFromRepository(String bookId, String bookSource) {
-        return mBookRepository.d(bookId, bookSource);
+        return mBookRepository.queryCommonBook(bookId, bookSource);
     }
 
     public CommonChapter findChapterById(String chapterId) {
@@ -798,7 +798,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         this.mCommonBook = commonBook;
         initWidth(readWidth);
         final CommonBook commonBook1 = commonBook;
-        mBookRepository.e(commonBook.getKmBook()).subscribe(new ResponseObserver<KMBook>() {
+        mBookRepository.queryBook(commonBook.getKmBook()).subscribe(new ResponseObserver<KMBook>() {
 
             @Override
             public void doOnNext(KMBook book) {
