@@ -62,16 +62,4 @@ public interface BookshelfActionHandler {
     default void toggleBookChoice(BookshelfEntity entity, int position) {
         onItemChoice(entity, position);
     }
-
-    default void d(BookshelfEntity entity, int position) {
-        onItemChoice(entity, position);
-    }
-
-    default Map<Long, List<BookshelfEntity>> b() {
-        return getGroupBooksMap();
-    }
-
-    default boolean c() {
-        return hasAdItem();
-    }
 }

@@ -69,7 +69,7 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
         holder.unshelveView.setVisibility(View.GONE);
         // A group id with no list counts as 0 books. For example, 5 books give "共5本" and a missing
         // entry gives "共0本".
-        List<BookshelfEntity> groupBooks = this.actionHandler.b().get(groupEntity.getGroupId());
+        List<BookshelfEntity> groupBooks = this.actionHandler.getGroupBooksMap().get(groupEntity.getGroupId());
         String tempTitle = "共" + (groupBooks != null ? groupBooks.size() : 0) + "本";
         holder.subTitleView.setText(TextUtil.replaceNullString(tempTitle, ""));
 
@@ -86,7 +86,7 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
         holder.statusWidget4.setVisibility(View.INVISIBLE);
 
         // A group id with no entry in the map is treated as an empty list, as the count above does.
-        List<BookshelfEntity> bookList = this.actionHandler.b().get(groupEntity.getGroupId());
+        List<BookshelfEntity> bookList = this.actionHandler.getGroupBooksMap().get(groupEntity.getGroupId());
         if (bookList == null) {
             bookList = Collections.emptyList();
         }
@@ -188,7 +188,7 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
                     if (isEditMode) {
-                        ShelfGroupGridHolder.this.actionHandler.d(groupEntity, position);
+                        ShelfGroupGridHolder.this.actionHandler.onItemChoice(groupEntity, position);
 
                     } else {
                         // When the guard returns true the click is dropped. The exit call is still
@@ -208,11 +208,11 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
                 public boolean onLongClick(View view) {
                     NBSActionInstrumentation.onLongClickEventEnter(view, this);
                     // A long press acts only outside edit mode. It calls clickListener.b(false),
-                    // then passes the group to actionHandler.d, the same call a click makes in
+                    // then passes the group to actionHandler.onItemChoice, the same call a click makes in
                     // edit mode.
                     if (!isEditMode) {
                         ShelfGroupGridHolder.this.clickListener.b(false);
-                        ShelfGroupGridHolder.this.actionHandler.d(groupEntity, position);
+                        ShelfGroupGridHolder.this.actionHandler.onItemChoice(groupEntity, position);
                     }
                     NBSActionInstrumentation.onLongClickEventExit();
                     // Outside edit mode the long press is consumed, so no click follows when it is

@@ -78,7 +78,7 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
         holder.unshelveView.setVisibility(View.GONE);
         // A group id with no list counts as 0 books. For example, 3 books give "共3本" and a missing
         // entry gives "共0本".
-        List<BookshelfEntity> groupBooks = this.actionHandler.b().get(groupEntity.getGroupId());
+        List<BookshelfEntity> groupBooks = this.actionHandler.getGroupBooksMap().get(groupEntity.getGroupId());
         String tempTitle = "共" + (groupBooks != null ? groupBooks.size() : 0) + "本";
         holder.subTitleView.setText(TextUtil.replaceNullString(tempTitle, ""));
 
@@ -92,7 +92,7 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
                     // isEditMode and position are captured at bind time; the handler uses them
                     // until the row is bound again.
                     if (isEditMode) {
-                        ShelfGroupListHolder.this.actionHandler.d(groupEntity, position);
+                        ShelfGroupListHolder.this.actionHandler.onItemChoice(groupEntity, position);
 
                     } else {
                         // When the guard returns true the click is dropped. The exit call is still
@@ -112,11 +112,11 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
                 public boolean onLongClick(View view) {
                     NBSActionInstrumentation.onLongClickEventEnter(view, this);
                     // A long press acts only outside edit mode. It calls clickListener.b(false),
-                    // then passes the group to actionHandler.d, the same call a click makes in
+                    // then passes the group to actionHandler.onItemChoice, the same call a click makes in
                     // edit mode.
                     if (!isEditMode) {
                         ShelfGroupListHolder.this.clickListener.b(false);
-                        ShelfGroupListHolder.this.actionHandler.d(groupEntity, position);
+                        ShelfGroupListHolder.this.actionHandler.onItemChoice(groupEntity, position);
                     }
                     NBSActionInstrumentation.onLongClickEventExit();
                     // Outside edit mode the long press is consumed, so no click follows when it is
@@ -136,9 +136,9 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
 
             // 展示续读标签
             boolean isShowReadContinued = false;
-            // Only one position can carry the label: 1 when actionHandler.c() is true, 0
+            // Only one position can carry the label: 1 when actionHandler.hasAdItem() is true, 0
             // otherwise.
-            if (this.actionHandler.c()) {
+            if (this.actionHandler.hasAdItem()) {
                 isShowReadContinued = position == 1;
             } else {
                 isShowReadContinued = position == 0;
@@ -174,7 +174,7 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
 
             // A group id with no entry in the map is treated as an empty list, as the count above
             // does.
-            List<BookshelfEntity> bookList = this.actionHandler.b().get(groupEntity.getGroupId());
+            List<BookshelfEntity> bookList = this.actionHandler.getGroupBooksMap().get(groupEntity.getGroupId());
             if (bookList == null) {
                 bookList = Collections.emptyList();
             }
