@@ -39,14 +39,6 @@ public interface BookshelfClickListener {
         onLongPress(isAD);
     }
 
-    default void b(boolean isAD) {
-        onLongPress(isAD);
-    }
-
-    default void d(KMBookGroup group, int pos) {
-        onGroupClick(group, pos);
-    }
-
     default void onSelectCountChanged(int selectedCount) {
         onSelectionChanged(selectedCount);
     }

@@ -197,7 +197,7 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }
-                        ShelfGroupGridHolder.this.clickListener.d(new KMBookGroup(groupEntity.getGroupId(), groupEntity.getGroupName()), position);
+                        ShelfGroupGridHolder.this.clickListener.onGroupClick(new KMBookGroup(groupEntity.getGroupId(), groupEntity.getGroupName()), position);
 
                     }
                     NBSActionInstrumentation.onClickEventExit();
@@ -207,11 +207,11 @@ public class ShelfGroupGridHolder extends BaseBookshelfViewHolder<ShelfGroupGrid
                 @Override
                 public boolean onLongClick(View view) {
                     NBSActionInstrumentation.onLongClickEventEnter(view, this);
-                    // A long press acts only outside edit mode. It calls clickListener.b(false),
+                    // A long press acts only outside edit mode. It calls clickListener.onLongPress(false),
                     // then passes the group to actionHandler.onItemChoice, the same call a click makes in
                     // edit mode.
                     if (!isEditMode) {
-                        ShelfGroupGridHolder.this.clickListener.b(false);
+                        ShelfGroupGridHolder.this.clickListener.onLongPress(false);
                         ShelfGroupGridHolder.this.actionHandler.onItemChoice(groupEntity, position);
                     }
                     NBSActionInstrumentation.onLongClickEventExit();

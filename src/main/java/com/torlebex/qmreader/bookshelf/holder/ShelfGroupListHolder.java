@@ -101,7 +101,7 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }
-                        ShelfGroupListHolder.this.clickListener.d(new KMBookGroup(groupEntity.getGroupId(), groupEntity.getGroupName()), position);
+                        ShelfGroupListHolder.this.clickListener.onGroupClick(new KMBookGroup(groupEntity.getGroupId(), groupEntity.getGroupName()), position);
 
                     }
                     NBSActionInstrumentation.onClickEventExit();
@@ -111,11 +111,11 @@ public class ShelfGroupListHolder extends BaseBookshelfViewHolder<ShelfGroupList
                 @Override
                 public boolean onLongClick(View view) {
                     NBSActionInstrumentation.onLongClickEventEnter(view, this);
-                    // A long press acts only outside edit mode. It calls clickListener.b(false),
+                    // A long press acts only outside edit mode. It calls clickListener.onLongPress(false),
                     // then passes the group to actionHandler.onItemChoice, the same call a click makes in
                     // edit mode.
                     if (!isEditMode) {
-                        ShelfGroupListHolder.this.clickListener.b(false);
+                        ShelfGroupListHolder.this.clickListener.onLongPress(false);
                         ShelfGroupListHolder.this.actionHandler.onItemChoice(groupEntity, position);
                     }
                     NBSActionInstrumentation.onLongClickEventExit();
