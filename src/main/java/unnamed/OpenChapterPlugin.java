@@ -13,5 +13,5 @@ public interface OpenChapterPlugin {
     /**
      * @return the id of the chapter to open
      */
-    String a(String openChapterId, List<CommonChapter> chapters);
+    String getOpenChapterId(String openChapterId, List<CommonChapter> chapters);
 }

@@ -293,7 +293,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
                             return;
                         }
                         if (mOpenChapterPlugin != null) {
-                            String plugChapterId = mOpenChapterPlugin.a(openChapterId, Collections.unmodifiableList(mStoryBookInfo.getChapterList()));
+                            String plugChapterId = mOpenChapterPlugin.getOpenChapterId(openChapterId, Collections.unmodifiableList(mStoryBookInfo.getChapterList()));
                             // When the plugin changes the chapter, or no chapter was requested,
                             // the position is passed as -1. If the plugin's id is not in the list,
                             // resolveOpenChapter then falls back to the first chapter instead of
