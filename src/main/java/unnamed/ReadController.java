@@ -237,9 +237,9 @@ public class ReadController {
      * The reader's font size and text colour.
      */
     private void applyStyle() {
-        ZLTextBaseStyle style = ReaderConfigManager.d().getStyleCollection().getBaseStyle();
+        ZLTextBaseStyle style = ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle();
         textPaint.setTextSize(style.getFontSize());
-        textPaint.setColor(ZLAndroidColorUtil.rgb(ReaderConfigManager.d().getThemeConfig().getCurrentTheme().textColor));
+        textPaint.setColor(ZLAndroidColorUtil.rgb(ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme().textColor));
     }
 
     /**
@@ -255,11 +255,11 @@ public class ReadController {
      * (in percent of the font size).
      */
     private int paragraphSpace() {
-        return (int) (lineSpacingExtra() + textPaint.getTextSize() * ReaderConfigManager.d().getSettings().getParaSpacePercent() / 100f);
+        return (int) (lineSpacingExtra() + textPaint.getTextSize() * ReaderConfigManager.getInstance().getSettings().getParaSpacePercent() / 100f);
     }
 
     private float lineSpacingExtra() {
-        ZLTextBaseStyle style = ReaderConfigManager.d().getStyleCollection().getBaseStyle();
+        ZLTextBaseStyle style = ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle();
         return textPaint.getTextSize() * (style.getLineSpacePercent() - 100) / 100f;
     }
 }

@@ -20,10 +20,6 @@ public class ReaderConfigManager {
         return INSTANCE;
     }
 
-    public static ReaderConfigManager d() {
-        return INSTANCE;
-    }
-
     public final ReaderEngine engine() {
         return ReaderEngine.getInstance();
     }

@@ -183,19 +183,19 @@ public class StoryReadViewModel extends KMBaseViewModel {
      * 获取传入字体大小对应的阅读字体大小
      */
     public int getTransferFontSize(final int value) {
-        return ReaderConfigManager.d().getStyleCollection().getBaseStyle().getTransferFontSize(value);
+        return ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle().getTransferFontSize(value);
     }
 
     /**
      * 获取字体大小
      */
     public int getFontSize() {
-        return ReaderConfigManager.d().getStyleCollection().getBaseStyle().FontSizeOption.getValue();
+        return ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle().FontSizeOption.getValue();
     }
 
     public float getLineSpacing() {
         // Converts a percentage into extra spacing: 130 gives 0.3, and 100 gives 0.
-        return (ReaderConfigManager.d().getStyleCollection().getBaseStyle().getLineSpacePercent() - 100) / 100F;
+        return (ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle().getLineSpacePercent() - 100) / 100F;
     }
 
     /**
@@ -204,7 +204,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
      * @param typeface 字体
      */
     public void setTypeface(Typeface typeface) {
-        ReaderConfigManager readerConfig = ReaderConfigManager.d();
+        ReaderConfigManager readerConfig = ReaderConfigManager.getInstance();
         mReadController.getTextPaint().setTypeface(typeface);
         mReadController.relayout();
     }
@@ -218,7 +218,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
 
     public int getFontColor() {
         // 获取当前字体颜色
-        return ZLAndroidColorUtil.rgb(ReaderConfigManager.d().getThemeConfig().getCurrentTheme().textColor);
+        return ZLAndroidColorUtil.rgb(ReaderConfigManager.getInstance().getThemeConfig().getCurrentTheme().textColor);
     }
 
     /**
@@ -227,7 +227,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
      * @param fontSize 字体大小
      */
     public void setFontSize(int fontSize) {
-        ZLTextBaseStyle readerStyle = ReaderConfigManager.d().getStyleCollection().getBaseStyle();
+        ZLTextBaseStyle readerStyle = ReaderConfigManager.getInstance().getStyleCollection().getBaseStyle();
 
         // Only a different size is written to the style, so setting the current size again is a
         // no-op.
@@ -250,7 +250,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         // Zero means no width was given, so the configured width is used.
         if (readWidth == 0) {
             // 未传入宽度时使用配置中的宽度
-            this.mReadWidth = ReaderConfigManager.d().getSettings().getContentWidth();
+            this.mReadWidth = ReaderConfigManager.getInstance().getSettings().getContentWidth();
         }
     }
 
