@@ -10,7 +10,7 @@ import org.geometerplus.android.fbreader.FBReader;
 public class ReaderGlobalConfig {
     private static final ReaderGlobalConfig INSTANCE = new ReaderGlobalConfig();
 
-    public static ReaderGlobalConfig j() {
+    public static ReaderGlobalConfig getInstance() {
         return INSTANCE;
     }
 
@@ -18,7 +18,7 @@ public class ReaderGlobalConfig {
      * True while the book reader (FBReader) is open: the chapters it reads stay stored even when
      * a story reader of the same book closes.
      */
-    public boolean t() {
+    public boolean isBookReaderOpen() {
         return AppManager.getInstance().hasActivity(FBReader.class);
     }
 }

@@ -839,7 +839,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
         // Chapters are only deleted when the book is in neither the text shelf nor the voice
         // shelf, and the global flag is false.
         if (kmbook != null
-                && !ReaderGlobalConfig.j().t()
+                && !ReaderGlobalConfig.getInstance().isBookReaderOpen()
                 && !kmbook.isBookInBookshelf()
                 && !kmbook.isVoiceBookInBookshelf()) {
             mBookDBProvider.deleteChapters(kmbook.getBookId(), kmbook.getBookType()).subscribe(new Consumer<Boolean>() {
