@@ -20,10 +20,6 @@ public class EventObservable extends Observable {
         return INSTANCE;
     }
 
-    public static EventObservable b() {
-        return INSTANCE;
-    }
-
     /**
      * Stores the type and tells the observers, on the calling thread.
      */
@@ -34,10 +30,6 @@ public class EventObservable extends Observable {
     }
 
     public int getThemeType() {
-        return themeType;
-    }
-
-    public int a() {
         return themeType;
     }
 

@@ -134,7 +134,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
         Resources resources = activity.getResources();
 
         // The shade is shown only when this value equals 3.
-        boolean isTimeData = EventObservable.b().a() == 3;
+        boolean isTimeData = EventObservable.getInstance().getThemeType() == 3;
         if (isTimeData) {
             shade.setVisibility(View.VISIBLE);
         } else {
