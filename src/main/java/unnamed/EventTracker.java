@@ -43,10 +43,6 @@ public class EventTracker {
         StatisticsAgent.onEvent(eventId, params);
     }
 
-    public static void c(String eventId) {
-        StatisticsAgent.onEvent(eventId);
-    }
-
     /**
      * A log builder for the module; see {@link LogEventFactory}.
      */

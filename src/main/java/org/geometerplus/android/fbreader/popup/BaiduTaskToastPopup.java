@@ -91,7 +91,7 @@ public class BaiduTaskToastPopup extends ButtonsPopupPanel {
             @Override
             public void onClick(View v) {
                 try {
-                    EventTracker.c("reader_baidutask_baidu_click");
+                    EventTracker.track("reader_baidutask_baidu_click");
                     Intent intentP = new Intent(Intent.ACTION_VIEW, Uri.parse(response.schema));
                     intentP.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     fbReader.startActivity(intentP);

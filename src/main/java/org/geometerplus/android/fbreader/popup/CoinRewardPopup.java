@@ -152,9 +152,9 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
         } else {
             // The show event name depends on listen mode versus reading mode.
             if (isListen) {
-                EventTracker.c("listen_logincoin_#_show");
+                EventTracker.track("listen_logincoin_#_show");
             } else {
-                EventTracker.c("reader_logincoin_#_show");
+                EventTracker.track("reader_logincoin_#_show");
             }
             mCoinRewardRuleClick.setVisibility(View.VISIBLE);
             mCoinRewardRuleIntroduction.setVisibility(View.VISIBLE);
@@ -182,9 +182,9 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
         boolean isListen = fbReader.isSpeechMode();
         if (!BridgeManager.getAppUserBridge().isUserLogin()) {
             if (isListen) {
-                EventTracker.c("listen_logincoin_login_click");
+                EventTracker.track("listen_logincoin_login_click");
             } else {
-                EventTracker.c("reader_logincoin_login_click");
+                EventTracker.track("reader_logincoin_login_click");
             }
             // Only a successful login passes the filter. It then stores a flag saying the login
             // started from the reader. Errors are swallowed.
@@ -215,7 +215,7 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
     public void close(View view) {
         // The close event is logged only in reading mode, not in listen mode.
         if (!fbReader.isSpeechMode()) {
-            EventTracker.c("reader_logincoin_close_click");
+            EventTracker.track("reader_logincoin_close_click");
         }
         fbReader.hideActivatePopup();
     }
