@@ -36,8 +36,4 @@ public class AppSettingsProvider {
     public static PreferenceStore getPreferences() {
         return getPreferenceStore();
     }
-
-    public static PreferenceStore k() {
-        return getPreferenceStore();
-    }
 }

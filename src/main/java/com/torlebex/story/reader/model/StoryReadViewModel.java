@@ -469,7 +469,7 @@ public class StoryReadViewModel extends KMBaseViewModel {
     }
 
     public final void initController() {
-        mPreferenceStore = AppSettingsProvider.k();
+        mPreferenceStore = AppSettingsProvider.getPreferenceStore();
         mReadController = new ReadController();
         mReadController.setReadControllerListener(new ReadController.ReadControllerListener() {
 
