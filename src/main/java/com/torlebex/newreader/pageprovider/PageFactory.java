@@ -131,7 +131,7 @@ public class PageFactory {
         // and the book type and name are reported. Nothing happens when there is no window.
         if (pageManager == null) {
             if ((readerApp != null) && (readerApp.getWindow() != null)) {
-                fbreader = (FBReader) readerApp.getWindow();
+                fbreader = readerApp.getWindow();
             }
             if (fbreader != null) {
                 SetToast.setToastIntShort(ReaderApplicationLike.getContext(), R.string.reader_open_error_type);
@@ -607,7 +607,7 @@ public class PageFactory {
         // other page must be a stored text page, or getContentIndex throws
         // IllegalArgumentException.
         if (info != null && info.isTextPage() && info.getPageData().getStatus() == ReaderPage.STATUS_END) {
-            ((FBReader)readerApp.getWindow()).getPresenter().onBookEndClick();
+            readerApp.getWindow().getPresenter().onBookEndClick();
         } else {
             pageManager.setCurrentPage(getContentIndex(pageIndex));
         }
@@ -641,7 +641,7 @@ public class PageFactory {
             }
             FBReader reader = null;
             if ((readerApp != null) && (readerApp.getWindow() != null)) {
-                reader = (FBReader) readerApp.getWindow();
+                reader = readerApp.getWindow();
             }
             int offset = bottomAdVisible ? KMScreenUtil.getDimensPx(ReaderApplicationLike.getContext(), R.dimen.dp_64) : 0;
             pageLoader.setBottomOffset(offset);
@@ -667,7 +667,7 @@ public class PageFactory {
     public void onSizeChanged(int w, int h) {
         FBReader reader = null;
         if ((readerApp != null) && (readerApp.getWindow() != null)) {
-            reader = (FBReader) readerApp.getWindow();
+            reader = readerApp.getWindow();
         }
         if (reader != null && reader.getBottomView() != null) {
             // The bottom ad counts as hidden while auto-reading or when the window reports it off;
@@ -841,28 +841,28 @@ public class PageFactory {
         // Without a window only slot 0 is filled.
         providers.put(0, pageManager);    // 文章内容
         if ((readerApp != null) && (readerApp.getWindow() != null)) {
-            authorSaidManager = ((FBReader) readerApp.getWindow()).getAuthorSaidManager();
+            authorSaidManager = readerApp.getWindow().getAuthorSaidManager();
             if (authorSaidManager != null) {
                 providers.put(1, this.authorSaidManager);  // 作者说
                 // The author said manager is prepared only when it is registered.
                 this.authorSaidManager.registerEventBus();
             }
-            chapterEndManager = ((FBReader) readerApp.getWindow()).getChapterEndManager();
+            chapterEndManager = readerApp.getWindow().getChapterEndManager();
             if (chapterEndManager != null) {
                 providers.put(2, chapterEndManager); // 章末
             }
 
-            textLinkManager = ((FBReader) readerApp.getWindow()).getTextLinkManager();
+            textLinkManager = readerApp.getWindow().getTextLinkManager();
             if (textLinkManager != null) {
                 providers.put(3, textLinkManager); // 文字链
             }
 
-            recommendBookManager = ((FBReader) readerApp.getWindow()).getRecommendBookManager();
+            recommendBookManager = readerApp.getWindow().getRecommendBookManager();
             if (recommendBookManager != null) {
                 providers.put(4, recommendBookManager);
             }
 
-            IPageAdManagerBridge pageAdManager = ((FBReader) readerApp.getWindow()).getPageADManager();
+            IPageAdManagerBridge pageAdManager = readerApp.getWindow().getPageADManager();
             if (pageAdManager != null) {
                 providers.put(5, new ChapterAdPageBuilder(pageAdManager)); // 插页广告
             }
@@ -918,7 +918,7 @@ public class PageFactory {
     public FBReader getReaderWindow() {
         FBReader reader = null;
         if (readerApp != null && readerApp.getWindow() != null) {
-            reader = (FBReader) readerApp.getWindow();
+            reader = readerApp.getWindow();
         }
         return reader;
     }
