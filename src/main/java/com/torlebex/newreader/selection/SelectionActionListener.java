@@ -133,7 +133,7 @@ public class SelectionActionListener implements SelectionView.OnSelectionActionL
         }
         if (selectionHelper.book != null && !TextUtils.isEmpty(text)) {
             int paragraphIndex = startCopy.getParagraphIndex();
-            int paragraphMaxNum = (int) 5;
+            int paragraphMaxNum = 5;
             // extractText was capped at 100 characters, so a text of exactly 100 is treated as cut
             // off and refused, as is a span over paragraphMaxNum. For example, 100 characters or a
             // span of 6 both give the toast.
