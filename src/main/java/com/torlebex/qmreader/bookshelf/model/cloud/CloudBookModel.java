@@ -362,7 +362,7 @@ public class CloudBookModel extends BaseViewModel {
                                                                     return ids;
                                                                 }
                                                                 for (KMBookGroup kmBookGroup : kmBookGroups) {
-                                                                    ids.add((long) kmBookGroup.group_id);
+                                                                    ids.add(kmBookGroup.group_id);
                                                                 }
                                                                 if (TextUtil.isEmpty(longs)) {
                                                                     return ids;
@@ -775,7 +775,7 @@ public class CloudBookModel extends BaseViewModel {
                             List<KMBookGroup> newGroups = createNewGroups(newGroupList);
                             for (KMBookGroup kmBookGroup : newGroups) {
                                 // A group whose insert failed maps to id 0.
-                                lastGoupMap.put(kmBookGroup.getGroupName(), (long) kmBookGroup.group_id);
+                                lastGoupMap.put(kmBookGroup.getGroupName(), kmBookGroup.group_id);
                             }
                         }
                         List<CloudBookPullBean> existList = filterExistBooks(books, cloudBookList); // 过滤出已经在本地书架存在的书籍
