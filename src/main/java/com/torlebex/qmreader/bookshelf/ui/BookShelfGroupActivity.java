@@ -206,7 +206,7 @@ public class BookShelfGroupActivity extends BaseQMReaderActivity implements Dele
                 } else {
                     String string = BookShelfGroupActivity.this.getResources().getString(R.string.bookshelf_delete_book_info);
                     BookShelfGroupActivity.this.dialogHelper.addAndShowDialog(DeleteGroupDialog.class);
-                    DeleteGroupDialog deleteGroupDialog = (DeleteGroupDialog) BookShelfGroupActivity.this.dialogHelper.getDialog(DeleteGroupDialog.class);
+                    DeleteGroupDialog deleteGroupDialog = BookShelfGroupActivity.this.dialogHelper.getDialog(DeleteGroupDialog.class);
                     if (deleteGroupDialog != null) {
                         deleteGroupDialog.setOnDeleteListener(BookShelfGroupActivity.this);
                         deleteGroupDialog.setTitle(string);
@@ -234,7 +234,7 @@ public class BookShelfGroupActivity extends BaseQMReaderActivity implements Dele
                 // The dialog is fetched lazily and cached. getDialog returns it because initDialog
                 // registered BookShelfGroupDialog.
                 if (BookShelfGroupActivity.this.groupDialog == null) {
-                    BookShelfGroupActivity.this.groupDialog = (BookShelfGroupDialog) BookShelfGroupActivity.this.dialogHelper.getDialog(BookShelfGroupDialog.class);
+                    BookShelfGroupActivity.this.groupDialog = BookShelfGroupActivity.this.dialogHelper.getDialog(BookShelfGroupDialog.class);
                 }
                 BookShelfGroupActivity.this.groupDialog.setShowMoveItem(true);
                 // This relies on bookGroup being non-null, which initView guarantees by finishing
@@ -255,7 +255,7 @@ public class BookShelfGroupActivity extends BaseQMReaderActivity implements Dele
                     @Override
                     public void onCreateGroup(List<KMBookGroup> list) {
                         if (BookShelfGroupActivity.this.createGroupDialog == null) {
-                            BookShelfGroupActivity.this.createGroupDialog = (CreateGroupDialog) BookShelfGroupActivity.this.dialogHelper.getDialog(CreateGroupDialog.class);
+                            BookShelfGroupActivity.this.createGroupDialog = BookShelfGroupActivity.this.dialogHelper.getDialog(CreateGroupDialog.class);
                         }
                         BookShelfGroupActivity.this.createGroupDialog.setMode(1);
                         BookShelfGroupActivity.this.createGroupDialog.setGroups(list);
@@ -345,7 +345,7 @@ public class BookShelfGroupActivity extends BaseQMReaderActivity implements Dele
                 BookShelfGroupActivity.this.menuPopup.dismiss();
                 ClickEventReporter.reportClick("group_more_modify_click");
                 if (BookShelfGroupActivity.this.createGroupDialog == null) {
-                    BookShelfGroupActivity.this.createGroupDialog = (CreateGroupDialog) BookShelfGroupActivity.this.dialogHelper.getDialog(CreateGroupDialog.class);
+                    BookShelfGroupActivity.this.createGroupDialog = BookShelfGroupActivity.this.dialogHelper.getDialog(CreateGroupDialog.class);
                 }
                 BookShelfGroupActivity.this.createGroupDialog.setMode(2);
                 BookShelfGroupActivity.this.createGroupDialog.setGroup(BookShelfGroupActivity.this.bookGroup);
@@ -373,7 +373,7 @@ public class BookShelfGroupActivity extends BaseQMReaderActivity implements Dele
                 // DeleteGroupDialog is added on demand through addAndShowDialog, unlike the two
                 // dialogs registered in initDialog.
                 BookShelfGroupActivity.this.dialogHelper.addAndShowDialog(DeleteGroupDialog.class);
-                DeleteGroupDialog deleteGroupDialog = (DeleteGroupDialog) BookShelfGroupActivity.this.dialogHelper.getDialog(DeleteGroupDialog.class);
+                DeleteGroupDialog deleteGroupDialog = BookShelfGroupActivity.this.dialogHelper.getDialog(DeleteGroupDialog.class);
                 if (deleteGroupDialog != null) {
                     deleteGroupDialog.setOnDeleteListener(BookShelfGroupActivity.this);
                     deleteGroupDialog.setTitle("确定解散分组吗？");
