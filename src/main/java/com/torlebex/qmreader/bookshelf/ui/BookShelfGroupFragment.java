@@ -152,7 +152,7 @@ public class BookShelfGroupFragment extends BaseReaderLazyLoadFragment implement
 	 * 获取选中状态中的第一本书籍
 	 */
 	public CommonBook getFirstSelectedBook() {
-		List<BookshelfEntity> selectedBooks = (List<BookshelfEntity>) this.adapter.getSelect();
+		List<BookshelfEntity> selectedBooks = this.adapter.getSelect();
 		// Returns null when nothing is selected.
 		if (selectedBooks.size() > 0) {
 			return selectedBooks.get(0).getCommonBook();
@@ -540,7 +540,7 @@ public class BookShelfGroupFragment extends BaseReaderLazyLoadFragment implement
 	public void saveGroup(KMBookGroup kmBookGroup, boolean isNewGroup) {
 		if (null != adapter) {
 			// Selected books move to the target group. isNewGroup is passed through unchanged.
-			viewModel.moveBooksToGroup(kmBookGroup, isNewGroup, (List<BookshelfEntity>) adapter.getSelect());
+			viewModel.moveBooksToGroup(kmBookGroup, isNewGroup, adapter.getSelect());
 		}
 	}
 
