@@ -757,7 +757,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                 // the books with the create flag set.
                 if (bookGroups == null || bookGroups.size() == 0) {
                     if (createGroupDialog == null) {
-                        createGroupDialog = (CreateGroupDialog) dialogHelper.getDialog(CreateGroupDialog.class);
+                        createGroupDialog = dialogHelper.getDialog(CreateGroupDialog.class);
                     }
                     createGroupDialog.setMode(1);
                     createGroupDialog.setGroups(null);
@@ -772,7 +772,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                     // The group dialog is fetched and configured only the first time; later calls
                     // replace just its listener.
                     if (bookGroupDialog == null) {
-                        bookGroupDialog = (BookShelfGroupDialog) dialogHelper.getDialog(BookShelfGroupDialog.class);
+                        bookGroupDialog = dialogHelper.getDialog(BookShelfGroupDialog.class);
                         bookGroupDialog.setShowMoveItem(false);
                         bookGroupDialog.setGroupId(0L);
                     }
@@ -792,7 +792,7 @@ public class BookshelfFragment extends BaseReaderLazyLoadFragment implements Lif
                         @Override
                         public void onCreateGroup(List<KMBookGroup> bookGroupListAll) {
                             if (createGroupDialog == null) {
-                                createGroupDialog = (CreateGroupDialog) dialogHelper.getDialog(CreateGroupDialog.class);
+                                createGroupDialog = dialogHelper.getDialog(CreateGroupDialog.class);
                             }
                             createGroupDialog.setMode(1);
                             createGroupDialog.setGroups(bookGroupListAll);
