@@ -116,7 +116,7 @@ public class ReadingRecordActivity extends BaseQMReaderActivity implements Delet
                     mDialogHelper.addAndShowDialog(DeleteGroupDialog.class);
                     // The dialog is fetched after addAndShowDialog, and the listener and title are
                     // set only if the helper returns one.
-                    DeleteGroupDialog deleteGroupDialog = (DeleteGroupDialog) mDialogHelper.getDialog(DeleteGroupDialog.class);
+                    DeleteGroupDialog deleteGroupDialog = mDialogHelper.getDialog(DeleteGroupDialog.class);
                     if (deleteGroupDialog != null) {
                         deleteGroupDialog.setOnDeleteListener(ReadingRecordActivity.this);
                         deleteGroupDialog.setTitle(title);
