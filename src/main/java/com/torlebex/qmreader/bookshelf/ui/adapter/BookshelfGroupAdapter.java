@@ -68,7 +68,7 @@ public class BookshelfGroupAdapter extends BaseQuickAdapter<BookshelfEntity, Boo
         coverWidth = context.getResources().getDimensionPixelSize(R.dimen.dp_50);
         coverHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_67);
         itemHeight = KMScreenUtil.getDimensPx(context, R.dimen.dp_56);
-        titleMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.dp_14);
+        titleMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_14);
         // Right padding of the info block, used only in edit mode while the checkbox is shown; 32
         // dp converted to pixels.
         editModePaddingEnd = KMScreenUtil.dpToPx(mContext, 32.0F);
