@@ -149,7 +149,7 @@ public class AutoScrollManager extends ReaderAutoBase implements AutoReadCallbac
             return;
         }
         ((BaseProjectActivity) readerActivity).getDialogHelper().addDialog(AutoScrollDialog.class);
-        AutoScrollDialog autoScrollDialog = (AutoScrollDialog) ((BaseProjectActivity) readerActivity).getDialogHelper().getDialog(AutoScrollDialog.class);
+        AutoScrollDialog autoScrollDialog = ((BaseProjectActivity) readerActivity).getDialogHelper().getDialog(AutoScrollDialog.class);
         if (autoScrollDialog != null) {
             autoScrollDialog.setListener(new AutoScrollDialog.Listener() {
                 @Override
