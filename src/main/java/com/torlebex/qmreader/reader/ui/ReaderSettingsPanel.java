@@ -829,7 +829,7 @@ public class ReaderSettingsPanel implements KMLongPressLinearLayout.LongPressLis
                 //添加获取横竖屏提示弹窗的实例
                 fbReader.getDialogHelper().addAndShowDialog(LandscapeGuideDialog.class);
                 //初始化横竖屏切换引导框
-                LandscapeGuideDialog landscapeGuideDialog = (LandscapeGuideDialog) fbReader.getDialogHelper().getDialog(LandscapeGuideDialog.class);
+                LandscapeGuideDialog landscapeGuideDialog = fbReader.getDialogHelper().getDialog(LandscapeGuideDialog.class);
                 landscapeGuideDialog.setData(fbReader.getBaseBook());
                 landscapeGuideDialog.setTypeFaceContainer(this);
                 ReaderStorage.getReaderMmkv().putBoolean(KEY_LANDSCAPE_PORTRAIT_GUIDE_USED, true);
