@@ -145,8 +145,8 @@ public class UpdownBottmView extends View {
 
 		// The nub is 3.5 strokes tall and centred on the outline. With a 3 px stroke it spans
 		// centre ± 5.25, truncated to int.
-		this.markRect.top = (int) (this.boundsRect.centerY() - this.strokeWidth * (double)3.5 / 2.0);
-		this.markRect.bottom = (int) (this.boundsRect.centerY() + this.strokeWidth * (double)3.5 / 2.0);
+		this.markRect.top = (int) (this.boundsRect.centerY() - this.strokeWidth * 3.5 / 2.0);
+		this.markRect.bottom = (int) (this.boundsRect.centerY() + this.strokeWidth * 3.5 / 2.0);
 		this.markRect.left = (int) this.boundsRect.right;
 		this.markRect.right = this.markRect.left + this.strokeWidth;
 
