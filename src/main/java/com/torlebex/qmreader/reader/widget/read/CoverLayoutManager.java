@@ -98,7 +98,7 @@ public class CoverLayoutManager extends ReaderLayoutManager {
             }
         }
         // Returns the space beyond the first page, e.g. two pages give one parent width.
-        return (int) ((lastCount - 1) * getParentWidth());
+        return (lastCount - 1) * getParentWidth();
     }
 
     @Override
