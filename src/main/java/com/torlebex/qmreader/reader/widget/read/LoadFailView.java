@@ -79,8 +79,8 @@ public class LoadFailView extends FrameLayout implements View.OnClickListener {
         }
         WeakReference<FBReader> fbReader = getParentView().getSelectionHelper().getReaderRef();
         // The reader is held weakly and may already be collected, so each link is checked.
-        if (fbReader != null && fbReader.get() != null && ((FBReader) fbReader.get()).getParaCommentManager() != null) {
-            ((FBReader) fbReader.get()).getParaCommentManager().onLoadRetry();
+        if (fbReader != null && fbReader.get() != null && fbReader.get().getParaCommentManager() != null) {
+            fbReader.get().getParaCommentManager().onLoadRetry();
         }
     }
 
