@@ -988,7 +988,7 @@ public class MenuPopup extends ButtonsPopupPanel implements KMSystemBarUtil.OnNa
         if (id == R.id.read_title_more) {
             if (fbReader.isBookLoadCompleted()) {
                 fbReader.getDialogHelper().addDialog(ReaderMoreDialog.class);
-                ReaderMoreDialog readerMoreDialog = (ReaderMoreDialog) fbReader.getDialogHelper().getDialog(ReaderMoreDialog.class);
+                ReaderMoreDialog readerMoreDialog = fbReader.getDialogHelper().getDialog(ReaderMoreDialog.class);
                 readerMoreDialog.setData(fbReader.getBaseBook());
                 if (bsReaderPresenter != null) {
                     readerMoreDialog.setReaderPresenter(bsReaderPresenter);
