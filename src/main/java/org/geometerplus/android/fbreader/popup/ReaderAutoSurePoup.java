@@ -41,7 +41,7 @@ public class ReaderAutoSurePoup extends ButtonsPopupPanel {
         gotIt = containerView.findViewById(R.id.got_it);
         tipsTv = (KMMainButton) containerView.findViewById(R.id.tips_tv);
         headIV = (ImageView) containerView.findViewById(R.id.head_iv);
-        shade = (View) containerView.findViewById(R.id.shade);
+        shade = containerView.findViewById(R.id.shade);
         // The head image is hidden when the feature bridge lists brand_logo as forbidden.
         boolean isForbiddenIcon = BridgeManager.getFeatureBridge().forbiddenFeatures().contains("brand_logo");
         headIV.setVisibility(isForbiddenIcon ? View.GONE : View.VISIBLE);
