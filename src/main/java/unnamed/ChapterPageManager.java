@@ -118,7 +118,7 @@ public class ChapterPageManager implements ReaderPageManager, ChapterBookModelWr
         // exception while scanning sets it false.
         if (content != null) {
             try {
-                List<Bookmark> bookmarks = (List<Bookmark>) dbHandle.getBookmarkListMap().getOrDefault(page.getChapter().getChapterId(), Collections.emptyList());
+                List<Bookmark> bookmarks = dbHandle.getBookmarkListMap().getOrDefault(page.getChapter().getChapterId(), Collections.emptyList());
                 for (Bookmark bookmark : bookmarks) {
                     // Type 0 is a point mark: the page flags it when start <= mark < end, ignoring
                     // the char index.
