@@ -198,13 +198,13 @@ public class ParaCommentGuideHelper {
     public void showLongClickGuideDialog() {
         if (!preferences.getBoolean("KEY_LONG_CLICK_PARA_COMMENT_GUIDE_USED", false)) {
             if (null != reader) {
-                LongClickParaGuideDialog longClickParaGuideDialog = (LongClickParaGuideDialog) ((BaseProjectActivity) reader).getDialogHelper().getDialog(LongClickParaGuideDialog.class);
+                LongClickParaGuideDialog longClickParaGuideDialog = ((BaseProjectActivity) reader).getDialogHelper().getDialog(LongClickParaGuideDialog.class);
                 if (null == longClickParaGuideDialog) {
                     ((BaseProjectActivity) reader).getDialogHelper().addDialog(LongClickParaGuideDialog.class);
                 }
                 // Fetched again because the first lookup is null when the dialog has just been
                 // added.
-                longClickParaGuideDialog = (LongClickParaGuideDialog) ((BaseProjectActivity) reader).getDialogHelper().getDialog(LongClickParaGuideDialog.class);
+                longClickParaGuideDialog = ((BaseProjectActivity) reader).getDialogHelper().getDialog(LongClickParaGuideDialog.class);
                 ((BaseProjectActivity) reader).getDialogHelper().showDialog(LongClickParaGuideDialog.class);
                 if (null != longClickParaGuideDialog) {
                     longClickParaGuideDialog.setTitle(reader.getString(R.string.reader_comment_guide_title));
