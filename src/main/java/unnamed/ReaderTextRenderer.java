@@ -520,7 +520,7 @@ public class ReaderTextRenderer extends PaintContext {
                     if (!paragraphInfo.isParagraphStart()) {
                         afterParaIndex = textArea.getLines().indexOf(paragraphInfo) + 1;
                         if (afterParaIndex < textArea.getLines().size()) {
-                            afterPara = (PageLine) textArea.getLines().get(afterParaIndex);
+                            afterPara = textArea.getLines().get(afterParaIndex);
                             if (afterPara.isParagraphStart() && !afterPara.endsParagraph()) {
                                 part += afterPara.getVerticalSpacing() / 2;
                             }
