@@ -133,9 +133,9 @@ public class CoinRewardPopup extends ButtonsPopupPanel {
     private void initData(FBReader activity) {
         Resources resources = activity.getResources();
 
-        // The shade is shown only when this value equals 3.
-        boolean isTimeData = EventObservable.getInstance().getThemeType() == 3;
-        if (isTimeData) {
+        // The shade is shown only in the night theme.
+        boolean isNightTheme = EventObservable.getInstance().getThemeType() == EventObservable.THEME_NIGHT;
+        if (isNightTheme) {
             shade.setVisibility(View.VISIBLE);
         } else {
             shade.setVisibility(View.GONE);
