@@ -111,8 +111,8 @@ public class ReaderAutoSurePoup extends ButtonsPopupPanel {
             }
         });
 
-        // The shade is set only when the view is built. It shows only for status 3.
-        if (EventObservable.getInstance().getStatus() == 3) {
+        // The shade is set only when the view is built. It shows only in the night theme.
+        if (EventObservable.getInstance().getStatus() == EventObservable.THEME_NIGHT) {
             shade.setVisibility(View.VISIBLE);
         } else {
             shade.setVisibility(View.GONE);
