@@ -141,8 +141,8 @@ public class SpeakTipsPoup extends ButtonsPopupPanel {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        // The shade is shown only in theme mode 3.
-        if (ThemeManager.getInstance().getMode() == 3) {
+        // The shade is shown only in the night theme.
+        if (ThemeManager.getInstance().getMode() == ThemeManager.MODE_NIGHT) {
             shade.setVisibility(View.VISIBLE);
         } else {
             shade.setVisibility(View.GONE);
