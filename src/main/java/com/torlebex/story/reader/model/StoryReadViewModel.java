@@ -204,7 +204,6 @@ public class StoryReadViewModel extends KMBaseViewModel {
      * @param typeface 字体
      */
     public void setTypeface(Typeface typeface) {
-        ReaderConfigManager readerConfig = ReaderConfigManager.getInstance();
         mReadController.getTextPaint().setTypeface(typeface);
         mReadController.relayout();
     }
