@@ -1650,9 +1650,9 @@ public class ParaCommentManager implements IReaderEvent {
     }
 
     public boolean isCommentOn() {
-        String f = ReaderEngine.getInstance().getFontManager().getParaCommentSwitch();
+        String paraCommentSwitch = ReaderEngine.getInstance().getFontManager().getParaCommentSwitch();
         // Both commentOpened and a stored switch of "1" are required.
-        return commentOpened && "1".equals(f);
+        return commentOpened && "1".equals(paraCommentSwitch);
     }
 
     public final void bindBubbleView(ParaBubbleView ret, String chapterId, String chapter_md5, String paraId, String offset, ZLTextWordCursor content) {
