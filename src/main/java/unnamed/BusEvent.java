@@ -32,6 +32,6 @@ public class BusEvent {
      * Builds and posts an event in one call.
      */
     public static void post(int eventType, Object object) {
-        c40.f().q(new BusEvent(eventType, object));
+        EventBus.getDefault().post(new BusEvent(eventType, object));
     }
 }

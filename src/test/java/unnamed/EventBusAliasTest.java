@@ -36,7 +36,7 @@ public class EventBusAliasTest {
     @Test
     public void aliasAnnotatedSubscribersReceiveEventsFromEveryBusName() {
         Listener listener = new Listener();
-        c40.f().v(listener);
+        EventBus.getDefault().register(listener);
 
         BindEvent.post(331793, null);
         EventBusManager.sendHomeEvent(65540, null);

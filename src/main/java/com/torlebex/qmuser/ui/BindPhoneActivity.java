@@ -55,7 +55,7 @@ import unnamed.LoginNavigator;
 import unnamed.RouteAnnotation;
 import unnamed.StatisticsEventTracker;
 import unnamed.UserManager;
-import unnamed.c40;
+import unnamed.EventBus;
 import unnamed.ux1;
 
 @NBSInstrumented
@@ -285,8 +285,8 @@ public class BindPhoneActivity extends BaseUserActivity {
         this.coverView = view.findViewById(R.id.cover_view);
         // Guarded by o so that v is called at most once per instance. onDestroy makes the matching
         // A call under the same guard.
-        if (!c40.f().o(this)) {
-            c40.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return view;
@@ -524,8 +524,8 @@ public class BindPhoneActivity extends BaseUserActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c40.f().o(this)) {
-            c40.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AuthHelperProvider;
-import unnamed.c40;
+import unnamed.EventBus;
 import unnamed.ClickGuard;
 import unnamed.PhoneEncryptor;
 import unnamed.CaptchaDialogHelper;
@@ -159,8 +159,8 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
         timerTipsView = view.findViewById(R.id.timer_tips);
         // v(this) is called only while o(this) reports false. onDestroy makes the matching A(this)
         // call under the opposite check.
-        if (!c40.f().o(this)) {
-            c40.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The code view observes this activity's lifecycle, so it follows the activity's own state
         // changes.
@@ -277,8 +277,8 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c40.f().o(this)) {
-            c40.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -35,7 +35,7 @@ import unnamed.PreferenceStore2;
 import unnamed.SdkConfigRegistry;
 import unnamed.StatisticsEventTracker;
 import unnamed.UserManager;
-import unnamed.c40;
+import unnamed.EventBus;
 import unnamed.ux1;
 
 /**
@@ -118,16 +118,16 @@ public class HomeFloatingView implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         LogCat.d(String.format("%1s-%2s", getClass().getSimpleName(), "onCreate"));
-        if (!c40.f().o(this)) {
-            c40.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         LogCat.d(String.format("%1s-%2s", getClass().getSimpleName(), "onDestroy"));
-        if (c40.f().o(this)) {
-            c40.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -47,7 +47,7 @@ import unnamed.EventDispatcher;
 import unnamed.PermissionUtil;
 import unnamed.ReaderInitDialog;
 import unnamed.SimpleObserver;
-import unnamed.c40;
+import unnamed.EventBus;
 import unnamed.ux1;
 
 /**
@@ -100,7 +100,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
 
 
     /**
-     * Every constructor goes through init, so each instance registers on the c40 bus and inflates
+     * Every constructor goes through init, so each instance registers on the EventBus and inflates
      * its layout.
      */
     public BookDetailFootView(Context context) {
@@ -124,8 +124,8 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
-        if (c40.f().o(this)) {
-            c40.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -197,8 +197,8 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
      * setLayoutParams calls apply MATCH_PARENT x WRAP_CONTENT to the same view.
      */
     public final void init(Context context) {
-        if (!c40.f().o(this)) {
-            c40.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.activity_book_detail_foot, this);
         LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

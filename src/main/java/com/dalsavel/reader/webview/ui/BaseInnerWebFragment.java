@@ -33,7 +33,7 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.UrlInterceptor;
-import unnamed.c40;
+import unnamed.EventBus;
 import unnamed.EventSender;
 import unnamed.AdManager2;
 import unnamed.StatusBarUtil2;
@@ -75,8 +75,8 @@ public class BaseInnerWebFragment extends BaseWebFragment {
         // check before removing it. An Error thrown here is printed and swallowed so creation
         // continues.
         try {
-            if (!c40.f().o(this)) {
-                c40.f().v(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Error error) {
             error.printStackTrace();
@@ -86,8 +86,8 @@ public class BaseInnerWebFragment extends BaseWebFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c40.f().o(this)){
-            c40.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 

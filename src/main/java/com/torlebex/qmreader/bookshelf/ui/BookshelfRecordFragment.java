@@ -37,7 +37,7 @@ import com.torlebex.qmsdk.net.networkmonitor.OnNetworkChange;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkType;
 import unnamed.UserManager;
-import unnamed.c40;
+import unnamed.EventBus;
 import unnamed.ux1;
 
 /**
@@ -95,8 +95,8 @@ public class BookshelfRecordFragment extends ReadingRecordFragment {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "com.torlebex.qmreader.bookshelf.ui.BookshelfRecordFragment", container);
         // onCreateView can run again after onDestroyView. The check prevents a second
         // registration. onDestroyView unregisters, so events only arrive while a view exists.
-        if (!c40.f().o(this)) {
-            c40.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         View view = super.onCreateView(inflater, container, savedInstanceState);
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), "com.torlebex.qmreader.bookshelf.ui.BookshelfRecordFragment");
@@ -114,8 +114,8 @@ public class BookshelfRecordFragment extends ReadingRecordFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c40.f().o(this)) {
-            c40.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

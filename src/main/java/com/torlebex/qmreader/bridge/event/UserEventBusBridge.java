@@ -5,7 +5,7 @@ import androidx.annotation.IntDef;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.c40;
+import unnamed.EventBus;
 
 /**
  * Event payload. It can only be created through sendUserEvent because the constructor is private,
@@ -40,7 +40,7 @@ public class UserEventBusBridge {
      * o may be of any type, or null. Receivers must cast it according to eventType.
      */
     public static void sendUserEvent(@UserEvent int eventType, Object o) {
-        c40.f().q(new UserEventBusBridge(eventType, o));
+        EventBus.getDefault().post(new UserEventBusBridge(eventType, o));
     }
 
     public int getEventType() {

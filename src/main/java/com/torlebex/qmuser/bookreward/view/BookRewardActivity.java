@@ -75,7 +75,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AuthHelperProvider;
-import unnamed.c40;
+import unnamed.EventBus;
 import unnamed.ClickGuard;
 import unnamed.LoginNavigator;
 import unnamed.AdManager2;
@@ -270,8 +270,8 @@ public class BookRewardActivity extends BaseUserActivity {
     public void initData() {
         super.initData();
         // The check keeps the activity from registering twice. onDestroy removes it again.
-        if (!c40.f().o(this)) {
-            c40.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setStatusBarColor(getWindow(), Color.TRANSPARENT);
         initView();
@@ -1312,8 +1312,8 @@ public class BookRewardActivity extends BaseUserActivity {
         super.onDestroy();
         // Repeats the transition pair set in onCreate.
         overridePendingTransition(R.anim.slide_bottom_in_200, R.anim.slide_bottom_out_300);
-        if (c40.f().o(this)) {
-            c40.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import java.util.Objects;
 
-import unnamed.c40;
+import unnamed.EventBus;
 import unnamed.BookVipStatistics;
 import unnamed.GsonProvider2;
 import unnamed.PermissionUtil;
@@ -272,8 +272,8 @@ public class LoginGuideView extends FrameLayout {
 
     public void onDialogDismiss() {
         isShow = false;
-        if (c40.f().o(this)) {
-            c40.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -291,8 +291,8 @@ public class LoginGuideView extends FrameLayout {
         isOneClickLoginLoading = false;
         // The o() check keeps repeated show calls from calling v() twice. onDialogDismiss mirrors
         // this with A().
-        if (!c40.f().o(this)) {
-            c40.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
