@@ -21,8 +21,8 @@ import java.util.List;
  * under any other.
  * <p>
  * Subscriber methods are marked by the app with several annotations besides greenrobot's own
- * {@code @Subscribe} ({@link Subscribe}, {@link SubscribeEvent}, {@link EventSubscribe},
- * {@link ux1}, ...). The default bus is installed with {@link AliasSubscriberIndex}, which finds
+ * {@code @Subscribe} ({@link Subscribe}, {@link SubscribeEvent}, {@link EventSubscribe}, ...).
+ * The default bus is installed with {@link AliasSubscriberIndex}, which finds
  * methods carrying any annotation that declares a {@code threadMode()} of greenrobot's ThreadMode,
  * so all of them are delivered to. It must be installed before anything calls greenrobot's
  * EventBus.getDefault() directly; the application does that by calling {@link #getDefault()} first.

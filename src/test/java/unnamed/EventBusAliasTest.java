@@ -23,7 +23,7 @@ public class EventBusAliasTest {
             received.add(event.getType());
         }
 
-        @ux1
+        @org.greenrobot.eventbus.Subscribe
         public void onHome(EventBusManager event) {
             received.add(event.getEventType());
         }

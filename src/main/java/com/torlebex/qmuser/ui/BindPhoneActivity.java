@@ -42,6 +42,7 @@ import com.torlebex.qmutil.keyboard.InputKeyboardUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import unnamed.AppContextHolder;
@@ -56,7 +57,6 @@ import unnamed.RouteAnnotation;
 import unnamed.StatisticsEventTracker;
 import unnamed.UserManager;
 import unnamed.EventBus;
-import unnamed.ux1;
 
 @NBSInstrumented
 @RouteAnnotation(
@@ -530,7 +530,7 @@ public class BindPhoneActivity extends BaseUserActivity {
 
     }
 
-    @ux1
+    @Subscribe
     public void onEventMainThread(EventMessage4 msg) {
         if (msg.getEventType() == 327685) {
             UserCallManager.getInstance().succeedUserCall("bindphone");

@@ -38,6 +38,7 @@ import com.torlebex.qmuser.viewmodel.LoginViewModel;
 import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.keyboard.InputKeyboardUtils;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
@@ -53,7 +54,6 @@ import unnamed.BookVipStatistics;
 import unnamed.StatisticsEventTracker;
 import unnamed.PermissionUtil;
 import unnamed.LoginRequest;
-import unnamed.ux1;
 import unnamed.EventMessage4;
 import unnamed.SdkConfigRegistry;
 import unnamed.AccountInfo;
@@ -282,7 +282,7 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
         }
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookVipStatistics entity) {
         if (entity.getEventType() == 331780) {
             LoadingViewManager.removeLoadingView();
@@ -290,7 +290,7 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
         }
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage4 entity) {
         if (entity.getEventType() == 0x50004) {
             LoadingViewManager.addLoadingView(this);

@@ -23,6 +23,7 @@ import com.torlebex.qmutil.devices.KMScreenUtil;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.PopupTaskManager;
@@ -36,7 +37,6 @@ import unnamed.SdkConfigRegistry;
 import unnamed.StatisticsEventTracker;
 import unnamed.UserManager;
 import unnamed.EventBus;
-import unnamed.ux1;
 
 /**
  * 我的中心浮层
@@ -131,7 +131,7 @@ public class HomeFloatingView implements LifecycleObserver {
         }
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventSender msg) {
         // A non-forced show, so a floater the user already closed stays hidden.
         if (msg.getCode() == EventSender.INIT_FINISHED) {
@@ -238,7 +238,7 @@ public class HomeFloatingView implements LifecycleObserver {
         }
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookVipStatistics msg) {
         // Hides without changing floatingShowed or the close count, so a later show call can
         // display it again.

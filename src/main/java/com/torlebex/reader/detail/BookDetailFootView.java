@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.geometerplus.android.fbreader.FBReader;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ClickEventReporter;
@@ -48,7 +49,6 @@ import unnamed.PermissionUtil;
 import unnamed.ReaderInitDialog;
 import unnamed.SimpleObserver;
 import unnamed.EventBus;
-import unnamed.ux1;
 
 /**
  * 详情详展示类
@@ -313,7 +313,7 @@ public class BookDetailFootView extends LinearLayout implements PermissionUtil.P
     /**
      * Delivered on the main thread, so the work here must stay short.
      */
-    @ux1(threadMode = ThreadMode.MAIN)//此订阅者会在UI线程中执行需要快速执行
+    @Subscribe(threadMode = ThreadMode.MAIN)//此订阅者会在UI线程中执行需要快速执行
     public void onEventMainThread(EventBusManager eventBusManager) {
         switch (eventBusManager.getEventType()) {
             case 397313:

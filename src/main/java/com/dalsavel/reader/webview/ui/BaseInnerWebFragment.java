@@ -30,6 +30,7 @@ import com.torlebex.qmutil.TextUtil;
 import com.torlebex.qmutil.devices.KMScreenBangsAdaptationUtil;
 import com.torlebex.qmutil.devices.KMScreenUtil;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.UrlInterceptor;
@@ -41,7 +42,6 @@ import unnamed.BookVipStatistics;
 import unnamed.NetworkErrorTipHelper;
 import unnamed.AppContextHolder;
 import unnamed.PrivacyRecallDialog;
-import unnamed.ux1;
 import unnamed.EventReporter;
 import unnamed.FastClickChecker;
 
@@ -305,7 +305,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
         }
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BookVipStatistics event) {
         switch (event.getEventType()) {
             case 331781:
@@ -318,7 +318,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
         }
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusManager.HomeEvent event) {
         switch (event.getEventType()) {
             case 65542:
@@ -340,7 +340,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
         }
     }
 
-    @ux1
+    @Subscribe
     public void schemeCallBack(EventBusManager.HomeEvent event) {
         switch (event.getEventType()) {
             case 65541:
@@ -361,7 +361,7 @@ public class BaseInnerWebFragment extends BaseWebFragment {
 
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventHandler(EventSender eventSender) {
         switch (eventSender.getEventType()) {
             case 69634:

@@ -29,6 +29,7 @@ import io.reactivex.functions.Predicate;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdManager2;
@@ -38,7 +39,6 @@ import unnamed.NetworkMonitor;
 import unnamed.NetworkType;
 import unnamed.UserManager;
 import unnamed.EventBus;
-import unnamed.ux1;
 
 /**
  * Shelf reading-record list. It shows a single page, with no load-more, and it reloads after
@@ -122,7 +122,7 @@ public class BookshelfRecordFragment extends ReadingRecordFragment {
     /**
      * Only event type 331778 triggers a reload. Every other type is ignored.
      */
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookVipStatistics booksync) {
         switch (booksync.getEventType()) {
             case 331778:

@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AuthHelperProvider;
@@ -84,7 +85,6 @@ import unnamed.AppConfigStore;
 import unnamed.DeviceConfigStore;
 import unnamed.StatisticsEventTracker;
 import unnamed.AppContextHolder;
-import unnamed.ux1;
 import unnamed.EventMessage4;
 import unnamed.AdLogger;
 
@@ -1331,7 +1331,7 @@ public class BookRewardActivity extends BaseUserActivity {
         return "0".equals(commentSwitchConfig) || "0".equals(commentSwitch);
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage4 msg) {
         // This activity posts the same event after a successful reward. It skips the reload while
         // it is on top, so only an instance lower in the stack reloads.

@@ -23,6 +23,7 @@ import com.torlebex.qmutil.TextUtil;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 import java.util.Objects;
@@ -34,7 +35,6 @@ import unnamed.PermissionUtil;
 import unnamed.UserUtils;
 import unnamed.UserManager;
 import unnamed.LoginRequest;
-import unnamed.ux1;
 import unnamed.AccountInfo;
 
 /**
@@ -296,7 +296,7 @@ public class LoginGuideView extends FrameLayout {
         }
     }
 
-    @ux1
+    @Subscribe
     public void onEventMainThread(BookVipStatistics msg) {
         // Only this event code closes the guide, and only when UserManager.getInstance().isLogin() is true.
         if (msg.getEventType() == 331780) {
