@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's event bus. Every name the code gives the bus (getDefault, getInstance, f) leads to the
+ * The app's event bus. Every name the code gives the bus (getDefault, getInstance) leads to the
  * one default greenrobot bus, so an event posted under any name reaches subscribers registered
  * under any other.
  * <p>
@@ -39,10 +39,6 @@ public class EventBus {
     }
 
     public static EventBus getInstance() {
-        return INSTANCE;
-    }
-
-    public static EventBus f() {
         return INSTANCE;
     }
 
@@ -90,22 +86,6 @@ public class EventBus {
 
     public boolean removeStickyEvent(Object event) {
         return bus().removeStickyEvent(event);
-    }
-
-    public boolean o(Object subscriber) {
-        return isRegistered(subscriber);
-    }
-
-    public void v(Object subscriber) {
-        register(subscriber);
-    }
-
-    public void A(Object subscriber) {
-        unregister(subscriber);
-    }
-
-    public void q(Object event) {
-        post(event);
     }
 
     /**

@@ -28,8 +28,8 @@ public class HomeEventBusView extends HomeBaseView {
     public HomeEventBusView(BaseProjectActivity homeActivity) {
         super(homeActivity);
         logEvent("EventBus注册");
-        if(!EventBus.f().o(this)){
-            EventBus.f().v(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -42,8 +42,8 @@ public class HomeEventBusView extends HomeBaseView {
     public void onDestroy() {
         super.onDestroy();
         logEvent("EventBus解注册");
-        if(EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
