@@ -38,11 +38,4 @@ public class EventBus3 {
         }
         return cls.isInstance(loader) ? cls.cast(loader) : null;
     }
-
-    /**
-     * The short name of {@link #take(Class)}.
-     */
-    public static <T> T b(Class<T> cls) {
-        return take(cls);
-    }
 }

@@ -65,7 +65,7 @@ public class BookDetailYoungViewModel extends KMBaseViewModel {
     public static final int STATE_NEED_LOGIN = 261;
 
     /** 书籍详情请求，初始通过 {@link EventBus3} 获取 */
-    public BookDetailRequest request = EventBus3.b(BookDetailRequest.class);
+    public BookDetailRequest request = EventBus3.take(BookDetailRequest.class);
 
     /** 书籍详情数据 LiveData，供观察者订阅以更新 UI */
     public final MutableLiveData<BookDetailResponse.DataBean.BookBean> bookLiveData = new MutableLiveData<>();
