@@ -430,14 +430,14 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                 @Override
                 public void onBookChanged(long totalTime) {
                     if (voiceState != null && voiceState.getBook() != null) {
-                        boolean b = voiceState.getBook().isAudioBook();
-                        if (voiceBinder != null && !b) {
+                        boolean isAudioBook = voiceState.getBook().isAudioBook();
+                        if (voiceBinder != null && !isAudioBook) {
                             updateSkipButtons();
                             updateVoiceTypeText(1, voiceBinder.getVoiceId());
                             updateSpeedText();
                         }
                         String bookId = voiceState.getBook().getBookId();
-                        CloudBookRecordHelper.getInstance().recordUpdateBookOperation(bookId, b ? "2" : "0", false);
+                        CloudBookRecordHelper.getInstance().recordUpdateBookOperation(bookId, isAudioBook ? "2" : "0", false);
                     }
                 }
 
@@ -1379,18 +1379,18 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
     public final void syncPlayerWithBook() {
         if (commonBook != null) {
             String bookId = voiceBinder.getCurrentBookId();
-            String bookId2 = commonBook.getBookId();
+            String currentBookId = commonBook.getBookId();
             String speakingChapterId = voiceBinder.getCurrentChapterId();
             String currentChapterId = commonBook.getBookChapterId();
-            boolean coverId = "COVER".equals(currentChapterId);
-            boolean ttsBook = commonBook.isAudioBook();
+            boolean isCoverChapter = "COVER".equals(currentChapterId);
+            boolean isAudioBook = commonBook.isAudioBook();
             // Acts only when the service is on this book, both chapter ids are known and, for
             // e-books, the target is not "COVER".
-            if (bookId2.equals(bookId)
-                    && (ttsBook || !coverId)
+            if (currentBookId.equals(bookId)
+                    && (isAudioBook || !isCoverChapter)
                     && speakingChapterId != null
                     && !TextUtils.isEmpty(currentChapterId)) {
-                if (!ttsBook) {
+                if (!isAudioBook) {
                     // E-books jump only when the chapter differs and the caller did not ask to
                     // keep progress. A given bookPosition sets the exact start.
                     if (!speakingChapterId.equals(currentChapterId)
@@ -1408,7 +1408,7 @@ public class CommonVoiceActivityV2 extends BaseQMReaderActivity {
                     }
                     updateAlbumLayout();
                 }
-            } else if (!bookId2.equals(bookId)) {
+            } else if (!currentBookId.equals(bookId)) {
                 voiceBinder.clearVoice();
                 onLoadData();
             }
