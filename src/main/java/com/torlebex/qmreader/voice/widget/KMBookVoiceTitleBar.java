@@ -90,8 +90,8 @@ public class KMBookVoiceTitleBar extends KMBaseTitleBar implements View.OnClickL
 
     }
 
-    public void setRootBackgroundResource(int i) {
-        this.rootLayout.setBackgroundResource(i);
+    public void setRootBackgroundResource(int resId) {
+        this.rootLayout.setBackgroundResource(resId);
     }
 
     public void setOnBtnClickListener(OnBarButtonClickListener listener) {
