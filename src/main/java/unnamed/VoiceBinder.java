@@ -519,10 +519,10 @@ public class VoiceBinder extends Binder {
     /**
      * Zero or negative speeds are ignored.
      */
-    public void setSpeed(float v) {
+    public void setSpeed(float speed) {
         VoiceService voiceService = serviceRef.get();
-        if (v > 0 && voiceService != null) {
-            voiceService.setSpeed(v);
+        if (speed > 0 && voiceService != null) {
+            voiceService.setSpeed(speed);
         }
     }
 
