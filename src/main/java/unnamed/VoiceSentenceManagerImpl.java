@@ -919,18 +919,18 @@ public class VoiceSentenceManagerImpl implements VoiceSentenceManager, ChapterBo
                     setPosition(wrapper.getChapterIndex(), wordCursor.getParagraphIndex(), wordCursor.getElementIndex(), wordCursor.getCharIndex());
                     return true;
                 }
-                float v = 0f;
-                float chapterOldTime = v;
+                float paragraphEndTime = 0f;
+                float chapterOldTime = paragraphEndTime;
                 int index = 0;
                 while (index < model.getParagraphsNumber()) {
-                    chapterOldTime = v;
+                    chapterOldTime = paragraphEndTime;
 
                     // getTextLength is read as a running total through the paragraph, so no sum is
                     // kept. With totals of 90 and 225 chars, paragraph ends fall at 20000 and
                     // 50000 ms, and a time of 30000 stops at paragraph 1 with chapterOldTime
                     // 20000.
-                    v = model.getTextLength(index) * 1000 / speechRate;
-                    if (v <= time) {
+                    paragraphEndTime = model.getTextLength(index) * 1000 / speechRate;
+                    if (paragraphEndTime <= time) {
                         index += 1;
                     } else {
                         break;
