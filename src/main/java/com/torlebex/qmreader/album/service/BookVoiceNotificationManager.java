@@ -281,13 +281,13 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
                     albumService.stopAlbumService();
                     break;
                 case ACTION_CONTENT:
-                    Intent intent2 = new Intent(albumService, AlbumActivity.class);
-                    intent2.putExtra("INTENT_PLAYER_BOOK", albumService.getCurrentBook());
-                    intent2.putExtra("INTENT_PLAYER_SOURCE", "notification");
+                    Intent playerIntent = new Intent(albumService, AlbumActivity.class);
+                    playerIntent.putExtra("INTENT_PLAYER_BOOK", albumService.getCurrentBook());
+                    playerIntent.putExtra("INTENT_PLAYER_SOURCE", "notification");
                     // Needed because the activity is started from a service context, not an
                     // activity.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    albumService.startActivity(intent2);
+                    playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    albumService.startActivity(playerIntent);
                     break;
                 default:
                     LogCat.w(TAG, "Unknown intent ignored. Action=", action);

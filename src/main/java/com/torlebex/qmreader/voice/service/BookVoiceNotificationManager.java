@@ -290,15 +290,15 @@ public class BookVoiceNotificationManager extends BroadcastReceiver {
                     voiceService.skipToPrevious();
                     break;
                 case ACTION_CONTENT:
-                    Intent intent1 = new Intent(voiceService, CommonVoiceActivityV2.class);
+                    Intent playerIntent = new Intent(voiceService, CommonVoiceActivityV2.class);
                     if (voiceService.getCurrentBook() != null) {
-                        intent1.putExtra("IVB", voiceService.getCurrentBook());
-                        intent1.putExtra("VOICE_SOURCE", voiceService.getCurrentBook().isAudioBook() ? "notification" : "NOTIFICATION");
+                        playerIntent.putExtra("IVB", voiceService.getCurrentBook());
+                        playerIntent.putExtra("VOICE_SOURCE", voiceService.getCurrentBook().isAudioBook() ? "notification" : "NOTIFICATION");
                     }
                     // Needed because the activity is started from a service context, not from an
                     // activity.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    voiceService.startActivity(intent1);
+                    playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    voiceService.startActivity(playerIntent);
                     break;
                 default:
                     LogCat.w(TAG, "Unknown intent ignored. Action=", action);
