@@ -378,7 +378,7 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        String s = "";
+        String msg = "";
         if (destroyed) {
             return;
         }
@@ -392,7 +392,7 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
                 }
 
                 audioFocusHelper.setPausedByFocusLoss(false);
-                s = "AUDIOFOCUS_GAIN";
+                msg = "AUDIOFOCUS_GAIN";
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -409,7 +409,7 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
                         abandonAudioFocus();
                     }
                 });
-                s = "AUDIOFOCUS_LOSS";
+                msg = "AUDIOFOCUS_LOSS";
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -422,12 +422,12 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
                     pausePlayback();
                 }
 
-                s = "AUDIOFOCUS_LOSS_TRANSIENT";
+                msg = "AUDIOFOCUS_LOSS_TRANSIENT";
                 break;
 
             // Ducking is only logged, and playback goes on at the same volume.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                s = "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK";
+                msg = "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK";
                 break;
 
             default:
@@ -435,7 +435,7 @@ public class AlbumService extends Service implements AudioManager.OnAudioFocusCh
         }
 
         if (debugEnabled) {
-            Log.d("AudioFocusHelper", "onAudioFocusChange. ttsvoice focusChange=" + focusChange + ", msg: " + s);
+            Log.d("AudioFocusHelper", "onAudioFocusChange. ttsvoice focusChange=" + focusChange + ", msg: " + msg);
         }
     }
 
