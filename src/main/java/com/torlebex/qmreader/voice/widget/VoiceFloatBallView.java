@@ -27,7 +27,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.torlebex.fresco.QMDraweeView;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.ReaderPageRouterEx;
 import com.torlebex.qmreader.bridge.BridgeManager;
@@ -250,7 +249,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
     }
 
     public void updateCoverAndStatus() {
-        ((QMDraweeView) bookCoverView).setImageResource(R.drawable.book_cover_placeholder);
+        bookCoverView.setImageResource(R.drawable.book_cover_placeholder);
         CommonBook book = null;
         try {
             // Last book saved while bound; it lets the ball show a cover after the service is
@@ -261,7 +260,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
         // Cover source order: bound binder, then currentBook, then the cached book.
         if (isServiceBound && voiceBinder != null) {
             if (TextUtil.isNotEmpty(voiceBinder.getCoverUrl())) {
-                ((QMDraweeView) bookCoverView).setImageURI(voiceBinder.getCoverUrl());
+                bookCoverView.setImageURI(voiceBinder.getCoverUrl());
             }
             // isPreparing() is treated throughout this class as the playing state.
             if (voiceBinder.isPreparing()) {
@@ -288,10 +287,10 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
                 setCustomIsProgressShow(true);
             }
         } else if (currentBook != null) {
-            ((QMDraweeView) bookCoverView).setImageURI(currentBook.getImageUrl());
+            bookCoverView.setImageURI(currentBook.getImageUrl());
             statusIcon.setImageResource(R.drawable.listen_icon_play);
         } else if (book != null) {
-            ((QMDraweeView) bookCoverView).setImageURI(book.getImageUrl());
+            bookCoverView.setImageURI(book.getImageUrl());
             statusIcon.setImageResource(R.drawable.listen_icon_play_normal);
         }
     }
