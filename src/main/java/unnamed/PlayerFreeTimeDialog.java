@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -100,7 +99,7 @@ public class PlayerFreeTimeDialog extends AbstractCustomDialog {
         String msgTips = isAlbum ? res.getString(R.string.player_video_free_chapter, freeCount) : res.getString(R.string.reader_voice_video_msg, "1小时");
         voiceMsgTips.setText(msgTips);
         openVipText.setText(res.getString(R.string.voice_vip_msg));
-        ((Button) seeVideoButton).setText(res.getString(R.string.player_album_see_video));
+        seeVideoButton.setText(res.getString(R.string.player_album_see_video));
         if (isAlbum) {
             voiceMsg.setVisibility(View.VISIBLE);
             voiceMsg.setText(res.getString(R.string.player_video_free_tips));
@@ -108,9 +107,9 @@ public class PlayerFreeTimeDialog extends AbstractCustomDialog {
             voiceMsg.setVisibility(View.GONE);
         }
         if (BridgeManager.getAppUserBridge().isDarkMode()) {
-            ((Button) seeVideoButton).setBackground(res.getDrawable(R.drawable.reader_btn_radius_40_selector_night));
+            seeVideoButton.setBackground(res.getDrawable(R.drawable.reader_btn_radius_40_selector_night));
         } else {
-            ((Button) seeVideoButton).setBackground(res.getDrawable(R.drawable.reader_btn_radius_40_selector));
+            seeVideoButton.setBackground(res.getDrawable(R.drawable.reader_btn_radius_40_selector));
         }
         View vClose = itemView.findViewById(R.id.img_close);
         vClose.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +143,7 @@ public class PlayerFreeTimeDialog extends AbstractCustomDialog {
             }
 
         });
-        ((Button) seeVideoButton).setOnClickListener(new View.OnClickListener() {
+        seeVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
