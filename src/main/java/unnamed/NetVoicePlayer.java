@@ -227,13 +227,13 @@ public class NetVoicePlayer implements PlayerControl {
         // 2005) drops the cached source before the source error is handled, so a retry does not
         // reuse it.
         switch (error.errorCode) {
-            case 1003:
-            case 2001:
-            case 2002:
+            case PlaybackException.ERROR_CODE_TIMEOUT:
+            case PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED:
+            case PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT:
                 onNetworkAnomaly();
                 break;
-            case 2004:
-            case 2005:
+            case PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS:
+            case PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND:
                 // 清空缓存源
                 audioSource.clearSource();
                 // 处理播放源错误
