@@ -1712,8 +1712,7 @@ public void onLoadData() {
         if (!LoadingViewManager.hasLoadingView()) {
             LoadingViewManager.addLoadingView(this);
         }
-        CommonBook bk = book;
-        viewModel.openBook(bk, bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex));
+        viewModel.openBook(book, bookPosition == null ? null : new ZLTextFixedPosition(bookPosition.paragraphIndex, bookPosition.elementIndex, bookPosition.charIndex));
     } else {
         notifyLoadStatus(3);
     }
