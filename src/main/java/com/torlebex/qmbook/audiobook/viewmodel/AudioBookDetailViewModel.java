@@ -38,6 +38,7 @@ import java.util.List;
 import retrofit2.HttpException;
 
 import unnamed.AlbumRequest;
+import unnamed.AudioChapterRepository;
 import unnamed.ResponseObserver;
 import unnamed.BackgroundExecutor;
 import unnamed.ColorUtil;
@@ -216,7 +217,7 @@ public class AudioBookDetailViewModel extends KMBaseViewModel {
             public void onResponseError(@NonNull BaseResponse.Errors errors) {
                 // Code 12010101 is reported as 261, every other code as 259; the error details are
                 // posted in both cases.
-                if (errors.getCode() == 12010101) {
+                if (errors.getCode() == AudioChapterRepository.CODE_ALBUM_REMOVED) {
                     statusLiveData.postValue(261);
                 } else {
                     statusLiveData.postValue(259);
