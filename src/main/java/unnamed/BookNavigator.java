@@ -85,8 +85,8 @@ public class BookNavigator {
     /**
      * The end page of a book, with its reward and ticket state and the time read.
      */
-    public static void z(Context context, KMBook book, String rewardSwitch, String rewardCount, String ticketSwitch,
-                         String ticketCount, long readTime, int requestCode) {
+    public static void openBookEndWithReward(Context context, KMBook book, String rewardSwitch, String rewardCount, String ticketSwitch,
+                                             String ticketCount, long readTime, int requestCode) {
         AppRouter.openBookEndWithReward(context, book, rewardSwitch, rewardCount, ticketSwitch, ticketCount, readTime, requestCode);
     }
 

@@ -202,7 +202,7 @@ public class BsReaderPresenter implements ReaderMenuContract, LifecycleObserver 
         }
         // Request code 112 makes onActivityResult apply both the ticket result and the reward
         // result.
-        BookNavigator.z(activity, kmBook, rewardStatus, rewardCount, ticketStatus, ticketCount, readerTime, 112);
+        BookNavigator.openBookEndWithReward(activity, kmBook, rewardStatus, rewardCount, ticketStatus, ticketCount, readerTime, 112);
     }
 
     @Override
