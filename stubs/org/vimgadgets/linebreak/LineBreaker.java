@@ -26,7 +26,7 @@ public class LineBreaker {
      * Fills breaks[i] for each char data[offset + i] (i < length, as far as breaks reaches): whether a
      * line may break after it.
      */
-    public void c(char[] data, int offset, int length, byte[] breaks) {
+    public void setLineBreaks(char[] data, int offset, int length, byte[] breaks) {
         int n = Math.min(length, breaks.length);
         for (int i = 0; i < n; i++) {
             breaks[i] = NOBREAK;

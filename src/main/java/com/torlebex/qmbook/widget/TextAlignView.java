@@ -190,7 +190,7 @@ public class TextAlignView extends AppCompatTextView {
         char[] chars = text.toCharArray();
         int len = text.length();
         ArrayList<String> blocks = new ArrayList<>();
-        lineBreaker.c(chars, 0, len, breaks);
+        lineBreaker.setLineBreaks(chars, 0, len, breaks);
         int offset = 0;
         int block_type = 0;
         int block_start = 0;
