@@ -100,10 +100,10 @@ public class BookCommentUtils {
     public static CommentSensitiveWarningDialog getOrCreateTwoButtonDialog(BaseProjectActivity activity, View.OnClickListener leftClick, View.OnClickListener rightClick) {
         // Listeners are attached only when the dialog is first created. A dialog that already
         // exists keeps the listeners it was given before.
-        CommentSensitiveWarningDialog dialog = (CommentSensitiveWarningDialog) activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
+        CommentSensitiveWarningDialog dialog = activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
         if (dialog == null) {
             activity.getDialogHelper().addDialog(CommentSensitiveWarningDialog.class);
-            dialog = (CommentSensitiveWarningDialog) activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
+            dialog = activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
             if (dialog != null) {
                 dialog.setClickListeners(leftClick, rightClick);
             }
@@ -120,10 +120,10 @@ public class BookCommentUtils {
      * @return CommentSensitiveWarningDialog 实例
      */
     public static CommentSensitiveWarningDialog getOrCreatePromptDialog(BaseProjectActivity activity, View.OnClickListener leftClick, View.OnClickListener rightClick) {
-        CommentSensitiveWarningDialog dialog = (CommentSensitiveWarningDialog) activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
+        CommentSensitiveWarningDialog dialog = activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
         if (dialog == null) {
             activity.getDialogHelper().addDialog(CommentSensitiveWarningDialog.class);
-            dialog = (CommentSensitiveWarningDialog) activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
+            dialog = activity.getDialogHelper().getDialog(CommentSensitiveWarningDialog.class);
             if (dialog != null) {
                 dialog.setClickListeners(leftClick, rightClick);
             }
@@ -320,10 +320,10 @@ public class BookCommentUtils {
                 .getBoolean("COMMENT_RULE_SHOWN", false)) {
             if (activity instanceof BaseProjectActivity) {
                 BaseProjectActivity baseProjectActivity = (BaseProjectActivity) activity;
-                CommentRuleDialog commentRuleDialog = (CommentRuleDialog) baseProjectActivity.getDialogHelper().getDialog(CommentRuleDialog.class);
+                CommentRuleDialog commentRuleDialog = baseProjectActivity.getDialogHelper().getDialog(CommentRuleDialog.class);
                 if (commentRuleDialog == null) {
                     baseProjectActivity.getDialogHelper().addDialog(CommentRuleDialog.class);
-                    commentRuleDialog = (CommentRuleDialog) baseProjectActivity.getDialogHelper().getDialog(CommentRuleDialog.class);
+                    commentRuleDialog = baseProjectActivity.getDialogHelper().getDialog(CommentRuleDialog.class);
                 }
                 if (commentRuleDialog != null) {
                     commentRuleDialog.setBookId(bookId);

@@ -176,7 +176,7 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
                 KMDialogHelper kmDialogHelper = activity.getDialogHelper();
                 if (kmDialogHelper != null) {
                     kmDialogHelper.addDialog(FollowTipDialog.class);
-                    FollowTipDialog followTipDialog = (FollowTipDialog) kmDialogHelper.getDialog(FollowTipDialog.class);
+                    FollowTipDialog followTipDialog = kmDialogHelper.getDialog(FollowTipDialog.class);
                     if (followTipDialog != null) {
                         followTipDialog.setShowType(1);
                         followTipDialog.setOnFollowTipDialogClickListener(new FollowTipDialog.FollowTipListener() {
@@ -356,7 +356,7 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
                 KMDialogHelper mDialogHelper = activity.getDialogHelper();
                 if (mDialogHelper != null) {
                     mDialogHelper.addDialog(FollowTipDialog.class);
-                    FollowTipDialog followTipDialog = (FollowTipDialog) mDialogHelper.getDialog(FollowTipDialog.class);
+                    FollowTipDialog followTipDialog = mDialogHelper.getDialog(FollowTipDialog.class);
                     if (followTipDialog != null) {
                         followTipDialog.updatePopupInfo(errorPopupInfo);
                         followTipDialog.setShowType(3);
@@ -549,7 +549,7 @@ public class AuthorSaidView extends FrameLayout implements View.OnClickListener,
         KMDialogHelper mDialogHelper = activity.getDialogHelper();
         if (mDialogHelper != null) {
             mDialogHelper.addDialog(FollowTipDialog.class);
-            FollowTipDialog followTipDialog = (FollowTipDialog) mDialogHelper.getDialog(FollowTipDialog.class);
+            FollowTipDialog followTipDialog = mDialogHelper.getDialog(FollowTipDialog.class);
             if (followTipDialog != null) {
                 followTipDialog.setShowType(2);
                 mDialogHelper.showDialog(FollowTipDialog.class);

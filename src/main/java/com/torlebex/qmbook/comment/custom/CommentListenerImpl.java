@@ -186,7 +186,7 @@ public class CommentListenerImpl extends BookAllCommentView.BookAllCommentCallba
         // every opening.
         if (dialogOf(bookDetailCommentView) == null) {
             dialogHelper.addDialog(CommentActionDialog.class);
-            setDialogOf(bookDetailCommentView, (CommentActionDialog) dialogHelper.getDialog(CommentActionDialog.class));
+            setDialogOf(bookDetailCommentView, dialogHelper.getDialog(CommentActionDialog.class));
         }
         if (dialogOf(bookDetailCommentView) != null) {
             dialogOf(bookDetailCommentView).setOnActionListener(new MoreMenuActionsImpl(this));

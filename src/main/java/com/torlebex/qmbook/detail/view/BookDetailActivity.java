@@ -546,7 +546,7 @@ public class BookDetailActivity extends BaseBookAnimActivity {
             // The dialog is registered before it is fetched. If the helper returns none, nothing
             // is shown.
             getDialogHelper().addDialog(FollowTipDialog.class);
-            FollowTipDialog dialog = (FollowTipDialog) getDialogHelper().getDialog(FollowTipDialog.class);
+            FollowTipDialog dialog = getDialogHelper().getDialog(FollowTipDialog.class);
             if (dialog != null) {
                 dialog.setShowType(1);
                 dialog.setOnFollowTipDialogClickListener(new FollowTipDialog.FollowTipListener() {

@@ -259,7 +259,7 @@ public class FinalChapterActivity extends BaseBookActivity implements FinalChapt
                 // null, the next click tries to create it again.
                 if (shareDialog == null) {
                     getDialogHelper().addAndShowDialog(ShareDialog.class);
-                    ShareDialog temp = (ShareDialog) getDialogHelper().getDialog(ShareDialog.class);
+                    ShareDialog temp = getDialogHelper().getDialog(ShareDialog.class);
                     if (temp == null) {
                         return;
                     }

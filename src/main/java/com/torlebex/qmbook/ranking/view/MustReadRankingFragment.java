@@ -299,7 +299,7 @@ public class MustReadRankingFragment extends BaseBookLazyLoadFragment {
         }
 
         dialogHelper.addAndShowDialog(ReadFactorDialog.class);
-        ReadFactorDialog factorDialog = (ReadFactorDialog) dialogHelper.getDialog(ReadFactorDialog.class);
+        ReadFactorDialog factorDialog = dialogHelper.getDialog(ReadFactorDialog.class);
         if (factorDialog != null) {
             factorDialog.setFactorData(factorEntity, false);
         }

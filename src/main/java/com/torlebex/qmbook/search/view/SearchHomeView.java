@@ -297,7 +297,7 @@ public class SearchHomeView extends BaseBookViewGroup {
     public final void showClearHistoryDialog() {
         final KMDialogHelper dialogHelper = activity.getDialogHelper();
         dialogHelper.addAndShowDialog(ClearHistoryDialog.class);
-        ClearHistoryDialog dialog = (ClearHistoryDialog) dialogHelper.getDialog(ClearHistoryDialog.class);
+        ClearHistoryDialog dialog = dialogHelper.getDialog(ClearHistoryDialog.class);
         // The dialog may not be available after addAndShowDialog; without it no listener is
         // attached.
         if (null != dialog) {

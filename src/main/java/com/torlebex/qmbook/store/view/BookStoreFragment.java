@@ -395,7 +395,7 @@ public class BookStoreFragment extends BaseBookLazyLoadFragment
                     && UriRouter.getAppServiceHub().getEnterMode() != 2
                     && UriRouter.getAppServiceHub().getEnterMode() != 3) {
                 mActivity.getDialogHelper().addDialog(ReadPreferenceDialog.class);
-                ReadPreferenceDialog firstOpenDialog = (ReadPreferenceDialog) mActivity.getDialogHelper().getDialog(ReadPreferenceDialog.class);
+                ReadPreferenceDialog firstOpenDialog = mActivity.getDialogHelper().getDialog(ReadPreferenceDialog.class);
                 this.firstOpenDialog = firstOpenDialog;
                 // If the dialog helper gives back no dialog, no listener is set and nothing is
                 // shown.

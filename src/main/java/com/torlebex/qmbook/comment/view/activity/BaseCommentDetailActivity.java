@@ -132,7 +132,7 @@ public abstract class BaseCommentDetailActivity extends BaseBookAnimActivity {
             operateFlags[0] = operateFlag;
             if (moreDialog == null) {
                 getDialogHelper().addDialog(CommentActionDialog.class);
-                moreDialog = (CommentActionDialog) getDialogHelper().getDialog(CommentActionDialog.class);
+                moreDialog = getDialogHelper().getDialog(CommentActionDialog.class);
             }
             if (moreDialog != null) {
                 moreDialog.setActionListener(new CommentActionDialog.ActionListener() {

@@ -218,7 +218,7 @@ public class BookFriendDetailActivity extends BaseBookAnimActivity {
         // acts on the current entity and isMine.
         if (commentActionDialog == null) {
             getDialogHelper().addDialog(CommentActionDialog.class);
-            commentActionDialog = (CommentActionDialog) getDialogHelper().getDialog(CommentActionDialog.class);
+            commentActionDialog = getDialogHelper().getDialog(CommentActionDialog.class);
         }
         if (commentActionDialog == null) {
             return;

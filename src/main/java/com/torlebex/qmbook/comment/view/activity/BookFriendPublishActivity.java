@@ -330,7 +330,7 @@ public class BookFriendPublishActivity extends BaseBookActivity {
         getDialogHelper().addAndShowDialog(PublishExitDialog.class);
         // The helper creates the dialog, then it is looked up. If the lookup gives null, nothing
         // is wired.
-        PublishExitDialog dialog = (PublishExitDialog) getDialogHelper().getDialog(PublishExitDialog.class);
+        PublishExitDialog dialog = getDialogHelper().getDialog(PublishExitDialog.class);
         if (dialog != null) {
             dialog.setOnClickListener(new AbstractNormalDialog.OnClickListener() {
                 @Override

@@ -543,7 +543,7 @@ public class BookStoryCommentListActivity extends BaseCommentListActivity {
                     // every open so it acts on the newest entity.
                     if (moreDialog == null) {
                         getDialogHelper().addDialog(CommentActionDialog.class);
-                        moreDialog = (CommentActionDialog) getDialogHelper().getDialog(CommentActionDialog.class);
+                        moreDialog = getDialogHelper().getDialog(CommentActionDialog.class);
                     }
                     if (moreDialog != null) {
                         moreDialog.setMoreActionListener(new CommentActionDialog.MoreActionListener() {

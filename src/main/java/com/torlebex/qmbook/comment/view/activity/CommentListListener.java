@@ -62,7 +62,7 @@ public class CommentListListener extends BookAllCommentView.BookAllCommentCallba
             // on each click.
             if (dialog == null) {
                 activity.getDialogHelper().addDialog(CommentActionDialog.class);
-                dialog = (CommentActionDialog) activity.getDialogHelper().getDialog(CommentActionDialog.class);
+                dialog = activity.getDialogHelper().getDialog(CommentActionDialog.class);
             }
             if (dialog != null) {
                 dialog.setActionListener(new DialogActionListener(CommentListListener.this));

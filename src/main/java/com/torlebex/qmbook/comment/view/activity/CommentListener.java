@@ -163,7 +163,7 @@ public class CommentListener extends BookAllCommentView.BookAllCommentCallback {
             if (null == activity.mMoreDialog) {
                 activity.getDialogHelper().addDialog(CommentActionDialog.class);
                 activity.mMoreDialog =
-                        (CommentActionDialog) activity.getDialogHelper().getDialog(CommentActionDialog.class);
+                        activity.getDialogHelper().getDialog(CommentActionDialog.class);
             }
             if (null != activity.mMoreDialog) {
                 activity.mMoreDialog.setActionListener(new MoreActionListener(this));

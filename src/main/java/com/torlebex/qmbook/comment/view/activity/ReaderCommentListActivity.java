@@ -665,7 +665,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
     public void showCommentInput() {
         //打开评论输入框
         getDialogHelper().addAndShowDialog(CommentInputDialog.class);
-        inputDialog = (CommentInputDialog) getDialogHelper().getDialog(CommentInputDialog.class);
+        inputDialog = getDialogHelper().getDialog(CommentInputDialog.class);
         if (inputDialog != null) {
             initInputKeyBoard();
             // Reset each time the dialog opens, so a hide event that arrives before the keyboard
@@ -906,7 +906,7 @@ public abstract class ReaderCommentListActivity extends BaseCommentListActivity 
         // The action dialog is created once and reused. Its listener is replaced on every call.
         if (actionDialog == null) {
             getDialogHelper().addDialog(CommentActionDialog.class);
-            actionDialog = (CommentActionDialog) getDialogHelper().getDialog(CommentActionDialog.class);
+            actionDialog = getDialogHelper().getDialog(CommentActionDialog.class);
         }
         if (actionDialog == null) {
             return;

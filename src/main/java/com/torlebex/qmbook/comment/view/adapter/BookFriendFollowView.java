@@ -121,7 +121,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
         // onReport always acts on the entity passed this time.
         if (commentActionDialog == null) {
             dialogHelper.addDialog(CommentActionDialog.class);
-            commentActionDialog = (CommentActionDialog) dialogHelper.getDialog(CommentActionDialog.class);
+            commentActionDialog = dialogHelper.getDialog(CommentActionDialog.class);
         }
         if (commentActionDialog == null) {
             return;
@@ -180,7 +180,7 @@ public class BookFriendFollowView extends BaseBookAnimFastPagerLoadView implemen
             if (dialogHelper != null) {
                 dialogHelper.addDialog(FollowTipDialog.class);
 
-                FollowTipDialog followTipDialog = (FollowTipDialog) dialogHelper.getDialog(FollowTipDialog.class);
+                FollowTipDialog followTipDialog = dialogHelper.getDialog(FollowTipDialog.class);
                 if (followTipDialog != null) {
                     // Type 1 is the unfollow confirmation. The request is sent only from
                     // onUnFollowClick, so cancelling the dialog changes nothing.

@@ -712,7 +712,7 @@ public class BookFriendRecommendView extends BaseBookAnimFastPagerLoadView imple
     if (comment != null && dialogHelper != null) {
       if (commentDialog == null) {
         dialogHelper.addDialog(CommentActionDialog.class);
-        commentDialog = (CommentActionDialog) dialogHelper.getDialog(CommentActionDialog.class);
+        commentDialog = dialogHelper.getDialog(CommentActionDialog.class);
       }
       if (commentDialog == null)
         return;

@@ -29,7 +29,7 @@ public class FollowErrorObserver implements Observer<ErrorPopupInfo> {
         }
         if (view.dialogHelper != null) {
             view.dialogHelper.addDialog(FollowTipDialog.class);
-            FollowTipDialog followTipDialog = (FollowTipDialog) view.dialogHelper.getDialog(FollowTipDialog.class);
+            FollowTipDialog followTipDialog = view.dialogHelper.getDialog(FollowTipDialog.class);
             // No dialog is shown without popup info, but the loading view has still been removed.
             if (followTipDialog != null && info != null) {
                 followTipDialog.updatePopupInfo(info);

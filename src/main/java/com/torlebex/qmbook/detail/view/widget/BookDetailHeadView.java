@@ -474,7 +474,7 @@ public class BookDetailHeadView extends LinearLayout {
         // The dialog is created and shown through the helper first, then looked up to receive its
         // image. Data is set only if the lookup returns it.
         dialogHelper.addAndShowDialog(BookImagePreviewDialog.class);
-        BookImagePreviewDialog imageDialog = (BookImagePreviewDialog) dialogHelper.getDialog(BookImagePreviewDialog.class);
+        BookImagePreviewDialog imageDialog = dialogHelper.getDialog(BookImagePreviewDialog.class);
         if (imageDialog != null) {
             imageDialog.setImageData(imageUrl, isOwnImg);
         }

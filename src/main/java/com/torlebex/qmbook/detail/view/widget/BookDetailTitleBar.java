@@ -195,7 +195,7 @@ public class BookDetailTitleBar extends ConstraintLayout {
         // dialog again.
         if (shareDialog == null) {
             dialogHelper.addAndShowDialog(ShareDialog.class);
-            ShareDialog shareDialog = (ShareDialog) dialogHelper.getDialog(ShareDialog.class);
+            ShareDialog shareDialog = dialogHelper.getDialog(ShareDialog.class);
             if (shareDialog == null) {
                 return;
             }

@@ -121,7 +121,7 @@ public class BookDetailYoungTitleBar extends KMSubPrimaryTitleBar {
         // again.
         if (shareDialog == null) {
             dialogHelper.addAndShowDialog(ShareDialog.class);
-            ShareDialog dialog = (ShareDialog) dialogHelper.getDialog(ShareDialog.class);
+            ShareDialog dialog = dialogHelper.getDialog(ShareDialog.class);
             // On a null lookup shareDialog stays null, so the next tap tries to add the dialog
             // again.
             if (dialog == null) {
