@@ -83,7 +83,7 @@ public class LoginErrorHandler implements IThrowableFunction {
                 23010134 == code || 23010128 == code || 23010129 == code || 23010130 == code ||
                 23010253 == code || 23010254 == code || 23010256 == code || 23010257 == code) {
             dialogFragment.getDialogHelper().addAndShowDialog(BindAccountFailDialog.class);
-            ((BindAccountFailDialog) dialogFragment.getDialogHelper().getDialog(BindAccountFailDialog.class)).setContent(message);
+            dialogFragment.getDialogHelper().getDialog(BindAccountFailDialog.class).setContent(message);
             return true;
         }
         return false;

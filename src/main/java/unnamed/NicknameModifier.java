@@ -56,11 +56,11 @@ public class NicknameModifier implements UserModifyService {
                     }
                     //当前使用系统昵称 并且还有改名次数 时才弹窗
                     if (leftModifyCount > 0 && "1".equals(data.getIs_system_nickname())) {
-                        ModifyNickNameDialog modifyNickNameDialog = (ModifyNickNameDialog) activity.getDialogHelper().getDialog(ModifyNickNameDialog.class);
+                        ModifyNickNameDialog modifyNickNameDialog = activity.getDialogHelper().getDialog(ModifyNickNameDialog.class);
                         //获取不到弹窗 则继续创建
                         if (modifyNickNameDialog == null) {
                             activity.getDialogHelper().addDialog(ModifyNickNameDialog.class);
-                            modifyNickNameDialog = (ModifyNickNameDialog) activity.getDialogHelper().getDialog(ModifyNickNameDialog.class);
+                            modifyNickNameDialog = activity.getDialogHelper().getDialog(ModifyNickNameDialog.class);
                         }
 
                         if (modifyNickNameDialog != null) {

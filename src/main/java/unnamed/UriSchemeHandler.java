@@ -154,7 +154,7 @@ public class UriSchemeHandler extends AuthorityHandler<UserUriMatcherJson> {
                 switch (uriJson.type) {
                     case "1":
                         activity.getDialogHelper().addAndShowDialog(LoginGuideDialog.class);
-                        LoginGuideDialog loginGuideDialog = (LoginGuideDialog) activity.getDialogHelper().getDialog(LoginGuideDialog.class);
+                        LoginGuideDialog loginGuideDialog = activity.getDialogHelper().getDialog(LoginGuideDialog.class);
                         if (loginGuideDialog != null) {
                             loginGuideDialog.setDismissListener(new WelfareDialog.WelfareDialogListener() {
                                 @Override
@@ -168,7 +168,7 @@ public class UriSchemeHandler extends AuthorityHandler<UserUriMatcherJson> {
                         String coin = AccountInfo.getCoin();
                         if (UserUtils.isPositiveNumber(coin)) {
                             activity.getDialogHelper().addAndShowDialog(NewUserBonusSuccessDialog.class);
-                            NewUserBonusSuccessDialog dialog = (NewUserBonusSuccessDialog) activity.getDialogHelper().getDialog(NewUserBonusSuccessDialog.class);
+                            NewUserBonusSuccessDialog dialog = activity.getDialogHelper().getDialog(NewUserBonusSuccessDialog.class);
                             if (dialog != null) {
                                 dialog.setDismissListener(new WelfareDialog.WelfareDialogListener() {
                                     @Override

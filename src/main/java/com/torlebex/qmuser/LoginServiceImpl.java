@@ -436,7 +436,7 @@ public class LoginServiceImpl implements AccountService, IUserBridge {
         // fetch returns null, it stays shown without data.
         helper.addAndShowDialog(CoinRewardLoginDialog.class);
         //登录后，领取金币的弹窗
-        CoinRewardLoginDialog coinRewardLoginDialog = (CoinRewardLoginDialog) helper.getDialog(CoinRewardLoginDialog.class);
+        CoinRewardLoginDialog coinRewardLoginDialog = helper.getDialog(CoinRewardLoginDialog.class);
         if (coinRewardLoginDialog != null) {
             coinRewardLoginDialog.setData(count);
             coinRewardLoginDialog.setLoginDialogListener(callback);

@@ -67,7 +67,7 @@ public class PushRemindManager {
             dialogHelper.addAndShowDialog(PushOpenDialog.class);
             // The dialog is looked up after it has been added. If it is not found, no click
             // listener is set and the buttons do nothing here.
-            PushOpenDialog openDialog = (PushOpenDialog) dialogHelper.getDialog(PushOpenDialog.class);
+            PushOpenDialog openDialog = dialogHelper.getDialog(PushOpenDialog.class);
             if (openDialog == null) {
                 return;
             }

@@ -168,8 +168,8 @@ public class BindPhoneActivity extends BaseUserActivity {
         bindAccountDataEntity.setBind_code(response.getData().getBind_code());
         bindAccountDataEntity.setBind_uid(response.getData().getBind_uid());
         bindAccountDataEntity.setOneClickBindToken(this.oneClickToken);
-        ((BindAccountMergeDialog) this.getDialogHelper().getDialog(BindAccountMergeDialog.class)).setData(bindAccountDataEntity);
-        ((BindAccountMergeDialog) this.getDialogHelper().getDialog(BindAccountMergeDialog.class)).setBindAccountListener(new BindAccountListener() {
+        this.getDialogHelper().getDialog(BindAccountMergeDialog.class).setData(bindAccountDataEntity);
+        this.getDialogHelper().getDialog(BindAccountMergeDialog.class).setBindAccountListener(new BindAccountListener() {
             @Override
             public void onFail() {
 

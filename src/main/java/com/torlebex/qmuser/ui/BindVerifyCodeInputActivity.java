@@ -305,7 +305,7 @@ public class BindVerifyCodeInputActivity extends BaseUserActivity {
                     mergeAccountDataEntity.setBind_code(bindResponse.getData().getBind_code());
                     mergeAccountDataEntity.setBind_uid(bindResponse.getData().getBind_uid());
                     getDialogHelper().getDialog(BindAccountMergeDialog.class).setData(mergeAccountDataEntity);
-                    ((BindAccountMergeDialog) getDialogHelper().getDialog(BindAccountMergeDialog.class)).setBindAccountListener(new BindAccountListener() {
+                    getDialogHelper().getDialog(BindAccountMergeDialog.class).setBindAccountListener(new BindAccountListener() {
                         @Override
                         public void onFail() {
                             notifyBindResult(EVENT_MESSAGE_BIND_FAIL_STATUS);

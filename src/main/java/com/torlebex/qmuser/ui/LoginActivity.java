@@ -242,7 +242,7 @@ public class LoginActivity extends BaseUserActivity {
      */
     public final void showRenounceLogoutDialog(String detail, String token) {
         getDialogHelper().addAndShowDialog(RenounceAccountLogoutDialog.class);
-        RenounceAccountLogoutDialog dialog = (RenounceAccountLogoutDialog) getDialogHelper().getDialog(RenounceAccountLogoutDialog.class);
+        RenounceAccountLogoutDialog dialog = getDialogHelper().getDialog(RenounceAccountLogoutDialog.class);
         if (dialog != null) {
             dialog.setContent(detail);
             dialog.setToken(token);
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseUserActivity {
      */
     public final void showCancelReLoadDialog(String detail) {
         getDialogHelper().addAndShowDialog(CancelReLoadDialog.class);
-        CancelReLoadDialog dialog = (CancelReLoadDialog) getDialogHelper().getDialog(CancelReLoadDialog.class);
+        CancelReLoadDialog dialog = getDialogHelper().getDialog(CancelReLoadDialog.class);
         if (dialog != null) {
             dialog.setContent(detail);
             dialog.setOnClickListener(new AbstractNormalDialog.OnClickListener() {

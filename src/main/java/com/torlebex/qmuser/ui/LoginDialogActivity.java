@@ -125,7 +125,7 @@ public class LoginDialogActivity extends LoginActivity {
 		// While the privacy dialog is shown, a back key press goes to that dialog and is consumed;
 		// the activity's own key handling is skipped.
 		if (keyCode == KeyEvent.KEYCODE_BACK && dialogHelper.isDialogShow(LoginBottomPrivacyDialog.class)) {
-			LoginBottomPrivacyDialog privacyDialog = (LoginBottomPrivacyDialog) dialogHelper.getDialog(LoginBottomPrivacyDialog.class);
+			LoginBottomPrivacyDialog privacyDialog = dialogHelper.getDialog(LoginBottomPrivacyDialog.class);
 			if (privacyDialog != null) {
 				privacyDialog.onKeyDownBack();
 				return true;

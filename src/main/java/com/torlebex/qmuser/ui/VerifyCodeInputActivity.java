@@ -353,7 +353,7 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
      */
     private void showReloadDialog(String tips, String cancelCheck) {
         getDialogHelper().addAndShowDialog(CancelReLoadDialog.class);
-        CancelReLoadDialog dialog = (CancelReLoadDialog) getDialogHelper().getDialog(CancelReLoadDialog.class);
+        CancelReLoadDialog dialog = getDialogHelper().getDialog(CancelReLoadDialog.class);
         if (dialog != null) {
             dialog.setContent(tips);
             dialog.setOnClickListener(new AbstractNormalDialog.OnClickListener() {
@@ -383,7 +383,7 @@ public class VerifyCodeInputActivity extends BaseUserActivity {
 
     private void showRenounceDialog(String text, String token) {
         getDialogHelper().addAndShowDialog(RenounceAccountLogoutDialog.class);
-        RenounceAccountLogoutDialog dialog = (RenounceAccountLogoutDialog) getDialogHelper().getDialog(RenounceAccountLogoutDialog.class);
+        RenounceAccountLogoutDialog dialog = getDialogHelper().getDialog(RenounceAccountLogoutDialog.class);
         if (dialog != null) {
             dialog.setContent(text);
             dialog.setToken(token);

@@ -265,7 +265,7 @@ public class AccountManagerActivity extends BaseUserActivity {
             // The dialog is shown first, then fetched by the same class to fill its content.
             getDialogHelper().addAndShowDialog(RebindWechatRemindDialog.class);
 
-            RebindWechatRemindDialog dialog = (RebindWechatRemindDialog) getDialogHelper().getDialog(RebindWechatRemindDialog.class);
+            RebindWechatRemindDialog dialog = getDialogHelper().getDialog(RebindWechatRemindDialog.class);
             dialog.setContent();
 
             StatisticsEventTracker.trackClick("account_#_changewechat_click");

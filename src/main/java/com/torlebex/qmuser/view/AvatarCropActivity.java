@@ -172,7 +172,7 @@ public class AvatarCropActivity extends BaseUserActivity implements CropImageVie
         // If the dialog cannot be obtained, no confirmation appears and the screen stays open with
         // the saved file unused.
         mDialogHelper.addDialog(RightsModifyConfirmDialog.class);
-        final RightsModifyConfirmDialog dialog = (RightsModifyConfirmDialog) mDialogHelper.getDialog(RightsModifyConfirmDialog.class);
+        final RightsModifyConfirmDialog dialog = mDialogHelper.getDialog(RightsModifyConfirmDialog.class);
         if (dialog != null) {
             dialog.setArguments("MODIFY_CUSTOM_AVATAR", imageConfig.getDialogUpdateDesc());
             dialog.showDialog();

@@ -241,7 +241,7 @@ public class ClearCacheActivity extends BaseUserActivity implements PermissionUt
                 getDialogHelper().addAndShowDialog(ClearCacheDialog.class);
                 // The dialog is looked up by class after it is added, and its data and listener
                 // are set after it is shown.
-                ClearCacheDialog clearCacheDialog = (ClearCacheDialog) getDialogHelper().getDialog(ClearCacheDialog.class);
+                ClearCacheDialog clearCacheDialog = getDialogHelper().getDialog(ClearCacheDialog.class);
                 clearCacheDialog.setData(bookCache);
                 clearCacheDialog.setOnClearClickListener(new ClearCacheDialog.OnClearClickListener() {
                     @Override
@@ -266,7 +266,7 @@ public class ClearCacheActivity extends BaseUserActivity implements PermissionUt
             } else {
                 clearAdCacheItem.setEnabled(false);
                 getDialogHelper().addAndShowDialog(ClearCacheDialog.class);
-                ClearCacheDialog clearCacheDialog = (ClearCacheDialog) getDialogHelper().getDialog(ClearCacheDialog.class);
+                ClearCacheDialog clearCacheDialog = getDialogHelper().getDialog(ClearCacheDialog.class);
                 clearCacheDialog.setData(adCache);
                 clearCacheDialog.setOnClearClickListener(new ClearCacheDialog.OnClearClickListener() {
                     @Override

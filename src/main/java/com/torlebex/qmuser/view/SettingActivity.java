@@ -519,7 +519,7 @@ public class SettingActivity extends BaseUserActivity {
         }
         mDialogHelper.addDialog(ExitAccountDialog.class);
         // The listener must be set before showDialog so that confirming exit runs logout.
-        ExitAccountDialog exitAccountDialog = (ExitAccountDialog) mDialogHelper.getDialog(ExitAccountDialog.class);
+        ExitAccountDialog exitAccountDialog = mDialogHelper.getDialog(ExitAccountDialog.class);
         if (exitAccountDialog == null) {
             return;
         }

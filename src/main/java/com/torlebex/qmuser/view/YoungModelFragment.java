@@ -421,7 +421,7 @@ public class YoungModelFragment extends BaseUserFragment {
                         if (dialogHelper == null) return;
 
                         dialogHelper.addAndShowDialog(YoungModelResetDialog.class);
-                        YoungModelResetDialog dialog = (YoungModelResetDialog) dialogHelper.getDialog(YoungModelResetDialog.class);
+                        YoungModelResetDialog dialog = dialogHelper.getDialog(YoungModelResetDialog.class);
                         if (dialog == null) return;
                         dialog.setOnClickListener(new AbstractNormalDialog.OnClickListener() {
                             @Override

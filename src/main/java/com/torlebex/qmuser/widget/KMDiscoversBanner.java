@@ -582,7 +582,7 @@ public class KMDiscoversBanner extends LinearLayout {
                 dialogHelper.addAndShowDialog(DiscoverTipsDialog.class);
                 // The dialog instance is fetched after it is shown, and its data and listener are
                 // set then. The download starts only when the user continues.
-                DiscoverTipsDialog tipsDialog = (DiscoverTipsDialog) dialogHelper.getDialog(DiscoverTipsDialog.class);
+                DiscoverTipsDialog tipsDialog = dialogHelper.getDialog(DiscoverTipsDialog.class);
                 if (tipsDialog != null) {
                     tipsDialog.setData(appName);
                     tipsDialog.setOnClickListener(new DiscoverTipsDialog.OnBtnClickListener() {

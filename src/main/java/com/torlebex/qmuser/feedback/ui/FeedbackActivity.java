@@ -803,7 +803,7 @@ public class FeedbackActivity extends BaseUserActivity implements
             return;
         }
         getDialogHelper().addAndShowDialog(ExitConfirmDialog.class);
-        final ExitConfirmDialog dialog = (ExitConfirmDialog) getDialogHelper().getDialog(ExitConfirmDialog.class);
+        final ExitConfirmDialog dialog = getDialogHelper().getDialog(ExitConfirmDialog.class);
         dialog.setOnClickListener(new AbstractNormalDialog.OnClickListener() {
             @Override
             public void onLeftClick(View v) {

@@ -154,7 +154,7 @@ public class TaskListActivity extends BaseProjectActivity {
                     videoRewardDialog.setData(response);
                 } else {
                     TaskListActivity.this.getDialogHelper().addAndShowDialog(VideoRewardDialog.class);
-                    videoRewardDialog = (VideoRewardDialog) TaskListActivity.this.getDialogHelper().getDialog(VideoRewardDialog.class);
+                    videoRewardDialog = TaskListActivity.this.getDialogHelper().getDialog(VideoRewardDialog.class);
                     if (videoRewardDialog != null) {
                         videoRewardDialog.bindTraceParams(traceParams);
                         videoRewardDialog.setData(response);
@@ -171,7 +171,7 @@ public class TaskListActivity extends BaseProjectActivity {
                     taskRewardDialog.setData(response);
                 } else {
                     TaskListActivity.this.getDialogHelper().addAndShowDialog(TaskRewardDialog.class);
-                    taskRewardDialog = (TaskRewardDialog) TaskListActivity.this.getDialogHelper().getDialog(TaskRewardDialog.class);
+                    taskRewardDialog = TaskListActivity.this.getDialogHelper().getDialog(TaskRewardDialog.class);
                     if (taskRewardDialog != null) {
                         taskRewardDialog.setData(response);
                     }

@@ -283,7 +283,7 @@ public class OneClickLoginView extends FrameLayout {
             activity.getDialogHelper().addAndShowDialog(LoginOrBindPrivacyDialog.class);
             // The instance is fetched after addAndShowDialog, and listeners are attached only if
             // the helper returns one.
-            LoginOrBindPrivacyDialog privacyDialog = (LoginOrBindPrivacyDialog) activity.getDialogHelper().getDialog(LoginOrBindPrivacyDialog.class);
+            LoginOrBindPrivacyDialog privacyDialog = activity.getDialogHelper().getDialog(LoginOrBindPrivacyDialog.class);
             if (privacyDialog != null && numberInfo != null) {
                 privacyDialog.setShowStyleAndOperate(0, numberInfo.getOperatorType(), numberInfo.getProtocolUrl());
                 privacyDialog.setOnClickListener(new AbstractNormalDialog.OnClickListener() {
@@ -331,7 +331,7 @@ public class OneClickLoginView extends FrameLayout {
             }
             StatisticsEventTracker.trackClick("quicklogin_policypopup_#_show");
             activity.getDialogHelper().addAndShowDialog(LoginBottomPrivacyDialog.class);
-            LoginBottomPrivacyDialog dialog = (LoginBottomPrivacyDialog) activity.getDialogHelper().getDialog(LoginBottomPrivacyDialog.class);
+            LoginBottomPrivacyDialog dialog = activity.getDialogHelper().getDialog(LoginBottomPrivacyDialog.class);
             // Reuses the list built by setupProtocolText during initView. It is passed with an
             // empty event id, unlike the inline protocol text.
             if (dialog != null && protocols != null) {

@@ -372,7 +372,7 @@ public class PhoneNumberLoginView extends FrameLayout {
             }
             StatisticsEventTracker.trackClick("phonelogin_policypopup_#_show");
             activity.getDialogHelper().addAndShowDialog(LoginOrBindPrivacyDialog.class);
-            LoginOrBindPrivacyDialog dialog = (LoginOrBindPrivacyDialog) activity.getDialogHelper().getDialog(LoginOrBindPrivacyDialog.class);
+            LoginOrBindPrivacyDialog dialog = activity.getDialogHelper().getDialog(LoginOrBindPrivacyDialog.class);
             if (dialog == null) {
                 return;
             }

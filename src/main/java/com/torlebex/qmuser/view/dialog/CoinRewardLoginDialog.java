@@ -312,7 +312,7 @@ public class CoinRewardLoginDialog extends AbstractCustomDialog<Integer> {
             final BaseProjectActivity mActivity = (BaseProjectActivity) mContext;
             mActivity.getDialogHelper().addAndShowDialog(LoginOrBindPrivacyDialog.class);
             StatisticsEventTracker.trackClick("reader_touristawardpolicy_#_show");
-            LoginOrBindPrivacyDialog dialog = (LoginOrBindPrivacyDialog) mActivity.getDialogHelper().getDialog(LoginOrBindPrivacyDialog.class);
+            LoginOrBindPrivacyDialog dialog = mActivity.getDialogHelper().getDialog(LoginOrBindPrivacyDialog.class);
             // The reward content is hidden while the privacy dialog is up, and both buttons below
             // make it visible again.
             // Listeners are attached only when both the dialog and the number info exist.
