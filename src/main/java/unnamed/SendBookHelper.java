@@ -122,7 +122,7 @@ public class SendBookHelper {
                                         // addDialog must come before getDialog so an instance
                                         // exists to take the book before showDialog.
                                         dialogHelper.addDialog(SendBookDialog.class);
-                                        ((SendBookDialog) dialogHelper.getDialog(SendBookDialog.class)).setData(bookModel);
+                                        dialogHelper.getDialog(SendBookDialog.class).setData(bookModel);
                                         dialogHelper.showDialog(SendBookDialog.class);
                                     }
                                 }

@@ -133,11 +133,11 @@ public class NetDiagnosisActivity extends BaseAppActivity {
         // page opens at once. Both paths pass "0", the text and "MORE_WORDS".
         if (!UserSettings.getInstance().isDirectFeedbackEnabled()) {
             try {
-                FeedbackConfirmDialog frequentlyConfirmDialog = (FeedbackConfirmDialog) getDialogHelper().getDialog(FeedbackConfirmDialog.class);
+                FeedbackConfirmDialog frequentlyConfirmDialog = getDialogHelper().getDialog(FeedbackConfirmDialog.class);
                 // The dialog is created on first use and reused on later taps.
                 if (frequentlyConfirmDialog == null) {
                     getDialogHelper().addDialog(FeedbackConfirmDialog.class);
-                    frequentlyConfirmDialog = (FeedbackConfirmDialog) getDialogHelper().getDialog(FeedbackConfirmDialog.class);
+                    frequentlyConfirmDialog = getDialogHelper().getDialog(FeedbackConfirmDialog.class);
                 }
                 if (frequentlyConfirmDialog != null) {
                     frequentlyConfirmDialog.setFeedbackData("0", content, "MORE_WORDS", bindFrom);

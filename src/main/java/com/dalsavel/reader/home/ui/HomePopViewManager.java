@@ -19,7 +19,7 @@ public class HomePopViewManager extends HomeBaseView {
     public HomePopViewManager(BaseProjectActivity homeActivity) {
         super(homeActivity);
         // This is fetched once and may be null, so every use below checks it first.
-        dialog = (BookshelfEditDialog) getActivity().getDialogHelper().getDialog(BookshelfEditDialog.class);
+        dialog = getActivity().getDialogHelper().getDialog(BookshelfEditDialog.class);
     }
 
     public void setEditMenuShown(boolean show, final EditMenuCallback onShelfEditClickListener){

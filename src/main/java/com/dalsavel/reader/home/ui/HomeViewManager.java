@@ -210,7 +210,7 @@ public class HomeViewManager extends HomeBaseView {
             // non-null value.
             logoutSetting = new DelayConfigResponse.LogoutSetting();
         }
-        ExitConfirmDialog confirmDialog = (ExitConfirmDialog) getActivity().getDialogHelper().getDialog(ExitConfirmDialog.class);
+        ExitConfirmDialog confirmDialog = getActivity().getDialogHelper().getDialog(ExitConfirmDialog.class);
         if (confirmDialog != null) {
             confirmDialog.setLogoutSetting(logoutSetting);
         }

@@ -111,7 +111,7 @@ public class HomePopupView extends HomeBaseView {
      * 浮窗关闭
      */
     public final void dismissFloatTask() {
-        HomeTabFloatTask dialog = (HomeTabFloatTask) getActivity().getDialogHelper().getDialog(HomeTabFloatTask.class);
+        HomeTabFloatTask dialog = getActivity().getDialogHelper().getDialog(HomeTabFloatTask.class);
         // The helper may return null when no float is registered; only a float that is showing has
         // its countdown removed.
         if (dialog != null && dialog.isShow()) {
@@ -224,7 +224,7 @@ public class HomePopupView extends HomeBaseView {
                         // The float is registered before it is fetched, but the fetched instance
                         // may still be null.
                         getActivity().getDialogHelper().addDialog(HomeTabFloatTask.class);
-                        HomeTabFloatTask dialog = (HomeTabFloatTask) getActivity().getDialogHelper().getDialog(HomeTabFloatTask.class);
+                        HomeTabFloatTask dialog = getActivity().getDialogHelper().getDialog(HomeTabFloatTask.class);
                         if (dialog != null) {
                             // 找到第一个可展示的浮窗并展示
                             for (HomeTabActivityEntity.PopupEntity popup : homeTabActivityEntity.floats) {

@@ -97,7 +97,7 @@ public class HomeYoungManager implements LifecycleObserver {
     public void showLogoutDialog() {
         // A fresh default LogoutSetting is set on every call.
         DelayConfigResponse.LogoutSetting logoutSetting = new DelayConfigResponse.LogoutSetting();
-        ((ExitConfirmDialog) activity.dialogHelper.getDialog(ExitConfirmDialog.class)).setLogoutSetting(logoutSetting);
+        activity.dialogHelper.getDialog(ExitConfirmDialog.class).setLogoutSetting(logoutSetting);
         activity.dialogHelper.showDialog(ExitConfirmDialog.class);
     }
     public final Fragment fragmentAt(int index) {
