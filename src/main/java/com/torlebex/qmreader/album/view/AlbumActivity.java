@@ -535,7 +535,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
     // Also pushes the text into the timer dialog if it exists. Null or empty text brings back the
     // default label.
     public final void updateTimerText(String timerText) {
-        TimerSettingDialog timingDialog = (TimerSettingDialog) getDialogHelper().getDialog(TimerSettingDialog.class);
+        TimerSettingDialog timingDialog = getDialogHelper().getDialog(TimerSettingDialog.class);
         if (timingDialog != null) {
             timingDialog.setTimerText(timerText);
         }
@@ -560,7 +560,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
 
         // Keeps the highlighted chapter in an open chapter dialog in step with the current book.
         if (getDialogHelper().isDialogShow(ChapterListDialog.class)) {
-            ChapterListDialog chapterListDialog = (ChapterListDialog) getDialogHelper().getDialog(ChapterListDialog.class);
+            ChapterListDialog chapterListDialog = getDialogHelper().getDialog(ChapterListDialog.class);
             if (chapterListDialog != null) {
                 chapterListDialog.setCurrentChapterId(book.getBookChapterId());
             }
@@ -1329,7 +1329,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
                 if (chapterListDialog == null) {
                     getDialogHelper().addDialog(ChapterListDialog.class);
                 }
-                ChapterListDialog tChapterListDialog = (ChapterListDialog) getDialogHelper().getDialog(ChapterListDialog.class);
+                ChapterListDialog tChapterListDialog = getDialogHelper().getDialog(ChapterListDialog.class);
                 if (tChapterListDialog != null) {
                     chapterListDialog = tChapterListDialog;
                     chapterListDialog.setBannerConfig(config);
@@ -1541,7 +1541,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
         if (exitDialog == null) {
             getDialogHelper().addDialog(ExitDialog.class);
         }
-        ExitDialog tExitDialog = (ExitDialog) getDialogHelper().getDialog(ExitDialog.class);
+        ExitDialog tExitDialog = getDialogHelper().getDialog(ExitDialog.class);
         if (tExitDialog != null) {
             exitDialog = tExitDialog;
             exitDialog.setContent(tipId, new ExitDialog.OnConfirmListener() {
@@ -1577,7 +1577,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
         if (chapterListDialog == null) {
             getDialogHelper().addDialog(ChapterListDialog.class);
         }
-        ChapterListDialog tChapterListDialog = (ChapterListDialog) getDialogHelper().getDialog(ChapterListDialog.class);
+        ChapterListDialog tChapterListDialog = getDialogHelper().getDialog(ChapterListDialog.class);
         if (tChapterListDialog != null) {
             chapterListDialog = tChapterListDialog;
             String bookName = book.getBookName();
@@ -1636,7 +1636,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
     public final void showRewardDialog(final boolean replaceOnFail, VoiceRewardVideoResponse.VoiceData rewardVideoData) {
         // Any open phone verification dialog is closed first so the reward dialog isn't stacked
         // under it.
-        VerifyPhoneDialog rVerifyPhoneDialog = (VerifyPhoneDialog) getDialogHelper().getDialog(VerifyPhoneDialog.class);
+        VerifyPhoneDialog rVerifyPhoneDialog = getDialogHelper().getDialog(VerifyPhoneDialog.class);
         if (rVerifyPhoneDialog != null) {
             rVerifyPhoneDialog.dismissDialog();
         }
@@ -1683,7 +1683,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
             getDialogHelper().addDialog(PlayErrorDialog.class);
         }
 
-        PlayErrorDialog tBookErrorDialog = (PlayErrorDialog) getDialogHelper().getDialog(PlayErrorDialog.class);
+        PlayErrorDialog tBookErrorDialog = getDialogHelper().getDialog(PlayErrorDialog.class);
         if (tBookErrorDialog != null) {
             bookErrorDialog = tBookErrorDialog;
             bookErrorDialog.setData((book != null && book.isAudioBook()),
@@ -1756,7 +1756,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
             getDialogHelper().addDialog(TimerSettingDialog.class);
         }
 
-        final TimerSettingDialog tTimerSettingDialog = (TimerSettingDialog) getDialogHelper().getDialog(TimerSettingDialog.class);
+        final TimerSettingDialog tTimerSettingDialog = getDialogHelper().getDialog(TimerSettingDialog.class);
         if (tTimerSettingDialog != null) {
             timerDialog = tTimerSettingDialog;
 
@@ -1792,7 +1792,7 @@ public class AlbumActivity extends BaseQMReaderActivity {
     public final void showSpeedDialog() {
         if (speedDialog == null) {
             getDialogHelper().addDialog(SpeedDialog.class);
-            speedDialog = (SpeedDialog) getDialogHelper().getDialog(SpeedDialog.class);
+            speedDialog = getDialogHelper().getDialog(SpeedDialog.class);
         }
         //弹窗对象获取成功
         if (speedDialog != null && !speedDialog.isShow()) {

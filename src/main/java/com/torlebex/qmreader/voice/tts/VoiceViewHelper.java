@@ -498,7 +498,7 @@ public class VoiceViewHelper implements IReaderEvent {
             return;
         }
         if (reader != null && reader.getDialogHelper() != null) {
-            DoubleClickGuideDialog guideDialog = (DoubleClickGuideDialog) reader.getDialogHelper().getDialog(DoubleClickGuideDialog.class);
+            DoubleClickGuideDialog guideDialog = reader.getDialogHelper().getDialog(DoubleClickGuideDialog.class);
             if (guideDialog == null) {
                 reader.getDialogHelper().addDialog(DoubleClickGuideDialog.class);
             } else if (guideDialog.isShow()) {

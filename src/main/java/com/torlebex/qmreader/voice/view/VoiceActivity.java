@@ -265,7 +265,7 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
                 if (chapter != null && TextUtil.isNotEmpty(chapter.getChapterName())) {
                     bookTitleView.setText(chapter.getChapterName());
                     if (getDialogHelper().isDialogShow(ChapterListDialog2.class)) {
-                        ChapterListDialog2 dialog = (ChapterListDialog2) getDialogHelper().getDialog(ChapterListDialog2.class);
+                        ChapterListDialog2 dialog = getDialogHelper().getDialog(ChapterListDialog2.class);
                         if (dialog != null) {
                             dialog.setCurrentChapter(chapter.getChapterId());
                         }
@@ -337,7 +337,7 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
                     if (viewModel != null) {
                         viewModel.setTimerType(0);
                     }
-                    TimerDialog dialog = (TimerDialog) getDialogHelper().getDialog(TimerDialog.class);
+                    TimerDialog dialog = getDialogHelper().getDialog(TimerDialog.class);
                     updateTimerDisplay("", dialog);
                     seekBar.setProgress(seekBar.getMax());
                 }
@@ -364,7 +364,7 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
 
             @Override
             public void onLayoutChanged(int speed) {
-                TimerDialog dialog = (TimerDialog) getDialogHelper().getDialog(TimerDialog.class);
+                TimerDialog dialog = getDialogHelper().getDialog(TimerDialog.class);
                 if (viewModel != null) {
                     viewModel.setTimerType(0);
                 }
@@ -380,7 +380,7 @@ public ServiceConnection serviceConnection = new ServiceConnection() {
                 // left is kept in timerSeconds so that reopening the timer dialog shows the
                 // remaining time (see showTimerDialog).
                 timerSeconds = left;
-                TimerDialog dialog = (TimerDialog) getDialogHelper().getDialog(TimerDialog.class);
+                TimerDialog dialog = getDialogHelper().getDialog(TimerDialog.class);
                 updateTimerDisplay(TextUtil.formatTimeStr(left), dialog);
             }
 
@@ -586,7 +586,7 @@ public final void showErrorDialog(int type, Integer code) {
     if (errorDialog == null) {
         getDialogHelper().addDialog(NetworkTipsDialog.class);
     }
-    NetworkTipsDialog dialog = (NetworkTipsDialog) getDialogHelper().getDialog(NetworkTipsDialog.class);
+    NetworkTipsDialog dialog = getDialogHelper().getDialog(NetworkTipsDialog.class);
     if (dialog != null) {
         this.errorDialog = dialog;
         errorDialog.setup(playerService, type, code, new NetworkTipsDialog.TipsActionListener() {
@@ -972,7 +972,7 @@ public final void updatePlayButton(int newState) {
 public final void showSpeedDialog() {
     if (speedDialog == null) {
         getDialogHelper().addDialog(VoiceSpeedDialog.class);
-        speedDialog = (VoiceSpeedDialog) getDialogHelper().getDialog(VoiceSpeedDialog.class);
+        speedDialog = getDialogHelper().getDialog(VoiceSpeedDialog.class);
     }
 
     if (speedDialog == null || speedDialog.isShow()) {
@@ -1015,7 +1015,7 @@ public final void showTimerDialog(int tag) {
     if (timerDialog == null) {
         getDialogHelper().addDialog(TimerDialog.class);
     }
-    final TimerDialog dialog = (TimerDialog) getDialogHelper().getDialog(TimerDialog.class);
+    final TimerDialog dialog = getDialogHelper().getDialog(TimerDialog.class);
     if (dialog != null) {
         this.timerDialog = dialog;
         dialog.setActionListener(new TimerActionListener() {
@@ -1057,7 +1057,7 @@ public final void updateTimerDisplay(String time, TimerDialog dialog) {
 // play. Type 1 means "this chapter" and does not stop after play. Any other type sets a countdown
 // of seconds, and type 6 with 0 seconds also clears the display.
 public final void applyTimer(int seconds, int timerType) {
-    TimerDialog dialog = (TimerDialog) getDialogHelper().getDialog(TimerDialog.class);
+    TimerDialog dialog = getDialogHelper().getDialog(TimerDialog.class);
     if (dialog == null) {
         return;
     }
@@ -1133,7 +1133,7 @@ public final void showChapterListDialog() {
     if (chapterListDialog == null) {
         getDialogHelper().addDialog(ChapterListDialog2.class);
     }
-    ChapterListDialog2 dialog = (ChapterListDialog2) getDialogHelper().getDialog(ChapterListDialog2.class);
+    ChapterListDialog2 dialog = getDialogHelper().getDialog(ChapterListDialog2.class);
     if (dialog != null) {
         this.chapterListDialog = dialog;
         dialog.setChapters(book.getBookName(), chapters, chaptersFlag, playerService.isPreparing());
@@ -1191,7 +1191,7 @@ public final void showChapterListDialog() {
 public final void showDownloadDialog() {
     if (downloadDialog == null) {
         getDialogHelper().addDialog(OfflineDownloadDialog.class);
-        downloadDialog = (OfflineDownloadDialog) getDialogHelper().getDialog(OfflineDownloadDialog.class);
+        downloadDialog = getDialogHelper().getDialog(OfflineDownloadDialog.class);
     }
 
     if (downloadDialog == null || downloadDialog.isShow()) {
@@ -1226,7 +1226,7 @@ public final void showExitDialog(int reason) {
     if (exitDialog == null) {
         getDialogHelper().addDialog(NoCopyrightDialog.class);
     }
-    NoCopyrightDialog dialog = (NoCopyrightDialog) getDialogHelper().getDialog(NoCopyrightDialog.class);
+    NoCopyrightDialog dialog = getDialogHelper().getDialog(NoCopyrightDialog.class);
     if (dialog != null) {
         this.exitDialog = dialog;
         dialog.setTypeAndListener(reason, new NoCopyrightDialog.DismissListener() {
@@ -1283,7 +1283,7 @@ public final void playVoice(final int selectType, VoiceListInfo voiceInfo) {
 }
 
 public final void updateVoiceListStatus(int playerType, String voiceId, final boolean isPlaying) {
-    VoiceSettingsDialog dialog = (VoiceSettingsDialog) getDialogHelper().getDialog(VoiceSettingsDialog.class);
+    VoiceSettingsDialog dialog = getDialogHelper().getDialog(VoiceSettingsDialog.class);
     if (dialog != null && dialog.isShow()) {
         dialog.updateVoiceSelection(new SelectedVoice(voiceId, playerType), isPlaying);
     }
@@ -1328,7 +1328,7 @@ public final void showTipDialog() {
         return;
     }
     getDialogHelper().addDialog(NoAdTipsDialog.class);
-    NoAdTipsDialog dialog = (NoAdTipsDialog) getDialogHelper().getDialog(NoAdTipsDialog.class);
+    NoAdTipsDialog dialog = getDialogHelper().getDialog(NoAdTipsDialog.class);
     if (dialog == null) {
         return;
     }
@@ -1410,7 +1410,7 @@ public final void showVoiceListDialog(final List<VoiceListInfo> voices) {
     if (voiceListDialog == null) {
         getDialogHelper().addDialog(VoiceSettingsDialog.class);
     }
-    VoiceSettingsDialog dialog = (VoiceSettingsDialog) getDialogHelper().getDialog(VoiceSettingsDialog.class);
+    VoiceSettingsDialog dialog = getDialogHelper().getDialog(VoiceSettingsDialog.class);
     if (dialog != null) {
         voiceListDialog = dialog;
         voiceListDialog.setVoices(voices);
@@ -1896,7 +1896,7 @@ public final void playAdVideo(final List<AdDataConfig> adList) {
 
 public final void showRewardVideoDialog(final boolean needShowVoiceDialog, final VoiceRewardVideoResponse.VoiceData data) {
     // The tip dialog is dismissed first, so it and the reward dialog never stack.
-    NoAdTipsDialog voiceTipDialog = (NoAdTipsDialog) getDialogHelper().getDialog(NoAdTipsDialog.class);
+    NoAdTipsDialog voiceTipDialog = getDialogHelper().getDialog(NoAdTipsDialog.class);
     if (voiceTipDialog != null) {
         voiceTipDialog.dismissDialog();
     }

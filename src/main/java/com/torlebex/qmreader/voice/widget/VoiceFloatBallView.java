@@ -440,7 +440,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
 
     public final void showUnlockDialog(@NonNull final HashMap<String, String> data) {
         // Any visible no-ad tip is dismissed first so two dialogs do not stack.
-        NoAdTipsDialog noAdTipDialog = (NoAdTipsDialog) getDialogHelper().getDialog(NoAdTipsDialog.class);
+        NoAdTipsDialog noAdTipDialog = getDialogHelper().getDialog(NoAdTipsDialog.class);
         if (noAdTipDialog != null) {
             noAdTipDialog.dismissDialog();
         }
@@ -529,7 +529,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
         if (errorDialog == null) {
             getDialogHelper().addDialog(NetworkTipsDialog.class);
         }
-        NetworkTipsDialog dialog = (NetworkTipsDialog) getDialogHelper().getDialog(NetworkTipsDialog.class);
+        NetworkTipsDialog dialog = getDialogHelper().getDialog(NetworkTipsDialog.class);
         if (dialog != null) {
             errorDialog = dialog;
             dialog.setup(voiceBinder, type, errCode, new NetworkTipsDialog.TipsActionListener() {
@@ -627,7 +627,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
     }
 
     public final void showAdWindowDialog(@NonNull final HashMap<String, String> data) {
-        NoAdTipsDialog noAdTipDialog = (NoAdTipsDialog) getDialogHelper().getDialog(NoAdTipsDialog.class);
+        NoAdTipsDialog noAdTipDialog = getDialogHelper().getDialog(NoAdTipsDialog.class);
         if (noAdTipDialog != null) {
             noAdTipDialog.dismissDialog();
         }
@@ -1034,7 +1034,7 @@ public class VoiceFloatBallView extends FrameLayout implements LifecycleObserver
     }
 
     public final void showAdDialog(@NonNull final HashMap<String, String> data) {
-        NoAdTipsDialog noAdTipDialog = (NoAdTipsDialog) getDialogHelper().getDialog(NoAdTipsDialog.class);
+        NoAdTipsDialog noAdTipDialog = getDialogHelper().getDialog(NoAdTipsDialog.class);
         if (noAdTipDialog != null) {
             noAdTipDialog.dismissDialog();
         }
