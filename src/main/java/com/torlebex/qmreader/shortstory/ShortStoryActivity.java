@@ -386,7 +386,7 @@ public class ShortStoryActivity extends BaseQMReaderActivity {
         } else {
             KMDialogHelper dialogHelper = getDialogHelper();
             dialogHelper.addDialog(FollowTipDialog.class);
-            FollowTipDialog dialog = (FollowTipDialog) dialogHelper.getDialog(FollowTipDialog.class);
+            FollowTipDialog dialog = dialogHelper.getDialog(FollowTipDialog.class);
             if (dialog != null) {
                 dialog.setShowType(1);
                 dialog.setOnFollowTipDialogClickListener(
@@ -804,7 +804,7 @@ public class ShortStoryActivity extends BaseQMReaderActivity {
                 }
                 if (chapterDialog == null) {
                     getDialogHelper().addDialog(ChapterListDialog.class);
-                    chapterDialog = (ChapterListDialog) getDialogHelper().getDialog(ChapterListDialog.class);
+                    chapterDialog = getDialogHelper().getDialog(ChapterListDialog.class);
                 }
                 chapterEntity.setCurrentChapterIndex(getLoadViewModel().getCurrentDataManager().getCatalogChapterIndex());
                 chapterDialog.setChapterData(chapterEntity);
@@ -1307,7 +1307,7 @@ public class ShortStoryActivity extends BaseQMReaderActivity {
         KMDialogHelper dialogHelper = getDialogHelper();
         if (dialogHelper != null) {
             dialogHelper.addDialog(FollowTipDialog.class);
-            FollowTipDialog dialog = (FollowTipDialog) dialogHelper.getDialog(FollowTipDialog.class);
+            FollowTipDialog dialog = dialogHelper.getDialog(FollowTipDialog.class);
             if (dialog != null) {
                 dialog.setShowType(2);
                 dialogHelper.showDialog(FollowTipDialog.class);

@@ -203,7 +203,7 @@ public class BookDownloadView extends LinearLayout implements LifecycleObserver 
                     return;
                 }
                 dialogHelper.addDialog(BatchDownloadDialog.class);
-                BatchDownloadDialog dialog = (BatchDownloadDialog) dialogHelper.getDialog(BatchDownloadDialog.class);
+                BatchDownloadDialog dialog = dialogHelper.getDialog(BatchDownloadDialog.class);
                 if(dialog != null) {
                     dialog.setDownloadDialogListener(new BatchDownloadDialog.DownloadDialogListener() {
                         @Override
