@@ -83,7 +83,7 @@ public class AdSettingActivity extends BaseProjectActivity {
         // The dialog is added first and then looked up by class. The listener is attached only
         // when an instance comes back.
         getDialogHelper().addAndShowDialog(ProgramCloseConfirmDialog.class);
-        final ProgramCloseConfirmDialog dialog = (ProgramCloseConfirmDialog) getDialogHelper().getDialog(ProgramCloseConfirmDialog.class);
+        final ProgramCloseConfirmDialog dialog = getDialogHelper().getDialog(ProgramCloseConfirmDialog.class);
         if (dialog != null) {
             dialog.setOnClickListener(new AbstractNormalDialog.OnClickListener() {
                 @Override

@@ -185,7 +185,7 @@ public class ReaderPageRouterEx {
         }
         KMDialogHelper dialogHelper = ((BaseProjectActivity) context).getDialogHelper();
         dialogHelper.addAndShowDialog(BookImagePreviewDialog.class);
-        BookImagePreviewDialog dialog = (BookImagePreviewDialog) dialogHelper.getDialog(BookImagePreviewDialog.class);
+        BookImagePreviewDialog dialog = dialogHelper.getDialog(BookImagePreviewDialog.class);
         if (dialog != null) {
             dialog.setImageData(imageUrl, false);
         }
