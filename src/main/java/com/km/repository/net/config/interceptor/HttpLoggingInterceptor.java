@@ -25,7 +25,6 @@ import okio.GzipSource;
 
 import unnamed.BaseInterceptor;
 
-
 /**
  * des 日志拦截器
  */
