@@ -30,8 +30,8 @@ public class EventBusAliasTest {
     }
 
     /**
-     * Subscribers marked with the app's own annotations hear events posted under any of the bus's
-     * names, and stop hearing them once unregistered.
+     * Subscribers marked with the app's own annotation or with greenrobot's hear events posted
+     * under any of the bus's names, and stop hearing them once unregistered.
      */
     @Test
     public void aliasAnnotatedSubscribersReceiveEventsFromEveryBusName() {
