@@ -42,8 +42,9 @@ public class OriginalBookListActivity extends BaseBookActivity {
 
     @Override
     public void inject() {
-        // Shared instance. The observer is bound to this activity's lifecycle.
-        viewModel = OriginalPagerViewModel.getInstance();
+        // One instance per screen, so its tab type and pager data are its own. The observer is
+        // bound to this activity's lifecycle.
+        viewModel = new OriginalPagerViewModel();
         viewModel.setTabType(getIntent().getStringExtra("INTENT_TAB_TYPE"));
         initObserve();
     }
