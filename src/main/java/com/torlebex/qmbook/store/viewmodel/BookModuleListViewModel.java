@@ -15,6 +15,7 @@ import com.torlebex.qmservice.bookstore.entity.IntentBookCategory;
 import com.torlebex.qmutil.TextUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -195,7 +196,7 @@ public class BookModuleListViewModel extends KMBaseViewModel {
                 }
                 return entity;
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseGenericResponse<BookStoreHighScoreEntity>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<BaseGenericResponse<BookStoreHighScoreEntity>>() {
             @Override
             public void doOnNext(BaseGenericResponse<BookStoreHighScoreEntity> response) {
                 loadingMore = false;
