@@ -305,8 +305,10 @@ public class SplashLoadAdManager {
                         }
                     }
 
-                    for (KMVideo kmVideo : materialData.getVideos()) {
-                        mSplashCache.downloadVideo(kmVideo.getVideo_url());
+                    if (materialData.getVideos() != null) {
+                        for (KMVideo kmVideo : materialData.getVideos()) {
+                            mSplashCache.downloadVideo(kmVideo.getVideo_url());
+                        }
                     }
                 }
             }
