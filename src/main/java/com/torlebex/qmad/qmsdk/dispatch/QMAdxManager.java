@@ -3,6 +3,7 @@ package com.torlebex.qmad.qmsdk.dispatch;
 import com.torlebex.qmad.qmsdk.ad.BaseAdAdapter;
 import com.torlebex.qmad.qmsdk.ad.BidAdapter;
 import com.torlebex.qmad.qmsdk.ad.QMAdLoadListener;
+import com.torlebex.qmad.qmsdk.error.QMAdError;
 import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 import com.torlebex.qmad.ui.base.AdResponseWrapper;
 import com.torlebex.qmsdk.tools.LogCat;
@@ -38,6 +39,10 @@ public class QMAdxManager {
         BaseAdAdapter baseAdAdapter = ADAdapterFactory.getBidAdapter(qmAdSlot);
         adLoadListener.addAdLoadListener(AdDispatchEventStatistic.getAdLoadEventListener(qmAdSlot));
         adLoadListener.addRealAdLoadListener(qmAdLoadListener);
+        if (baseAdAdapter == null) {
+            adLoadListener.onAdLoadedFail(new QMAdError(1, ""));
+            return;
+        }
         baseAdAdapter.loadAd(adLoadListener);
     }
 
