@@ -144,13 +144,13 @@ public class BaiduAdSplashView extends BaseSplashAdView implements SplashAd.Spla
     @Override
     public void adDownloadWindowClose() {
         LogCat.d(TAG, "adDownloadWindowClose");
-        jumpView.stopCountDown();
+        jumpView.resumeCountDown();
     }
 
     @Override
     public void adDownloadWindowShow() {
         LogCat.d(TAG, "adDownloadWindowShow");
-        jumpView.resumeCountDown();
+        jumpView.pauseCountDown();
     }
 
     @Override
