@@ -106,6 +106,7 @@ public class VoiceRewardVideoView extends FrameLayout {
         if (coinDisposable != null && !coinDisposable.isDisposed()) {
             coinDisposable.dispose();
             coinDisposable = null;
+            loading = false;
         }
         loadFailed = false;
         if (lottieView != null) {
