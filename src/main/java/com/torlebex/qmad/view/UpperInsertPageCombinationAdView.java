@@ -70,9 +70,8 @@ public class UpperInsertPageCombinationAdView extends InsertPageCombinationAdVie
         directCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the close view reports a click for this ad unit and scene through the ad
-                // provider.
-                AdManager.getInstance().getAdProvider().reportAdClick(adEntity.getAdUnitId(), adEntity.getScene());
+                // Tapping the close view closes the ad for this ad unit and scene.
+                AdManager.getInstance().getAdCloseHandler().onCloseAd(adEntity.getAdUnitId(), adEntity.getScene());
             }
         });
         reportView.setOnClickListener(new View.OnClickListener() {
