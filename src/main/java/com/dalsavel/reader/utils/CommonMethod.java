@@ -16,6 +16,7 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 
 import unnamed.AppConstants;
+import unnamed.ChannelResolver;
 import unnamed.DeviceConfigStore;
 import unnamed.EventCallback;
 import unnamed.PermissionUtil;
@@ -227,7 +228,7 @@ public class CommonMethod {
     }
 
     public static String getAppChannel() {
-        return DeviceConfigStore.getInstance().getDeviceOaid(MainApplication.getContext());
+        return ChannelResolver.getChannel();
     }
 
     public static boolean hasStoragePermission(Context activity) {
