@@ -208,7 +208,7 @@ public class FeedbackInfoActivity extends BaseUserActivity {
                             .dpToPx(FeedbackInfoActivity.this, 30f), KMScreenUtil
                             .dpToPx(FeedbackInfoActivity.this, 30f));
                     userContentView.setText(data.getUser().getContent());
-                    userImageAdapter.addData(data.getUser().getPics());
+                    userImageAdapter.replaceData(data.getUser().getPics());
                 }
                 // With a smart reply, the is_solve value picks the branch. A value other than "0",
                 // "1" or "2" shows only the smart header and text, with no buttons and no reply or
@@ -294,8 +294,10 @@ public class FeedbackInfoActivity extends BaseUserActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        feedbackId = intent.getStringExtra("id");
         
-        // Reloads with the feedbackId that is already stored.
+        // Reloads with the feedbackId of the new intent.
         onLoadData();
     }
     
@@ -384,7 +386,7 @@ public class FeedbackInfoActivity extends BaseUserActivity {
             }
         }
         
-        replyImageAdapter.addData(data.getReply().getReply_pics());
+        replyImageAdapter.replaceData(data.getReply().getReply_pics());
     }
     
     public final void showRemindText(String remindText) {
