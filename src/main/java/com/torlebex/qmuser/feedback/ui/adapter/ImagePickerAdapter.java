@@ -123,7 +123,8 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     /**
      * Inserts before the trailing placeholder. When the list is already maxCount long, the last
      * slot is replaced instead. E.g. maxCount 3: [a,+] becomes [a,b,+], then [a,b,+] becomes
-     * [a,b,c].
+     * [a,b,c]. Either way the slot is also reported as changed, which is what refreshes the
+     * host's image count.
      */
     public void addImage(Image image) {
         if (image != null) {
@@ -132,6 +133,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                 images.set(position, image);
             } else {
                 images.add(position, image);
+                notifyItemInserted(position);
             }
             notifyItemChanged(position);
         }
@@ -192,9 +194,11 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                     if (proportion >= count) {
                         images.remove(position);
                         images.addAll(position, selectedImages.subList(0, count));
+                        notifyItemRangeInserted(position + 1, count - 1);
                         notifyItemRangeChanged(position, count);
                     } else {
                         images.addAll(position, selectedImages.subList(0, proportion));
+                        notifyItemRangeInserted(position, proportion);
                         notifyItemRangeChanged(position, proportion);
                     }
                 }
