@@ -215,7 +215,7 @@ public class UserModel extends BaseViewModel {
      */
     public Observable<Boolean> loginTourist() {
         UserEntity userEntity = new UserEntity();
-        userEntity.setGender(UserInfoHelper.getRegisterTime());
+        userEntity.setGender(UserInfoHelper.getGender());
         FormRequestBody formRequestBody = new FormRequestBody();
         formRequestBody.create(userEntity);
         return mModelManager.handleResponse(getUserServerApi().loginTourist(formRequestBody))
