@@ -192,7 +192,7 @@ public class ConfirmPrivacyView extends FrameLayout {
     public String getProtocolUrl(int i) {
         switch (i) {
             case 0:
-                return AppConfigStore.getInstance().getPrivacyProtocolUrl(getContext());
+                return numberInfoEntity.getProtocolUrl();
             case 1:
                 return AppConfigStore.getInstance().getUserProtocolUrl(getContext());
             case 2:
