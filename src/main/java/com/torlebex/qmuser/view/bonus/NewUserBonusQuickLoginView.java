@@ -119,7 +119,7 @@ public class NewUserBonusQuickLoginView extends FrameLayout {
         String url;
         switch (i) {
             case 0:
-                url = ConfigManager.getInstance().getPrivacyPolicyUrl(getContext());
+                url = numberInfoEntity.getProtocolUrl();
                 break;
             case 1:
                 url = ConfigManager.getInstance().getUserAgreementUrl(getContext());
