@@ -113,4 +113,21 @@ public class OriginalBookListJobTest {
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("100003", detail.getStringExtra("INTENT_BOOK_ID"));
     }
+
+    @Test
+    public void aSecondAreaOnAnotherChannelLeavesTheFirstOnItsOwn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkNavigator.create(host, false, false).handle("freereader://bookstore_original_area?param={\"gender\":\"2\"}");
+        OriginalBookListActivity girls = Robolectric.buildActivity(OriginalBookListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, girls.viewPager.getCurrentItem());
+        LinkNavigator.create(host, false, false).handle("freereader://bookstore_original_area?param={\"gender\":\"1\"}");
+        OriginalBookListActivity boys = Robolectric.buildActivity(OriginalBookListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Each screen stays on the tab of its own link.
+        assertEquals(0, boys.viewPager.getCurrentItem());
+        assertEquals(1, girls.viewPager.getCurrentItem());
+    }
 }

@@ -232,4 +232,25 @@ public class BookStoreJobTest {
             assertTrue("module " + i + " reported", page.adapter.getDatas().get(i).isCounted());
         }
     }
+
+    @Test
+    public void moreNewBooksJoinTheListOnTheMainThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity[] home = new HomeActivity[1];
+        BaseBookStoreTabPager<?> girls = StoreRowsJobTest.storeTab(app, home, "girl");
+        BookModuleListFragment page = openModule(home[0], girls, com.torlebex.qmbook.R.id.nav_layout_3).pagerAdapter.fragments.get(0);
+        Thread[] appendedOn = new Thread[1];
+        com.torlebex.qmbook.store.model.entity.BookStoreResponse shown = page.viewModel.getBookStoreLiveData().getValue();
+        shown.setMappedEntities(new java.util.ArrayList<BookStoreMapEntity>(shown.getMappedEntities()) {
+            @Override
+            public boolean addAll(int index, java.util.Collection<? extends BookStoreMapEntity> rows) {
+                appendedOn[0] = Thread.currentThread();
+                return super.addAll(index, rows);
+            }
+        });
+        page.viewModel.pageNo = "1";
+        page.viewModel.loadHighScore(page.category);
+        await(() -> !page.viewModel.loadingMore);
+        assertEquals(Looper.getMainLooper().getThread(), appendedOn[0]);
+    }
 }

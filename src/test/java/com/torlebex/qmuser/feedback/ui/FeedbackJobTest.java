@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torlebex.qmres.imageview.KMImageView;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
@@ -25,14 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
+import okhttp3.MultipartBody;
 import unnamed.AppRouter;
 import unnamed.NetworkStateManager;
 import unnamed.ClickUtil;
@@ -157,5 +163,55 @@ public class FeedbackJobTest {
         FeedbackListResponse list = new FeedbackModel().getFeedbackList("").blockingFirst();
         assertEquals(1, list.getData().getList().size());
         assertEquals("书架同步后书不见了", list.getData().getList().get(0).getContent());
+    }
+
+    @Test
+    public void anOpenDetailShowsTheFeedbackOfANewIntent() throws Exception {
+        NetworkStateManager.isNetworkAvailable();
+        Thread.sleep(500);
+        FeedbackModel model = new FeedbackModel();
+        model.commitFeedback(Collections.singletonList(MultipartBody.Part.createFormData("content", "第一条反馈"))).blockingFirst();
+        model.commitFeedback(Collections.singletonList(MultipartBody.Part.createFormData("content", "第二条反馈"))).blockingFirst();
+        // Newest first.
+        List<FeedbackListResponse.DataEntity.FeedBackListEntity> list = model.getFeedbackList("").blockingFirst().getData().getList();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.openFeedbackInfo(host, list.get(1).getId());
+        ActivityController<FeedbackInfoActivity> controller = Robolectric.buildActivity(FeedbackInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        FeedbackInfoActivity info = controller.get();
+        UserSignIn.settleUntil(() -> "第一条反馈".contentEquals(info.userContentView.getText()));
+
+        controller.newIntent(new Intent(info, FeedbackInfoActivity.class).putExtra("id", list.get(0).getId()));
+        UserSignIn.settleUntil(() -> "第二条反馈".contentEquals(info.userContentView.getText()));
+        assertEquals("第二条反馈", info.userContentView.getText().toString());
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsInsertedBeforeTheAddCell() throws Exception {
+        NetworkStateManager.isNetworkAvailable();
+        Thread.sleep(500);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppRouter.openFeedback(host, "");
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        int[] inserted = {0};
+        page.imagePickerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        File jpeg = File.createTempFile("picked", ".jpg");
+        javax.imageio.ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserSignIn.settleUntil(() -> page.findViewById(R.id.iv_grid_recycle_item_add) != null);
+        page.findViewById(R.id.iv_grid_recycle_item_add).performClick();
+        UserSignIn.settleUntil(() -> true);
+        page.findViewById(R.id.ll_change_photo_from_photo_album).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg)));
+        UserSignIn.settleUntil(() -> page.imageRecyclerView.getChildCount() == 2);
+        assertEquals(1, inserted[0]);
     }
 }

@@ -10,6 +10,8 @@ import com.dalsavel.mobad.response.MaterialData;
 import com.dalsavel.mobad.response.SplashAdvConfig;
 import com.dalsavel.mobad.response.SplashConfigData;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.torlebex.qmsdk.tools.encryption.MD5Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The own ad SDK's splash picks a material from the splash config; with none to show it reports an
@@ -79,5 +87,36 @@ public class SplashLoadAdManagerTest {
 
         assertEquals(SplashLoadAdManager.SPLASH_IMAGE_MATERIAL_EMPTY, (int) errors.get(0));
         assertEquals(SplashLoadAdManager.SPLASH_MATERIAL_DATA_NULL, (int) errors.get(1));
+    }
+
+    @Test
+    public void prefetchGoesPastAnImageMaterialWithoutVideos() throws Exception {
+        BlockingQueue<String> fetched = new ArrayBlockingQueue<>(4);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            fetched.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, 1);
+            exchange.getResponseBody().write(1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String host = "http://127.0.0.1:" + server.getAddress().getPort();
+            String shown = host + "/a.jpg";
+            File cached = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "km_ad_image"), MD5Util.string2MD5(shown));
+            cached.getParentFile().mkdirs();
+            cached.createNewFile();
+            SplashConfigData config = new Gson().fromJson("{\"splashType\":1,\"torlebex_auto_download_material\":\"1\","
+                    + "\"torlebex_adv_config\":{\"adv_screen_id\":\"a\"},\"torlebex_adv_material\":["
+                    + "{\"id\":\"a\",\"show_material_type\":\"1\",\"images\":[{\"image_url\":\"" + shown + "\"}]},"
+                    + "{\"id\":\"b\",\"show_material_type\":\"1\",\"images\":[]},"
+                    + "{\"id\":\"c\",\"show_material_type\":\"2\",\"images\":[],\"videos\":[{\"video_url\":\"" + host + "/c.mp4\"}]}]}",
+                    SplashConfigData.class);
+            load(config);
+
+            assertEquals("/c.mp4", fetched.poll(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
     }
 }
