@@ -21,21 +21,8 @@ public class OriginalPagerViewModel {
     /** The page type the area's lists draw their rows under. */
     public static final String PAGE_TYPE = "bookstore_original_area";
 
-    private static volatile OriginalPagerViewModel instance;
-
     private final MutableLiveData<OriginalPagerEntity> pagerLiveData = new MutableLiveData<>();
     private String tabType;
-
-    public static OriginalPagerViewModel getInstance() {
-        if (instance == null) {
-            synchronized (OriginalPagerViewModel.class) {
-                if (instance == null) {
-                    instance = new OriginalPagerViewModel();
-                }
-            }
-        }
-        return instance;
-    }
 
     public MutableLiveData<OriginalPagerEntity> getPagerLiveData() {
         return pagerLiveData;
