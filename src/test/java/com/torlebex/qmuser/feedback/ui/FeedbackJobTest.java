@@ -96,6 +96,13 @@ public class FeedbackJobTest {
         AppRouter.openFeedback(host, "");
         Intent intent = shadowOf(host).getNextStartedActivity();
         FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        int[] inserted = {0};
+        page.imagePickerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
 
         ((EditText) page.findViewById(R.id.et_edit_feedback_content)).setText("章节加载很慢，请看看");
         ((EditText) page.findViewById(R.id.et_edit_feedback_qq)).setText("123456");
@@ -111,6 +118,8 @@ public class FeedbackJobTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(jpeg)));
         UserSignIn.settleUntil(() -> page.imageRecyclerView.getChildCount() == 2);
+        // The picture is inserted before the add cell.
+        assertEquals(1, inserted[0]);
         KMImageView cell = page.imageRecyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_grid_recycle_item_img);
         UserSignIn.settleUntil(() -> cell.getHierarchy().hasImage());
         assertTrue(cell.getHierarchy().hasImage());
@@ -184,34 +193,5 @@ public class FeedbackJobTest {
         controller.newIntent(new Intent(info, FeedbackInfoActivity.class).putExtra("id", list.get(0).getId()));
         UserSignIn.settleUntil(() -> "第二条反馈".contentEquals(info.userContentView.getText()));
         assertEquals("第二条反馈", info.userContentView.getText().toString());
-    }
-
-    @Test
-    public void aPictureFromTheAlbumIsInsertedBeforeTheAddCell() throws Exception {
-        NetworkStateManager.isNetworkAvailable();
-        Thread.sleep(500);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppRouter.openFeedback(host, "");
-        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        int[] inserted = {0};
-        page.imagePickerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                inserted[0] += itemCount;
-            }
-        });
-        File jpeg = File.createTempFile("picked", ".jpg");
-        javax.imageio.ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UserSignIn.settleUntil(() -> page.findViewById(R.id.iv_grid_recycle_item_add) != null);
-        page.findViewById(R.id.iv_grid_recycle_item_add).performClick();
-        UserSignIn.settleUntil(() -> true);
-        page.findViewById(R.id.ll_change_photo_from_photo_album).performClick();
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg)));
-        UserSignIn.settleUntil(() -> page.imageRecyclerView.getChildCount() == 2);
-        assertEquals(1, inserted[0]);
     }
 }
