@@ -48,7 +48,7 @@ public abstract class AbstractDiskCache {
         return new File(filePath);
     }
 
-    public <B> Observable<List<B>> loadList(final String cacheId, final int i, final String dir) {
+    public <B> Observable<List<B>> loadList(final String cacheId, final int i, final String dir, Class<B> clazz) {
         // An invalid id gives an error. A missing, unreadable or blank file, or an empty parsed
         // list, completes without emitting.
         if (!isValidCacheId(cacheId)) {
@@ -58,8 +58,7 @@ public abstract class AbstractDiskCache {
         if (file != null && file.isFile() && file.canRead()) {
             String jsonList = fileStore.readFile(file.getAbsolutePath());
             if (!TextUtils.isEmpty(jsonList)) {
-                Type listType = new TypeToken<List<B>>() {
-                }.getType();
+                Type listType = TypeToken.getParameterized(List.class, clazz).getType();
                 List<B> list = (List<B>) (gson instanceof Gson
                         ? NBSGsonInstrumentation.fromJson(gson, jsonList, listType)
                         : gson.fromJson(jsonList, listType));
