@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 /**
- * Passes the boolean from deleteFile, called with the file's absolute path, to the callback when
+ * Passes the boolean from fileExists, called with the file's absolute path, to the callback when
  * one is given.
  */
 public class FileCheckTask implements Runnable {
@@ -20,7 +20,7 @@ public class FileCheckTask implements Runnable {
 
     @Override
     public void run() {
-        boolean exists = fileChecker.deleteFile(file.getAbsolutePath());
+        boolean exists = fileChecker.fileExists(file.getAbsolutePath());
         if(callback != null){
             callback.onResult(exists);
         }
