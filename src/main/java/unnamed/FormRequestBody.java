@@ -11,6 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.torlebex.qmsdk.tools.encryption.Encryption;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.TreeMap;
 
@@ -45,7 +46,7 @@ public class FormRequestBody extends RequestBody {
      * One routine serves both counting and writing, so contentLength matches the bytes writeTo
      * emits. Counting uses a scratch buffer that is then cleared. Writing returns 0.
      */
-    private long writeOrCountBytes(@Nullable BufferedSink sink, boolean countBytes) {
+    private long writeOrCountBytes(@Nullable BufferedSink sink, boolean countBytes) throws IOException {
         long byteCount = 0L;
         Buffer buffer;
         if (countBytes) {
@@ -63,10 +64,10 @@ public class FormRequestBody extends RequestBody {
                     buffer.writeByte('&');
                 }
                 String value = body.get(key);
-                // Keys and values are written as given, without URL encoding.
+                // Values are URL-encoded as UTF-8; keys are written as given.
                 buffer.writeUtf8(key);
                 buffer.writeByte('=');
-                buffer.writeUtf8(body.get(key));
+                buffer.writeUtf8(URLEncoder.encode(value, "UTF-8"));
                 // The signed string joins pairs with no separator. {a:1,b:2} is sent as
                 // "a=1&b=2&sign=..." but signed as "a=1b=2".
                 encodeStr.append(key).append("=").append(value);
