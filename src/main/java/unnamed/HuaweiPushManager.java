@@ -87,7 +87,6 @@ public class HuaweiPushManager extends BasePushManager {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            PushManager.getConfig().getPushSettings().putString("key_push_model_tag", tag);
                             Logger.info("", "unsubscribe topic{" + currentTag + "} successfully");
                         } else {
                             Logger.error("", "unsubscribe topic" + currentTag + " failed, return value is " + task.getException().getMessage());
