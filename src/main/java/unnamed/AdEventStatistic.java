@@ -92,14 +92,15 @@ public class AdEventStatistic {
     }
 
     /**
-     * Edits and returns the map that getEventMap gives back rather than a copy of it, so repeated
-     * calls see earlier additions. A new map is used only when getEventMap returns null.
+     * Edits and returns a copy of the map that getEventMap gives back, so the slot's own events
+     * stay as they were for later reports. A new map is used when getEventMap returns null.
      */
     public static HashMap<String, String> buildEventParams(String eventID, QMAdBaseSlot adBaseSlot, String qmAdCode) {
         HashMap<String, String> campaignMethodParameters = adBaseSlot.getEventMap();
         if (campaignMethodParameters == null) {
             campaignMethodParameters = new HashMap<>();
         } else {
+            campaignMethodParameters = new HashMap<>(campaignMethodParameters);
             HashMap<String, String> eventParams = campaignMethodParameters;
             // Removal goes through the iterator because removing from the map during the loop
             // would throw ConcurrentModificationException. Empty values are dropped, and "rate"
