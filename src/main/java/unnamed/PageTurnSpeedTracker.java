@@ -137,7 +137,9 @@ public class PageTurnSpeedTracker {
                     LogCat.d("", "pageTimes.size()满了 并且是快速翻页");
                     return true;
                 }
-                if (!adShown) {
+                // With the window full and an ad entity set, isFastReading has recorded this turn
+                // already.
+                if (!adShown && (adEntity == null || pageTimestamps.size() != PAGE_WINDOW)) {
                     adShown = false;
                     recordPageTime(nowTime);
                 }
