@@ -296,11 +296,13 @@ public class SplashLoadAdManager {
                     if (materialData == SplashLoadAdManager.this.materialData) {
                         continue;
                     }
-                    for (KMImage adv_images : materialData.getImages()) {
-                        String adv_image_url = adv_images.getImageUrl();
-                        if (!TextUtils.isEmpty(adv_image_url)) {
-                            if (!mSplashCache.isImageFileExist(adv_image_url)) {
-                                ImageLoader.getInstance(mContext).downloadFromNet(adv_image_url);
+                    if (materialData.getImages() != null) {
+                        for (KMImage adv_images : materialData.getImages()) {
+                            String adv_image_url = adv_images.getImageUrl();
+                            if (!TextUtils.isEmpty(adv_image_url)) {
+                                if (!mSplashCache.isImageFileExist(adv_image_url)) {
+                                    ImageLoader.getInstance(mContext).downloadFromNet(adv_image_url);
+                                }
                             }
                         }
                     }
