@@ -59,16 +59,16 @@ public class ReaderAdManager implements DefaultLifecycleObserver {
 
 
     /**
-     * Loader, bridge and helper are built before registering, because addObserver can replay
-     * onCreate/onStart at once and LifecycleAdHelper receives this manager.
+     * Loader, bridge, helper and lists are built before registering, because addObserver can
+     * replay onCreate/onStart/onResume at once and onResume walks adModules.
      */
     public ReaderAdManager(FragmentActivity activity) {
         this.activity = activity;
         initAdLoaders(activity);
         initFragmentAdHelper(activity);
-        registerLifecycle(activity);
         adViews = new ArrayList<>();
         adModules = new ArrayList<>();
+        registerLifecycle(activity);
     }
 
     /**
