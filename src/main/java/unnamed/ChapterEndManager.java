@@ -114,7 +114,7 @@ public class ChapterEndManager implements PageAdProvider {
                             output.setStartChapterIndex(adjoinInput.getStartChapterIndex());
                             output.setEndChapterIndex(adjoinInput.getStartChapterIndex());
                             if (adjoinInput.isContentPage()) {
-                                output.setEndOffset(adjoinInput.getEndChapterIndex());
+                                output.setEndOffset(adjoinInput.getEndOffset());
                             } else {
                                 output.setEndOffset(adjoinInput.getEndOffset());
                             }
