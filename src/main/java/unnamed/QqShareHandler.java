@@ -49,10 +49,8 @@ public class QqShareHandler implements ShareHandler {
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, ShareManager.getConfig().getDefaultImageUrl());
         }
 
+        // QQ reports the share's result (complete, cancel or error) to the callback itself.
         tencent.shareToQQ(activity, params, callback);
-        // onComplete fires as soon as shareToQQ returns, independent of what QQ later reports to
-        // the listener.
-        notifyComplete(callback);
     }
 
     @Override
@@ -69,7 +67,6 @@ public class QqShareHandler implements ShareHandler {
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
         params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, img_url);
         tencent.shareToQQ(activity, params, callback);
-        notifyComplete(callback);
     }
 
 
