@@ -377,8 +377,8 @@ public class UserPagerCommentAdapter extends BaseRecyclerAdapter<BookCommentDeta
         AvatarView avatarView = (AvatarView) holder.getView(R.id.iv_avatar);
         avatarView.setClickable(false);
         // Every row shows the page owner's avatar. For the user's own page the url comes from
-        // UserSessionUtil.getPhone2.
-        final String headImgUrl = yourSelf ? UserSessionUtil.getPhone2() : userPager.getAvatar();
+        // UserSessionUtil.getAvatarUrl.
+        final String headImgUrl = yourSelf ? UserSessionUtil.getAvatarUrl() : userPager.getAvatar();
         String tag = null;
         // The loaded url is kept in a view tag so an unchanged avatar is not requested again. A
         // missing or non-String tag counts as no url.
