@@ -291,8 +291,8 @@ public class ShareManager {
 
     /**
      * What a share reports. The QQ SDK reports through the same object (IUiListener). Each
-     * report may be overridden; onComplete with no result, onShareStart and onShared all mean
-     * that the share was handed to the platform.
+     * report may be overridden; onComplete with no result and onShared mean that the share was
+     * handed to the platform, and onShareStart only that it started.
      */
     public abstract static class ShareCallback implements IUiListener {
 
@@ -310,7 +310,6 @@ public class ShareManager {
         }
 
         public void onShareStart() {
-            onComplete(null);
         }
 
         public void onShared() {
