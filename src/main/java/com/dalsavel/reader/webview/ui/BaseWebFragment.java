@@ -79,6 +79,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import org.json.JSONObject;
+
 import unnamed.AdManager2;
 import unnamed.AlertDialogBuilder;
 import unnamed.ApiFactory;
@@ -1102,7 +1104,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
                             String value = o.string();
                             notifyUploadResult(callback, "1", value);
                         } catch (Exception e) {
-                            notifyUploadResult(callback, "2", e.getMessage());
+                            notifyUploadResult(callback, "2", JSONObject.quote(e.getMessage()));
 
                         } finally {
                             LoadingViewManager.removeLoadingView();
@@ -1114,7 +1116,7 @@ public abstract class BaseWebFragment extends BaseAppFragment implements WebClie
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    notifyUploadResult(callback, "0", e.getMessage());
+                    notifyUploadResult(callback, "0", JSONObject.quote(e.getMessage()));
                     LoadingViewManager.removeLoadingView();
                 }
 
