@@ -353,7 +353,7 @@ public class GiftListAdapterView implements LifecycleObserver {
                     // With 8 items per page, positions 0 to 3 form the first row.
                     if (position < 4) {
                         //第一排
-                        int itemLayoutHeight = layoutParams.height - layoutParams.height - (int) (layoutParams.height * GiftItemConstants.LAYOUT_PERCENT);
+                        int itemLayoutHeight = layoutParams.height - (int) (layoutParams.height * GiftItemConstants.LAYOUT_PERCENT);
                         layoutParams.height += itemLayoutHeight;
                     } else {
                         //第二排
