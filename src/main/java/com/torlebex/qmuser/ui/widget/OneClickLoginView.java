@@ -418,12 +418,11 @@ public class OneClickLoginView extends FrameLayout {
     }
 
     /**
-     * Only the full-screen type asks the activity to start the WeChat login; the other types do
-     * nothing here.
+     * Every type asks the activity to start the WeChat login.
      */
     public final void reportWechatLoginSucceed() {
         Context context = getContext();
-        if (context instanceof LoginActivity && getLoginType() == LOGIN_TYPE_FULL) {
+        if (context instanceof LoginActivity) {
             LoginActivity loginActivity = (LoginActivity) context;
             loginActivity.requestUserLogin("quicklogin_#_wechatlogin_succeed");
         }
