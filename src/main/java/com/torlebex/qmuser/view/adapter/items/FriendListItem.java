@@ -68,9 +68,9 @@ public class FriendListItem extends BaseBookItemAdapter<FriendResponse.FriendEnt
 
     private void handlerAvatar(@NonNull ViewHolder holder, FriendResponse.FriendEntity dataEntity, boolean shieldEntity) {
         AvatarView imvAvatar = holder.getView(R.id.iv_avatar);
-        // The own row takes its avatar from UserSessionUtil.getPhone2() rather than from the
+        // The own row takes its avatar from UserSessionUtil.getAvatarUrl() rather than from the
         // entity.
-        String avatarUrl = shieldEntity?UserSessionUtil.getPhone2():dataEntity.getAvatar();
+        String avatarUrl = shieldEntity?UserSessionUtil.getAvatarUrl():dataEntity.getAvatar();
         String avatarTag = null;
         // A tag that is not a String makes the cast throw. It is then treated as no cached URL,
         // which forces a reload.
