@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalsavel.mobad.entity.bean.ThirdMonitorMacroBean;
 import com.dalsavel.mobad.util.AdEventUtil;
 import com.sun.net.httpserver.HttpServer;
+import com.torlebex.qmad.qmsdk.slot.QMAdBaseSlot;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import unnamed.AdEventStatistic;
 
 /**
  * Ad event logging to the ad networks' own links: a click is sent with the macros the network's
@@ -68,5 +72,18 @@ public class AdEventLogJobTest {
         assertNotNull("play link sent", play);
         assertTrue(play, play.startsWith("/play?d=15&ts=") && !play.contains("__TS__"));
         assertEquals(null, received.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void aSlotsReportsDoNotChangeItsOwnEvents() {
+        QMAdBaseSlot slot = QMAdBaseSlot.Builder.getBuilder().setAdUnitId("u1").setEvent("rate", "50").build();
+
+        HashMap<String, String> fail = AdEventStatistic.buildEventParams("adreqfail", slot, "3001");
+        HashMap<String, String> play = AdEventStatistic.buildEventParams("adplay", slot, null);
+
+        assertEquals("3001", fail.get("adecode"));
+        assertEquals(null, fail.get("rate"));
+        assertEquals("50", play.get("rate"));
+        assertEquals(null, play.get("adecode"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.torlebex.qmad.qmsdk.model.AdEntity;
 import com.torlebex.qmreader.bridge.ad.IAdLoadBridgeListener;
 
 import org.junit.After;
@@ -18,17 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.PageTurnSpeedTracker;
 
 /**
  * The insert-page slot's rule: a page asks for an ad every interval_page pages of the slot's
  * policy (3 in the ad server's config), an ad page between chapters always asks, and nothing asks
- * while the reader shows no ads.
+ * while the reader shows no ads. The fast-read rule's window holds the last four page turns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPageAdRulesTest {
@@ -82,6 +85,18 @@ public class ReaderPageAdRulesTest {
         // With the reader's ads off, no page asks.
         ads.unDisplayAd();
         assertFalse(asks(ads, 20, true, asks));
+    }
+
+    @Test
+    public void aSlowTurnIsRecordedOnceInTheFourPageWindow() throws Exception {
+        PageTurnSpeedTracker tracker = new PageTurnSpeedTracker();
+        tracker.setAdEntity(new AdEntity());
+        for (int index = 0; index < 5; index++) {
+            Thread.sleep(5);
+            assertFalse(tracker.onPageTurn(index));
+        }
+
+        assertEquals(4, new HashSet<>(tracker.pageTimestamps).size());
     }
 
     private static boolean asks(ReaderPageAdManager ads, int index, boolean betweenChapters, List<String> asks)

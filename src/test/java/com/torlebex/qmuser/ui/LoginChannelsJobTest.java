@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
 import com.torlebex.qmuser.ui.dialog.LoginOrBindPrivacyDialog;
+import com.torlebex.qmuser.ui.widget.OneClickLoginView;
 import com.torlebex.qmuser.ui.widget.PhoneNumberEditText;
 import com.xk.qreader.wxapi.WXEntryActivity;
 
@@ -42,9 +43,10 @@ import unnamed.LinkNavigator;
 import unnamed.NetworkStateManager;
 
 /**
- * The WeChat way in on the login page: the WeChat button asks WeChat (installed here) to
- * authorise, and WeChat's answer to the app's entry activity signs the user in. The phone login
- * page's agreement prompt says what to agree to, and its tick shows whether it is ticked.
+ * The WeChat way in on the login page and the login dialog: the WeChat button asks WeChat
+ * (installed here) to authorise, and WeChat's answer to the app's entry activity signs the user
+ * in. The phone login page's agreement prompt says what to agree to, and its tick shows whether it
+ * is ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginChannelsJobTest {
@@ -109,9 +111,10 @@ public class LoginChannelsJobTest {
         assertEquals("13800008001", number.getPhoneNumber());
     }
 
-    @Test
-    public void weChatAuthorisationSignsIn() throws Exception {
-        // WeChat is installed, signed as the SDK expects.
+    /**
+     * WeChat is installed, signed as the SDK expects.
+     */
+    private static Application installWeChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
@@ -119,6 +122,12 @@ public class LoginChannelsJobTest {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
+        return app;
+    }
+
+    @Test
+    public void weChatAuthorisationSignsIn() throws Exception {
+        Application app = installWeChat();
 
         LoginActivity page = openLoginPage();
         page.findViewById(R.id.iv_app_phone_user_policy_select).performClick();
@@ -145,5 +154,19 @@ public class LoginChannelsJobTest {
         UserSignIn.settleUntil(AuthHelperProvider::isLogin);
 
         assertTrue(AuthHelperProvider.isLogin());
+    }
+
+    @Test
+    public void theLoginDialogsWeChatButtonAsksWeChatOnceAgreed() throws Exception {
+        Application app = installWeChat();
+        LoginDialogActivity page = Robolectric.buildActivity(LoginDialogActivity.class).setup().get();
+        UserSignIn.settle();
+        OneClickLoginView oneClick = page.adapter.getOneClickLoginView();
+
+        oneClick.policySelectImage.performClick();
+        oneClick.wechatLoginImage.performClick();
+        UserSignIn.settleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.UserSignIn;
+import com.torlebex.qmuser.model.UserModel;
 import com.torlebex.qmuser.view.dialog.RightsModifyConfirmDialog;
 
 import org.junit.After;
@@ -68,6 +69,15 @@ public class NicknameJobTest {
 
         assertEquals("新书友", AccountInfo.getNickname());
         assertTrue(page.isFinishing());
+    }
+
+    /**
+     * A name holding a space, "+", "&" and "=" reaches the server whole and is saved as typed.
+     */
+    @Test
+    public void nameWithFormCharactersIsSavedWhole() throws Exception {
+        UserSignIn.signIn("13812345678");
+        assertEquals("新 A+B&c=1", new UserModel().modifyNickname("新 A+B&c=1").blockingFirst().getData().getNickname());
     }
 
     @Test

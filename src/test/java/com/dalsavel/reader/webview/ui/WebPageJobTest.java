@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -29,7 +30,8 @@ import unnamed.LinkNavigator;
 /**
  * A web page as the app's link opens it: the page loads; the page's script call to the app is
  * answered through its callback; a link of the page to one of the app's screens opens that screen
- * instead of loading; a file the page offers is downloaded by the download service.
+ * instead of loading; a file the page offers is downloaded by the download service; a failed
+ * upload of a picture the page asks for is reported to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
@@ -81,5 +83,17 @@ public class WebPageJobTest {
         Intent download = shadowOf(web).getNextStartedService();
         assertEquals(DownLoadIntentService.class.getName(), download.getComponent().getClassName());
         assertEquals("https://cdn.books.example/app.apk", download.getStringExtra("download_url"));
+
+        // An upload that fails (nothing listens on the server's port) hands its error text to the
+        // page as a string.
+        System.setProperty("qreader.server", "http://127.0.0.1:1");
+        web.webFragment.uploadFile(new File(web.getCacheDir(), "gone.jpg").getPath(), "onUpload");
+        for (int i = 0; i < 100 && !shadow.getLastLoadedUrl().startsWith("javascript:onUpload("); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
+        System.clearProperty("qreader.server");
+        String upload = shadow.getLastLoadedUrl();
+        assertTrue(upload, upload.startsWith("javascript:onUpload(0, \"") && upload.endsWith("\")"));
     }
 }

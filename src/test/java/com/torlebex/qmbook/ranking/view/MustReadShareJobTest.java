@@ -1,12 +1,14 @@
 package com.torlebex.qmbook.ranking.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsavel.reader.app.MainApplication;
 import com.torlebex.qmbook.R;
 
 import org.junit.After;
@@ -22,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.AppInitTask;
 import unnamed.LinkNavigator;
 
 /**
@@ -63,8 +69,7 @@ public class MustReadShareJobTest {
         return null;
     }
 
-    @Test
-    public void showsTheCardAndSharesItAsAPicture() throws Exception {
+    static MustReadRankingShareActivity openCard() {
         com.torlebex.qmbook.BookTestClock.resetTapClock();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(LinkNavigator.create(host, false, false).handle(
@@ -72,14 +77,27 @@ public class MustReadShareJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(MustReadRankingShareActivity.class.getName(), intent.getComponent().getClassName());
-        MustReadRankingShareActivity page = Robolectric.buildActivity(MustReadRankingShareActivity.class, intent).setup().get();
-        assertEquals("今年已读12本书", ((TextView) page.findViewById(R.id.tv_share_read_book_num)).getText().toString());
+        return Robolectric.buildActivity(MustReadRankingShareActivity.class, intent).setup().get();
+    }
 
-        // The share sheet item (type 6) is the last of WeChat, Moments, QQ, Qzone, save, share.
+    /**
+     * The share items laid out: WeChat, Moments, QQ, Qzone, save, share.
+     */
+    static RecyclerView shareItems(MustReadRankingShareActivity page) {
         RecyclerView items = findList(page.shareView);
         items.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 4000, 300);
+        return items;
+    }
+
+    @Test
+    public void showsTheCardAndSharesItAsAPicture() throws Exception {
+        MustReadRankingShareActivity page = openCard();
+        assertEquals("今年已读12本书", ((TextView) page.findViewById(R.id.tv_share_read_book_num)).getText().toString());
+
+        // The share sheet item (type 6) is the last of WeChat, Moments, QQ, Qzone, save, share.
+        RecyclerView items = shareItems(page);
         assertEquals(6, items.getAdapter().getItemCount());
         items.getChildAt(5).performClick();
         // The picture is saved (on the io scheduler, run in place here), then the sheet opens.
@@ -91,5 +109,25 @@ public class MustReadShareJobTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aQqOrQzoneShareThatFailsKeepsTheCardOpen() throws Exception {
+        // The launch screen's start-up step that sets up the share SDK; QQ is on the phone, and
+        // the QQ stand-in answers each share with an error.
+        new AppInitTask(MainApplication.getInstance()).run();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        MustReadRankingShareActivity page = openCard();
+        RecyclerView items = shareItems(page);
+
+        for (int qqOrQzone = 2; qqOrQzone <= 3; qqOrQzone++) {
+            ShadowToast.reset();
+            items.getChildAt(qqOrQzone).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("QQ not installed", ShadowToast.getTextOfLatestToast());
+            assertFalse("a failed share is not taken for a done one", page.isFinishing());
+        }
     }
 }

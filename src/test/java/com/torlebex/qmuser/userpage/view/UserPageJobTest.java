@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torlebex.qmres.imageview.AvatarView;
 import com.torlebex.qmuser.R;
 import com.torlebex.qmuser.view.FriendListActivity;
 import com.torlebex.qmuser.view.dialog.FollowTipDialog;
@@ -28,6 +29,7 @@ import backend.BackendServer;
 import unnamed.AccountInfo;
 import unnamed.BookCommentRepository;
 import unnamed.LoginNavigator;
+import unnamed.UserSessionUtil;
 
 /**
  * A reader's page: opened by another signed-in user through the user-home route, it shows the
@@ -111,6 +113,9 @@ public class UserPageJobTest {
 
         assertTrue(fanName, UserSignIn.find(root, v -> v instanceof TextView
                 && fanName.contentEquals(((TextView) v).getText())) != null);
+        // The fan is the signed-in reader, whose row shows the reader's own avatar.
+        View avatar = UserSignIn.find(root, v -> v instanceof AvatarView);
+        assertEquals(UserSessionUtil.getAvatarUrl(), avatar.getTag(R.id.fresco_img_url));
     }
 
     private static String followText(UserPageActivity page) {

@@ -110,11 +110,14 @@ public class SplashLoadAdManagerTest {
                     + "\"torlebex_adv_config\":{\"adv_screen_id\":\"a\"},\"torlebex_adv_material\":["
                     + "{\"id\":\"a\",\"show_material_type\":\"1\",\"images\":[{\"image_url\":\"" + shown + "\"}]},"
                     + "{\"id\":\"b\",\"show_material_type\":\"1\",\"images\":[]},"
-                    + "{\"id\":\"c\",\"show_material_type\":\"2\",\"images\":[],\"videos\":[{\"video_url\":\"" + host + "/c.mp4\"}]}]}",
+                    + "{\"id\":\"c\",\"show_material_type\":\"2\",\"images\":[],\"videos\":[{\"video_url\":\"" + host + "/c.mp4\"}]},"
+                    + "{\"id\":\"d\",\"show_material_type\":\"2\",\"videos\":[{\"video_url\":\"" + host + "/d.mp4\"}]}]}",
                     SplashConfigData.class);
             load(config);
 
             assertEquals("/c.mp4", fetched.poll(10, TimeUnit.SECONDS));
+            // A video material without an image list does not stop the prefetch either.
+            assertEquals("/d.mp4", fetched.poll(10, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }
