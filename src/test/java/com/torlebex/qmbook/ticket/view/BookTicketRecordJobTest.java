@@ -97,7 +97,7 @@ public class BookTicketRecordJobTest {
     }
 
     @Test
-    public void theBooksReadPageListsTheReadingRecords() {
+    public void theBooksReadPageListsTheReadingRecords() throws InterruptedException {
         DatabaseRoom.getInstance(RuntimeEnvironment.getApplication()).bookRecordDao().insertOrUpdateRecordBook(
                 new KMBookRecord("100001", "0", "0", "雾港灯塔", "林晚舟", "1000010002", "第二章 灯", 1, "",
                         System.currentTimeMillis(), "", "0", 3, 0, "1000010009", "", "", "", "", ""));
@@ -106,7 +106,11 @@ public class BookTicketRecordJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(BooksReadRecordActivity.class.getName(), intent.getComponent().getClassName());
         BooksReadRecordActivity page = Robolectric.buildActivity(BooksReadRecordActivity.class, intent).setup().get();
-        idle();
+        // The records are read on the database's worker thread, which a loaded machine may run late.
+        for (int i = 0; i < 100 && page.readRecordAdapter.recordItem.getData().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         List<String> books = new ArrayList<>();
         for (ReadRecordEntity record : page.readRecordAdapter.recordItem.getData()) {
             books.add(record.getBookName() + " " + record.getChapterName());
