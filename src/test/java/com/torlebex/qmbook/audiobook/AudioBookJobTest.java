@@ -73,6 +73,7 @@ public class AudioBookJobTest {
 
     static void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
+            unnamed.DatabaseWorker.finish();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(5);

@@ -34,11 +34,13 @@ final class VoiceJourney {
     }
 
     /**
-     * Runs the main looper for ms of simulated time; each step of 100 ms also gives the
-     * background threads (database, chapter parsing) some real time, as a device would.
+     * Runs the main looper for ms of simulated time; each step of 100 ms first lets the database
+     * worker finish its queries and gives the other background threads (chapter parsing) some real
+     * time, as a device would.
      */
     static void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
+            unnamed.DatabaseWorker.finish();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(5);

@@ -24,12 +24,14 @@ public final class ReaderScreens {
     }
 
     public static void idle() {
+        unnamed.DatabaseWorker.finish();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper's clock run on for that many tenths of a second. */
     public static void run(int tenths) {
         for (int i = 0; i < tenths; i++) {
+            unnamed.DatabaseWorker.finish();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }

@@ -112,6 +112,7 @@ public class SearchJobTest {
         Application app = RuntimeEnvironment.getApplication();
         BookNavigator.startSearchActivity(app);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        unnamed.DatabaseWorker.finish();
         shadowOf(Looper.getMainLooper()).idle();
 
         SearchHomeView home = search.homeView;
@@ -123,7 +124,11 @@ public class SearchJobTest {
         assertEquals("悬疑推理", home.hotWordItem.words.get(0).getTitle());
         assertEquals("青瓷记", search.titleBar.getEditorHint());
         search.findViewById(R.id.search_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The search goes through the database worker more than once before its books show.
+        for (int i = 0; i < 10 && search.resultView.bookItem.getData().isEmpty(); i++) {
+            unnamed.DatabaseWorker.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("100003", search.resultView.bookItem.getData().get(0).getId());
     }
 

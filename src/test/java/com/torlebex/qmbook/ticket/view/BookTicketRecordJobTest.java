@@ -35,6 +35,7 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.DatabaseWorker;
 import unnamed.LinkNavigator;
 
 /**
@@ -97,7 +98,7 @@ public class BookTicketRecordJobTest {
     }
 
     @Test
-    public void theBooksReadPageListsTheReadingRecords() throws InterruptedException {
+    public void theBooksReadPageListsTheReadingRecords() {
         DatabaseRoom.getInstance(RuntimeEnvironment.getApplication()).bookRecordDao().insertOrUpdateRecordBook(
                 new KMBookRecord("100001", "0", "0", "雾港灯塔", "林晚舟", "1000010002", "第二章 灯", 1, "",
                         System.currentTimeMillis(), "", "0", 3, 0, "1000010009", "", "", "", "", ""));
@@ -106,11 +107,7 @@ public class BookTicketRecordJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(BooksReadRecordActivity.class.getName(), intent.getComponent().getClassName());
         BooksReadRecordActivity page = Robolectric.buildActivity(BooksReadRecordActivity.class, intent).setup().get();
-        // The records are read on the database's worker thread, which a loaded machine may run late.
-        for (int i = 0; i < 100 && page.readRecordAdapter.recordItem.getData().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idle();
         List<String> books = new ArrayList<>();
         for (ReadRecordEntity record : page.readRecordAdapter.recordItem.getData()) {
             books.add(record.getBookName() + " " + record.getChapterName());
@@ -120,6 +117,7 @@ public class BookTicketRecordJobTest {
     }
 
     private static void idle() {
+        DatabaseWorker.finish();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
