@@ -330,77 +330,75 @@ public class CategoryAllView extends BaseBookViewGroup implements ClassifyPage {
     @Override
     public void initView(){
         super.initView();
-        // Without initial data none of the list setup happens. The list is then filled later by
-        // the category observer.
-        if(dataBeans != null){
-            recyclerView.setLayoutManager(createLayoutManager());
-            recyclerView.setAdapter(getAdapter());
+        // Without initial data the list is still set up, empty; the category observer fills it
+        // later.
+        recyclerView.setLayoutManager(createLayoutManager());
+        recyclerView.setAdapter(getAdapter());
 
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    // A drag means the user took over, so any tab-driven highlight is cancelled.
-                    if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
-                        syncMenuEnabled = true;
-                        regionDecoration.cancelAnimation();
-                    } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        syncMenuEnabled = true;
-                        reportVisibleStats();
-                        // Nothing more to do unless a tab tap left a pending range.
-                        if (visibleStart == -1 || visibleEnd == -1) {
-                            return;
-                        }
-                        int startPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                        // The highlight runs only when the list could not bring the tapped section
-                        // to the top, for example near the end of the list.
-                        if (!isInRange(startPosition, visibleStart, visibleEnd)) {
-                            regionDecoration.setStartPosition(visibleStart)
-                                    .setEndPosition(visibleEnd);
-                            regionDecoration.startAnimation();
-                        }
-                        // Cleared so the highlight fires at most once per tap.
-                        setVisibleRange(-1, -1);
-                    }else if(RecyclerView.SCROLL_STATE_SETTLING == newState){
-                        regionDecoration.cancelAnimation();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // A drag means the user took over, so any tab-driven highlight is cancelled.
+                if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
+                    syncMenuEnabled = true;
+                    regionDecoration.cancelAnimation();
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    syncMenuEnabled = true;
+                    reportVisibleStats();
+                    // Nothing more to do unless a tab tap left a pending range.
+                    if (visibleStart == -1 || visibleEnd == -1) {
+                        return;
                     }
-                }
-
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
-                    syncMenuWithScroll();
-                }
-            });
-
-            List items = viewModel.buildItems(dataBeans, KMScreenUtil.isMoreThen720dp(activity));
-            getCategoryAdapterView().bindDataBeans(items);
-            //分类埋点
-            StatisticsAgent.reportEvent(getNewAggregateEventId());
-
-            setupNavigation();
-
-            reportVisibleStats();
-
-            // Created after the scroll listener, but still inside this call, so it exists before
-            // any scroll callback can run. The filter reads the items built here; positions past
-            // their end are never selectable.
-            regionDecoration = new CategoryRegionAnimationDecoration(recyclerView, new CategoryRegionAnimationDecoration.PositionFilter() {
-                @Override
-                public boolean isSelectable(int position) {
-                    if (position >= items.size()) {
-                        return false;
+                    int startPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    // The highlight runs only when the list could not bring the tapped section
+                    // to the top, for example near the end of the list.
+                    if (!isInRange(startPosition, visibleStart, visibleEnd)) {
+                        regionDecoration.setStartPosition(visibleStart)
+                                .setEndPosition(visibleEnd);
+                        regionDecoration.startAnimation();
                     }
-                    Object item = items.get(position);
-                    //只显示分类，过滤左侧标题
-                    if (item instanceof AllClassifyResponse.DataBean.AllClassifyBean) {
-                        return ((AllClassifyResponse.DataBean.AllClassifyBean) item).isLeft();
-                    }
-                    return true;
+                    // Cleared so the highlight fires at most once per tap.
+                    setVisibleRange(-1, -1);
+                }else if(RecyclerView.SCROLL_STATE_SETTLING == newState){
+                    regionDecoration.cancelAnimation();
                 }
-            });
-            recyclerView.addItemDecoration(regionDecoration);
-        }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                syncMenuWithScroll();
+            }
+        });
+
+        List items = viewModel.buildItems(dataBeans, KMScreenUtil.isMoreThen720dp(activity));
+        getCategoryAdapterView().bindDataBeans(items);
+        //分类埋点
+        StatisticsAgent.reportEvent(getNewAggregateEventId());
+
+        setupNavigation();
+
+        reportVisibleStats();
+
+        // Created after the scroll listener, but still inside this call, so it exists before
+        // any scroll callback can run. The filter reads the items bound last, here or by the
+        // category observer; positions past their end are never selectable.
+        regionDecoration = new CategoryRegionAnimationDecoration(recyclerView, new CategoryRegionAnimationDecoration.PositionFilter() {
+            @Override
+            public boolean isSelectable(int position) {
+                if (position >= getCategoryAdapterView().rows.getData().size()) {
+                    return false;
+                }
+                Object item = getCategoryAdapterView().rows.getData().get(position);
+                //只显示分类，过滤左侧标题
+                if (item instanceof AllClassifyResponse.DataBean.AllClassifyBean) {
+                    return ((AllClassifyResponse.DataBean.AllClassifyBean) item).isLeft();
+                }
+                return true;
+            }
+        });
+        recyclerView.addItemDecoration(regionDecoration);
         setBackgroundColor(Color.WHITE);
         observeViewModel();
     }

@@ -131,6 +131,38 @@ public class ClassifyJobTest {
         assertEquals("100001", shown.get(0).getId());
     }
 
+    static ClassifyFragment classifyFragment(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof ClassifyFragment) {
+                return (ClassifyFragment) fragment;
+            }
+            ClassifyFragment found = classifyFragment(fragment.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void categoriesThatArriveAfterAPageBuiltWithoutDataAreShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new RouteBuilder(app, "qmread://book/all-classify").putString("INTENT_TAB_TYPE", "boy").start();
+        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNotNull("category shown", await(() -> findText(classify, "悬疑推理")));
+
+        ClassifyFragment fragment = classifyFragment(classify.getSupportFragmentManager().getFragments());
+        CategoryAllView page = new CategoryAllView(fragment, fragment.tabType, fragment.source, null);
+        page.refresh(1);
+        View category = await(() -> {
+            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 1080, 1920);
+            return find(page, "悬疑推理");
+        });
+        assertNotNull("the page built without data shows the loaded categories", category);
+    }
+
     @Test
     public void categoryAndTagListsOpenedByLinkListTheirBooks() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
