@@ -254,6 +254,11 @@ public class AudioBookDetailViewModel extends KMBaseViewModel {
                             inShelfLiveData.postValue(true);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed add leaves the shelf state unchanged, as a false result does.
+                    }
                 });
     }
 
