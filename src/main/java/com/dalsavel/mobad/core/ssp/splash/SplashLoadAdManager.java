@@ -80,13 +80,14 @@ public class SplashLoadAdManager {
     }
 
     /**
-     * Clears the shown flag and the previous load's material so this load can report again; when
-     * the config selects no material the load reports SPLASH_MATERIAL_DATA_NULL.
+     * Clears the shown flag, the timeout flag and the previous load's material so this load can
+     * report again; when the config selects no material the load reports SPLASH_MATERIAL_DATA_NULL.
      */
     public void loadSplashAd(@NonNull final SplashConfigData splashConfigResponse, @NonNull SplashAdListener bootAdListener) {
         mAdListener = bootAdListener;
         this.splashConfigResponse = splashConfigResponse;
         isShowAdSplash.set(false);
+        isDownloadTimeout = false;
         materialData = null;
         //素材配置解析
         if (splashConfigResponse.getSplashType() == 1) {
@@ -151,9 +152,8 @@ public class SplashLoadAdManager {
                 public void onTimeout() {
                     KMAdLogCat.d("SplashLoadAdManager  splashAD===> loadSplashAd video time out ");
                     if (!isShowAdSplash.get()) {
-                        // isDownloadTimeout is set and never cleared, and video and image share
-                        // it. So onTimeout reaches a listener at most once for the life of this
-                        // singleton.
+                        // isDownloadTimeout is cleared by each load, and video and image share
+                        // it. So onTimeout reaches a listener at most once per load.
                         if (mAdListener != null && !isDownloadTimeout) {
                             mAdListener.onTimeout();
                             isDownloadTimeout = true;
@@ -234,7 +234,9 @@ public class SplashLoadAdManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mAdListener.onError(code, "开屏逻辑异常");
+                        if (mAdListener != null) {
+                            mAdListener.onError(code, "开屏逻辑异常");
+                        }
                     }
                 });
             }

@@ -22,11 +22,14 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class SplashLoadAdManagerTest {
 
     private final List<Integer> errors = new ArrayList<>();
+    private int timeouts;
 
     private final SplashAdListener listener = new SplashAdListener() {
         @Override
@@ -55,6 +59,7 @@ public class SplashLoadAdManagerTest {
 
         @Override
         public void onTimeout() {
+            timeouts++;
         }
     };
 
@@ -87,6 +92,44 @@ public class SplashLoadAdManagerTest {
 
         assertEquals(SplashLoadAdManager.SPLASH_IMAGE_MATERIAL_EMPTY, (int) errors.get(0));
         assertEquals(SplashLoadAdManager.SPLASH_MATERIAL_DATA_NULL, (int) errors.get(1));
+    }
+
+    @Test
+    public void anErrorPostedBeforeTheListenerIsCancelledIsDropped() {
+        SplashLoadAdManager manager = SplashLoadAdManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.loadSplashAd(config(0, ""), listener);
+        manager.cancelListener();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    @Test
+    public void eachLoadReportsItsOwnImageTimeout() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        try {
+            for (String name : new String[]{"/first.jpg", "/second.jpg"}) {
+                MaterialData image = new Gson().fromJson("{\"id\":\"a\",\"show_material_type\":\"1\",\"images\":[{\"image_url\":\"http://127.0.0.1:"
+                        + server.getAddress().getPort() + name + "\"}]}", MaterialData.class);
+                load(config(0, "", image));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            }
+
+            assertEquals(2, timeouts);
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
     }
 
     @Test
