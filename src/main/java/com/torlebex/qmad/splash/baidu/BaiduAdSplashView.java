@@ -67,8 +67,9 @@ public class BaiduAdSplashView extends BaseSplashAdView implements SplashAd.Spla
                 forwardColdInitIeSucceeded("baidu", requestTime);
             }
         } catch (Exception e) {
-            // Init failure is reported under type "4" with code 999997.
+            // Init failure is reported under type "4" with code 999997, and no load is attempted.
             adListener.onADFailed("4", new AdError2(999997, "bd sdk init error"));
+            return;
         }
         String limitRegionClick = AppConfig.getInstance().getLimitRegionClick(activity);
         RequestParameters builder = new RequestParameters.Builder()
