@@ -74,13 +74,18 @@ public class PageController {
         final int paragraphIndex = ReaderUtil.parseIntOrDefault(book.getParagraphIndex(), 0);
         final int elementIndex = ReaderUtil.parseIntOrDefault(book.getElementIndex(), 0);
         final int charIndex = ReaderUtil.parseIntOrDefault(book.getCharIndex(), 0);
-        // Run again on each size change of the page view: the pages are laid out anew for it.
+        // Run again on each size change of the page view: the pages are laid out anew for it, at
+        // the page shown; only the first run goes to the book's position.
         Runnable openTask = new Runnable() {
             @Override
             public void run() {
                 Point size = activity.getPageSize();
                 pageFactory.onSizeChanged(size.x, size.y);
-                pageFactory.gotoPosition(chapterIndex, paragraphIndex, elementIndex, charIndex);
+                if (pageFactory.getCurrentPosition() == Integer.MIN_VALUE) {
+                    pageFactory.gotoPosition(chapterIndex, paragraphIndex, elementIndex, charIndex);
+                } else {
+                    pageFactory.refillIfNeeded();
+                }
                 int position = pageFactory.getCurrentPosition();
                 showPage(pageFactory.getOrCreatePage(position == Integer.MIN_VALUE ? 0 : position));
             }

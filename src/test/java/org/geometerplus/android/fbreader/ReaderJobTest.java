@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.torlebex.newreader.test.TestReaderActivity;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.reader.ui.UpdownBottmView;
+import com.torlebex.qmservice.reader.entity.KMBook;
 
 import org.geometerplus.android.fbreader.popup.MenuPopup;
 import org.geometerplus.zlibrary.core.view.ZLViewEnums;
@@ -23,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -141,6 +146,44 @@ public class ReaderJobTest {
         }
         assertEquals(1, reader.getCurrentChapterIndex());
         assertEquals(first, reader.getCurrentChapter().getChapterId());
+    }
+
+    /** The reader's test screen keeps the page turned to when its page view changes size. */
+    @Test
+    public void theTestScreenKeepsTheTurnedPageOnASizeChange() throws InterruptedException {
+        KMBook book = new KMBook();
+        book.setBookId("100001");
+        book.setBookType("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestReaderActivity.class)
+                .putExtra("INTENT_FROM_ACTION", "action.fromShelf").putExtra("INTENT_BOOK_DATA", book);
+        TestReaderActivity screen = Robolectric.buildActivity(TestReaderActivity.class, intent).setup().get();
+        awaitTestPage(screen);
+        screen.contentView.turnPage(true);
+        awaitTestPage(screen);
+        // The second page of the first chapter, which begins past its first paragraph.
+        ReaderPage turned = screen.pageController.pageFactory.getCurrentPage();
+        int chapter = turned.getChapterIndex();
+        int paragraph = turned.getStartPosition().getParagraphIndex();
+        assertTrue(paragraph > 0);
+
+        // The page view gets shorter: the pages are laid out anew where the reader is.
+        screen.contentView.layout(0, 0, screen.contentView.getWidth(), screen.contentView.getHeight() - 40);
+        awaitTestPage(screen);
+        ReaderPage shown = screen.pageController.pageFactory.getCurrentPage();
+        assertEquals(chapter, shown.getChapterIndex());
+        assertEquals(paragraph, shown.getStartPosition().getParagraphIndex());
+    }
+
+    /** Waits until the test screen's page is laid out, as ReaderScreens.awaitPage does. */
+    private static void awaitTestPage(TestReaderActivity screen) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            ReaderScreens.idle();
+            ReaderPage page = screen.pageController == null ? null : screen.pageController.pageFactory.getCurrentPage();
+            if (page != null && page.getStatus() == ReaderPage.STATUS_DONE) {
+                return;
+            }
+            Thread.sleep(50);
+        }
     }
 
     /** The reading progress the footer draws, as "12.34%". */
