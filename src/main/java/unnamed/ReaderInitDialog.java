@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dalsavel.reader.app.MainApplication;
 import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.bridge.reader.ReaderInitListener;
 import com.torlebex.qmutil.devices.KMScreenUtil;
@@ -78,7 +79,9 @@ public class ReaderInitDialog extends Dialog {
     public void show() {
         super.show();
         ReaderInitChecker2.getInstance().runWhenFinished(onFinished);
-        if (!finished && !ReaderInitChecker2.getInstance().isInitFinished()) {
+        // The app's start-up (MainApplication) runs ReaderInitTask already; a second one would run
+        // beside it.
+        if (!finished && !ReaderInitChecker2.getInstance().isInitFinished() && MainApplication.getAppDelegate() == null) {
             new Thread(new ReaderInitTask(null), "reader-init").start();
         }
     }
