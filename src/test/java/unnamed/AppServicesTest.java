@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lorvelix.MartialAgent;
+import com.lorvelix.config.MartialConfig;
+import com.lorvelix.device.ExecutorHolder;
+import com.lorvelix.report.EventStore;
+import com.torlebex.eventtrack.core.TrackEvent;
 import com.torlebex.qmmodulecore.appinfo.entity.DelayConfigResponse;
 
 import org.junit.Before;
@@ -95,5 +100,24 @@ public class AppServicesTest {
         user.clearUserInfo(app);
         assertFalse(user.isLogin());
         assertFalse(user.isTourist());
+    }
+
+    /**
+     * A tracked event reaches the statistics with the channels it names and its page node.
+     */
+    @Test
+    public void trackedEventCarriesItsChannelsAndPageNode() throws Exception {
+        MartialAgent.init(app, new MartialConfig.Builder().build());
+        TrackEvent.create("reader_chapter_phyback_click").setTrackNode(new TrackNode("reader").put("bookid", "7"))
+                .report("wlb,SENSORS").emitV2();
+        ExecutorHolder.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+
+        String stored = new EventStore().getAggregates(10).toString();
+        assertTrue(stored, stored.contains("\"report\":\"wlb,SENSORS\""));
+        assertTrue(stored, stored.contains("\"page\":\"reader\"") && stored.contains("\"bookid\":\"7\""));
     }
 }

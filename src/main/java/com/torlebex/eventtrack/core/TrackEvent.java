@@ -85,7 +85,18 @@ public class TrackEvent {
         emitV2();
     }
 
+    /**
+     * Sends the event with its channels under "report", its page node's page and parameters, and
+     * then its own parameters, which win over the node's.
+     */
     public void emitV2() {
-        EventTracker.trackEvent(qmEventId != null ? qmEventId : eventName, new HashMap<>(params));
+        HashMap<String, String> map = new HashMap<>();
+        map.put("report", channels);
+        if (trackNode != null) {
+            map.put("page", trackNode.getPage());
+            map.putAll(trackNode.getParams());
+        }
+        map.putAll(params);
+        EventTracker.trackEvent(qmEventId != null ? qmEventId : eventName, map);
     }
 }
