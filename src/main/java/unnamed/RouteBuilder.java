@@ -26,6 +26,10 @@ public class RouteBuilder extends HttpRequest {
     public final Bundle extras = new Bundle();
     public int flags;
     public int requestCode = -1;
+    /**
+     * How many of the route's interceptors have run.
+     */
+    public int interceptorsRun;
 
     public RouteBuilder(Context context, String url) {
         this(context, url == null ? Uri.EMPTY : Uri.parse(url));
@@ -152,8 +156,8 @@ public class RouteBuilder extends HttpRequest {
     }
 
     /**
-     * Opens the screen of the link's route; false when no route matches or the screen can't be
-     * opened.
+     * Opens the screen of the link's route once its interceptors let it go on; false when no route
+     * matches or the screen can't be opened.
      */
     public boolean start() {
         RouteRegistry.Route route = RouteRegistry.getInstance().find(uri);
@@ -169,6 +173,21 @@ public class RouteBuilder extends HttpRequest {
                 if (!extras.containsKey(name)) {
                     extras.putString(name, uri.getQueryParameter(name));
                 }
+            }
+        }
+        // The route's interceptors (those with an intercept step; a route handler kept with them
+        // has none) run in turn: one that lets the route go on starts it again for the next, and
+        // the screen opens after the last.
+        while (interceptorsRun < route.interceptors.length) {
+            Object interceptor = route.interceptors[interceptorsRun++];
+            if (interceptor instanceof BindPhoneInterceptor) {
+                ((BindPhoneInterceptor) interceptor).intercept(this, new Runnable() {
+                    @Override
+                    public void run() {
+                        start();
+                    }
+                });
+                return true;
             }
         }
         Intent intent;

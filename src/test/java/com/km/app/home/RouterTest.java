@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.torlebex.qmuser.UserCallManager;
+
+import unnamed.AppContextHolder;
 import unnamed.LinkNavigator;
 import unnamed.RouteBuilder;
 
@@ -66,5 +69,21 @@ public class RouterTest {
 
         assertFalse(LinkNavigator.create(activity, false, false).handle("freereader://no_such_page"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The bind-phone route's interceptor asks a signed-out user to sign in; the screen opens after. */
+    @Test
+    public void routeInterceptorRunsBeforeItsScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(activity.getApplication());
+
+        assertTrue(new RouteBuilder(activity, "qmread://user/bind-phone").putString("EXTRA_BIND_FROM", "test").start());
+        assertEquals("com.torlebex.qmuser.ui.LoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        UserCallManager.getInstance().succeedUserCall("login");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.torlebex.qmuser.ui.BindPhoneActivity", started.getComponent().getClassName());
+        assertEquals("test", started.getStringExtra("EXTRA_BIND_FROM"));
     }
 }
