@@ -98,7 +98,7 @@ public class SearchViewModel extends KMBaseViewModel {
     public StringBuffer searchWordBuffer;
     public Disposable searchDisposable;//查询搜索建议
     public void deleteHistory(){
-        //删除成功后，刷新历史记录
+        //保存搜索词成功后，刷新历史记录
         RxTransformers.getInstance().applySchedulers(getRepository().addSearchHistory(searchWord))
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
