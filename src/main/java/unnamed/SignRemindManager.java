@@ -6,9 +6,10 @@ package unnamed;
 public class SignRemindManager {
 
     /**
-     * Key of the saved result ("1" on, "0" off) in the user's settings store.
+     * Key of the saved result ("1" on, "0" off) in the user's settings store, the one
+     * SignInRemindUtil.saveRemindResult writes.
      */
-    public static final String KEY_SIGN_IN_REMIND = "KEY_SIGN_IN_REMIND";
+    public static final String KEY_SIGN_IN_REMIND = SignInRemindUtil.KEY_REMIND_RESULT;
 
     public static boolean isSignRemindOpen() {
         return "1".equals(UserCacheManager.getUserMmkvSettings().getString(KEY_SIGN_IN_REMIND, "0"));

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -25,13 +32,15 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
+import unnamed.AdManager2;
 import unnamed.LinkNavigator;
 
 /**
  * A web page as the app's link opens it: the page loads; the page's script call to the app is
  * answered through its callback; a link of the page to one of the app's screens opens that screen
  * instead of loading; a file the page offers is downloaded by the download service; a failed
- * upload of a picture the page asks for is reported to the page's callback.
+ * upload of a picture the page asks for is reported to the page's callback; a reminder the page
+ * turns on is read as on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
@@ -47,17 +56,15 @@ public class WebPageJobTest {
         };
     }
 
-    @Test
-    public void pageLoadsAndHandsAppLinksAndDownloadsOn() throws Exception {
+    /** Opens the page through the app's link and waits until it loads. */
+    private static DefaultNativeWebActivity openPage(String page) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String page = "https://h5.books.example/activity?id=3";
         assertTrue(LinkNavigator.create(host, false, false).handle("qmread://main/webview?url=" + Uri.encode(page)));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(DefaultNativeWebActivity.class.getName(), intent.getComponent().getClassName());
 
         DefaultNativeWebActivity web = Robolectric.buildActivity(DefaultNativeWebActivity.class, intent).setup().get();
-        WebView view = web.webFragment.webView.webView;
-        ShadowWebView shadow = shadowOf(view);
+        ShadowWebView shadow = shadowOf(web.webFragment.webView.webView);
         // The page load is started from a background step.
         for (int i = 0; i < 100 && shadow.getLastLoadedUrl() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -66,6 +73,14 @@ public class WebPageJobTest {
             }
         }
         assertEquals(page, shadow.getLastLoadedUrl());
+        return web;
+    }
+
+    @Test
+    public void pageLoadsAndHandsAppLinksAndDownloadsOn() throws Exception {
+        DefaultNativeWebActivity web = openPage("https://h5.books.example/activity?id=3");
+        WebView view = web.webFragment.webView.webView;
+        ShadowWebView shadow = shadowOf(view);
 
         // The page's script asks the app for its base data and is answered through its callback.
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view,
@@ -95,5 +110,36 @@ public class WebPageJobTest {
         System.clearProperty("qreader.server");
         String upload = shadow.getLastLoadedUrl();
         assertTrue(upload, upload.startsWith("javascript:onUpload(0, \"") && upload.endsWith("\")"));
+    }
+
+    /** The device's calendar, with one calendar: it takes each write and finds one row for each query. */
+    public static class DeviceCalendar extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[]{"_id"});
+            cursor.addRow(new Object[cursor.getColumnCount()]);
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        public int delete(Uri uri, String selection, String[] args) { return 1; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
+    }
+
+    /** The sign-in page turns the calendar reminder on; the app then reads the reminder as on. */
+    @Test
+    public void aReminderTurnedOnByThePageIsReadAsOn() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        DefaultNativeWebActivity web = openPage("https://h5.books.example/sign-in");
+        shadowOf(web.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        WebView view = web.webFragment.webView.webView;
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request("freereader://system_calendar_operation?param="
+                + Uri.encode("{\"call_back\":\"onRemind\",\"type\":\"1\"}"))));
+        for (int i = 0; i < 50 && !shadowOf(view).getLastLoadedUrl().startsWith("javascript:onRemind("); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("javascript:onRemind("));
+        assertTrue(AdManager2.getUserService().isSignRemindOpen());
     }
 }
