@@ -623,7 +623,7 @@ public class FBReader extends BaseReadActivity implements ReaderContract.ReaderV
         }
         int markType = "1".equals(mark.getMk_type()) ? 1 : 0;
         String bookType = baseBook != null ? baseBook.getBookType() : mark.getIs_local();
-        Bookmark bookmark = new Bookmark(0, (int) mark.getBook_id(), mark.getChapter_name(), mark.getMark_content(), 0,
+        Bookmark bookmark = new Bookmark(0, mark.getBook_id(), mark.getChapter_name(), mark.getMark_content(), 0,
                 mark.getChapterIndex(), mark.getPara_idx(), mark.getEle_idx(), mark.getCh_idx(),
                 mark.getEnd_para_idx(), mark.getEnd_ele_idx(), mark.getEnd_ch_idx(),
                 mark.getChapter_id(), markType, bookType);

@@ -13,7 +13,7 @@ public class Bookmark extends ZLTextFixedPosition {
     public static final int TYPE_NORMAL = 0;
 
     public long myId;
-    public final int myBookId;
+    public final long myBookId;
     public final String myBookTitle;
     public final String myText;
     public final int myStyleId;
@@ -24,7 +24,7 @@ public class Bookmark extends ZLTextFixedPosition {
     public final String myBookType;
     public final long myCreationTime;
 
-    public Bookmark(long id, int bookId, String bookTitle, String text, int styleId, int chapterIndex,
+    public Bookmark(long id, long bookId, String bookTitle, String text, int styleId, int chapterIndex,
                     int paragraphIndex, int elementIndex, int charIndex,
                     int endParagraphIndex, int endElementIndex, int endCharIndex,
                     String chapterId, int markType, String bookType) {
@@ -32,7 +32,7 @@ public class Bookmark extends ZLTextFixedPosition {
                 endParagraphIndex, endElementIndex, endCharIndex, chapterId, markType, bookType, System.currentTimeMillis());
     }
 
-    public Bookmark(long id, int bookId, String bookTitle, String text, int styleId, int chapterIndex,
+    public Bookmark(long id, long bookId, String bookTitle, String text, int styleId, int chapterIndex,
                     int paragraphIndex, int elementIndex, int charIndex,
                     int endParagraphIndex, int endElementIndex, int endCharIndex,
                     String chapterId, int markType, String bookType, long creationTime) {
@@ -58,7 +58,7 @@ public class Bookmark extends ZLTextFixedPosition {
         myId = id;
     }
 
-    public int getBookId() {
+    public long getBookId() {
         return myBookId;
     }
 

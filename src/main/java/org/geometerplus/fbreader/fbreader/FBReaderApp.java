@@ -215,10 +215,11 @@ public class FBReaderApp extends ZLApplication implements DBHandle {
         ZLTextWordCursor start = page.getStartCursor();
         ZLTextPosition end = page.getEndPosition() != null ? page.getEndPosition() : start;
         KMChapter chapter = page.getChapter();
-        int bookId;
+        long bookId;
         try {
-            // Bookmarks are read back by the store's book id (readBookmarks), so they are kept under it.
-            bookId = Integer.parseInt(book.getBookId());
+            // Bookmarks are read back by the store's book id (readBookmarks), so they are kept under
+            // it; an imported book's id is a clock time, past the int range.
+            bookId = Long.parseLong(book.getBookId());
         } catch (NumberFormatException e) {
             bookId = 0;
         }

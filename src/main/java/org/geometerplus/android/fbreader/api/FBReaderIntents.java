@@ -19,7 +19,7 @@ public abstract class FBReaderIntents {
         }
         Bundle bundle = new Bundle();
         bundle.putLong("id", bookmark.getId());
-        bundle.putInt("bookId", bookmark.getBookId());
+        bundle.putLong("bookId", bookmark.getBookId());
         bundle.putString("bookTitle", bookmark.getBookTitle());
         bundle.putString("text", bookmark.getText());
         bundle.putInt("styleId", bookmark.getStyleId());
@@ -47,7 +47,7 @@ public abstract class FBReaderIntents {
         if (start == null || end == null) {
             return null;
         }
-        return new Bookmark(bundle.getLong("id"), bundle.getInt("bookId"), bundle.getString("bookTitle"),
+        return new Bookmark(bundle.getLong("id"), bundle.getLong("bookId"), bundle.getString("bookTitle"),
                 bundle.getString("text"), bundle.getInt("styleId"), bundle.getInt("chapterIndex"),
                 start[0], start[1], start[2], end[0], end[1], end[2],
                 bundle.getString("chapterId"), bundle.getInt("markType"), bundle.getString("bookType"),

@@ -169,9 +169,9 @@ public class SQLiteBooksDatabase extends BooksDatabase {
     private static List<Bookmark> readBookmarks(Cursor cursor) {
         List<Bookmark> bookmarks = new ArrayList<>();
         while (cursor.moveToNext()) {
-            int bookId;
+            long bookId;
             try {
-                bookId = Integer.parseInt(cursor.getString(1));
+                bookId = Long.parseLong(cursor.getString(1));
             } catch (NumberFormatException e) {
                 bookId = 0;
             }

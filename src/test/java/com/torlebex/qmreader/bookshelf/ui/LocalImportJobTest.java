@@ -185,7 +185,7 @@ public class LocalImportJobTest {
     }
 
     @Test
-    public void anImportedBookReopensWhereItWasLeft() throws Exception {
+    public void anImportedBookReopensWhereItWasLeftWithItsBookmark() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File txt = textFile(app);
         HomeActivity home = ShelfScreens.startHome(app);
@@ -195,11 +195,17 @@ public class LocalImportJobTest {
             first.get().runAction("nextPage");
             ReaderScreens.run(20);
         }
+        // A bookmark added on the page, through the more menu.
+        first.get().showMenuPopup();
+        ReaderScreens.idle();
+        ReaderScreens.tap(first.get().findViewById(R.id.read_title_more));
+        ReaderScreens.tap(first.get().findViewById(R.id.add_bookmark));
         first.get().finish();
         first.pause().stop().destroy();
 
         FBReader again = openFromShelf(app).get();
         assertEquals("第二章 后来", again.getCurrentChapter().getChapterName());
         assertEquals(ReaderPage.STATUS_DONE, again.getPresenter().getCurrentPage().getStatus());
+        assertTrue(again.getFBReaderApp().isSameBookmark());
     }
 }
