@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import com.torlebex.newreader.pageprovider.PageFactory;
 import com.torlebex.newreader.pageprovider.PageWrapper;
 import com.torlebex.qmreader.R;
+import com.torlebex.qmreader.ReaderUtil;
 import com.torlebex.qmreader.reader.widget.read.ReaderView;
 import com.torlebex.qmservice.reader.entity.BookMark;
 import com.torlebex.qmservice.reader.entity.KMBook;
@@ -117,7 +118,8 @@ public class UnderlineHelper {
         if (book == null) {
             return;
         }
-        Bookmark bookmark = new Bookmark(-1L, book.getId(), book.getBookName(), text, 0,
+        // Kept under the book's own id, which readBookmarks asks by; not the shelf row's id.
+        Bookmark bookmark = new Bookmark(-1L, ReaderUtil.parseLongOrDefault(book.getBookId(), 0), book.getBookName(), text, 0,
                 page != null ? page.getChapterIndex() : -1,
                 start.getParagraphIndex(), start.getElementIndex(), start.getCharIndex(),
                 end.getParagraphIndex(), end.getElementIndex(), end.getCharIndex(),

@@ -16,6 +16,7 @@ import com.torlebex.qmreader.R;
 import com.torlebex.qmreader.reader.ui.BookShareActivity;
 import com.torlebex.qmreader.reader.widget.read.ReaderView;
 
+import org.geometerplus.fbreader.book.Bookmark;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +27,12 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.UnderlineHelper;
 
 /**
  * Text selection in the reader: a long press on the page selects the paragraph under the finger
  * and shows the selection menu; copy puts the text on the clipboard, share opens the book's share
- * page with it.
+ * page with it; an underline is kept for the book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionJobTest {
@@ -84,5 +86,22 @@ public class SelectionJobTest {
         assertEquals(BookShareActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(copied, intent.getStringExtra(
                 com.torlebex.qmreader.ReaderConstants.ReaderIntentConstants.intentShareContentKey));
+    }
+
+    /** An underline drawn on the selection is there again when the book is reopened. */
+    @Test
+    public void anUnderlineIsThereOnReopening() {
+        FBReader reader = ReaderScreens.open("100001");
+        ReaderScreens.run(10);
+        longPress(reader);
+        ReaderScreens.tap(reader.getWindow().getDecorView().findViewById(R.id.mark_under_line));
+        reader.finish();
+
+        FBReader again = ReaderScreens.open("100001");
+        boolean underlined = false;
+        for (Bookmark mark : again.getFBReaderApp().getBookmarkList()) {
+            underlined |= mark.getMarkType() == UnderlineHelper.MARK_TYPE_UNDERLINE;
+        }
+        assertTrue(underlined);
     }
 }
