@@ -76,6 +76,14 @@ public class WebPageJobTest {
         return web;
     }
 
+    /** Waits until the app answers the page's script through the named callback. */
+    private static void awaitCall(ShadowWebView shadow, String callback) throws InterruptedException {
+        for (int i = 0; i < 100 && !shadow.getLastLoadedUrl().startsWith("javascript:" + callback + "("); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
+    }
+
     @Test
     public void pageLoadsAndHandsAppLinksAndDownloadsOn() throws Exception {
         DefaultNativeWebActivity web = openPage("https://h5.books.example/activity?id=3");
@@ -103,10 +111,7 @@ public class WebPageJobTest {
         // page as a string.
         System.setProperty("qreader.server", "http://127.0.0.1:1");
         web.webFragment.uploadFile(new File(web.getCacheDir(), "gone.jpg").getPath(), "onUpload");
-        for (int i = 0; i < 100 && !shadow.getLastLoadedUrl().startsWith("javascript:onUpload("); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(30);
-        }
+        awaitCall(shadow, "onUpload");
         System.clearProperty("qreader.server");
         String upload = shadow.getLastLoadedUrl();
         assertTrue(upload, upload.startsWith("javascript:onUpload(0, \"") && upload.endsWith("\")"));
@@ -135,10 +140,7 @@ public class WebPageJobTest {
         WebView view = web.webFragment.webView.webView;
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request("freereader://system_calendar_operation?param="
                 + Uri.encode("{\"call_back\":\"onRemind\",\"type\":\"1\"}"))));
-        for (int i = 0; i < 50 && !shadowOf(view).getLastLoadedUrl().startsWith("javascript:onRemind("); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        awaitCall(shadowOf(view), "onRemind");
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("javascript:onRemind("));
         assertTrue(AdManager2.getUserService().isSignRemindOpen());
     }
